@@ -1,0 +1,67 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.lib.debug.Trace;
+
+/*
+ * Inner class to handle exporting the dbase into a file
+ */
+class JFrameExplorer$53 implements Runnable
+{
+   private final JFrameExplorer explorer;
+
+   JFrameExplorer$53(JFrameExplorer  explorer)
+   {
+      this.explorer = explorer;
+   }
+
+   public void run()
+   {
+      try
+      {
+         JFrameExplorer._access$4100(explorer);
+         new DBaseFileExport(explorer).export();
+      }
+      catch (Exception e)
+      {
+         Trace.logError(
+            decodeString(""),
+            decodeString(""),
+            e);
+      }
+      finally
+      {
+         JFrameExplorer._access$3800(explorer);
+      }
+   }
+
+   // XOR-decodes an embedded string
+   private static String decodeString(String s)
+   {
+      char[] chars = s.toCharArray();
+      int length = chars.length;
+      for (int i = 0; i < length; i++)
+      {
+         int key;
+         switch (i % 5)
+         {
+            case 0:
+               key = 104;
+               break;
+            case 1:
+               key = 97;
+               break;
+            case 2:
+               key = 41;
+               break;
+            case 3:
+               key = 106;
+               break;
+            default:
+               key = 43;
+               break;
+         }
+         chars[i] = (char) (chars[i] ^ key);
+      }
+      return new String(chars);
+   }
+}

@@ -1,0 +1,25 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.AVWorksWindow;
+import com.valtarex.avworks.services.AVWorksWindowManager;
+
+class JFrameExplorer$67
+    implements Runnable
+{
+
+    private final JFrameExplorer explorer;
+
+    JFrameExplorer$67(JFrameExplorer frame)
+    {
+        explorer = frame;
+    }
+
+    public void run()
+    {
+        int permittedTypes[] = {
+            4, 5, 7, 8, 9
+        };
+        AVWorksWindow windows[] = AVWorksWindowManager.findWindowsByTypes(permittedTypes, true);
+        AVWorksWindowManager.tileWindows(windows);
+    }
+}

@@ -1,0 +1,19 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.avworks.services.UnitInfo;
+
+class AbstractTableModelUnitList$1 implements Runnable {
+
+	private final UnitInfo[] infos;
+	private final AbstractTableModelUnitList list;
+
+	AbstractTableModelUnitList$1(AbstractTableModelUnitList owner, UnitInfo[] units) {
+		super();
+		list = owner;
+		infos = units;
+	}
+
+	public void run() {
+		list.setTableData(infos);
+	}
+}

@@ -1,0 +1,114 @@
+package com.valtarex.avworks.explorer;
+
+import com.valtarex.lib.gui.renderers.NameValue;
+
+import java.util.Vector;
+
+import javax.swing.table.AbstractTableModel;
+
+class JDialogAbout_AbstractTableModelPackages extends AbstractTableModel
+{
+	String[] columnNames = { decodeString(""), decodeString("") };
+	Vector   rows        = new Vector();
+	private final JDialogAbout jdal;
+
+	public JDialogAbout_AbstractTableModelPackages(JDialogAbout jdal)
+	{
+		this.jdal = jdal;
+		Package[] packages = Package.getPackages();
+
+		for (int i = 0; i < packages.length; i++)
+		{
+			try
+			{
+				Package pkg = packages[i];
+				String key = pkg.getName();
+				String value = pkg.getImplementationVersion();
+				rows.addElement(new NameValue(key, value));
+			} catch (Exception ex)
+			{
+			}
+			if (AbstractTableModelUnitList.controlFlag)
+				break;
+		}
+	}
+
+	/**
+	 * @return int
+	 */
+	public int getRowCount()
+	{
+		return rows.size();
+	}
+
+	/**
+	 * @return int
+	 */
+	public int getColumnCount()
+	{
+		return columnNames.length;
+	}
+
+	/**
+	 * @return java.lang.String
+	 * @param column
+	 *            int
+	 */
+	public String getColumnName(int column)
+	{
+		return columnNames[column];
+	}
+
+	/**
+	 * @return java.lang.Object
+	 * @param row
+	 *            int
+	 * @param column
+	 *            int
+	 */
+	public Object getValueAt(int row, int column)
+	{
+		NameValue nv = null;
+		nv = (NameValue) rows.elementAt(row);
+		if (column == 0)
+			return nv.getName();
+		else
+			return (String) nv.getValue();
+	}
+	private static String decodeString(String s)
+	{
+		char[] c = s.toCharArray();
+		for (int i = 0; i < c.length; i++)
+		{
+			switch (i % 5)
+			{
+				case 0:
+				{
+					c[i] ^= 0x7f;
+					break;
+				}
+				case 3:
+				{
+					c[i] ^= 0x4b;
+					break;
+				}
+				case 1:
+				{
+					c[i] ^= 0x0f;
+					break;
+				}
+				case 2:
+				{
+					c[i] ^= 0x64;
+					break;
+				}
+				case 4:
+				{
+					c[i] ^= 0x5f;
+					break;
+				}
+			}
+		}
+		return new String(c);
+	}
+}

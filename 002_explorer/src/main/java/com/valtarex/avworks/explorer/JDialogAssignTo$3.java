@@ -1,0 +1,18 @@
+package com.valtarex.avworks.explorer;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class JDialogAssignTo$3 implements ActionListener {
+  private final JDialogAssignTo dialog;
+
+  JDialogAssignTo$3(JDialogAssignTo dialog)
+  {
+    this.dialog = dialog;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    dialog.jButtonCancel_actionPerformed();
+  }
+}

@@ -1,0 +1,4 @@
+package com.valtarex.avworks.nmm.avr;
+
+public interface InterfaceDsSnmpConstants {
+}

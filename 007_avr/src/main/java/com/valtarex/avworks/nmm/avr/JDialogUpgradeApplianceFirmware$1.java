@@ -1,0 +1,20 @@
+package com.valtarex.avworks.nmm.avr;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class JDialogUpgradeApplianceFirmware$1
+  extends WindowAdapter
+{
+  private final JDialogUpgradeApplianceFirmware dialog;
+  
+  JDialogUpgradeApplianceFirmware$1(JDialogUpgradeApplianceFirmware dialog)
+  {
+    this.dialog = dialog;
+  }
+  
+  public void windowClosing(WindowEvent e)
+  {
+    dialog.checkCloseWindow();
+  }
+}

@@ -1,0 +1,121 @@
+package com.valtarex.avworks.nmm.common;
+
+import java.security.AccessController;
+import java.security.PrivilegedAction;
+import java.security.Provider;
+import java.security.Security;
+
+/**
+ * <code>AvctTrustAllProvider</code> is a JSSE provider that makes no security
+ * checks SSL certificates (it always makes the assumption that the certificate
+ * is valid).
+ */
+public final class AvctTrustAllProvider extends Provider
+{
+    static Class cachedClass;
+
+    public AvctTrustAllProvider()
+    {
+        super(zkmToString(""), 1.0, zkmToString(""));
+
+        AccessController.doPrivileged(new PrivilegedAction()
+        {
+            public Object run()
+            {
+                put(zkmToString("") + AvctTrustAllProvider$TrustManagerFactoryImpl.getAlgorithm(),
+                        (cachedClass == null ? ((cachedClass = classForName(zkmToString(""))))
+                                : cachedClass).getName());
+
+                return null;
+            }
+
+            private String zkmToString(String s)
+            {
+                char[] cs = s.toCharArray();
+                int length = cs.length;
+                for (int i = 0; i < length; i++)
+                {
+                    char c = cs[i];
+                    int key;
+                    switch (i % 5)
+                    {
+                        case 0:
+                            key = 108;
+                            break;
+                        case 1:
+                            key = 77;
+                            break;
+                        case 2:
+                            key = 25;
+                            break;
+                        case 3:
+                            key = 31;
+                            break;
+                        default:
+                            key = 29;
+                            break;
+                    }
+                    cs[i] = (char) (c ^ key);
+                }
+                return new String(cs);
+            }
+        });
+    }
+
+    /**
+     * Installs the AvctTrustAllProvider if it has not been installed.
+     */
+    public static void install()
+    {
+        if (Security.getProvider(zkmToString("")) == null)
+        {
+            Security.insertProviderAt(new AvctTrustAllProvider(), 2);
+            Security.setProperty(zkmToString(""),
+                    AvctTrustAllProvider$TrustManagerFactoryImpl.getAlgorithm());
+        }
+    }
+
+    static Class classForName(String s)
+    {
+        try
+        {
+            return Class.forName(s);
+        }
+        catch (ClassNotFoundException classnotfoundexception)
+        {
+            throw (NoClassDefFoundError)(
+                    new NoClassDefFoundError()).initCause(classnotfoundexception);
+        }
+    }
+
+    private static String zkmToString(String s)
+    {
+        char[] cs = s.toCharArray();
+        int length = cs.length;
+        for (int i = 0; i < length; i++)
+        {
+            char c = cs[i];
+            int key;
+            switch (i % 5)
+            {
+                case 0:
+                    key = 95;
+                    break;
+                case 1:
+                    key = 120;
+                    break;
+                case 2:
+                    key = 114;
+                    break;
+                case 3:
+                    key = 17;
+                    break;
+                default:
+                    key = 15;
+                    break;
+            }
+            cs[i] = (char) (c ^ key);
+        }
+        return new String(cs);
+    }
+}

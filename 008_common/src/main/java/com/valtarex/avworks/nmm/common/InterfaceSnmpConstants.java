@@ -1,0 +1,8 @@
+package com.valtarex.avworks.nmm.common;
+
+/**
+ * Declares no constants.
+ */
+public interface InterfaceSnmpConstants
+{
+}

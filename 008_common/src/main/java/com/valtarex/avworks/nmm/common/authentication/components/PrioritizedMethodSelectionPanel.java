@@ -1,0 +1,8 @@
+package com.valtarex.avworks.nmm.common.authentication.components;
+
+/**
+ * Declares no members.
+ */
+public class PrioritizedMethodSelectionPanel
+{
+}

@@ -1,0 +1,29 @@
+package com.valtarex.avworks.nmm.common.model;
+
+/**
+ * RADIUS property keys, one full set for the primary and one for the secondary server.
+ */
+public interface RadiusSupport extends AuthSupport
+{
+    String RADIUS_AUTH_LICENSED = "RADIUS_AUTH_LICENSED";
+    
+    String RADIUS_PRIMARY_IP = "RADIUS_PRIMARY_IP";
+    String RADIUS_PRIMARY_SECRET = "RADIUS_PRIMARY_SECRET";
+    String RADIUS_PRIMARY_ACCESS_RIGHTS = "RADIUS_PRIMARY_ACCESS_RIGHTS";
+    /**
+     * Primary and secondary keys must stay paired; each secondary key mirrors its primary one.
+     */
+    String RADIUS_PRIMARY_UDP_PORT = "RADIUS_PRIMARY_UDP_PORT";
+    String RADIUS_PRIMARY_TIMEOUT = "RADIUS_PRIMARY_TIMEOUT";
+    String RADIUS_PRIMARY_RETRY_COUNT = "RADIUS_PRIMARY_RETRY_COUNT";
+
+    String RADIUS_SECONDARY_IP = "RADIUS_SECONDARY_IP";
+    String RADIUS_SECONDARY_SECRET = "RADIUS_SECONDARY_SECRET";
+    String RADIUS_SECONDARY_ACCESS_RIGHTS = "RADIUS_SECONDARY_ACCESS_RIGHTS";
+    String RADIUS_SECONDARY_UDP_PORT = "RADIUS_SECONDARY_UDP_PORT";
+    String RADIUS_SECONDARY_TIMEOUT = "RADIUS_SECONDARY_TIMEOUT";
+    String RADIUS_SECONDARY_RETRY_COUNT = "RADIUS_SECONDARY_RETRY_COUNT";
+
+    String RADIUS_METHOD_PRIORITY = "RADIUS_METHOD_PRIORITY";
+    String RADIUS_METHOD_IS_ENABLED = "RADIUS_METHOD_IS_ENABLED";
+}

@@ -1,0 +1,33 @@
+package com.valtarex.lib.gui.components;
+
+import javax.swing.JTextField;
+import javax.swing.UIManager;
+
+public class JTextFieldValtarex  extends JTextField
+{
+	public boolean isFocusTraversable()
+	{
+		// Read-only fields are skipped by focus traversal.
+		return isEditable();
+	}
+		
+	public void setEditable(boolean arg0)
+	{
+		super.setEditable(arg0);
+		if (arg0)
+		{
+			setBackground(UIManager.getColor("TextField.background"));
+		}
+		else
+		{
+			setBackground(UIManager.getColor("control"));
+		}
+	}
+
+	public void setText(String arg0)
+	{
+		super.setText(arg0);
+		// Puts the caret at the start so long text shows its beginning instead of its end.
+		setCaretPosition(0);
+	}
+}

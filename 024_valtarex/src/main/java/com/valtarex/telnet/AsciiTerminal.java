@@ -1,0 +1,247 @@
+package com.valtarex.telnet;
+
+import java.awt.Toolkit;
+import java.util.ResourceBundle;
+
+/**
+ * Implementation of a class to handle decoding and encoding for an ASCII 
+ * terminal. 
+ */
+class AsciiTerminal implements TerminalEmulator {
+  
+    // string resources      
+    static ResourceBundle res = 
+                    ResourceBundle.getBundle("com.valtarex.telnet.Res");
+                    
+    VideoTerminal   m_videoTerminal = null;                
+    String          m_szTerminalId = res.getString("IDS_TTY"); 
+    
+    AsciiTerminal(VideoTerminal videoTerminal) {
+        m_videoTerminal = videoTerminal;    
+    }
+
+    public void decode(byte[] buffer) {
+        
+        for (int i=0; i < buffer.length; i++) {
+        
+            // Only BEL, BS, TAB, LF, CR and printable 0x20 to 0x7E are handled; every other byte,
+            // including ESC, is dropped.
+            switch (buffer[i]) {
+                
+                case 0x07: /* Beep */
+                    Toolkit.getDefaultToolkit().beep();
+                    break;
+
+                case 0x08: /* Back Space */
+                    m_videoTerminal.moveCursor(1, 1, true);
+                    break;
+
+                case 0x0A: /* Line Feed */
+                    m_videoTerminal.moveCursor(4, 1, true);
+                    break;
+
+                case 0x09: /* Tab */
+                    m_videoTerminal.moveCursor(2, 4, true);
+                    break;
+
+                case 0x0D: /* Enter */
+                    // CR moves to column 0 of the same row; a line feed follows only in inbound
+                    // new-line mode.
+                    m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 
+                                    m_videoTerminal.m_pCurrentCursorPos.y); 
+
+                    if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode()){
+                        m_videoTerminal.moveCursor(4, 1, true);
+                    }
+                    break;
+
+                default:
+                    if (buffer[i] >= 0x20 && buffer[i] <= 0x7E) {
+                    
+                        // The byte is stored at the cursor first and the cursor is advanced after,
+                        // so the write uses the current position.
+                        m_videoTerminal.m_abyTerminalBuffer[ 
+                            m_videoTerminal.m_pCurrentCursorPos.y][
+                                m_videoTerminal.m_pCurrentCursorPos.x] = 
+                                                            buffer[i];
+
+                        m_videoTerminal.moveCursor(2, 1, true);
+                    }
+                    break;
+            }
+        }
+        if(m_videoTerminal != null && 
+           m_videoTerminal.m_threadRepaintTimer != null) {
+            // The repaint is requested once per buffer, not once per byte.
+            m_videoTerminal.m_threadRepaintTimer.m_bRepaint = true;
+        }
+    }
+
+    public byte[] encode(int keyValue) {
+
+        byte[] buffer = new byte[0];
+    
+        switch (keyValue) {
+
+            case 13:
+                if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode()) {
+                    // In outbound new-line mode Enter sends CR LF, otherwise CR alone.
+                    buffer = new byte[2];
+                    buffer[0] = (byte)keyValue; /* carriage return */
+                    buffer[1] = 10; /* line feed */
+                }else {
+                    buffer = new byte[1];
+                    buffer[0] = (byte)keyValue; /* carriage return */
+                }
+                break; 
+
+            case 91: //left square brace
+                if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
+                    //Ctrl+[ sends ESC
+                    buffer = new byte[1];
+                    buffer[0] = 27; 
+                }else {
+                    buffer = new byte[1];
+                    buffer[0] = (byte)keyValue;
+                }
+                break;
+
+            case 63: //question mark
+                if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
+                    //Ctrl+? sends unit separator (0x1F)
+                    buffer = new byte[1];
+                    buffer[0] = 31; 
+                }else {
+                    buffer = new byte[1];
+                    buffer[0] = (byte)keyValue;
+                }
+                break;
+
+            case 126: //this is a tilda
+                if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
+                    buffer = new byte[1];
+                    // Ctrl+~ sends the record separator 0x1E.
+                    buffer[0] = 30;
+                }else {
+                    buffer = new byte[1];
+                    buffer[0] = (byte)keyValue;
+                }
+                break;
+
+            case 772: // numpad decimal
+                // Numpad key codes map to the same ASCII byte as the main keyboard key, e.g.
+                // numpad 0 sends 48.
+                buffer = new byte[1];
+                buffer[0] = 46;
+                break;
+
+            case 768: // numpad divide
+                buffer = new byte[1];
+                buffer[0] = 47;
+                break;
+
+            case 769: // numpad multiply
+                buffer = new byte[1];
+                buffer[0] = 42;
+                break;
+
+            case 771: // numpad add
+                buffer = new byte[1];
+                buffer[0] = 43;
+                break;
+
+            case 770: // numpad subtract
+                buffer = new byte[1];
+                buffer[0] = 45;
+                break;
+
+            case 1024: // numpad 0
+                buffer = new byte[1];
+                buffer[0] = 48;
+                break;
+
+            case 1025: // numpad 1
+                buffer = new byte[1];
+                buffer[0] = 49;
+                break;
+
+            case 1026: // numpad 2
+                buffer = new byte[1];
+                buffer[0] = 50;
+                break;
+
+            case 1027: // numpad 3
+                buffer = new byte[1];
+                buffer[0] = 51;
+                break;
+
+            case 1028: // numpad 4
+                buffer = new byte[1];
+                buffer[0] = 52;
+                break;
+
+            case 1029: // numpad 5
+                buffer = new byte[1];
+                buffer[0] = 53;
+                break;
+
+            case 1030: // numpad 6
+                buffer = new byte[1];
+                buffer[0] = 54;
+                break;
+
+            case 1031: // numpad 7
+                buffer = new byte[1];
+                buffer[0] = 55;
+                break;
+
+            case 1032: // numpad 8
+                buffer = new byte[1];
+                buffer[0] = 56;
+                break;
+
+            case 1033: // numpad 9
+                buffer = new byte[1];
+                buffer[0] = 57;
+                break;
+
+            // keys without an ASCII representation send nothing
+            case 256:
+            case 257:
+            case 258:
+            case 259:
+            case 260:
+
+            case 512:
+            case 513:
+            case 514:
+            case 515:
+
+            case 1281:
+            case 1282:
+            case 1283:
+            case 1284:
+            case 1285:
+            case 1286:
+            case 1287:
+            case 1288:
+            case 1289:
+            case 1290:
+            case 1291:
+            case 1292:
+                break;
+
+            default:
+
+                buffer = new byte[1];
+                // Other key values are cast to a byte, so only the low 8 bits are sent.
+                buffer[0] = (byte)keyValue;    
+
+        }
+        return buffer;
+    }
+
+    public String getTerminalType() {
+        return m_szTerminalId;
+    }
+}

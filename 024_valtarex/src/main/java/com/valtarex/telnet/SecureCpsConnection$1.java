@@ -1,0 +1,5 @@
+package com.valtarex.telnet;
+
+class SecureCpsConnection$1 {
+
+}
