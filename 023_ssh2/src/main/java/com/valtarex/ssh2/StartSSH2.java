@@ -122,7 +122,7 @@ public class StartSSH2 implements SSH2Interactor
 	 * @param szPassPhrase (if szKeyFile is not null) the passphrase for the private key file
 	 * @param nRemoteTunnelPort Remote Tunnel Port
 	 * @param nLocalTunnelPort Local Tunnel Port
-	 * @param nAmountOfTunnels number of tunnels to create (1 to 16)
+	 * @param nAmountOfTunnels number of tunnels to create (1 to 16, 0 for a shell session)
 	 */
 	public StartSSH2(Frame fParent,
 					 SSH2Client ssh2,
@@ -180,7 +180,7 @@ public class StartSSH2 implements SSH2Interactor
 			m_szPassPhrase = "";
 		}
 
-		if(m_nAmountOfTunnels > 16 || m_nAmountOfTunnels < 1)
+		if(m_nAmountOfTunnels > 16 || m_nAmountOfTunnels < 0)
 		{
 		    throw new ExceptionConstructorFailed("Invalid amount of tunnels entered");
 		}
@@ -382,6 +382,73 @@ public class StartSSH2 implements SSH2Interactor
 		}
 		
 
+	}
+
+	/**
+	 * This method builds an SSH2 shell session on the calling thread: transport,
+	 * authentication and a session channel running a shell.
+	 *
+	 * @return the session channel, or null if it could not be built.
+	 */
+	public SSH2SessionChannel buildSSH2Shell() throws IOException
+	{
+		Trace.logInfo("StartSSH2", "buildSSH2Shell() initializing Seed Generator");
+		initSeedGenerator();
+
+		m_ssh2.m_jdetStatus.setMessage(res.getString("IDS_Establishing_SSH2_Transport_Layer"));
+		if (!buildTransportLayer() || !m_transport.isConnected())
+		{
+			m_ssh2.showStatusDialog(false);
+			if (!m_bCancel && !m_ssh2.m_bUserCancel)
+				Message.show(m_fParent, res.getString("IDS_SSH2_Transport_Layer"));
+			m_nConnectionStatus = FAILURE;
+			return null;
+		}
+
+		m_ssh2.m_jdetStatus.setMessage(res.getString("IDS_Establishing_Authentication"));
+		while (!buildAuthenticationLayer())
+		{
+			m_ssh2.showStatusDialog(false);
+			if (!m_transport.isConnected())
+			{
+				Object args[] = {m_szCpsAddress};
+				Message.show(m_fParent, MessageFormat.format(res.getString("IDS_Connection_Dropped"), args));
+				m_nConnectionStatus = FAILURE;
+				return null;
+			}
+			try
+			{
+				if (!m_bPrompted)
+					Message.show(m_fParent, res.getString("IDS_Try_Again"));
+				m_bPrompted = false;
+				m_ssh2.promptOperator("");
+				m_szUsername = m_ssh2.m_userCredentials.getUsername();
+				m_szPassword = m_ssh2.m_userCredentials.getPassword();
+				m_szKeyFile = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PrivateKey");
+				m_szPassPhrase = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PassPhrase");
+				m_bPublicKey = m_szKeyFile != null && m_szKeyFile.length() > 0;
+				m_ssh2.showStatusDialog(true);
+			}
+			catch (Exception e)
+			{
+				Trace.logInfo("StartSSH2", "Operator cancelled user-login prompt");
+				return null;
+			}
+		}
+
+		m_ssh2.m_jdetStatus.setMessage(res.getString("IDS_Establishing_Connection"));
+		m_connection = new SSH2Connection(m_userAuth, m_transport);
+		m_transport.setConnection(m_connection);
+		m_SSH2Session = m_connection.newSession();
+		if (m_SSH2Session.openStatus() != 1 || !m_SSH2Session.doShell())
+		{
+			m_ssh2.showStatusDialog(false);
+			Message.show(m_fParent, res.getString("IDS_Failed_to_open"));
+			m_nConnectionStatus = FAILURE;
+			return null;
+		}
+		m_nConnectionStatus = SUCCESS;
+		return m_SSH2Session;
 	}
 
 	/**

@@ -2,12 +2,10 @@ package com.valtarex.telnet;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
-import com.sun.net.ssl.internal.ssl.Provider;
 
 import java.awt.Window;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
-import java.security.Security;
 import java.util.ResourceBundle;
 
 import javax.net.ssl.SSLException;
@@ -197,9 +195,6 @@ public class SecureCpsConnection
         try
         {
             // Connect to the CPS.  This may take some time.
-            Trace.logInfo("SecureCpsConnection.createSSLSocket()", "Adding sun ssl provider");
-            Security.addProvider(new Provider());
-
             Trace.logInfo("SecureCpsConnection.createSSLSocket()", "About to get the SSLSocketFactory");
             SSLSocketFactory oSocketFactory = (SSLSocketFactory)SSLSocketFactory.getDefault();
 
@@ -228,7 +223,11 @@ public class SecureCpsConnection
         try
         {
             Trace.logInfo("SecureCpsConnection.createSSLSocket()", "About to enable the list of cipher suites");
-            oSSLSocket.setEnabledCipherSuites(aszEnabledCipherSuites);  // varying list of cipher suites
+            // only the suites of the list this JDK still supports; with none, its defaults stay enabled
+            java.util.List<String> listSupported = java.util.Arrays.asList(oSSLSocket.getSupportedCipherSuites());
+            java.util.List<String> listSuites = new java.util.ArrayList<String>();
+            for (String szSuite : aszEnabledCipherSuites) if (listSupported.contains(szSuite)) listSuites.add(szSuite);
+            if (!listSuites.isEmpty()) oSSLSocket.setEnabledCipherSuites(listSuites.toArray(new String[0]));  // varying list of cipher suites
 
             String[] aszSuites = oSSLSocket.getEnabledCipherSuites();
 

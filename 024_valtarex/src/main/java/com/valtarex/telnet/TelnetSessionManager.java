@@ -1,7 +1,6 @@
 package com.valtarex.telnet;
 
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
-import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Frame;
 import java.awt.event.KeyEvent;
@@ -67,7 +66,7 @@ public class TelnetSessionManager
     		 com.valtarex.lib.debug.Trace.logInfo("TelnetSessionManager.startup()", 
     				 "about to set the Windows Look and Feel");
              // A failure here is logged and startup goes on with the current look and feel.
-             UIManager.setLookAndFeel(new WindowsLookAndFeel());
+             UIManager.setLookAndFeel("com.sun.java.swing.plaf.windows.WindowsLookAndFeel");
              com.valtarex.lib.debug.Trace.logInfo("TelnetSessionManager.startup()", 
                      "successfully set the Windows Look and Feel");
          } 

@@ -165,6 +165,14 @@ public class ThreadTelnet extends ThreadContinuous
             }
      };
 
+    /**
+     * Stops the telnet threads; cleanup() closes the connection.
+     */
+    public void disconnect()
+    {
+        stopThread();
+    }
+
     public boolean wasConnectionLost()
     {
         return m_bConnectionLost;

@@ -330,6 +330,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	byte[] m_abyMacroString = null;
 	boolean m_bMacro = false;
+	boolean m_bEndSentFromServer = false;
+
+	// ASCII control codes handled by the terminal emulations
+	static final byte ASCII_BEL = 0x07, ASCII_BS = 0x08, ASCII_HT = 0x09, ASCII_LF = 0x0A, ASCII_VT = 0x0B,
+		ASCII_FF = 0x0C, ASCII_CR = 0x0D, ASCII_SO = 0x0E, ASCII_SI = 0x0F, ASCII_ESC = 0x1B;
 	boolean m_bClipBoard = false;
 	byte[] m_abyClipBoard = null;
 

@@ -5,6 +5,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.interfaces.SessionStatus;
+import com.valtarex.lib.nativelib.InterfaceNativeKeyEventListener;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.ThreadContinuous;

@@ -9,6 +9,7 @@ import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.lib.win32.Win32Library;
 import com.valtarex.protocols.socket.SSLHelper;
 
 import java.awt.Color;

@@ -4,9 +4,6 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
-import com.sun.image.codec.jpeg.JPEGCodec;
-import com.sun.image.codec.jpeg.JPEGEncodeParam;
-import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
 import java.awt.Image;
 import java.awt.Rectangle;
@@ -22,6 +19,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
 
+import javax.imageio.ImageIO;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
@@ -83,14 +81,7 @@ public class GuiUtils
                     FileOutputStream fileinputstream = new FileOutputStream( filename );
                     BufferedOutputStream bufferedoutputstream = new BufferedOutputStream( fileinputstream );
                     
-                    // The quality is set on param, but the encoder below is created without param,
-                    // so this setting does not reach the output.
-                    JPEGEncodeParam param = JPEGCodec.getDefaultJPEGEncodeParam( jpa.getBufferedImage() );
-                    float fQuality = 5;
-                    param.setQuality( fQuality, false );
-                    
-                    JPEGImageEncoder jpegimageencoder = JPEGCodec.createJPEGEncoder( bufferedoutputstream );
-                    jpegimageencoder.encode( jpa.getBufferedImage() );
+                    ImageIO.write( jpa.getBufferedImage(), "jpg", bufferedoutputstream );
                     bufferedoutputstream.flush();
                     // The stream is closed only on success; after an IOException it stays open and
                     // the user is shown an error.

@@ -4,6 +4,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogCentered;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.lib.win32.Win32Library;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;

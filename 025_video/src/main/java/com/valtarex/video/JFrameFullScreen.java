@@ -2,9 +2,11 @@ package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
-import com.valtarex.lib.gui.InterfaceWindowManager;
+import com.valtarex.lib.interfaces.InterfaceWindowManager;
+import com.valtarex.lib.nativelib.InterfaceNativeKeyEventListener;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.lib.win32.Win32Library;
 
 import java.awt.Color;
 import java.awt.Component;

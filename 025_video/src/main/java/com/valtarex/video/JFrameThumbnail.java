@@ -10,6 +10,7 @@ import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.lib.win32.Win32Library;
 
 import java.awt.Component;
 import java.awt.Cursor;

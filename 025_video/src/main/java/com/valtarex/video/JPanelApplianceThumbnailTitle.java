@@ -11,6 +11,7 @@ import com.valtarex.lib.interfaces.SessionStatus;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.lib.win32.Win32Library;
 import com.valtarex.protocols.socket.SSLHelper;
 
 import java.awt.Color;

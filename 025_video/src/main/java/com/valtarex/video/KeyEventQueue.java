@@ -1,6 +1,7 @@
 package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.nativelib.InterfaceNativeKeyEventListener;
 
 import java.util.Vector;
 

@@ -1,9 +1,9 @@
 package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.nativelib.InterfaceNativeKeyEventListener;
 
 import java.awt.Window;
-import java.awt.peer.WindowPeer;
 import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.StringTokenizer;
@@ -185,8 +185,8 @@ public class LinuxLibrary extends NativeValtarexLibrary
         {
             w = (java.awt.Window) SwingUtilities.getWindowAncestor(comp);
         }
-        // A component with no window ancestor makes w null, so this line throws.
-        WindowPeer peer = (WindowPeer) w.getPeer();
+        // Window.getPeer() is no longer in the JDK, so no peer is found and the ID stays -1.
+        Object peer = null;
 
         Class clazz = null;
         try

@@ -4,13 +4,14 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.exceptions.ExceptionUserCancelled;
-import com.valtarex.lib.gui.ShowDuplicateApp;
+import com.valtarex.lib.util.ShowDuplicateApp;
 import com.valtarex.lib.gui.dialogs.JDialogLogin;
 import com.valtarex.lib.gui.dialogs.JOptionPaneFixedSize;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.lib.win32.Win32Library;
 import com.valtarex.protocols.socket.SSLHelper;
 
 import java.awt.Color;

@@ -2,6 +2,7 @@ package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.lib.win32.Win32Library;
 
 import java.awt.Color;
 import java.awt.Dimension;

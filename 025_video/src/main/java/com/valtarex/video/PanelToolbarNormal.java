@@ -850,7 +850,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 					info.setFullScale(false);
 					width = info.getPanedWidth();                 // load the previous paned width
 					height = info.getPanedHeight();               // load the previous paned height
-					short decimation = info.getDecimationFactor(); // load the previous decimation factor
+					short decimation = (short) info.getDecimationFactor(); // load the previous decimation factor
 					m_applianceSession.setPersistentData(info);
 					// The window is told only after the new settings are saved.
 					m_applianceSession.getApplianceWindow().notifyAutoScaleOccured();

@@ -358,7 +358,7 @@ public class PersistentStorage implements InterfaceViewer3 {
      */
     public int setGlobalPreference(String szParameter, String szValue, boolean fWriteGlobals) {
         if (szValue != null) {
-            if ((m_propGlobal.contains(szParameter)) && (szValue.compareTo((String) m_propGlobal.get(szParameter))) == 0) {
+            if ((m_propGlobal.containsKey(szParameter)) && (szValue.compareTo((String) m_propGlobal.get(szParameter))) == 0) {
                 return 0;
             }
             m_propGlobal.put(szParameter, szValue);
@@ -487,7 +487,7 @@ public class PersistentStorage implements InterfaceViewer3 {
      */
     public int setUserDevicePreference(String unitType, String szParameter, String szValue, boolean fWriteUserDevice) {
         if (szValue != null) {
-            if ((m_propUserDevice.contains(szParameter)) && (szValue.compareTo((String) m_propUserDevice.get(szParameter))) == 0) {
+            if ((m_propUserDevice.containsKey(szParameter)) && (szValue.compareTo((String) m_propUserDevice.get(szParameter))) == 0) {
                 return 0;
             }
             m_propUserDevice.put(szParameter, szValue);
@@ -583,7 +583,7 @@ public class PersistentStorage implements InterfaceViewer3 {
      */
     public int setUserPreference(String szParameter, String szValue, boolean fWriteUser) {
         if (szValue != null) {
-            if ((m_propUser.contains(szParameter)) && (szValue.compareTo((String) m_propUser.get(szParameter))) == 0) {
+            if ((m_propUser.containsKey(szParameter)) && (szValue.compareTo((String) m_propUser.get(szParameter))) == 0) {
                 return 0;
             }
             m_propUser.put(szParameter, szValue);

@@ -1,11 +1,10 @@
 package com.valtarex.video;
 
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.nativelib.InterfaceNativeKeyEventListener;
 
 import java.awt.Component;
 import java.awt.Window;
-import java.awt.peer.ComponentPeer;
-import java.awt.peer.WindowPeer;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Hashtable;
@@ -163,15 +162,14 @@ public class SolarisLibrary extends NativeValtarexLibrary {
     long getPeerWindowID(Component _component) {
         long windowID = -1;
 
-        // Throws NullPointerException if the component has no window ancestor, because window is
-        // dereferenced without a check.
         Window window = (_component instanceof Window)
                         ? (Window)_component
                         : SwingUtilities.getWindowAncestor(_component);
 
-        WindowPeer windowPeer = (WindowPeer)window.getPeer();
+        // Window.getPeer() is no longer in the JDK, so no peer is found and the ID stays -1.
+        Object windowPeer = null;
         Class clazz = null;
-        ComponentPeer peerToCheck = null;
+        Object peerToCheck = null;
         try {
             // Looked up by name through reflection; when the class is absent or the peer is
             // another kind, the result stays -1 and callers fall back to the component-based

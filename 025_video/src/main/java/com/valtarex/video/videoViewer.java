@@ -13,6 +13,7 @@ import com.valtarex.lib.util.OS;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.StringUtilities;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.lib.win32.Win32Library;
 import com.valtarex.protocols.app.ProxyClient;
 import com.valtarex.protocols.socket.SSLHelper;
 

@@ -10,4 +10,5 @@ public interface InterfaceElapsedTimeDialog {
 	void setVisible(boolean visible);
 	void dispose();
 	boolean isDisplayable();
+	int getDialogTime();
 }

@@ -44,14 +44,14 @@ public class JDialogPreemptWarning extends JDialogCentered
     
     ThreadTimeRemaining m_threadTimeRemaining = null;
     int m_nTimeout = 0;
-    InterfaceApplianceSession m_applianceSession;
+    ApplianceSession m_applianceSession;
     boolean m_bUserCanReject = false;
     
     /**
      * m_bUserCanReject is stored before jbInit runs, because jbInit picks the title, texts and
      * whether the Reject button is laid out from it.
      */
-    public JDialogPreemptWarning(Frame parent, boolean bUserCanReject, String sWhoIsPreempting, int nTimeout, InterfaceApplianceSession applianceSession)
+    public JDialogPreemptWarning(Frame parent, boolean bUserCanReject, String sWhoIsPreempting, int nTimeout, ApplianceSession applianceSession)
     {
         // Non-modal, so the caller is not blocked; the answer comes through the button handlers or
         // the countdown thread.

@@ -35,7 +35,7 @@ public class JDialogResyncMouseDS1800 extends JDialogCentered
     JButton jButtonOK = new JButton();
     JButton jButtonCancel = new JButton();
     JScrollPane jScrollPane = new JScrollPane();
-    InterfaceApplianceSession m_applianceSession = null;
+    ApplianceSession m_applianceSession = null;
     GridBagLayout gridBagLayout1 = new GridBagLayout();
 
     public JDialogResyncMouseDS1800() 
@@ -47,7 +47,7 @@ public class JDialogResyncMouseDS1800 extends JDialogCentered
      * jbInit calls wasStartedFromCommandLine on applianceSession while building the reset label.
      * With a null session, that step throws, and the catch below only prints the exception.
      */
-    public JDialogResyncMouseDS1800(Frame frame, InterfaceApplianceSession applianceSession) 
+    public JDialogResyncMouseDS1800(Frame frame, ApplianceSession applianceSession) 
     {
         super(frame, "", false);
         m_applianceSession = applianceSession;

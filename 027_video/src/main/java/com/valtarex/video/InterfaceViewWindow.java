@@ -93,4 +93,9 @@ interface InterfaceViewWindow
      */
     void notifyAutoScaleOccured();
 
+    /**
+     * The power control state of the target device changed.
+     */
+    void notifyPowerControlChanged();
+
 }

@@ -29,7 +29,7 @@ import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.LaunchBrowserHelp;
-import com.valtarex.lib.gui.ShowDuplicateApp;
+import com.valtarex.lib.util.ShowDuplicateApp;
 import com.valtarex.lib.gui.components.ButtonPanel;
 import com.valtarex.lib.gui.components.JButtonTask;
 import com.valtarex.lib.gui.components.JMenuValtarex;

@@ -235,6 +235,6 @@ public class AbstractTableModelCustomFieldDatastore extends AbstractTableModel
         // throws on an empty list and returns the plural label.
         CustomFieldLabel clCustomFieldLabel = (CustomFieldLabel)m_vData.elementAt( 0 );
         
-        return( clCustomFieldLabel.m_szPlural );
+        return( clCustomFieldLabel.getCustomFieldLabelPlural() );
     }
 }

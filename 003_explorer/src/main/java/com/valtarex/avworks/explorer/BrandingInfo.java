@@ -456,4 +456,13 @@ public class BrandingInfo {
     // Unlike the pane flags, this feature is off unless branding turns it on.
     return AVWorksBranding.getBoolean("LicenseManagerEnabled", false);
   }
+
+  /**
+   * Returns true if the Migrate feature is enabled.
+   * 
+   * @return true if enabled.
+   */
+  public static boolean isMigrateEnabled() {
+    return AVWorksBranding.getBoolean(AVWorksBranding.MIGRATE_ENABLED_KEY, false);
+  }
 }

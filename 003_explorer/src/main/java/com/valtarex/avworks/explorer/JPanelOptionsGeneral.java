@@ -847,7 +847,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 		m_dcbmSelectedView.addElement(BrandingInfo.getServerNamePlural());
 		// Add the site label to the appropriate values
 		CustomFieldLabel customfieldlabel = this.m_atmcfdDatastore.getCustomFieldLabel(0);
-		m_dcbmSelectedView.addElement(customfieldlabel.m_szPlural);
+		m_dcbmSelectedView.addElement(customfieldlabel.getCustomFieldLabelPlural());
 		m_dcbmSelectedView.addElement(res.getString("JPanelOptionsGeneral_Folders"));
 		jComboBoxSelectedView.setModel(m_dcbmSelectedView);
 	}
@@ -871,7 +871,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 		{
 			iSelectedView = 1;
 		}
-		else if(szSelectedView.compareTo(customfieldlabel.m_szPlural)==0)
+		else if(szSelectedView.compareTo(customfieldlabel.getCustomFieldLabelPlural())==0)
 		{
 			iSelectedView = 2;
 		}

@@ -423,11 +423,11 @@ public class JPanelPropertiesInformationTab
 				try {
 					// The cast depends on isAppliance, which picks which subtype m_ui must be.
 					AVWorksEventBroadcaster.fireDatabaseAppliancesModifiedEvent( new ApplianceInfo[]{(ApplianceInfo)m_ui} );
-				} catch ( ExceptionInvalidArgument e ) {} // ignore
+				} catch ( Exception e ) {} // ignore
 			} else {
 				try {
 					AVWorksEventBroadcaster.fireDatabaseServersModifiedEvent( new ServerInfo[]{(ServerInfo)m_ui} );
-				} catch ( ExceptionInvalidArgument e ) {} // ignore
+				} catch ( Exception e ) {} // ignore
 			}
 			
 			// The marker is stored in the shared sheet so onDestroy can tell the event was already

@@ -677,7 +677,7 @@ public class JPanelPropertiesTelnetTab
                     AVWorksEventBroadcaster.fireDatabaseAppliancesModifiedEvent(
                             new ApplianceInfo[]{(ApplianceInfo)m_ui});
                 }
-                catch (ExceptionInvalidArgument iae)
+                catch (Exception iae)
                 {
                 }
             }
@@ -688,7 +688,7 @@ public class JPanelPropertiesTelnetTab
                     AVWorksEventBroadcaster.fireDatabaseServersModifiedEvent(
                         new ServerInfo[]{(ServerInfo)m_ui});
                 }
-                catch (ExceptionInvalidArgument iae)
+                catch (Exception iae)
                 {
                 }
             }

@@ -105,10 +105,8 @@ public class AVWorksService
       throw new ExceptionRequestFailed(res.getString("AVWorksService_Unable_To_Start_Snmp"));
       }
 
-    // The path is appended to the static URL itself. Calling start twice would append the path
-    // again, giving a URL like "jdbc:hsqldb:/home/u/db/vpdbase/home/u/db/vpdbase". The resulting
-    // URL is also the one restartDBase reuses.
-    szDBaseUrl = szDBaseUrl + getDBasePath();
+    // The resulting URL is also the one restartDBase reuses.
+    szDBaseUrl = "jdbc:hsqldb:" + getDBasePath();
     szDBaseUrl += "/vpdbase";
 
     // create and start the database service

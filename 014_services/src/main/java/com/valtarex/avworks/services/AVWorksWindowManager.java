@@ -1,7 +1,7 @@
 package com.valtarex.avworks.services;
 
 import com.valtarex.lib.debug.Trace;
-import com.valtarex.lib.gui.InterfaceWindowManager;
+import com.valtarex.lib.interfaces.InterfaceWindowManager;
 import com.valtarex.lib.win32.Win32Library;
 
 import java.awt.Dialog;

@@ -6,7 +6,7 @@ import com.valtarex.lib.exceptions.ExceptionFileNotFound;
 import com.valtarex.lib.exceptions.ExceptionFileNotReadable;
 import com.valtarex.lib.exceptions.ExceptionNotAFile;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
-import com.valtarex.lib.gui.LaunchBrowser;
+import com.valtarex.lib.util.LaunchBrowser;
 import com.valtarex.lib.gui.LaunchBrowserHelp;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.ResourceManager;

@@ -17,6 +17,8 @@ public class ConnectionPathInfo
     public static final String VIDEO_CONNECTION_TYPE     = res.getString("ConnectionPathInfo_Video");
     public static final String SERIAL_CONNECTION_TYPE    = res.getString("ConnectionPathInfo_Serial");
     public static final String POWER_CONNECTION_TYPE     = res.getString("ConnectionPathInfo_Power");
+    public static final String PATH_TYPE                 = SERIAL_CONNECTION_TYPE;
+    public static final String PORT_LABEL                = SERIAL_CONNECTION_TYPE;
 
     private String m_szDescription                       = null;
     private String m_szConnectionType                    = null;

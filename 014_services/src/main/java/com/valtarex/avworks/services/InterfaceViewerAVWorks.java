@@ -6,6 +6,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionNotSupported;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.interfaces.InterfaceViewer;
 import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.interfaces.SessionStatus;
 
@@ -22,7 +23,7 @@ import java.util.Properties;
  * preferences share one cache and one table, and the MACRO/GROUP/MacrosPreviouslySaved/AV_GLOBAL
  * key prefixes decide which view a key appears in.
  */
-public class InterfaceViewerAVWorks implements InterfaceViewer3
+public class InterfaceViewerAVWorks implements InterfaceViewer, InterfaceViewer3
 {
     static public final String                 LOGGING_KEY     = "InterfaceViewerAVWorks";
     

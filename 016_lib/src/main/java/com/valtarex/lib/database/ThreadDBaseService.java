@@ -495,8 +495,7 @@ public class ThreadDBaseService extends ThreadContinuous
         logProperties.setProperty("LogInfo", "true");
         logProperties.setProperty("LogError", "true");
         
-        // The logProperties built above are not passed here; null is passed instead.
-        Trace.startLogging(null);  
+        Trace.startLogging(logProperties);  
         //testing purposes only
         JFrame frame = new JFrame();        
         JLabel jl = new JLabel();

@@ -32,5 +32,12 @@ public interface InterfaceWindowManager
    * Brings the managed window to the front.
    */
   void toFront();
+
+  /**
+   * Asks the window to close, as when the program shuts down.
+   *
+   * @return false if the window stays open (the shutdown is then cancelled).
+   */
+  boolean closeWindow();
   
 }

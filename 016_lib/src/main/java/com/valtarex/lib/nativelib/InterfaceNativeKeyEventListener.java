@@ -14,4 +14,9 @@ public interface InterfaceNativeKeyEventListener
    * The implementer's key release handling; receives the scancode of the key.
    */
   void notifyKeyReleased( short sScanCode );
+
+  /**
+   * The implementer's key press handling on Linux; receives the scancode and the key state.
+   */
+  void notifyKeyPressedLinux( short sScanCode, int nKeyState );
 }

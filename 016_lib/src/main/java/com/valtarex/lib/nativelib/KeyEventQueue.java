@@ -250,6 +250,14 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener
       m_vKeyEvent.notifyAll();
     }
   }
+
+  /**
+   * Invoked by the jni code on Linux; the key state is not used here.
+   */
+  public void notifyKeyPressedLinux( short sScanCode, int nKeyState )
+  {
+    notifyKeyPressed( sScanCode );
+  }
   
   
   

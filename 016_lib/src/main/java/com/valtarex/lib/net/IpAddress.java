@@ -2,6 +2,8 @@ package com.valtarex.lib.net;
 
 import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 
@@ -126,6 +128,27 @@ public class IpAddress
         catch (ExceptionInvalidArgument e)
         {
             return new byte[4];
+        }
+    }
+
+    /**
+     * This class holds IPv4 addresses only.
+     */
+    public boolean isIPV4()
+    {
+        return true;
+    }
+
+    public InetAddress getInetAddress()
+    {
+        try
+        {
+            return InetAddress.getByAddress(getBytes());
+        }
+        catch (UnknownHostException e)
+        {
+            // only thrown for an address of illegal length; getBytes always gives 4 bytes
+            return null;
         }
     }
 

@@ -44,6 +44,26 @@ public class LaunchBrowser
     }
 
     /**
+     * As launchDefaultBrowser(String); when no browser could be started the exception carries
+     * szNoDefaultBrowserMsg.
+     */
+    public static void launchDefaultBrowser(String szUrl, String szNoDefaultBrowserMsg)
+        throws ExceptionRequestFailed,
+        ExceptionFileNotFound, 
+        ExceptionNotAFile, 
+        ExceptionFileNotReadable
+    {
+        try
+        {
+            launchDefaultBrowser(szUrl);
+        }
+        catch (ExceptionRequestFailed e)
+        {
+            throw new ExceptionRequestFailed(szNoDefaultBrowserMsg, e);
+        }
+    }
+
+    /**
      * Defines the order in which the browsers are launched for Windows OS
      **/
     private static void launchDefaultBrowserOnWindows(String szUrl)

@@ -63,5 +63,19 @@ public class LaunchBrowserHelp
             });
         threadLaunchBrowser.start();
     }
+
+    /**
+     * The file URL of a help page given as a path relative to the working directory (or an
+     * absolute one), or null if there is no such page.
+     */
+    public static String pageToURLStr(String relativeHtmlPage)
+    {
+        if(null == relativeHtmlPage || 0 == relativeHtmlPage.length() || !new File(relativeHtmlPage).exists())
+        {
+            Trace.logInfo("LaunchBrowserHelp.pageToURLStr()", "No help page " + relativeHtmlPage);
+            return null;
+        }
+        return ("file://" + new File(relativeHtmlPage).getAbsolutePath()).replace(File.separatorChar, '/');
+    }
     
 }

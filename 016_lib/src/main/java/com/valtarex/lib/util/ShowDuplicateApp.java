@@ -1,6 +1,7 @@
 package com.valtarex.lib.util;
 
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.exceptions.ExceptionUserCancelled;
 
 import java.awt.Frame;
 import java.io.IOException;
@@ -101,6 +102,11 @@ public class ShowDuplicateApp extends UnicastRemoteObject implements InterfaceSh
     private JFrame m_jFrameApp;
 
     /**
+     * name this instance is registered under ("app name:user name").
+     */
+    private String m_szUniqueAppName;
+
+    /**
      * Constructor for ShowDuplicateApp.
      * 
      * @param appName
@@ -121,11 +127,56 @@ public class ShowDuplicateApp extends UnicastRemoteObject implements InterfaceSh
         // of the same application is already started
         m_jFrameApp = jFrameApp;
 
+        try
+        {
+            checkForDuplicate(appName, true);
+        }
+        catch (ExceptionUserCancelled ex)
+        {
+            // not thrown when exiting on a duplicate
+        }
+    }
+
+    /**
+     * Constructor for a program without a main window (yet).
+     * 
+     * @param appName
+     *     application name, as for the other constructor.
+     * @param bExitIfRunning
+     *     true to exit when another instance is running; false to throw
+     *     ExceptionUserCancelled instead.
+     */
+    public ShowDuplicateApp(String appName, boolean bExitIfRunning) throws RemoteException, ExceptionUserCancelled
+    {
+        super();
+        checkForDuplicate(appName, bExitIfRunning);
+    }
+
+    /**
+     * Removes this instance from the RMI registry and stops serving remote calls.
+     */
+    public void Unregister()
+    {
+        try
+        {
+            m_rmiRegistry.unbind(buildUrl("localhost", 1099, m_szUniqueAppName));
+            UnicastRemoteObject.unexportObject(this, true);
+        }
+        catch (Exception ex)
+        {
+            Trace.logError("ShowDuplicateApp:Unregister", 
+                "Exception: " + ex.getMessage() + " unregistering application (" + m_szUniqueAppName + ").", ex);
+        }
+    }
+
+    private void checkForDuplicate(String appName, boolean bExitIfRunning) throws RemoteException, ExceptionUserCancelled
+    {
         // create the RMI registry locally
         initializeRegistry();
 
         // create unique registry name based on app name and user id
         String uniqueAppName = appName + ":" + System.getProperty("user.name");
+        m_szUniqueAppName = uniqueAppName;
         
         // check if another app instances is currently running using RMI
         if (checkForApp(uniqueAppName))
@@ -156,6 +207,8 @@ public class ShowDuplicateApp extends UnicastRemoteObject implements InterfaceSh
             }
             
             // either way, exit the app since a second instance cannot be running
+            if (!bExitIfRunning)
+                throw new ExceptionUserCancelled();
             System.exit(1);
         }
         else

@@ -70,6 +70,16 @@ public class Win32Library
 
    public native void ResetSingleMouseMode();
 
+   public static native void InitLib();
+
+   public native String GetLocalAppDataPath();
+
+   public native void ProcessWindowsMessages( boolean bProcess );
+
+   public native boolean SetLowLevelKeyboardHook( int hwnd, boolean bAltZenOnly );
+
+   public native void ResetLowLevelKeyboardHook();
+
 
 	/**
 	 * The native call returns "left,top,right,bottom", e.g. "0,0,1920,1040", which gives
@@ -400,6 +410,47 @@ public class Win32Library
    public void resetSingleMouseMode()
    {
       this.ResetSingleMouseMode();
+   }
+
+
+   /**
+    * Sets up the native side; does nothing when the library did not load.
+    */
+   public static void initLib()
+   {
+      if( m_bAvctWin32LibLoaded ) {
+         InitLib();
+      }
+   }
+
+
+   public String getLocalAppDataPath()
+   {
+      return( this.GetLocalAppDataPath() );
+   }
+
+
+   public boolean alwaysOnTop( Window frame ) throws ExceptionRequestFailed
+   {
+      return( this.topMost( frame ) );
+   }
+
+
+   public void processWindowsMessages( boolean bProcess )
+   {
+      this.ProcessWindowsMessages( bProcess );
+   }
+
+
+   public boolean setLowLevelKeyboardHook( int hwnd, boolean bAltZenOnly )
+   {
+      return( this.SetLowLevelKeyboardHook( hwnd, bAltZenOnly ) );
+   }
+
+
+   public void resetLowLevelKeyboardHook()
+   {
+      this.ResetLowLevelKeyboardHook();
    }
 
 }

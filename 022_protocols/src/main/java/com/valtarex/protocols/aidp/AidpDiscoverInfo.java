@@ -42,6 +42,31 @@ public class AidpDiscoverInfo
     }
 
     /**
+     * This constructor adds what an IPv6 configuration carries.
+     *
+     * @param nModel              Appliance type.
+     * @param maAppliance         MAC address of the appliance.
+     * @param ipaAppliance        The IP address of the appliance.
+     * @param ipaSubnetMask       The Subnet mask of the appliance (IPv4).
+     * @param ipaGateway          The Gateway address of the appliance.
+     * @param szName              The name of the appliance.
+     * @param nPrefixLength       The IPv6 prefix length.
+     * @param nAddressType        1 = IPv4, 4 = IPv6.
+     *
+     */
+
+    public AidpDiscoverInfo( int nModel, MacAddress maAppliance,
+        IpAddress ipaAppliance, IpAddress ipaSubnetMask,
+        IpAddress ipaGateway, String szName, int nPrefixLength,
+        int nAddressType )
+    {
+        this( nModel, maAppliance, ipaAppliance, ipaSubnetMask, ipaGateway );
+        m_szName = szName;
+        m_nPrefixLength = nPrefixLength;
+        m_nAddressType = nAddressType;
+    }
+
+    /**
      * This function returns the model of the appliance.
      *
      * @return Returns the model.
@@ -101,7 +126,34 @@ public class AidpDiscoverInfo
         return m_ipaGateway;
     }
 
+    /**
+     * This function returns the name of the appliance.
+     *
+     * @return name of the appliance.
+     *
+     */
+
+    public String getName()
+    {
+        return m_szName;
+    }
+
+    /**
+     * This function returns the IPv6 prefix length.
+     *
+     * @return prefix length.
+     *
+     */
+
+    public int getPrefixLength()
+    {
+        return m_nPrefixLength;
+    }
+
     private int m_nModel;
+    private String m_szName = "";
+    private int m_nPrefixLength = 0;
+    private int m_nAddressType = 1;
     /**
      * These fields have package access, so other classes in this package can read or replace them
      * without going through the getters.

@@ -283,12 +283,35 @@ public class AidpSession {
     }
 
     /**
-     * This issues an AIDP TEST-IP request to the m_iaAppliance.
+     * This is used to discover devices on an IPv6 network: the DISCOVER
+     * request goes to the IPv6 multicast group this session was created with,
+     * and the replies are read as for discover().
+     * 
+     * @return A list of AIDP Discovery information for every appliance found.
+     * @exception IOException Error communicating on socket
+     */
+    public AidpDiscoverInfo[] discoverIPV6() throws IOException {
+        return discover();
+    }
+
+    /**
+     * This issues an AIDP TEST-IP request for an IPv4 configuration.
      * 
      * @param aidpInfo The AIDP configuration to test.
      * @return Command Status.
      */
     public int testIpConfiguration(AidpDiscoverInfo aidpInfo) {
+        return testIpConfiguration(1, aidpInfo);
+    }
+
+    /**
+     * This issues an AIDP TEST-IP request to the m_iaAppliance.
+     * 
+     * @param nAddressType 1 = IPv4, 4 = IPv6.
+     * @param aidpInfo The AIDP configuration to test.
+     * @return Command Status.
+     */
+    public int testIpConfiguration(int nAddressType, AidpDiscoverInfo aidpInfo) {
         try {
             Trace.logInfo("AIDP:Test-IP", "Creating TEST-IP record data");
 
@@ -317,6 +340,8 @@ public class AidpSession {
             byte[] gateway = aidpInfo.getGateway().getBytes();
             dos.writeShort(gateway.length);
             dos.write(gateway);
+
+            writeIpv6Records(dos, nAddressType, aidpInfo);
 
             // 0xFF terminates the record list.
             dos.writeByte(0xFF);
@@ -360,12 +385,23 @@ public class AidpSession {
     }
 
     /**
-     * This issues an AIDP SET-IP request to the m_iaAppliance.
+     * This issues an AIDP SET-IP request for an IPv4 configuration.
      * 
      * @param aidpInfo The AIDP configuration for the m_iaAppliance.
      * @return Command Status.
      */
     public int setIpConfiguration(AidpDiscoverInfo aidpInfo) {
+        return setIpConfiguration(1, aidpInfo);
+    }
+
+    /**
+     * This issues an AIDP SET-IP request to the m_iaAppliance.
+     * 
+     * @param nAddressType 1 = IPv4, 4 = IPv6.
+     * @param aidpInfo The AIDP configuration for the m_iaAppliance.
+     * @return Command Status.
+     */
+    public int setIpConfiguration(int nAddressType, AidpDiscoverInfo aidpInfo) {
         try {
             Trace.logInfo("AIDP:Set-IP", "Creating SET-IP record data");
 
@@ -391,6 +427,8 @@ public class AidpSession {
             byte[] gateway = aidpInfo.getGateway().getBytes();
             dos.writeShort(gateway.length);
             dos.write(gateway);
+
+            writeIpv6Records(dos, nAddressType, aidpInfo);
 
             dos.writeByte(0xFF);
             byte[] recordData = bos.toByteArray();
@@ -429,6 +467,28 @@ public class AidpSession {
             Trace.logInfo("AIDP:Set-IP", "Returned Status=IO_ERROR");
             return (0x1002);
         }
+    }
+
+    /**
+     * Writes the records an address type other than IPv4 adds to TEST-IP and
+     * SET-IP: TAG-5 address type, TAG-6 prefix length, TAG-7 name.
+     */
+    private static void writeIpv6Records(DataOutputStream dos, int nAddressType,
+            AidpDiscoverInfo aidpInfo) throws IOException {
+        if (nAddressType == 1)
+            return;
+        dos.writeByte(0x05); // TAG-5
+        dos.writeShort(1);
+        dos.writeByte(nAddressType);
+
+        dos.writeByte(0x06); // TAG-6
+        dos.writeShort(1);
+        dos.writeByte(aidpInfo.getPrefixLength());
+
+        dos.writeByte(0x07); // TAG-7
+        byte[] name = aidpInfo.getName().getBytes("UTF-8");
+        dos.writeShort(name.length);
+        dos.write(name);
     }
 
     /**

@@ -29,6 +29,7 @@ import java.net.SocketAddress;
 import java.net.SocketTimeoutException;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Properties;
 import java.util.ResourceBundle;
 
 import javax.net.ssl.SSLException;
@@ -81,6 +82,10 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 	private boolean m_bSessionSetupCanceled = false;
 	private boolean m_bVerifyServerIpAddress = false;
+
+	// session properties: LOGIN_TIMEOUT and KEEP_ALIVE (seconds to wait for
+	// the LOGIN and KEEP ALIVE replies)
+	private Properties m_properties = new Properties();
 
 	/**
 	 * Object constructor.
@@ -296,6 +301,27 @@ public class ThreadAsmpSession extends ThreadContinuous {
 		m_szClientFilePassphrase = szClientFilePassphrase;
 		m_szCertAuthCertificateFile = szCertAuthCertificateFile;
 		m_bVerifyServerIpAddress = bVerifyServerIpAddress;
+	}
+
+	/**
+	 * Set a session property.
+	 *
+	 * @param szKey "LOGIN_TIMEOUT" or "KEEP_ALIVE": the seconds the ASMP LOGIN
+	 *              or KEEP ALIVE request waits for its reply.
+	 * @param szValue the value.
+	 */
+	public void setProperty(String szKey, String szValue) {
+		m_properties.setProperty(szKey, szValue);
+	}
+
+	/**
+	 * Timeout in ms from a property given in seconds, or the default.
+	 */
+	int getTimeoutProperty(String szKey, int nDefaultTimeout) {
+		String szValue = m_properties.getProperty(szKey);
+		if (szValue == null)
+			return nDefaultTimeout;
+		return Integer.parseInt(szValue) * 1000;
 	}
 
 	/**
@@ -966,8 +992,9 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 			Trace.logInfo("ASMP:Main", "ASMP login request sent");
 
-			// Login waits up to 30000 ms, separately from the configured session setup timeout.
-			int nStatus = request(request, 30000);
+			// Login waits LOGIN_TIMEOUT seconds (30000 ms if not set), separately from the
+			// configured session setup timeout.
+			int nStatus = request(request, getTimeoutProperty("LOGIN_TIMEOUT", 30000));
 			if (nStatus != 0)
 				return (nStatus);
 
@@ -2483,9 +2510,9 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 				Trace.logInfo("ASMP:KeepAlive", "ASMP KeepAlive request sent");
 
-				// Any non-zero result, including a 4096 timeout after 30000 ms, is reported as a
-				// lost connection.
-				if (session.request(request, 30000) != 0) {
+				// Any non-zero result, including a 4096 timeout after KEEP_ALIVE seconds (30000 ms
+				// if not set), is reported as a lost connection.
+				if (session.request(request, session.getTimeoutProperty("KEEP_ALIVE", 30000)) != 0) {
 					// Keep alive request has failed for some reason.
 					// Inform user that appliance has been disconnected.
 					Trace.logError("ASMP:KeepAlive", "Keep Alive Poll Failed");

@@ -6,6 +6,11 @@ package com.valtarex.protocols.snmp;
  */
 public class MibNode
 {
+   /**
+    * The iso node every registered tree starts from (parent 0, node 1, instance 1).
+    */
+   private static final MibNode m_nodeRoot = new MibNode( 0, 1, 1, "iso" );
+
    private int m_nNodeId;
    private int m_nParentNodeId;
    private int m_nInstance;
@@ -17,6 +22,11 @@ public class MibNode
       m_nParentNodeId = nParentId;
       m_nInstance = nInstance;
       m_szName = szName;
+   }
+
+   public static MibNode getRoot()
+   {
+      return( m_nodeRoot );
    }
 
    public int getNodeId()

@@ -56,6 +56,58 @@ public class ThreadSnmpService extends ThreadContinuous
     private static final int SHUTDOWN_WAIT_TIMEOUT = 8000;
     private static final int SHUTDOWN_WAIT_TIMEOUT_SHORT = 1000;
 
+    /**
+     * The service shared by the program (AVWorksService) and the NMMs; each startup() is paired
+     * with a shutdown(), and the thread stops when the last user shuts it down.
+     */
+    private static ThreadSnmpService m_thisInstance = null;
+    private static int m_nStartupCount = 0;
+
+    /**************************************************************************************
+     * getInstance - the shared service, created on first use
+     **************************************************************************************/
+    public static synchronized ThreadSnmpService getInstance() throws SocketException
+    {
+        if (m_thisInstance == null)
+            m_thisInstance = new ThreadSnmpService();
+        return m_thisInstance;
+    }
+
+    /**************************************************************************************
+     * startup - starts the shared service thread for its first user
+     **************************************************************************************/
+    public void startup()
+    {
+        synchronized (ThreadSnmpService.class)
+        {
+            if (m_nStartupCount++ == 0)
+                start();
+        }
+    }
+
+    /**************************************************************************************
+     * shutdown - stops the shared service thread when its last user shuts it down
+     **************************************************************************************/
+    public void shutdown()
+    {
+        synchronized (ThreadSnmpService.class)
+        {
+            if (--m_nStartupCount > 0)
+                return;
+            m_nStartupCount = 0;
+            if (m_thisInstance == this)
+                m_thisInstance = null;
+        }
+        try
+        {
+            stopThreadAndWait(SHUTDOWN_WAIT_TIMEOUT);
+        }
+        catch (ExceptionInvalidArgument e)
+        {
+            Trace.logError("SNMP:Main", "SNMP shutdown - ExceptionInvalidArgument:" + e.getMessage());
+        }
+    }
+
     /**************************************************************************************
      * ThreadSnmpService - Constructor: constructs thread parameters
      **************************************************************************************/

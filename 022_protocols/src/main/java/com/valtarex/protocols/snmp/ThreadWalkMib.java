@@ -328,9 +328,7 @@ public class ThreadWalkMib extends Thread
                         // strip the "valtarex.ds.dsManagement." prefix
                         if (sOid.startsWith("valtarex.ds.dsManagement."))
                         {
-                            // 24 is the length of the "valtarex.ds.dsManagement." prefix checked
-                            // above, so only the rest of the name is shown.
-                            sOid = sOid.substring(24);
+                            sOid = sOid.substring("valtarex.ds.dsManagement.".length());
                         }
                         out.println("<tr>");
                         out.println("<td width=\"50%\">");

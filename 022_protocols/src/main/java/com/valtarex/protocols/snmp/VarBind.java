@@ -85,6 +85,16 @@ public class VarBind
         return szName;
     }
 
+    /**
+     * Returns the name of the object relative to its MIB, without the
+     * "iso.org.dod.internet.mgmt." or "iso.org.dod.internet.private.enterprises." prefix,
+     * in the form Mib.NameToOid takes back.
+     */
+    public String getRelativeName()
+    {
+        return Mib.OidToName(m_asnoidName);
+    }
+
     public AsnObjectIdentifier getOidName() throws ExceptionNoValue
     {
         // A varbind built with the no-argument constructor has no name until setName, so this

@@ -34,6 +34,9 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 	
 	static ResourceManager res = ResourceManager.getManager("com.valtarex.avworks.nmm.aggregator.Res");
 
+	/** Read by JPanelAddWizardApplianceNotFound; never set. */
+	static boolean aborted = false;
+
 	private JDialogWizard m_dialogWizard = null;
 	private int m_nID = -1;
 	private String m_szTitle = "";

@@ -241,7 +241,7 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
             {
                 ProductInfo productInfo = (ProductInfo)m_dialogWizard.getValue("ProductInfo");
 
-                Map hashFieldMap = new HashMap();
+                HashMap hashFieldMap = new HashMap();
                 DiscoveryXmlHandler.getXmlDiscoverProperties(hashFieldMap);
                 // Set after the XML properties are loaded so this value always wins over any
                 // loaded one.

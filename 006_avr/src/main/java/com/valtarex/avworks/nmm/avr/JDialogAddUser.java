@@ -335,7 +335,7 @@ public class JDialogAddUser extends JDialogCentered {
 		m_jcbAccessLevel.setSelectedItem(m_jpusTemporaryUser.m_oAccessLevel);
 
 		// If passwords are disabled, disable the password fields
-		if(m_jpusParent.getMode() == m_jpusParent.PASSWORDS_DISABLED)
+		if(m_jpusParent.getMode() == m_jpusParent.PASSWORD_DISABLED_MODE)
 		{
 			m_jtfPassword.setEnabled(false);
 			m_jtfVerifyPassword.setEnabled(false);
@@ -379,7 +379,7 @@ public class JDialogAddUser extends JDialogCentered {
 		m_jcbAccessLevel.setSelectedItem(m_jpusTemporaryUser.m_oAccessLevel);
 
 		// If passwords are disabled, disable the password fields
-		if(m_jpusParent.getMode() == m_jpusParent.PASSWORDS_DISABLED)
+		if(m_jpusParent.getMode() == m_jpusParent.PASSWORD_DISABLED_MODE)
 		{
 			m_jtfPassword.setEnabled(false);
 			m_jtfVerifyPassword.setEnabled(false);
@@ -496,7 +496,7 @@ public class JDialogAddUser extends JDialogCentered {
 		NameValue oAccessLevel;
 
 		// Start by validating the fields.
-		if(m_jpusParent.getMode() != m_jpusParent.PASSWORDS_DISABLED)
+		if(m_jpusParent.getMode() != m_jpusParent.PASSWORD_DISABLED_MODE)
 		{
 			// When passwords are disabled, all of validateFields is skipped, including the name
 			// length and duplicate name checks.
@@ -563,7 +563,7 @@ public class JDialogAddUser extends JDialogCentered {
 				bApplianceAdministrator &&
 				m_jpusParent.getApplianceAdministratorCount() == 1)
 			{
-				Message.show(this, MessageFormat.format(res.getString("JDialogAddUser_Cannot_modify_last_app_admin"), new String[]{m_jpusParent.APPLIANCE_ADMINISTRATOR}));
+				Message.show(this, MessageFormat.format(res.getString("JDialogAddUser_Cannot_modify_last_app_admin"), m_jpusParent.APPLIANCE_ADMINISTRATOR));
 				return;
 			}
 
@@ -575,7 +575,7 @@ public class JDialogAddUser extends JDialogCentered {
 
 			// With passwords disabled the stored password is left untouched, because the fields
 			// were neither validated nor filled.
-			if(m_jpusParent.getMode() != m_jpusParent.PASSWORDS_DISABLED)
+			if(m_jpusParent.getMode() != m_jpusParent.PASSWORD_DISABLED_MODE)
 			{
 				m_jpusUser.setPassword(szPassword);
 			}

@@ -802,7 +802,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
             FlashFileHeader header= new FlashFileHeader(m_firmwareStream);
             int nFamilyCode= header.getProductFamilyCode();
             int nOEMCode = header.getProductOEMCode();
-            int nVersion = header.getVersion();
+            String nVersion = header.getVersion();
            
             int nFileSize = (int)m_firmwareFile.length(); 
             m_firmwareStream.close();

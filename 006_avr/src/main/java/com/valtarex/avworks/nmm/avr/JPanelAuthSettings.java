@@ -914,7 +914,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
             if (m_szErrorLabel != null)
             {
             	String arrArgs[] = {m_szErrorLabel};
-                str = getResourceString(res,"IDS_Apply_Failed",arrArgs);
+                str = MessageFormat.format(res.getString("IDS_Apply_Failed"),arrArgs);
             }
             else
                 str = res.getString("IDS_SNMP_Apply_Failed");

@@ -116,7 +116,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 						// parsed from the appliance name on the first connection path, so a device
 						// with no path fails here with an unchecked exception that the outer catch
 						// reports as a launch failure.
-						ConnectionPath [] connectPaths = ConnectionPath.getConnectionPaths (nUnitID, 2);
+						String [] connectPaths = ConnectionPath.getConnectionPaths (nUnitID, 2);
 					    int parentApplianceID = ConnectionPath.parseSwitchNameForParentID(ConnectionPath.getApplianceInterface(connectPaths[0]).getApplianceName());
 					    applianceInfo = AppliancesDb.getApplianceInfo(parentApplianceID);
 						// The server's own policy wins unless its cache mode is 1, which means use
@@ -293,7 +293,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 			try {
 				// If it is a server, check the policy on the server
 				if (szUnitTypeName.equals("Device")) {
-					ConnectionPath [] connectPaths = ConnectionPath.getConnectionPaths (nUnitID, 2);
+					String [] connectPaths = ConnectionPath.getConnectionPaths (nUnitID, 2);
 				    int parentApplianceID = ConnectionPath.parseSwitchNameForParentID(ConnectionPath.getApplianceInterface(connectPaths[0]).getApplianceName());
 				    applianceInfo = AppliancesDb.getApplianceInfo(parentApplianceID);
 					UnitInfo.CredPolicy cache = ServersDb.getServerInfo(nUnitID).getPolicy(); 

@@ -22,6 +22,6 @@ public class ExceptionSnmpRequestFailed extends ExceptionAsmpRequestFailed
 
 	public int getErrorCode()
 	{
-		return m_nErrorCode;
+		return errorCode;
 	}
 }

@@ -209,7 +209,7 @@ public class JPanelUsersSettings extends JPanel
         m_upcController.unlockAction(e);
     }
 
-    public JTable getUserTable()
+    public JTableValtarex getUserTable()
     {
         return m_jtUserTable;
     }

@@ -69,7 +69,7 @@ public class SnmpHelper
    {
       m_htMibVarTable = new Hashtable(200);
       registerSnmpHelperOids();
-      MibEnum.registerEnumerationList("mib-2", MibEnumMibII.m_aEnumObjects);
+      MibEnum.registerEnumerationList("mib-2", MibEnumMibII.mibIIEntries);
    }
 
    private void registerSnmpHelperOids()

@@ -303,7 +303,7 @@ public class JDialogModifyServerName extends JDialogCentered
         if(id==0) return false;
         try
         {
-            ConnectionPath []paths=ConnectionPath.getConnectionPaths(id, 2);
+            String []paths=ConnectionPath.getConnectionPaths(id, 2);
             if(paths.length==0) return true;
         }
         catch(ExceptionNoValue exc)

@@ -43,13 +43,21 @@ public class JTextFieldIPAddress extends JTextFieldValtarex
 	 */
 	public JTextFieldIPAddress(int iFlags)
 	{
+		setStyle(iFlags);
+		
+		setName(res.getString("IDS_Default_Adddress_Name"));
+	}
+
+	/**
+	 * Set the validation flags (ADDRESS_REQUIRED, NUMERIC_IP, ALLOW_...).
+	 */
+	public void setStyle(int iFlags)
+	{
 		m_bRequired   = (iFlags & JTextFieldIPAddress.ADDRESS_REQUIRED) != 0;
 		m_bNumericOnly= (iFlags & JTextFieldIPAddress.NUMERIC_IP)       != 0;
 		m_bNoLoopback = (iFlags & JTextFieldIPAddress.ALLOW_LOOPBACK)   == 0;
 		m_bNoBroadcast= (iFlags & JTextFieldIPAddress.ALLOW_BROADCAST)  == 0;
 		m_bNotAllZeros= (iFlags & JTextFieldIPAddress.ALLOW_ALL_ZEROS)  == 0;
-		
-		setName(res.getString("IDS_Default_Adddress_Name"));
 	}
 
 

@@ -14,6 +14,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
+import java.util.Hashtable;
 import java.util.ResourceBundle;
 import java.util.Vector;
 
@@ -49,6 +50,8 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
 	ThreadTimeElapsed m_threadTimeElapsed = null;
 
 	protected Vector m_vListenerList = new Vector();
+
+	private Hashtable m_hMessages = new Hashtable();
 
 	public JDialogElapsedTime( Frame frameParent, String szTitle, String szMessage )
 	{
@@ -222,6 +225,25 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
 	{
 		jLabelStatus.setText( szMessage );
 	}		
+
+	/**
+	 * Keep a message under a key, to be shown later with showMessageForKey.
+	 */
+	public void addMessage( String szKey, String szMessage )
+	{
+		m_hMessages.put( szKey, szMessage );
+	}
+
+	/**
+	 * Show the message kept under the key.
+	 */
+	public void showMessageForKey( String szKey )
+	{
+		final String szMessage = (String)m_hMessages.get( szKey );
+		SwingUtilities.invokeLater( new Runnable() {
+			public void run() { setMessage( szMessage ); }
+		} );
+	}
 
 	/**
 	 * Ticks once a second on its own thread and pushes label updates to the Swing event thread.

@@ -7,12 +7,14 @@ import com.valtarex.lib.util.ButtonPanel;
 import com.valtarex.lib.util.Message;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -23,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JPasswordField;
+import javax.swing.SwingUtilities;
 
 /**
  * Modal dialog that asks for a password twice and requires both entries to match; the result is
@@ -45,6 +48,8 @@ public class JDialogPassword extends JDialogCentered
 	 * Starts as CLOSED_OPTION, so a dialog that ends without OK or Cancel reports closed.
 	 */
 	private int m_nValue = CLOSED_OPTION;
+	/** false when only one password field is shown */
+	private boolean m_bVerify = true;
 	JPanel m_jPanel = new JPanel();
 	GridBagLayout gridBagLayout1 = new GridBagLayout();
 	JLabel m_jlPassword = new JLabel();
@@ -225,6 +230,56 @@ public class JDialogPassword extends JDialogCentered
 		return (nValue);
 	}
 
+	/**
+	 * Shows the dialog over the window of cParent; bVerify false leaves out the verify field
+	 * (entering the password of an existing file).
+	 */
+	public static int showDialog(Component cParent, String szTitle, StringBuffer sbPassword, boolean bVerify) throws ExceptionInvalidArgument
+	{
+    	if (sbPassword == null || sbPassword.length() != 0)
+    	{
+        	String szMessage = "Invalid argument: sbPassword, the given StringBuffer must not " + "be null and must be of length zero.";
+
+        	Trace.logError(TRACE_CONTEXT, szMessage);
+
+        	throw (new ExceptionInvalidArgument(szMessage));
+    	}
+
+		Window wParent = (cParent instanceof Window) ? (Window)cParent : SwingUtilities.getWindowAncestor(cParent);
+		JDialogPassword dlgSelf = null;
+    	try
+    	{
+        	if (wParent instanceof Dialog)
+        		dlgSelf = new JDialogPassword((Dialog)wParent, szTitle);
+        	else
+        		dlgSelf = new JDialogPassword((Frame)wParent, szTitle);
+    	}
+    	catch (ExceptionConstructorFailed ecfe)
+    	{
+    		return (CLOSED_OPTION);
+    	}
+
+		dlgSelf.setVerify(bVerify);
+		dlgSelf.setVisible(true);
+
+		int nValue = dlgSelf.getValue();
+		if (nValue == OK_OPTION && dlgSelf.getPassword() != null)
+		{
+			sbPassword.append(dlgSelf.getPassword());
+		}
+		dlgSelf.dispose();
+
+		return (nValue);
+	}
+
+	private void setVerify(boolean bVerify)
+	{
+		m_bVerify = bVerify;
+		m_jlPasswordVerify.setVisible(bVerify);
+		m_jpfPasswordVerify.setVisible(bVerify);
+		pack();
+	}
+
 	public static int showDialog(Dialog dlgParent, StringBuffer sbPassword) throws ExceptionInvalidArgument
 	{
 		return (showDialog(dlgParent, DEFAULT_TITLE, sbPassword));
@@ -320,7 +375,7 @@ public class JDialogPassword extends JDialogCentered
 	    Trace.logInfo(TRACE_CONTEXT, "OK pressed. \"" + getTitle() + "\" dialog is closing...");
 
 	    char[] acPassword = m_jpfPassword.getPassword();
-	    char[] acPasswordVerify = m_jpfPasswordVerify.getPassword();
+	    char[] acPasswordVerify = m_bVerify ? m_jpfPasswordVerify.getPassword() : acPassword;
 
 	    String szPassword = new String(acPassword);
 	    String szPasswordVerify = new String(acPasswordVerify);

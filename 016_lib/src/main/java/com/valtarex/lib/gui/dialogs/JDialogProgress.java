@@ -11,7 +11,9 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.EventObject;
 import java.util.ResourceBundle;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -40,6 +42,17 @@ public class JDialogProgress extends JDialogCentered {
     private int m_nUpper = 100;
     private int m_nStep = 1;
     private int m_nValue = 0;
+    private boolean m_bCancelled = false;
+    private Vector m_vListeners = new Vector();
+
+    /**
+     * Event sent to JDialogProgressEventListeners when the dialog's state changes.
+     */
+    public static class JDialogProgressEvent extends EventObject {
+        public JDialogProgressEvent(JDialogProgress source) {
+            super(source);
+        }
+    }
 
     /**
      * Delegates with bIsModal false; the dialog ends up non-modal either way (see the main
@@ -174,6 +187,29 @@ public class JDialogProgress extends JDialogCentered {
     void jButtonCancel_actionPerformed(ActionEvent e) {
         // Only raises the flag; the worker sees it on its next checkCancelButton call.
         m_bCancel = true;
+        m_bCancelled = true;
+        fireStatusStateChanged();
+    }
+
+    /**
+     * Register a listener told when Cancel is pressed.
+     */
+    public void addListener(JDialogProgressEventListener listener) {
+        m_vListeners.addElement(listener);
+    }
+
+    private void fireStatusStateChanged() {
+        JDialogProgressEvent event = new JDialogProgressEvent(this);
+        for (int i = 0; i < m_vListeners.size(); i++) {
+            ((JDialogProgressEventListener) m_vListeners.elementAt(i)).statusStateChanged(event);
+        }
+    }
+
+    /**
+     * Return true once the user has pressed Cancel; unlike checkCancelButton it does not clear.
+     */
+    public boolean isCancelled() {
+        return m_bCancelled;
     }
 
     /**

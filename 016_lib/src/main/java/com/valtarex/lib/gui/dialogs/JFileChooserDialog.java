@@ -131,6 +131,7 @@ public class JFileChooserDialog extends JFileChooser {
 
 	/* Parameter szDefaultExt names the initially selected filter and the
 	 * extension appended to file names; it must not be null.
+	 * szInitDirectory is the directory the chooser opens in.
 	 */
 	public JFileChooserDialog(
         Component parent,
@@ -138,7 +139,8 @@ public class JFileChooserDialog extends JFileChooser {
 		String szDefaultExt,
         String szTitle,
         String szButton,
-        boolean bIsOpenMode)
+        boolean bIsOpenMode,
+        String szInitDirectory)
         throws ExceptionConstructorFailed {
         super();
 
@@ -174,9 +176,44 @@ public class JFileChooserDialog extends JFileChooser {
         m_szButton = szButton;
 
         m_bIsOpenMode = bIsOpenMode;
+        m_szInitDirectory = szInitDirectory;
 
         initDialog();
     }
+
+	/**
+	 * Puts the kept file name back into the name field of a BasicFileChooserUI.
+	 */
+	class RunnerB implements Runnable {
+		private BasicFileChooserUI m_ui;
+		private String m_szFileName;
+
+		RunnerB(BasicFileChooserUI ui, String szFileName) {
+			m_ui = ui;
+			m_szFileName = szFileName;
+		}
+
+		public void run() {
+			m_ui.setFileName(m_szFileName);
+		}
+	}
+
+	/**
+	 * Puts the kept file name back into the name field of a MetalFileChooserUI.
+	 */
+	class RunnerM implements Runnable {
+		private MetalFileChooserUI m_ui;
+		private String m_szFileName;
+
+		RunnerM(MetalFileChooserUI ui, String szFileName) {
+			m_ui = ui;
+			m_szFileName = szFileName;
+		}
+
+		public void run() {
+			m_ui.setFileName(m_szFileName);
+		}
+	}
 
 	// this method is to keep what user has already input into the file name
 	// text field.

@@ -44,6 +44,16 @@ public class JOptionPaneFixedSize extends JOptionPane {
      * @param message
      *            the Object to display
      */
+    /**
+     * Brings up an error dialog, with no parent, displaying the failure message.
+     * 
+     * @param szMessage
+     *            the message to display
+     */
+    public static void showFailureMessage(String szMessage) {
+        showMessageDialog(null, szMessage, res.getString("IDS_Message"), JOptionPane.ERROR_MESSAGE);
+    }
+
     public static void showMessageDialog(
         Component parentComponent,
         Object message) {

@@ -1,0 +1,116 @@
+package com.valtarex.avworks.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valtarex.lib.database.DBaseRequestQueryResults;
+
+import java.nio.file.Files;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Starts the services (SNMP thread and HSQLDB database) with the database in a temporary folder:
+ * AVWorksService puts it under user.home.
+ */
+public class AVWorksServiceTest
+{
+    @BeforeClass
+    public static void useTemporaryHome() throws Exception
+    {
+        System.setProperty("user.home", Files.createTempDirectory("avworks").toString());
+    }
+
+    @Test
+    public void databaseKeepsTablesAndRowsAcrossRestart() throws Exception
+    {
+        AVWorksService.start();
+        DatabaseSession.verifyDatabaseStructure();
+        OptionsDb.setValue("TestOption", "first");
+        OptionsDb.setValue("TestOption", "second");
+        Set tables = tableNames();
+        assertEquals(13, tables.size());
+        AVWorksService.shutdown();
+
+        AVWorksService.start();
+        try
+        {
+            DatabaseSession.verifyDatabaseStructure();
+            assertEquals(tables, tableNames());
+            assertEquals("second", OptionsDb.getStringValue("TestOption"));
+            assertEquals(List.of("second"), firstColumn("SELECT VALUE FROM GLOBAL_OPTIONS"));
+            assertEquals(List.of(DatabaseSession.CURRENT_DATABASE_VERSION),
+                         firstColumn("SELECT VERSION FROM DBASEVERSION"));
+        }
+        finally
+        {
+            AVWorksService.shutdown();
+        }
+    }
+
+    @Test
+    public void productIsEnabledOnlyWithMatchingHash() throws Exception
+    {
+        AVWorksService.start();
+        try
+        {
+            DatabaseSession.verifyDatabaseStructure();
+            insertProduct(101, ProductInfo.getDisplayableHashValue("101ENABLED"));
+            // enabled flag set without the hash that goes with it
+            insertProduct(102, ProductInfo.getDisplayableHashValue("102DISABLED"));
+
+            assertTrue(ProductsDb.getProductInfo(101).isEnabled());
+            assertFalse(ProductsDb.getProductInfo(102).isEnabled());
+        }
+        finally
+        {
+            AVWorksService.shutdown();
+        }
+    }
+
+    private static Set tableNames() throws Exception
+    {
+        Set names = new TreeSet();
+        ResultSet rs = AVWorksService.getConnection().getMetaData().getTables(null, null, "%", new String[] {"TABLE"});
+        while (rs.next())
+            names.add(rs.getString("TABLE_NAME"));
+        return names;
+    }
+
+    private static List firstColumn(String szQuery) throws Exception
+    {
+        int nQueryID = DatabaseSession.executeQuery(szQuery);
+        DBaseRequestQueryResults qrResults = DatabaseSession.getQueryResults(nQueryID, 10);
+        DatabaseSession.closeQuery(nQueryID);
+        List values = new ArrayList();
+        for (int i = 0; i < qrResults.getRowCount(); i++)
+        {
+            qrResults.nextRow();
+            values.add(qrResults.getString(1));
+        }
+        return values;
+    }
+
+    private static void insertProduct(int nID, String szHash) throws Exception
+    {
+        PreparedStatement ps = AVWorksService.getConnection().prepareStatement(
+            "INSERT INTO PRODUCTS (ID, VENDOR, NAME, NMMID, ADD, OPTION1, OPTION2) VALUES (?, ?, ?, ?, ?, ?, ?)");
+        ps.setInt(1, nID);
+        ps.setString(2, "Vendor");
+        ps.setString(3, "Product");
+        ps.setInt(4, 1);
+        ps.setInt(5, 1);
+        ps.setInt(6, 1);
+        ps.setString(7, szHash);
+        ps.executeUpdate();
+        ps.close();
+    }
+}

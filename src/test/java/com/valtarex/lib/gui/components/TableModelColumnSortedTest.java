@@ -1,0 +1,55 @@
+package com.valtarex.lib.gui.components;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.table.DefaultTableModel;
+
+import org.junit.Test;
+
+public class TableModelColumnSortedTest {
+
+    private DefaultTableModel model() {
+        return new DefaultTableModel(new Object[][] {
+            { "delta", Integer.valueOf(10) }, { "Alpha", Integer.valueOf(9) }, { "charlie", Integer.valueOf(100) } },
+            new Object[] { "Name", "Port" });
+    }
+
+    @Test
+    public void sortsRowsAndMapsViewRowsToModelRows() {
+        DefaultTableModel peer = model();
+        JTableValtarex table = new JTableValtarex(JTableValtarex.SORTABLE);
+        new TableModelColumnSorted(peer, table);
+
+        table.sortTableData(0);                       // text ignoring case, ascending
+        assertEquals("Alpha", table.getValueAt(0, 0));
+        assertEquals("delta", table.getValueAt(2, 0));
+        assertEquals(1, table.mapIndex(0));
+
+        table.sortTableData(0);                       // same column again: descending
+        assertEquals(true, table.getNextSortDirection());
+        assertEquals("delta", table.getValueAt(0, 0));
+        assertEquals(0, table.mapIndex(0));
+
+        table.sortTableData(1);                       // numbers compare as numbers
+        assertEquals(Integer.valueOf(9), table.getValueAt(0, 1));
+        assertEquals(Integer.valueOf(100), table.getValueAt(2, 1));
+        assertEquals(1, table.getLastClickedColumnNum());
+    }
+
+    @Test
+    public void peerChangesAreSortedAgain() {
+        DefaultTableModel peer = model();
+        JTableValtarex table = new JTableValtarex(JTableValtarex.SORTABLE);
+        TableModelColumnSorted sorted = new TableModelColumnSorted(peer, table);
+        sorted.sortByColumn(0, true);
+
+        peer.addRow(new Object[] { "bravo", Integer.valueOf(1) });
+        assertEquals(4, table.getRowCount());
+        assertEquals("bravo", table.getValueAt(1, 0));
+        assertEquals(3, sorted.getSortedRowIndexAt(1));
+
+        peer.setValueAt("zulu", 1, 0);                // "Alpha" row renamed
+        assertEquals("zulu", table.getValueAt(3, 0));
+        assertEquals(1, table.mapIndex(3));
+    }
+}

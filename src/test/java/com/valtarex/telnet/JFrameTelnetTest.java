@@ -1,0 +1,303 @@
+package com.valtarex.telnet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
+import java.awt.event.KeyEvent;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.valtarex.lib.gui.propsheet.JDialogPropertySheet;
+
+public class JFrameTelnetTest
+{
+    /** A loopback telnet server: it sends a prompt, echoes what it gets (when asked) and keeps it. */
+    static class Peer
+    {
+        final ServerSocket server;
+        volatile Socket socket;
+        final ByteArrayOutputStream received = new ByteArrayOutputStream();
+
+        Peer(final String szPrompt, final boolean bEcho) throws Exception
+        {
+            server = new ServerSocket(0);
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        Socket s = server.accept();
+                        OutputStream out = s.getOutputStream();
+                        InputStream in = s.getInputStream();
+                        out.write(szPrompt.getBytes());
+                        out.flush();
+                        socket = s;
+                        for (int b; (b = in.read()) != -1; ) {
+                            synchronized (received) { received.write(b); }
+                            if (bEcho) { out.write(b); out.flush(); }
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+            }).start();
+        }
+
+        void send(String sz) throws Exception
+        {
+            socket.getOutputStream().write(sz.getBytes());
+            socket.getOutputStream().flush();
+        }
+
+        boolean waitReceived(String sz) throws Exception
+        {
+            for (int i = 0; i < 100 && received().indexOf(sz) < 0; i++)
+                Thread.sleep(100);
+            return received().indexOf(sz) >= 0;
+        }
+
+        String received()
+        {
+            synchronized (received) { return new String(received.toByteArray()); }
+        }
+    }
+
+    static String screen(JFrameTelnet frame)
+    {
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < frame.videoTerminal1.m_nNumRows; i++)
+            sb.append(new String(frame.videoTerminal1.m_abyTerminalBuffer[i]).trim()).append('\n');
+        return sb.toString();
+    }
+
+    static boolean waitFor(JFrameTelnet frame, String sz) throws Exception
+    {
+        for (int i = 0; i < 100 && screen(frame).indexOf(sz) < 0; i++)
+            Thread.sleep(100);
+        return screen(frame).indexOf(sz) >= 0;
+    }
+
+    /** Waits for a shown window of the given class (e.g. a modal dialog opened by a menu action). */
+    static <T extends Window> T waitWindow(Class<T> c) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (c.isInstance(w) && w.isShowing())
+                    return c.cast(w);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + c.getName() + " shown");
+    }
+
+    static <T> T find(java.awt.Container parent, Class<T> c)
+    {
+        for (java.awt.Component child : parent.getComponents()) {
+            if (c.isInstance(child))
+                return c.cast(child);
+            if (child instanceof java.awt.Container && find((java.awt.Container) child, c) != null)
+                return find((java.awt.Container) child, c);
+        }
+        return null;
+    }
+
+    static void later(Runnable r)
+    {
+        SwingUtilities.invokeLater(r);
+    }
+
+    static void edt(Runnable r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    Peer peer;
+    JFrameTelnet frame;
+    File dir;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        dir = Files.createTempDirectory("telnet").toFile();
+        System.setProperty("user.home", dir.getPath());
+    }
+
+    JFrameTelnet open(String szPrompt, boolean bEcho) throws Exception
+    {
+        peer = new Peer(szPrompt, bEcho);
+        frame = new JFrameTelnet("127.0.0.1", peer.server.getLocalPort());
+        assertTrue(screen(frame), waitFor(frame, szPrompt.trim()));
+        return frame;
+    }
+
+    @After
+    public void tearDown() throws Exception
+    {
+        if (frame != null) frame.dispose();
+        if (peer != null) {
+            peer.server.close();
+            // the standalone viewer keeps its preferences in the working directory
+            new File("avTelnet.dat").delete();
+            new File("127.0.0.1" + peer.server.getLocalPort() + ".dat").delete();
+        }
+    }
+
+    @Test
+    public void connectTypeAndSeeEcho() throws Exception
+    {
+        open("login: ", true);
+        frame.videoTerminal1.dispatchEvent(new KeyEvent(frame.videoTerminal1, KeyEvent.KEY_PRESSED,
+            System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
+        assertTrue(screen(frame), waitFor(frame, "login: a"));
+    }
+
+    @Test
+    public void eachEmulationRendersEscapeSequences() throws Exception
+    {
+        open("ready", false);
+        int[] anModes = {TelnetSessionPropertiesTerminal.MODE_VT100, TelnetSessionPropertiesTerminal.MODE_VT100Plus,
+            TelnetSessionPropertiesTerminal.MODE_VT102, TelnetSessionPropertiesTerminal.MODE_VT220,
+            TelnetSessionPropertiesTerminal.MODE_VT320};
+        for (int nMode : anModes) {
+            frame.videoTerminal1.getTelnetSessionPropertiesTerminal().setTerminalMode(nMode);
+            // cursor back two columns, then overwrite
+            peer.send("\r\n" + nMode + "bc\033[2DX");
+            assertTrue("mode " + nMode + "\n" + screen(frame), waitFor(frame, nMode + "Xc\n"));
+        }
+        frame.videoTerminal1.getTelnetSessionPropertiesTerminal().setTerminalMode(TelnetSessionPropertiesTerminal.MODE_VT52);
+        peer.send("\r\nVbc\033D\033DX");
+        assertTrue("VT52\n" + screen(frame), waitFor(frame, "VXc\n"));
+        // a plain ASCII terminal drops the escape and shows the rest
+        frame.videoTerminal1.getTelnetSessionPropertiesTerminal().setTerminalMode(TelnetSessionPropertiesTerminal.MODE_ASCII);
+        peer.send("\r\nAbc\033[2DX");
+        assertTrue("ASCII\n" + screen(frame), waitFor(frame, "Abc[2DX\n"));
+    }
+
+    @Test
+    public void historyViewShowsLinesScrolledOff() throws Exception
+    {
+        open("ready", false);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < 40; i++)
+            sb.append("\r\nline" + i);
+        peer.send(sb.toString());
+        assertTrue(waitFor(frame, "line39"));
+        assertTrue(screen(frame).indexOf("line0\n") < 0);
+        edt(new Runnable() { public void run() {
+            frame.JToggleButtonHistory.doClick();
+            frame.JButtonGotoBeginning.doClick();
+        }});
+        VideoTerminal vt = frame.videoTerminal1;
+        String szHistory = "";
+        for (int i = 0; i < vt.m_nHistoryDisplayBufferSize; i++)
+            szHistory += new String(vt.m_abyHistoryDisplayBuffer[i]).trim() + "\n";
+        assertTrue(szHistory, szHistory.contains("\nline0\nline1\n"));
+        edt(new Runnable() { public void run() { frame.JToggleButtonHistory.doClick(); }});
+        assertTrue(!vt.getHistoryMode());
+    }
+
+    @Test
+    public void copyScreenAndPaste() throws Exception
+    {
+        open("prompt> ", false);
+        edt(new Runnable() { public void run() { frame.JButtonScreenCapture.doClick(); }});
+        String szClip = (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        assertTrue(szClip, szClip.startsWith("prompt> "));
+
+        Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection("show ports"), null);
+        edt(new Runnable() { public void run() { frame.JButtonPasteScreen.doClick(); }});
+        assertTrue(peer.received(), peer.waitReceived("show ports"));
+    }
+
+    @Test
+    public void loggingStartPauseStop() throws Exception
+    {
+        open("ready", false);
+        final File fLog = new File(dir, "session.log");
+        later(new Runnable() { public void run() { frame.JMenuItemStartStopLogging.doClick(); }});
+        final JFileChooser fc = findChooser();
+        edt(new Runnable() { public void run() { fc.setSelectedFile(fLog); fc.approveSelection(); }});
+        for (int i = 0; i < 50 && !frame.m_bDLogging; i++) Thread.sleep(100);
+        peer.send("\r\nlogged");
+        assertTrue(waitFor(frame, "logged"));
+        edt(new Runnable() { public void run() { frame.JMenuItemPauseResumeLogging.doClick(); }});
+        peer.send("\r\npaused");
+        assertTrue(waitFor(frame, "paused"));
+        edt(new Runnable() { public void run() { frame.JMenuItemStartStopLogging.doClick(); }});
+        String szLog = new String(Files.readAllBytes(fLog.toPath()));
+        assertTrue(szLog, szLog.contains("logged") && !szLog.contains("paused"));
+        assertTrue(!frame.m_bDLogging);
+    }
+
+    static JFileChooser findChooser() throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof javax.swing.JDialog && find((javax.swing.JDialog) w, JFileChooser.class) != null)
+                    return find((javax.swing.JDialog) w, JFileChooser.class);
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no file chooser shown");
+    }
+
+    @Test
+    public void preferencesAndSessionPropertiesAreStored() throws Exception
+    {
+        open("ready", false);
+        final boolean bPrompt = frame.videoTerminal1.getTelnetOptions().getPromptOnExit();
+        later(new Runnable() { public void run() { frame.JMenuItemPreferences.doClick(); }});
+        final JDialogPropertySheet prefs = waitWindow(JDialogPropertySheet.class);
+        edt(new Runnable() { public void run() {
+            JPropertySheetPagePreferencesGeneral page = find(prefs, JPropertySheetPagePreferencesGeneral.class);
+            page.JCheckBoxPromptOnExit.doClick();
+            prefs.getRootPane().getDefaultButton().doClick();
+        }});
+        TelnetOptionsSA store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
+        assertEquals(String.valueOf(!bPrompt), store.getApplicationPreference("PromptOnExit", ""));
+
+        later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
+        final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
+        edt(new Runnable() { public void run() {
+            frame.m_PageSessionPropertiesTerminal.JCheckBoxLocalEcho.doClick();
+            props.getRootPane().getDefaultButton().doClick();
+        }});
+        assertTrue(frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho());
+        store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
+        TelnetSessionPropertiesTerminal tsp = new TelnetSessionPropertiesTerminal(
+            store.getUnitPreference("", "", "Telnet Terminal Session Properties", ""));
+        assertTrue(tsp.getLocalEcho());
+    }
+
+    @Test
+    public void macroConfigureAndRun() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("status");
+            create.m_jtaKeystrokes.setText("show status<CR>");
+            create.m_jbOK.doClick();
+        }});
+        edt(new Runnable() { public void run() {
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+            macros.m_jbRun.doClick();
+        }});
+        assertTrue(peer.received(), peer.waitReceived("show status\r"));
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
+}

@@ -1,0 +1,60 @@
+package standin;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valtarex.avworks.nmm.common.DiscoveryXmlHandler;
+import com.valtarex.avworks.nmm.common.XmlAdapterInfo;
+import com.valtarex.avworks.nmm.common.XmlDiscoveryInfo;
+import com.valtarex.protocols.snmp.AsnOctetString;
+
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.util.HashMap;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.Test;
+
+/**
+ * The common discovery.xml reader (HTTPS, as by default) against the stand-in: a RIP renamed in
+ * the appliance's table shows in the discovery it reads.
+ */
+public class StandInDiscoveryXmlTest
+{
+    @Test
+    public void discoveryXmlReflectsTheTable() throws Exception
+    {
+        StandIn kvm = new StandIn("127.0.0.1", "stubs/standin/kvm.txt", 0, 18443);
+        kvm.start();
+        SSLContext previous = SSLContext.getDefault();
+        try
+        {
+            // trust the stand-in's self-signed key, as a user accepting it would
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(new FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(ks);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(null, tmf.getTrustManagers(), null);
+            SSLContext.setDefault(ctx);
+
+            kvm.m_table.put(StandIn.oid("valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableRipName.2"),
+                            new AsnOctetString("Rack-B"));
+            HashMap prefs = new HashMap();
+            prefs.put("HttpsPort", "18443");
+            prefs.put("IncludeOfflineRips", Boolean.TRUE);
+            XmlDiscoveryInfo info = DiscoveryXmlHandler.readDiscoveryXml("127.0.0.1", prefs);
+
+            assertEquals("KVM-StandIn", info.getName());
+            assertEquals("A2000R", info.getType());
+            assertEquals("Rack-B", ((XmlAdapterInfo)info.adapters.get(1)).getName());
+            assertEquals(2, info.servers.size());
+        }
+        finally
+        {
+            SSLContext.setDefault(previous);
+            kvm.stop();
+        }
+    }
+}
