@@ -267,12 +267,16 @@ public class JFrameTelnetTest
         TelnetOptionsSA store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
         assertEquals(String.valueOf(!bPrompt), store.getApplicationPreference("PromptOnExit", ""));
 
+        System.out.println("DBG before=" + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho() + " " + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getFormattedStringForDB());
         later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
         final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
         edt(new Runnable() { public void run() {
             frame.m_PageSessionPropertiesTerminal.JCheckBoxLocalEcho.doClick();
             props.getRootPane().getDefaultButton().doClick();
         }});
+        System.out.println("DBG showing=" + props.isShowing() + " store=" + frame.m_atmmMacroGroupDataStore + " page=" + frame.m_PageSessionPropertiesTerminal.JCheckBoxLocalEcho.isSelected());
+        System.out.println("DBG after=" + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho()+ " " + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getFormattedStringForDB() + " " + frame.m_bTelnet + " " + frame.m_ito);
+        edt(new Runnable() { public void run() { System.out.println("DBG onOk=" + frame.m_PageSessionPropertiesTerminal.onOk()); }});
         assertTrue(frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho());
         store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
         TelnetSessionPropertiesTerminal tsp = new TelnetSessionPropertiesTerminal(

@@ -37,6 +37,10 @@ public class VideoViewerSessionTest
         launch("title=Session", "user=" + USER, "password=" + PASSWORD, "application_name=avworks",
                "path=a:127.0.0.1,p:1,c:0,s:\"Server 1\"");
         s_viewer = window(JFrameViewer.class);
+        waitFor("picture", new Callable<Boolean>()
+        {
+            public Boolean call() { return viewerPixel(5, 5) == (s_server.getPixel(5, 5) & 0xF8F8F8); }
+        });
     }
 
     @AfterClass
@@ -64,10 +68,7 @@ public class VideoViewerSessionTest
     @Test
     public void loginShowsTheAppliancePicture() throws Exception
     {
-        waitFor("picture", new Callable<Boolean>()
-        {
-            public Boolean call() { return viewerPixel(5, 5) == (s_server.getPixel(5, 5) & 0xF8F8F8); }
-        });
+        assertEquals(s_server.getPixel(300, 300) & 0xF8F8F8, viewerPixel(300, 300));
         assertEquals(USER + ",100,0", s_server.m_vLogins.get(0));
     }
 

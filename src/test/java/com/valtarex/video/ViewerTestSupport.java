@@ -99,35 +99,39 @@ class ViewerTestSupport
         return null;
     }
 
-    /** Clicks the item of one of the toolbar's menus (File, View, Macros, Tools, Help) named szText. */
-    static void clickMenu(JFrameViewer viewer, String szText) throws Exception
+    /**
+     * Clicks the item of one of the toolbar's menus (File, View, Macros, Tools, Help) named szText,
+     * once the toolbar has built it.
+     */
+    static void clickMenu(final JFrameViewer viewer, final String szText) throws Exception
     {
-        Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
+        final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
         f.setAccessible(true);
-        Object toolbar = f.get(viewer);
-        for (Field fMenu : PanelToolbarNormal.class.getDeclaredFields())
+        waitFor("menu item " + szText, new Callable<Boolean>()
         {
-            if (!JPopupMenu.class.isAssignableFrom(fMenu.getType()))
-                continue;
-            fMenu.setAccessible(true);
-            JPopupMenu menu = (JPopupMenu) fMenu.get(toolbar);
-            if (menu == null)
-                continue;
-            for (PopupMenuListener l : menu.getPopupMenuListeners())
-                l.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
-            AbstractButton b = button(menu, szText);
-            if (b != null)
+            public Boolean call() throws Exception
             {
-                b.doClick();
-                return;
+                Object toolbar = f.get(viewer);
+                for (Field fMenu : PanelToolbarNormal.class.getDeclaredFields())
+                {
+                    if (toolbar == null || !JPopupMenu.class.isAssignableFrom(fMenu.getType()))
+                        continue;
+                    fMenu.setAccessible(true);
+                    JPopupMenu menu = (JPopupMenu) fMenu.get(toolbar);
+                    if (menu == null)
+                        continue;
+                    for (PopupMenuListener l : menu.getPopupMenuListeners())
+                        l.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+                    AbstractButton b = button(menu, szText);
+                    if (b != null)
+                    {
+                        b.doClick();
+                        return true;
+                    }
+                }
+                return false;
             }
-        }
-        StringBuffer sb = new StringBuffer();
-        for (Field fMenu : PanelToolbarNormal.class.getDeclaredFields())
-            if (JPopupMenu.class.isAssignableFrom(fMenu.getType()) && fMenu.get(toolbar) != null)
-                for (Component c : ((JPopupMenu) fMenu.get(toolbar)).getComponents())
-                    sb.append(fMenu.getName()).append(':').append(c instanceof AbstractButton ? ((AbstractButton) c).getText() : c.getClass().getSimpleName()).append('|');
-        throw new AssertionError("no menu item " + szText + " in " + sb);
+        });
     }
 
     /** Removes the preference files the built-in storage writes in the working directory. */
