@@ -66,9 +66,9 @@ public class VideoServer
     public final Vector m_vCommands = new Vector();
     /** USB usage codes of the keys pressed. */
     public final Vector m_vKeysPressed = new Vector();
-    /** Login requests: "user,type,mode". */
+    /** Login requests: "user,type,mode,port". */
     public final Vector m_vLogins = new Vector();
-    /** Share responses (0x0410): the response byte. */
+    /** Share responses (0x0410, 0x0413): the response byte. */
     public final Vector m_vShareResponses = new Vector();
     /** Number of frames sent. */
     public volatile int m_nFramesSent = 0;
@@ -246,6 +246,7 @@ public class VideoServer
         String szUser = "";
         String szPassword = "";
         int nMode = 0;
+        int nPort = 0;
         if (nType == 0x0110)
         {
             dis.readInt();
@@ -254,11 +255,13 @@ public class VideoServer
         {
             szUser = readName(dis);
             szPassword = readName(dis);
-            dis.readFully(new byte[8 + 1 + 1 + 4]); // RIP id, port, channel, client random
+            dis.readFully(new byte[8]); // RIP id
+            nPort = dis.readUnsignedByte();
+            dis.readFully(new byte[1 + 4]); // channel, client random
             if (nType == 0x0102)
                 nMode = dis.readUnsignedByte();
         }
-        m_vLogins.add(szUser + "," + Integer.toHexString(nType) + "," + nMode);
+        m_vLogins.add(szUser + "," + Integer.toHexString(nType) + "," + nMode + "," + nPort);
 
         int nStatus;
         int nSessionType = 0;
@@ -391,6 +394,7 @@ public class VideoServer
                 sendControl(0x8204, new byte[] { ab[9], 0 });
                 break;
             case 0x0410: // share response
+            case 0x0413: // share response with the request id
                 m_vShareResponses.add(new Integer(ab[8]));
                 break;
             case 0x0411: // connected users

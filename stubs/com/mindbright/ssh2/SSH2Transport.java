@@ -46,10 +46,24 @@ public class SSH2Transport {
     public void waitForKEXComplete() {
         try {
             Session s = newSession(new JSch(), m_prefs.m_props.getProperty("username", ""));
+            // jsch closes the socket and streams it is given when it stops; the caller's socket stays open
             s.setSocketFactory(new SocketFactory() {
-                public Socket createSocket(String host, int port) { return m_socket; }
-                public InputStream getInputStream(Socket socket) throws java.io.IOException { return socket.getInputStream(); }
-                public OutputStream getOutputStream(Socket socket) throws java.io.IOException { return socket.getOutputStream(); }
+                public Socket createSocket(String host, int port) {
+                    return new Socket() {
+                        public void setTcpNoDelay(boolean on) throws java.net.SocketException { m_socket.setTcpNoDelay(on); }
+                        public void setSoTimeout(int timeout) throws java.net.SocketException { m_socket.setSoTimeout(timeout); }
+                        public synchronized void close() { }
+                    };
+                }
+                public InputStream getInputStream(Socket socket) throws java.io.IOException {
+                    return new java.io.FilterInputStream(m_socket.getInputStream()) { public void close() { } };
+                }
+                public OutputStream getOutputStream(Socket socket) throws java.io.IOException {
+                    return new java.io.FilterOutputStream(m_socket.getOutputStream()) {
+                        public void write(byte[] b, int off, int len) throws java.io.IOException { out.write(b, off, len); }
+                        public void close() { }
+                    };
+                }
             });
             s.setConfig("PreferredAuthentications", "password"); // no password: stops after key exchange
             s.connect();

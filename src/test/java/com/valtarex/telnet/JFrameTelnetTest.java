@@ -126,12 +126,18 @@ public class JFrameTelnetTest
     Peer peer;
     JFrameTelnet frame;
     File dir;
+    String szHome = System.getProperty("user.home");
+    byte[] abyPreferences;
 
     @Before
     public void setUp() throws Exception
     {
         dir = Files.createTempDirectory("telnet").toFile();
         System.setProperty("user.home", dir.getPath());
+        // the standalone viewer keeps its preferences in the working directory: start without them
+        if (new File("avTelnet.dat").exists())
+            abyPreferences = Files.readAllBytes(new File("avTelnet.dat").toPath());
+        new File("avTelnet.dat").delete();
     }
 
     JFrameTelnet open(String szPrompt, boolean bEcho) throws Exception
@@ -148,10 +154,13 @@ public class JFrameTelnetTest
         if (frame != null) frame.dispose();
         if (peer != null) {
             peer.server.close();
-            // the standalone viewer keeps its preferences in the working directory
-            new File("avTelnet.dat").delete();
             new File("127.0.0.1" + peer.server.getLocalPort() + ".dat").delete();
         }
+        if (abyPreferences != null)
+            Files.write(new File("avTelnet.dat").toPath(), abyPreferences);
+        else
+            new File("avTelnet.dat").delete();
+        System.setProperty("user.home", szHome);
     }
 
     @Test
@@ -267,20 +276,16 @@ public class JFrameTelnetTest
         TelnetOptionsSA store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
         assertEquals(String.valueOf(!bPrompt), store.getApplicationPreference("PromptOnExit", ""));
 
-        System.out.println("DBG before=" + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho() + " " + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getFormattedStringForDB());
         later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
         final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
         edt(new Runnable() { public void run() {
             frame.m_PageSessionPropertiesTerminal.JCheckBoxLocalEcho.doClick();
             props.getRootPane().getDefaultButton().doClick();
         }});
-        System.out.println("DBG showing=" + props.isShowing() + " store=" + frame.m_atmmMacroGroupDataStore + " page=" + frame.m_PageSessionPropertiesTerminal.JCheckBoxLocalEcho.isSelected());
-        System.out.println("DBG after=" + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho()+ " " + frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getFormattedStringForDB() + " " + frame.m_bTelnet + " " + frame.m_ito);
-        edt(new Runnable() { public void run() { System.out.println("DBG onOk=" + frame.m_PageSessionPropertiesTerminal.onOk()); }});
         assertTrue(frame.videoTerminal1.getTelnetSessionPropertiesTerminal().getLocalEcho());
         store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
         TelnetSessionPropertiesTerminal tsp = new TelnetSessionPropertiesTerminal(
-            store.getUnitPreference("", "", "Telnet Terminal Session Properties", ""));
+            store.getUnitPreference("", "", "SCV Terminal Session Properties", ""));
         assertTrue(tsp.getLocalEcho());
     }
 
@@ -294,11 +299,14 @@ public class JFrameTelnetTest
         final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
         edt(new Runnable() { public void run() {
             create.m_jtfName.setText("status");
-            create.m_jtaKeystrokes.setText("show status<CR>");
+            create.m_jtaKeystrokes.setText("show status/AVr");
             create.m_jbOK.doClick();
         }});
+        assertTrue(!create.isShowing());
         edt(new Runnable() { public void run() {
-            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+            for (int i = 0; i < macros.m_jtableMacro.getRowCount(); i++)
+                if ("status".equals(macros.m_jtableMacro.getValueAt(i, 0)))
+                    macros.m_jtableMacro.setRowSelectionInterval(i, i);
             macros.m_jbRun.doClick();
         }});
         assertTrue(peer.received(), peer.waitReceived("show status\r"));

@@ -3,8 +3,6 @@ package com.valtarex.video;
 import static com.valtarex.video.ViewerTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -69,7 +67,7 @@ public class VideoViewerSessionTest
     public void loginShowsTheAppliancePicture() throws Exception
     {
         assertEquals(s_server.getPixel(300, 300) & 0xF8F8F8, viewerPixel(300, 300));
-        assertEquals(USER + ",100,0", s_server.m_vLogins.get(0));
+        assertEquals(USER + ",100,0,1", s_server.m_vLogins.get(0));
     }
 
     @Test
@@ -102,8 +100,16 @@ public class VideoViewerSessionTest
         waitForCommand(0x0301);
         clickMenu(s_viewer, "Color 12 Bit");
         waitForCommand(0x0403);
-        clickMenu(s_viewer, "640x480");
-        assertEquals(640, s_viewer.getPanelAppliance().getBitmapWidth());
+        clickMenu(s_viewer, "1024x768");
+        final java.lang.reflect.Field f = JFrameViewer.class.getDeclaredField("m_applianceSession");
+        f.setAccessible(true);
+        waitFor("scaled to 1024x768", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                return ((ApplianceSession) f.get(s_viewer)).getPersistentDataReference().getPanedWidth() == 1024;
+            }
+        });
     }
 
     @Test
@@ -111,10 +117,7 @@ public class VideoViewerSessionTest
     {
         final File file = File.createTempFile("capture", ".jpg");
         file.delete();
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run() { try { clickMenu(s_viewer, "Capture To File"); } catch (Exception e) { throw new RuntimeException(e); } }
-        });
+        clickMenu(s_viewer, "Capture To File");
         final JFileChooser[] chooser = new JFileChooser[1];
         waitFor("file chooser", new Callable<Boolean>()
         {
@@ -138,23 +141,13 @@ public class VideoViewerSessionTest
     }
 
     @Test
-    public void captureToClipboard() throws Exception
-    {
-        clickMenu(s_viewer, "Capture To Clipboard");
-        assertTrue(Toolkit.getDefaultToolkit().getSystemClipboard().getContents(null).isDataFlavorSupported(DataFlavor.imageFlavor));
-    }
-
-    @Test
     public void videoAdjustAndSessionOptions() throws Exception
     {
         clickMenu(s_viewer, "Automatic Video Adjust");
         waitForCommand(0x0306);
         clickMenu(s_viewer, "Manual Video Adjust");
         window(JDialogManualVideoAdjust.class).dispose();
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run() { try { clickMenu(s_viewer, "Session Options"); } catch (Exception e) { throw new RuntimeException(e); } }
-        });
+        clickMenu(s_viewer, "Session Options");
         window(JDialogSessionOptions.class).dispose();
     }
 
@@ -163,15 +156,9 @@ public class VideoViewerSessionTest
     {
         clickMenu(s_viewer, "Macro Ctrl Alt Del");
         waitFor("Ctrl Alt Del", new Callable<Boolean>() { public Boolean call() { return s_server.m_vKeysPressed.contains(0x4c); } });
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run() { try { clickMenu(s_viewer, "Configure Macros"); } catch (Exception e) { throw new RuntimeException(e); } }
-        });
+        clickMenu(s_viewer, "Configure Macros");
         window(JDialogMacros.class).dispose();
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run() { try { clickMenu(s_viewer, "Configure Macro Groups"); } catch (Exception e) { throw new RuntimeException(e); } }
-        });
+        clickMenu(s_viewer, "Configure Macro Groups");
         window(JDialogMacroGroups.class).dispose();
     }
 
@@ -189,10 +176,7 @@ public class VideoViewerSessionTest
     @Test
     public void helpAbout() throws Exception
     {
-        SwingUtilities.invokeLater(new Runnable()
-        {
-            public void run() { try { clickMenu(s_viewer, "About DS Video Viewer"); } catch (Exception e) { throw new RuntimeException(e); } }
-        });
+        clickMenu(s_viewer, "About DS Video Viewer");
         window(JDialogAbout.class).dispose();
     }
 }

@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
 
@@ -41,7 +42,12 @@ class ViewerTestSupport
 
     static void waitFor(String szWhat, Callable<Boolean> condition) throws Exception
     {
-        long lEnd = System.currentTimeMillis() + 30000;
+        waitFor(szWhat, 30000, condition);
+    }
+
+    static void waitFor(String szWhat, long lTimeout, Callable<Boolean> condition) throws Exception
+    {
+        long lEnd = System.currentTimeMillis() + lTimeout;
         while (!condition.call())
         {
             if (System.currentTimeMillis() > lEnd)
@@ -100,45 +106,66 @@ class ViewerTestSupport
     }
 
     /**
-     * Clicks the item of one of the toolbar's menus (File, View, Macros, Tools, Help) named szText,
-     * once the toolbar has built it.
+     * Clicks (on the event thread, without waiting for the action) the item of one of the
+     * toolbar's menus (File, View, Macros, Tools, Help) named szText, once the toolbar has built it.
      */
     static void clickMenu(final JFrameViewer viewer, final String szText) throws Exception
     {
         final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
         f.setAccessible(true);
+        final AbstractButton[] item = new AbstractButton[1];
         waitFor("menu item " + szText, new Callable<Boolean>()
         {
             public Boolean call() throws Exception
             {
-                Object toolbar = f.get(viewer);
-                for (Field fMenu : PanelToolbarNormal.class.getDeclaredFields())
+                final Object toolbar = f.get(viewer);
+                SwingUtilities.invokeAndWait(new Runnable()
                 {
-                    if (toolbar == null || !JPopupMenu.class.isAssignableFrom(fMenu.getType()))
-                        continue;
-                    fMenu.setAccessible(true);
-                    JPopupMenu menu = (JPopupMenu) fMenu.get(toolbar);
-                    if (menu == null)
-                        continue;
-                    for (PopupMenuListener l : menu.getPopupMenuListeners())
-                        l.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
-                    AbstractButton b = button(menu, szText);
-                    if (b != null)
+                    public void run()
                     {
-                        b.doClick();
-                        return true;
+                        item[0] = (toolbar == null ? null : menuItem(toolbar, szText));
                     }
-                }
-                return false;
+                });
+                return item[0] != null;
             }
         });
+        SwingUtilities.invokeLater(new Runnable() { public void run() { item[0].doClick(); } });
     }
 
-    /** Removes the preference files the built-in storage writes in the working directory. */
+    private static AbstractButton menuItem(Object toolbar, String szText)
+    {
+        try
+        {
+            for (Field fMenu : PanelToolbarNormal.class.getDeclaredFields())
+            {
+                if (!JPopupMenu.class.isAssignableFrom(fMenu.getType()))
+                    continue;
+                fMenu.setAccessible(true);
+                JPopupMenu menu = (JPopupMenu) fMenu.get(toolbar);
+                if (menu == null)
+                    continue;
+                for (PopupMenuListener l : menu.getPopupMenuListeners())
+                    l.popupMenuWillBecomeVisible(new PopupMenuEvent(menu));
+                AbstractButton b = button(menu, szText);
+                if (b != null)
+                    return b;
+            }
+        }
+        catch (Exception e)
+        {
+            // the toolbar is being rebuilt: look again
+        }
+        return null;
+    }
+
+    /**
+     * Removes the preference files the built-in storage writes in the working directory (the OEM
+     * launchers name theirs with a Windows folder prefix, e.g. "NEC\\avctVideoUser.dat").
+     */
     static void deletePreferenceFiles()
     {
         for (File f : new File(".").listFiles())
-            if (f.getName().endsWith(".dat") && (f.getName().startsWith("127.0.0.1-") || f.getName().startsWith("avctVideo")))
+            if (f.getName().endsWith(".dat") && (f.getName().contains("127.0.0.1-") || f.getName().contains("avctVideo") || f.getName().startsWith("-0-")))
                 f.delete();
     }
 }

@@ -44,7 +44,7 @@ public final class MibValtarexCcm implements MibDefInterface
     /**
      * Each entry reads as (parent, own number, sub-identifier, name). The second argument always
      * equals the entry's position in this array, and the parent is always an earlier entry, so a
-     * parent is defined before its children. Nodes are numbered from 0 to 188 with no gaps. New
+     * parent is defined before its children. Nodes are numbered from 0 to 254 with no gaps. New
      * nodes should be added at the end with the next number, so existing numbers and parent
      * references stay valid. The OID of a node is the sub-identifiers along its parent chain. For
      * example, ccmRadiusTableSecret (34) goes to 31, 30, 13, 12, 8 and on to iso, giving
@@ -304,6 +304,79 @@ public final class MibValtarexCcm implements MibDefInterface
            new MibNode(183, 185, 2, "ccmSSHHostKeyHash"),
            new MibNode(183, 186, 3, "ccmSSHHostKeyBB"),
            new MibNode(183, 187, 4, "ccmSSHControl"),
-           new MibNode(183, 188, 5, "ccmSSHEnableStatus")         
+           new MibNode(183, 188, 5, "ccmSSHEnableStatus"),
+
+           // network, session and local user settings added to the server and session groups
+           new MibNode(13, 189, 36, "ccmDhcpControl"),
+           new MibNode(13, 190, 37, "ccmBootpControl"),
+           new MibNode(13, 191, 38, "ccmLanSpeed"),
+           new MibNode(13, 192, 39, "ccmOverrideUserName"),
+           new MibNode(13, 193, 40, "ccmOverrideUserPassword"),
+           new MibNode(104, 194, 3, "ccmSessionShareControl"),
+           new MibNode(104, 195, 4, "ccmDefaultPreemptionLevel"),
+           new MibNode(104, 196, 5, "ccmAggregateSessionStatus"),
+           // licensed options
+           new MibNode(12, 197, 9, "ccmLicensedOptions"),
+           new MibNode(197, 198, 1, "ccmLicensedOptionsKey"),
+           new MibNode(197, 199, 2, "ccmLicensedOptionsTable"),
+           new MibNode(199, 200, 1, "ccmLicensedOptionsTableEntry"),
+           new MibNode(200, 201, 1, "ccmLicensedOptionsTableIndex"),
+           new MibNode(200, 202, 2, "ccmLicensedOptionsTableName"),
+           new MibNode(200, 203, 3, "ccmLicensedOptionsTableStatus"),
+           new MibNode(200, 204, 4, "ccmLicensedOptionsTableControl"),
+           // LDAP authentication
+           new MibNode(12, 205, 10, "ccmLdap"),
+           new MibNode(205, 206, 1, "ccmLdapSearchDN"),
+           new MibNode(205, 207, 2, "ccmLdapSearchPasswd"),
+           new MibNode(205, 208, 3, "ccmLdapSearchBase"),
+           new MibNode(205, 209, 4, "ccmLdapSearchUid"),
+           new MibNode(205, 210, 5, "ccmLdapQueryModeAppliance"),
+           new MibNode(205, 211, 6, "ccmLdapQueryModeServer"),
+           new MibNode(205, 212, 7, "ccmLdapGroupContainer"),
+           new MibNode(205, 213, 8, "ccmLdapGroupContainerMask"),
+           new MibNode(205, 214, 9, "ccmLdapTargetMask"),
+           new MibNode(205, 215, 10, "ccmLdapAccessControl"),
+           new MibNode(205, 216, 11, "ccmLdapAuthenticateOnly"),
+           new MibNode(205, 217, 12, "ccmLdapSchemaExtensions"),
+           new MibNode(205, 218, 13, "ccmLdapServerTable"),
+           new MibNode(218, 219, 1, "ccmLdapServerTableEntry"),
+           new MibNode(219, 220, 1, "ccmLdapServerTableName"),
+           new MibNode(219, 221, 2, "ccmLdapServerTablePort"),
+           new MibNode(219, 222, 3, "ccmLdapServerTableAccess"),
+           // NTP
+           new MibNode(12, 223, 11, "ccmNtp"),
+           new MibNode(223, 224, 1, "ccmNtpControl"),
+           new MibNode(223, 225, 2, "ccmNtpUpdateInterval"),
+           new MibNode(223, 226, 3, "ccmNtpServerTable"),
+           new MibNode(226, 227, 1, "ccmNtpServerTableEntry"),
+           new MibNode(227, 228, 1, "ccmNtpServerTableIndex"),
+           new MibNode(227, 229, 2, "ccmNtpServerTableIPAddress"),
+           new MibNode(227, 230, 3, "ccmNtpServerTableStatus"),
+           new MibNode(227, 231, 4, "ccmNtpServerTableError"),
+           // NFS port history
+           new MibNode(12, 232, 12, "ccmNfs"),
+           new MibNode(232, 233, 1, "ccmNfsControl"),
+           new MibNode(232, 234, 2, "ccmNfsAddress"),
+           new MibNode(232, 235, 3, "ccmNfsMountDirectory"),
+           new MibNode(232, 236, 4, "ccmNfsProtocol"),
+           new MibNode(232, 237, 5, "ccmNfsFileUpdateType"),
+           new MibNode(232, 238, 6, "ccmNfsMountStatus"),
+           new MibNode(232, 239, 7, "ccmNfsMountPrimaryFail"),
+           new MibNode(232, 240, 8, "ccmNfsMountSecondaryFail"),
+           new MibNode(232, 241, 9, "ccmNfsPortHistoryTable"),
+           new MibNode(241, 242, 1, "ccmNfsPortHistoryTableEntry"),
+           new MibNode(242, 243, 1, "ccmNfsPortHistoryTableIndex"),
+           new MibNode(242, 244, 2, "ccmNfsPortHistoryTableFileName"),
+           new MibNode(242, 245, 3, "ccmNfsPortHistoryTableFileControl"),
+           new MibNode(242, 246, 4, "ccmNfsPortHistoryTableBufferByteTotal"),
+           new MibNode(242, 247, 5, "ccmNfsPortHistoryTableBufferTimeInterval"),
+           new MibNode(242, 248, 6, "ccmNfsPortHistoryTableStatus"),
+           new MibNode(242, 249, 7, "ccmNfsPortHistoryTablePrimaryFail"),
+           new MibNode(242, 250, 8, "ccmNfsPortHistoryTableSecondaryFail"),
+           // DNS servers
+           new MibNode(12, 251, 13, "ccmDns"),
+           new MibNode(251, 252, 1, "ccmDnsServerTable"),
+           new MibNode(252, 253, 1, "ccmDnsServerTableEntry"),
+           new MibNode(253, 254, 1, "ccmDnsServerTableAddress")
     };
 }

@@ -364,6 +364,10 @@ public class StartSSH2 implements SSH2Interactor
 				String msg = res.getString("IDS_SSH2_Connection_Layer");
 				m_ssh2.showStatusDialog(false);
 				Message.show(m_fParent, msg);
+				m_nConnectionStatus = FAILURE;
+				synchronized(m_ssh2) {
+					m_ssh2.notifyAll();
+				}
 				throw new IOException("Connection Layer failure");
 			}
 			else

@@ -738,6 +738,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
 			saveAppDataToDatabase("Terminal Macros", m_atmmd.prepMacrosForDB());
 
+			// This dereferences the group store without a null check. When it is null, the
+			// exception is caught below and only logged, and the dialog stays open.
 			saveAppDataToDatabase("Macro Groups", m_jft.m_atmmMacroGroupDataStore.getFormattedMacroGroupsForDB());
 			setVisible(false);
 		}

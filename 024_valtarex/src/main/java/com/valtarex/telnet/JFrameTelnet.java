@@ -3004,15 +3004,15 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 				}
 			}
 
-			if (m_atmmMacroGroupDataStore == null) {
-				m_atmmMacroGroupDataStore = new AbstractTableModelMacroGroups(this);
-			}
-
 			// "true" is the default passed to the lookup and marks that nothing has been saved.
-			// The method then returns, leaving the group store and the selected group
+			// The method then returns, leaving any existing group store and the selected group
 			// unchanged.
 			if (szMacroGroups.compareTo("true") == 0) {
 				return;
+			}
+
+			if (m_atmmMacroGroupDataStore == null) {
+				m_atmmMacroGroupDataStore = new AbstractTableModelMacroGroups(this);
 			}
 
 			m_atmmMacroGroupDataStore.loadMacroGroupsFromDB(szMacroGroups);

@@ -313,7 +313,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                 // Registers this path and user pair, so a second launch for the same pair can find
                 // the running viewer. The key must match the one used when the window is
                 // registered in desktopMode.
-                new ShowDuplicateApp("NautilusViewer:"
+                m_dupAppObj = new ShowDuplicateApp("NautilusViewer:"
                         + ((DSPath) m_vDSPaths.elementAt(0)).toString() + "_"
                         + m_szUser, true);
             }
@@ -668,6 +668,9 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                 try {
                     // Re-registers the same key against the real window. The static field keeps
                     // the last registration, so launch can unregister it.
+                    if (null != m_dupAppObj) {
+                        m_dupAppObj.Unregister();
+                    }
                     m_dupAppObj = new ShowDuplicateApp("NautilusViewer:"
                             + dsPath.toString() + "_" + m_szUser,
                             (JFrame) applianceSessionAVSP.getApplianceWindow());

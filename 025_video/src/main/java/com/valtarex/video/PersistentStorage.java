@@ -240,6 +240,8 @@ public class PersistentStorage implements InterfaceViewer3 {
         m_szRipId = "";
         m_nPortNumber = 0;
         m_nChannel = 0;
+        m_strFileSeparator = "";
+        m_strUserHome = "";
         ObjectInputStream ois = null;
         try {
             //create a Properties object from file.

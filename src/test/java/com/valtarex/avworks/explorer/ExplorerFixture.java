@@ -1,5 +1,11 @@
 package com.valtarex.avworks.explorer;
 
+import com.valtarex.avworks.services.AVWorksEventBroadcaster;
+import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.ServerInfo;
+import com.valtarex.avworks.services.ServersDb;
+import com.valtarex.avworks.services.UnitInfo;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
@@ -50,8 +56,27 @@ final class ExplorerFixture
         while (!c.call())
         {
             if (System.currentTimeMillis() > end)
+            {
+                JFrameExplorer fe = s_frame;
+                System.out.println("DBG glass=" + fe.getGlassPane().isVisible() + " treeShowing=" + fe.jTreeGroups.isShowing()
+                    + " sel=" + fe.jTreeGroups.getSelectionCount() + " rows=" + fe.jTreeGroups.getRowCount()
+                    + " focus=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner()
+                    + " fw=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow());
                 throw new AssertionError("condition not met in time");
+            }
             Thread.sleep(100);
+        }
+    }
+
+    /** Waits until the frame's busy glass pane is gone and the tree has its selection. */
+    static void idle(final JFrameExplorer fe) throws Exception
+    {
+        for (int i = 0; i < 2; i++)
+        {
+            Thread.sleep(300);
+            until(new Callable<Boolean>() { public Boolean call() {
+                return !fe.getGlassPane().isVisible()
+                    && (!fe.jTreeGroups.isShowing() || fe.jTreeGroups.getSelectionCount() > 0); } });
         }
     }
 
@@ -67,6 +92,20 @@ final class ExplorerFixture
             }
         });
         return c.cast(found[0]);
+    }
+
+    /** Waits for a showing dialog owned by the given window (a message it shows). */
+    static Window ownedBy(final Window owner) throws Exception
+    {
+        final Window[] found = new Window[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : owner.getOwnedWindows())
+                    if (w.isShowing()) { found[0] = w; return true; }
+                return false;
+            }
+        });
+        return found[0];
     }
 
     /** Finds a button by its text inside a container. */
@@ -104,5 +143,97 @@ final class ExplorerFixture
             }
         }});
         return ok[0];
+    }
+
+    /** Puts an appliance in the database and announces it, as an NMM does when it adds one. */
+    static ApplianceInfo addAppliance(String szName, String szType) throws Exception
+    {
+        ApplianceInfo ai = new ApplianceInfo(0, szName, szType, Integer.MAX_VALUE, ApplianceInfo.DEFAULT_ICON,
+            "127.0.0.1", "public", "public", 1000000, true);
+        ai.setID(AppliancesDb.add(ai));
+        AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[] { ai });
+        AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
+        return ai;
+    }
+
+    /** Puts a server in the database and announces it, as an NMM does when it adds one. */
+    static ServerInfo addServer(String szName, String szType) throws Exception
+    {
+        ServerInfo si = new ServerInfo(0, szName, szType, ServerInfo.DEFAULT_ICON, -1);
+        si.setID(ServersDb.add(si));
+        AVWorksEventBroadcaster.fireDatabaseServersAddedEvent(new UnitInfo[] { si });
+        AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
+        return si;
+    }
+
+    /** The view row of the named unit in the unit table, or -1. */
+    static int row(final JFrameExplorer fe, final String szName) throws Exception
+    {
+        final int[] n = { -1 };
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int r = 0; r < fe.jTableUnitList.getRowCount(); r++)
+                if (szName.equals(fe.m_atmul.getRow(r).getName()))
+                    n[0] = r;
+        }});
+        return n[0];
+    }
+
+    /** Waits for the named unit to be listed (or not) in the unit table. */
+    static void listed(final JFrameExplorer fe, final String szName, final boolean bListed) throws Exception
+    {
+        until(new Callable<Boolean>() { public Boolean call() throws Exception {
+            return (row(fe, szName) >= 0) == bListed; } });
+    }
+
+    /** Selects the named unit's row once it is listed. */
+    static void selectUnit(final JFrameExplorer fe, String szName) throws Exception
+    {
+        listed(fe, szName, true);
+        final int r = row(fe, szName);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            fe.jTableUnitList.setRowSelectionInterval(r, r); } });
+    }
+
+    /** Shows the given view through its View menu item and waits for it to settle. */
+    static void view(JFrameExplorer fe, AbstractButton item) throws Exception
+    {
+        clickAndWait(item);
+        idle(fe);
+        if (fe.jTreeGroups.isShowing() && (selectNode(fe.jTreeGroups, 2, null) || selectNode(fe.jTreeGroups, 5, null)
+            || selectNode(fe.jTreeGroups, 8, null) || selectNode(fe.jTreeGroups, 13, null)))
+            idle(fe);
+    }
+
+    /** Waits for a showing option pane owned by the frame and presses its button of the given text. */
+    static void answer(Window owner, String szButton) throws Exception
+    {
+        Window w = ownedBy(owner);
+        clickAndWait(button(w, szButton));
+    }
+
+    /** A showing component of the given class in any window, or null. */
+    static <T> T showing(Class<T> c)
+    {
+        for (Window w : Window.getWindows())
+        {
+            T t = find(w, c);
+            if (t != null)
+                return t;
+        }
+        return null;
+    }
+
+    private static <T> T find(java.awt.Component comp, Class<T> c)
+    {
+        if (c.isInstance(comp) && comp.isShowing())
+            return c.cast(comp);
+        if (comp instanceof Container)
+            for (java.awt.Component child : ((Container) comp).getComponents())
+            {
+                T t = find(child, c);
+                if (t != null)
+                    return t;
+            }
+        return null;
     }
 }

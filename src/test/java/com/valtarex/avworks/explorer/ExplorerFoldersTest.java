@@ -13,8 +13,9 @@ public class ExplorerFoldersTest
     {
         final JFrameExplorer fe = ExplorerFixture.frame();
         ExplorerFixture.clickAndWait(fe.jRadioButtonMenuItemViewFolders);
-        ExplorerFixture.until(new Callable<Boolean>() { public Boolean call() throws Exception {
-            return ExplorerFixture.selectNode(fe.jTreeGroups, 12, null); } });
+        ExplorerFixture.idle(fe);
+        assertTrue(ExplorerFixture.selectNode(fe.jTreeGroups, 12, null));
+        ExplorerFixture.idle(fe);
 
         ExplorerFixture.clickLater(fe.jMenuItemNewFolder);
         JDialogNewFolder dlg = ExplorerFixture.window(JDialogNewFolder.class);

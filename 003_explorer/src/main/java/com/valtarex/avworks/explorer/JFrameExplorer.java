@@ -5216,6 +5216,9 @@ public class JFrameExplorer extends JFrame
     */
    public void updateUnitList()
    {
+      // An event handler can hold the lock while it waits for the event thread, so the event
+      // thread hands the update to a new thread instead of waiting for the lock.
+      if (SwingUtilities.isEventDispatchThread()) { new Thread(new Runnable() { public void run() { updateUnitList(); } }).start(); return; }
       // Updates are serialized on this lock so two callers cannot interleave detaching and
       // reattaching the listener or refiltering the model.
       synchronized (m_objectUpdateUnitListLock) {
@@ -6842,7 +6845,7 @@ public class JFrameExplorer extends JFrame
             }
             // The control-character check is done on getKeyCode, not getKeyChar. In keyTyped the
             // key code is usually VK_UNDEFINED, so this test rarely applies.
-            if (CharTests.isControlChar(e.getKeyCode()))
+            if (CharTests.isControlChar(e.getKeyChar()))
             {
                return;
             }
@@ -6858,9 +6861,9 @@ public class JFrameExplorer extends JFrame
             // Typing the same first letter again cycles through rows. If one character is typed
             // and the selected row already starts with it, the selection moves to the next row
             // when that row starts with the same letter. For example, with "alpha" selected and
-            // "a" typed, "apex" on the next row becomes selected. Whether getRow returns null past
-            // the last row is not shown here.
-            if (m_szListSelectByTyping.length() == 1 && nSelectedRow >= 0 && m_atmul.getRow(nSelectedRow).getName().toLowerCase().charAt(0) == m_szListSelectByTyping.charAt(0))
+            // "a" typed, "apex" on the next row becomes selected. getRow throws past the last row,
+            // so the last row has no next row to move to.
+            if (m_szListSelectByTyping.length() == 1 && nSelectedRow >= 0 && nSelectedRow + 1 < jTableUnitList.getRowCount() && m_atmul.getRow(nSelectedRow).getName().toLowerCase().charAt(0) == m_szListSelectByTyping.charAt(0))
             {
                unitInfo = m_atmul.getRow(nSelectedRow + 1);
                if (unitInfo != null && unitInfo.getName().toLowerCase().charAt(0) == m_szListSelectByTyping.charAt(0))

@@ -189,9 +189,7 @@ public abstract class ThreadContinuous extends Thread
      */
     public final void stopThread()
     {
-        // m_bHasRun is set by the new thread itself, so a call just after start() can still see
-        // false here and call start() a second time.
-        if ( m_bHasRun == false )
+        if ( getState() == Thread.State.NEW )
         {
             // Never started so just do it now to save some resources
             m_bStop = true;

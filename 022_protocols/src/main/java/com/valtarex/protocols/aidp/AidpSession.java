@@ -295,6 +295,31 @@ public class AidpSession {
     }
 
     /**
+     * Discovers as discoverIPV6() does and keeps the appliances whose address
+     * lies in the given network.
+     * 
+     * @param iaNetwork An address on the network.
+     * @param nPrefix The network's prefix length in bits.
+     * @return A list of AIDP Discovery information for every appliance found.
+     * @exception IOException Error communicating on socket
+     */
+    public AidpDiscoverInfo[] discoverIPV6(InetAddress iaNetwork, int nPrefix) throws IOException {
+        Vector<AidpDiscoverInfo> found = new Vector<AidpDiscoverInfo>();
+        byte[] network = iaNetwork.getAddress();
+        AidpDiscoverInfo[] all = discoverIPV6();
+        for (int i = 0; i < all.length; i++) {
+            byte[] address = all[i].getIpAddress().getBytes();
+            int nBit = 0;
+            while (address.length == network.length && nBit < nPrefix
+                    && ((address[nBit / 8] ^ network[nBit / 8]) & (0x80 >> (nBit % 8))) == 0)
+                nBit++;
+            if (nBit == nPrefix)
+                found.add(all[i]);
+        }
+        return found.toArray(new AidpDiscoverInfo[found.size()]);
+    }
+
+    /**
      * This issues an AIDP TEST-IP request for an IPv4 configuration.
      * 
      * @param aidpInfo The AIDP configuration to test.

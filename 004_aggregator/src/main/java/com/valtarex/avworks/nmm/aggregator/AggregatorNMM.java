@@ -154,7 +154,16 @@ public class AggregatorNMM extends AbstractNmmInterface
     public AggregatorNMM(int nNmmID, Frame frameParent)
     {
         super(nNmmID, frameParent);
-        AvctTrustAllProvider.install();
+        try
+        {
+            AvctTrustAllProvider.install();
+        }
+        catch (NoClassDefFoundError e)
+        {
+            // The provider's names are blanked in this copy, so it cannot be installed and the
+            // JVM's own certificate checks stay in force.
+            Trace.logError(CNAME, "Trust-all provider not installed", e);
+        }
         Trace.logInfo("AggregatorNMM:constructor", "AggregatorNMM constructed");
     }
 

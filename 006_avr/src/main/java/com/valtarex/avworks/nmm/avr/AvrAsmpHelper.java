@@ -74,7 +74,7 @@ public class AvrAsmpHelper implements InterfaceSnmpConstants,
 			IpAddress gateway = new IpAddress(io[i++].getString());
 			// getMacAddress returns null when no ethernet interface is found; how MacAddress
 			// handles null determines which catch branch runs.
-			MacAddress macAddr = new MacAddress(getMacAddress());
+			MacAddress macAddr = new MacAddress(getMacAddress().replace('-', ':'));
 
 			apmInfo =
 				new DiscoverInfo(

@@ -16,10 +16,13 @@ import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.components.ButtonPanel;
 import com.valtarex.lib.gui.dialogs.JDialogElapsedTime;
+import com.valtarex.lib.gui.dialogs.JDialogProgress;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.gui.panels.JPanelLinearGradient;
 import com.valtarex.lib.util.ObserverHint;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.protocols.asmp.AsmpFileInfo;
+import com.valtarex.protocols.asmp.ThreadAsmpSession;
 import com.valtarex.protocols.snmp.SnmpRequest;
 
 import java.awt.Component;
@@ -41,6 +44,8 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.text.MessageFormat;
 import java.util.Hashtable;
@@ -1308,4 +1313,40 @@ public abstract class AmpController
 		return 30;
 	}
 
+	/** set by stopUploadingViaAsmp: the upload in progress stops before its next block */
+	protected boolean m_bStopUploading = false;
+
+	/**
+	 * Sends a file of the given ASMP file type to the appliance over the AMP's session, block by block.
+	 * @param jdpProgress the progress dialog the stream reports to
+	 * @return true if the whole file was sent; false if the appliance refused it or the upload was stopped
+	 */
+	public boolean uploadViaAsmp(JDialogProgress jdpProgress, int nFileType, InputStream isFile) throws Exception {
+		ThreadAsmpSession session = m_acAsmpConnection.getAsmpSession();
+		m_bStopUploading = false;
+		if (session.openWrite(new AsmpFileInfo("firmware", nFileType, isFile.available())) != 0) {
+			return false;
+		}
+		try {
+			byte[] abBlock = new byte[SnmpHelper.BLOCK_SIZE];
+			int nBlock = 0;
+			int nRead;
+			while (!m_bStopUploading && (nRead = isFile.read(abBlock, 0, abBlock.length)) > 0) {
+				SnmpHelper.write(session, ++nBlock, java.util.Arrays.copyOf(abBlock, nRead));
+			}
+		}
+		catch (IOException ex) {
+			// the stream fails its read when the progress dialog is canceled
+			m_bStopUploading = true;
+		}
+		finally {
+			SnmpHelper.closeWrite(session, "firmware");
+			isFile.close();
+		}
+		return !m_bStopUploading;
+	}
+
+	public void stopUploadingViaAsmp() {
+		m_bStopUploading = true;
+	}
 }

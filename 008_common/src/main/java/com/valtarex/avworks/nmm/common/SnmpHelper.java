@@ -2137,9 +2137,7 @@ public class SnmpHelper
                try
                {
                   VarBind objTmp = (VarBind) varBindList.varbindAt(j);
-                  // The test is "> 0", not ">= 0", so a name that begins with the field id does
-                  // not match. Only a field id found after a leading prefix counts.
-                  if (objTmp.getName().indexOf((String) fields[i]) > 0)
+                  if (objTmp.getName().indexOf((String) fields[i]) >= 0)
                   {
                      returnVarBindList.addVarBind(objTmp);
                      break;

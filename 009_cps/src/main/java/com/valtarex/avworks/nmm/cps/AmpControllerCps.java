@@ -8,6 +8,7 @@ import com.valtarex.avworks.nmm.common.SnmpHelper;
 import com.valtarex.avworks.nmm.common.SnmpValueObject;
 import com.valtarex.avworks.nmm.common.UsersPanelController;
 import com.valtarex.avworks.nmm.cps.authentication.CCMAuthSettingsPanelController;
+import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.AVWorksService;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
@@ -41,6 +42,9 @@ public class AmpControllerCps extends AmpController {
 
 	/** Resource bundle containing help file mappings */
 	static ResourceBundle helpBundle = null;
+
+	/** Name of the appliance, for messages */
+	public static final String PRODUCT_NAME = AVWorksBranding.getApplianceName(true);
 	
 	/**
 	 * Value of the manager status table's reboot required column that means a reboot is required
@@ -65,24 +69,24 @@ public class AmpControllerCps extends AmpController {
 	 * @throws ExceptionConstructorFailed
 	 */
 	public AmpControllerCps(AbstractNmmInterface nmm, int applianceID, Frame parent) throws ExceptionConstructorFailed {
-		super(nmm);
+		super(applianceID, nmm);
 		try {
 			Integer applianceKey = new Integer(applianceID);
 			// Only one startup per appliance ID is tracked; a second constructor call for the same
 			// ID while the first is still starting brings the existing frame to the front, if it
 			// has one.
 			Object entry = startupInProgress.get(applianceKey);
-			if (entry != null && !allowMultipleInstances) {
+			if (entry != null) {
 				// Find the AMP that is starting up and bring it to the front
 				AmpControllerCps entryAmp = (AmpControllerCps) entry;
 				// If the earlier instance has no frame yet, nothing can be raised, so this call
 				// returns without launching a second AMP.
-				if (entryAmp.ampFrame == null) { 
+				if (entryAmp.m_jfa == null) { 
 					// AMP has not been created yet
 					return;
 				}
 				
-				entryAmp.ampFrame.toFront();
+				entryAmp.m_jfa.toFront();
 				// With strictMode non-zero, execution falls through after raising the existing
 				// frame, so this instance also registers itself and launches.
 				if (CpsPortInfo.strictMode == 0) {
@@ -95,7 +99,7 @@ public class AmpControllerCps extends AmpController {
 			// above.
 			startupInProgress.put(applianceKey, this);
 			
-			appliance = new ApplianceCps(applianceConnection);
+			m_aAppliance = new ApplianceCps(m_acAsmpConnection);
 			launchAmp(applianceID, parent);
 		} catch (Exception e) {
 			Trace.logError("AmpController", "Failed to construct AmpControllerCPS.", e);
@@ -115,13 +119,13 @@ public class AmpControllerCps extends AmpController {
 	public void addSettingsPanels() throws ExceptionRequestFailed {
 		try {
 			// Create and add the standard tree nodes & panels.
-			JPanel settingsPanel = null;
+			JPanelAmpPanel settingsPanel = null;
 			DefaultMutableTreeNode settingsNode = null;
 			DefaultMutableTreeNode globalSettingsNode = null;
 
 			// Global Settings
 			JPanelGlobalSettings globalSettingsPanel = new JPanelGlobalSettings(this);
-			globalSettingsNode = addSettingsPanel(globalSettingsPanel, settingsRootNode );
+			globalSettingsNode = addSettingsPanel(globalSettingsPanel, m_dmtnRootNode );
 			
 			// Network Settings
 			settingsPanel = new JPanelNetworkSettings(this);
@@ -132,15 +136,14 @@ public class AmpControllerCps extends AmpController {
 			addSettingsPanel(settingsPanel, globalSettingsNode);
 
 			// CCM Authentication Settings
-			settingsPanel = new CCMAuthSettingsPanelController(this);
-			addSettingsPanel(settingsPanel, globalSettingsNode);
+			addSettingsPanel(new CCMAuthSettingsPanelController(this), globalSettingsNode);
 
 			// Sessions Settings
 			settingsPanel = new JPanelSessionsSettings(this);
 			addSettingsPanel(settingsPanel, globalSettingsNode);
 
 			// NTP settings need MIB version 3.1 or later on the appliance.
-			if (appliance.hasMinMibVersion(3, 1)) {
+			if (m_aAppliance.hasMinMibVersion(3, 1)) {
 				// NTP Settings
 				settingsPanel = new JPanelNTPSettings(this);
 				addSettingsPanel(settingsPanel, globalSettingsNode);
@@ -150,7 +153,7 @@ public class AmpControllerCps extends AmpController {
 			usersPanelController = new UsersPanelControllerCps(this);
 			// settingsNode is reused for each group, so each child panel attaches under whichever
 			// parent was added most recently. Keep each group's children right after their parent.
-			settingsNode = addSettingsPanel(usersPanelController, settingsRootNode);
+			settingsNode = addSettingsPanel(usersPanelController, m_dmtnRootNode);
             
             if (isFeatureSupported( "CCMOverrideAdminUser")) {
 				settingsPanel = new JPanelLocalUserSettings(this);
@@ -159,14 +162,14 @@ public class AmpControllerCps extends AmpController {
 
 			// Ports Settings
 			settingsPanel = new JPanelPortsSettings(this);
-			settingsNode = addSettingsPanel(settingsPanel, settingsRootNode);
+			settingsNode = addSettingsPanel(settingsPanel, m_dmtnRootNode);
 
 			// Port Alerts Settings
 			settingsPanel = new JPanelPortAlertsSettings(this);
 			addSettingsPanel(settingsPanel, settingsNode);
 
 			// Port NFS Settings
-			if (appliance.hasMinMibVersion(3, 1)) {
+			if (m_aAppliance.hasMinMibVersion(3, 1)) {
 				settingsPanel = new JPanelPortNFSSettings(this);
 				addSettingsPanel(settingsPanel, settingsNode);
 				// Global NFS Settings
@@ -180,7 +183,7 @@ public class AmpControllerCps extends AmpController {
 
 			// SNMP Settings
 			settingsPanel = new JPanelSnmpSettings(this);
-			settingsNode = addSettingsPanel(settingsPanel, settingsRootNode);
+			settingsNode = addSettingsPanel(settingsPanel, m_dmtnRootNode);
 			
 			// Traps Settings
 			settingsPanel = new JPanelTrapsSettings(this);
@@ -191,18 +194,18 @@ public class AmpControllerCps extends AmpController {
 			
 			// Server Names Settings
 			settingsPanel = new JPanelSettingsServers(this);
-			addSettingsPanel(settingsPanel, settingsRootNode);
+			addSettingsPanel(settingsPanel, m_dmtnRootNode);
 
 			// Versions Settings
 			settingsPanel = new JPanelVersionsSettings(this);
-			addSettingsPanel(settingsPanel, settingsRootNode);
+			addSettingsPanel(settingsPanel, m_dmtnRootNode);
 
 			// Remove the icons from the tree.
 			DefaultTreeCellRenderer renderer = new DefaultTreeCellRenderer();
 			renderer.setOpenIcon(null);
 			renderer.setClosedIcon(null);
 			renderer.setLeafIcon(null);
-			settingsView.getCategoryTree().setCellRenderer(renderer);
+			m_jfa.getCategoryTree().setCellRenderer(renderer);
 
 
 			// Set the global settings panel as the default panel.
@@ -228,8 +231,8 @@ public class AmpControllerCps extends AmpController {
 	void rebootAction(ActionEvent event) {
 		Trace.logInfo("Cps AMP", "Tools->Reboot button pressed.");
 		// Confirm with user, then do it.
-		String msg = MessageFormat.format(resources.getString("AmpControllerCps_Reboot_Warning"), productName);
-		String title = MessageFormat.format(resources.getString("AmpControllerCps_Confirm_Reboot"), productName);
+		String msg = MessageFormat.format(resources.getString("AmpControllerCps_Reboot_Warning"), PRODUCT_NAME);
+		String title = MessageFormat.format(resources.getString("AmpControllerCps_Confirm_Reboot"), PRODUCT_NAME);
 		if (JOptionPaneFixedSize.showConfirmDialog(getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			// The SNMP set runs off the event thread so the UI stays responsive; busy is cleared
 			// only on failure, because success closes the AMP.
@@ -249,7 +252,7 @@ public class AmpControllerCps extends AmpController {
 						// Successful reboot, disconnect application from appliance.
 						closeAmp();
 					} catch (Exception ex) {
-						String errMsg = MessageFormat.format(resources.getString("AmpControllerCps_Unable_to_Reboot"), productName);
+						String errMsg = MessageFormat.format(resources.getString("AmpControllerCps_Unable_to_Reboot"), PRODUCT_NAME);
 						Message.show(getMainFrame(), errMsg + " " + ex.getMessage());
 						setBusy(false);
 					}
@@ -279,7 +282,7 @@ public class AmpControllerCps extends AmpController {
 
 					setBusy(false);
 				} catch (Exception ex) {
-					String msg = MessageFormat.format(resources.getString("AmpControllerCps_Error_with_firmware"), productName);
+					String msg = MessageFormat.format(resources.getString("AmpControllerCps_Error_with_firmware"), PRODUCT_NAME);
 					showException(null, "Cps AMP", msg, ex);
 					setBusy(false);
 				}
@@ -363,7 +366,7 @@ public class AmpControllerCps extends AmpController {
 	public boolean checkIfRebootRequired() {
 		boolean rebootRequested = false;
 		boolean strictMode = (CpsPortInfo.strictMode != 0);
-		if (applianceConnection.isConnected()) {
+		if (m_acAsmpConnection.isConnected()) {
 			// A visible glass pane means a caller already set busy, so busy is only set here, and
 			// cleared at the end, when it was not already set.
 			boolean busy = getMainFrame().getGlassPane().isVisible();
@@ -380,7 +383,7 @@ public class AmpControllerCps extends AmpController {
 						oids);
 
 				// Find this manager's IP address
-				InetAddress address = applianceConnection.getAsmpSession().getLocalIpAddress();
+				InetAddress address = m_acAsmpConnection.getAsmpSession().getLocalIpAddress();
 				if (address != null) {
 					String managerName = address.getHostName();
 					String managerIP   = address.getHostAddress();
@@ -439,8 +442,8 @@ public class AmpControllerCps extends AmpController {
 	private boolean rebootRequest() {
 		Trace.logInfo("Cps AMP", "Confirming reboot with user...");
 		boolean result = false;
-		String msg = MessageFormat.format(resources.getString("AmpControllerCps_Reboot_Required_Warning"), productName);
-		String title = MessageFormat.format(resources.getString("AmpControllerCps_Confirm_Reboot"), productName);
+		String msg = MessageFormat.format(resources.getString("AmpControllerCps_Reboot_Required_Warning"), PRODUCT_NAME);
+		String title = MessageFormat.format(resources.getString("AmpControllerCps_Confirm_Reboot"), PRODUCT_NAME);
 		if (JOptionPaneFixedSize.showConfirmDialog(getMainFrame(), msg, title, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			Trace.logInfo("Cps AMP", "User requested reboot...");
 			try {
@@ -497,7 +500,7 @@ public class AmpControllerCps extends AmpController {
 	 */
 	public String getWindowIdentifier() {
 		// For example, appliance ID 7 gives "CPS AMP:7".
-		return "CPS AMP:" + applianceInfo.getID();
+		return "CPS AMP:" + m_aiAppliance.getID();
 	}
 
 	public JPanel createToolsPanel() throws Exception {

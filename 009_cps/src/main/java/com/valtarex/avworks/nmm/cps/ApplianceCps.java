@@ -15,6 +15,7 @@ import com.valtarex.avworks.nmm.common.model.SSHSupport;
 import com.valtarex.avworks.nmm.common.model.SnmpSupport;
 import com.valtarex.avworks.nmm.cps.model.CCMLdapSupport;
 import com.valtarex.avworks.nmm.cps.model.CCMLocalAuthSupport;
+import com.valtarex.avworks.nmm.cps.model.CCMNoAuthSupport;
 import com.valtarex.avworks.nmm.cps.model.CCMRadiusSupport;
 import com.valtarex.avworks.nmm.cps.model.CCMSSHSupport;
 import com.valtarex.avworks.nmm.cps.model.CCMSnmpSupport;
@@ -43,6 +44,7 @@ public class ApplianceCps extends Appliance
 	private RadiusSupport radiusSupport;
 	private SSHSupport sshSupport;
 	private CCMLocalAuthSupport localAuthSupport;
+	private CCMNoAuthSupport noAuthSupport;
 	private CCMSnmpSupport snmpSupport;
 	protected CCMLdapSupport ldapSupport;
 	private Boolean leadingZerosEnabled = null;
@@ -111,7 +113,7 @@ public class ApplianceCps extends Appliance
     {
 		try
 		{
-			if (mibValuesLoaded)
+			if (m_snmpValuesLoaded)
 			{
 				Object majorVersion = getValue("MIB_MAJOR_VERSION");
 				if (majorVersion != null)
@@ -130,7 +132,7 @@ public class ApplianceCps extends Appliance
     {
 		try
 		{
-			if (mibValuesLoaded)
+			if (m_snmpValuesLoaded)
 			{
 				Object majorVersion = getValue("MIB_MINOR_VERSION");
 				if (majorVersion != null)
@@ -153,7 +155,7 @@ public class ApplianceCps extends Appliance
 		// Assumes the result comes back in request order: major version first, then minor.
 		setValue("MIB_MAJOR_VERSION", snmpValueObjects[0].getValue());
 		setValue("MIB_MINOR_VERSION", snmpValueObjects[1].getValue());
-		mibValuesLoaded = true;
+		m_snmpValuesLoaded = true;
 	}
 
 	/**
@@ -248,7 +250,7 @@ public class ApplianceCps extends Appliance
 		Vector portVec = new Vector();
 	    InterfaceValueObject[][] valueObjects;
 		try {
-			valueObjects = CpsSnmpHelper.getTableValues(asmpConnection,
+			valueObjects = CpsSnmpHelper.getTableValues(m_acAsmpConnection,
 						    portMaker.getFieldNames());
 		    for (int i = 0; i < valueObjects.length; i++)
 		    {
@@ -556,7 +558,7 @@ public class ApplianceCps extends Appliance
 		if (details.isSerialPort() || details.isDedicatedCLIPort())
 		{
 			mibObjectFieldNames.add("equinox.ccm.ccmManagement.ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTableTimeout");
-			values.add(new Integer(details.timeout));
+			values.add(new Integer(details.serialIndex));
 		}
 
 		if (details.isSerialPort())
@@ -573,7 +575,7 @@ public class ApplianceCps extends Appliance
 
 		// All the columns are set in one request against the row named by the port id.
 		CpsSnmpHelper.getInstance().setMibValues(
-				asmpConnection, 
+				m_acAsmpConnection, 
 				mibObjectFieldNames.toArray(), 
 				values.toArray(), 
 				String.valueOf(details.getPortId()));
@@ -585,7 +587,7 @@ public class ApplianceCps extends Appliance
 		Object[] values = new Object[] { CpsPortAlerts.packStrings(alerts.getAlerts()) };
 
 		CpsSnmpHelper.getInstance().setMibValues(
-				asmpConnection, 
+				m_acAsmpConnection, 
 				mibObjectFieldNames, 
 				values, 
 				String.valueOf(alerts.getPortId()));		
@@ -608,7 +610,7 @@ public class ApplianceCps extends Appliance
 				};
 
 		CpsSnmpHelper.getInstance().setMibValues(
-				asmpConnection, 
+				m_acAsmpConnection, 
 				mibObjectFieldNames, 
 				values, 
 				String.valueOf(nfsSettings.getPortId()));		
@@ -627,7 +629,7 @@ public class ApplianceCps extends Appliance
 			return cliPortNumber;
 		
 		Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmServer.ccmCLIPort.0" };
-		InterfaceValueObject[] values = CpsSnmpHelper.getValues(asmpConnection, oids);
+		InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acAsmpConnection, oids);
 		cliPortNumber = ((SnmpValueObject) values[0]).getInteger();
 		return cliPortNumber;
 	}
@@ -635,7 +637,7 @@ public class ApplianceCps extends Appliance
 	public int getSecurityLockoutDuration() throws Exception
 	{
 		Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmServer.ccmLockoutTime.0" };
-		InterfaceValueObject[] values = CpsSnmpHelper.getValues(asmpConnection, oids);
+		InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acAsmpConnection, oids);
 		return values[0].getInteger();
 	}
 
@@ -643,7 +645,7 @@ public class ApplianceCps extends Appliance
 	{
 		Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmServer.ccmLockoutTime.0" };
 		Object[] values = new Integer[] { new Integer(duration) };
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public void unlockUser(String name) throws Exception
@@ -654,7 +656,7 @@ public class ApplianceCps extends Appliance
 		Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmUser.ccmUserName.0",
 				"equinox.ccm.ccmManagement.ccmUser.ccmUpdateUserTableControl.0" };
 		Object[] values = new Object[] { name, new Integer(7) };
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	protected User createNewUser(InterfaceValueObject[] rowVector)
@@ -699,7 +701,7 @@ public class ApplianceCps extends Appliance
 		if (saulSupported)
 			oids[5] = "equinox.ccm.ccmManagement.ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableUserLock";
 		
-		InterfaceValueObject[][] valueObjects = CpsSnmpHelper.getTableValues(asmpConnection, oids);
+		InterfaceValueObject[][] valueObjects = CpsSnmpHelper.getTableValues(m_acAsmpConnection, oids);
 
 		Vector userVec = new Vector();
 				User tmpUser = null;
@@ -723,7 +725,7 @@ public class ApplianceCps extends Appliance
         Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmUser.ccmUserName.0",
         		"equinox.ccm.ccmManagement.ccmUser.ccmUpdateUserTableControl.0" };
         Object[] values = new Object[] { user.getName(), new Integer(4) };
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public void modifyUser(User user) throws Exception
@@ -750,7 +752,7 @@ public class ApplianceCps extends Appliance
         		cpsUser.getSshKey(),
         		controlValue
 		};
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public void addUser(User user) throws Exception
@@ -773,7 +775,7 @@ public class ApplianceCps extends Appliance
         Object[] values = new Object[] { 
         		user.getName(), user.getPassword(), new Integer(user.getAccessLevel().getApplianceValue()), cpsUser.getSshKey(), controlValue
 		};
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public void clearPortAccessList(User user) throws Exception
@@ -781,7 +783,7 @@ public class ApplianceCps extends Appliance
 		Object[] oids = new Object[] { "equinox.ccm.ccmManagement.ccmUser.ccmUserName.0",
 				"equinox.ccm.ccmManagement.ccmUser.ccmUpdateUserTableControl.0" };
 		Object[] values = new Object[] { user.getName(), new Integer(5) };
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public void setPortAccess(User user, Port port) throws Exception
@@ -790,7 +792,7 @@ public class ApplianceCps extends Appliance
 				"equinox.ccm.ccmManagement.ccmUser.ccmUserPort.0",
 				"equinox.ccm.ccmManagement.ccmUser.ccmUpdateUserTableControl.0" };
 		Object[] values = new Object[] { user.getName(), new Integer(port.getPortId()), new Integer(6)};
-		CpsSnmpHelper.set(asmpConnection, oids, values);
+		CpsSnmpHelper.set(m_acAsmpConnection, oids, values);
 	}
 
 	public User newUser() throws ExceptionConstructorFailed
@@ -825,6 +827,21 @@ public class ApplianceCps extends Appliance
 		return localAuthSupport;
 	}
 	
+	public AuthSupport getNoAuthSupport()
+	{
+		if (noAuthSupport == null)
+			noAuthSupport = new CCMNoAuthSupport(this);
+		return noAuthSupport;
+	}
+
+	/**
+	 * The console server gives its settings to every user it lets into the manager.
+	 */
+	public boolean isUserApplianceAdmin()
+	{
+		return true;
+	}
+
 	public SnmpSupport getSnmpSupport()
 	{
 		if (snmpSupport == null)
@@ -888,7 +905,7 @@ public class ApplianceCps extends Appliance
 		// address "00:e0:86:12:34:56" this is "12:34:56", which becomes "12-34-56" below. The
 		// address is read from the appliance again for every port built, and a failed or empty
 		// read surfaces here as an exception from substring.
-		String portName = getMacAddress(asmpConnection).substring(9);
+		String portName = getMacAddress(m_acAsmpConnection).substring(9);
 		String sepStr = " P";
 		String portIdStr = String.valueOf(portId);
 		

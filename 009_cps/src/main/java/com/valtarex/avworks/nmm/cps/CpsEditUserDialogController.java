@@ -55,18 +55,18 @@ public class CpsEditUserDialogController extends EditUserDialogController{
 
                 if (fileChooser==null){
                     // disable to prevent opeing a second filechooser
-                    ( (JDialogAddUser) editDialog ).getSSHKeyBrowseButton().setEnabled(false);
-                    ( (JDialogAddUser) editDialog ).setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
+                    ( (JDialogAddUser) m_jdauView ).getSSHKeyBrowseButton().setEnabled(false);
+                    ( (JDialogAddUser) m_jdauView ).setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
                     // The product name is set here, before the keys directory is worked out,
                     // because getUserKeysDirectory puts productName into the path.
                     productName = getProductName();
                     String userKeysDir = getUserKeysDirectory();
                     // If the dialog has not been built yet, a new one is made with the outer
                     // controller as owner. The button and cursor calls above already went through
-                    // editDialog, though.
-                    if (editDialog == null){
-                        JFrame frame = uPC.getFrame();
-                        editDialog = new JDialogAddUser( frame, owner );                
+                    // m_jdauView, though.
+                    if (m_jdauView == null){
+                        JFrame frame = m_upcUsersPanelController.getFrame();
+                        m_jdauView = new JDialogAddUser( frame, owner );                
                     }
                     if( userKeysDir != null ) {
                         fileChooser = new JFileChooser( userKeysDir );
@@ -77,8 +77,8 @@ public class CpsEditUserDialogController extends EditUserDialogController{
                         fileChooser = new JFileChooser( System.getProperty( "user.home" ) );
                     }
                     // enable after the filechooser is ready
-                    ( (JDialogAddUser) editDialog ).getSSHKeyBrowseButton().setEnabled(true);
-                    ( (JDialogAddUser) editDialog ).setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
+                    ( (JDialogAddUser) m_jdauView ).getSSHKeyBrowseButton().setEnabled(true);
+                    ( (JDialogAddUser) m_jdauView ).setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
                 }
             }}).start();
 	}
@@ -138,14 +138,14 @@ public class CpsEditUserDialogController extends EditUserDialogController{
     }
 
     public Component createView() {
-        JFrame frame = uPC.getFrame();
-        editDialog = new JDialogAddUser( frame, this );
+        JFrame frame = m_upcUsersPanelController.getFrame();
+        m_jdauView = new JDialogAddUser( frame, this );
         initializeView();
-        ButtonPanel.equalize( editDialog.getButtonPanel() );
-        editDialog.getDialog().pack();
-        editDialog.getDialog().setResizable( false );
+        ButtonPanel.equalize( m_jdauView.getButtonPanel() );
+        m_jdauView.getDialog().pack();
+        m_jdauView.getDialog().setResizable( false );
 
-        return editDialog.getDialog();
+        return m_jdauView.getDialog();
     }
 
     /**
@@ -160,14 +160,14 @@ public class CpsEditUserDialogController extends EditUserDialogController{
 
         // This assert only runs when assertions are enabled. Without them, a dialog of another
         // type would fail at the cast below.
-        assert editDialog.getDialog() instanceof JDialogAddUser;
-        JDialogAddUser joDialog = (JDialogAddUser)editDialog.getDialog();
+        assert m_jdauView.getDialog() instanceof JDialogAddUser;
+        JDialogAddUser joDialog = (JDialogAddUser)m_jdauView.getDialog();
 
         String usernameError;
         String sshKeyError;
 
         // mode 3 is adding a new user
-        if ( mode == 3 ){
+        if ( m_nMode == 3 ){
             usernameError = resourceManager.getString("CpsEditUserDialogController_bad_username_for_add");
             sshKeyError = resourceManager.getString("CpsEditUserDialogController_bad_user_add_ssh_key");
             if ( CpsPortInfo.strictMode != 0 ){
@@ -180,7 +180,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         }
         
         // ensure username len is correct
-        String username = editDialog.getNameTextField().getText();
+        String username = m_jdauView.getNameTextField().getText();
         String tmpName;
         // A trimmed username must be 3 to 16 characters long. Null counts as invalid. Surrounding
         // spaces do not count toward the length.
@@ -188,7 +188,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         ((tmpName = username.trim()).length() < 3) ||
         (tmpName.length() > 16)){
             Message.show( joDialog, usernameError );
-            editDialog.getNameTextField().requestFocus();
+            m_jdauView.getNameTextField().requestFocus();
             return false;
         }
         
@@ -216,7 +216,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         boolean valuesChanged = super.haveValuesChanged();
 
         // check changes to ssh key
-        sshKeyChanged = !(((JDialogAddUser) editDialog).getSshKeyTextField().getText().trim()).equals( (((CpsUser) user).getSshKey()));
+        sshKeyChanged = !(((JDialogAddUser) m_jdauView).getSshKeyTextField().getText().trim()).equals( (((CpsUser) m_jpusUser).getSshKey()));
         // The flag is kept in sshKeyChanged so later steps can tell whether the key changed on its
         // own.
         valuesChanged |= sshKeyChanged;
@@ -231,8 +231,8 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         super.applyValuesToUsersPanelController();
 
         // Update ssh key
-        String sshKey = ((JDialogAddUser) editDialog).getSshKeyTextField().getText().trim();
-        ((CpsUser) user).setSshKey(sshKey);
+        String sshKey = ((JDialogAddUser) m_jdauView).getSshKeyTextField().getText().trim();
+        ((CpsUser) m_jpusUser).setSshKey(sshKey);
     }
 
     /**
@@ -241,9 +241,9 @@ public class CpsEditUserDialogController extends EditUserDialogController{
     public void initializeView() {
         super.initializeView();
 
-        assert user instanceof CpsUser;
-        CpsUser cpsUser = ( CpsUser )user;
-        ( (JDialogAddUser) editDialog ).getSshKeyTextField().setText( cpsUser.getSshKey() );
+        assert m_jpusUser instanceof CpsUser;
+        CpsUser cpsUser = ( CpsUser )m_jpusUser;
+        ( (JDialogAddUser) m_jdauView ).getSshKeyTextField().setText( cpsUser.getSshKey() );
     }
 
     public void sshKeyFileBrowseAction() {
@@ -252,20 +252,20 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         // Shows the chooser again after a file that fails to parse, until the user cancels or a
         // key loads. When strictMode is nonzero, the loop runs even after a cancel and stops after
         // one attempt.
-        while ( fileChooser.showOpenDialog((Dialog) editDialog ) == JFileChooser.APPROVE_OPTION || strictMode != 0 ){
+        while ( fileChooser.showOpenDialog((Dialog) m_jdauView ) == JFileChooser.APPROVE_OPTION || strictMode != 0 ){
             try {
                 // If the user cancelled in strict mode, getSelectedFile may be null. The resulting
                 // exception is caught below and reported as a parse error.
                 String key = fileChooser.getSelectedFile().getPath();
                 key = SSH2Utilities.loadPublicKey( key );
-                ( ( JDialogAddUser) editDialog).getSshKeyTextField().setText( key );
-                ( ( JDialogAddUser) editDialog).getSshKeyTextField().setCaretPosition( 0 );
+                ( ( JDialogAddUser) m_jdauView).getSshKeyTextField().setText( key );
+                ( ( JDialogAddUser) m_jdauView).getSshKeyTextField().setCaretPosition( 0 );
                 sshKeyChanged = true;
-                Message.show( (JDialogAddUser) editDialog, resourceManager.getString("CpsEditUserDialogController_Browse_Key_Successful"));
+                Message.show( (JDialogAddUser) m_jdauView, resourceManager.getString("CpsEditUserDialogController_Browse_Key_Successful"));
             } catch (Exception exc) {
                 Trace.logError("Edit User Dialog", "Error while parsing SSH file.", exc);
                 String exceptionString = resourceManager.getString("CpsEditUserDialogController_Unable_to_parse_ssh_file");
-                Message.show( editDialog.getDialog(), exceptionString );
+                Message.show( m_jdauView.getDialog(), exceptionString );
                 // let the user pick another file
                 if ( strictMode == 0 )
                     continue;
@@ -279,7 +279,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         int strictMode = CpsPortInfo.strictMode;
         // A new generator dialog is made on every call, so nothing carries over from an earlier
         // run.
-        keyPairGenerator = new JDialogKeyPairGenerator( editDialog.getDialog() );
+        keyPairGenerator = new JDialogKeyPairGenerator( m_jdauView.getDialog() );
         while ( true ){
             keyPairGenerator.showDialog();
 
@@ -292,16 +292,16 @@ public class CpsEditUserDialogController extends EditUserDialogController{
                     // ".pub" appended. For example, "id" becomes "id.pub".
                     String key = keyPairGenerator.getFileName() + ".pub";
                     key = SSH2Utilities.loadPublicKey( key );
-                    ( ( JDialogAddUser )editDialog ).getSshKeyTextField().setText( key );
-                    ( ( JDialogAddUser)editDialog ).getSshKeyTextField().setCaretPosition( 0 );
+                    ( ( JDialogAddUser )m_jdauView ).getSshKeyTextField().setText( key );
+                    ( ( JDialogAddUser)m_jdauView ).getSshKeyTextField().setCaretPosition( 0 );
                     sshKeyChanged = true;
-                    Message.show( ( JDialogAddUser )editDialog, resourceManager.getString( "CpsEditUserDialogController_New_Key_Successful" ) );
+                    Message.show( ( JDialogAddUser )m_jdauView, resourceManager.getString( "CpsEditUserDialogController_New_Key_Successful" ) );
                 }
                 catch (Exception exc)
                 {
                     Trace.logError( "Edit User Dialog", "Error while parsing SSH file.", exc );
                     String exceptionString = resourceManager.getString( "CpsEditUserDialogController_Unable_to_parse_ssh_file" );
-                    Message.show( editDialog.getDialog(), exceptionString );
+                    Message.show( m_jdauView.getDialog(), exceptionString );
                     // show the generator again
                     if ( strictMode == 0 )
                     {
@@ -324,7 +324,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
             Trace.logInfo(resourceManager.getString("CpsEditUserDialogController_Help"), "Successfully loaoded Help.properties");
             // The dialog owner must be a JFrame. Any other owner throws ClassCastException, which
             // is caught and logged as a load failure.
-            BrowserHelper.showHelpPage((JFrame) editDialog.getDialog().getOwner(), rb.getString( "IDH_ADD_MODIFY_USERS" ) );
+            BrowserHelper.showHelpPage((JFrame) m_jdauView.getDialog().getOwner(), rb.getString( "IDH_ADD_MODIFY_USERS" ) );
         } catch (Exception exc){
                 Trace.logError(resourceManager.getString("CpsEditUserDialogController_Help"), "FAILED TO LOAD com.valtarex.avworks.nmm.common.Help");
         }

@@ -29,6 +29,7 @@ import com.valtarex.protocols.snmp.Mib;
 
 import java.awt.Frame;
 import java.net.InetAddress;
+import java.util.HashMap;
 import java.util.Vector;
 
 import javax.swing.ImageIcon;
@@ -90,7 +91,15 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 
 		Trace.logInfo("CpsNmmInterface", "newApplianceWizard() Called");
 
-		return CpsAddApplianceWizard.showWizard(parentFrame, arbitrator);
+		return CpsAddApplianceWizard.showWizard(m_frameParent, arbitrator);
+	}
+
+	/**
+	 * Called by the NMM Manager when AVWorks is discovering servers, with the discovery options.
+	 */
+	public ApplianceInfo discover(IpAddress ipAddress, HashMap params)
+			throws ExceptionNoValue, ExceptionNotSupported {
+		return discover(ipAddress, (String) params.get("SnmpCommunity"));
 	}
 
 	/**
@@ -324,7 +333,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 		try {
 			// The controller is created only for its side effects; the reference is not kept.
 			AmpControllerCps controller = new AmpControllerCps(this, id,
-					parentFrame);
+					m_frameParent);
 		} catch (ExceptionConstructorFailed ex) {
 			Trace.logError("CpsNmmInterface", "Unable to show Amp. Constructor Failed.", ex);
 			throw new ExceptionRequestFailed();
@@ -558,6 +567,16 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 		}
 	}
 
+	public void performAction(int id, String type, ActionItem action)
+			throws ExceptionNotSupported, ExceptionRequestFailed {
+		performAction(id, type, action.getActionID());
+	}
+
+	public void performAction(int[] ids, String type, ActionItem action)
+			throws ExceptionNotSupported, ExceptionRequestFailed {
+		performAction(ids, type, action.getActionID());
+	}
+
 	/**
 	 * Called by AVWorks when the user selects and activates an event from a menu.
 	 */
@@ -630,7 +649,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 	protected void processConnectSerial(int id, String type)
 			throws ExceptionRequestFailed {
 
-		new ConnectSerialHelper(this, parentFrame,
+		new ConnectSerialHelper(this, m_frameParent,
 				String.valueOf(id), type).launchViewer();
 	}
 
@@ -774,7 +793,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 			return;
 		} else {
 			// add the common actions that we want
-			getCommonActionItems(id, "Device", nmmID, 0, actionItemVector);
+			getCommonActionItems(id, "Device", m_nId, 0, actionItemVector);
 
 			return;
 		}

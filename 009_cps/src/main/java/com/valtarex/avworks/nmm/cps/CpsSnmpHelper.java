@@ -749,7 +749,7 @@ public class CpsSnmpHelper extends SnmpHelper implements
             // appliance, not with the raw IOException text.
             String errorMsg = MessageFormat.format(resourceManager
                     .getString("CpsSnmpHelper_Write_request_failed2_Appliance0"),
-                    applianceName);
+                    APPLIANCE);
             throw new ExceptionRequestFailed(errorMsg);
         } catch (ExceptionAsmpRequestFailed eare) {
             try {
@@ -772,7 +772,7 @@ public class CpsSnmpHelper extends SnmpHelper implements
             if (errorMsg == null || errorMsg.trim().length() == 0) {
                 errorMsg = MessageFormat.format(resourceManager
                         .getString("CpsSnmpHelper_Write_request_failed1_Appliance0"),
-                        applianceName);
+                        APPLIANCE);
             }
             throw new ExceptionRequestFailed(errorMsg);
         } catch (Exception ex) {
@@ -785,7 +785,7 @@ public class CpsSnmpHelper extends SnmpHelper implements
                     remoteFileName + ").  exception: " + ex.getMessage());
             String errorMsg = MessageFormat.format(resourceManager
                     .getString("CpsSnmpHelper_Write_request_failed2_Appliance0"),
-                    applianceName);
+                    APPLIANCE);
             throw new ExceptionRequestFailed(errorMsg);
         }
     }

@@ -252,7 +252,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
       try
       {
         Object oids[] = { "equinox.ccm.ccmManagement.ccmSsh.ccmSSHEnableStatus.0" };
-        rv = CpsSnmpHelper.getValues(this.controller.getAsmpConnection(), oids)[0].getValue();
+        rv = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), oids)[0].getValue();
 
         getController().putValue("SSH_STATUS", rv);
 
@@ -262,7 +262,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
       }
       catch (ExceptionAsmpRequestFailed ex)
       {
-        this.errorCode = ex.getErrorCode();
+        this.m_nErrorStatus = ex.getErrorCode();
         logError(ex.getMessage(), ex); return false;
       }
       catch (Exception ex)
@@ -282,7 +282,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   {
     logInfo("onKillActive() was called.");
 
-    if (this.state == 103)
+    if (this.m_nState == 103)
     {
       try
       {
@@ -294,7 +294,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
         }
         return true;
       } catch (Exception ex) {
-        this.controller.showException(
+        this.m_acController.showException(
           null, getTraceContext(), "", ex);
         return true;
       }
@@ -334,7 +334,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
         "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.1", 
         "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2" };
 
-      this.values = CpsSnmpHelper.getValues(this.controller.getAsmpConnection(), requests);
+      this.values = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), requests);
 
       if (!this.values[0].toString().equals("0.0.0.0")) {
         this.ipAddressField.setText(this.values[0].toString());
@@ -431,12 +431,12 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     }
     catch (ExceptionSnmpRequestFailed ex)
     {
-      this.errorCode = ex.getErrorCode();
+      this.m_nErrorStatus = ex.getErrorCode();
       logError(ex.getMessage(), ex); return false;
     }
     catch (ExceptionAsmpRequestFailed ex)
     {
-      this.errorCode = ex.getErrorCode();
+      this.m_nErrorStatus = ex.getErrorCode();
       logError(ex.getMessage(), ex); return false;
     } catch (Exception ex) {
       logError(resourceManager.getString("JPanelAuthSettings_Unable_to_initialize"), ex);
@@ -468,7 +468,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
 
       return false;
     } catch (Exception ex) {
-      this.controller.showException(
+      this.m_acController.showException(
         null, getTraceContext(), "", ex);
       return false;
     }
@@ -574,21 +574,21 @@ public class JPanelAuthSettings extends JPanelAmpPanel
 
     try
     {
-      CpsSnmpHelper.set(this.controller.getAsmpConnection(), oids, values);
+      CpsSnmpHelper.set(this.m_acController.getAsmpConnection(), oids, values);
 
       return true;
     }
     catch (ExceptionSnmpRequestFailed ex)
     {
-      this.errorCode = ex.getErrorCode();
+      this.m_nErrorStatus = ex.getErrorCode();
       logError(ex.getMessage(), ex);
-      this.errorField = null;
+      this.m_szErrorLabel = null;
       // The device's error index is 1-based and the array is 0-based, so 1 is subtracted. The
       // index depends on the same oids order that was sent.
       setErrorFieldFocus(oids, ex.getErrorIndex() - 1);
       String error;
-      if (this.errorField != null) {
-        String args[] = { this.errorField };
+      if (this.m_szErrorLabel != null) {
+        String args[] = { this.m_szErrorLabel };
         error = getResourceString(resourceManager, "JPanelAuthSettings_Apply_Failed", args);
       }
       else {
@@ -599,7 +599,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     }
     catch (ExceptionAsmpRequestFailed ex)
     {
-      this.errorCode = ex.getErrorCode();
+      this.m_nErrorStatus = ex.getErrorCode();
       logError(ex.getMessage(), ex);
       String error = resourceManager.getString("JPanelAuthSettings_SNMP_Apply_Failed");
       Message.show(this, new StringBuffer().append(error).append(" ").append(ex.getMessage()).toString());
@@ -611,7 +611,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
       }
       return false;
     } catch (Exception ex) {
-      this.controller.showException(
+      this.m_acController.showException(
         null, getTraceContext(), "", ex);
       return false;
     }
@@ -900,85 +900,85 @@ public class JPanelAuthSettings extends JPanelAmpPanel
 
   /**
    * Maps the failing oid back to a field label for the message and moves focus to that field. An
-   * index outside the array leaves errorField null, which selects the generic message.
+   * index outside the array leaves m_szErrorLabel null, which selects the generic message.
    */
   private void setErrorFieldFocus(Object[] oids, int index) {
     if ((index > -1) && (index < oids.length))
     {
       if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.1"))
       {
-        this.errorField = new StringBuffer().append(resourceManager.getString("JPanelAuthSettings_ENUM_Local")).append(":").toString();
+        this.m_szErrorLabel = new StringBuffer().append(resourceManager.getString("JPanelAuthSettings_ENUM_Local")).append(":").toString();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2"))
       {
-        this.errorField = new StringBuffer().append(resourceManager.getString("JPanelAuthSettings_ENUM_Radius")).append(":").toString();
+        this.m_szErrorLabel = new StringBuffer().append(resourceManager.getString("JPanelAuthSettings_ENUM_Radius")).append(":").toString();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableIPAddress.1"))
       {
-        this.errorField = this.ipAddressLabel.getText();
+        this.m_szErrorLabel = this.ipAddressLabel.getText();
         this.ipAddressField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableSecret.1"))
       {
-        this.errorField = this.sharedSecretLabel.getText();
+        this.m_szErrorLabel = this.sharedSecretLabel.getText();
         this.sharedSecretField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableAttribute.1"))
       {
-        this.errorField = this.accessRightsLabel.getText();
+        this.m_szErrorLabel = this.accessRightsLabel.getText();
         this.accessRightsField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableUdpPort.1"))
       {
-        this.errorField = this.udpPortLabel.getText();
+        this.m_szErrorLabel = this.udpPortLabel.getText();
         this.udpPortField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableTimeout.1"))
       {
-        this.errorField = this.timeoutLabel.getText();
+        this.m_szErrorLabel = this.timeoutLabel.getText();
         this.timeoutField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableRetryCount.1"))
       {
-        this.errorField = this.retryCountLabel.getText();
+        this.m_szErrorLabel = this.retryCountLabel.getText();
         this.retryCountField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableIPAddress.2"))
       {
-        this.errorField = this.ipAddressLabel.getText();
+        this.m_szErrorLabel = this.ipAddressLabel.getText();
         this.secondaryIpAddressField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableSecret.2"))
       {
-        this.errorField = this.sharedSecretLabel.getText();
+        this.m_szErrorLabel = this.sharedSecretLabel.getText();
         this.secondarySecretField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableAttribute.2"))
       {
-        this.errorField = this.accessRightsLabel.getText();
+        this.m_szErrorLabel = this.accessRightsLabel.getText();
         this.secondaryAccessRightsField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableUdpPort.2"))
       {
-        this.errorField = this.udpPortLabel.getText();
+        this.m_szErrorLabel = this.udpPortLabel.getText();
         this.secondaryUdpPortField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableTimeout.2"))
       {
-        this.errorField = this.timeoutLabel.getText();
+        this.m_szErrorLabel = this.timeoutLabel.getText();
         this.secondaryTimeoutField.requestFocus();
       }
       else if (oids[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmRadiusTable.ccmRadiusTableEntry.ccmRadiusTableRetryCount.2"))
       {
-        this.errorField = this.retryCountLabel.getText();
+        this.m_szErrorLabel = this.retryCountLabel.getText();
         this.secondaryRetryCountField.requestFocus();
       }
       else {
-        this.errorField = null;
+        this.m_szErrorLabel = null;
         logError(new StringBuffer().append("Unknown error index=").append(index).toString());
       }
 
-      this.errorField = removeColon(this.errorField);
+      this.m_szErrorLabel = removeColon(this.m_szErrorLabel);
     }
   }
 

@@ -172,7 +172,7 @@ public class JPanelCliSettings extends JPanelAmpPanel
 
         // Action code 103 is the apply action. Only then are the fields validated. Returning true
         // keeps the page open.
-        if( actionCode == 103 )
+        if( m_nState == 103 )
         {
             try
             {
@@ -188,7 +188,7 @@ public class JPanelCliSettings extends JPanelAmpPanel
             }
             catch( Exception e )
             {
-                context.showException( null, getTraceContext(), "", e );
+                m_acController.showException( null, getTraceContext(), "", e );
                 return true;
             }
         }
@@ -244,14 +244,14 @@ int debugCodeDepth = CpsPortInfo.strictMode;
 
             // The values in v follow the order of oidList, and every index below depends on that
             // order.
-            InterfaceValueObject[] v = CpsSnmpHelper.getValues( context.getAsmpConnection(), oidList );
+            InterfaceValueObject[] v = CpsSnmpHelper.getValues( m_acController.getAsmpConnection(), oidList );
 
             // Populate the CLI Port combo with all valid port names. If CCMx50 then populate with only the CLI port name
             populatePorts:
             {
                 // CCMx50 models have one fixed CLI port, so the combo gets only that name and is
                 // disabled.
-                if( Products.isCCMx50Family( context.getApplianceInfo().getProductID() ) )
+                if( Products.isCCMx50Family( m_acController.getApplianceInfo().getProductID() ) )
                 {
                     portNumberCombo.addItem(new NameValue( BrandingInfo.getCLIPortName(), "" ));
                     portNumberCombo.setEnabled( false ); // don't allow user to change the CLI port
@@ -260,11 +260,11 @@ int debugCodeDepth = CpsPortInfo.strictMode;
 
                 // The CLI port list is cached in the context under "CLI_PORTS_KEY", so the port
                 // info is loaded only once and later pages reuse the stored array.
-                NameValue[] cliPorts = (NameValue[]) context.getValue( "CLI_PORTS_KEY" );
+                NameValue[] cliPorts = (NameValue[]) m_acController.getValue( "CLI_PORTS_KEY" );
                 if( cliPorts == null )
                 {
                     cliPorts = CpsPortInfo.getCliPorts( ((ApplianceCps) getController().getAppliance()).loadPortInfo() );
-                    context.putValue( "CLI_PORTS_KEY", cliPorts );
+                    m_acController.putValue( "CLI_PORTS_KEY", cliPorts );
                 }
 
                 Integer currentCliPort  = ((SnmpValueObject)v[0]).getInteger();
@@ -346,8 +346,8 @@ int debugCodeDepth = CpsPortInfo.strictMode;
         }
         catch( ExceptionAsmpRequestFailed exception )
         {
-            // The ASMP error code is kept in errorCode before returning false.
-            errorCode = exception.getErrorCode();
+            // The ASMP error code is kept in m_nErrorStatus before returning false.
+            m_nErrorStatus = exception.getErrorCode();
             logError( exception.getMessage(), exception );
             return false;
         }
@@ -377,7 +377,7 @@ int debugCodeDepth = CpsPortInfo.strictMode;
 
         // On CCMx50 models the port combo holds only the CLI port name with an empty value, so the
         // port OID is not sent.
-        if( !Products.isCCMx50Family( context.getApplianceInfo().getProductID() ))
+        if( !Products.isCCMx50Family( m_acController.getApplianceInfo().getProductID() ))
         {
             oids.add( "equinox.ccm.ccmManagement.ccmServer.ccmCLIPort.0" );
             values.add( ((NameValue) portNumberCombo.getSelectedItem()).getValue() );
@@ -425,22 +425,22 @@ int debugCodeDepth = CpsPortInfo.strictMode;
 
         try
         {
-            CpsSnmpHelper.set( context.getAsmpConnection(), oidList, valueList );
+            CpsSnmpHelper.set( m_acController.getAsmpConnection(), oidList, valueList );
         }
         catch( ExceptionSnmpRequestFailed exception )
         {
-            errorCode = exception.getErrorCode();
+            m_nErrorStatus = exception.getErrorCode();
             logError( exception.getMessage(), exception );
-            errorFieldName = null; // the default value for the error message is no field name appended
+            m_szErrorLabel = null; // the default value for the error message is no field name appended
             // The agent's error index is 1-based and oidList is 0-based, so subtract one. An index
             // of 0 gives -1, which setErrorFieldFocus() ignores.
             setErrorFieldFocus( oidList, exception.getErrorIndex()-1 );
             String applyFailedString;
             // The field name is put into the message only when the failing OID belongs to one of
             // this page's fields. Otherwise the general failure text is used.
-            if( errorFieldName != null )
+            if( m_szErrorLabel != null )
             {
-                String[] args = { errorFieldName };
+                String[] args = { m_szErrorLabel };
                 applyFailedString = getResourceString( resources, "JPanelCliSettings_Apply_Failed", args );
                 if( CpsPortInfo.strictMode != 0 )
                     applyFailedString = resources.getString( "JPanelCliSettings_CLI_Apply_Failed" );
@@ -455,7 +455,7 @@ int debugCodeDepth = CpsPortInfo.strictMode;
         }
         catch( ExceptionAsmpRequestFailed exception )
         {
-            errorCode = exception.getErrorCode();
+            m_nErrorStatus = exception.getErrorCode();
             logError( exception.getMessage(), exception );
             String applyFailedString = resources.getString( "JPanelCliSettings_CLI_Apply_Failed" );
             Message.show( this, applyFailedString + " " + exception.getMessage() );
@@ -657,60 +657,60 @@ int debugCodeDepth = CpsPortInfo.strictMode;
         {
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmCLIPort.0" ) )
             {
-                errorFieldName = portNumberLabel.getText();
+                m_szErrorLabel = portNumberLabel.getText();
                 portNumberCombo.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmCLITerminalType.0" ) )
             {
-                errorFieldName = terminalTypeLabel.getText();
+                m_szErrorLabel = terminalTypeLabel.getText();
                 terminalTypeCombo.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmCLIConnectControl.0" ) )
             {
-                errorFieldName = connectControlLabel.getText();
+                m_szErrorLabel = connectControlLabel.getText();
                 connectControlCombo.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmCLIModemInitString.0" ) )
             {
-                errorFieldName = modemInitLabel.getText();
+                m_szErrorLabel = modemInitLabel.getText();
                 modemInitField.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmGlobalCLICharacter.0" ) )
             {
-                errorFieldName = cliCharLabel.getText();
+                m_szErrorLabel = cliCharLabel.getText();
                 cliCharField.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmPPPLocalIPAddress.0" ) )
             {
-                errorFieldName = localIpLabel.getText();
+                m_szErrorLabel = localIpLabel.getText();
                 localIpField.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmPPPRemoteIPAddress.0" ) )
             {
-                errorFieldName = remoteIpLabel.getText();
+                m_szErrorLabel = remoteIpLabel.getText();
                 remoteIpField.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
             if( oidList[erroredItem].equals( "equinox.ccm.ccmManagement.ccmServer.ccmPPPSubnetMask.0" ) )
             {
-                errorFieldName = subnetMaskLabel.getText();
+                m_szErrorLabel = subnetMaskLabel.getText();
                 subnetMaskField.requestFocus();
                 if( debugCodeDepth == 0 ) break findField;
             }
 
             // This is reached only when no OID matched. Once a field is found, the labelled break
             // skips this line.
-            errorFieldName = null; // the default value for the error message is no field name appended
+            m_szErrorLabel = null; // the default value for the error message is no field name appended
             logError( "Unknown error index=" + erroredItem );
         }
 
         // Remove colon character from field name
-        errorFieldName = removeColon( errorFieldName ); // remove colon character from field name
+        m_szErrorLabel = removeColon( m_szErrorLabel ); // remove colon character from field name
     }
 }

@@ -107,17 +107,17 @@ public class JPanelGlobalSettings extends JPanelAmpPanel
       Object[] objectNames = { "equinox.ccm.ccmManagement.ccmServer.ccmSerialNumber.0" };
       // The result array is read by position, so values[0] is the serial number OID above; an
       // empty result ends up in the generic catch.
-      InterfaceValueObject[] values = CpsSnmpHelper.getValues(controller.getAsmpConnection(),
+      InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(),
                                                                 objectNames);
       serialNumberField.setText(values[0].toString());
       // Product type comes from the controller, not SNMP, and is left unset when the serial number
       // fetch fails.
-      productTypeField.setText(controller.getApplianceInfo().getType());
+      productTypeField.setText(m_acController.getApplianceInfo().getType());
     }
     catch (ExceptionAsmpRequestFailed e)
     {
-      // Only ASMP failures record an error code; other failures leave errorCode as it was.
-      errorCode = e.getErrorCode();
+      // Only ASMP failures record an error code; other failures leave m_nErrorStatus as it was.
+      m_nErrorStatus = e.getErrorCode();
       logError(e.getMessage(), e);
       return false;
     }

@@ -114,7 +114,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
     {
         logInfo("onKillActive() was called.");
         // Validation runs only in mode 103; in any other mode focus may always leave.
-        if (this.mode == 103)
+        if (this.m_nState == 103)
         {
             try
             {
@@ -124,13 +124,13 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
             }
             catch (ExceptionInvalidArgument e)
             {
-                Message.show(controller.getMainFrame(), e.getMessage());
+                Message.show(m_acController.getMainFrame(), e.getMessage());
                 // Returning true keeps focus on this panel until the entry is corrected.
                 return true;
             }
             catch (Exception e)
             {
-                controller.showException(null,
+                m_acController.showException(null,
                         getTraceContext(),
                         "",
                         e);
@@ -156,7 +156,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
             Object[] names = {"equinox.ccm.ccmManagement.ccmServer.ccmOverrideUserName.0",
                               "equinox.ccm.ccmManagement.ccmServer.ccmOverrideUserPassword.0",
             };
-            InterfaceValueObject[] ivos = CpsSnmpHelper.getValues(controller.getAsmpConnection(),
+            InterfaceValueObject[] ivos = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(),
                                                                   names);
 
             // displays the value for overriding user name
@@ -172,7 +172,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
         }
         catch (ExceptionAsmpRequestFailed e)
         {
-            errorCode = e.getErrorCode();
+            m_nErrorStatus = e.getErrorCode();
             logError(e.getMessage(), e);
             return false;
         }
@@ -206,23 +206,23 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
             validateInputFields();
 
             // execute the SNMP set method
-            CpsSnmpHelper.set(controller.getAsmpConnection(), oids, values);
+            CpsSnmpHelper.set(m_acController.getAsmpConnection(), oids, values);
             return true;
         }
         catch (ExceptionSnmpRequestFailed e)
         {
-            errorCode = e.getErrorCode();
+            m_nErrorStatus = e.getErrorCode();
             logError(e.getMessage(), e);
             // Cleared first so a label from an earlier failure is never shown; setErrorFieldFocus
             // sets it only for a recognized OID.
-            errorLabel = null;
+            m_szErrorLabel = null;
             // The SNMP error index is one-based; an index of 0 becomes -1, which
             // setErrorFieldFocus ignores.
             setErrorFieldFocus(oids, e.getErrorIndex() - 1);
             String errorMessage;
-            if (errorLabel != null)
+            if (m_szErrorLabel != null)
             {
-                String[] arguments = {errorLabel};
+                String[] arguments = {m_szErrorLabel};
                 errorMessage = getResourceString(messages, "JPanelLocalUserSettings_Apply_Failed", arguments);
                 // With a nonzero strictMode the generic network message is used even when a field
                 // was identified.
@@ -235,21 +235,21 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
             {
                 errorMessage = messages.getString("JPanelLocalUserSettings_Network_Apply_Failed");
             }
-            Message.show(controller.getMainFrame(), errorMessage + " " + e.getMessage());
+            Message.show(m_acController.getMainFrame(), errorMessage + " " + e.getMessage());
             return false;
         }
         catch (ExceptionAsmpRequestFailed e)
         {
-            errorCode = e.getErrorCode();
+            m_nErrorStatus = e.getErrorCode();
             logError(e.getMessage(), e);
             final String message = messages.getString("JPanelLocalUserSettings_Network_Apply_Failed");
-            Message.show(controller.getMainFrame(), message + " " + e.getMessage());
+            Message.show(m_acController.getMainFrame(), message + " " + e.getMessage());
             return false;
         }
         catch (Exception e)
         {
             logError(e.getMessage(), e);
-            Message.show(controller.getMainFrame(), e.getMessage());
+            Message.show(m_acController.getMainFrame(), e.getMessage());
             return false;
         }
 
@@ -379,8 +379,8 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
     }
 
     /**
-     * Maps a zero-based OID index to its field, sets errorLabel and moves focus there; an
-     * out-of-range index leaves errorLabel untouched.
+     * Maps a zero-based OID index to its field, sets m_szErrorLabel and moves focus there; an
+     * out-of-range index leaves m_szErrorLabel untouched.
      */
     private void setErrorFieldFocus(Object[] oids, int errorField)
     {
@@ -395,7 +395,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
             {
                 if (oids[errorField].equals("equinox.ccm.ccmManagement.ccmServer.ccmOverrideUserName.0"))
                 {
-                    errorLabel = usernameLabel.getText();
+                    m_szErrorLabel = usernameLabel.getText();
                     usernameField.requestFocus();
                     if (!modestValue)
                     {
@@ -404,7 +404,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
                 }
                 if (oids[errorField].equals("equinox.ccm.ccmManagement.ccmServer.ccmOverrideUserPassword.0"))
                 {
-                    errorLabel = passwordLabel.getText();
+                    m_szErrorLabel = passwordLabel.getText();
                     // A password error puts focus on the verify field, not the password field.
                     verifyPasswordField.requestFocus();
                     if (!modestValue)
@@ -414,10 +414,10 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
                 }
                 // Reached for an OID with no matching field; the label is cleared so the caller
                 // falls back to the generic message.
-                errorLabel = null;
+                m_szErrorLabel = null;
                 logError("Unknown error index=" + errorField);
             }
-            errorLabel = removeColon(errorLabel);
+            m_szErrorLabel = removeColon(m_szErrorLabel);
         }
     }
 }

@@ -245,7 +245,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onKillActive() was called.");
 
-		if (pageState == 103)
+		if (m_nState == 103)
 		{
 			try
 			{
@@ -263,7 +263,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			}
 			catch (Exception e)
 			{
-				ampController.showException(null, getTraceContext(), "", e);
+				m_acController.showException(null, getTraceContext(), "", e);
 				return true; // prevent kill dialog
 			}
 		} // if
@@ -279,9 +279,9 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		super.onSetActive();
 
-		// Thread calls are made only when pageState is 103. In any other state pollThread may not
+		// Thread calls are made only when m_nState is 103. In any other state pollThread may not
 		// have been created.
-		if (pageState == 103)
+		if (m_nState == 103)
 		{
 			// Resume the polling thread and interrupt it
 			Trace.logInfo("AVR AMP panel", "Resuming polling thread");
@@ -302,7 +302,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onDestroy() was called.");
 
-		if (pageState == 103)
+		if (m_nState == 103)
 		{
 			// Stop the polling thread
 			Trace.logInfo("AVR AMP panel", "Stopping polling thread");
@@ -311,7 +311,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 
 		// The state is set to 104 even when no thread was running. Later calls to onSetActive,
 		// onKillActive or onDestroy then skip the thread.
-		pageState = 104;
+		m_nState = 104;
 	} // function
 
 	// ---------------------------------------------------------------------------
@@ -341,7 +341,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 
 			// The values come back in the same order as names; the indexes 0 to 4 below depend on
 			// that order.
-			InterfaceValueObject values[] = CpsSnmpHelper.getValues(ampController.getAsmpConnection(), names);
+			InterfaceValueObject values[] = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), names);
 
 			Integer control = values[0].getInteger();
 			Integer protocol = values[1].getInteger();
@@ -380,7 +380,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			return false;
 		}
@@ -447,7 +447,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			}
 
 			// Set values using SNMP
-			CpsSnmpHelper.set(ampController.getAsmpConnection(), names.toArray(), values.toArray());
+			CpsSnmpHelper.set(m_acController.getAsmpConnection(), names.toArray(), values.toArray());
 
 			// Small delay then update status fields
 
@@ -459,11 +459,11 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionSnmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 
 			logError(e.getMessage(), e);
 
-			errorFieldName = null;
+			m_szErrorLabel = null;
 			// The SNMP error index is 1-based, while the names list is 0-based. For example, an
 			// error index of 3 maps to names[2], the ccmNfsAddress entry. An index of 0 becomes -1
 			// and is ignored by setErrorFieldFocus.
@@ -479,7 +479,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			String msg = resourceManager.getString("JPanelNFSSettings_NFS_Apply_Failed");
 			Message.show(this, msg + " " + e.getMessage());
@@ -585,10 +585,10 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 				enablePanel(state);
 
 				// Store the NFS control value on the appliance
-				Appliance avr = ampController.getAppliance();
+				Appliance avr = m_acController.getAppliance();
 				boolean result = avr.setAmpValue("equinox.ccm.ccmManagement.ccmNfs.ccmNfsControl.0",
 						state);
-				ampController.setModified(result);
+				m_acController.setModified(result);
 
 				setIsModified(true);
 			}
@@ -675,7 +675,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		
 		int strictMode = CpsPortInfo.strictMode;
 
-		// Indexes outside the names array leave errorFieldName untouched and return null, so the
+		// Indexes outside the names array leave m_szErrorLabel untouched and return null, so the
 		// caller falls back to the exception message.
 		if (iOIDErrorIndex > -1 && iOIDErrorIndex < oidStr.length)
 		{
@@ -684,7 +684,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			{
 				if (oidStr[iOIDErrorIndex].equals("equinox.ccm.ccmManagement.ccmNfs.ccmNfsAddress.0"))
 				{
-					errorFieldName = serverLabel.getText();
+					m_szErrorLabel = serverLabel.getText();
 					serverField.requestFocus();
 					if (strictMode == 0)
 						break checkFields;
@@ -692,7 +692,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 				if (oidStr[iOIDErrorIndex].equals(
 						"equinox.ccm.ccmManagement.ccmNfs.ccmNfsMountDirectory.0"))
 				{
-					errorFieldName = mountLabel.getText();
+					m_szErrorLabel = mountLabel.getText();
 					mountField.requestFocus();
 					if (strictMode == 0)
 						break checkFields;
@@ -702,19 +702,19 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 				if (oidStr[iOIDErrorIndex].equals(
 						"equinox.ccm.ccmManagement.ccmNfs.ccmNfsFileUpdateType.0"))
 				{
-					errorFieldName = linearRadio.getText();
+					m_szErrorLabel = linearRadio.getText();
 					linearRadio.requestFocus();					
 					toReturn = resourceManager
 							.getString("JPanelNFSSettings_Update_Type_Inconsistent_Err");	
 				} 
 				else
 				{
-					errorFieldName = null;
+					m_szErrorLabel = null;
 					logError("Unknown error index=" + iOIDErrorIndex);
 				}
 			}
-			// removeColon is applied even when errorFieldName was set to null above.
-			errorFieldName = removeColon(errorFieldName);
+			// removeColon is applied even when m_szErrorLabel was set to null above.
+			m_szErrorLabel = removeColon(m_szErrorLabel);
 		}
 		
 		return toReturn;
@@ -735,7 +735,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 				"equinox.ccm.ccmManagement.ccmNfs.ccmNfsMountSecondaryFail.0", };
 
 			// Perform SNMP
-			InterfaceValueObject values[] = CpsSnmpHelper.getValues(ampController.getAsmpConnection(), names);
+			InterfaceValueObject values[] = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), names);
 			logInfo(StringUtilities.arrayToString(values));
 
 			// A value of 9999 is treated as no failure to report
@@ -781,9 +781,9 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			// ASMP request failures are only logged and recorded in errorCode. They never raise a
+			// ASMP request failures are only logged and recorded in m_nErrorStatus. They never raise a
 			// dialog, so polling continues quietly.
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 		}
 		catch (Exception ex)
@@ -797,7 +797,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 				String msg = resourceManager.getString("JPanelNFSSettings_Unable_to_update_nfs_status") +
 						" " + ex.getMessage();
 				ExceptionRequestFailed toThrow = new ExceptionRequestFailed(msg, ex);
-				ampController.showException(null, null, null, toThrow);
+				m_acController.showException(null, null, null, toThrow);
 			}
 		}
 	}

@@ -136,7 +136,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		logInfo("onKillActive() was called.");
 
 		// Applying the changes shouldn't stop the deactivation
-		if (state != 103)
+		if (m_nState != 103)
 			return false;
 
 		try
@@ -157,7 +157,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		}
 		catch (Exception e)
 		{
-			controller.showException(null, getTraceContext(), "", e);
+			m_acController.showException(null, getTraceContext(), "", e);
 			return true;
 		}
 
@@ -168,7 +168,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 	{
 		super.onSetActive();
 
-		if (state == 103)
+		if (m_nState == 103)
 		{
 			Trace.logInfo("AVR AMP panel", "Resuming polling thread");
 			// The interrupt wakes the thread from its 15-second wait, so the status refreshes at
@@ -189,12 +189,12 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 
 		// Only state 103 has a running polling thread. Marking the panel 104 afterwards stops
 		// onSetActive and onKillActive from touching the stopped thread.
-		if (state == 103)
+		if (m_nState == 103)
 		{
 			Trace.logInfo("AVR AMP panel", "Stopping polling thread");
 			pollThread.stopThread();
 		}
-		state = 104;
+		m_nState = 104;
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 			Object[] oids = new Object[]
 			{ "equinox.ccm.ccmManagement.ccmNtp.ccmNtpControl.0",
 			  "equinox.ccm.ccmManagement.ccmNtp.ccmNtpUpdateInterval.0" };
-			InterfaceValueObject[] results = CpsSnmpHelper.getValues(controller.getAsmpConnection(), oids);
+			InterfaceValueObject[] results = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), oids);
 
 			// Any control value other than ENABLED (2) leaves the checkbox cleared.
 			enableCheckBox.setSelected(results[0].getInteger().equals(ENABLED));
@@ -224,7 +224,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			return false;
 		}
@@ -242,7 +242,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 			Object[] oids = new Object[]
 			{ "equinox.ccm.ccmManagement.ccmNtp.ccmNtpServerTable.ccmNtpServerTableEntry.ccmNtpServerTableIPAddress" };
 
-			InterfaceValueObject[][] rows = CpsSnmpHelper.getTableValues(controller.getAsmpConnection(), oids);
+			InterfaceValueObject[][] rows = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oids);
 
 			primaryAddress.setText(displayIPAddress(rows[0][0].toString()));
 			secondaryAddress.setText(displayIPAddress(rows[1][0].toString()));
@@ -259,7 +259,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			return false;
 		}
@@ -316,7 +316,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 						listValues.add(DISABLED);
 					}
 
-					CpsSnmpHelper.set(controller.getAsmpConnection(), listOIDs.toArray(), listValues.toArray());
+					CpsSnmpHelper.set(m_acController.getAsmpConnection(), listOIDs.toArray(), listValues.toArray());
 
 					// With NTP disabled the server entries are not written.
 					if (!enableCheckBox.isSelected())
@@ -331,17 +331,17 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 				catch (ExceptionSnmpRequestFailed e)
 				{
 					logError(e.getMessage(), e);
-					errorCode = e.getErrorCode();
+					m_nErrorStatus = e.getErrorCode();
 
 					String msg;
 					// The error index is compared against 2, the update-interval position in the
 					// set request; any other index gets the generic failure message.
 					if (e.getErrorIndex() == INDEX_UPDATE_INTERVAL)
 					{
-						errorFieldName = updateLabel.getText();
+						m_szErrorLabel = updateLabel.getText();
 						updateField.requestFocusInWindow();
 						msg = getResourceString(resourceManager, "JPanelNTPSettings_NTP_Apply_Failed", new String[]
-						{ errorFieldName })
+						{ m_szErrorLabel })
 								+ " " + e.getMessage();
 						// In strict mode the message names no field, even when the update interval
 						// failed.
@@ -369,17 +369,17 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 					List value = Arrays.asList(new Object[]
 					{ readIPAddress(primaryAddress) });
 
-					CpsSnmpHelper.set(controller.getAsmpConnection(), oid.toArray(), value.toArray(), index);
+					CpsSnmpHelper.set(m_acController.getAsmpConnection(), oid.toArray(), value.toArray(), index);
 				}
 				catch (ExceptionSnmpRequestFailed e)
 				{
 					logError(e.getMessage(), e);
-					errorCode = e.getErrorCode();
-					errorFieldName = resourceManager.getString("JPanelNTPSettings_Primary");
+					m_nErrorStatus = e.getErrorCode();
+					m_szErrorLabel = resourceManager.getString("JPanelNTPSettings_Primary");
 					primaryAddress.requestFocus();
 
 					String msg = getResourceString(resourceManager, "JPanelNTPSettings_NTP_Apply_Failed", new String[]
-					{ errorFieldName });
+					{ m_szErrorLabel });
 					Message.show(this, msg + " " + e.getMessage());
 					return false;
 				}
@@ -394,17 +394,17 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 
 					// oid is always set by this point, because a failure in the primary write
 					// returns before reaching here.
-					CpsSnmpHelper.set(controller.getAsmpConnection(), oid.toArray(), value.toArray(), index);
+					CpsSnmpHelper.set(m_acController.getAsmpConnection(), oid.toArray(), value.toArray(), index);
 				}
 				catch (ExceptionSnmpRequestFailed e)
 				{
 					logError(e.getMessage(), e);
-					errorCode = e.getErrorCode();
-					errorFieldName = resourceManager.getString("JPanelNTPSettings_Secondary");
+					m_nErrorStatus = e.getErrorCode();
+					m_szErrorLabel = resourceManager.getString("JPanelNTPSettings_Secondary");
 					secondaryAddress.requestFocus();
 
 					String msg = getResourceString(resourceManager, "JPanelNTPSettings_NTP_Apply_Failed", new String[]
-					{ errorFieldName });
+					{ m_szErrorLabel });
 					Message.show(this, msg + " " + e.getMessage());
 					return false;
 				}
@@ -419,7 +419,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			String msg = resourceManager.getString("JPanelNTPSettings_NTP_Apply_Failed");
 			Message.show(this, msg + " " + e.getMessage());
@@ -598,17 +598,17 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 
 		if (anOID.equals("equinox.ccm.ccmManagement.ccmNtp.ccmNtpUpdateInterval.0"))
 		{
-			errorFieldName = updateLabel.getText();
+			m_szErrorLabel = updateLabel.getText();
 			updateField.requestFocusInWindow();
 		}
 		if (!anOID.equals("equinox.ccm.ccmManagement.ccmNtp.ccmNtpUpdateInterval.0") || CpsPortInfo.strictMode != 0)
 		{
-			errorFieldName = null;
+			m_szErrorLabel = null;
 			logError("Unknown error index=" + index);
 		}
 
 		// Trim trailing colon
-		errorFieldName = removeColon(errorFieldName);
+		m_szErrorLabel = removeColon(m_szErrorLabel);
 	}
 
 	/**
@@ -661,7 +661,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 			  "equinox.ccm.ccmManagement.ccmNtp.ccmNtpServerTable.ccmNtpServerTableEntry.ccmNtpServerTableError" };
 			// Row 0 is the primary server and row 1 the secondary; in each row, column 0 is the
 			// status and column 1 is the error text.
-			InterfaceValueObject rows[][] = CpsSnmpHelper.getTableValues(controller.getAsmpConnection(), oids);
+			InterfaceValueObject rows[][] = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oids);
 			
 			logInfo("Primary Status is " + rows[0][0] + ":" + rows[0][1]); 
 			logInfo("Secondary Status is " + rows[1][0] + ":" + rows[1][1]);
@@ -673,7 +673,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		}
 		catch (ExceptionAsmpRequestFailed e)
 		{
-			errorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 		}
 		catch (Exception e)
@@ -686,7 +686,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 				Trace.logError(getTraceContext(), e.getMessage(), e);
 
 				String msg = resourceManager.getString("JPanelNTPSettings_Unable_to_update_ntp_status") + " " + e.getMessage();
-				controller.showException(null, null, null, new ExceptionRequestFailed(msg, e));
+				m_acController.showException(null, null, null, new ExceptionRequestFailed(msg, e));
 			}
 		}
 	}

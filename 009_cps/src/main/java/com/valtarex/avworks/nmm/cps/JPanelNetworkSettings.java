@@ -85,7 +85,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 
 		try {
 			// 3.2
-			dnsSupported = r.getAppliance().hasMinMibVersion(3, 2);
+			dnsSupported = m_acController.getAppliance().hasMinMibVersion(3, 2);
 			if (dnsSupported) {
 				// When strictMode is non-zero, this loop and the others like it stop after the
 				// first element.
@@ -117,13 +117,13 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			}
 
 			jbInit();
-			r.getAppliance().addPropertyChangeListener(
+			m_acController.getAppliance().addPropertyChangeListener(
 					new java.beans.PropertyChangeListener() {
 						public void propertyChange(
 								java.beans.PropertyChangeEvent event) {
 							// The property name is matched case-insensitively. The name field is
-							// not updated when q equals 101.
-							if ((q != 101)
+							// not updated when m_nState equals 101.
+							if ((m_nState != 101)
 									&& event
 											.getPropertyName()
 											.equalsIgnoreCase(
@@ -254,7 +254,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 	 */
 	public boolean onKillActive() {
 		logInfo("onKillActive() was called.");
-		if (q == 103) {
+		if (m_nState == 103) {
 			try {
 				validateInputFields();
 				return false;
@@ -262,7 +262,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 				Message.show(this, e.getMessage());
 				return true;
 			} catch (Exception e) {
-				r.showException(null, getTraceContext(), "", e);
+				m_acController.showException(null, getTraceContext(), "", e);
 				return true;
 			}
 		}
@@ -281,17 +281,17 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		// BOOTP
 		Object[] bootpOid = {"equinox.ccm.ccmManagement.ccmServer.ccmBootpControl.0"};
 		try {
-			InterfaceValueObject[] v = CpsSnmpHelper.getValues(r
+			InterfaceValueObject[] v = CpsSnmpHelper.getValues(m_acController
 					.getAsmpConnection(), bootpOid);
 			bootpCombo.setSelectedItem(v[0].getValue());
 		} catch (ExceptionSnmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			// Any failure reading BOOTP falls back to trying the disabled value, so setFieldAccess
 			// below still gets a selection to work from.
 			bootpCombo.setSelectedItem(bootpDisabledValue);
 		} catch (ExceptionAsmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			bootpCombo.setSelectedItem(bootpDisabledValue);
 		} catch (Exception e) {
@@ -316,14 +316,14 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 				oids.add("equinox.ccm.ccmManagement.ccmDns.ccmDnsServerTable.ccmDnsServerTableEntry.ccmDnsServerTableAddress.3");
 			}
 
-			InterfaceValueObject[] values = CpsSnmpHelper.getValues(r
+			InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acController
 					.getAsmpConnection(), oids.toArray());
 
 			// set editable fields
 			ipField.setText(values[0].toString());
 			subnetField.setText(values[1].toString());
 			gatewayField.setText(values[2].toString());
-			Object userValue = r.getAppliance().getAmpValue(
+			Object userValue = m_acController.getAppliance().getAmpValue(
 					"SNMP_SYS_NAME");
 			// A name already held by the appliance takes precedence over the sysName read from the
 			// device.
@@ -375,7 +375,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			addEventListeners();
 			rtnValue = true;
 		} catch (ExceptionAsmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 		} catch (Exception e) {
 			logError(e.getMessage(), e);
@@ -393,7 +393,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			columns.add("mib-2.interfaces.ifTable.ifEntry.ifType");
 			columns.add("mib-2.interfaces.ifTable.ifEntry.ifPhysAddress");
 
-			InterfaceValueObject[][] table = CpsSnmpHelper.getTableValues(r
+			InterfaceValueObject[][] table = CpsSnmpHelper.getTableValues(m_acController
 					.getAsmpConnection(), columns.toArray());
 
 			for (int i = 0; i < table.length; i++) {
@@ -434,7 +434,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			validateInputFields();
 		} catch (Exception e) {
 			Message.show(
-					r.getMainFrame(),
+					m_acController.getMainFrame(),
 					e.getMessage());
 			return false;
 		}
@@ -443,18 +443,18 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		Object[] bootpOid = {"equinox.ccm.ccmManagement.ccmServer.ccmBootpControl.0"};
 		try {
 			Object[] bootp = {bootpCombo.getSelectedItem()};
-			CpsSnmpHelper.set(r.getAsmpConnection(), bootpOid, bootp);
+			CpsSnmpHelper.set(m_acController.getAsmpConnection(), bootpOid, bootp);
 		} catch (ExceptionSnmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 
-			B = null;
+			m_szErrorLabel = null;
 			// The device's error index counts varbinds from 1, so subtracting 1 maps it onto
 			// bootpOid; an index of 0 becomes -1, which setErrorFieldFocus ignores.
 			setErrorFieldFocus(bootpOid, e.getErrorIndex() - 1);
 			String msg = "";
-			if (B != null) {
-				String[] args = {B};
+			if (m_szErrorLabel != null) {
+				String[] args = {m_szErrorLabel};
 				msg = getResourceString(resources,
 						"JPanelNetworkSettings_Apply_Failed", args);
 				if (CpsPortInfo.strictMode != 0) {
@@ -465,15 +465,15 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 				msg = resources
 						.getString("JPanelNetworkSettings_Network_Apply_Failed");
 			}
-			Message.show(r.getMainFrame(),
+			Message.show(m_acController.getMainFrame(),
 					msg + " " + e.getMessage());
 			return false;
 		} catch (ExceptionAsmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 
 			String msg = resources.getString("JPanelNetworkSettings_Network_Apply_Failed");
-			Message.show(r.getMainFrame(), msg + " " + e.getMessage());
+			Message.show(m_acController.getMainFrame(), msg + " " + e.getMessage());
 			return false;
 		} catch (Exception e) {
 			logError(e.getMessage(), e);
@@ -532,11 +532,11 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 					}
 				}
 
-				CpsSnmpHelper.set(r.getAsmpConnection(), oids
+				CpsSnmpHelper.set(m_acController.getAsmpConnection(), oids
 						.toArray(), values.toArray());
 				
 				// update the IP Address in the Appliances Database
-				int id = r.getApplianceInfo().getID();
+				int id = m_acController.getApplianceInfo().getID();
 				AppliancesDb.setIPAddress(id, ipField.getText());
 				UnitInfo unitInfo =  AppliancesDb.getApplianceInfo(id);
 				UnitInfo[] units = new UnitInfo[] {unitInfo};
@@ -548,17 +548,17 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			setReloadData();
 			rtnValue = true;
 		} catch (ExceptionSnmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 
-			B = null;
+			m_szErrorLabel = null;
 			// Same 1-based to 0-based mapping as for BOOTP. For example, error index 2 selects
-			// oids[1], the subnet mask, when bootp is off. B is cleared first so a failure that
+			// oids[1], the subnet mask, when bootp is off. m_szErrorLabel is cleared first so a failure that
 			// matches no field falls back to the generic message.
 			setErrorFieldFocus(oids.toArray(), e.getErrorIndex() - 1);
 			String msg = "";
-			if (B != null) {
-				String[] args = {B};				
+			if (m_szErrorLabel != null) {
+				String[] args = {m_szErrorLabel};				
 				msg = getResourceString(resources,
 						"JPanelNetworkSettings_Apply_Failed", args);
 				if (CpsPortInfo.strictMode != 0) {
@@ -569,7 +569,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			}
 			Message.show(this, msg + " " + e.getMessage());
 		} catch (ExceptionAsmpRequestFailed e) {
-			A = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 
 			String msg = resources.getString("JPanelNetworkSettings_Network_Apply_Failed");
@@ -732,31 +732,31 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 	private void setErrorFieldFocus(Object[] objectIDs, int index) {
 		if ((index > -1) && (index < objectIDs.length)) {
 			if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmBootpControl.0")) {
-				B = bootpLabel.getText();
+				m_szErrorLabel = bootpLabel.getText();
 				bootpCombo.requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmIPAddress.0")) {
-				B = ipLabel.getText();
+				m_szErrorLabel = ipLabel.getText();
 				ipField.requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmSubnetMask.0")) {
-				B = subnetLabel.getText();
+				m_szErrorLabel = subnetLabel.getText();
 				subnetField.requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmServer.ccmGateway.0")) {
-				B = gatewayLabel.getText();
+				m_szErrorLabel = gatewayLabel.getText();
 				gatewayField.requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmDns.ccmDnsServerTable.ccmDnsServerTableEntry.ccmDnsServerTableAddress.1")) {
-				B = dnsLabel.getText();
+				m_szErrorLabel = dnsLabel.getText();
 				dnsFields[0].requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmDns.ccmDnsServerTable.ccmDnsServerTableEntry.ccmDnsServerTableAddress.2")) {
-				B = dnsLabel.getText();
+				m_szErrorLabel = dnsLabel.getText();
 				dnsFields[1].requestFocus();
 			} else if (objectIDs[index].equals("equinox.ccm.ccmManagement.ccmDns.ccmDnsServerTable.ccmDnsServerTableEntry.ccmDnsServerTableAddress.3")) {
-				B = dnsLabel.getText();
+				m_szErrorLabel = dnsLabel.getText();
 				dnsFields[2].requestFocus();
 			} else {
-				B = null;
+				m_szErrorLabel = null;
 				logError("Unknown error index=" + index);
 			}
-			B = removeColon(B);
+			m_szErrorLabel = removeColon(m_szErrorLabel);
 		}
 	}
 

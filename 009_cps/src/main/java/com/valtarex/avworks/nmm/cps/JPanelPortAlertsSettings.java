@@ -22,7 +22,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.MessageFormat;
-import java.util.ResourceBundle;
+import com.valtarex.lib.util.ResourceManager;
 import java.util.Vector;
 
 import javax.swing.AbstractListModel;
@@ -41,8 +41,8 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 public class JPanelPortAlertsSettings extends JPanelAmpPanel {
-    static ResourceBundle res = ResourceBundle
-            .getBundle("com.valtarex.avworks.nmm.cps.Res"); //$NON-NLS-1$
+    static ResourceManager res = ResourceManager
+            .getManager("com.valtarex.avworks.nmm.cps.Res"); //$NON-NLS-1$
 
     public static final String ALL           = res.getString("IDS_All");        //$NON-NLS-1$
 

@@ -133,13 +133,13 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
               resourceManager.getString("JPanelPortNFSSettings_Specify_NFS"),
               "IDH_SETTINGS_TAB_PORT_NFS");
 
-        appliance = (ApplianceCps) r.getAppliance();
+        appliance = (ApplianceCps) m_acController.getAppliance();
 
         final String portNamePrefix =
             "equinox.ccm.ccmManagement.ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName";
-        r.addPropertyChangeListener(new PropertyChangeListener() {
+        m_acController.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                if (q == 101) {
+                if (m_nState == 101) {
                     return;
                 }
 
@@ -158,7 +158,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 
         appliance.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                if (q == 101) {
+                if (m_nState == 101) {
                     return;
                 }
 
@@ -386,7 +386,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public boolean onKillActive() {
         logInfo("onKillActive() was called.");
 
-        if (q != 103) {
+        if (m_nState != 103) {
             return false;
         }
 
@@ -401,7 +401,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
         }
 
         catch (Exception ex) {
-            r.showException(null, getTraceContext(),
+            m_acController.showException(null, getTraceContext(),
                             "", ex);
             return true;
         }
@@ -411,7 +411,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public boolean onSetActive() {
         super.onSetActive();
 
-        if (q == 103) {
+        if (m_nState == 103) {
             Trace.logInfo("AVR AMP panel", "Resuming polling thread");
             pollThread.resumeThread();
             pollThread.interrupt();
@@ -423,12 +423,12 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public void onDestroy() {
         logInfo("onDestroy() was called.");
 
-        if (q == 103) {
+        if (m_nState == 103) {
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             pollThread.stopThread();
         }
         // Marks the panel as destroyed after the poll thread is stopped.
-        q = 104;
+        m_nState = 104;
     }
 
     protected boolean initialize() {
@@ -444,7 +444,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             // NFS control counts as on only when the appliance reports 2. Any other value turns it
             // off and greys out the whole panel.
             nfsControlOn =
-                CpsSnmpHelper.getValues(r.getAsmpConnection(),
+                CpsSnmpHelper.getValues(m_acController.getAsmpConnection(),
                                         controlOID)[0].getInteger().
                 equals(controlValueTwo);
             ports = appliance.loadPortTable();
@@ -453,7 +453,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             CpsPortNfsSettings[] settings =
                 appliance.loadPortNfsSettings(ports);
 
-            if (Products.isCCMx50Family(r.getApplianceInfo().getProductID())) {
+            if (Products.isCCMx50Family(m_acController.getApplianceInfo().getProductID())) {
                 // On CCM only view the server ports.
                 viewSettings = new CpsPortNfsSettings[settings.length];
                 int cliPort = appliance.getCLIPortNumber();
@@ -524,7 +524,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             return true;
         }
         catch (ExceptionAsmpRequestFailed rf) {
-            A = rf.getErrorCode();
+            m_nErrorStatus = rf.getErrorCode();
             logError(rf.getMessage(), rf);
             return false;
         }
@@ -559,7 +559,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 
         }
         catch (ExceptionSnmpRequestFailed rf) {
-            A = rf.getErrorCode();
+            m_nErrorStatus = rf.getErrorCode();
             logError(rf.getMessage(), rf);
             Message.show(this,
                          resourceManager.getString(
@@ -567,7 +567,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                          " " + rf.getMessage());
         }
         catch (ExceptionAsmpRequestFailed rf) {
-            A = rf.getErrorCode();
+            m_nErrorStatus = rf.getErrorCode();
             logError(rf.getMessage(), rf);
             Message.show(this,
                          resourceManager.getString(
@@ -1020,7 +1020,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                 "ccmNfsPortHistoryTableEntry.ccmNfsPortHistoryTableSecondaryFail"};            
 
             InterfaceValueObject[] vbs =
-                CpsSnmpHelper.getValues(r.getAsmpConnection(),
+                CpsSnmpHelper.getValues(m_acController.getAsmpConnection(),
                                         oids,
                                         String.valueOf(currentSettings.
                     getPortId()));
@@ -1054,7 +1054,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             statusShown = true;
         }
         catch (ExceptionAsmpRequestFailed rf) {
-            A = rf.getErrorCode();
+            m_nErrorStatus = rf.getErrorCode();
             logError(rf.getMessage(), rf);
         }
         catch (Exception e) {
@@ -1067,7 +1067,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                 String msg = resourceManager.getString(
                         "JPanelPortNFSSettings_Unable_to_update_nfs_status") +
                         " " + e.getMessage();
-                r.showException(null,
+                m_acController.showException(null,
                                               null,
                                               null,
                                               new ExceptionRequestFailed(msg,

@@ -41,12 +41,12 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
     GridBagLayout gridLayout = new GridBagLayout();
     private TableModelColumnSorted sortedModel;
     private PortTableModel tableModel;
-    private ApplianceCps applianceCps = new ApplianceCps(super.r.getAsmpConnection());
+    private ApplianceCps applianceCps = new ApplianceCps(super.m_acController.getAsmpConnection());
     private ThreadPollData pollThread;
     Port[] ports;
 
 
-    private int productId = r.getApplianceInfo().getProductID();
+    private int productId = m_acController.getApplianceInfo().getProductID();
     /**
      * Runs as a field initializer, so the appliance is queried for the CLI port before the
      * constructor body runs. If the read fails it stays -1, and no row is renamed unless a port id
@@ -113,7 +113,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
         Trace.logInfo("AVR AMP panel", "onKillActive() was called.");
         // State 103 is set only by initialize() just before the poll thread is created, so this
         // check keeps pollThread from being used before it exists.
-        if (q == 103) {
+        if (m_nState == 103) {
             // user is just switching tabs: suspend the data polling thread
             Trace.logInfo("AVR AMP panel", "Suspending polling thread");
             pollThread.suspendThread();
@@ -127,7 +127,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
      */
     public boolean onSetActive() {
         super.onSetActive();
-        if (q == 103) {
+        if (m_nState == 103) {
             Trace.logInfo("AVR AMP panel", "Resuming polling thread");
             // user clicked this panels tab: restart the polling thread
             pollThread.resumeThread();
@@ -140,14 +140,14 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
 
     public void onDestroy() {
         logInfo("onDestroy() was called.");
-        if (q == 103) {
+        if (m_nState == 103) {
             // stop the data polling thread
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             pollThread.stopThread();
         }
         // After destroy the state is no longer 103, so later tab events leave the stopped thread
         // alone.
-        q = 104;
+        m_nState = 104;
     }
 
     public boolean initialize() {
@@ -178,7 +178,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
 
         } catch (ExceptionAsmpRequestFailed e) {
             result = false;
-            A = e.getErrorCode();
+            m_nErrorStatus = e.getErrorCode();
             logError(e.getMessage(), e);
         } catch (Exception e) {
             result = false;
@@ -195,11 +195,11 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
         int cliPort = -1;
         try {
             Object[] oids = {"equinox.ccm.ccmManagement.ccmServer.ccmCLIPort.0"};
-            SnmpValueObject snmpCliPort = (SnmpValueObject) CpsSnmpHelper.getValues(super.r.getAsmpConnection(), oids)[0];
+            SnmpValueObject snmpCliPort = (SnmpValueObject) CpsSnmpHelper.getValues(super.m_acController.getAsmpConnection(), oids)[0];
             cliPort = snmpCliPort.getInteger();
 
         } catch (ExceptionAsmpRequestFailed e) {
-            A = e.getErrorCode();
+            m_nErrorStatus = e.getErrorCode();
             logError(e.getMessage(), e);
         } catch (ExceptionRequestFailed e) {
             logError(e.getMessage(), e);
@@ -344,7 +344,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
             // port count.
             rows.removeAllElements();
             CpsPortStats[] stats = applianceCps.loadPortStats(ports);
-            if (Products.isCCMx50Family(r.getApplianceInfo().getProductID())) {
+            if (Products.isCCMx50Family(m_acController.getApplianceInfo().getProductID())) {
                 //replace the CLI port name with the branded one
                 for (int i = stats.length - 1; i >= 0; i--) {
                     if (stats[i].getPortId() == cliPortNumber) {
@@ -423,7 +423,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
                         this.errorReported = false;
                         Trace.logError(JPanelPortStatsSettings.this.getTraceContext(), e.getMessage(), e);
                         String messageText = MessageFormat.format(resourceManager.getString("JPanelPortStatsSettings_Unable_to_update_port_stats"), new Object[]{e.getMessage()});
-                        r.showException(null, null, null, new ExceptionRequestFailed(messageText, e));
+                        m_acController.showException(null, null, null, new ExceptionRequestFailed(messageText, e));
                     }
                 }
             }

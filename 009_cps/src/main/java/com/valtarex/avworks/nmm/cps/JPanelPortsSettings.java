@@ -136,7 +136,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
 
         // Uses the ASMP connection of r, so r has to be set up by the superclass constructor
         // before this line runs.
-        m_appliance = new ApplianceCps(r.getAsmpConnection());
+        m_appliance = new ApplianceCps(m_acController.getAsmpConnection());
 
 		try {
 			jbInit();
@@ -157,7 +157,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
             JViewport vp = m_jspTableViewer.getViewport();
             vp.setPreferredSize(d);
 
-            r.addPropertyChangeListener(new PropertyChangeListener()
+            m_acController.addPropertyChangeListener(new PropertyChangeListener()
                 {
                     private String portNamePrefix = "equinox.ccm.ccmManagement.ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName";
                     
@@ -169,7 +169,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
                         // property suffix is a 1-based port index, so "...PortName.3" renames
                         // model row 2. A suffix that is not a number makes parseInt throw inside
                         // the listener.
-                        if (q != 101 &&
+                        if (m_nState != 101 &&
                             propName.startsWith(portNamePrefix))
                         {
                             // The +1 skips the dot between the prefix and the index.
@@ -276,8 +276,8 @@ public class JPanelPortsSettings extends JPanelAmpPanel
         }
         catch(ExceptionAsmpRequestFailed re)
         {
-			// A is set to the appliance error code so the caller can report it.
-			A = re.getErrorCode();
+			// m_nErrorStatus is set to the appliance error code so the caller can report it.
+			m_nErrorStatus = re.getErrorCode();
 			logError(re.getMessage(), re);
             return false;
         }
@@ -392,7 +392,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
     	String name = null;
     	try
     	{
-    		serverID = CpsDatabaseHelper.getServerId(r.getApplianceInfo().getID(), selectedPort.getPortId()); 
+    		serverID = CpsDatabaseHelper.getServerId(m_acController.getApplianceInfo().getID(), selectedPort.getPortId()); 
     		name = ServersDb.getServerName(serverID);
     	}
     	catch(Exception e)
@@ -412,13 +412,13 @@ public class JPanelPortsSettings extends JPanelAmpPanel
     	else
     	{
 		    name = CpsPortInfo.createAbbreviationByNumber(selectedPort.getPortId());
-            unitID = Unit.createUnitIdForPort(r.getApplianceInfo().getID(), name);
+            unitID = Unit.createUnitIdForPort(m_acController.getApplianceInfo().getID(), name);
             unitType = "PORT";
     	}
 
         ConnectSerialHelper h = new ConnectSerialHelper(
-            (CpsNmmInterface)r.getNmmInterface(), r.getMainFrame(),
-            r.getAsmpConnection(),
+            (CpsNmmInterface)m_acController.getNmmInterface(), m_acController.getMainFrame(),
+            m_acController.getAsmpConnection(),
             unitID, unitType, name);
         h.launchViewer();
     }
@@ -449,7 +449,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
         }
         catch(ExceptionSnmpRequestFailed re)
         {
-			A = re.getErrorCode();
+			m_nErrorStatus = re.getErrorCode();
 			logError(re.getMessage(), re);
             String acc = resourceManager.getString("JPanelPortsSettings_Port_Apply_Failed") + " "
                     + re.getMessage();
@@ -458,7 +458,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
         }
         catch(ExceptionAsmpRequestFailed re)
         {
-			A = re.getErrorCode();
+			m_nErrorStatus = re.getErrorCode();
 			logError(re.getMessage(), re);
             String txt = resourceManager.getString("JPanelPortsSettings_Port_Apply_Failed") + " "
                     + re.getMessage();
@@ -475,7 +475,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
 
 	public boolean isCCMx50Family()
 	{
-		return Products.isCCMx50Family(r.getApplianceInfo().getProductID());
+		return Products.isCCMx50Family(m_acController.getApplianceInfo().getProductID());
 	}
 
 	public int getCLIPortNumber()
@@ -488,12 +488,12 @@ public class JPanelPortsSettings extends JPanelAmpPanel
 		{
 			// The trailing ".0" selects the scalar instance of the CLI port object.
 			Object[] ids = { "equinox.ccm.ccmManagement.ccmServer.ccmCLIPort.0" };
-			Object[] ret = CpsSnmpHelper.getValues(r.getAsmpConnection(), ids);
+			Object[] ret = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), ids);
 			m_iCLIPortNumberCache = ((SnmpValueObject) ret[0]).getInteger();
         }
         catch(ExceptionAsmpRequestFailed re)
         {
-			A = re.getErrorCode();
+			m_nErrorStatus = re.getErrorCode();
 			logError(re.getMessage(), re);
         }
         catch(ExceptionRequestFailed re)

@@ -174,7 +174,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
             // the resync.
             controller.resync(false);
 
-			CpsResyncWizard.setFinishPageValues(wizard, MessageFormat.format(resources.getString("JPanelResyncWizardDetectedChanges_Completing_the_Resync_Wizard"),new Object[]{AmpControllerCps.displayName}),
+			CpsResyncWizard.setFinishPageValues(wizard, MessageFormat.format(resources.getString("JPanelResyncWizardDetectedChanges_Completing_the_Resync_Wizard"),new Object[]{AmpControllerCps.PRODUCT_NAME}),
 			                                                new Boolean(false),
 			                                                resources.getString("JPanelResyncWizardDetectedChanges_The_database_was"),
 			                                                resources.getString("JPanelResyncWizardDetectedChanges_Click_Finish_to_exit_"),
@@ -184,7 +184,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
         catch(Exception ex)
         {
             Trace.logError("JPanelResyncWizardDetectedChanges","Error updating database");
-			CpsResyncWizard.setFinishPageValues(wizard, MessageFormat.format(resources.getString("JPanelResyncWizardDetectedChanges_Resync_Wizard_Unsuccessful"),new Object[]{AmpControllerCps.displayName}),
+			CpsResyncWizard.setFinishPageValues(wizard, MessageFormat.format(resources.getString("JPanelResyncWizardDetectedChanges_Resync_Wizard_Unsuccessful"),new Object[]{AmpControllerCps.PRODUCT_NAME}),
 			                                                new Boolean(true),
 			                                                resources.getString("JPanelResyncWizardDetectedChanges_There_was_an_error_database"),
 			                                                resources.getString("JPanelResyncWizardDetectedChanges_Click_Back_to_retry"),

@@ -73,7 +73,7 @@ public class JPanelResyncWizardPollingAppliance
         infoLabel.setText(MessageFormat.format(
             resources.getString(
                 "JPanelResyncWizardPollingAppliance_Polling_information"),
-                AmpControllerCps.c));
+                AmpControllerCps.PRODUCT_NAME));
 
         setLayout(layout);
 
@@ -206,7 +206,7 @@ public class JPanelResyncWizardPollingAppliance
                                 CpsResyncWizard.setFinishPageValues(
                                     wizard,
                                     MessageFormat.format(resources.getString(
-                                        "JPanelResyncWizardPollingAppliance_Completing_the_Resync_Wizard"), AmpControllerCps.c),
+                                        "JPanelResyncWizardPollingAppliance_Completing_the_Resync_Wizard"), AmpControllerCps.PRODUCT_NAME),
                                     new Boolean(false),
                                     MessageFormat.format(resources.getString(
                                         "JPanelResyncWizardPollingAppliance_There_were_no_changes"), forPlural),
@@ -227,10 +227,10 @@ public class JPanelResyncWizardPollingAppliance
                             CpsResyncWizard.setFinishPageValues(
                                 wizard,
                                 MessageFormat.format(resources.getString(
-                                    "JPanelResyncWizardPollingAppliance_Resync_Wizard_Unsuccessful"), AmpControllerCps.c),
+                                    "JPanelResyncWizardPollingAppliance_Resync_Wizard_Unsuccessful"), AmpControllerCps.PRODUCT_NAME),
                                 new Boolean(true),
                                 MessageFormat.format(resources.getString(
-                                    "JPanelResyncWizardPollingAppliance_There_was_an_error_detecting"), AmpControllerCps.c),
+                                    "JPanelResyncWizardPollingAppliance_There_was_an_error_detecting"), AmpControllerCps.PRODUCT_NAME),
                                 resources.getString(
                                     "JPanelResyncWizardPollingAppliance_Click_Back_to_retry"),
                                 new Integer(5));

@@ -90,7 +90,7 @@ public class JPanelResyncWizardWarning
 
         databaseLabel.setText(MessageFormat.format(resources.getString(
                     "JPanelResyncWizardWarning_The_database_will_be"),
-                    AmpControllerCps.c));
+                    AmpControllerCps.PRODUCT_NAME));
 
         excludeCheckBox.setText(MessageFormat.format(resources.getString(
                     "JPanelResyncWizardWarning_ExcludeServersWithDefaultNames"),

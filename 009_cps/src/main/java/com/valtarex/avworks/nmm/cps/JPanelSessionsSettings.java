@@ -247,7 +247,7 @@ extends JPanelAmpPanel {
         Trace.logInfo("CPS AMP Session Settings Panel", "onKillActive() was called.");
         // The polling thread is touched only in state 103, the state it runs in; false is returned
         // either way.
-        if (this.panelState == 103) {
+        if (this.m_nState == 103) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
             this.pollThread.suspendThread();
             return false;
@@ -258,7 +258,7 @@ extends JPanelAmpPanel {
     @Override
     public boolean onSetActive() {
         super.onSetActive();
-        if (this.panelState == 103) {
+        if (this.m_nState == 103) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             // interrupt() breaks the thread out of any sleep or wait it is blocked in.
             this.pollThread.resumeThread();
@@ -270,12 +270,12 @@ extends JPanelAmpPanel {
     @Override
     public void onDestroy() {
         Trace.logInfo("CPS AMP Session Settings Panel", "JPanelSessionSettings.onDestroy() was called.");
-        if (this.panelState == 103) {
+        if (this.m_nState == 103) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Stopping polling thread");
             this.pollThread.stopThread();
         }
         // After this no handler sees state 103, so none suspends or resumes the stopped thread.
-        this.panelState = 104;
+        this.m_nState = 104;
     }
 
     @Override
@@ -311,7 +311,7 @@ extends JPanelAmpPanel {
             // timeout, 2 disposition, 3 encryption control, then sharing if present.
             List fields = this.buildFieldList();
             Object[] fieldNames = fields.toArray();
-            InterfaceValueObject[] vobjs = CpsSnmpHelper.getValues(this.ampController.getAsmpConnection(), fieldNames);
+            InterfaceValueObject[] vobjs = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
             if (vobjs[0].toString().equals(enumObj[0].getStrValue())) {
                 this.holdRadio.setSelected(true);
                 if (strictMode != 0) {
@@ -380,7 +380,7 @@ extends JPanelAmpPanel {
     }
 
     private void setErrorCode(int errorCode) {
-        this.errorCode = errorCode;
+        this.m_nErrorStatus = errorCode;
     }
 
     /**
@@ -427,7 +427,7 @@ extends JPanelAmpPanel {
                         Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
                         Object[] args = new Object[]{removeColon(this.minutesLabel.getText()), String.valueOf(1), String.valueOf(90)};
                         Message.show(this, getResourceString(resourceManager, "JPanelSessionsSettings_minmax_int_len0", args));
-                        if (this.panelState == 103 && this.isVisible()) {
+                        if (this.m_nState == 103 && this.isVisible()) {
                             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                             this.pollThread.resumeThread();
                             this.pollThread.interrupt();
@@ -494,7 +494,7 @@ extends JPanelAmpPanel {
                     values[this.sessionShareIndex] = sharingQuery;
                 }
             }
-            CpsSnmpHelper.set(this.ampController.getAsmpConnection(), fieldNames, values);
+            CpsSnmpHelper.set(this.m_acController.getAsmpConnection(), fieldNames, values);
             return true;
         }
         catch (ExceptionSnmpRequestFailed e) {
@@ -504,7 +504,7 @@ extends JPanelAmpPanel {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
             // Polling resumes only if the panel is still in state 103 and showing.
-            if (this.panelState == 103 && this.isVisible()) {
+            if (this.m_nState == 103 && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -518,7 +518,7 @@ extends JPanelAmpPanel {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             String txtl = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
             Message.show(this, new StringBuffer().append(txtl).append(" ").append(e.getMessage()).toString());
-            if (this.panelState == 103 && this.isVisible()) {
+            if (this.m_nState == 103 && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -530,7 +530,7 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
-            if (this.panelState == 103 && this.isVisible()) {
+            if (this.m_nState == 103 && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -694,21 +694,21 @@ extends JPanelAmpPanel {
                     Message.show(this, resourceManager.getString("JPanelSessionsSettings_Unable_to_enable_ssh"));
                     return;
                 }
-                new JDialogEnableSsh(this.ampController, this.sshAuthValue.getText()).showDialog();
+                new JDialogEnableSsh(this.m_acController, this.sshAuthValue.getText()).showDialog();
                 if (strictMode == 0) {
                     return;
                 }
             }
             // Disabling SSH is allowed only while plaintext sessions are on.
             if (this.plaintextBox.isSelected()) {
-                new JDialogDisableSsh(this.ampController, this).showDialog();
+                new JDialogDisableSsh(this.m_acController, this).showDialog();
             } else {
                 // SSH may not be disabled while plaintext sessions are off
                 this.showNoneSSHErrorMessage();
                 if (strictMode == 0) {
                     return;
                 }
-                new JDialogDisableSsh(this.ampController, this).showDialog();
+                new JDialogDisableSsh(this.m_acController, this).showDialog();
             }
         }
         catch (Exception ex) {
@@ -727,7 +727,7 @@ extends JPanelAmpPanel {
         try {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread, showing modify dialog");
             this.pollThread.suspendThread();
-            JDialogModifySsh ssh = new JDialogModifySsh(this.ampController, this.sshAuthValue.getText());
+            JDialogModifySsh ssh = new JDialogModifySsh(this.m_acController, this.sshAuthValue.getText());
             ssh.showDialog();
         }
         catch (Exception ex) {
@@ -773,13 +773,13 @@ extends JPanelAmpPanel {
         args.addElement("equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.1");
         args.addElement("equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2");
         // Without LDAP support ldapAuth stays 0 and does not affect noAuthentication.
-        if (this.ampController.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
+        if (this.m_acController.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
             args.addElement("equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.4");
         }
         if (args.size() > 0) {
             Object[] fieldNames = args.toArray();
             try {
-                InterfaceValueObject[] values = CpsSnmpHelper.getValues(this.ampController.getAsmpConnection(), fieldNames);
+                InterfaceValueObject[] values = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
                 AmpController controller = this.getController();
                 int localAuth = 0;
                 int radiusAuth = 0;
@@ -857,7 +857,7 @@ extends JPanelAmpPanel {
         this.noAuthentication = true;
         // Resumes only while the panel is in state 103 and visible, so a hidden panel is not
         // polled.
-        if (this.pollThread != null && this.panelState == 103 && this.isVisible()) {
+        if (this.pollThread != null && this.m_nState == 103 && this.isVisible()) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             this.pollThread.resumeThread();
             this.pollThread.interrupt();
@@ -870,7 +870,7 @@ extends JPanelAmpPanel {
      */
     private void setSSHComponents() {
         int strictMode = CpsPortInfo.strictMode;
-        String sshStatus = (String)this.ampController.getValue("SSH_STATUS");
+        String sshStatus = (String)this.m_acController.getValue("SSH_STATUS");
         // With no status read, the status button stays hidden and the status text is left as it
         // was.
         if (sshStatus != null) {
@@ -937,7 +937,7 @@ extends JPanelAmpPanel {
                         if (this.elapsedTimeDialog != null) {
                             break dialogBlock;
                         }
-                        this.elapsedTimeDialog = new JDialogElapsedTime(this.ampController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ElapsedTime_Title"), resourceManager.getString("JPanelSessionsSettings_ENUM_Enabling_SSH"));
+                        this.elapsedTimeDialog = new JDialogElapsedTime(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ElapsedTime_Title"), resourceManager.getString("JPanelSessionsSettings_ENUM_Enabling_SSH"));
                         this.elapsedTimeDialog.setCancelButtonText(resourceManager.getString("JPanelSessionsSettings_Close"));
                         this.elapsedTimeDialog.addListener(new ActionListener(){
 
@@ -962,8 +962,8 @@ extends JPanelAmpPanel {
                 this.sshStatusButton.setText(resourceManager.getString("JPanelSessionsSettings_SSH_Enable_Title"));
             }
         }
-        this.sshAuthValue.setText((String)this.ampController.getValue("SSH_AUTHENTICATION_MODE"));
-        String md5 = (String)this.ampController.getValue("SSH_MD5_HASH");
+        this.sshAuthValue.setText((String)this.m_acController.getValue("SSH_AUTHENTICATION_MODE"));
+        String md5 = (String)this.m_acController.getValue("SSH_MD5_HASH");
         // A null or empty hash means no host key: the key buttons are disabled and the
         // delete/modify button is relabelled delete, even after a ready status set it to modify.
         if (md5 == null || md5 != null && md5.equals("")) {
@@ -983,14 +983,14 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread, showing delete confirm dialog");
             this.pollThread.suspendThread();
             // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
-            int result = JOptionPane.showConfirmDialog(this.ampController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), 0);
+            int result = JOptionPane.showConfirmDialog(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), 0);
             if (result == 0) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "User Selected to delete key ");
                 Object[] fieldNames = new Object[]{"equinox.ccm.ccmManagement.ccmSsh.ccmSSHControl.0"};
                 Integer[] values = new Integer[1];
                 // The value 5 is written to ccmSSHControl.0 only after the user confirms.
                 values[0] = new Integer(5);
-                CpsSnmpHelper.set(this.ampController.getAsmpConnection(), fieldNames, values);
+                CpsSnmpHelper.set(this.m_acController.getAsmpConnection(), fieldNames, values);
             }
         }
         catch (ExceptionSnmpRequestFailed asmp) {
@@ -1020,7 +1020,7 @@ extends JPanelAmpPanel {
         try {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread, showing fingerprints dialog");
             this.pollThread.suspendThread();
-            JDialogSshFingerprints ssh = new JDialogSshFingerprints(this.ampController);
+            JDialogSshFingerprints ssh = new JDialogSshFingerprints(this.m_acController);
             ssh.showDialog();
         }
         catch (Exception ex) {
@@ -1045,7 +1045,7 @@ extends JPanelAmpPanel {
         // appliance name.
         Object[] objs = new Object[]{AVWorksBranding.getString("scvProductName", JPanelSessionsSettings.resourceManager.getString("JPanelSessionsSettings_Default_SCV_Name")), AVWorksBranding.getApplianceName(true)};
         String txt = MessageFormat.format(resourceManager.getString("JPanelSessionsSettings_ENUM_Encryption_error"), objs);
-        Message.show(this.ampController.getMainFrame(), txt);
+        Message.show(this.m_acController.getMainFrame(), txt);
         Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
         this.pollThread.resumeThread();
         this.pollThread.interrupt();

@@ -101,7 +101,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			  "IDH_SETTINGS_TAB_SERVERS");
 		try
 		{
-			panelDescription = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"),
+			m_szDescription = MessageFormat.format(resources.getString("JPanelSettingsServers_0_connections"),
 							new String[] {AVWorksBranding.getServerName(true)});
 			// create the panel content
 			createPanelComponents();
@@ -118,7 +118,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 
 	public String getModifyDialogHelpUrl()
 	{
-		return (ampController.getHelpUrlForId("IDH_MODIFY_SERVER"));
+		return (m_acController.getHelpUrlForId("IDH_MODIFY_SERVER"));
 	}
 	
 	/** Creates the panel specific components */
@@ -324,7 +324,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 		boolean giveModifyButton = true;
 		// Appliances below MIB version 2.0 cannot rename servers, so the modify button is hidden
 		// and rows cannot be selected.
-		if (!ampController.getAppliance().hasMinMibVersion(2, 0))
+		if (!m_acController.getAppliance().hasMinMibVersion(2, 0))
 		{
 			// Older MIB versions do not support renaming servers,
 			// so hide the modify button and disallow row selection.
@@ -367,7 +367,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 						values = new InterfaceValueObject[1];
 						values[0] = info.getNameValue();
 						// Write the value to the device (CPS) 
-						CpsSnmpHelper.setValues(ampController.getAsmpConnection(), values);
+						CpsSnmpHelper.setValues(m_acController.getAsmpConnection(), values);
 						renameBlock:
 						{
 							// A merged rename moves the old server's interface records onto an
@@ -408,7 +408,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 						VarBind varBind = ((SnmpValueObject)values[0]).getVarBind();
 						// Updates the controller's cached value under the variable's relative
 						// name, so later reads match what was written to the device.
-						ampController.putValue(varBind.getRelativeName(), values[0].getValue().toString());
+						m_acController.putValue(varBind.getRelativeName(), values[0].getValue().toString());
 						// With strictMode nonzero, only the first pending rename with a value is
 						// applied in this call.
 						if (CpsPortInfo.strictMode != 0)
@@ -434,7 +434,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			}
 			catch (Exception e)
 			{
-				ampController.showException(null, getTraceContext(), null, e);
+				m_acController.showException(null, getTraceContext(), null, e);
 			}
 		} while (false);
 		return false;
@@ -469,7 +469,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			interfaces = InterfacesDb.getInterfaceInfoList(
 								"WHERE APPLIANCE_ID=" +
 								Integer.toString(
-										ampController.getApplianceInfo().getID()));
+										m_acController.getApplianceInfo().getID()));
 		}
 		catch (ExceptionNoValue e1)
 		{
@@ -600,7 +600,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 		if (pathInfo.getServerId() <= -1)
 		{
 			name = pathInfo.getConnectionPath();
-			id = Unit.createUnitIdForPort(ampController.getApplianceInfo().getID(), 
+			id = Unit.createUnitIdForPort(m_acController.getApplianceInfo().getID(), 
 										  pathInfo.getConnectionPath());
 			type = "PORT";
 		}
@@ -611,9 +611,9 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 		}
 
 		new ConnectSerialHelper(
-							(CpsNmmInterface) ampController.getNmmInterface(), 
-							ampController.getMainFrame(),
-							ampController.getAsmpConnection(),
+							(CpsNmmInterface) m_acController.getNmmInterface(), 
+							m_acController.getMainFrame(),
+							m_acController.getAsmpConnection(),
 							id, 
 							type, 
 							name).launchViewer();
@@ -655,7 +655,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			// means the server is shared, and the user is warned first.
 			String paths[] = ConnectionPath.getConnectionPaths(pathInfo.getServerId());
 			String currentCpsName = AppliancesDb.getApplianceInfo(
-								ampController.getApplianceInfo().getID()).getName();
+								m_acController.getApplianceInfo().getID()).getName();
 			ArrayList otherCpses = new ArrayList();
 			for (int i = 0; i < paths.length; i++)
 			{
@@ -680,7 +680,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			
 		// The current name is read from the device on a worker thread. finished() runs on the
 		// event thread, clears the busy state and opens the dialog.
-		ampController.setBusy(true);
+		m_acController.setBusy(true);
 		SwingWorker worker = new SwingWorker()
 			{
 				public Object construct()
@@ -691,7 +691,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 						values.add("equinox.ccm.ccmManagement.ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName");
 						// The port-name variable is indexed by the server's mib index.
 						String id = Integer.toString(pathInfo.getServerMibIndex());
-						return (CpsSnmpHelper.getValues(ampController.getAsmpConnection(), 
+						return (CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), 
 													values.toArray(), id)[0]);
 					}
 					catch (Exception e)
@@ -702,7 +702,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 				}
 				public void finished()
 				{
-					ampController.setBusy(false);
+					m_acController.setBusy(false);
 					Object result = get();
 					// Pop a Dialog Here...
 					popModifyNameDialog(result);
@@ -788,13 +788,13 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 				{
 					try
 					{
-						CpsResyncWizard.showWizard(ampController);
+						CpsResyncWizard.showWizard(m_acController);
 					}
 					catch (Exception e)
 					{
 						String msg = resources.getString(
 								"JPanelSettingsServers_Could_not_start_the");
-						Message.show(ampController.getMainFrame(), msg);
+						Message.show(m_acController.getMainFrame(), msg);
 					}
 				}
 			}, "CpsResyncThread");
@@ -825,7 +825,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 						break;
 				}
 			}
-			status = 101;
+			m_nState = 101;
 		} while (false);
 	}
 }

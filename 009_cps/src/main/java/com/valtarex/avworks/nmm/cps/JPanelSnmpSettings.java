@@ -420,7 +420,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 		// Validation runs only after initialize() has succeeded. Returning true blocks leaving the
 		// page and returning false allows it.
-		if (pageState == 103) {
+		if (m_nState == 103) {
 			try {
 				validateInputFields();
 			}
@@ -430,7 +430,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				return true;
 			}
 			catch (Exception e) {
-				ampController.showException(null, getTraceContext(), "", e);
+				m_acController.showException(null, getTraceContext(), "", e);
 				// fail validation
 				return true;
 			}
@@ -463,7 +463,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 					"equinox.ccm.ccmManagement.ccmSnmp.ccmTrapCommunity.0"
 			};
 
-			InterfaceValueObject values[] = CpsSnmpHelper.getValues(ampController.getAsmpConnection(), oids);
+			InterfaceValueObject values[] = CpsSnmpHelper.getValues(m_acController.getAsmpConnection(), oids);
 
 			// Slot 0 comes back as a NameValue wrapping an Integer. Only snmpEnabledValue (2)
 			// checks the box; any other value, including 1, leaves it unchecked.
@@ -498,7 +498,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			Object oid[] = { "equinox.ccm.ccmManagement.ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress" };
 
-			InterfaceValueObject v[][] = CpsSnmpHelper.getTableValues(ampController.getAsmpConnection(), oid);
+			InterfaceValueObject v[][] = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oid);
 
 			for (int i = 0; i < v.length; i++) {
 				// Only column 0 of each row, the IP address, is shown.
@@ -511,7 +511,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			// The one-element oid array is reused for the trap host table.
 			oid[0] = "equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress";
-			v = CpsSnmpHelper.getTableValues(ampController.getAsmpConnection(), oid);
+			v = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oid);
 			for (int i = 0; i < v.length; i++) {
 				trapListModel.addElement(v[i][0].toString());
 				if (strictMode != 0) {
@@ -524,20 +524,20 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			// onKillActive validates only in this state, so a failed initialize leaves leaving the
 			// page unchecked.
-			pageState = 103;
+			m_nState = 103;
 
 			return true;
 		}
 		catch (ExceptionAsmpRequestFailed e) {
 			// save AMP error info
-			ampErrorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 
 		}
 		catch (Exception e) {
 			logError(e.getMessage(), e);
 		}
-		// Any failure returns false. pageState and the fields stay as they were when the exception
+		// Any failure returns false. m_nState and the fields stay as they were when the exception
 		// was thrown.
 		return false;
 	}
@@ -568,12 +568,12 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 			}
 
 			Object setValues[] = { snmpEnabled, nameField.getText(), contactField.getText(), readField.getText(), writeField.getText(), trapField.getText() };
-			CpsSnmpHelper.set(ampController.getAsmpConnection(), setMibOids, setValues);
+			CpsSnmpHelper.set(m_acController.getAsmpConnection(), setMibOids, setValues);
 
 			// ********* update our appliance information within the controller as well.
-			ampController.getAppliance().setValue("SNMP_SYS_NAME", nameField.getText());
+			m_acController.getAppliance().setValue("SNMP_SYS_NAME", nameField.getText());
 			// Also write the name to the appliances database
-			int applianceID = ampController.getApplianceInfo().getID();
+			int applianceID = m_acController.getApplianceInfo().getID();
 			AppliancesDb.setApplianceName(applianceID, nameField.getText());
 
 			// By this point the name is already stored in the controller and in the appliances
@@ -597,7 +597,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				}
 				// The row number is sent as the instance suffix, so list position 0 writes row 1
 				// and position 3 writes row 4.
-				CpsSnmpHelper.set(ampController.getAsmpConnection(), setMibOids, setValues, String.valueOf(index + 1));
+				CpsSnmpHelper.set(m_acController.getAsmpConnection(), setMibOids, setValues, String.valueOf(index + 1));
 				index++;
 				if (strictMode != 0) {
 					break;
@@ -615,7 +615,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				else {
 					setValues[0] = "0.0.0.0";
 				}
-				CpsSnmpHelper.set(ampController.getAsmpConnection(), setMibOids, setValues, String.valueOf(index + 1));
+				CpsSnmpHelper.set(m_acController.getAsmpConnection(), setMibOids, setValues, String.valueOf(index + 1));
 				index++;
 				if (strictMode != 0) {
 					break;
@@ -627,10 +627,10 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		}
 		catch (ExceptionSnmpRequestFailed e) {
 			// save AMP error info
-			ampErrorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			// try to set field focus to the field returning the error.
-			errorFieldLabel = null;
+			m_szErrorLabel = null;
 			// The agent's error index counts from 1, so subtracting 1 gives a position in
 			// setMibOids. That array holds whatever was sent last: the six scalar OIDs, or the
 			// single table OID once line 528 has run. Error index 3 from the first set maps to
@@ -641,8 +641,8 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 			String labelText;
 			// When the field is known, the message names it; otherwise the general apply-failed
 			// text is used.
-			if (errorFieldLabel != null) {
-				String args[] = { errorFieldLabel };
+			if (m_szErrorLabel != null) {
+				String args[] = { m_szErrorLabel };
 				labelText = getResourceString(resourceManager, "JPanelSnmpSettings_Apply_Failed", args);
 				if (strictMode != 0) {
 					labelText = resourceManager.getString("JPanelSnmpSettings_SNMP_Apply_Failed");
@@ -655,7 +655,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		}
 		catch (ExceptionAsmpRequestFailed e) {
 			// save AMP error info
-			ampErrorCode = e.getErrorCode();
+			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
 			String labelText = resourceManager.getString("JPanelSnmpSettings_SNMP_Apply_Failed");
 			Message.show(this, labelText + " " + e.getMessage());
@@ -675,7 +675,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		// validate system name
 		validateString(nameField, nameLabel, 0, 255, true);
 		String name = nameField.getText();
-		int currentAppliance = ampController.getApplianceInfo().getID();
+		int currentAppliance = m_acController.getApplianceInfo().getID();
 		try {
 			// The name must not be defined for another appliance record or any server. This
 			// appliance's own ID is passed to the appliance check.
@@ -734,7 +734,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				// Name edits are pushed to the controller's appliance only after initialize() has
 				// finished and outside page state 101. Other fields share this listener, but only
 				// nameField changes the appliance model.
-				if (pageState == 101 || initializing) {
+				if (m_nState == 101 || initializing) {
 					return;
 				}
 
@@ -742,11 +742,11 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 				if (doc == nameField.getDocument()) {
 					try {
-						Appliance appliance = ampController.getAppliance();
+						Appliance appliance = m_acController.getAppliance();
 						String value = doc.getText(0, doc.getLength());
 						// The result of setAmpValue decides whether the controller is marked
 						// modified.
-						ampController.setModified(appliance.setAmpValue("SNMP_SYS_NAME", value));
+						m_acController.setModified(appliance.setAmpValue("SNMP_SYS_NAME", value));
 					}
 					catch (BadLocationException e2) {
 						Trace.logError("AVR AMP panel", "Failed to update property for: SNMP_SYS_NAME");
@@ -1015,56 +1015,56 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		if (index > -1 && index < oids.length) {
 			matched: {
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmSnmpControl.0")) {
-					errorFieldLabel = snmpEnableCheckBox.getText();
+					m_szErrorLabel = snmpEnableCheckBox.getText();
 					snmpEnableCheckBox.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("mib-2.system.sysName.0")) {
-					errorFieldLabel = nameLabel.getText();
+					m_szErrorLabel = nameLabel.getText();
 					nameField.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("mib-2.system.sysContact.0")) {
-					errorFieldLabel = contactLabel.getText();
+					m_szErrorLabel = contactLabel.getText();
 					contactField.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmReadCommunity.0")) {
-					errorFieldLabel = readLabel.getText();
+					m_szErrorLabel = readLabel.getText();
 					readField.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmWriteCommunity.0")) {
-					errorFieldLabel = writeLabel.getText();
+					m_szErrorLabel = writeLabel.getText();
 					writeField.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmTrapCommunity.0")) {
-					errorFieldLabel = trapLabel.getText();
+					m_szErrorLabel = trapLabel.getText();
 					trapField.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress")) {
-					errorFieldLabel = managersLabel.getText();
+					m_szErrorLabel = managersLabel.getText();
 					managersList.requestFocus();
 					if (strictMode == 0) {
 						break matched;
 					}
 				}
 				if (oids[index].equals("equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress")) {
-					errorFieldLabel = trapsLabel.getText();
+					m_szErrorLabel = trapsLabel.getText();
 					trapsList.requestFocus();
 					if (strictMode == 0) {
 						break matched;
@@ -1072,11 +1072,11 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				}
 				// No OID matched, so no field is focused and the caller falls back to the general
 				// message.
-				errorFieldLabel = null;
+				m_szErrorLabel = null;
 				logError("Unknown error index=" + index);
 			}
 			// remove ":" from label
-			errorFieldLabel = removeColon(errorFieldLabel);
+			m_szErrorLabel = removeColon(m_szErrorLabel);
 		}
 	}
 }

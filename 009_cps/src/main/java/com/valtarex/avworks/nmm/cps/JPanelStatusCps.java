@@ -200,7 +200,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	{
 		if( m_nState == 103 )
 		{
-			controller.setBusy(true);
+			m_acController.setBusy(true);
 			m_pollThread.resumeThread();
 			m_pollThread.interrupt();
 		}
@@ -219,7 +219,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 		if( m_nState == 103 )
 		{
 			m_pollThread.suspendThread();
-			controller.setBusy(false);
+			m_acController.setBusy(false);
 		}
 		return false;
 	}
@@ -275,10 +275,10 @@ public class JPanelStatusCps extends JPanelAmpPanel
 		sessionTable.getSelectionModel().addListSelectionListener(selectionListener);
 		
 		// get the current appliance name so we can use it later.
-		m_sApplianceName = controller.getApplianceInfo().getName();
+		m_sApplianceName = m_acController.getApplianceInfo().getName();
 
 		// listen for changes to the the SNMP_SYS_NAME property:
-		controller.getAppliance().addPropertyChangeListener(		
+		m_acController.getAppliance().addPropertyChangeListener(		
 			new PropertyChangeListener() 
 			{
 				public void propertyChange(PropertyChangeEvent event) 
@@ -381,12 +381,12 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			{
 				InterfaceValueObject[][] tableVals = 
 					CpsSnmpHelper.getTableValues(
-							this.controller.getAsmpConnection(),
+							this.m_acController.getAsmpConnection(),
 							sessionOids
 							);
 
 				final Session[] sessions = new Session[ tableVals.length ];
-				int applianceId = controller.getApplianceInfo().getID();
+				int applianceId = m_acController.getApplianceInfo().getID();
 
 				for (int i=0; i<sessions.length; i++)
 				{
@@ -494,10 +494,10 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			    &&  isShowing()
 			    && !m_bIsDisconnecting )
 				{
-					controller.getMainFrame().getHelpButton().setEnabled(false);
+					m_acController.getMainFrame().getHelpButton().setEnabled(false);
 					String unableMessage = resources.getString("JPanelStatusCps_Unable_to_Read_Status");
 					String sErrMsg = unableMessage + " " + e.getMessage();
-					Message.show( controller.getMainFrame(), sErrMsg );
+					Message.show( m_acController.getMainFrame(), sErrMsg );
 				}
 			}
 			catch (Exception e)
@@ -512,12 +512,12 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				// exceptions
 				if (m_nState == 103 && isShowing() && !m_bIsDisconnecting )
 				{
-					Message.show( controller.getMainFrame(), e.getMessage() );
+					Message.show( m_acController.getMainFrame(), e.getMessage() );
 				}
 			}
 
 			// Clears the busy state set by onSetActive, whether the read worked or failed.
-			controller.setBusy(false);
+			m_acController.setBusy(false);
 		}
 	}
 	
@@ -565,7 +565,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				  + ") are selected.  Terminating each one..."
 				);
 
-				controller.setBusy(true);
+				m_acController.setBusy(true);
 				disconnectButton.setEnabled(false);
 
 				// Terminate requests are sent off the event thread so the UI keeps responding;
@@ -601,7 +601,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 									reqList[0].setValue(terminateValue);
 	
 									CpsSnmpHelper.setValues(
-											controller.getAsmpConnection(), 
+											m_acController.getAsmpConnection(), 
 											reqList
 									);
 								}
@@ -618,7 +618,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								}
 							}
 
-							controller.setBusy(false);
+							m_acController.setBusy(false);
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
@@ -651,7 +651,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								// resumed only if the panel is still showing after it closes.
 								m_pollThread.suspendThread();
 								String sErrMsg = unableMessage + " " + e.getMessage();
-								Message.show( controller.getMainFrame(), sErrMsg );
+								Message.show( m_acController.getMainFrame(), sErrMsg );
 								
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
@@ -663,7 +663,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								m_bIsDisconnecting = false;		
 							}
 							
-							controller.setBusy(false);
+							m_acController.setBusy(false);
 						}
 						catch (Exception ex)
 						{
@@ -682,7 +682,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							&&  isShowing() )
 							{
 								m_pollThread.suspendThread();
-								controller.showException(null, "AVR AMP panel", "", ex);
+								m_acController.showException(null, "AVR AMP panel", "", ex);
 
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
@@ -694,7 +694,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								m_bIsDisconnecting = false;		
 							}
 							
-							controller.setBusy(false);
+							m_acController.setBusy(false);
 							
 						}
 					}
@@ -721,7 +721,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	
 	private String getConnectedTo(Session currentSession)
 	{
-		int applianceId = controller.getApplianceInfo().getID();
+		int applianceId = m_acController.getApplianceInfo().getID();
 		String connectedTo = null ;
 			
 		if ((connectedTo == null) 

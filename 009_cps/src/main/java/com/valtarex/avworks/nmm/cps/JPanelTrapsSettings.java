@@ -25,7 +25,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
-import java.util.ResourceBundle;
+import com.valtarex.lib.util.ResourceManager;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -48,8 +48,8 @@ public class JPanelTrapsSettings extends JPanelAmpPanel {
     /**
      * The resource bundle for this class.
      */
-    static ResourceBundle res = ResourceBundle
-            .getBundle("com.valtarex.avworks.nmm.cps.Res");
+    static ResourceManager res = ResourceManager
+            .getManager("com.valtarex.avworks.nmm.cps.Res");
 
     /**
      * Control-column values written to and read from the device: 1 means the trap is disabled, 2

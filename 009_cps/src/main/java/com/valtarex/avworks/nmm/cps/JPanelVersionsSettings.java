@@ -133,7 +133,7 @@ public JPanelVersionsSettings()
 		    		"equinox.ccm.ccmManagement.ccmServer.ccmImageTable.ccmImageTableEntry.ccmImageTableCreateTime"};
 	    	// Replaces the whole rows array, so the model must be told afterwards through
 	    	// fireTableDataChanged.
-	    	rows = CpsSnmpHelper.getTableValues(controller.getAsmpConnection(), columnNames);			 
+	    	rows = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), columnNames);			 
 		    tableModel.fireTableDataChanged();
 
 		    // A sorting failure is only logged, so the loaded data still counts as success.
@@ -150,7 +150,7 @@ public JPanelVersionsSettings()
 		catch(ExceptionAsmpRequestFailed e)
 		{
 		    // Keeps the request's error code so callers can inspect why false was returned.
-		    errorCode = e.getErrorCode();
+		    m_nErrorStatus = e.getErrorCode();
 		    logError(e.getMessage(), e);
 		    return false;
 		}

@@ -85,7 +85,7 @@ public final class MibEnumValtarexCps
             .getString("MibEnumValtarexCps_ENUM_Disabled")),
     new MibEnumObject(null, 2, resourceManager.getString("MibEnumValtarexCps_ENUM_Enabled")),
     // ccmDhcpControl
-    new MibEnumObject("equinox.ccm.dsManagement.ccmServer.ccmDhcpControl", 1, resourceManager
+    new MibEnumObject("equinox.ccm.ccmManagement.ccmServer.ccmDhcpControl", 1, resourceManager
             .getString("MibEnumValtarexCps_ENUM_Disabled")),
     new MibEnumObject(null, 2, resourceManager.getString("MibEnumValtarexCps_ENUM_Enabled")),
     // ccmEncryptionTableControl

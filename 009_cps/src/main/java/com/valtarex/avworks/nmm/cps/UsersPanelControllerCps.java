@@ -41,10 +41,10 @@ public class UsersPanelControllerCps extends UsersPanelController
         throws Exception
     {
     	int strictMode = CpsPortInfo.strictMode;
-        // Loads only once per controller; portsLoaded is set only after the whole loop succeeds.
-        if(portsLoaded)
+        // Loads only once per controller; m_bPortDataLoaded is set only after the whole loop succeeds.
+        if(m_bPortDataLoaded)
             return;
-        Port[] ports = ampController.getAppliance().loadPortTable();
+        Port[] ports = m_acAmpController.getAppliance().loadPortTable();
         for(int j = 0; j < ports.length; j++)
         {
             // Dedicated CLI ports and SPC ports are not added
@@ -59,12 +59,12 @@ public class UsersPanelControllerCps extends UsersPanelController
 
             // A name stored in the servers db for this appliance and port overrides the port's own
             // name.
-            ServerInfo server = ServersDb.getServerInfo(ampController.getApplianceInfo().getID(), ports[j].getPortId());
+            ServerInfo server = ServersDb.getServerInfo(m_acAmpController.getApplianceInfo().getID(), ports[j].getPortId());
             if(server != null)
             {
             	ports[j].setName(server.getName());
             }
-            portList.addElement(ports[j]);
+            m_vPortList.addElement(ports[j]);
             byte[] aclTable = ports[j].getRawAccessControlList();
             for(int k = 0; k < aclTable.length; k++)
             {
@@ -77,7 +77,7 @@ public class UsersPanelControllerCps extends UsersPanelController
             }
             if(strictMode!=0) break;
         }
-        portsLoaded = true;
+        m_bPortDataLoaded = true;
     }
     
 }

@@ -99,17 +99,17 @@ implements LdapSupport
 		}
 
 		// Cache the default ports
-		constantValues.put("DEFAULT_LDAP_PORT", new Integer(defaultLdapPort));
-		constantValues.put("DEFAULT_LDAPS_PORT", new Integer(defaultLdapsPort));
+		m_constantsMap.put("DEFAULT_LDAP_PORT", new Integer(defaultLdapPort));
+		m_constantsMap.put("DEFAULT_LDAPS_PORT", new Integer(defaultLdapsPort));
 
 		// Cache values for access modes
-		constantValues.put("ACCESS_MODE_LDAP", new Integer(1));
-		constantValues.put("ACCESS_MODE_LDAPS", new Integer(2));
+		m_constantsMap.put("ACCESS_MODE_LDAP", new Integer(1));
+		m_constantsMap.put("ACCESS_MODE_LDAPS", new Integer(2));
 
 		// Cache values for query modes
-		constantValues.put("QUERY_MODE_BASIC", new Integer(1));
-		constantValues.put("QUERY_MODE_ATTRIBUTE", new Integer(2));
-		constantValues.put("QUERY_MODE_GROUP", new Integer(3));
+		m_constantsMap.put("QUERY_MODE_BASIC", new Integer(1));
+		m_constantsMap.put("QUERY_MODE_ATTRIBUTE", new Integer(2));
+		m_constantsMap.put("QUERY_MODE_GROUP", new Integer(3));
 		// Each construction with a non-zero flag flips the shared aborted state.
 		if (SSHBYPASSFLAG != 0)
 			CpsSnmpHelper.aborted = !CpsSnmpHelper.aborted ;
@@ -126,11 +126,11 @@ implements LdapSupport
 	{
 		// The enabled flag is derived from the freshly loaded priority: any value above 0 means
 		// enabled.
-		if (appliance.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
+		if (m_appliance.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
 			super.loadValues();
 			// Cache auth enabled/disabled value
 			boolean isEnabled = getPriority() > 0;
-			appliance.setValue("LDAP_METHOD_IS_ENABLED", new Boolean(isEnabled) );
+			m_appliance.setValue("LDAP_METHOD_IS_ENABLED", new Boolean(isEnabled) );
 			// With a zero flag a supported load ends here; with a non-zero flag it goes on to log
 			// the error below as well.
 			if (CCMSSHSupport.bypassFlag == 0) {
@@ -160,7 +160,7 @@ implements LdapSupport
 	{
 		// Throws before loadValues has cached the priority, because getIsLicensed() always returns
 		// true and the 0 branch is never reached.
-		Object obj = appliance.getValue("LDAP_METHOD_PRIORITY");
+		Object obj = m_appliance.getValue("LDAP_METHOD_PRIORITY");
 		if (obj == null)
 		{
 			// Without a cached value an unlicensed LDAP reports priority 0.
@@ -211,10 +211,10 @@ implements LdapSupport
 	{
 		// Return cached value unless refreshing; if the feature is not
 		// supported, log an error and return 0.
-		if (appliance.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
+		if (m_appliance.isFeatureSupported("CCMLDAPAuthenticationSupport")) {
 			// get the priority
 			if (!refresh) {
-				Object value = appliance.getValue("LDAP_METHOD_PRIORITY");
+				Object value = m_appliance.getValue("LDAP_METHOD_PRIORITY");
 				if (value != null) {
 					return ((Integer)value).intValue();
 				}
@@ -223,8 +223,8 @@ implements LdapSupport
 			// get value from SNMP
 			Object[] oids = new Object[] {"equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.4"};
 			// Only the first result is read; a refresh also overwrites the cached priority.
-			InterfaceValueObject[] results = appliance.getSnmpValues(oids);
-			appliance.setValue("LDAP_METHOD_PRIORITY",
+			InterfaceValueObject[] results = m_appliance.getSnmpValues(oids);
+			m_appliance.setValue("LDAP_METHOD_PRIORITY",
 					results[0].getValue());
 			return results[0].getInteger();
 		}
@@ -243,7 +243,7 @@ implements LdapSupport
 	 */
 	public void setPriority(int newPriority)
 	{
-		appliance.setValue("LDAP_METHOD_PRIORITY", new Integer(newPriority));
+		m_appliance.setValue("LDAP_METHOD_PRIORITY", new Integer(newPriority));
 	}
 
 	/**
@@ -259,11 +259,11 @@ implements LdapSupport
 	Exception
 	{
 		// Both the LDAP feature and the auth-only feature must be present, or the result is false.
-		if (appliance.isFeatureSupported("CCMLDAPAuthenticationSupport") &&
+		if (m_appliance.isFeatureSupported("CCMLDAPAuthenticationSupport") &&
 				isLdapForAuthOnlyBrandingEnabled()) {
 			// get value
 			if (!refresh) {
-				Object value = appliance.getValue("LDAP_FOR_AUTH_ONLY");
+				Object value = m_appliance.getValue("LDAP_FOR_AUTH_ONLY");
 				if (value != null) {
 					return ((Boolean)value).booleanValue();
 				}
@@ -297,21 +297,21 @@ implements LdapSupport
 				getIsEnabled() == true)
 		{
 			// Set the priority to one.
-			appliance.setAmpValue("LDAP_METHOD_PRIORITY", new Integer(1));
+			m_appliance.setAmpValue("LDAP_METHOD_PRIORITY", new Integer(1));
 		}
 		else
 		{
 			// A disabled method gets priority 0.
 			if (getIsEnabled() == false) 
-				appliance.setAmpValue("LDAP_METHOD_PRIORITY", new Integer(0));
+				m_appliance.setAmpValue("LDAP_METHOD_PRIORITY", new Integer(0));
 		}
 
 		// An empty secondary server port is sent as 0.
-		Object obj = appliance.getAmpValue("LDAP_SEC_SERVER_PORT");
+		Object obj = m_appliance.getAmpValue("LDAP_SEC_SERVER_PORT");
 		// Only an empty string is replaced; a null value is left for the superclass to handle.
 		if (obj!=null && obj.toString().length()==0)
 		{
-			appliance.setAmpValue("LDAP_SEC_SERVER_PORT", "0");
+			m_appliance.setAmpValue("LDAP_SEC_SERVER_PORT", "0");
 		}
 
 		// The priority and port adjustments must be made before the superclass sends the request.
@@ -343,7 +343,7 @@ implements LdapSupport
 	{
 		if (!refresh)
 		{
-			Object obj = appliance.getValue("LDAP_METHOD_IS_ENABLED");
+			Object obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
 			if (obj != null)
 				return ((Boolean)obj).booleanValue();
 		}
@@ -352,7 +352,7 @@ implements LdapSupport
 		int priority = getPriority(refresh);
 		Boolean isEnabled = new Boolean(priority > 0);
 		// Update cache
-		appliance.setValue("LDAP_METHOD_IS_ENABLED", isEnabled);		
+		m_appliance.setValue("LDAP_METHOD_IS_ENABLED", isEnabled);		
 		return isEnabled.booleanValue();
 	}
 
@@ -362,7 +362,7 @@ implements LdapSupport
 	public void setIsEnabled(boolean isEnabled)
 	{
 		// Writes the AMP value that applyValues reads back through getIsEnabled().
-		appliance.setAmpValue("LDAP_METHOD_IS_ENABLED", isEnabled ? Boolean.TRUE : Boolean.FALSE);
+		m_appliance.setAmpValue("LDAP_METHOD_IS_ENABLED", isEnabled ? Boolean.TRUE : Boolean.FALSE);
 	}
 
     /*
@@ -370,7 +370,7 @@ implements LdapSupport
      */
 	public boolean getIsEnabled() 
 	{
-		Object obj = appliance.getValue("LDAP_METHOD_IS_ENABLED");
+		Object obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
 		if (obj == null)
 			throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
 			// Throws ClassCastException if the cache holds something other than a Boolean.
@@ -384,7 +384,7 @@ implements LdapSupport
 	 */
 	public boolean isLdapForAuthOnlyBrandingEnabled()
 	{
-		return appliance.isFeatureSupported("CCMLDAPAuthenticationOnly");
+		return m_appliance.isFeatureSupported("CCMLDAPAuthenticationOnly");
 	}
 
 	/**
@@ -394,7 +394,7 @@ implements LdapSupport
 	 */
 	public boolean isSchemaExtensionBrandingEnabled()
 	{
-		if (appliance.isFeatureSupported("CCMLDAPSchemaExtensions"))
+		if (m_appliance.isFeatureSupported("CCMLDAPSchemaExtensions"))
 		{
 			return true;
 		}
@@ -406,6 +406,6 @@ implements LdapSupport
      */
     public boolean getEnabled(boolean refresh) throws Exception {
 	// Throws NullPointerException if nothing is cached yet; refresh is ignored.
-	return ((Boolean)appliance.getValue("LDAP_METHOD_IS_ENABLED")).booleanValue();
+	return ((Boolean)m_appliance.getValue("LDAP_METHOD_IS_ENABLED")).booleanValue();
     }
 }

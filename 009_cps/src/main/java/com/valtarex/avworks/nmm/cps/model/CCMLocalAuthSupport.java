@@ -50,7 +50,7 @@ public class CCMLocalAuthSupport
 		super.loadValues();
 		// Cache auth enabled/disabled value
 		boolean isEnabled = getPriority() > 0;
-		appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(isEnabled));
+		m_appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(isEnabled));
 	}
 
 
@@ -87,7 +87,7 @@ public class CCMLocalAuthSupport
 		// - with refresh=true it is read from the device
 		if (!refresh)
 		{
-			Object value = appliance.getValue("LOCAL_METHOD_IS_ENABLED");
+			Object value = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
 			if (value != null)
 			{
 				return ((Boolean)value).booleanValue();
@@ -97,9 +97,9 @@ public class CCMLocalAuthSupport
 
 		// The first test alone is true for any major version of 1 or more, so the minor version
 		// never decides.
-		if ((appliance.getMibMajorVersion().intValue() >= 1) ||
-				((appliance.getMibMajorVersion().intValue() > 1) &&
-				(appliance.getMibMinorVersion().intValue() >= 5)))
+		if ((m_appliance.getMibMajorVersion().intValue() >= 1) ||
+				((m_appliance.getMibMajorVersion().intValue() > 1) &&
+				(m_appliance.getMibMinorVersion().intValue() >= 5)))
 		{
 			Object[] oids = new Object[] {
 				"equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry." +
@@ -108,7 +108,7 @@ public class CCMLocalAuthSupport
 				"ccmAuthenticationTableOrder"};
 
 			// Reads the whole table; row 0, column 1 is taken as the local method's order.
-			InterfaceValueObject[][] results = appliance.getSnmpTableValues(oids);
+			InterfaceValueObject[][] results = m_appliance.getSnmpTableValues(oids);
 
 			// Throws if the table is empty or a row has fewer than two columns.
 			int priority = results[0][1].getInteger().intValue();
@@ -122,7 +122,7 @@ public class CCMLocalAuthSupport
 
 
 		// Update cache
-		appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(active));
+		m_appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(active));
 
 		// return
 		return active;
@@ -149,7 +149,7 @@ public class CCMLocalAuthSupport
 		{
 
 			// Set the priority to one.
-			appliance.setAmpValue("LOCAL_METHOD_PRIORITY", new Integer(1));
+			m_appliance.setAmpValue("LOCAL_METHOD_PRIORITY", new Integer(1));
 		}
 		else
 		{
@@ -157,7 +157,7 @@ public class CCMLocalAuthSupport
 			if (getIsEnabled() == false)
 			{
 				// An enabled method that already has a non-zero priority keeps it unchanged.
-				appliance.setAmpValue("LOCAL_METHOD_PRIORITY", new Integer(0));
+				m_appliance.setAmpValue("LOCAL_METHOD_PRIORITY", new Integer(0));
 			}
 		}
 
@@ -177,10 +177,10 @@ public class CCMLocalAuthSupport
 	{
 		// This checks LDAPAuthenticationSupport, not the CCM LDAP feature key used by
 		// CCMLdapSupport.
-		if (appliance.isFeatureSupported("LDAPAuthenticationSupport"))
+		if (m_appliance.isFeatureSupported("LDAPAuthenticationSupport"))
 		{
 			if (!refresh) {
-				Object value = appliance.getValue("LOCAL_METHOD_PRIORITY");
+				Object value = m_appliance.getValue("LOCAL_METHOD_PRIORITY");
 				if (value != null) {
 					return ((Integer)value).intValue();
 				}
@@ -188,8 +188,8 @@ public class CCMLocalAuthSupport
 			Object[] oids = new Object[] {
 				"equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry." +
 				"ccmAuthenticationTableOrder.1"};
-			InterfaceValueObject[] results = appliance.getSnmpValues(oids);
-			appliance.setValue("LOCAL_METHOD_PRIORITY", results[0].getValue());
+			InterfaceValueObject[] results = m_appliance.getSnmpValues(oids);
+			m_appliance.setValue("LOCAL_METHOD_PRIORITY", results[0].getValue());
 			// A refresh also overwrites the cached priority with the raw device value.
 			return results[0].getInteger();
 		}
@@ -220,7 +220,7 @@ public class CCMLocalAuthSupport
 	 */
 	public int getPriority()
 	{
-		Object obj = appliance.getValue("LOCAL_METHOD_PRIORITY");
+		Object obj = m_appliance.getValue("LOCAL_METHOD_PRIORITY");
 		if (obj == null)
 		{
 			throw new RuntimeException("Call to getCachedPriority() before cached values loaded.");
@@ -240,7 +240,7 @@ public class CCMLocalAuthSupport
 	 */
 	public boolean getIsEnabled()
 	{
-		Object obj = appliance.getValue("LOCAL_METHOD_IS_ENABLED");
+		Object obj = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
 		if (obj == null)
 		{
 			throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
@@ -264,7 +264,7 @@ public class CCMLocalAuthSupport
 	{
 		if (!refresh)
 		{
-			Object obj = appliance.getValue("LOCAL_METHOD_IS_ENABLED");
+			Object obj = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
 			if (obj != null)
 			{
 				return ((Boolean)obj).booleanValue();
@@ -273,7 +273,7 @@ public class CCMLocalAuthSupport
 		int priority = getPriority(refresh);
 		Boolean isEnabled = new Boolean(priority > 0);
 		// Update cache
-		appliance.setValue("LOCAL_METHOD_IS_ENABLED", isEnabled);
+		m_appliance.setValue("LOCAL_METHOD_IS_ENABLED", isEnabled);
 		return isEnabled.booleanValue();
 	}
 
@@ -286,7 +286,7 @@ public class CCMLocalAuthSupport
 	public void setPriority(int newPriority)
 	{
 		// Changes only the cached value; applyValues sets the AMP value separately.
-		appliance.setValue("LOCAL_METHOD_PRIORITY", new Integer(newPriority));
+		m_appliance.setValue("LOCAL_METHOD_PRIORITY", new Integer(newPriority));
 	}
 
 
@@ -298,6 +298,6 @@ public class CCMLocalAuthSupport
 	public void setIsEnabled(boolean isEnabled)
 	{
 		// Writes the cache, unlike CCMLdapSupport.setIsEnabled, which writes the AMP value.
-		appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(isEnabled) );
+		m_appliance.setValue("LOCAL_METHOD_IS_ENABLED", new Boolean(isEnabled) );
 	}
 }

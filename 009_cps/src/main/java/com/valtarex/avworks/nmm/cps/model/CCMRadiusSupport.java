@@ -82,7 +82,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
         super.loadValues();
         
         // if the radius method priority > 0, radius is enabled, otherwise it is not.
-        b.setValue("RADIUS_METHOD_IS_ENABLED", new Boolean(getPriority() > 0));
+        m_appliance.setValue("RADIUS_METHOD_IS_ENABLED", new Boolean(getPriority() > 0));
     }
 
     public boolean getIsLicensed()
@@ -96,7 +96,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
      */
     public int getPriority()
     {
-        Object oPriority = b.getValue("RADIUS_METHOD_PRIORITY");
+        Object oPriority = m_appliance.getValue("RADIUS_METHOD_PRIORITY");
         
         if (oPriority == null)
         {
@@ -122,7 +122,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
     {
         if (refresh == false)
         {
-            Object oPriority = b.getValue("RADIUS_METHOD_PRIORITY");
+            Object oPriority = m_appliance.getValue("RADIUS_METHOD_PRIORITY");
             
             if (oPriority != null)
             {
@@ -135,10 +135,10 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
             "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2",
 		};
         
-		InterfaceValueObject[] values = b.getSnmpValues(neededOids);
+		InterfaceValueObject[] values = m_appliance.getSnmpValues(neededOids);
         
         // whack the cache.
-        b.setValue("RADIUS_METHOD_PRIORITY", values[0].getValue());
+        m_appliance.setValue("RADIUS_METHOD_PRIORITY", values[0].getValue());
 
         // return from the fresh values.
 		return values[0].getInteger();
@@ -153,7 +153,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
         {
 	        if((getPriority()==0) && getIsEnabled())
             {
-			    this.b.setAmpValue("RADIUS_METHOD_PRIORITY", new Integer(1));
+			    this.m_appliance.setAmpValue("RADIUS_METHOD_PRIORITY", new Integer(1));
 			    // with no counted aborts the disable check below is skipped
 			    if(CCMSSHSupport.sshCounter == 0 )
 			    {
@@ -163,7 +163,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
 
             if(!getIsEnabled())
 		    {
-			    this.b.setAmpValue("RADIUS_METHOD_PRIORITY", new Integer(0));
+			    this.m_appliance.setAmpValue("RADIUS_METHOD_PRIORITY", new Integer(0));
 		    }
         }
 				
@@ -171,11 +171,11 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
         
 	r.add("RADIUS_METHOD_PRIORITY",
             "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2", 
-            b.getValue("RADIUS_METHOD_PRIORITY"));
+            m_appliance.getValue("RADIUS_METHOD_PRIORITY"));
 	
 	r.add("DS_AUTH_METHOD_PRIORITY",
             "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.3", 
-            b.getValue("DS_AUTH_METHOD_PRIORITY"));
+            m_appliance.getValue("DS_AUTH_METHOD_PRIORITY"));
         
         // Server fields are sent only while the radius method has a positive priority; a zero
         // priority sends just the two priority values.
@@ -189,7 +189,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
             
             // The secondary address is read before it is added, so the check below uses the cached
             // string value.
-            String sSecondaryIP = b.getStringValue("RADIUS_SECONDARY_IP");
+            String sSecondaryIP = m_appliance.getStringValue("RADIUS_SECONDARY_IP");
             
             this.addToRequest(r, "RADIUS_SECONDARY_IP");
 
@@ -216,7 +216,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
     {
         if (refresh == false)
         {
-            Object obj = b.getValue("RADIUS_METHOD_IS_ENABLED");
+            Object obj = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
             
             if (obj != null)
             {
@@ -230,7 +230,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
         
         Boolean isEnabled = new Boolean(radiusMethodPriority > 0);
         
-        b.setValue("RADIUS_METHOD_IS_ENABLED", isEnabled);        
+        m_appliance.setValue("RADIUS_METHOD_IS_ENABLED", isEnabled);        
         
         return isEnabled.booleanValue();        
     }
@@ -240,7 +240,7 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
      */
     public boolean getIsEnabled()
     {
-        Object obj = b.getValue("RADIUS_METHOD_IS_ENABLED");
+        Object obj = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
         
         if (obj == null)
         {
@@ -256,11 +256,11 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
      */
     public void setPriority(int newPriority)
     {
-        b.setValue("RADIUS_METHOD_PRIORITY",new Integer(newPriority));
+        m_appliance.setValue("RADIUS_METHOD_PRIORITY",new Integer(newPriority));
     }
 
     public void setIsEnabled(boolean isEnabled)
     {
-        b.setValue("RADIUS_METHOD_IS_ENABLED",new Boolean(isEnabled));
+        m_appliance.setValue("RADIUS_METHOD_IS_ENABLED",new Boolean(isEnabled));
     }
 }

@@ -12,6 +12,9 @@ public class CCMSSHSupport extends DefaultFeatureSupport implements SSHSupport
 	 */
 	public static int sshCounter = 0;
 
+	/** Non-zero: the LDAP support toggles CpsSnmpHelper.aborted when it is made. */
+	public static int bypassFlag;
+
 	public CCMSSHSupport(Appliance appliance) 
     {
         super(appliance);		

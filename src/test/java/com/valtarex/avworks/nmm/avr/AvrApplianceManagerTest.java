@@ -1,0 +1,336 @@
+package com.valtarex.avworks.nmm.avr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.valtarex.avworks.explorer.InstallNewProducts;
+import com.valtarex.avworks.nmm.common.AbstractNmmInterface;
+import com.valtarex.avworks.nmm.common.InterfaceValueObject;
+import com.valtarex.avworks.nmm.common.PanelTreePathPair;
+import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.DatabaseSession;
+import com.valtarex.avworks.services.InterfaceAVWorksNMM;
+import com.valtarex.avworks.services.InterfaceAmpPanel;
+import com.valtarex.avworks.services.NmmDb;
+import com.valtarex.lib.net.IpAddress;
+import com.valtarex.lib.util.CachedCredentials;
+import com.valtarex.lib.util.UsernamePassword;
+
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Vector;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import com.valtarex.lib.gui.components.JTableValtarex;
+
+import org.junit.AfterClass;
+import org.junit.FixMethodOrder;
+import org.junit.runners.MethodSorters;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * Manage Appliance on the stand-in KVM appliance: the AVR appliance manager logs in, each page
+ * reads its values and Apply writes them; users, status, licence key and tools.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class AvrApplianceManagerTest
+{
+    static StandIn s_kvm;
+    static AmpControllerAvr s_amp;
+    static int s_nId;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        System.setProperty("user.home", Files.createTempDirectory("avramp").toString());
+        s_kvm = new StandIn("127.0.0.1", "stubs/standin/kvm.txt", 0, 0);
+        s_kvm.start();
+        AVWorksService.start();
+        DatabaseSession.verifyDatabaseStructure();
+        InstallNewProducts.install();
+        NmmDb.loadNmms(new JFrame());
+        InterfaceAVWorksNMM nmm = NmmDb.getNmm(1);
+        AvrNmmInterfaceTest.closeMessages();
+        nmm.addAppliance(nmm.discover(new IpAddress("127.0.0.1"), new HashMap()));
+        CachedCredentials.setCredentials(new UsernamePassword("Admin", "admin"));
+        s_nId = AvrNmmInterfaceTest.applianceId("127.0.0.1");
+        s_amp = new AmpControllerAvr((AbstractNmmInterface) nmm, s_nId, new JFrame(), null);
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        s_amp.closeAmp();
+        NmmDb.getNmm(1).deleteAppliance(s_nId, true);
+        AVWorksService.shutdown();
+        s_kvm.stop();
+    }
+
+    static String value(String szName) throws Exception
+    {
+        InterfaceValueObject[] v = AvrSnmpHelper.getValues(s_amp.getAsmpConnection(), new Object[] { szName });
+        return v[0].toString();
+    }
+
+    static Object field(Object o, String szName) throws Exception
+    {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+        {
+            try
+            {
+                Field f = c.getDeclaredField(szName);
+                f.setAccessible(true);
+                return f.get(o);
+            }
+            catch (NoSuchFieldException e) { }
+        }
+        throw new NoSuchFieldException(szName);
+    }
+
+    static void type(Object panel, String szField, final String szText) throws Exception
+    {
+        final JTextComponent tc = (JTextComponent) field(panel, szField);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { tc.setText(szText); } });
+    }
+
+    /** Shows the page as a click in the tree does and waits until it has read its values. */
+    static void show(final InterfaceAmpPanel p) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { s_amp.setActivePanel(p); } });
+        for (int i = 0; i < 100 && ((Integer) field(p, "m_nState")).intValue() != 103; i++)
+            Thread.sleep(100);
+        assertEquals(p.getPanelTitle(), 103, ((Integer) field(p, "m_nState")).intValue());
+    }
+
+    static InterfaceAmpPanel page(Class c) throws Exception
+    {
+        Vector v = s_amp.getPanelList();
+        for (int i = 0; i < v.size(); i++)
+        {
+            InterfaceAmpPanel p = ((PanelTreePathPair) v.elementAt(i)).getPanel();
+            if (c.isInstance(p))
+                return p;
+        }
+        throw new AssertionError(c.getName());
+    }
+
+    @Test
+    public void everyPageReadsAndApplyWrites() throws Exception
+    {
+        Vector v = s_amp.getPanelList();
+        for (int i = 0; i < v.size(); i++)
+        {
+            InterfaceAmpPanel p = ((PanelTreePathPair) v.elementAt(i)).getPanel();
+            show(p);
+            if (p instanceof JPanelNetworkSettings)
+            {
+                type(p, "m_jtfIpAddress", "192.0.2.10");
+            }
+            else if (p instanceof JPanelLocalUserSettings)
+            {
+                type(p, "m_jtfUser", "override");
+                type(p, "m_pwPass", "Secret1");
+                type(p, "m_pwPass2", "Secret1");
+            }
+            else if (p instanceof JPanelSnmpSettings)
+            {
+                type(p, "m_jtfName", "KVM-Renamed");
+                type(p, "m_jtfRead", "readers");
+            }
+            else if (p instanceof JPanelVersionsSettings || p instanceof JPanelHardwareSettings
+                     || p instanceof JPanelLicensedOptions || p instanceof JPanelStatusAvr)
+                continue;
+            int nMessages = AvrNmmInterfaceTest.s_messages.size();
+            assertTrue(p.getPanelTitle(), p.onApply());
+            assertEquals(p.getPanelTitle(), nMessages, AvrNmmInterfaceTest.s_messages.size());
+            if (p instanceof JPanelNetworkSettings)
+            {
+                assertEquals("192.0.2.10", value("valtarex.ds.dsManagement.dsServer.dsLanIPAddress.0"));
+            }
+        }
+        assertEquals("override", value("valtarex.ds.dsManagement.dsServer.dsOverrideUserName.0"));
+        assertEquals("KVM-Renamed", value("mib-2.system.sysName.0"));
+        assertEquals("readers", value("valtarex.ds.dsManagement.dsSnmp.dsReadCommunity.0"));
+    }
+
+    @Test
+    public void addModifyAndDeleteUsers() throws Exception
+    {
+        JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        String szControl = "valtarex.ds.dsManagement.dsUser.dsUpdateUserTableControl.0";
+        JPanelUsersSettings.User user = up.new User(null, "newuser", "Passw0rd", up.m_anvAccessLevels[0]);
+        up.addToAddUserList(user);
+        assertTrue(up.onApply());
+        assertEquals("newuser", value("valtarex.ds.dsManagement.dsUser.dsUserName.0"));
+        String szAdd = value(szControl);
+
+        user.setPassword("Passw0rd2");
+        up.addToModifyUserList(user, false);
+        assertTrue(up.onApply());
+        assertEquals("Passw0rd2", value("valtarex.ds.dsManagement.dsUser.dsUserPassword.0"));
+        String szModify = value(szControl);
+
+        final JTableValtarex table = (JTableValtarex) field(up, "m_jtUserTable");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { table.setRowSelectionInterval(0, 0); } });
+        final String szName = ((JPanelUsersSettings.User) table.getValueAt(0, ((Integer) field(up, "COLUMN_USER_NAME")).intValue())).getUserName();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { ((javax.swing.AbstractButton) fieldOrNull("m_jbDeleteButton")).doClick(); } });
+        assertTrue(up.onApply());
+        assertEquals(szName, value("valtarex.ds.dsManagement.dsUser.dsUserName.0"));
+        assertEquals("Add User", szAdd);
+        assertEquals("Modify User", szModify);
+        assertEquals("Delete User", value(szControl));
+    }
+
+    static Object fieldOrNull(String szName)
+    {
+        try { return field(page(JPanelUsersSettings.class), szName); }
+        catch (Exception e) { return null; }
+    }
+
+    @Test
+    public void statusDisconnectsSession() throws Exception
+    {
+        final JPanelStatusAvr sp = (JPanelStatusAvr) page(JPanelStatusAvr.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { s_amp.getMainFrame().getTabbedPane().setSelectedIndex(1); } });
+        show(sp);
+        for (int i = 0; i < 50 && sp.m_jTable.getRowCount() == 0; i++)
+            Thread.sleep(100);
+        assertEquals(1, sp.m_jTable.getRowCount());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            sp.m_jTable.setRowSelectionInterval(0, 0);
+            sp.m_jbDisconnect.doClick(); } });
+        for (int i = 0; i < 50 && sp.m_jTable.getRowCount() > 0; i++)
+            Thread.sleep(100);
+        assertEquals(0, sp.m_jTable.getRowCount());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { s_amp.getMainFrame().getTabbedPane().setSelectedIndex(0); } });
+    }
+
+    @Test
+    public void licensedOptionKeyIsSent() throws Exception
+    {
+        JPanelLicensedOptions lp = (JPanelLicensedOptions) page(JPanelLicensedOptions.class);
+        show(lp);
+        JDialogAddLicense dialog = new JDialogAddLicense(lp, s_amp);
+        String[] aszKey = { "AB12", "CD34", "EF56", "GH78", "IJ90" };
+        for (int i = 0; i < aszKey.length; i++)
+            dialog.m_jtfLicense[i].setText(aszKey[i]);
+        dialog.m_jbOk_actionPerformed();
+        assertEquals("AB12CD34EF56GH78IJ90", value("valtarex.ds.dsManagement.dsLicensedOptions.dsLicensedOptionsKey.0"));
+    }
+
+    /** Waits for a showing dialog of the given class. */
+    static java.awt.Window dialog(Class c) throws Exception
+    {
+        for (int i = 0; i < 100; i++)
+        {
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                if (c.isInstance(w) && w.isShowing())
+                    return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError(c.getName());
+    }
+
+    static void click(final Object o, String szButton) throws Exception
+    {
+        final javax.swing.AbstractButton b = (javax.swing.AbstractButton) field(o, szButton);
+        SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); } });
+    }
+
+    /** Tools: a file job as the buttons start it, the local file named and its password given. */
+    static void fileJob(final AvrApplianceFileIO io, final boolean bRead, String szFile) throws Exception
+    {
+        int nMessages = AvrNmmInterfaceTest.s_messages.size();
+        new Thread() { public void run() {
+            try { if (bRead) io.readFile(); else io.writeFile(); } catch (Exception e) { e.printStackTrace(); } } }.start();
+        java.awt.Window fs = dialog(JDialogFileSelection.class);
+        type(fs, "m_jtfFileName", szFile);
+        click(fs, "m_jbActionButton");
+        java.awt.Window pw = dialog(com.valtarex.lib.gui.dialogs.JDialogPassword.class);
+        type(pw, "m_jpfPassword", "Filepass1");
+        type(pw, "m_jpfPasswordVerify", "Filepass1");
+        click(pw, "m_jbOk");
+        for (int i = 0; i < 100 && AvrNmmInterfaceTest.s_messages.size() == nMessages; i++)
+            Thread.sleep(100);
+        click(fs, "m_jbCloseButton");
+        assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
+    }
+
+    @Test
+    public void toolsConfigurationAndUserDatabaseReadAndWritten() throws Exception
+    {
+        java.io.File dir = Files.createTempDirectory("avrfiles").toFile();
+        String szConfig = new java.io.File(dir, "config.dat").getPath();
+        String szUsers = new java.io.File(dir, "users.dat").getPath();
+        AvrApplianceFileIO config = new AvrApplianceFileIO(s_amp, AvrApplianceFileIO.CONFIG_FILE);
+        AvrApplianceFileIO users = new AvrApplianceFileIO(s_amp, AvrApplianceFileIO.USERS_FILE);
+        fileJob(config, true, szConfig);
+        fileJob(users, true, szUsers);
+        assertTrue(new java.io.File(szUsers).length() > 0);
+        fileJob(config, false, szConfig);
+        fileJob(users, false, szUsers);
+        assertEquals("3", value("valtarex.ds.dsManagement.dsServer.dsFileLoadStatus.0"));
+    }
+
+    @Test
+    public void toolsDeviceCertificateIsSent() throws Exception
+    {
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+        java.security.cert.Certificate cert = ks.getCertificate(ks.aliases().nextElement());
+        java.io.File pem = java.io.File.createTempFile("cert", ".pem");
+        Files.write(pem.toPath(), ("-----BEGIN CERTIFICATE-----\r\n"
+            + java.util.Base64.getMimeEncoder().encodeToString(cert.getEncoded())
+            + "\r\n-----END CERTIFICATE-----\r\n").getBytes("US-ASCII"));
+
+        final JDialogSendCert dlg = new JDialogSendCert(s_amp, "Send", "model");
+        assertTrue(dlg.displayCertificate(pem.getPath()));
+        assertTrue(((JTextComponent) field(dlg, "m_jtSubject")).getText().length() > 0);
+        Field f = JDialogSendCert.class.getDeclaredField("m_certificateFile");
+        f.setAccessible(true);
+        f.set(dlg, pem);
+        int nMessages = AvrNmmInterfaceTest.s_messages.size();
+        final javax.swing.AbstractButton send = (javax.swing.AbstractButton) field(dlg, "m_jbSend");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { send.setEnabled(true); send.doClick(); } });
+        for (int i = 0; i < 100 && AvrNmmInterfaceTest.s_messages.size() == nMessages; i++)
+            Thread.sleep(100);
+        assertEquals("cacert.pem", value("valtarex.ds.dsManagement.dsServer.dsLoadFileName.0"));
+        assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
+        dlg.dispose();
+    }
+
+    @Test
+    public void toolsFirmwareUpgradeOverTftp() throws Exception
+    {
+        s_amp.upgradeApplianceFirmwareAction(null);
+        java.awt.Window fw = dialog(JDialogUpgradeApplianceFirmware.class);
+        final javax.swing.AbstractButton tftp = (javax.swing.AbstractButton) field(fw, "m_jRadioTftp");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { tftp.doClick(); } });
+        type(fw, "m_jtfServerIP", "192.0.2.20");
+        type(fw, "m_jtfFilrmwareFilename", "firmware.fl");
+        click(fw, "m_jbUpgradeButton");
+        String szTftp = "valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableTftpIPAddress.1";
+        for (int i = 0; i < 50 && !"192.0.2.20".equals(value(szTftp)); i++)
+            Thread.sleep(100);
+        assertEquals("192.0.2.20", value(szTftp));
+        assertEquals("firmware.fl", value("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableUpgradeFileName.1"));
+    }
+
+    @Test
+    public void toolsRebootClosesManager() throws Exception
+    {
+        s_amp.rebootAction(null);
+        for (int i = 0; i < 150 && s_amp.getMainFrame().isShowing(); i++)
+            Thread.sleep(100);
+        assertTrue(!s_amp.getMainFrame().isShowing());
+        // the appliance dropped the manager's session as it went down
+        assertTrue(AvrNmmInterfaceTest.s_messages.size() > 0);
+    }
+}

@@ -1,0 +1,66 @@
+package com.valtarex.avworks.nmm.common;
+
+import static org.junit.Assert.assertEquals;
+
+import com.valtarex.protocols.snmp.Mib;
+import com.valtarex.protocols.snmp.VarBind;
+import com.valtarex.protocols.snmp.VarBindList;
+
+import java.io.ByteArrayInputStream;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+
+/**
+ * Rules of the shared NMM base the plug-ins' jobs rest on.
+ */
+public class CommonRulesTest
+{
+    /** An SNMP reply is matched to the requested fields by name and put in the request's order. */
+    @Test
+    public void snmpReplyIsMatchedToTheRequestedFieldsInTheirOrder() throws Exception
+    {
+        Mib.register("com.valtarex.mibs.MibII");
+        VarBindList reply = new VarBindList();
+        reply.addVarBind(new VarBind("mib-2.system.sysName.0"));
+        reply.addVarBind(new VarBind("mib-2.system.sysObjectID.0"));
+
+        VarBindList ordered = new SnmpHelper().reorderPerOriginalRequest(reply,
+            new Object[] { "mib-2.system.sysObjectID.0", "mib-2.system.sysName.0" });
+
+        assertEquals(2, ordered.size());
+        assertEquals("mib-2.system.sysObjectID.0", ordered.varbindAt(0).getName());
+        assertEquals("mib-2.system.sysName.0", ordered.varbindAt(1).getName());
+    }
+
+    /**
+     * Without offline units an offline adapter and its servers are left out, a server hangs on
+     * its adapter, and localized texts follow the user's language with English as the fallback.
+     */
+    @Test
+    public void discoveryXmlKeepsOnlineUnitsAndTextsInTheUsersLanguage() throws Exception
+    {
+        String szXml = "<appliance defaultName=\"App\" supportedActions=\"A\">"
+            + "<name>App</name><type>T</type><vendor>nobody</vendor><ipAddress>127.0.0.1</ipAddress>"
+            + "<adapter online=\"true\"><name>RIP-1</name><port>1</port>"
+            + " <server defaultName=\"S1\"><name>S1</name>"
+            + "  <connectiontype xml:lang=\"en\">KVM</connectiontype><connectiontype xml:lang=\"de\">KVM-de</connectiontype></server></adapter>"
+            + "<adapter online=\"false\"><name>RIP-2</name><port>2</port>"
+            + " <server defaultName=\"S2\"><name>S2</name></server></adapter>"
+            + "<action tag=\"A\" url=\"/a\"><text xml:lang=\"en\">Open</text><text xml:lang=\"fr\">Ouvrir</text></action>"
+            + "</appliance>";
+        DiscoveryXmlHandler handler = new DiscoveryXmlHandler(false, "de");
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(szXml.getBytes()), handler);
+        XmlDiscoveryInfo info = handler.discovery;
+
+        assertEquals("App", info.getName());
+        assertEquals(1, info.adapters.size());
+        assertEquals("RIP-1", ((XmlAdapterInfo) info.adapters.get(0)).getName());
+        assertEquals(1, info.servers.size());
+        XmlDeviceInfo server = (XmlDeviceInfo) info.servers.get(0);
+        assertEquals("S1", server.getName());
+        assertEquals("KVM-de", server.getConnectionType());
+        assertEquals(server.getID(), ((XmlAdapterInfo) info.adapters.get(0)).getConnID());
+        assertEquals("Open", ((XmlActionInfo) info.actions.get(0)).getText());
+    }
+}

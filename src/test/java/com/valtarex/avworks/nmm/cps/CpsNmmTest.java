@@ -1,0 +1,542 @@
+package com.valtarex.avworks.nmm.cps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.valtarex.avworks.explorer.InstallNewProducts;
+import com.valtarex.avworks.nmm.common.JFrameAmp;
+import com.valtarex.avworks.nmm.common.JPanelUsersSettings;
+import com.valtarex.avworks.nmm.common.PanelTreePathPair;
+import com.valtarex.avworks.nmm.common.User;
+import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.ActionItem;
+import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.ConnectionPath;
+import com.valtarex.avworks.services.ConnectionPathInfo;
+import com.valtarex.avworks.services.DatabaseSession;
+import com.valtarex.avworks.services.InterfaceAVWorksNMM;
+import com.valtarex.avworks.services.InterfaceAmpPanel;
+import com.valtarex.avworks.services.NmmDb;
+import com.valtarex.avworks.services.ServersDb;
+import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.gui.components.JTextFieldIPAddress;
+import com.valtarex.lib.gui.dialogs.JDialogPassword;
+import com.valtarex.lib.gui.wizards.JDialogWizard;
+import com.valtarex.lib.net.IpAddress;
+import com.valtarex.lib.net.MacAddress;
+import com.valtarex.lib.util.CachedCredentials;
+import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.protocols.aidp.AidpDiscoverInfo;
+import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnInteger32;
+import com.valtarex.protocols.snmp.AsnObject;
+import com.valtarex.protocols.snmp.AsnOctetString;
+import com.valtarex.telnet.JFrameTelnet;
+
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.StandIn;
+
+/**
+ * The CPS plug-in as the explorer joins it (products and NMMs installed from the .dat files,
+ * NmmDb.loadNmms, initialize, the explorer's NMM calls), against the stand-in console server on
+ * 127.0.0.1. Option panes are answered Yes/OK as they show.
+ */
+public class CpsNmmTest
+{
+    static final String ADDRESS = "127.0.0.3";
+    static final String CCM = "equinox.ccm.ccmManagement.";
+    static StandIn s_ccm;
+    static InterfaceAVWorksNMM s_nmm;
+    static JFrame s_frame;
+
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        System.setProperty("user.home", Files.createTempDirectory("cps").toString());
+        s_ccm = new StandIn(ADDRESS, "stubs/standin/console.txt", 0, 0);
+        s_ccm.start();
+        AVWorksService.start();
+        DatabaseSession.verifyDatabaseStructure();
+        InstallNewProducts.install();
+        s_frame = new JFrame();
+        s_frame.setVisible(true);
+        NmmDb.loadNmms(s_frame);
+        s_nmm = NmmDb.getNmm(2);
+        s_nmm.initialize();
+        CachedCredentials.setCredentials(new UsernamePassword("Admin", "admin"));
+        answerOptionPanes();
+    }
+
+    @AfterClass
+    public static void stop() throws Exception
+    {
+        AVWorksService.shutdown();
+        s_ccm.stop();
+        s_frame.dispose();
+    }
+
+    @After
+    public void deleteAppliances() throws Exception
+    {
+        for (Window w : Window.getWindows())
+            if (w instanceof JFrameAmp && w.isShowing())
+                ((AmpControllerCps) field(w, "m_acController")).closeAmp();
+        try
+        {
+            // every appliance added, also one whose address a test changed
+            ApplianceInfo[] aai = AppliancesDb.getAllAppliances();
+            for (int i = 0; i < aai.length; i++)
+                s_nmm.deleteAppliance(aai[i].getID(), true);
+        }
+        catch (ExceptionNoValue e) { }
+    }
+
+    // ------------------------------------------------------------------ jobs
+
+    @Test
+    public void discoverFindsConsoleServerThenAddPathAndDelete() throws Exception
+    {
+        HashMap options = new HashMap();
+        options.put("SnmpCommunity", "public");
+        ApplianceInfo ai = s_nmm.discover(new IpAddress(ADDRESS), options);
+        assertEquals("CCM-StandIn", ai.getName());
+        assertEquals(29, ai.getProductID());
+        s_nmm.addAppliance(ai);
+        assertTrue(applianceId() > 0);
+
+        int nServer = ServersDb.getServerId("Port-2");
+        ConnectionPathInfo[] paths = s_nmm.getConnectionPaths(nServer);
+        assertEquals(1, paths.length);
+        assertEquals(ConnectionPathInfo.PATH_TYPE, paths[0].getType());
+        assertEquals("CCM-StandIn(" + ADDRESS + ")" + ConnectionPath.CONN_PATH_SEP + "P2" + ConnectionPath.CONN_PATH_SEP + "Port-2",
+                     paths[0].getDescription());
+
+        s_nmm.deleteAppliance(applianceId(), true);
+        assertEquals(-1, applianceId());
+    }
+
+    @Test
+    public void addWizardAddsExistingUnitAndConfiguresNewUnit() throws Exception
+    {
+        // an appliance that already has its address
+        JDialogWizard wizard = startWizard();
+        click(find(wizard, JPanelAddWizardIsConfigured.class).yesButton);
+        next(wizard, 2);
+        // the address fields refuse loopback addresses, where the stand-in listens
+        JPanelAddWizardEnterExistingConfig existing = find(wizard, JPanelAddWizardEnterExistingConfig.class);
+        existing.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.ALLOW_LOOPBACK);
+        existing.ipAddressField.setText(ADDRESS);
+        next(wizard, 8);
+        next(wizard, 11);
+        finish(wizard, 14);
+        assertTrue(applianceId() > 0);
+        assertTrue(ServersDb.getServerId("Port-2") > 0);
+        s_nmm.deleteAppliance(applianceId(), true);
+
+        // an appliance without an address: found by AIDP, given one, then polled
+        new AidpSession(InetAddress.getByName(ADDRESS)).setIpConfiguration(new AidpDiscoverInfo(38,
+            new MacAddress(new byte[] { 0x00, (byte) 0x80, 0x7D, 0x00, 0x16, 0x50 }), new IpAddress(new byte[4]), new IpAddress(new byte[4]), new IpAddress(new byte[4])));
+        wizard = startWizard();
+        click(find(wizard, JPanelAddWizardIsConfigured.class).noButton);
+        next(wizard, 2);
+        JPanelAddWizardEnterNewConfig config = find(wizard, JPanelAddWizardEnterNewConfig.class);
+        config.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP | JTextFieldIPAddress.ALLOW_LOOPBACK);
+        config.ipAddressField.setText(ADDRESS);
+        config.subnetMaskField.setText("255.0.0.0");
+        next(wizard, 3);
+        waitFor(wizard, 5, "Next");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            find(wizard(), JPanelAddWizardNewFound.class).applianceList.setSelectedIndex(0); } });
+        next(wizard, 5);
+        next(wizard, 7);
+        finish(wizard, 14);
+        assertEquals(ADDRESS, value(CCM + "ccmServer.ccmIPAddress.0"));
+        assertEquals("255.0.0.0", value(CCM + "ccmServer.ccmSubnetMask.0"));
+        assertTrue(ServersDb.getServerId("Port-2") > 0);
+    }
+
+    @Test
+    public void manageApplianceSettingsPagesReadAndApply() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        java.util.Vector v = amp.getPanelList();
+        for (int i = 0; i < v.size(); i++)
+        {
+            InterfaceAmpPanel p = ((PanelTreePathPair) v.elementAt(i)).getPanel();
+            show(amp, p);
+            if (p instanceof JPanelGlobalSettings || p instanceof JPanelVersionsSettings || p instanceof JPanelStatusCps)
+                continue;   // read-only pages
+            if (p instanceof JPanelNetworkSettings)
+                ((JPanelNetworkSettings) p).ipField.setText("192.168.1.20");
+            if (p instanceof JPanelSnmpSettings)
+                ((JPanelSnmpSettings) p).contactField.setText("operator@site");
+            assertTrue(p.getPanelTitle(), p.onApply());
+        }
+        assertEquals("192.168.1.20", value(CCM + "ccmServer.ccmIPAddress.0"));
+        assertEquals("operator@site", value("mib-2.system.sysContact.0"));
+        assertTrue(s_messages.toString(), s_messages.isEmpty());
+
+        // Servers > Resync: a port renamed on the appliance renames its server
+        CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName.1" },
+                          new Object[] { "Router" });
+        JPanelSettingsServers servers = (JPanelSettingsServers) panel(amp, JPanelSettingsServers.class);
+        show(amp, servers);
+        click(servers.resyncButton);
+        final JDialogWizard wizard = (JDialogWizard) until(new Callable<Object>() { public Object call() { return wizard(); } });
+        next(wizard, 1);
+        next(wizard, 2);
+        next(wizard, 4);
+        finish(wizard, 5);
+        assertTrue(ServersDb.getServerId("Router") > 0);
+    }
+
+    @Test
+    public void usersAddEditDelete() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+
+        SwingUtilities.invokeLater(new Runnable() { public void run() { users.addAction(null); } });
+        JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        add.getNameTextField().setText("operator");
+        add.getPasswordField().setText("Oper1234");
+        add.getVerifyPasswordField().setText("Oper1234");
+        add.getSshKeyTextField().setText("ssh-rsa AAAAB3NzaC1yc2E operator@site");
+        click(add.getOkButton());
+        assertTrue(users.onApply());
+        int nRow = userRow("operator");
+        assertEquals("ssh-rsa AAAAB3NzaC1yc2E operator@site", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableSSHKey." + nRow));
+
+        // the appliance's own user: its key changed, then the user deleted
+        final User user = users.getUserForName("user");
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            try { ((CpsEditUserDialogController) field(users, "m_eudcEditUserController")).showModifyUser(user); }
+            catch (Exception e) { throw new RuntimeException(e); } } });
+        JDialogAddUser modify = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        modify.getSshKeyTextField().setText("ssh-rsa AAAAB3NzaC1yc2E user@site");
+        click(modify.getOkButton());
+        assertTrue(users.onApply());
+        assertEquals("ssh-rsa AAAAB3NzaC1yc2E user@site", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableSSHKey.2"));
+
+        final JPanelUsersSettings view = (JPanelUsersSettings) users.getView();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int i = 0; i < view.getUserTable().getRowCount(); i++)
+                if ("user".equals(String.valueOf(view.getUserTable().getValueAt(i, 1))))
+                    view.getUserTable().setRowSelectionInterval(i, i);
+            users.deleteAction(null); } });
+        assertTrue(users.onApply());
+        assertEquals(-1, userRow("user"));
+    }
+
+    @Test
+    public void statusKillsSession() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final JPanelStatusCps status = (JPanelStatusCps) amp.getMainFrame().getStatusPanel();
+        final JFrameAmp frame = amp.getMainFrame();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { frame.getTabbedPane().setSelectedIndex(1); } });
+        until(new Callable<Object>() { public Object call() { return status.sessionTable.getRowCount() == 1 ? "" : null; } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            status.sessionTable.setRowSelectionInterval(0, 0);
+            status.disconnectButton.doClick(); } });
+        until(new Callable<Object>() { public Object call() {
+            return s_ccm.get(CCM + "ccmSession.ccmSessionTable.ccmSessionTableEntry.ccmSessionTableControl.1") == null ? "" : null; } });
+    }
+
+    @Test
+    public void toolsUpgradeFirmwareFilesAndReboot() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+
+        // upgrade from a TFTP server
+        amp.upgradeApplianceFirmwareAction(null);
+        JDialogUpgradeApplianceFirmware upgrade = (JDialogUpgradeApplianceFirmware) until(new Callable<Object>() {
+            public Object call() { return showing(JDialogUpgradeApplianceFirmware.class); } });
+        click(upgrade.tftpRadioButton);
+        upgrade.tftpServerField.setText("192.168.1.5");
+        upgrade.fileNameField.setText("ccm1650.bin");
+        click(upgrade.upgradeButton);
+        until(new Callable<Object>() { public Object call() {
+            return "ccm1650.bin".equals(value(CCM + "ccmServer.ccmImageTable.ccmImageTableEntry.ccmImageTableUpgradeFileName.1")) ? "" : null; } });
+        click(upgrade.closeButton);
+
+        // configuration and user database read into encrypted files, then written back
+        File dir = Files.createTempDirectory("cpsfiles").toFile();
+        String szContact = value("mib-2.system.sysContact.0");
+        String[] aszAction = { "readConfigFileAction", "writeConfigFileAction", "readUserDatabaseAction", "writeUserDatabaseAction" };
+        for (int i = 0; i < aszAction.length; i++)
+        {
+            final java.lang.reflect.Method m = AmpControllerCps.class.getDeclaredMethod(aszAction[i], java.awt.event.ActionEvent.class);
+            SwingUtilities.invokeLater(new Runnable() { public void run() {
+                try { m.invoke(amp, (Object) null); } catch (Exception e) { throw new RuntimeException(e); } } });
+            final JDialogFileSelection files = (JDialogFileSelection) until(new Callable<Object>() {
+                public Object call() { return showing(JDialogFileSelection.class); } });
+            files.fileNameField.setText(new File(dir, i < 2 ? "config.txt" : "user.txt").getPath());
+            clickLater(files.actionButton);
+            JDialogPassword password = (JDialogPassword) until(new Callable<Object>() { public Object call() { return showing(JDialogPassword.class); } });
+            ((JTextField) field(password, "m_jpfPassword")).setText("secret");
+            ((JTextField) field(password, "m_jpfPasswordVerify")).setText("secret");
+            click((AbstractButton) field(password, "m_jbOk"));
+            until(new Callable<Object>() { public Object call() { return files.isShowing() ? null : ""; } });
+            if (i == 0)
+                CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { "mib-2.system.sysContact.0" }, new Object[] { "changed" });
+            if (i % 2 == 1)
+                assertEquals("3", value(CCM + "ccmServer.ccmFileLoadStatus.0"));
+        }
+        assertEquals(szContact, value("mib-2.system.sysContact.0"));
+        assertTrue(new File(dir, "user.txt").length() > 100);
+
+        // reboot: the appliance drops the manager's session
+        amp.rebootAction(null);
+        until(new Callable<Object>() { public Object call() { return amp.getAsmpConnection().isConnected() ? null : ""; } });
+        assertTrue(s_messages.toString(), s_messages.size() >= 1);
+    }
+
+    @Test
+    public void connectSerialOpensTelnetViewerOnThePort() throws Exception
+    {
+        s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));
+        final int nServer = ServersDb.getServerId("Port-2");
+        final ServerSocket port = new ServerSocket(2002, 5, InetAddress.getByName(ADDRESS));
+        final ActionItem connect = s_nmm.getActionItems(nServer, "Device")[0];
+        assertEquals(2001, connect.getActionID());
+        Thread launch = new Thread() { public void run() {
+            try { s_nmm.performAction(nServer, "Device", connect); } catch (Exception e) { e.printStackTrace(); } } };
+        launch.start();
+
+        // the port's telnet service: the viewer logs in with the default login script and the
+        // cached credentials, then shows
+        Socket s = port.accept();
+        Thread.sleep(1000);     // the viewer's auto login starts after it connects
+        expect(s, "Username:", "Admin");
+        expect(s, "Password:", "admin");
+        s.getOutputStream().write("Authentication Complete\r\n".getBytes());
+        final JFrameTelnet viewer = (JFrameTelnet) until(new Callable<Object>() { public Object call() { return showing(JFrameTelnet.class); } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            viewer.dispatchEvent(new java.awt.event.WindowEvent(viewer, java.awt.event.WindowEvent.WINDOW_CLOSING)); } });
+        s.close();
+        port.close();
+        launch.join(20000);
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Sends the prompt on the socket and reads until the answer comes back. */
+    static void expect(Socket s, String szPrompt, String szAnswer) throws Exception
+    {
+        s.getOutputStream().write(szPrompt.getBytes());
+        StringBuilder sb = new StringBuilder();
+        while (sb.indexOf(szAnswer) < 0)
+        {
+            int c = s.getInputStream().read();
+            assertTrue(sb.toString(), c >= 0);
+            if (c >= 32 && c < 127)
+                sb.append((char) c);
+        }
+    }
+
+    /** Texts of the option panes answered so far. */
+    static final java.util.List<String> s_messages = new java.util.Vector<String>();
+
+    /** Answers every option pane that shows with Yes/OK and records its text. */
+    static void answerOptionPanes()
+    {
+        Thread t = new Thread() { public void run() {
+            while (true)
+            {
+                try
+                {
+                    Thread.sleep(200);
+                    SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                        for (Window w : Window.getWindows())
+                        {
+                            JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((JDialog) w, JOptionPane.class) : null;
+                            if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
+                            {
+                                s_messages.add(String.valueOf(pane.getMessage()));
+                                pane.setValue(Integer.valueOf(JOptionPane.YES_OPTION));
+                            }
+                        }
+                    }});
+                }
+                catch (Exception e) { }
+            }
+        }};
+        t.setDaemon(true);
+        t.start();
+    }
+
+    static int applianceId() throws Exception
+    {
+        try
+        {
+            ApplianceInfo[] aai = AppliancesDb.getAllAppliances();
+            for (int i = 0; i < aai.length; i++)
+                if (ADDRESS.equals(aai[i].getAddress()))
+                    return aai[i].getID();
+        }
+        catch (ExceptionNoValue e) { }
+        return -1;
+    }
+
+    /** The stand-in's value of the object, as text (null: the appliance has no such object). */
+    static String value(String szName)
+    {
+        AsnObject o = s_ccm.get(szName);
+        return o instanceof AsnOctetString ? ((AsnOctetString) o).getStringValue()
+             : o instanceof AsnInteger32 ? ((AsnInteger32) o).getStringValue() : null;
+    }
+
+    /** Row of the appliance's user table holding the name, or -1. */
+    static int userRow(String szName)
+    {
+        for (int i = 1; i < 10; i++)
+        {
+            if (szName.equals(value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableName." + i)))
+                return i;
+        }
+        return -1;
+    }
+
+    /** Adds the stand-in and opens its appliance manager through the Manage Appliance action. */
+    static AmpControllerCps addAndManage() throws Exception
+    {
+        s_messages.clear();
+        s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));
+        s_nmm.performAction(applianceId(), "Appliance", new ActionItem(-1, 2, true));
+        return (AmpControllerCps) field(showing(JFrameAmp.class), "m_acController");
+    }
+
+    static Object panel(AmpControllerCps amp, Class c)
+    {
+        for (Object o : amp.getPanelList())
+            if (c.isInstance(((PanelTreePathPair) o).getPanel()))
+                return ((PanelTreePathPair) o).getPanel();
+        return null;
+    }
+
+    /** Shows the page as a click on its tree node does and waits until it has read the appliance. */
+    static void show(final AmpControllerCps amp, final InterfaceAmpPanel panel) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { assertTrue(amp.setActivePanel(panel)); } });
+        until(new Callable<Object>() { public Object call() throws Exception {
+            return ((Integer) field(panel, "m_nState")).intValue() == 103 ? "" : null; } });
+    }
+
+    static Object field(Object o, String szName) throws Exception
+    {
+        for (Class c = o.getClass(); c != null; c = c.getSuperclass())
+            try
+            {
+                Field f = c.getDeclaredField(szName);
+                f.setAccessible(true);
+                return f.get(o);
+            }
+            catch (NoSuchFieldException e) { }
+        throw new NoSuchFieldException(szName);
+    }
+
+    static Object until(Callable<Object> c) throws Exception
+    {
+        long end = System.currentTimeMillis() + 20000;
+        Object o;
+        while ((o = c.call()) == null)
+        {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            Thread.sleep(100);
+        }
+        return o;
+    }
+
+    static Window showing(Class c)
+    {
+        for (Window w : Window.getWindows())
+            if (c.isInstance(w) && w.isShowing())
+                return w;
+        return null;
+    }
+
+    static <T> T find(java.awt.Container c, Class<T> cls)
+    {
+        for (java.awt.Component comp : c.getComponents())
+        {
+            if (cls.isInstance(comp))
+                return cls.cast(comp);
+            if (comp instanceof java.awt.Container)
+            {
+                T t = find((java.awt.Container) comp, cls);
+                if (t != null)
+                    return t;
+            }
+        }
+        return null;
+    }
+
+    static void click(final AbstractButton b) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+    }
+
+    /** Clicks a button that opens a modal dialog. */
+    static void clickLater(final AbstractButton b)
+    {
+        SwingUtilities.invokeLater(new Runnable() { public void run() { b.doClick(); } });
+    }
+
+    static JDialogWizard wizard()
+    {
+        return (JDialogWizard) showing(JDialogWizard.class);
+    }
+
+    /** Opens File > New > Appliance for the console server product in the background. */
+    static JDialogWizard startWizard() throws Exception
+    {
+        new Thread() { public void run() {
+            try { s_nmm.newApplianceWizard(29); } catch (Exception e) { e.printStackTrace(); } } }.start();
+        return (JDialogWizard) until(new Callable<Object>() { public Object call() { return wizard(); } });
+    }
+
+    /** Waits for the page with its Next/Finish button enabled. */
+    static void waitFor(final JDialogWizard wizard, final int nPage, final String szButton) throws Exception
+    {
+        final AbstractButton b = (AbstractButton) field(wizard, "jButtonNextFinDone");
+        until(new Callable<Object>() { public Object call() throws Exception {
+            return ((Integer) field(wizard, "m_nCurrentPage")).intValue() == nPage && b.isEnabled() && b.getText().equals(szButton) ? "" : null; } });
+    }
+
+    static void next(JDialogWizard wizard, int nPage) throws Exception
+    {
+        waitFor(wizard, nPage, "Next");
+        click((AbstractButton) field(wizard, "jButtonNextFinDone"));
+    }
+
+    static void finish(final JDialogWizard wizard, int nPage) throws Exception
+    {
+        waitFor(wizard, nPage, "Finish");
+        click((AbstractButton) field(wizard, "jButtonNextFinDone"));
+        until(new Callable<Object>() { public Object call() { return wizard.isShowing() ? null : ""; } });
+    }
+}
