@@ -2,8 +2,9 @@
  * Stand-in for a KVM switch / console server appliance. No device is rebuilt: this plain program
  * lets the plug-ins' own protocol code run end to end on loopback. It listens on one loopback
  * address and serves SNMP v1 (UDP 161), ASMP (TCP 3211, plain or TLS as the client asks), AIDP
- * (UDP 3211) and GET /discovery.xml (HTTP/HTTPS on the ports it is given), all from one table of
- * OID values seeded from a text file beside it (kvm.txt, console.txt) and changed by SETs.
+ * (UDP 3211), GET /discovery.xml and POST /login (HTTP/HTTPS on the ports it is given), all from
+ * one table of OID values seeded from a text file beside it (kvm.txt, console.txt) and changed by
+ * SETs.
  *
  * Seed file: "name type value" per line, name a MIB name (resolved through the project's MIB
  * trees) or a numeric OID, type i=INTEGER s=OCTET STRING (<0xHH> for raw bytes) a=IpAddress
@@ -101,6 +102,8 @@ public class StandIn
     ServerSocket m_socketAsmp;
     HttpServer m_httpServer;
     HttpsServer m_httpsServer;
+    /** Web logins accepted so far; each gets the next session id. */
+    int m_nWebSessions;
     SSLContext m_sslContext;
 
     public StandIn(String szAddress, String szSeedFile, int nHttpPort, int nHttpsPort) throws IOException
@@ -291,7 +294,8 @@ public class StandIn
     /**
      * What a written control value does, found by the object's MIB name (DS and CCM alike):
      * reboot drops the ASMP sessions; an upgrade succeeds at once; file create/load make and
-     * apply dumps of the table; the user-table control adds, modifies and deletes rows;
+     * apply dumps of the table; the user-table control adds, modifies and deletes rows; the CCM
+     * SSH control enables or disables SSH;
      * terminating a session or deleting a licensed option removes its row.
      */
     void applyEffect(int[] anOid, AsnObject value) throws Exception
@@ -337,6 +341,11 @@ public class StandIn
             if (ab != null)
                 load(new StringReader(new String(ab)));
             m_table.put(oid(szPrefix + "FileLoadStatus.0"), new AsnInteger32(ab != null ? 3 : 4));
+        }
+        else if (szColumn.equals("ccmSSHControl") && nValue > 1)
+        {
+            // 3/4 enable SSH (with a new / the old key), 2/5 disable it: the state reads ready/disabled
+            m_table.put(oid(szParent + ".ccmSSHEnableStatus.0"), new AsnInteger32(nValue > 2 && nValue < 5 ? 1 : 4));
         }
         else if (szColumn.endsWith("UpdateUserTableControl") && nValue > 1)
         {
@@ -460,10 +469,29 @@ public class StandIn
                 ex.close();
             }
         };
+        // web login: the posted username and password are checked against the user table; the
+        // page's body carries the session id ("session=N") later requests name
+        HttpHandler login = new HttpHandler()
+        {
+            public void handle(HttpExchange ex) throws IOException
+            {
+                Map<String, String> form = new HashMap<String, String>();
+                for (String sz : new String(ex.getRequestBody().readAllBytes(), "UTF-8").split("&"))
+                    if (sz.indexOf('=') > 0)
+                        form.put(java.net.URLDecoder.decode(sz.substring(0, sz.indexOf('=')), "UTF-8"),
+                                 java.net.URLDecoder.decode(sz.substring(sz.indexOf('=') + 1), "UTF-8"));
+                boolean bOk = isUser(form.getOrDefault("username", ""), form.getOrDefault("password", ""));
+                byte[] ab = ("<html><body>" + (bOk ? "session=" + (++m_nWebSessions) : "denied") + "</body></html>").getBytes("UTF-8");
+                ex.sendResponseHeaders(bOk ? 200 : 401, ab.length);
+                ex.getResponseBody().write(ab);
+                ex.close();
+            }
+        };
         if (m_nHttpPort > 0)
         {
             m_httpServer = HttpServer.create(new InetSocketAddress(m_iaAddress, m_nHttpPort), 0);
             m_httpServer.createContext("/discovery.xml", handler);
+            m_httpServer.createContext("/login", login);
             m_httpServer.start();
         }
         if (m_nHttpsPort > 0)
@@ -471,6 +499,7 @@ public class StandIn
             m_httpsServer = HttpsServer.create(new InetSocketAddress(m_iaAddress, m_nHttpsPort), 0);
             m_httpsServer.setHttpsConfigurator(new HttpsConfigurator(m_sslContext));
             m_httpsServer.createContext("/discovery.xml", handler);
+            m_httpsServer.createContext("/login", login);
             m_httpsServer.start();
         }
         Trace.logInfo(CNAME, "Serving " + m_fileSeed + " on " + m_iaAddress.getHostAddress());

@@ -16,7 +16,17 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
 
+import java.awt.print.PrinterJob;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
+
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -163,10 +173,15 @@ public class JFrameTelnetTest
         System.setProperty("user.home", szHome);
     }
 
+    /** The program's own start: main <address> <port>; connect, type, see the echo. */
     @Test
-    public void connectTypeAndSeeEcho() throws Exception
+    public void mainConnectsTypeAndSeeEcho() throws Exception
     {
-        open("login: ", true);
+        peer = new Peer("login: ", true);
+        JFrameTelnet.main(new String[] {"127.0.0.1", String.valueOf(peer.server.getLocalPort())});
+        JFrameTelnet.m_bStartedFromCommandLine = false; // closing must not end the test VM
+        frame = waitWindow(JFrameTelnet.class);
+        assertTrue(screen(frame), waitFor(frame, "login:"));
         frame.videoTerminal1.dispatchEvent(new KeyEvent(frame.videoTerminal1, KeyEvent.KEY_PRESSED,
             System.currentTimeMillis(), 0, KeyEvent.VK_A, 'a'));
         assertTrue(screen(frame), waitFor(frame, "login: a"));
@@ -311,5 +326,109 @@ public class JFrameTelnetTest
         }});
         assertTrue(peer.received(), peer.waitReceived("show status\r"));
         edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
+    /** Answers the next shown question (a JOptionPane) with the given option; gives its message. */
+    static Object answer(final int nOption) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                final JOptionPane pane = w.isShowing() && w instanceof JDialog ? find((JDialog) w, JOptionPane.class) : null;
+                if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
+                    edt(new Runnable() { public void run() { pane.setValue(nOption); }});
+                    return pane.getMessage();
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no question shown");
+    }
+
+    /** Print Screen through the print dialog to a printer that writes PostScript to a file. */
+    @Test
+    public void printScreenToAFilePrinter() throws Exception
+    {
+        open("ready", false);
+        File fOut = new File(dir, "screen.ps");
+        // Java's PostScript stream service; wrapped because registerService takes no stream service
+        final StreamPrintService ps = PrinterJob.lookupStreamPrintServices("application/postscript")[0]
+            .getPrintService(new FileOutputStream(fOut));
+        PrintServiceLookup.registerService((PrintService) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] {PrintService.class}, (o, m, args) ->
+                m.getName().equals("getName") ? "File" : m.getName().equals("equals") ? (Object) (o == args[0])
+                : m.getName().equals("hashCode") ? (Object) 0 : m.invoke(ps, args)));
+        edt(new Runnable() { public void run() { frame.JButtonPrintScreen.doClick(); }});
+        final JButton print = waitButton("Print");
+        edt(new Runnable() { public void run() {
+            // the dialog's printer choice (its first combo box): this file printer, not the machine's default
+            find(SwingUtilities.getWindowAncestor(print), javax.swing.JComboBox.class).setSelectedItem("File");
+            print.doClick();
+        }});
+        for (int i = 0; i < 100 && !new String(Files.readAllBytes(fOut.toPath())).contains("%%EOF"); i++)
+            Thread.sleep(100);
+        String szOut = new String(Files.readAllBytes(fOut.toPath()));
+        assertTrue(szOut.startsWith("%!PS") && szOut.contains("showpage") && szOut.contains("%%EOF"));
+    }
+
+    static JButton waitButton(String szText) throws Exception
+    {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows())
+                for (JButton b : w.isShowing() ? buttons(w) : new java.util.ArrayList<JButton>())
+                    if (szText.equals(b.getText()))
+                        return b;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no button " + szText);
+    }
+
+    static java.util.List<JButton> buttons(java.awt.Container parent)
+    {
+        java.util.List<JButton> list = new java.util.ArrayList<JButton>();
+        for (java.awt.Component c : parent.getComponents()) {
+            if (c instanceof JButton) list.add((JButton) c);
+            if (c instanceof java.awt.Container) list.addAll(buttons((java.awt.Container) c));
+        }
+        return list;
+    }
+
+    @Test
+    public void helpAboutShowsProductAndVersion() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemHelpAbout.doClick(); }});
+        final JDialogAbout about = waitWindow(JDialogAbout.class);
+        assertEquals(frame.getProductName(), about.jLabelDSViewer.getText());
+        assertTrue(about.jLabelVersion.getText(), about.jLabelVersion.getText().startsWith("Version "));
+        edt(new Runnable() { public void run() { about.jButtonOK.doClick(); }});
+        assertTrue(!about.isShowing());
+    }
+
+    /** File > Exit asks first (prompt on exit is on by default): No keeps the session, Yes closes it. */
+    @Test
+    public void exitAsksThenCloses() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemExit.doClick(); }});
+        assertEquals("Are you sure you want to exit", answer(JOptionPane.NO_OPTION));
+        edt(new Runnable() { public void run() { }}); // the Exit handler has returned
+        assertTrue(frame.isShowing() && frame.isEnabled());
+        later(new Runnable() { public void run() { frame.JMenuItemExit.doClick(); }});
+        answer(JOptionPane.YES_OPTION);
+        for (int i = 0; i < 100 && frame.isDisplayable(); i++)
+            Thread.sleep(100);
+        assertTrue(!frame.isDisplayable());
+    }
+    /** A refused connection: the viewer says it cannot connect and closes itself. */
+    @Test
+    public void refusedConnectionIsReportedAndCloses() throws Exception
+    {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        frame = new JFrameTelnet("127.0.0.1", closed.getLocalPort());
+        Object message = answer(JOptionPane.OK_OPTION);
+        assertTrue(String.valueOf(message), String.valueOf(message).startsWith("Unable to connect to"));
+        for (int i = 0; i < 100 && frame.isDisplayable(); i++)
+            Thread.sleep(100);
+        assertTrue(!frame.isDisplayable());
     }
 }

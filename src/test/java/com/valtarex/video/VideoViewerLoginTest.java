@@ -3,6 +3,8 @@ package com.valtarex.video;
 import static com.valtarex.video.ViewerTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.security.Permission;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -23,7 +25,8 @@ import standin.VideoServer;
 
 /**
  * The logins the viewer offers besides given credentials: through its login dialog, and the
- * connection-mode dialog when the channel is in use; Exit, Full Screen and scan mode.
+ * connection-mode dialog when the channel is in use; Exit, Full Screen and scan mode with an
+ * interactive session opened from a thumbnail.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VideoViewerLoginTest
@@ -95,23 +98,50 @@ public class VideoViewerLoginTest
         });
         JFrameViewer viewer = window(JFrameViewer.class);
         assertEquals(USER + ",102,6,3", m_server.m_vLogins.lastElement());
+        waitForPicture(m_server, viewer);
         clickMenu(viewer, "   Full Screen");
         window(JFrameFullScreen.class).dispose();
     }
 
+    /**
+     * The wait between servers is set to the shortest the frame allows (5 s, as its Preferences
+     * dialog does) instead of the stored 30 s default, so both thumbnails come within 20 s.
+     */
     @Test
-    public void scanModeCyclesThumbnails() throws Exception
+    public void scanModeCyclesThumbnailsThenOpensAnInteractiveSession() throws Exception
     {
         launch("title=Scan", "user=" + USER, "password=" + PASSWORD, "application_name=avworks", "mode=scan",
                "path=a:127.0.0.1,p:4,c:0,s:\"Server 4\"", "path=a:127.0.0.1,p:5,c:0,s:\"Server 5\"");
-        JFrameThumbnail thumbnails = window(JFrameThumbnail.class);
-        waitFor("both servers scanned", 60000, new Callable<Boolean>()
+        final JFrameThumbnail thumbnails = window(JFrameThumbnail.class);
+        thumbnails.m_nSecondsBetweenServers = 5;
+        waitFor("both servers scanned", new Callable<Boolean>()
         {
             public Boolean call()
             {
                 return m_server.m_vLogins.contains(USER + ",100,0,4") && m_server.m_vLogins.contains(USER + ",100,0,5");
             }
         });
-        thumbnails.dispose();
+        final JPanelAppliance thumbnail = component(thumbnails.m_appliancePanels[0], JPanelAppliance.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                thumbnail.dispatchEvent(new MouseEvent(thumbnail, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, 10, 10, 2, false));
+            }
+        });
+        JFrameViewer viewer = window(JFrameViewer.class, "Server 4");
+        assertEquals(USER + ",100,0,4", m_server.m_vLogins.lastElement());
+        viewer.dispose();
+        thumbnails.dispatchEvent(new WindowEvent(thumbnails, WindowEvent.WINDOW_CLOSING));
+        waitFor("scan ends", new Callable<Boolean>()
+        {
+            public Boolean call()
+            {
+                for (Thread t : Thread.getAllStackTraces().keySet())
+                    if (t.getName().equals("Scan Mode Thread"))
+                        return false;
+                return true;
+            }
+        });
     }
 }

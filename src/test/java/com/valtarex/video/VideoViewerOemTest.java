@@ -3,9 +3,7 @@ package com.valtarex.video;
 import static com.valtarex.video.ViewerTestSupport.*;
 import static org.junit.Assert.*;
 
-import java.awt.Window;
 import java.lang.reflect.Method;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,19 +51,9 @@ public class VideoViewerOemTest
                 }
             }
         }).start();
-        final JFrameViewer[] viewer = new JFrameViewer[1];
-        waitFor(szTitle + " session", new Callable<Boolean>()
-        {
-            public Boolean call()
-            {
-                for (Window w : Window.getWindows())
-                    if (w instanceof JFrameViewer && w.isShowing() && ((JFrameViewer) w).getTitle().contains(szTitle))
-                        viewer[0] = (JFrameViewer) w;
-                return viewer[0] != null;
-            }
-        });
+        JFrameViewer viewer = window(JFrameViewer.class, szTitle);
         assertTrue(m_server.m_vLogins.lastElement().toString().startsWith(USER + ","));
-        viewer[0].dispose();
+        viewer.dispose();
     }
 
     @Test

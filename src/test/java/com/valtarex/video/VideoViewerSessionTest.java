@@ -3,14 +3,24 @@ package com.valtarex.video;
 import static com.valtarex.video.ViewerTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Container;
+import java.awt.Image;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.AfterClass;
@@ -35,10 +45,7 @@ public class VideoViewerSessionTest
         launch("title=Session", "user=" + USER, "password=" + PASSWORD, "application_name=avworks",
                "path=a:127.0.0.1,p:1,c:0,s:\"Server 1\"");
         s_viewer = window(JFrameViewer.class);
-        waitFor("picture", new Callable<Boolean>()
-        {
-            public Boolean call() { return viewerPixel(5, 5) == (s_server.getPixel(5, 5) & 0xF8F8F8); }
-        });
+        waitForPicture(s_server, s_viewer);
     }
 
     @AfterClass
@@ -49,10 +56,11 @@ public class VideoViewerSessionTest
         deletePreferenceFiles();
     }
 
-    private static int viewerPixel(int x, int y)
+    private static ApplianceSession session() throws Exception
     {
-        BufferedImage image = s_viewer.getPanelAppliance().getBufferedImage();
-        return image == null ? -1 : image.getRGB(x, y) & 0xF8F8F8;
+        Field f = JFrameViewer.class.getDeclaredField("m_applianceSession");
+        f.setAccessible(true);
+        return (ApplianceSession) f.get(s_viewer);
     }
 
     private static void waitForCommand(final int nCommand) throws Exception
@@ -66,7 +74,7 @@ public class VideoViewerSessionTest
     @Test
     public void loginShowsTheAppliancePicture() throws Exception
     {
-        assertEquals(s_server.getPixel(300, 300) & 0xF8F8F8, viewerPixel(300, 300));
+        assertEquals(s_server.getPixel(300, 300) & 0xF8F8F8, viewerPixel(s_viewer, 300, 300));
         assertEquals(USER + ",100,0,1", s_server.m_vLogins.get(0));
     }
 
@@ -89,7 +97,7 @@ public class VideoViewerSessionTest
         final int[] mouse = s_server.getMouse();
         waitFor("marker shown", new Callable<Boolean>()
         {
-            public Boolean call() { return viewerPixel(mouse[0], mouse[1]) == 0xF8F800; }
+            public Boolean call() { return viewerPixel(s_viewer, mouse[0], mouse[1]) == 0xF8F800; }
         });
     }
 
@@ -101,15 +109,65 @@ public class VideoViewerSessionTest
         clickMenu(s_viewer, "Color 12 Bit");
         waitForCommand(0x0403);
         clickMenu(s_viewer, "1024x768");
-        final java.lang.reflect.Field f = JFrameViewer.class.getDeclaredField("m_applianceSession");
-        f.setAccessible(true);
         waitFor("scaled to 1024x768", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception { return session().getPersistentDataReference().getPanedWidth() == 1024; }
+        });
+    }
+
+    /**
+     * The File menu's Capture To Clipboard is disabled on Linux; the toolbar button is not. Session
+     * Options puts it on the toolbar, and the button puts the picture on the clipboard.
+     */
+    @Test
+    public void sessionOptionsPutCaptureToClipboardOnTheToolbar() throws Exception
+    {
+        clickMenu(s_viewer, "Session Options");
+        final JDialogSessionOptions options = window(JDialogSessionOptions.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                JTable table = options.jTableMajorFunctions;
+                for (int i = 0; i < table.getRowCount(); i++)
+                    if (table.getValueAt(i, 1) instanceof MajorFunction
+                        && ((MajorFunction) table.getValueAt(i, 1)).getFunctionCode() == MajorFunction.TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD)
+                    {
+                        table.setRowSelectionInterval(i, i);
+                        table.setValueAt(Boolean.TRUE, i, 0);
+                    }
+                options.jButtonOK.doClick();
+            }
+        });
+        final Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+        clipboard.setContents(new StringSelection(""), null);
+        final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
+        f.setAccessible(true);
+        waitFor("toolbar button Capture To Clipboard", new Callable<Boolean>()
         {
             public Boolean call() throws Exception
             {
-                return ((ApplianceSession) f.get(s_viewer)).getPersistentDataReference().getPanedWidth() == 1024;
+                final AbstractButton[] button = new AbstractButton[1];
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            button[0] = button((Container) f.get(s_viewer), "Capture To Clipboard");
+                        }
+                        catch (Exception e)
+                        {
+                            // the toolbar is being rebuilt: look again
+                        }
+                        if (button[0] != null)
+                            button[0].doClick();
+                    }
+                });
+                return button[0] != null;
             }
         });
+        assertEquals(640, ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null));
     }
 
     @Test
@@ -141,25 +199,49 @@ public class VideoViewerSessionTest
     }
 
     @Test
-    public void videoAdjustAndSessionOptions() throws Exception
+    public void automaticAndManualVideoAdjust() throws Exception
     {
         clickMenu(s_viewer, "Automatic Video Adjust");
         waitForCommand(0x0306);
         clickMenu(s_viewer, "Manual Video Adjust");
-        window(JDialogManualVideoAdjust.class).dispose();
-        clickMenu(s_viewer, "Session Options");
-        window(JDialogSessionOptions.class).dispose();
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { adjust.jButtonBrightness.doClick(); adjust.jSliderVideo.setValue(100); }
+        });
+        waitForCommand(0x030c);
+        adjust.dispose();
     }
 
+    /** Sends a macro from the Macros menu, copies it in Configure Macros and creates a macro group. */
     @Test
-    public void sendMacroAndConfigureMacros() throws Exception
+    public void sendMacroAndConfigureMacrosAndGroups() throws Exception
     {
         clickMenu(s_viewer, "Macro Ctrl Alt Del");
         waitFor("Ctrl Alt Del", new Callable<Boolean>() { public Boolean call() { return s_server.m_vKeysPressed.contains(0x4c); } });
+
         clickMenu(s_viewer, "Configure Macros");
-        window(JDialogMacros.class).dispose();
+        final JDialogMacros macros = window(JDialogMacros.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { macros.jListMacros.setSelectedIndex(0); } });
+        clickLater(macros.jButtonCopy);
+        final JDialogCopy copy = window(JDialogCopy.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { copy.jTextFieldName.setText("Copied macro"); copy.jButtonOK.doClick(); }
+        });
+        clickLater(macros.jButtonClose);
+        assertTrue(session().getPersistentDataReference().doesMacroNameExist("Copied macro"));
+
         clickMenu(s_viewer, "Configure Macro Groups");
-        window(JDialogMacroGroups.class).dispose();
+        final JDialogMacroGroups groups = window(JDialogMacroGroups.class);
+        clickLater(button(groups, "Create"));
+        final JDialogCreateEditMacroGroup group = window(JDialogCreateEditMacroGroup.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { component(group, JTextField.class).setText("Ops"); button(group, "OK").doClick(); }
+        });
+        clickLater(button(groups, "Close"));
+        assertTrue(session().getPersistentDataReference().doesMacroGroupNameExist("Ops"));
     }
 
     @Test

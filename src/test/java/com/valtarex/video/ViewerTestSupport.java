@@ -2,10 +2,13 @@ package com.valtarex.video;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -58,13 +61,19 @@ class ViewerTestSupport
 
     static <T extends Window> T window(final Class<T> cls) throws Exception
     {
+        return window(cls, "");
+    }
+
+    /** A showing window of the class whose (frame) title contains szTitle. */
+    static <T extends Window> T window(final Class<T> cls, final String szTitle) throws Exception
+    {
         final Window[] found = new Window[1];
-        waitFor(cls.getSimpleName(), new Callable<Boolean>()
+        waitFor(cls.getSimpleName() + " " + szTitle, new Callable<Boolean>()
         {
             public Boolean call()
             {
                 for (Window w : Window.getWindows())
-                    if (cls.isInstance(w) && w.isShowing())
+                    if (cls.isInstance(w) && w.isShowing() && (!(w instanceof Frame) || ((Frame) w).getTitle().contains(szTitle)))
                         found[0] = w;
                 return found[0] != null;
             }
@@ -88,12 +97,13 @@ class ViewerTestSupport
         return null;
     }
 
+    /** The button or menu item in c whose text or tool tip is szText. */
     static AbstractButton button(Container c, String szText)
     {
         Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents() : c.getComponents();
         for (Component child : children)
         {
-            if (child instanceof AbstractButton && szText.equals(((AbstractButton) child).getText()))
+            if (child instanceof AbstractButton && (szText.equals(((AbstractButton) child).getText()) || szText.equals(((AbstractButton) child).getToolTipText())))
                 return (AbstractButton) child;
             if (child instanceof Container)
             {
@@ -105,31 +115,66 @@ class ViewerTestSupport
         return null;
     }
 
+    /** Clicks the button on the event thread without waiting (for buttons that open a modal dialog). */
+    static void clickLater(final AbstractButton button)
+    {
+        SwingUtilities.invokeLater(new Runnable() { public void run() { button.doClick(); } });
+    }
+
     /**
      * Clicks (on the event thread, without waiting for the action) the item of one of the
      * toolbar's menus (File, View, Macros, Tools, Help) named szText, once the toolbar has built it.
+     * The item is looked up and clicked in one event, so it belongs to the toolbar shown then.
      */
     static void clickMenu(final JFrameViewer viewer, final String szText) throws Exception
     {
         final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
         f.setAccessible(true);
-        final AbstractButton[] item = new AbstractButton[1];
+        final AtomicBoolean clicked = new AtomicBoolean();
         waitFor("menu item " + szText, new Callable<Boolean>()
         {
             public Boolean call() throws Exception
             {
-                final Object toolbar = f.get(viewer);
-                SwingUtilities.invokeAndWait(new Runnable()
+                final CountDownLatch looked = new CountDownLatch(1);
+                SwingUtilities.invokeLater(new Runnable()
                 {
                     public void run()
                     {
-                        item[0] = (toolbar == null ? null : menuItem(toolbar, szText));
+                        AbstractButton item = null;
+                        try
+                        {
+                            Object toolbar = f.get(viewer);
+                            item = (toolbar == null ? null : menuItem(toolbar, szText));
+                        }
+                        catch (IllegalAccessException e)
+                        {
+                        }
+                        clicked.set(item != null);
+                        looked.countDown();
+                        if (item != null)
+                            item.doClick();
                     }
                 });
-                return item[0] != null;
+                looked.await();
+                return clicked.get();
             }
         });
-        SwingUtilities.invokeLater(new Runnable() { public void run() { item[0].doClick(); } });
+    }
+
+    /** Waits until the viewer shows the stand-in's picture. */
+    static void waitForPicture(final VideoServer server, final JFrameViewer viewer) throws Exception
+    {
+        waitFor("picture", new Callable<Boolean>()
+        {
+            public Boolean call() { return viewerPixel(viewer, 5, 5) == (server.getPixel(5, 5) & 0xF8F8F8); }
+        });
+    }
+
+    /** RGB of a pixel the viewer shows, cut to the 5 bits a colour the video carries. */
+    static int viewerPixel(JFrameViewer viewer, int x, int y)
+    {
+        java.awt.image.BufferedImage image = viewer.getPanelAppliance().getBufferedImage();
+        return image == null ? -1 : image.getRGB(x, y) & 0xF8F8F8;
     }
 
     private static AbstractButton menuItem(Object toolbar, String szText)
@@ -160,12 +205,14 @@ class ViewerTestSupport
 
     /**
      * Removes the preference files the built-in storage writes in the working directory (the OEM
-     * launchers name theirs with a Windows folder prefix, e.g. "NEC\\avctVideoUser.dat").
+     * launchers name theirs with a Windows folder prefix, e.g. "NEC\\avctVideoUser.dat"; scan mode
+     * without a device keeps its own in "-0--0.dat"), and the empty folder GlacierD makes for them.
      */
     static void deletePreferenceFiles()
     {
         for (File f : new File(".").listFiles())
             if (f.getName().endsWith(".dat") && (f.getName().contains("127.0.0.1-") || f.getName().contains("avctVideo") || f.getName().startsWith("-0-")))
                 f.delete();
+        new File("Valtarex").delete();
     }
 }

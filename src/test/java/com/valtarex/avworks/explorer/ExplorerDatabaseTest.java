@@ -103,19 +103,22 @@ public class ExplorerDatabaseTest
         final JDialogPropertySheet sheet = window(JDialogPropertySheet.class);
         final JTabbedPane tabs = showing(JTabbedPane.class);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            JPanelOptionsGeneral general = within(tabs, JPanelOptionsGeneral.class);
+            // each page loads its stored values when its tab is chosen
+            JPanelOptionsGeneral general = page(tabs, JPanelOptionsGeneral.class);
             general.jCheckBoxDefault.setSelected(false);
             general.jComboBoxSelectedView.setSelectedItem("Folders");
-            within(tabs, JPanelHttpWidget.class).jTextFieldHttpPort.setText("8081");
-            within(tabs, JPanelVNCWidget.class).jTextFieldVNC.setText("/opt/vnc/viewer");
-            within(tabs, JPanelRDPWidget.class).jTextFieldRDP.setText("/opt/rdp/client");
+            within(page(tabs, JPanelOptionsHttp.class), JPanelHttpWidget.class).jTextFieldHttpPort.setText("8081");
+            within(page(tabs, JPanelOptionsTelnet.class), JPanelTelnetWidget.class).jCheckBoxLoginWindow.setSelected(true);
+            within(page(tabs, JPanelOptionsVNC.class), JPanelVNCWidget.class).jTextFieldVNC.setText("/opt/vnc/viewer");
+            within(page(tabs, JPanelOptionsRDP.class), JPanelRDPWidget.class).jTextFieldRDP.setText("/opt/rdp/client");
         }});
-        clickAndWait(button(sheet, "OK"));
+        clickLater(button(sheet, "OK"));
 
         until(new Callable<Boolean>() { public Boolean call() { return !sheet.isShowing(); } });
         assertFalse(OptionsDb.getBooleanValue("ExplorerDefaultViewEnabled"));
         assertEquals("Folders", OptionsDb.getStringValue("ExplorerSelectedView"));
         assertEquals("8081", OptionsDb.getStringValue("HTTP_PORT"));
+        assertTrue(OptionsDb.getBooleanValue("TELNET_SHOW_LOGIN_WINDOW"));
         assertEquals("/opt/vnc/viewer", OptionsDb.getStringValue("VNC_APPLICATION"));
         assertEquals("/opt/rdp/client", OptionsDb.getStringValue("RDP_APPLICATION"));
     }
@@ -183,6 +186,15 @@ public class ExplorerDatabaseTest
 
         until(new Callable<Boolean>() { public Boolean call() throws Exception {
             return "East".equals(ServersDb.getServerInfo(si.getID()).getCustomField1()); } });
+    }
+
+    /** Chooses the tab of the options page of the given class and returns the page. */
+    static <T extends Container> T page(JTabbedPane tabs, Class<T> cls)
+    {
+        for (int i = 0; i < tabs.getTabCount(); i++)
+            if (cls.isInstance(tabs.getComponentAt(i)))
+                tabs.setSelectedIndex(i);
+        return cls.cast(tabs.getSelectedComponent());
     }
 
     /** A component of the given class inside the container, shown or not. */

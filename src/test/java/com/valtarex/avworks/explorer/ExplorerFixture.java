@@ -56,14 +56,7 @@ final class ExplorerFixture
         while (!c.call())
         {
             if (System.currentTimeMillis() > end)
-            {
-                JFrameExplorer fe = s_frame;
-                System.out.println("DBG glass=" + fe.getGlassPane().isVisible() + " treeShowing=" + fe.jTreeGroups.isShowing()
-                    + " sel=" + fe.jTreeGroups.getSelectionCount() + " rows=" + fe.jTreeGroups.getRowCount()
-                    + " focus=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner()
-                    + " fw=" + java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow());
                 throw new AssertionError("condition not met in time");
-            }
             Thread.sleep(100);
         }
     }
@@ -204,11 +197,19 @@ final class ExplorerFixture
             idle(fe);
     }
 
-    /** Waits for a showing option pane owned by the frame and presses its button of the given text. */
-    static void answer(Window owner, String szButton) throws Exception
+    /** Waits for a showing window owned by the given one that has a button of the given text, and presses it. */
+    static void answer(final Window owner, final String szButton) throws Exception
     {
-        Window w = ownedBy(owner);
-        clickAndWait(button(w, szButton));
+        final AbstractButton[] b = new AbstractButton[1];
+        until(new Callable<Boolean>() {
+            public Boolean call() {
+                for (Window w : owner.getOwnedWindows())
+                    if (w.isShowing() && (b[0] = button(w, szButton)) != null)
+                        return true;
+                return false;
+            }
+        });
+        clickAndWait(b[0]);
     }
 
     /** A showing component of the given class in any window, or null. */

@@ -122,7 +122,7 @@ public class ExplorerViewTest
         StringBuilder pages = new StringBuilder();
         for (int i = 0; i < tabs.getTabCount(); i++)
             pages.append(tabs.getComponentAt(i).getClass().getSimpleName().replace("JPanelProperties", "")).append('|');
-        assertEquals("GeneralTab|NetworkTab|InformationTab|ConnectionsTab|VNCTab|RDPTab|", pages.toString());
+        assertEquals("GeneralTab|NetworkTab|InformationTab|ConnectionsTab|TelnetTab|VNCTab|RDPTab|", pages.toString());
 
         JPanelPropertiesInformationTab info = (JPanelPropertiesInformationTab) tabs.getComponentAt(2);
         info.jTextAreaContact.setText("Jo Bloggs");

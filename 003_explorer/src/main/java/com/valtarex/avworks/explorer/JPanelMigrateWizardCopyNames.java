@@ -193,7 +193,7 @@ public class JPanelMigrateWizardCopyNames extends JPanelMigrate_Base
         if (! verifyPorts())
         {
             // Returned when a port is rejected, so the wizard does not advance past this panel.
-            return 2;
+            return 3;
         }
         
         return 4;

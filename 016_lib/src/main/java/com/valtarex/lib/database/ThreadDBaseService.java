@@ -464,6 +464,8 @@ public class ThreadDBaseService extends ThreadContinuous
             // commit failing in auto-commit mode, is ignored so close is still attempted only if
             // commit succeeded.
             m_conn.commit();
+            // the database files (vpdbase.script) are complete only once the database is shut down
+            m_conn.createStatement().execute("SHUTDOWN");
             Trace.logInfo("DBase", "DBase cleanup is closing JDBC connection");
             m_conn.close();
         }

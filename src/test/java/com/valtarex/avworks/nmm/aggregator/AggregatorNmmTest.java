@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.valtarex.avworks.nmm.common.DiscoveryXmlHandler;
 import com.valtarex.avworks.nmm.common.NmmTestSupport;
+import com.valtarex.avworks.nmm.common.XmlActionInfo;
 import com.valtarex.avworks.nmm.common.XmlDiscoveryInfo;
+import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
@@ -33,13 +35,16 @@ import com.valtarex.video.JPanelApplianceThumbnailTitle;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
+import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
@@ -66,8 +71,8 @@ public class AggregatorNmmTest
     static StandIn s_standIn;
     static SSLContext s_sslDefault;
 
-    @BeforeClass
-    public static void start() throws Exception
+    /** Makes the JVM trust the stand-in's certificate (the NMM's trust-all provider is blanked). */
+    static void trustStandIn() throws Exception
     {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         ks.load(new FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
@@ -77,7 +82,12 @@ public class AggregatorNmmTest
         ctx.init(null, tmf.getTrustManagers(), null);
         s_sslDefault = SSLContext.getDefault();
         SSLContext.setDefault(ctx);
+    }
 
+    @BeforeClass
+    public static void start() throws Exception
+    {
+        trustStandIn();
         s_nmm = NmmTestSupport.startNmm(3);
         // the stand-in switch under a type no product names, so discovery files it as an
         // aggregator product of its vendor; its AIDP model is an OEM unit of that vendor
@@ -167,14 +177,37 @@ public class AggregatorNmmTest
         assertEquals(3, ProductsDb.getProductInfo(nProduct).getNmmID());
     }
 
-    @Test
-    public void actionsOfDiscoveryXmlLaunchBrowserPostAndHandOffWebStart() throws Exception
+    /** Points the browser option at a recorder; returns the file it writes the URLs to. */
+    static File recordBrowser() throws Exception
     {
         File log = File.createTempFile("launched", ".txt");
         log.delete();
-        String szRecorder = NmmTestSupport.recorder(log).getPath();
         OptionsDb.setValue(CommonDatabasePropertyKeys.BROWSER_USE_DEFAULT, false);
-        OptionsDb.setValue(CommonDatabasePropertyKeys.BROWSER_APPLICATION, szRecorder);
+        OptionsDb.setValue(CommonDatabasePropertyKeys.BROWSER_APPLICATION, NmmTestSupport.recorder(log).getPath());
+        return log;
+    }
+
+    /** Adds the appliance a discovery.xml describes, served by the stand-in's ports. */
+    static XmlDiscoveryInfo addFromXml(String szActions) throws Exception
+    {
+        String szXml = "<appliance defaultName=\"Agg\" supportedActions=\"BROWSE POST POSTLOST WS WEBLOGIN STATUS\">"
+            + "<name>Agg-Actions</name><type>StandInSwitch</type><vendor>Valtarex</vendor><ipAddress>127.0.0.1</ipAddress>"
+            + "<macAddress>00:E0:86:00:10:02</macAddress><ipSubnet>255.0.0.0</ipSubnet><ipGateway>0.0.0.0</ipGateway>"
+            + szActions + "</appliance>";
+        DiscoveryXmlHandler handler = new DiscoveryXmlHandler(true, "en");
+        SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(szXml.getBytes()), handler);
+        XmlDiscoveryInfo info = handler.discovery;
+        info.setHttpPort("" + HTTP_PORT);
+        info.setHttpsPort("" + HTTPS_PORT);
+        s_nmm.addAppliance(info);
+        return info;
+    }
+
+    @Test
+    public void actionsOfDiscoveryXmlLaunchBrowserPostAndHandOffWebStart() throws Exception
+    {
+        File log = recordBrowser();
+        String szRecorder = OptionsDb.getStringValue(CommonDatabasePropertyKeys.BROWSER_APPLICATION, "");
         // the NMM looks for the WebStart launcher in ./jre/bin before the one on the path
         File javaws = new File("jre/bin/javaws");
         javaws.getParentFile().mkdirs();
@@ -182,20 +215,11 @@ public class AggregatorNmmTest
         javaws.setExecutable(true);
         try
         {
-            String szXml = "<appliance defaultName=\"Agg\" supportedActions=\"BROWSE POST POSTLOST WS\">"
-                + "<name>Agg-Actions</name><type>StandInSwitch</type><vendor>Valtarex</vendor><ipAddress>127.0.0.1</ipAddress>"
-                + "<macAddress>00:E0:86:00:10:02</macAddress><ipSubnet>255.0.0.0</ipSubnet><ipGateway>0.0.0.0</ipGateway>"
-                + "<action tag=\"BROWSE\" url=\"config.html\"><text>Browse</text><argument name=\"dev\" value=\"name\"/></action>"
+            XmlDiscoveryInfo info = addFromXml(
+                "<action tag=\"BROWSE\" url=\"config.html\"><text>Browse</text><argument name=\"dev\" value=\"name\"/></action>"
                 + "<action tag=\"POST\" url=\"/discovery.xml\" operation=\"httppost\"><text>Post</text></action>"
                 + "<action tag=\"POSTLOST\" url=\"/missing\" operation=\"httppost\"><text>Lost</text></action>"
-                + "<action tag=\"WS\" url=\"/viewer.jnlp\"><text>Start</text></action>"
-                + "</appliance>";
-            DiscoveryXmlHandler handler = new DiscoveryXmlHandler(true, "en");
-            SAXParserFactory.newInstance().newSAXParser().parse(new ByteArrayInputStream(szXml.getBytes()), handler);
-            XmlDiscoveryInfo info = handler.discovery;
-            info.setHttpPort("" + HTTP_PORT);
-            info.setHttpsPort("" + HTTPS_PORT);
-            s_nmm.addAppliance(info);
+                + "<action tag=\"WS\" url=\"/viewer.jnlp\"><text>Start</text></action>");
 
             ActionItem[] items = s_nmm.getActionItems(info.getID(), "Appliance");
             assertEquals(5, items.length);
@@ -212,6 +236,40 @@ public class AggregatorNmmTest
             javaws.getParentFile().delete();
             javaws.getParentFile().getParentFile().delete();
         }
+    }
+
+    @Test
+    public void webLoginSessionIdIsCarriedIntoTheActionUrl() throws Exception
+    {
+        File log = recordBrowser();
+        XmlDiscoveryInfo info = addFromXml(
+            "<action tag=\"weblogin\" url=\"/login\"><text>Login</text><argument name=\"username\" value=\"username\"/>"
+            + "<argument name=\"password\" value=\"password\"/><argument name=\"session\" value=\"websessionid\"/></action>"
+            + "<action tag=\"STATUS\" url=\"status.html\"><text>Status</text><argument name=\"session\" value=\"websessionid\"/></action>");
+        ActionItem status = null;
+        for (ActionItem item : s_nmm.getActionItems(info.getID(), "Appliance"))
+            if (item instanceof XmlActionInfo && ((XmlActionInfo) item).getTag().equals("STATUS"))
+                status = item;
+        // the branding this console ships with asks for no web login: turned on here
+        Field f = AVWorksBranding.class.getDeclaredField("m_resourcebundle");
+        f.setAccessible(true);
+        final ResourceBundle brand = (ResourceBundle) f.get(null);
+        f.set(null, new ResourceBundle() {
+            protected Object handleGetObject(String szKey) {
+                return szKey.equals("AGG_UserPass_Prompt") ? "true" : brand.getObject(szKey); }
+            public Enumeration<String> getKeys() { return brand.getKeys(); }
+        });
+        CachedCredentials.setCredentials(new UsernamePassword("Admin", "admin"));
+        try
+        {
+            s_nmm.performAction(info.getID(), "Appliance", status);
+        }
+        finally
+        {
+            f.set(null, brand);
+            CachedCredentials.setCredentials(new UsernamePassword());
+        }
+        assertEquals("https://127.0.0.1:" + HTTPS_PORT + "/status.html?session=1\n", NmmTestSupport.read(log));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.valtarex.avworks.nmm.common.AbstractNmmInterface;
 import com.valtarex.avworks.nmm.common.InterfaceValueObject;
 import com.valtarex.avworks.nmm.common.PanelTreePathPair;
 import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.DatabaseSession;
 import com.valtarex.avworks.services.InterfaceAVWorksNMM;
 import com.valtarex.avworks.services.InterfaceAmpPanel;
@@ -58,9 +59,16 @@ public class AvrApplianceManagerTest
         InterfaceAVWorksNMM nmm = NmmDb.getNmm(1);
         AvrNmmInterfaceTest.closeMessages();
         nmm.addAppliance(nmm.discover(new IpAddress("127.0.0.1"), new HashMap()));
-        CachedCredentials.setCredentials(new UsernamePassword("Admin", "admin"));
         s_nId = AvrNmmInterfaceTest.applianceId("127.0.0.1");
-        s_amp = new AmpControllerAvr((AbstractNmmInterface) nmm, s_nId, new JFrame(), null);
+        // Manage Appliance as the explorer's task button starts it: the login dialog asks for the user
+        final InterfaceAVWorksNMM avr = nmm;
+        new Thread() { public void run() {
+            try { avr.performAction(s_nId, "Appliance", new ActionItem(-1, 1, true)); } catch (Exception e) { e.printStackTrace(); } } }.start();
+        java.awt.Window login = dialog(com.valtarex.lib.gui.dialogs.JDialogLogin.class);
+        type(login, "jTextFieldUsername", "Admin");
+        type(login, "jPasswordField", "admin");
+        click(login, "jButtonOK");
+        s_amp = (AmpControllerAvr) field(dialog(com.valtarex.avworks.nmm.common.JFrameAmp.class), "m_acController");
     }
 
     @AfterClass

@@ -4,9 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.valtarex.avworks.explorer.InstallNewProducts;
-import com.valtarex.avworks.nmm.common.ViewerCmdLineHelper;
-import com.valtarex.avworks.nmm.common.ViewerCmdLinePathInfo;
 import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ConnectionPathInfo;
@@ -14,6 +13,9 @@ import com.valtarex.avworks.services.DatabaseSession;
 import com.valtarex.avworks.services.InterfaceAVWorksNMM;
 import com.valtarex.avworks.services.NmmDb;
 import com.valtarex.avworks.services.ServersDb;
+import com.valtarex.avworks.services.ServerPropertiesDb;
+import com.valtarex.avworks.services.OptionsDb;
+import com.valtarex.avworks.services.CommonDatabasePropertyKeys;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
 import com.valtarex.lib.net.IpAddress;
 
@@ -119,8 +121,7 @@ public class AvrNmmInterfaceTest
         return -1;
     }
 
-    @Test
-    public void discoverAddPathsVideoArgumentsAndDelete() throws Exception
+    static int discoverAndAdd() throws Exception
     {
         HashMap options = new HashMap();
         options.put("SnmpCommunity", "public");
@@ -128,22 +129,124 @@ public class AvrNmmInterfaceTest
         assertEquals("KVM-StandIn", ai.getName());
         assertEquals(2, ai.getProductID());
         s_nmm.addAppliance(ai);
+        return applianceId("127.0.0.1");
+    }
 
-        int nId = applianceId("127.0.0.1");
+    @Test
+    public void discoverAddsApplianceWithConnectionsAndDeleteRemovesIt() throws Exception
+    {
+        int nId = discoverAndAdd();
         assertTrue(nId > 0);
-        int nServer = ServersDb.getServerId("Server 1");
-        ConnectionPathInfo[] paths = s_nmm.getConnectionPaths(nServer);
+        ConnectionPathInfo[] paths = s_nmm.getConnectionPaths(ServersDb.getServerId("Server 1"));
         assertTrue(paths[0].getDescription().endsWith("520394-000001\u27A1Server 1"));
-        // Connect Video: the path arguments it hands to videoViewer.launch, with the login timeout
-        ViewerCmdLinePathInfo[] info = ViewerCmdLineHelper.getCmdLinePathInfo(nServer);
-        info[0].setLoginTimeout(AvrNmmInterface.getLoginTimeout(info[0].getApplianceID(), false));
-        String[] args = ViewerCmdLineHelper.createPathArguments(info);
-        assertEquals(1, args.length);
-        assertTrue(args[0], args[0].startsWith("path=a:127.0.0.1,r:520394-000001,d:1,s:\"Server 1\""));
-        assertTrue(args[0], args[0].endsWith(",l:30"));
-
         s_nmm.deleteAppliance(nId, true);
         assertEquals(-1, applianceId("127.0.0.1"));
+    }
+
+    /** Sets values on the stand-in appliance as its own console would. */
+    static void setOnAppliance(Object[] names, Object[] values) throws Exception
+    {
+        com.valtarex.avworks.nmm.common.AsmpConnection c = new com.valtarex.avworks.nmm.common.AsmpConnection();
+        c.openAnonymousConnection(java.net.InetAddress.getByName("127.0.0.1"));
+        AvrSnmpHelper.set(c, names, values);
+        c.closeAsmpSession();
+    }
+
+    static final String[] RIP2_DIRECT = { "valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableSwitchDetected.2",
+        "valtarex.ds.dsManagement.dsServer.dsServerTable.dsServerTableEntry.dsServerTableSwitchChannel.2" };
+
+    /** The item of the action the explorer offers for the selection. */
+    static ActionItem action(ActionItem[] items, int nAction)
+    {
+        for (ActionItem item : items)
+            if (item.getActionID() == nAction)
+                return item;
+        throw new AssertionError("no action " + nAction);
+    }
+
+    @org.junit.After
+    public void deleteAppliances() throws Exception
+    {
+        int nId;
+        while ((nId = applianceId("127.0.0.1")) > 0)
+            s_nmm.deleteAppliance(nId, true);
+        com.valtarex.avworks.nmm.common.NmmTestSupport.closeWizards();
+    }
+
+    /** Runs the action and returns the command line the video viewer logged for it. */
+    static String viewerCommandLine(java.util.concurrent.Callable<Object> action) throws Exception
+    {
+        java.io.PrintStream out = System.out;
+        final java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.util.Properties props = new java.util.Properties();
+        props.setProperty("LogToConsole", "true");
+        props.setProperty("FilterType", "inclusive");
+        props.setProperty("FilterMessageContains", "(videoViewer) Command line:");
+        com.valtarex.lib.debug.Trace.startLogging(props);
+        System.setOut(new java.io.PrintStream(log, true));
+        try
+        {
+            action.call();
+            for (int i = 0; i < 100 && log.size() == 0; i++)
+                Thread.sleep(100);
+            return log.toString();
+        }
+        finally
+        {
+            System.setOut(out);
+            com.valtarex.lib.debug.Trace.stopLogging();
+        }
+    }
+
+    @Test
+    public void connectVideoAndScanHandTheirArgumentsToTheViewer() throws Exception
+    {
+        // both servers wired straight to their RIPs, so both can be scanned
+        setOnAppliance(RIP2_DIRECT, new Object[] { "1", "0" });
+        try { discoverAndAdd(); }
+        finally { setOnAppliance(RIP2_DIRECT, new Object[] { "2", "1" }); }
+        com.valtarex.lib.util.CachedCredentials.setCredentials(new com.valtarex.lib.util.UsernamePassword("Admin", "admin"));
+        final int nServer1 = ServersDb.getServerId("Server 1");
+        final int nServer2 = ServersDb.getServerId("Server 2");
+        String szConnect = viewerCommandLine(new java.util.concurrent.Callable<Object>() { public Object call() throws Exception {
+            s_nmm.performAction(nServer1, "Device", action(s_nmm.getActionItems(nServer1, "Device"), 1001)); return null; } });
+        assertTrue(szConnect, szConnect.contains("title=\"Server 1 - "));
+        assertTrue(szConnect, szConnect.contains("user=Admin password=******** "));
+        assertTrue(szConnect, szConnect.contains("conn=AVSP-SSL "));
+        assertTrue(szConnect, szConnect.contains("path=a:127.0.0.1,r:520394-000001,d:1,s:\"Server 1\""));
+        String szScan = viewerCommandLine(new java.util.concurrent.Callable<Object>() { public Object call() throws Exception {
+            int[] servers = { nServer1, nServer2 };
+            s_nmm.performAction(servers, "Device", action(s_nmm.getActionItems(servers, "Device"), -4)); return null; } });
+        assertTrue(szScan, szScan.contains("mode=scan "));
+        assertTrue(szScan, szScan.contains("s:\"Server 1\""));
+        assertTrue(szScan, szScan.contains("s:\"Server 2\""));
+    }
+
+    @Test
+    public void commonActionsOnAServerHandTheirCommandsOn() throws Exception
+    {
+        discoverAndAdd();
+        java.io.File log = java.io.File.createTempFile("launched", ".txt");
+        log.delete();
+        String szRecorder = com.valtarex.avworks.nmm.common.NmmTestSupport.recorder(log).getPath();
+        OptionsDb.setValue(CommonDatabasePropertyKeys.BROWSER_USE_DEFAULT, false);
+        OptionsDb.setValue(CommonDatabasePropertyKeys.BROWSER_APPLICATION, szRecorder);
+        OptionsDb.setValue("TELNET_USE_BUILTIN", false);
+        OptionsDb.setValue("TELNET_APPLICATION", szRecorder);
+        OptionsDb.setValue("TELNET_APPLICATION_ARGS", "telnet %I %P");
+        OptionsDb.setValue("VNC_APPLICATION", szRecorder);
+        OptionsDb.setValue("VNC_APPLICATION_ARGS", "vnc %I:%P");
+        OptionsDb.setValue("RDP_APPLICATION", szRecorder);
+        OptionsDb.setValue("RDP_APPLICATION_ARGS", "rdp %I:%P");
+        int nServer = ServersDb.getServerId("Server 1");
+        ServersDb.setBrowserUrl(nServer, "http://127.0.0.5/");
+        ServerPropertiesDb.setValue(nServer, "TELNET_IP", "127.0.0.2");
+        ServerPropertiesDb.setValue(nServer, "VNC_IP", "127.0.0.3");
+        ServerPropertiesDb.setValue(nServer, "RDP_IP", "127.0.0.4");
+        for (int nAction : new int[] { -2, -3, -5, -6 })
+            s_nmm.performAction(nServer, "Device", new ActionItem(nAction, 1, true));
+        assertEquals("http://127.0.0.5/\ntelnet 127.0.0.2 23\nvnc 127.0.0.3:5900\nrdp 127.0.0.4:3389\n",
+                     com.valtarex.avworks.nmm.common.NmmTestSupport.read(log));
     }
 
     static java.awt.Component component(java.awt.Container c, Class cls)
@@ -207,10 +310,7 @@ public class AvrNmmInterfaceTest
     public void addWizardLocatesNewApplianceByAidpAndGivesItAnAddress() throws Exception
     {
         // the unit has no address yet, as a new one out of the box
-        com.valtarex.avworks.nmm.common.AsmpConnection c = new com.valtarex.avworks.nmm.common.AsmpConnection();
-        c.openAnonymousConnection(java.net.InetAddress.getByName("127.0.0.1"));
-        AvrSnmpHelper.set(c, new Object[] { "valtarex.ds.dsManagement.dsServer.dsLanIPAddress.0" }, new Object[] { "0.0.0.0" });
-        c.closeAsmpSession();
+        setOnAppliance(new Object[] { "valtarex.ds.dsManagement.dsServer.dsLanIPAddress.0" }, new Object[] { "0.0.0.0" });
         new Thread() { public void run() {
             try { s_nmm.newApplianceWizard(2); } catch (Exception e) { e.printStackTrace(); } } }.start();
         javax.swing.JDialog wizard = (javax.swing.JDialog) AvrApplianceManagerTest.dialog(com.valtarex.lib.gui.wizards.JDialogWizard.class);

@@ -56,6 +56,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import org.apache.sshd.server.SshServer;
+import org.apache.sshd.server.Environment;
+import org.apache.sshd.server.ExitCallback;
+import org.apache.sshd.server.channel.ChannelSession;
+import org.apache.sshd.server.command.Command;
+import org.apache.sshd.server.keyprovider.SimpleGeneratorHostKeyProvider;
+
+import com.valtarex.ssh2.JFrameSSH;
+
 import standin.StandIn;
 
 /**
@@ -342,16 +351,82 @@ public class CpsNmmTest
         launch.join(20000);
     }
 
+    @Test
+    public void sessionsEnableSshThenPortsConsoleOpensSshViewer() throws Exception
+    {
+        // the console server's SSH service for port 2 (telnet port + 100): its shell asks for the port login
+        final java.util.concurrent.CountDownLatch shell = new java.util.concurrent.CountDownLatch(1);
+        final java.io.InputStream[] in = new java.io.InputStream[1];
+        final java.io.OutputStream[] out = new java.io.OutputStream[1];
+        SshServer sshd = SshServer.setUpDefaultServer();
+        sshd.setHost(ADDRESS);
+        sshd.setPort(2102);
+        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempFile("host", ".ser")));
+        sshd.setPasswordAuthenticator((user, pw, session) -> "Admin".equals(user) && "admin".equals(pw));
+        sshd.setShellFactory(channel -> new Command() {
+            public void setInputStream(java.io.InputStream is) { in[0] = is; }
+            public void setOutputStream(java.io.OutputStream os) { out[0] = os; }
+            public void setErrorStream(java.io.OutputStream err) { }
+            public void setExitCallback(ExitCallback exit) { }
+            public void start(ChannelSession channel, Environment env) { shell.countDown(); }
+            public void destroy(ChannelSession channel) { } });
+        sshd.start();
+        AmpControllerCps amp = addAndManage();
+        try
+        {
+            // Sessions > Enable SSH
+            JPanelSessionsSettings sessions = (JPanelSessionsSettings) panel(amp, JPanelSessionsSettings.class);
+            show(amp, sessions);
+            clickLater(sessions.sshStatusButton);
+            JDialogEnableSsh enable = (JDialogEnableSsh) until(new Callable<Object>() { public Object call() { return showing(JDialogEnableSsh.class); } });
+            click(enable.okButton);
+            assertEquals("1", value(CCM + "ccmSsh.ccmSSHEnableStatus.0"));
+
+            // Ports > Console on Port-2: the user picks SSH, the viewer logs in over SSH and opens the shell
+            final JPanelPortsSettings ports = (JPanelPortsSettings) panel(amp, JPanelPortsSettings.class);
+            show(amp, ports);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                for (int r = 0; r < ports.m_jtPortTable.getRowCount(); r++)
+                    for (int c = 0; c < ports.m_jtPortTable.getColumnCount(); c++)
+                        if ("Port-2".equals(String.valueOf(ports.m_jtPortTable.getValueAt(r, c))))
+                            ports.m_jtPortTable.setRowSelectionInterval(r, r);
+                ports.m_jbConsoleButton.doClick(); } });
+            JDialogEncryptionChoice choice = (JDialogEncryptionChoice) until(new Callable<Object>() { public Object call() { return showing(JDialogEncryptionChoice.class); } });
+            click(choice.yesButton);
+            assertTrue(shell.await(20, java.util.concurrent.TimeUnit.SECONDS));
+            Thread.sleep(1000);
+            expect(in[0], out[0], "Username:", "Admin");
+            expect(in[0], out[0], "Password:", "admin");
+            out[0].write("Authentication Complete\r\n".getBytes());
+            out[0].flush();
+            final JFrameSSH viewer = (JFrameSSH) until(new Callable<Object>() { public Object call() { return showing(JFrameSSH.class); } });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                viewer.dispatchEvent(new java.awt.event.WindowEvent(viewer, java.awt.event.WindowEvent.WINDOW_CLOSING)); } });
+        }
+        finally
+        {
+            // SSH off again for the other tests
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmSsh.ccmSSHControl.0" }, new Object[] { Integer.valueOf(2) });
+            sshd.stop(true);
+        }
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** Sends the prompt on the socket and reads until the answer comes back. */
     static void expect(Socket s, String szPrompt, String szAnswer) throws Exception
     {
-        s.getOutputStream().write(szPrompt.getBytes());
+        expect(s.getInputStream(), s.getOutputStream(), szPrompt, szAnswer);
+    }
+
+    static void expect(java.io.InputStream in, java.io.OutputStream out, String szPrompt, String szAnswer) throws Exception
+    {
+        out.write(szPrompt.getBytes());
+        out.flush();
         StringBuilder sb = new StringBuilder();
         while (sb.indexOf(szAnswer) < 0)
         {
-            int c = s.getInputStream().read();
+            int c = in.read();
             assertTrue(sb.toString(), c >= 0);
             if (c >= 32 && c < 127)
                 sb.append((char) c);

@@ -86,6 +86,36 @@ public class GenericNmmTest
     }
 
     @Test
+    public void addWizardWithoutSnmpSavesTheNameGiven() throws Exception
+    {
+        Object[] result = new Object[1];
+        Thread t = NmmTestSupport.runLater(new Callable<Object>() { public Object call() throws Exception {
+            return s_nmm.newApplianceWizard(GENERIC_PRODUCT); } }, result);
+        JDialogWizard wizard = NmmTestSupport.wizard();
+        NmmTestSupport.waitPage(wizard, GenericAddApplianceWizard.ENTER_APPLIANCE_IP_PAGE, "Next");
+        final JPanelAddWizardEnterApplianceIP page = NmmTestSupport.find(wizard, JPanelAddWizardEnterApplianceIP.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            page.m_jTextFieldIpAddress.setText("localhost");
+            page.m_jCheckBoxSNMP.setSelected(false);
+        }});
+        NmmTestSupport.next(wizard);
+        NmmTestSupport.waitPage(wizard, GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE, "Next");
+        final JPanelAddWizardEnterApplianceName name = NmmTestSupport.find(wizard, JPanelAddWizardEnterApplianceName.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { name.m_jTextFieldName.setText("Named-Generic"); } });
+        NmmTestSupport.next(wizard);
+        NmmTestSupport.waitPage(wizard, GenericAddApplianceWizard.FINISH_PAGE, "Finish");
+        assertEquals(Boolean.FALSE, wizard.getValue(GenericAddApplianceWizard.FINISH_EXCLAMATION_DATA_ID));
+        NmmTestSupport.next(wizard);
+        t.join(10000);
+
+        ApplianceInfo[] apps = AppliancesDb.getAllAppliances();
+        assertEquals(1, apps.length);
+        assertEquals("Named-Generic", apps[0].getName());
+        assertEquals("127.0.0.1", apps[0].getAddress());
+        UnitsDb.deleteAppliances(apps, true);
+    }
+
+    @Test
     public void discoverFindsApplianceAndDeleteRemovesIt() throws Exception
     {
         HashMap options = new HashMap();
