@@ -29,7 +29,11 @@ public class SSH2SessionChannel {
         try {
             ChannelShell channel = (ChannelShell) m_session.openChannel("shell");
             m_stdout = channel.getInputStream();
-            m_stdin = channel.getOutputStream();
+            // each write goes out at once, as MindTerm's channel stream sends (JSch's waits for flush)
+            m_stdin = new java.io.FilterOutputStream(channel.getOutputStream()) {
+                public void write(byte[] ab, int nOff, int nLen) throws java.io.IOException { out.write(ab, nOff, nLen); out.flush(); }
+                public void write(int b) throws java.io.IOException { out.write(b); out.flush(); }
+            };
             channel.connect();
             return true;
         } catch (Exception e) {

@@ -50,6 +50,7 @@ public class SSH2ClientTest
     String szAuthorizedKey; // base64 key blob the server accepts, as SSH2Utilities.loadPublicKey gives it
     final List<String> prompts = Collections.synchronizedList(new Vector<String>());
     volatile boolean bAnswering = true;
+    volatile int nAnswer = JOptionPane.YES_OPTION;
     File dir;
     String szHome = System.getProperty("user.home");
 
@@ -81,27 +82,18 @@ public class SSH2ClientTest
     {
         dir = Files.createTempDirectory("ssh2").toFile();
         System.setProperty("user.home", dir.getPath());
-        sshd = SshServer.setUpDefaultServer();
-        sshd.setHost("127.0.0.1");
-        sshd.setPort(0);
-        sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(new File(dir, "hostkey.ser").toPath()));
-        sshd.setPasswordAuthenticator((user, pw, session) -> "admin".equals(user) && "secret".equals(pw));
-        sshd.setPublickeyAuthenticator((user, key, session) ->
-            szAuthorizedKey != null && PublicKeyEntry.toString(key).contains(szAuthorizedKey));
-        sshd.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
-        sshd.setShellFactory(channel -> new EchoShell());
-        sshd.start();
+        sshd = startServer(new File(dir, "hostkey.ser"));
         SSH2Client.m_nSSH2Port = sshd.getPort(); // the client's SSH port (22 on a CPS)
         CachedCredentials.clearCredentials();
 
-        // answers Yes/OK to each modal question (host key checks) and keeps its text
+        // answers each modal question (host key checks) with nAnswer (Yes/OK) and keeps its title
         Thread t = new Thread(() -> {
             while (bAnswering) {
                 for (Window w : Window.getWindows()) {
                     JOptionPane pane = w instanceof JDialog && w.isShowing() ? find((JDialog) w, JOptionPane.class) : null;
                     if (pane != null && pane.getValue() == JOptionPane.UNINITIALIZED_VALUE) {
                         prompts.add(((JDialog) w).getTitle());
-                        SwingUtilities.invokeLater(() -> pane.setValue(JOptionPane.YES_OPTION));
+                        SwingUtilities.invokeLater(() -> pane.setValue(nAnswer));
                     }
                 }
                 try { Thread.sleep(100); } catch (InterruptedException e) { }
@@ -109,6 +101,21 @@ public class SSH2ClientTest
         });
         t.setDaemon(true);
         t.start();
+    }
+
+    SshServer startServer(File fHostKey) throws IOException
+    {
+        SshServer server = SshServer.setUpDefaultServer();
+        server.setHost("127.0.0.1");
+        server.setPort(0);
+        server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(fHostKey.toPath()));
+        server.setPasswordAuthenticator((user, pw, session) -> "admin".equals(user) && "secret".equals(pw));
+        server.setPublickeyAuthenticator((user, key, session) ->
+            szAuthorizedKey != null && PublicKeyEntry.toString(key).contains(szAuthorizedKey));
+        server.setForwardingFilter(AcceptAllForwardingFilter.INSTANCE);
+        server.setShellFactory(channel -> new EchoShell());
+        server.start();
+        return server;
     }
 
     @After
@@ -311,5 +318,29 @@ public class SSH2ClientTest
             Thread.sleep(100);
         }
         return false;
+    }
+    /** The host's key has changed since it was accepted: a warning, and declining the new key refuses the login. */
+    @Test
+    public void changedHostKeyDeclinedRefusesLogin() throws Exception
+    {
+        Credentials cred = new Credentials();
+        cred.setUsernamePassword("admin", "secret");
+        CachedCredentials.setCredentials(cred);
+        JFrame frame = new JFrame();
+        SSH2Client client = new SSH2Client(frame, null, "127.0.0.1", sshd.getPort(), status(frame));
+        File fHostKey = new File(dir, client.getProductName().replaceAll(" ", "_") + "/hostkeys/key_127.0.0.1.pub");
+        fHostKey.getParentFile().mkdirs();
+        assertEquals(SSH2Client.SUCCESS, client.startSSH2ClientShell(true)); // first visit: key accepted, stored
+        client.stopSSH2Client();
+        byte[] abyAccepted = Files.readAllBytes(fHostKey.toPath());
+
+        sshd.stop(true); // the same host comes back with another key
+        sshd = startServer(new File(dir, "hostkey2.ser"));
+        prompts.clear();
+        nAnswer = JOptionPane.NO_OPTION;
+        client = new SSH2Client(frame, null, "127.0.0.1", sshd.getPort(), status(frame));
+        int nResult = client.startSSH2ClientShell(true);
+        assertTrue("result " + nResult + " " + prompts, nResult != SSH2Client.SUCCESS && prompts.contains("Host Key Validation"));
+        assertTrue(java.util.Arrays.equals(abyAccepted, Files.readAllBytes(fHostKey.toPath())));
     }
 }

@@ -418,6 +418,7 @@ public class JFrameTelnetTest
             Thread.sleep(100);
         assertTrue(!frame.isDisplayable());
     }
+
     /** A refused connection: the viewer says it cannot connect and closes itself. */
     @Test
     public void refusedConnectionIsReportedAndCloses() throws Exception

@@ -74,7 +74,8 @@ public class AvrApplianceManagerTest
     @AfterClass
     public static void stop() throws Exception
     {
-        s_amp.closeAmp();
+        if (s_amp.getMainFrame().isShowing())
+            s_amp.closeAmp();
         NmmDb.getNmm(1).deleteAppliance(s_nId, true);
         AVWorksService.shutdown();
         s_kvm.stop();
@@ -233,6 +234,132 @@ public class AvrApplianceManagerTest
         assertEquals("AB12CD34EF56GH78IJ90", value("valtarex.ds.dsManagement.dsLicensedOptions.dsLicensedOptionsKey.0"));
     }
 
+    /** Clicks the button that opens a modal dialog and returns the dialog once it shows. */
+    static java.awt.Window open(Object o, String szButton, Class dialog) throws Exception
+    {
+        click(o, szButton);
+        return dialog(dialog);
+    }
+
+    static String ds(String szName) throws Exception
+    {
+        return value("valtarex.ds.dsManagement." + szName);
+    }
+
+    @Test
+    public void ripsClearOfflineSentToAppliance() throws Exception
+    {
+        // RIP-2 went offline: Clear Offline is offered
+        String szStatus2 = "valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableRipStatus.2";
+        AvrNmmInterfaceTest.setOnAppliance(new Object[] { szStatus2 }, new Object[] { "2" });
+        JPanelRipsSettings rp = (JPanelRipsSettings) page(JPanelRipsSettings.class);
+        show(rp);
+        try
+        {
+            javax.swing.AbstractButton clear = (javax.swing.AbstractButton) field(rp, "m_jbClearOffline");
+            for (int i = 0; i < 100 && !clear.isEnabled(); i++)
+                Thread.sleep(100);
+            click(rp, "m_jbClearOffline");     // the confirmation is answered Yes
+            for (int i = 0; i < 100 && !"2".equals(ds("dsPort.dsDeleteOffLineRips.0")); i++)
+                Thread.sleep(100);
+        }
+        finally
+        {
+            AvrNmmInterfaceTest.setOnAppliance(new Object[] { szStatus2 }, new Object[] { "3" });
+        }
+        assertEquals("2", ds("dsPort.dsDeleteOffLineRips.0"));
+    }
+
+    @Test
+    public void snmpManagerAndTrapDestinationAdded() throws Exception
+    {
+        JPanelSnmpSettings sp = (JPanelSnmpSettings) page(JPanelSnmpSettings.class);
+        show(sp);
+        java.awt.Window dlg = open(sp, "m_jbAddMgr", JDialogNewIpAddress.class);
+        type(dlg, "m_jtfIpAddress", "192.0.2.30");
+        click(dlg, "m_jbOk");
+        for (int i = 0; i < 50 && dlg.isShowing(); i++)
+            Thread.sleep(100);
+        dlg = open(sp, "m_jbAddTrapHost", JDialogNewIpAddress.class);
+        type(dlg, "m_jtfIpAddress", "192.0.2.31");
+        click(dlg, "m_jbOk");
+        for (int i = 0; i < 50 && dlg.isShowing(); i++)
+            Thread.sleep(100);
+        assertTrue(sp.onApply());
+        assertEquals("192.0.2.30", ds("dsSnmp.dsManagerTable.dsManagerTableEntry.dsManagerTableIPAddress.1"));
+        assertEquals("192.0.2.31", ds("dsSnmp.dsTrapHostTable.dsTrapHostTableEntry.dsTrapHostTableIPAddress.1"));
+    }
+
+    @Test
+    public void serverNameModifiedOnApplianceAndInDatabase() throws Exception
+    {
+        final JPanelSettingsServers sp = (JPanelSettingsServers) page(JPanelSettingsServers.class);
+        show(sp);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int i = 0; i < sp.m_jTableServers.getRowCount(); i++)
+                for (int c = 0; c < sp.m_jTableServers.getColumnCount(); c++)
+                    if ("Server 1".equals(String.valueOf(sp.m_jTableServers.getValueAt(i, c))))
+                        sp.m_jTableServers.setRowSelectionInterval(i, i); } });
+        assertTrue(sp.m_jTableServers.getSelectedRow() >= 0);
+        java.awt.Window dlg = open(sp, "m_jButtonModifyName", JDialogModifyServerName.class);
+        type(dlg, "m_jtNewNameValue", "ServerOne");
+        click(dlg, "m_jbOkButton");
+        for (int i = 0; i < 50 && dlg.isShowing(); i++)
+            Thread.sleep(100);
+        assertTrue(sp.onApply());
+        assertEquals(AvrNmmInterfaceTest.s_messages.toString(), "ServerOne", ds("dsServer.dsServerTable.dsServerTableEntry.dsServerTableServerName.1"));
+        assertTrue(com.valtarex.avworks.services.ServersDb.getServerId("ServerOne") > 0);
+    }
+
+    @Test
+    public void serversResyncWizardAddsTheServerTheApplianceNowReports() throws Exception
+    {
+        JPanelSettingsServers sp = (JPanelSettingsServers) page(JPanelSettingsServers.class);
+        show(sp);
+        AvrNmmInterfaceTest.setOnAppliance(AvrNmmInterfaceTest.RIP2_DIRECT, new Object[] { "1", "0" });
+        try
+        {
+            assertTrue(com.valtarex.avworks.services.ServersDb.getServerId("Server 2") <= 0);
+            com.valtarex.lib.gui.wizards.JDialogWizard wizard = (com.valtarex.lib.gui.wizards.JDialogWizard)
+                open(sp, "m_jButtonResync", com.valtarex.lib.gui.wizards.JDialogWizard.class);
+            for (int nPage : new int[] { AvrResyncWizard.WELCOME_PAGE, AvrResyncWizard.WARNING_PAGE,
+                                         AvrResyncWizard.DETECTED_CHANGES_PAGE })
+            {
+                com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, nPage, "Next");
+                com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
+            }
+            com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.FINISH_PAGE, "Finish");
+            com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
+            assertTrue(com.valtarex.avworks.services.ServersDb.getServerId("Server 2") > 0);
+        }
+        finally
+        {
+            AvrNmmInterfaceTest.setOnAppliance(AvrNmmInterfaceTest.RIP2_DIRECT, new Object[] { "2", "1" });
+        }
+    }
+
+    @Test
+    public void lockedUserIsUnlockedOnUsersPage() throws Exception
+    {
+        final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        AvrNmmInterfaceTest.setOnAppliance(new Object[] { "valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTableLockStatus.2" },
+                                           new Object[] { "2" });
+        up.setReloadData();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { up.onSetActive(); } });
+        show(up);
+        final JTableValtarex table = (JTableValtarex) field(up, "m_jtUserTable");
+        final int nColumn = ((Integer) field(up, "COLUMN_USER_NAME")).intValue();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int i = 0; i < table.getRowCount(); i++)
+                if (((JPanelUsersSettings.User) table.getValueAt(i, nColumn)).getUserName().equals("user"))
+                    table.setRowSelectionInterval(i, i);
+            up.m_jbUnlockButton.doClick(); } });
+        assertTrue(up.onApply());
+        assertEquals("user", ds("dsUser.dsUserName.0"));
+        assertEquals("User Unlocked", ds("dsUser.dsUpdateUserTableControl.0"));
+    }
+
     /** Waits for a showing dialog of the given class. */
     static java.awt.Window dialog(Class c) throws Exception
     {
@@ -243,7 +370,7 @@ public class AvrApplianceManagerTest
                     return w;
             Thread.sleep(100);
         }
-        throw new AssertionError(c.getName());
+        throw new AssertionError(c.getName() + " " + AvrNmmInterfaceTest.s_messages);
     }
 
     static void click(final Object o, String szButton) throws Exception

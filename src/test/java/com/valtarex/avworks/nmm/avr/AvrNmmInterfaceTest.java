@@ -249,6 +249,29 @@ public class AvrNmmInterfaceTest
                      com.valtarex.avworks.nmm.common.NmmTestSupport.read(log));
     }
 
+    /** Manage Appliance on a unit that reports it is upgrading: the user is told so and no manager opens. */
+    @Test
+    public void manageApplianceWhileUpgradingIsRefusedWithTheReason() throws Exception
+    {
+        final int nId = discoverAndAdd();
+        String szStatus = "valtarex.ds.dsManagement.dsServer.dsServerStatus.0";
+        setOnAppliance(new Object[] { szStatus }, new Object[] { "3" });
+        try
+        {
+            int nMessages = s_messages.size();
+            s_nmm.performAction(nId, "Appliance", action(s_nmm.getActionItems(nId, "Appliance"), -1));
+            for (int i = 0; i < 50 && s_messages.size() == nMessages; i++)
+                Thread.sleep(100);
+            assertEquals("Appliance not available Appliance Appliance upgrading Appliance", s_messages.get(nMessages));
+            for (java.awt.Window w : java.awt.Window.getWindows())
+                assertTrue(!(w instanceof com.valtarex.avworks.nmm.common.JFrameAmp && w.isShowing()));
+        }
+        finally
+        {
+            setOnAppliance(new Object[] { szStatus }, new Object[] { "1" });
+        }
+    }
+
     static java.awt.Component component(java.awt.Container c, Class cls)
     {
         for (java.awt.Component comp : c.getComponents())

@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.cps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.valtarex.avworks.explorer.InstallNewProducts;
 import com.valtarex.avworks.nmm.common.JFrameAmp;
@@ -147,6 +148,25 @@ public class CpsNmmTest
     }
 
     @Test
+    public void discoverSkipsIgnoredProductTypeAndSilentAddress() throws Exception
+    {
+        s_nmm.setIgnoredApplianceList(new String[] { "29" });
+        try
+        {
+            s_nmm.discover(new IpAddress(ADDRESS), new HashMap());
+            fail("ignored product type discovered");
+        }
+        catch (ExceptionNoValue e) { }
+        finally { s_nmm.setIgnoredApplianceList(new String[0]); }
+        try
+        {
+            s_nmm.discover(new IpAddress("127.0.0.9"), new HashMap());
+            fail("nothing answers there");
+        }
+        catch (ExceptionNoValue e) { }
+    }
+
+    @Test
     public void addWizardAddsExistingUnitAndConfiguresNewUnit() throws Exception
     {
         // an appliance that already has its address
@@ -184,6 +204,26 @@ public class CpsNmmTest
         assertEquals(ADDRESS, value(CCM + "ccmServer.ccmIPAddress.0"));
         assertEquals("255.0.0.0", value(CCM + "ccmServer.ccmSubnetMask.0"));
         assertTrue(ServersDb.getServerId("Port-2") > 0);
+    }
+
+    @Test
+    public void addWizardAddsUnreachableExistingUnitByName() throws Exception
+    {
+        JDialogWizard wizard = startWizard();
+        click(find(wizard, JPanelAddWizardIsConfigured.class).yesButton);
+        next(wizard, 2);
+        JPanelAddWizardEnterExistingConfig existing = find(wizard, JPanelAddWizardEnterExistingConfig.class);
+        existing.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.ALLOW_LOOPBACK);
+        existing.ipAddressField.setText("127.0.0.9");
+        next(wizard, 8);
+        // nothing answers there: the user adds it anyway under a name
+        waitFor(wizard, 10, "Next");
+        JPanelAddWizardExistingNotFound notFound = find(wizard, JPanelAddWizardExistingNotFound.class);
+        click(notFound.yesButton);
+        notFound.nameField.setText("Offline-CCM");
+        next(wizard, 10);
+        finish(wizard, 14);
+        assertTrue(AppliancesDb.isNameDefined("Offline-CCM"));
     }
 
     @Test
@@ -329,7 +369,7 @@ public class CpsNmmTest
     {
         s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));
         final int nServer = ServersDb.getServerId("Port-2");
-        final ServerSocket port = new ServerSocket(2002, 5, InetAddress.getByName(ADDRESS));
+        final ServerSocket port = new ServerSocket(3002, 5, InetAddress.getByName(ADDRESS));
         final ActionItem connect = s_nmm.getActionItems(nServer, "Device")[0];
         assertEquals(2001, connect.getActionID());
         Thread launch = new Thread() { public void run() {
@@ -352,6 +392,48 @@ public class CpsNmmTest
     }
 
     @Test
+    public void portsModifyAndServersRename() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        JPanelPortsSettings ports = (JPanelPortsSettings) panel(amp, JPanelPortsSettings.class);
+        show(amp, ports);
+        select(ports.m_jtPortTable, "Port-1");
+        clickLater(ports.m_jbModifyButton);
+        JDialogModifyPort modify = (JDialogModifyPort) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyPort.class); } });
+        // a telnet port below the appliance's range is refused with the range, the dialog stays
+        modify.telnetPortField.setText("2011");
+        click(modify.okButton);
+        assertEquals("[Illegal Telnet Port Msg 3000 65000]", s_messages.toString());
+        assertTrue(modify.isShowing());
+        s_messages.clear();
+        modify.telnetPortField.setText("3011");
+        click(modify.okButton);
+        assertTrue(ports.onApply());
+        assertEquals("3011", value(CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTableTelnetPortNumber.1"));
+
+        JPanelSettingsServers servers = (JPanelSettingsServers) panel(amp, JPanelSettingsServers.class);
+        show(amp, servers);
+        select(servers.table, "Port-2");
+        clickLater(servers.modifyButton);
+        JDialogModifyServerName rename = (JDialogModifyServerName) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyServerName.class); } });
+        rename.newNameField.setText("Web-2");
+        click(rename.okButton);
+        try
+        {
+            assertTrue(servers.onApply());
+            assertTrue(ServersDb.getServerId("Web-2") > 0);
+            assertEquals("Web-2", value(CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName.2"));
+            assertTrue(s_messages.toString(), s_messages.isEmpty());
+        }
+        finally
+        {
+            // the port's name back for the other tests
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName.2" },
+                              new Object[] { "Port-2" });
+        }
+    }
+
+    @Test
     public void sessionsEnableSshThenPortsConsoleOpensSshViewer() throws Exception
     {
         // the console server's SSH service for port 2 (telnet port + 100): its shell asks for the port login
@@ -360,7 +442,7 @@ public class CpsNmmTest
         final java.io.OutputStream[] out = new java.io.OutputStream[1];
         SshServer sshd = SshServer.setUpDefaultServer();
         sshd.setHost(ADDRESS);
-        sshd.setPort(2102);
+        sshd.setPort(3102);
         sshd.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(Files.createTempFile("host", ".ser")));
         sshd.setPasswordAuthenticator((user, pw, session) -> "Admin".equals(user) && "admin".equals(pw));
         sshd.setShellFactory(channel -> new Command() {
@@ -385,12 +467,8 @@ public class CpsNmmTest
             // Ports > Console on Port-2: the user picks SSH, the viewer logs in over SSH and opens the shell
             final JPanelPortsSettings ports = (JPanelPortsSettings) panel(amp, JPanelPortsSettings.class);
             show(amp, ports);
-            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-                for (int r = 0; r < ports.m_jtPortTable.getRowCount(); r++)
-                    for (int c = 0; c < ports.m_jtPortTable.getColumnCount(); c++)
-                        if ("Port-2".equals(String.valueOf(ports.m_jtPortTable.getValueAt(r, c))))
-                            ports.m_jtPortTable.setRowSelectionInterval(r, r);
-                ports.m_jbConsoleButton.doClick(); } });
+            select(ports.m_jtPortTable, "Port-2");
+            clickLater(ports.m_jbConsoleButton);
             JDialogEncryptionChoice choice = (JDialogEncryptionChoice) until(new Callable<Object>() { public Object call() { return showing(JDialogEncryptionChoice.class); } });
             click(choice.yesButton);
             assertTrue(shell.await(20, java.util.concurrent.TimeUnit.SECONDS));
@@ -503,6 +581,16 @@ public class CpsNmmTest
         s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));
         s_nmm.performAction(applianceId(), "Appliance", new ActionItem(-1, 2, true));
         return (AmpControllerCps) field(showing(JFrameAmp.class), "m_acController");
+    }
+
+    /** Selects the table row that shows the text. */
+    static void select(final javax.swing.JTable table, final String szText) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int r = 0; r < table.getRowCount(); r++)
+                for (int c = 0; c < table.getColumnCount(); c++)
+                    if (szText.equals(String.valueOf(table.getValueAt(r, c))))
+                        table.setRowSelectionInterval(r, r); } });
     }
 
     static Object panel(AmpControllerCps amp, Class c)
