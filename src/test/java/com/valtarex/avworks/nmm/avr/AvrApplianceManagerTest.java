@@ -360,6 +360,23 @@ public class AvrApplianceManagerTest
         assertEquals("User Unlocked", ds("dsUser.dsUpdateUserTableControl.0"));
     }
 
+    @Test
+    public void toolsRipFirmwareUpgradeRequestedForTheTypeThatNeedsIt() throws Exception
+    {
+        s_amp.jButtonRipFirmware_actionPerformed(null);
+        java.awt.Window dlg = dialog(JDialogToolsUpgradeRipFirmware.class);
+        final Object[] types = (Object[]) field(dlg, "m_upgradeTable");
+        java.lang.reflect.Method select = types[0].getClass().getDeclaredMethod("setSelected", boolean.class);
+        select.setAccessible(true);
+        select.invoke(types[0], true);
+        click(dlg, "m_jbUpgrade");
+        String szControl = "dsPort.dsRipUpgradeTable.dsRipUpgradeTableEntry.dsRipUpgradeTableControl.1";
+        for (int i = 0; i < 50 && "1".equals(ds(szControl)); i++)
+            Thread.sleep(100);
+        assertEquals("2", ds(szControl));
+        click(dlg, "m_jbClose");
+    }
+
     /** Waits for a showing dialog of the given class. */
     static java.awt.Window dialog(Class c) throws Exception
     {
