@@ -361,19 +361,22 @@ public class AvrApplianceManagerTest
     }
 
     @Test
-    public void toolsRipFirmwareUpgradeRequestedForTheTypeThatNeedsIt() throws Exception
+    public void toolsFirmwareOfRipsUpgradeRequestedForTheTypeThatNeedsIt() throws Exception
     {
         s_amp.jButtonRipFirmware_actionPerformed(null);
-        java.awt.Window dlg = dialog(JDialogToolsUpgradeRipFirmware.class);
-        final Object[] types = (Object[]) field(dlg, "m_upgradeTable");
-        java.lang.reflect.Method select = types[0].getClass().getDeclaredMethod("setSelected", boolean.class);
-        select.setAccessible(true);
-        select.invoke(types[0], true);
+        final java.awt.Window dlg = dialog(JDialogToolsUpgradeRipFirmware.class);
+        // a click in the first row's check box (its RIP type has a version mismatch)
+        final javax.swing.JTable table = (javax.swing.JTable) field(dlg, "m_jTable");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            java.awt.Rectangle r = table.getCellRect(0, 0, true);
+            for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+                table.dispatchEvent(new java.awt.event.MouseEvent(table, id, System.currentTimeMillis(), 0,
+                    r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1)); } });
         click(dlg, "m_jbUpgrade");
         String szControl = "dsPort.dsRipUpgradeTable.dsRipUpgradeTableEntry.dsRipUpgradeTableControl.1";
-        for (int i = 0; i < 50 && "1".equals(ds(szControl)); i++)
+        for (int i = 0; i < 50 && "No Action".equals(ds(szControl)); i++)
             Thread.sleep(100);
-        assertEquals("2", ds(szControl));
+        assertEquals("Upgrade", ds(szControl));
         click(dlg, "m_jbClose");
     }
 
