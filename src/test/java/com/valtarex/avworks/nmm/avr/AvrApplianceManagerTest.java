@@ -380,6 +380,59 @@ public class AvrApplianceManagerTest
         click(dlg, "m_jbClose");
     }
 
+    /** Adds a cascade switch through JDialogCascadeSwitch and picks it for the first RIP of the assign table. */
+    static void addSwitch(Object page, String szName, final javax.swing.JTable table, final javax.swing.JComboBox combo) throws Exception
+    {
+        java.awt.Window dlg = open(page, "jButtonAdd", JDialogCascadeSwitch.class);
+        type(dlg, "jTextFieldSwitchName", szName);
+        click(dlg, "jButtonOK");
+        for (int i = 0; i < 50 && dlg.isShowing(); i++)
+            Thread.sleep(100);
+        final String szSwitch = szName;
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            table.setRowSelectionInterval(0, 0);
+            table.editCellAt(0, 2);
+            combo.setSelectedItem(szSwitch); } });   // the combo editor stops editing itself
+    }
+
+    static int switchOfRip2() throws Exception
+    {
+        return AvrDatabaseHelper.getInterfaceObjectFromDB(s_nId, "520394-000002").getConnID();
+    }
+
+    @Test
+    public void switchAddedOnResyncSwitchPageThenOnCascadeSwitchesPage() throws Exception
+    {
+        // RIP-2 reports a switch: the resync wizard's switch page adds one and connects RIP-2 to it
+        JPanelSettingsServers sp = (JPanelSettingsServers) page(JPanelSettingsServers.class);
+        show(sp);
+        com.valtarex.lib.gui.wizards.JDialogWizard wizard = (com.valtarex.lib.gui.wizards.JDialogWizard)
+            open(sp, "m_jButtonResync", com.valtarex.lib.gui.wizards.JDialogWizard.class);
+        for (int nPage : new int[] { AvrResyncWizard.WELCOME_PAGE, AvrResyncWizard.WARNING_PAGE, AvrResyncWizard.DETECTED_CHANGES_PAGE })
+        {
+            com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, nPage, "Next");
+            com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
+        }
+        com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.ENTER_SWITCH_CONFIG_PAGE, "Next");
+        JPanelResyncWizardEnterSwitchConfig wp = com.valtarex.avworks.nmm.common.NmmTestSupport.find(wizard, JPanelResyncWizardEnterSwitchConfig.class);
+        addSwitch(wp, "Rack-A", wp.jTableAssignSwitches, wp.m_jcbCellRendererEdit);
+        com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
+        com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.FINISH_PAGE, "Finish");
+        com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
+        assertEquals(s_nId + ":Rack-A", com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(switchOfRip2()).getName());
+
+        // the Cascade Switches page now lists RIP-2: a second switch is added there and RIP-2 moved to it
+        final JPanelSettingsCascadeSwitches cp = (JPanelSettingsCascadeSwitches) page(JPanelSettingsCascadeSwitches.class);
+        cp.setReloadData();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { cp.onSetActive(); } });
+        show(cp);
+        addSwitch(cp, "Rack-B", cp.jTableAssignSwitches, cp.m_jcbCellRendererEdit);
+        assertTrue(cp.onApply());
+        com.valtarex.avworks.services.ApplianceInfo rackB = com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(switchOfRip2());
+        assertEquals(s_nId + ":Rack-B", rackB.getName());
+        assertEquals("Cascade Switch 1x4", rackB.getType());
+    }
+
     /** Waits for a showing dialog of the given class. */
     static java.awt.Window dialog(Class c) throws Exception
     {
