@@ -607,6 +607,8 @@ public class CpsNmmTest
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { assertTrue(amp.setActivePanel(panel)); } });
         until(new Callable<Object>() { public Object call() throws Exception {
             return ((Integer) field(panel, "m_nState")).intValue() == 103 ? "" : null; } });
+        // pages fill their fields in a Runnable they queue at the end of initialize()
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
     }
 
     static Object field(Object o, String szName) throws Exception
