@@ -111,8 +111,8 @@ public class SnmpUtilityTest
         assertEquals(SYS_DESCR, get(dlg, 160, "mib-2.system.sysDescr.0"));
         assertEquals(2, dlg.jComboBoxAsnType.getSelectedIndex());    // OCTET STRING
 
-        // the next object, sysObjectID.0 (the name shown can race with the OID history's update)
         get(dlg, 161, "mib-2.system.sysDescr.0");
+        assertEquals("mib-2.system.sysObjectID.0", dlg.jComboBoxObject.getSelectedItem());
         assertEquals(3, dlg.jComboBoxAsnType.getSelectedIndex());    // OBJECT IDENTIFIER
 
         // Counter32 (ifInOctets) and Gauge32 (ifSpeed) of the first interface come back typed

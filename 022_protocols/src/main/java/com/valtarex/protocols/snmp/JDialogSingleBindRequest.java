@@ -339,10 +339,10 @@ public class JDialogSingleBindRequest extends JDialogCentered {
 
         // Create a thread to handle the polling
         m_threadBkgndPoll = new SingleRequestPollThread(this, repeatCount, repeatDelay, m_request);
-        m_threadBkgndPoll.start();
 
-        // store it in the OID history
+        // store it in the OID history before the thread shows the OID the agent returns
         m_OidHistory.insertElementAt(strOid, 0);
+        m_threadBkgndPoll.start();
         try {
             m_OidHistory.write();
         }
