@@ -960,7 +960,7 @@ public class StandIn
 
     /**
      * args: seed file [http port [https port [address]]]; the address defaults to 127.0.0.1.
-     * The video side (standin.VideoServer, TCP 2068/8192) is started too when it is present.
+     * The video side (VideoServer, TCP 2068/8192) is started too.
      */
     public static void main(String[] args) throws Exception
     {
@@ -973,22 +973,12 @@ public class StandIn
                                       args.length > 1 ? Integer.parseInt(args[1]) : 0,
                                       args.length > 2 ? Integer.parseInt(args[2]) : 0);
         standIn.start();
-        try
-        {
-            // the video side, with the first user of the table and the same key
-            String[] aszUsers = standIn.m_props.get("users").split("\\s+");
-            Object video = Class.forName("standin.VideoServer")
-                .getConstructor(String.class, int.class, int.class, String.class, String.class, SSLContext.class)
-                .newInstance(szAddress, 2068, 8192,
-                             stringOf(standIn.m_table.get(append(oid(aszUsers[0]), 1))),
-                             stringOf(standIn.m_table.get(append(oid(aszUsers[1]), 1))),
-                             standIn.m_sslContext);
-            video.getClass().getMethod("start").invoke(video);
-        }
-        catch (ClassNotFoundException e)
-        {
-            // no video side
-        }
+        // the video side, with the first user of the table and the same key
+        String[] aszUsers = standIn.m_props.get("users").split("\\s+");
+        new VideoServer(szAddress, 2068, 8192,
+                        stringOf(standIn.m_table.get(append(oid(aszUsers[0]), 1))),
+                        stringOf(standIn.m_table.get(append(oid(aszUsers[1]), 1))),
+                        standIn.m_sslContext).start();
         System.out.println("Stand-in appliance " + args[0] + " on " + szAddress);
         Thread.currentThread().join();
     }
