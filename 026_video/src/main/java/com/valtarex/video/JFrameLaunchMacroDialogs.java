@@ -11,7 +11,7 @@ import javax.swing.JFrame;
  */
 public class JFrameLaunchMacroDialogs extends JFrame
 {
-    public JFrameLaunchMacroDialogs(InterfaceApplianceSession session)
+    public JFrameLaunchMacroDialogs(ApplianceSession session)
     {
         setSize(500, 500);
         
@@ -24,7 +24,7 @@ public class JFrameLaunchMacroDialogs extends JFrame
         ImageIcon im = new ImageIcon(JFrameViewer.class.getResource("images/connectvideo16.gif")); //$NON-NLS-1$
         setIconImage(im.getImage());
         
-        JDialogMacros dlg = new JDialogMacros(this, session);
+        JDialogMacros dlg = new JDialogMacros(this, session, true);
         dlg.setModal(true);
         // Blocks until the modal dialog closes, so the frame is disposed within the constructor.
         dlg.setVisible(true);
