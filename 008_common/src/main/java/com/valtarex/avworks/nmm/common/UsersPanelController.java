@@ -424,6 +424,12 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 
 		}//end for all users.
 
+		// Update the table.
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run(){m_dtmUserTableModel.fireTableDataChanged();}
+		});
+
 		// Resize the Table Column Widths
 		resizeTableColumnWidths();
 

@@ -178,7 +178,10 @@ public class TableModelColumnSorted extends AbstractTableModel
 		Trace.logInfo("TableModelColumnSorted", "sort by column " + nColumn + (bAscending ? " ascending" : " descending"));
 		m_nSortColumn = nColumn;
 		m_bAscending = bAscending;
-		sortRows();
+		if (m_anIndexes.length != m_tmPeer.getRowCount())
+			reallocateIndexes();
+		else
+			sortRows();
 		super.fireTableChanged(new TableModelEvent(this, 0, m_anIndexes.length - 1));
 		if (m_jtTable != null)
 			m_jtTable.getTableHeader().repaint();
