@@ -326,6 +326,13 @@ public class AvrApplianceManagerTest
                                          AvrResyncWizard.DETECTED_CHANGES_PAGE })
             {
                 com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, nPage, "Next");
+                if (nPage == AvrResyncWizard.DETECTED_CHANGES_PAGE)
+                {
+                    // the change listed with its RIP and its text
+                    javax.swing.JTable changes = com.valtarex.avworks.nmm.common.NmmTestSupport.find(wizard, JPanelResyncWizardDetectedChanges.class).jTableDetectedChanges;
+                    assertEquals("520394-000002", changes.getValueAt(0, 0));
+                    assertTrue(String.valueOf(changes.getValueAt(0, 1)).endsWith("Added"));
+                }
                 com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
             }
             com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.FINISH_PAGE, "Finish");
@@ -389,10 +396,25 @@ public class AvrApplianceManagerTest
         for (int i = 0; i < 50 && dlg.isShowing(); i++)
             Thread.sleep(100);
         final String szSwitch = szName;
+        // a click in the first row's switch cell opens its combo; the switch is picked in its list
+        mouse(table, table.getCellRect(0, 2, true));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { combo.showPopup(); } });
+        final javax.swing.JList list = ((javax.swing.plaf.basic.ComboPopup) combo.getUI().getAccessibleChild(combo, 0)).getList();
+        final int[] index = new int[1];
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            table.setRowSelectionInterval(0, 0);
-            table.editCellAt(0, 2);
-            combo.setSelectedItem(szSwitch); } });   // the combo editor stops editing itself
+            for (int i = 0; i < combo.getItemCount(); i++)
+                if (szSwitch.equals(combo.getItemAt(i)))
+                    index[0] = i; } });
+        mouse(list, list.getCellBounds(index[0], index[0]));   // the combo editor stops editing itself
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    }
+
+    static void mouse(final java.awt.Component c, final java.awt.Rectangle r) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int id : new int[] { java.awt.event.MouseEvent.MOUSE_PRESSED, java.awt.event.MouseEvent.MOUSE_RELEASED, java.awt.event.MouseEvent.MOUSE_CLICKED })
+                c.dispatchEvent(new java.awt.event.MouseEvent(c, id, System.currentTimeMillis(), id == java.awt.event.MouseEvent.MOUSE_CLICKED ? 0 : java.awt.event.InputEvent.BUTTON1_DOWN_MASK,
+                    r.x + 2, r.y + 2, 1, false, java.awt.event.MouseEvent.BUTTON1)); } });
     }
 
     static int switchOfRip2() throws Exception
@@ -415,7 +437,9 @@ public class AvrApplianceManagerTest
         }
         com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.ENTER_SWITCH_CONFIG_PAGE, "Next");
         JPanelResyncWizardEnterSwitchConfig wp = com.valtarex.avworks.nmm.common.NmmTestSupport.find(wizard, JPanelResyncWizardEnterSwitchConfig.class);
+        int nMessages = AvrNmmInterfaceTest.s_messages.size();
         addSwitch(wp, "Rack-A", wp.jTableAssignSwitches, wp.m_jcbCellRendererEdit);
+        assertEquals(AvrNmmInterfaceTest.s_messages.toString(), nMessages, AvrNmmInterfaceTest.s_messages.size());
         com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);
         com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.FINISH_PAGE, "Finish");
         com.valtarex.avworks.nmm.common.NmmTestSupport.next(wizard);

@@ -256,6 +256,11 @@ public class CpsNmmTest
         final JDialogWizard wizard = (JDialogWizard) until(new Callable<Object>() { public Object call() { return wizard(); } });
         next(wizard, 1);
         next(wizard, 2);
+        waitFor(wizard, 4, "Next");
+        final javax.swing.JTable changes = find(wizard, JPanelResyncWizardDetectedChanges.class).changesTable;
+        until(new Callable<Object>() { public Object call() { return changes.getRowCount() == 1 ? "" : null; } });
+        assertEquals("P1", changes.getValueAt(0, 0));
+        assertEquals("Server name changed", changes.getValueAt(0, 1));
         next(wizard, 4);
         finish(wizard, 5);
         assertTrue(ServersDb.getServerId("Router") > 0);
@@ -298,6 +303,65 @@ public class CpsNmmTest
             users.deleteAction(null); } });
         assertTrue(users.onApply());
         assertEquals(-1, userRow("user"));
+    }
+
+    @Test
+    public void usersPageListsTheApplianceUsersOnOpenAndAfterApply() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        final JPanelUsersSettings view = (JPanelUsersSettings) users.getView();
+        assertEquals(2, view.getUserTable().getRowCount());
+        select(view.getUserTable(), "user");
+        assertEquals(1, view.getUserTable().getSelectedRowCount());
+
+        clickLater(view.getAddButton());
+        JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        add.getNameTextField().setText("operator");
+        add.getPasswordField().setText("Oper1234");
+        add.getVerifyPasswordField().setText("Oper1234");
+        click(add.getOkButton());
+        click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
+        until(new Callable<Object>() { public Object call() throws Exception {
+            return userRow("operator") > 0 && ((Integer) field(users, "m_nState")).intValue() == 103 ? "" : null; } });
+        // the table shows the list the page re-read, every cell of it
+        final java.util.Vector list = (java.util.Vector) field(users, "m_vUserList");
+        until(new Callable<Object>() { public Object call() throws Exception {
+            final Object[] rows = new Object[1];
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                for (int r = 0; r < view.getUserTable().getRowCount(); r++)
+                    for (int c = 0; c < view.getUserTable().getColumnCount(); c++)
+                        view.getUserTable().getValueAt(r, c);
+                rows[0] = Integer.valueOf(view.getUserTable().getRowCount()); } });
+            return rows[0].equals(Integer.valueOf(list.size())) && list.size() >= 2 ? "" : null; } });
+    }
+
+    @Test
+    public void addUserDialogBrowsesForAnSshKeyFile() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        File key = File.createTempFile("id_rsa", ".pub");
+        Files.write(key.toPath(), "ssh-rsa AAAAB3NzaC1yc2EKEY operator@site\n".getBytes());
+        clickLater(((JPanelUsersSettings) users.getView()).getAddButton());
+        final JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        // Browse opens the file chooser; the key file picked there fills the key field
+        final Object edit = field(users, "m_eudcEditUserController");
+        until(new Callable<Object>() { public Object call() throws Exception {
+            return field(edit, "fileChooser") != null && add.getSSHKeyBrowseButton().isEnabled() ? "" : null; } });
+        clickLater(add.getSSHKeyBrowseButton());
+        final javax.swing.JFileChooser chooser = (javax.swing.JFileChooser) until(new Callable<Object>() { public Object call() {
+            for (Window w : Window.getWindows())
+                if (w.isShowing() && w instanceof JDialog && find((JDialog) w, javax.swing.JFileChooser.class) != null)
+                    return find((JDialog) w, javax.swing.JFileChooser.class);
+            return null; } });
+        final File picked = key;
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { chooser.setSelectedFile(picked); chooser.approveSelection(); } });
+        until(new Callable<Object>() { public Object call() { return add.getSshKeyTextField().getText().length() > 0 ? "" : null; } });
+        assertTrue(add.getSshKeyTextField().getText().contains("AAAAB3NzaC1yc2EKEY"));
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { add.dispose(); } });
     }
 
     @Test

@@ -52,4 +52,25 @@ public class TableModelColumnSortedTest {
         assertEquals("zulu", table.getValueAt(3, 0));
         assertEquals(1, table.mapIndex(3));
     }
+
+    @Test
+    public void sortFollowsRowsThePeerGainedOrLostWithoutAnEvent() {
+        final java.util.List<String> rows = new java.util.ArrayList<String>();
+        javax.swing.table.AbstractTableModel peer = new javax.swing.table.AbstractTableModel() {
+            public int getRowCount() { return rows.size(); }
+            public int getColumnCount() { return 1; }
+            public Object getValueAt(int r, int c) { return rows.get(r); } };
+        JTableValtarex table = new JTableValtarex(JTableValtarex.SORTABLE);
+        TableModelColumnSorted sorted = new TableModelColumnSorted(peer, table);
+
+        rows.add("user"); rows.add("Admin"); rows.add("operator");   // a list refilled in place
+        sorted.sortByColumn(0, true);
+        assertEquals(3, table.getRowCount());
+        assertEquals("Admin", table.getValueAt(0, 0));
+
+        rows.remove("operator");
+        sorted.sortByColumn(0, true);
+        assertEquals(2, table.getRowCount());
+        assertEquals("user", table.getValueAt(1, 0));
+    }
 }

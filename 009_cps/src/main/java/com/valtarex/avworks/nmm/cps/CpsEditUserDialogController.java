@@ -62,8 +62,8 @@ public class CpsEditUserDialogController extends EditUserDialogController{
                     productName = getProductName();
                     String userKeysDir = getUserKeysDirectory();
                     // If the dialog has not been built yet, a new one is made with the outer
-                    // controller as owner. The button and cursor calls above already went through
-                    // m_jdauView, though.
+                    // controller as owner. createView starts this thread only once its dialog is
+                    // the view, so the button and cursor calls above find it.
                     if (m_jdauView == null){
                         JFrame frame = m_upcUsersPanelController.getFrame();
                         m_jdauView = new JDialogAddUser( frame, owner );                
@@ -140,6 +140,8 @@ public class CpsEditUserDialogController extends EditUserDialogController{
     public Component createView() {
         JFrame frame = m_upcUsersPanelController.getFrame();
         m_jdauView = new JDialogAddUser( frame, this );
+        //set up the file chooser, once the dialog it works with is the view
+        createFileChooser();
         initializeView();
         ButtonPanel.equalize( m_jdauView.getButtonPanel() );
         m_jdauView.getDialog().pack();

@@ -85,9 +85,6 @@ public class JDialogAddUser extends JDialogCentered
 		try {
 			this.controller = controller;
 			jbInit();
-
-			//set up the file chooser
-			controller.createFileChooser();
 		}
 		catch (Exception exception) {
 			String s = resourceManager.getString("JDialogAddUser_Failed_to_construct2");
