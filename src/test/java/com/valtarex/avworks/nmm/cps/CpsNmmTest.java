@@ -260,7 +260,7 @@ public class CpsNmmTest
         final javax.swing.JTable changes = find(wizard, JPanelResyncWizardDetectedChanges.class).changesTable;
         until(new Callable<Object>() { public Object call() { return changes.getRowCount() == 1 ? "" : null; } });
         assertEquals("P1", changes.getValueAt(0, 0));
-        assertEquals("Server name changed", changes.getValueAt(0, 1));
+        assertEquals("Server Replaced", changes.getValueAt(0, 1));
         next(wizard, 4);
         finish(wizard, 5);
         assertTrue(ServersDb.getServerId("Router") > 0);
