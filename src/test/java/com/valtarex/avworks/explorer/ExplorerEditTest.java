@@ -85,9 +85,9 @@ public class ExplorerEditTest
         CustomFoldersDb.add(0, "Doomed");
         view(fe, fe.jRadioButtonMenuItemViewAppliances);
         view(fe, fe.jRadioButtonMenuItemViewFolders);
-        assertTrue(selectNode(fe.jTreeGroups, 14, "Doomed"));
+        focus(fe.jTableUnitList);
+        clickNode(fe.jTreeGroups, 14, "Doomed");
         idle(fe);
-        focus(fe.jTreeGroups);
 
         clickLater(fe.jMenuItemEditDelete);
         answer(fe, "Yes");
@@ -95,6 +95,28 @@ public class ExplorerEditTest
         until(new Callable<Boolean>() { public Boolean call() throws Exception {
             return !selectNode(fe.jTreeGroups, 14, "Doomed"); } });
         assertFalse(CustomFoldersDb.isNameDefined(0, "Doomed"));
+    }
+
+    @Test
+    public void renamingAFolderNodeAfterOneClickRenamesIt() throws Exception
+    {
+        final JFrameExplorer fe = frame();
+        CustomFoldersDb.add(0, "Before");
+        view(fe, fe.jRadioButtonMenuItemViewAppliances);
+        view(fe, fe.jRadioButtonMenuItemViewFolders);
+        focus(fe.jTableUnitList);
+        clickNode(fe.jTreeGroups, 14, "Before");
+        idle(fe);
+
+        clickLater(fe.jMenuItemEditRename);
+        JDialogRename dlg = window(JDialogRename.class);
+        dlg.jTextFieldRename.setText("After");
+        clickAndWait(dlg.jButtonOK);
+
+        until(new Callable<Boolean>() { public Boolean call() throws Exception {
+            return selectNode(fe.jTreeGroups, 14, "After"); } });
+        assertTrue(CustomFoldersDb.isNameDefined(0, "After"));
+        assertFalse(CustomFoldersDb.isNameDefined(0, "Before"));
     }
 
     @Test
@@ -121,6 +143,8 @@ public class ExplorerEditTest
     {
         JFrameExplorer fe = frame();
         int nFolder = CustomFoldersDb.add(0, "Target");
+        // no site exists, so the dialog's tree starts empty
+        UnitsDb.setCustomField1(UnitsDb.getAllUnits(), "");
         view(fe, fe.jRadioButtonMenuItemViewAppliances);
         ApplianceInfo ai = addAppliance("Assignee", "KVM");
         selectUnit(fe, "Assignee");
@@ -131,7 +155,7 @@ public class ExplorerEditTest
         final JDialogAssignTo dlg = window(JDialogAssignTo.class);
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
             dlg.jComboBoxCategory.setSelectedIndex(2); } });
-        assertTrue(selectNode(dlg.jTreeTarget, 14, "Target"));
+        clickNode(dlg.jTreeTarget, 14, "Target");
         clickAndWait(dlg.jButtonOK);
 
         assertTrue(CustomFoldersDb.isApplianceMapDefined(nFolder, ai.getID()));

@@ -8,6 +8,8 @@ import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.avworks.services.UnitInfo;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -136,6 +138,29 @@ final class ExplorerFixture
             }
         }});
         return ok[0];
+    }
+
+    /** Clicks the first tree node of the given node type and name with the mouse, as a user does. */
+    static void clickNode(final JTree tree, final int nType, final String szName) throws Exception
+    {
+        final java.awt.Rectangle[] rc = new java.awt.Rectangle[1];
+        until(new Callable<Boolean>() { public Boolean call() throws Exception {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                for (int row = 0; row < tree.getRowCount(); row++)
+                {
+                    Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                    if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
+                        && szName.equals(((GspTreeNodeInfo) o).getName()))
+                        rc[0] = tree.getRowBounds(row);
+                }
+            }});
+            return rc[0] != null; } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            java.awt.Rectangle r = rc[0];
+            for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED })
+                tree.dispatchEvent(new MouseEvent(tree, id, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+                    r.x + 5, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+        }});
     }
 
     /** Puts an appliance in the database and announces it, as an NMM does when it adds one. */

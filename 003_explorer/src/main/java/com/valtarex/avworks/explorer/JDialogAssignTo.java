@@ -539,9 +539,9 @@ public class JDialogAssignTo extends JDialogCentered
          }
 
          jScrollPaneTarget.getViewport().add(jTreeTarget, null);
-         // updateUI redraws the tree. The model is not told about the structural change, so this
-         // call is what makes the new nodes show up.
-         jTreeTarget.updateUI();
+         // The model is told the nodes under the root changed, so the tree expands the hidden
+         // root and shows the nodes just added.
+         ((DefaultTreeModel) jTreeTarget.getModel()).reload();
       }
    }
 

@@ -5556,14 +5556,19 @@ public class JFrameExplorer extends JFrame
       final Component component = getGlassPane();
       if (SwingUtilities.isEventDispatchThread())
       {
+         if (!component.isVisible())
+            m_compFocusBeforeDisable = getMostRecentFocusOwner();
          component.setVisible(true);
          component.requestFocusInWindow();
       }
       else SwingUtilities.invokeLater(new Runnable() { public void run() { disableJFrameExplorer(); }});
    }
 
+   /** The component that had the focus before the glass pane took it; it gets it back when enabled. */
+   private Component m_compFocusBeforeDisable = null;
+
    /**
-    * Enables JFrameExplorer by hiding its glass pane.
+    * Enables JFrameExplorer by hiding its glass pane and giving the focus back where it was.
     */
    private void enableJFrameExplorer()
    {
@@ -5571,6 +5576,8 @@ public class JFrameExplorer extends JFrame
       if (SwingUtilities.isEventDispatchThread())
       {
          component.setVisible(false);
+         if (m_compFocusBeforeDisable != null)
+            m_compFocusBeforeDisable.requestFocusInWindow();
       }
       else SwingUtilities.invokeLater(new Runnable() { public void run() { enableJFrameExplorer(); }});
    }

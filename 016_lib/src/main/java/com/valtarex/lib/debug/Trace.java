@@ -31,15 +31,16 @@ public class Trace
     private static String m_szFilterMessage = "";
 
     /**
-     * Starts (or restarts) logging with the given settings. A null argument logs to the console
-     * (which the program's launcher may send to a file) with the default settings.
+     * Starts (or restarts) logging with the given settings. A null argument takes the trace
+     * settings dialog's defaults, which log nothing.
      */
     public static synchronized void startLogging(Properties props)
     {
         if (props == null)
         {
             props = new Properties();
-            props.setProperty("LogToConsole", "true");
+            props.setProperty("LogInfo", "false");
+            props.setProperty("LogError", "false");
         }
         stopLogging();
 

@@ -6,6 +6,7 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.ServersDb;
+import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.gui.components.JWrappingLabel;
@@ -211,7 +212,8 @@ public class JPanelAddWizardApplianceNotFound extends JPanel implements Interfac
                             productInfo.getNmmID(),
                             true);
                     // Listeners are notified only after the add returns without throwing.
-                    AppliancesDb.add(applianceInfo);
+                    applianceInfo.setID(AppliancesDb.add(applianceInfo));
+                    AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[]{applianceInfo});
                     AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
                     GenericAddApplianceWizard.setFinishPageValues(
                         m_dialogWizard,

@@ -6,6 +6,7 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.ServersDb;
+import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.gui.wizards.InterfaceWizardPanel;
@@ -184,9 +185,11 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
             
             // The appliance is stored before the finish page is set up, so the database change
             // stands even if building that page fails afterwards.
-            AppliancesDb.add(new ApplianceInfo(0, szName, productInfo.getName(), productInfo.getID(), "",
-                    ipAddress.getString(), "", "", productInfo.getNmmID(), true));								
-            // Notifies listeners after the add so other views reload the appliance list.
+            ApplianceInfo applianceInfo = new ApplianceInfo(0, szName, productInfo.getName(), productInfo.getID(), "",
+                    ipAddress.getString(), "", "", productInfo.getNmmID(), true);
+            applianceInfo.setID(AppliancesDb.add(applianceInfo));
+            // Notifies listeners after the add so other views list the new appliance.
+            AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[]{applianceInfo});
             AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
             
             GenericAddApplianceWizard.setFinishPageValues(

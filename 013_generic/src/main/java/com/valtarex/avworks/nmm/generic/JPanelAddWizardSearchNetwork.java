@@ -9,6 +9,7 @@ import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.Unit;
+import com.valtarex.avworks.services.UnitInfo;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.gui.components.JWrappingLabel;
@@ -227,8 +228,10 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
                 // rejects a duplicate.
                 String szNameUnique = Unit.getUniqueName(szSysName);
                 Trace.logInfo(TRACE_CONTEXT,"Unique Appliance Name="+szNameUnique);				
-                AppliancesDb.add(new ApplianceInfo(0, szNameUnique, productInfo.getName(), productInfo.getID(), "",
-                        szApplianceAddress, "", "", productInfo.getNmmID(), true));								
+                ApplianceInfo applianceInfo = new ApplianceInfo(0, szNameUnique, productInfo.getName(), productInfo.getID(), "",
+                        szApplianceAddress, "", "", productInfo.getNmmID(), true);
+                applianceInfo.setID(AppliancesDb.add(applianceInfo));
+                AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[]{applianceInfo});
                 AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
                 
                 setProgress(100);
