@@ -167,7 +167,7 @@ final class ExplorerFixture
     static ApplianceInfo addAppliance(String szName, String szType) throws Exception
     {
         ApplianceInfo ai = new ApplianceInfo(0, szName, szType, Integer.MAX_VALUE, ApplianceInfo.DEFAULT_ICON,
-            "127.0.0.1", "public", "public", 1000000, true);
+            "127.0.0.2", "public", "public", 1000000, true);
         ai.setID(AppliancesDb.add(ai));
         AVWorksEventBroadcaster.fireDatabaseAppliancesAddedEvent(new UnitInfo[] { ai });
         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();

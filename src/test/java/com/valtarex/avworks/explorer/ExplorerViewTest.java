@@ -4,12 +4,19 @@ import static com.valtarex.avworks.explorer.ExplorerFixture.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.valtarex.avworks.nmm.common.NmmTestSupport;
+import com.valtarex.avworks.nmm.generic.GenericAddApplianceWizard;
+import com.valtarex.avworks.nmm.generic.JPanelAddWizardEnterApplianceName;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServersDb;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import com.valtarex.lib.gui.components.JTextFieldIPAddress;
+import com.valtarex.lib.gui.wizards.JDialogWizard;
 import java.util.concurrent.Callable;
+import javax.swing.JCheckBox;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -147,5 +154,41 @@ public class ExplorerViewTest
         idle(fe);
         assertEquals(0, row(fe, "Event One"));
         assertEquals(1, fe.jTableUnitList.getRowCount());
+    }
+
+    @Test
+    public void newGenericApplianceIsListedAtOnce() throws Exception
+    {
+        final JFrameExplorer fe = frame();
+        view(fe, fe.jRadioButtonMenuItemViewAppliances);
+        clickLater(fe.jMenuItemNewAppliance);
+        final JDialogWizard main = NmmTestSupport.wizard();
+        NmmTestSupport.waitPage(main, NewApplianceWizard.WELCOME_PAGE, "Next");
+        NmmTestSupport.next(main);
+        NmmTestSupport.waitPage(main, NewApplianceWizard.PRODUCT_SELECT_PAGE, "Next");
+        final JPanelNewWizardProductSel products = NmmTestSupport.find(main, JPanelNewWizardProductSel.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { products.jListVendor.setSelectedIndex(0); } });
+        until(new Callable<Boolean>() { public Boolean call() throws Exception {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                products.jListProduct.setSelectedValue("Generic Appliance", true); } });
+            return products.jListProduct.getSelectedValue() != null; } });
+        clickLater(button(main, "Next"));   // the product's own wizard runs inside this step
+
+        until(new Callable<Boolean>() { public Boolean call() throws Exception { return !main.isShowing(); } });
+        final JDialogWizard generic = NmmTestSupport.wizard();
+        NmmTestSupport.waitPage(generic, GenericAddApplianceWizard.ENTER_APPLIANCE_IP_PAGE, "Next");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            NmmTestSupport.find(generic, JTextFieldIPAddress.class).setText("localhost");
+            NmmTestSupport.find(generic, JCheckBox.class).setSelected(false); } });   // no SNMP search
+        NmmTestSupport.next(generic);
+        NmmTestSupport.waitPage(generic, GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE, "Next");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            NmmTestSupport.find(NmmTestSupport.find(generic, JPanelAddWizardEnterApplianceName.class), JTextField.class)
+                .setText("Typed Generic"); } });
+        NmmTestSupport.next(generic);
+        NmmTestSupport.waitPage(generic, GenericAddApplianceWizard.FINISH_PAGE, "Finish");
+        NmmTestSupport.next(generic);
+
+        listed(fe, "Typed Generic", true);
     }
 }
