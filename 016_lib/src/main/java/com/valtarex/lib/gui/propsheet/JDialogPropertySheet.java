@@ -122,6 +122,9 @@ public class JDialogPropertySheet extends JDialogCentered
 			}
 		}
 		setApplyButtonEnabled(false);
+		// packed once the pages are in, so each page's size counts the parts its components add
+		// when they are made displayable (a table's column header)
+		pack();
 		return true;
 	}
 
