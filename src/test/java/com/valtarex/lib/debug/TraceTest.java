@@ -73,4 +73,24 @@ public class TraceTest
         assertFalse(szLog.contains("info"));
         assertTrue(szLog.contains("[OtherCtx  ] ERROR error keepmsg"));
     }
+
+    @Test
+    public void startingWithoutSettingsLogsNothing() throws Exception
+    {
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream console = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(console, true));
+        try
+        {
+            Trace.startLogging(null);
+            Trace.logInfo("KeepCtx", "info one");
+            Trace.logError("OtherCtx", "error keepmsg");
+        }
+        finally
+        {
+            System.setOut(out);
+        }
+        assertTrue(console.toString().isEmpty());
+        assertFalse(new File(m_dir, "trace.log").exists());
+    }
 }

@@ -92,6 +92,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
+import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.event.InputEvent;
@@ -1565,6 +1566,11 @@ public class JFrameExplorer extends JFrame
         // Key events only arrive at a focused component. The glass pane must be focusable, and be
         // given focus when it is shown, or the key listener above never fires.
         getGlassPane().setFocusable(true);
+        getGlassPane().addFocusListener(new FocusAdapter() {
+            public void focusGained(FocusEvent event) {
+                m_compFocusBeforeDisable = event.getOppositeComponent();
+            }
+        });
     }
 
     //--------------------------------------------------------------------------
@@ -5556,15 +5562,13 @@ public class JFrameExplorer extends JFrame
       final Component component = getGlassPane();
       if (SwingUtilities.isEventDispatchThread())
       {
-         if (!component.isVisible())
-            m_compFocusBeforeDisable = getMostRecentFocusOwner();
          component.setVisible(true);
          component.requestFocusInWindow();
       }
       else SwingUtilities.invokeLater(new Runnable() { public void run() { disableJFrameExplorer(); }});
    }
 
-   /** The component that had the focus before the glass pane took it; it gets it back when enabled. */
+   /** The component the glass pane took the focus from; it gets it back when the frame is enabled. */
    private Component m_compFocusBeforeDisable = null;
 
    /**
@@ -5578,6 +5582,7 @@ public class JFrameExplorer extends JFrame
          component.setVisible(false);
          if (m_compFocusBeforeDisable != null)
             m_compFocusBeforeDisable.requestFocusInWindow();
+         m_compFocusBeforeDisable = null;
       }
       else SwingUtilities.invokeLater(new Runnable() { public void run() { enableJFrameExplorer(); }});
    }
