@@ -20,6 +20,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -362,7 +363,10 @@ void jButtonModify_actionPerformed(ActionEvent event)
   }
 
     void jButtonSetMulti_actionPerformed(ActionEvent e) {
-
+        JDialogSnmpRepeatSettings myDialog = new JDialogSnmpRepeatSettings((JFrame)this.getParent(), "Enter Repeat Settings", true);
+        myDialog.setVisible(true);
+        if (myDialog.okPressed())
+            request(163, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
     }
 
     void jButtonGetNext_actionPerformed(ActionEvent e) {
@@ -372,7 +376,10 @@ void jButtonModify_actionPerformed(ActionEvent event)
     }
 
     void jButtonGetMulti_actionPerformed(ActionEvent e) {
-
+        JDialogSnmpRepeatSettings myDialog = new JDialogSnmpRepeatSettings((JFrame)this.getParent(), "Enter Repeat Settings", true);
+        myDialog.setVisible(true);
+        if (myDialog.okPressed())
+            request(160, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
     }
 
     void jButtonGetOne_actionPerformed(ActionEvent e) {
