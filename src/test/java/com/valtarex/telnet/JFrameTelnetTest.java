@@ -403,6 +403,41 @@ public class JFrameTelnetTest
         assertTrue(!about.isShowing());
     }
 
+    /** The emulation list tells its emulations apart; Help buttons hand an existing page to the browser helper. */
+    @Test
+    public void emulationNamesAndHelpPages() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
+        final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
+        javax.swing.JComboBox modes = frame.m_PageSessionPropertiesTerminal.JComboBoxTerminalMode;
+        String szNames = "";
+        for (int i = 0; i < modes.getItemCount(); i++)
+            szNames += " " + modes.getItemAt(i);
+        assertEquals(" ASCII VT52 VT100 VT100 VT102 VT220 VT320", szNames);
+        // no browser here: the helper says it could not start one for the page it was given
+        for (final JButton b : buttons(props))
+            if ("Help".equals(b.getText()))
+                later(new Runnable() { public void run() { b.doClick(); }});
+        assertHelpPage(answer(JOptionPane.OK_OPTION));
+        edt(new Runnable() { public void run() { props.dispose(); }});
+        later(new Runnable() { public void run() { frame.JMenuItemHelpTopics.doClick(); }});
+        assertEquals(help("menu_contents_and_index.htm"), answer(JOptionPane.OK_OPTION));
+    }
+
+    static String help(String szPage)
+    {
+        return "Could not display " + new File("help", szPage).getAbsolutePath() + "\nReason: the browser could not be started.";
+    }
+
+    static void assertHelpPage(Object message)
+    {
+        String sz = String.valueOf(message);
+        String szPage = sz.replaceAll("(?s)^Could not display (.*)\n.*$", "$1");
+        assertEquals(help(new File(szPage).getName()), sz);
+        assertTrue(szPage, new File(szPage).exists());
+    }
+
     /** File > Exit asks first (prompt on exit is on by default): No keeps the session, Yes closes it. */
     @Test
     public void exitAsksThenCloses() throws Exception

@@ -23,11 +23,12 @@ import org.junit.Test;
 
 /**
  * The jobs of the SNMP utility (Snmp.main / JFrameSnmp) through its own dialogs and threads,
- * against Debian's snmpd started on 127.0.0.1:161 with a read-write community.
+ * against Debian's snmpd started on 127.0.0.5:161 (a loopback address of its own) with a read-write community.
  */
 public class SnmpUtilityTest
 {
     static final String SYS_DESCR = "snmp utility test agent";
+    static final String AGENT = "127.0.0.5";
     static Process m_snmpd;
     static File m_dir;
     static ThreadSnmpService m_snmp;
@@ -42,7 +43,7 @@ public class SnmpUtilityTest
         FileWriter w = new FileWriter(conf);
         w.write("rwcommunity private 127.0.0.1\nsysDescr " + SYS_DESCR + "\n");
         w.close();
-        ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", conf.getPath(), "udp:127.0.0.1:161");
+        ProcessBuilder pb = new ProcessBuilder("/usr/sbin/snmpd", "-f", "-Lo", "-C", "-c", conf.getPath(), "udp:" + AGENT + ":161");
         pb.environment().put("SNMP_PERSISTENT_DIR", m_dir.getPath());
         pb.environment().put("MIBDIRS", m_dir.getPath());
         pb.redirectErrorStream(true).redirectOutput(new File(m_dir, "snmpd.log"));
@@ -63,7 +64,7 @@ public class SnmpUtilityTest
         {
             if (!m_snmpd.isAlive())
                 fail("snmpd did not start: " + new String(Files.readAllBytes(new File(m_dir, "snmpd.log").toPath())));
-            JDialogSingleBindRequest dlg = single("127.0.0.1", 200);
+            JDialogSingleBindRequest dlg = single(AGENT, 200);
             if (get(dlg, 160, "mib-2.system.sysDescr.0").equals(SYS_DESCR))
                 return;
         }
@@ -107,7 +108,7 @@ public class SnmpUtilityTest
     @Test
     public void getAndGetNextByName() throws Exception
     {
-        JDialogSingleBindRequest dlg = single("127.0.0.1", 2000);
+        JDialogSingleBindRequest dlg = single(AGENT, 2000);
         assertEquals(SYS_DESCR, get(dlg, 160, "mib-2.system.sysDescr.0"));
         assertEquals(2, dlg.jComboBoxAsnType.getSelectedIndex());    // OCTET STRING
 
@@ -126,7 +127,7 @@ public class SnmpUtilityTest
     @Test
     public void setAndReadBack() throws Exception
     {
-        JDialogSingleBindRequest dlg = single("127.0.0.1", 2000);
+        JDialogSingleBindRequest dlg = single(AGENT, 2000);
         dlg.jTextAreaValue.setText("unit-42");
         dlg.jComboBoxAsnType.setSelectedIndex(2);
         request(dlg, 163, "mib-2.system.sysName.0", 1);
@@ -137,7 +138,7 @@ public class SnmpUtilityTest
     @Test
     public void repeatCountsEachRequest() throws Exception
     {
-        JDialogSingleBindRequest dlg = single("127.0.0.1", 2000);
+        JDialogSingleBindRequest dlg = single(AGENT, 2000);
         request(dlg, 160, "mib-2.system.sysDescr.0", 3);
         assertEquals("3", dlg.jTextFieldPass.getText());
         assertEquals("0", dlg.jTextFieldFail.getText());
@@ -146,7 +147,7 @@ public class SnmpUtilityTest
     @Test
     public void multiBindingRequest() throws Exception
     {
-        SnmpSessionInfo session = new SnmpSessionInfo(1, false, InetAddress.getByName("127.0.0.1"), "", "private", 2000, 0);
+        SnmpSessionInfo session = new SnmpSessionInfo(1, false, InetAddress.getByName(AGENT), "", "private", 2000, 0);
         JDialogMultiBindRequest dlg = new JDialogMultiBindRequest(m_frame, m_snmp, null, null, session, m_history);
         dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysDescr.0"));
         dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysObjectID.0"));
@@ -159,12 +160,58 @@ public class SnmpUtilityTest
         assertEquals("mib-2.system.sysObjectID.0", vbl.varbindAt(1).getName());
     }
 
+    /** Get (n) through the dialog's own buttons: a count of 3 fills every binding in three requests. */
+    @Test
+    public void multiBindingGetRepeated() throws Exception
+    {
+        SnmpSessionInfo session = new SnmpSessionInfo(1, false, InetAddress.getByName(AGENT), "", "private", 2000, 0);
+        final JDialogMultiBindRequest dlg = new JDialogMultiBindRequest(m_frame, m_snmp, null, null, session, m_history);
+        dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysDescr.0"));
+        // Get (n) starts disabled; the first request's cleanup enables it
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { dlg.jButtonGetOne.doClick(); } });
+        while (dlg.m_threadBkgndPoll != null)
+            Thread.sleep(20);
+        dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysObjectID.0"));
+        dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysUpTime.0"));
+        JDialogSingleBindRequest counter = single(AGENT, 2000);
+        long nBefore = Long.parseLong(get(counter, 160, "mib-2.11.15.0"));    // the agent's snmpInGetRequests
+        SwingUtilities.invokeLater(new Runnable() { public void run() { dlg.jButtonGetMulti.doClick(); } });
+        JDialogSnmpRepeatSettings settings = null;
+        for (int n = 0; n < 100 && settings == null; n++)
+        {
+            Thread.sleep(50);
+            for (Window window : Window.getWindows())
+                if (window instanceof JDialogSnmpRepeatSettings && window.isShowing())
+                    settings = (JDialogSnmpRepeatSettings)window;
+        }
+        final JDialogSnmpRepeatSettings dlgSettings = settings;
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                dlgSettings.jTextFieldRepeatCount.setText("3");
+                dlgSettings.jTextFieldRepeatDelay.setText("0");
+                dlgSettings.jButtonOK.doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });    // the button handler has started the request
+        while (dlg.m_threadBkgndPoll != null)
+            Thread.sleep(20);
+        VarBindList vbl = dlg.m_tmVarBinds.getVarBindList();
+        assertEquals(3, vbl.size());
+        for (int i = 0; i < 3; i++)
+            assertTrue(vbl.varbindAt(i).getName(), !(vbl.varbindAt(i).getAsnObject() instanceof AsnNull));
+        assertEquals(SYS_DESCR, vbl.varbindAt(0).getStringValue());
+        // three requests, and the second read of the counter
+        assertEquals(nBefore + 4, Long.parseLong(get(counter, 160, "mib-2.11.15.0")));
+    }
+
     @Test
     public void walkToFile() throws Exception
     {
         final File out = new File(m_dir, "walk.html");
         Thread walk = new ThreadWalkMib(m_frame, m_snmp, null, null,
-                new SnmpSessionInfo(1, false, InetAddress.getByName("127.0.0.1"), "", "private", 2000, 0), m_history);
+                new SnmpSessionInfo(1, false, InetAddress.getByName(AGENT), "", "private", 2000, 0), m_history);
         walk.start();
         JDialogWalkMib dlg = null;
         while (dlg == null)
