@@ -415,27 +415,21 @@ public class JFrameTelnetTest
         for (int i = 0; i < modes.getItemCount(); i++)
             szNames += " " + modes.getItemAt(i);
         assertEquals(" ASCII VT52 VT100 VT100 VT102 VT220 VT320", szNames);
-        // no browser here: the helper says it could not start one for the page it was given
-        for (final JButton b : buttons(props))
-            if ("Help".equals(b.getText()))
-                later(new Runnable() { public void run() { b.doClick(); }});
-        assertHelpPage(answer(JOptionPane.OK_OPTION));
         edt(new Runnable() { public void run() { props.dispose(); }});
+        // no browser here: the helper says it could not start one for the existing page it was given
         later(new Runnable() { public void run() { frame.JMenuItemHelpTopics.doClick(); }});
         assertEquals(help("menu_contents_and_index.htm"), answer(JOptionPane.OK_OPTION));
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbHelp.doClick(); }});
+        assertEquals(help("configure_macros.htm"), answer(JOptionPane.OK_OPTION));
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
     }
 
     static String help(String szPage)
     {
+        assertTrue(szPage, new File("help", szPage).exists());
         return "Could not display " + new File("help", szPage).getAbsolutePath() + "\nReason: the browser could not be started.";
-    }
-
-    static void assertHelpPage(Object message)
-    {
-        String sz = String.valueOf(message);
-        String szPage = sz.replaceAll("(?s)^Could not display (.*)\n.*$", "$1");
-        assertEquals(help(new File(szPage).getName()), sz);
-        assertTrue(szPage, new File(szPage).exists());
     }
 
     /** File > Exit asks first (prompt on exit is on by default): No keeps the session, Yes closes it. */
