@@ -403,6 +403,35 @@ public class JFrameTelnetTest
         assertTrue(!about.isShowing());
     }
 
+    /** The emulation list tells its emulations apart; Help buttons hand an existing page to the browser helper. */
+    @Test
+    public void emulationNamesAndHelpPages() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
+        final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
+        javax.swing.JComboBox modes = frame.m_PageSessionPropertiesTerminal.JComboBoxTerminalMode;
+        String szNames = "";
+        for (int i = 0; i < modes.getItemCount(); i++)
+            szNames += " " + modes.getItemAt(i);
+        assertEquals(" ASCII VT52 VT100 VT100 VT102 VT220 VT320", szNames);
+        edt(new Runnable() { public void run() { props.dispose(); }});
+        // no browser here: the helper says it could not start one for the existing page it was given
+        later(new Runnable() { public void run() { frame.JMenuItemHelpTopics.doClick(); }});
+        assertEquals(help("menu_contents_and_index.htm"), answer(JOptionPane.OK_OPTION));
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbHelp.doClick(); }});
+        assertEquals(help("configure_macros.htm"), answer(JOptionPane.OK_OPTION));
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
+
+    static String help(String szPage)
+    {
+        assertTrue(szPage, new File("help", szPage).exists());
+        return "Could not display " + new File("help", szPage).getAbsolutePath() + "\nReason: the browser could not be started.";
+    }
+
     /** File > Exit asks first (prompt on exit is on by default): No keeps the session, Yes closes it. */
     @Test
     public void exitAsksThenCloses() throws Exception
