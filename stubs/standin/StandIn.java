@@ -1,7 +1,7 @@
 /*
  * Stand-in for a KVM switch / console server appliance. No device is rebuilt: this plain program
- * lets the plug-ins' own protocol code run end to end on loopback. It listens on one loopback
- * address and serves SNMP v1 (UDP 161), ASMP (TCP 3211, plain or TLS as the client asks), AIDP
+ * lets the plug-ins' own protocol code run end to end on this machine. It listens on one address
+ * (loopback, or the machine's own address, which the console's address fields accept) and serves SNMP v1 (UDP 161), ASMP (TCP 3211, plain or TLS as the client asks), AIDP
  * (UDP 3211), GET /discovery.xml and POST /login (HTTP/HTTPS on the ports it is given), all from
  * one table of OID values seeded from a text file beside it (kvm.txt, console.txt) and changed by
  * SETs.
@@ -51,6 +51,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.InterfaceAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
@@ -97,13 +99,17 @@ public class StandIn
 
     DatagramSocket m_socketSnmp;
     DatagramSocket m_socketAidp;
-    /** AIDP discover broadcast to the loopback subnet (127.255.255.255), shared by all stand-ins. */
+    /** AIDP discover broadcast to the address's subnet (127.255.255.255 on loopback), shared by all stand-ins there. */
     DatagramSocket m_socketAidpBroadcast;
     ServerSocket m_socketAsmp;
+    /** The serial ports' telnet services, one per row of the "@ports" column. */
+    final List<ServerSocket> m_portSockets = new Vector<ServerSocket>();
     HttpServer m_httpServer;
     HttpsServer m_httpsServer;
     /** Web logins accepted so far; each gets the next session id. */
     int m_nWebSessions;
+    /** A reboot was written: the sessions are dropped once its reply is sent. */
+    volatile boolean m_bRebooting;
     SSLContext m_sslContext;
 
     public StandIn(String szAddress, String szSeedFile, int nHttpPort, int nHttpsPort) throws IOException
@@ -293,7 +299,7 @@ public class StandIn
 
     /**
      * What a written control value does, found by the object's MIB name (DS and CCM alike):
-     * reboot drops the ASMP sessions; an upgrade succeeds at once; file create/load make and
+     * reboot drops the ASMP sessions once the request is answered; an upgrade succeeds at once; file create/load make and
      * apply dumps of the table; the user-table control adds, modifies and deletes rows; the CCM
      * SSH control enables or disables SSH;
      * terminating a session or deleting a licensed option removes its row.
@@ -319,7 +325,7 @@ public class StandIn
         if (szColumn.endsWith("Reboot") && nValue == 2)
         {
             m_table.put(anOid, new AsnInteger32(1));
-            restart();
+            m_bRebooting = true;
         }
         else if (szColumn.endsWith("UpgradeControl") && nValue > 1)
         {
@@ -388,14 +394,18 @@ public class StandIn
         }
         if (nValue != 2 && nValue != 3)
             return;
+        String szEntry = Mib.OidToName(new AsnObjectIdentifier(anEntry));
         if (nRow < 0)
         {
             nRow = 0;
             for (int n : rows(oid(m_props.get("users").split("\\s+")[0])))
                 nRow = Math.max(nRow, n);
             nRow++;
+            // a new row has its index and, where the table has the column, is unlocked (1)
+            m_table.put(oid(szEntry + "." + szPrefix + "UserTableIndex." + nRow), new AsnInteger32(nRow));
+            try { m_table.put(oid(szEntry + "." + szPrefix + "UserTableUserLock." + nRow), new AsnInteger32(1)); }
+            catch (IllegalArgumentException ex) { }
         }
-        String szEntry = Mib.OidToName(new AsnObjectIdentifier(anEntry));
         int[] anGroup = oid(szGroup);
         for (Map.Entry<int[], AsnObject> e : new TreeMap<int[], AsnObject>(m_table).entrySet())
         {
@@ -436,6 +446,29 @@ public class StandIn
         }
     }
 
+    /** The broadcast address of the subnet the stand-in serves on (127.255.255.255 on loopback), or null. */
+    InetAddress broadcast() throws IOException
+    {
+        if (m_iaAddress.isLoopbackAddress() && m_iaAddress.getAddress().length == 4)
+            return InetAddress.getByName("127.255.255.255");
+        NetworkInterface ni = NetworkInterface.getByInetAddress(m_iaAddress);
+        if (ni != null)
+            for (InterfaceAddress ia : ni.getInterfaceAddresses())
+                if (ia.getAddress().equals(m_iaAddress))
+                    return ia.getBroadcast();
+        return null;
+    }
+
+    /** After a reply: restarts if the request wrote a reboot. */
+    void rebootIfWritten()
+    {
+        if (m_bRebooting)
+        {
+            m_bRebooting = false;
+            restart();
+        }
+    }
+
     // ---------------------------------------------------------------- start / stop
 
     public void start() throws Exception
@@ -447,14 +480,22 @@ public class StandIn
 
         thread("SNMP", new Runnable() { public void run() { serveUdp(m_socketSnmp, false); } });
         thread("AIDP", new Runnable() { public void run() { serveUdp(m_socketAidp, true); } });
-        if (m_iaAddress.isLoopbackAddress() && m_iaAddress.getAddress().length == 4)
+        InetAddress iaBroadcast = broadcast();
+        if (iaBroadcast != null)
         {
             m_socketAidpBroadcast = new DatagramSocket(null);
             m_socketAidpBroadcast.setReuseAddress(true);
-            m_socketAidpBroadcast.bind(new InetSocketAddress(InetAddress.getByName("127.255.255.255"), 3211));
+            m_socketAidpBroadcast.bind(new InetSocketAddress(iaBroadcast, 3211));
             thread("AIDP-broadcast", new Runnable() { public void run() { serveUdp(m_socketAidpBroadcast, true); } });
         }
         thread("ASMP", new Runnable() { public void run() { acceptAsmp(); } });
+        if (m_props.containsKey("ports"))
+            for (int nRow : rows(oid(m_props.get("ports"))))
+            {
+                final ServerSocket ss = new ServerSocket(Integer.parseInt(stringOf(m_table.get(append(oid(m_props.get("ports")), nRow)))), 5, m_iaAddress);
+                m_portSockets.add(ss);
+                thread("port-" + nRow, new Runnable() { public void run() { acceptPort(ss); } });
+            }
 
         HttpHandler handler = new HttpHandler()
         {
@@ -512,6 +553,8 @@ public class StandIn
         if (m_socketAidpBroadcast != null)
             m_socketAidpBroadcast.close();
         try { m_socketAsmp.close(); } catch (IOException e) { }
+        for (ServerSocket ss : m_portSockets)
+            try { ss.close(); } catch (IOException e) { }
         restart();
         if (m_httpServer != null) m_httpServer.stop(0);
         if (m_httpsServer != null) m_httpsServer.stop(0);
@@ -552,6 +595,7 @@ public class StandIn
                 byte[] abOut = bAidp ? aidp(abIn) : snmpMessage(abIn);
                 if (abOut != null)
                     (socket == m_socketAidpBroadcast ? m_socketAidp : socket).send(new DatagramPacket(abOut, abOut.length, dp.getSocketAddress()));
+                rebootIfWritten();
             }
             catch (Exception e)
             {
@@ -876,6 +920,7 @@ public class StandIn
                 }
                 os.write(frame("ASMP", nSequence, nCommand | 0x80, abReply));
                 os.flush();
+                rebootIfWritten();
 
                 if (nCommand == 0x02)
                     break;
@@ -902,6 +947,96 @@ public class StandIn
         }
     }
 
+    // ---------------------------------------------------------------- serial ports (telnet)
+
+    void acceptPort(ServerSocket ss)
+    {
+        while (!ss.isClosed())
+        {
+            try
+            {
+                final Socket s = ss.accept();
+                thread("port-session", new Runnable() { public void run() { servePort(s); } });
+            }
+            catch (IOException e)
+            {
+                if (!ss.isClosed())
+                    Trace.logError(CNAME, "Port accept failed", e);
+            }
+        }
+    }
+
+    /**
+     * One telnet connection to a serial port: "Username:" and "Password:" checked against the
+     * user table ("Authentication Complete" or "Invalid Login"), then the port echoes what is
+     * typed, line by line, as a serial device does. Telnet commands are read and not answered.
+     */
+    void servePort(Socket socket)
+    {
+        try
+        {
+            InputStream in = socket.getInputStream();
+            OutputStream out = socket.getOutputStream();
+            out.write("\r\nUsername: ".getBytes());
+            out.flush();
+            String szUser = null;
+            boolean bLoggedIn = false;
+            StringBuilder sbLine = new StringBuilder();
+            int c;
+            while ((c = in.read()) >= 0)
+            {
+                if (c == 255)
+                {
+                    // IAC command [option], or a subnegotiation up to IAC SE
+                    int nCommand = in.read();
+                    if (nCommand == 250)
+                        for (int nLast = 0, b; (b = in.read()) >= 0 && !(nLast == 255 && b == 240); nLast = b);
+                    else if (nCommand >= 251)
+                        in.read();
+                    continue;
+                }
+                if (c == '\n' || c == 0)
+                    continue;
+                if (c != '\r')
+                {
+                    // a backspace takes back the last character; the password is not echoed
+                    byte[] abEcho = (c == 8 || c == 127) ? (sbLine.length() > 0 ? "\b \b".getBytes() : new byte[0]) : new byte[] { (byte)c };
+                    if (c == 8 || c == 127)
+                        sbLine.setLength(Math.max(0, sbLine.length() - 1));
+                    else
+                        sbLine.append((char)c);
+                    if (szUser == null || bLoggedIn)
+                        out.write(abEcho);
+                    out.flush();
+                    continue;
+                }
+                String szLine = sbLine.toString();
+                sbLine.setLength(0);
+                out.write("\r\n".getBytes());
+                if (!bLoggedIn && szUser == null)
+                {
+                    szUser = szLine.length() > 0 ? szLine : null;
+                    out.write((szUser == null ? "Username: " : "Password: ").getBytes());
+                }
+                else if (!bLoggedIn)
+                {
+                    bLoggedIn = isUser(szUser, szLine);
+                    out.write((bLoggedIn ? "Authentication Complete\r\n" : "Invalid Login\r\nUsername: ").getBytes());
+                    szUser = bLoggedIn ? szUser : null;
+                }
+                out.flush();
+            }
+        }
+        catch (IOException e)
+        {
+            Trace.logInfo(CNAME, "Port session ended: " + e);
+        }
+        finally
+        {
+            try { socket.close(); } catch (IOException e) { }
+        }
+    }
+
     // ---------------------------------------------------------------- discovery.xml
 
     static String esc(String sz)
@@ -917,13 +1052,15 @@ public class StandIn
     /**
      * The appliance described from the table: its name (sysName), type, vendor and addresses, one
      * adapter per row of the "@adapters name port type" columns, each holding the rows of the
-     * "@servers name port" columns with the same port.
+     * "@servers name port" columns with the same port, and one action of each kind the
+     * aggregator runs: a browser URL, an HTTP post and a web login (both to /login), a WebStart
+     * (.jnlp); its servers support the browser URL, WebStart and scan.
      */
     synchronized String discoveryXml()
     {
         String szName = esc(stringOf(m_table.get(SYS_NAME)));
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        sb.append("<appliance defaultName=\"").append(szName).append("\">\n");
+        sb.append("<appliance defaultName=\"").append(szName).append("\" supportedActions=\"browse post weblogin webstart\">\n");
         sb.append(" <name>").append(szName).append("</name>\n");
         sb.append(" <type>").append(esc(m_props.get("type"))).append("</type>\n");
         sb.append(" <vendor>").append(esc(m_props.get("vendor"))).append("</vendor>\n");
@@ -945,13 +1082,21 @@ public class StandIn
                 if (!szPort.equals(stringOf(m_table.get(append(oid(aszServer[1]), nServer)))))
                     continue;
                 String szServer = esc(stringOf(m_table.get(append(oid(aszServer[0]), nServer))));
-                sb.append("  <server defaultName=\"").append(szServer).append("\" online=\"true\">\n");
+                sb.append("  <server defaultName=\"").append(szServer).append("\" online=\"true\" supportedActions=\"browse webstart scan\">\n");
                 sb.append("   <name>").append(szServer).append("</name>\n");
                 sb.append("   <connectiontype>").append(esc(m_props.getOrDefault("connectiontype", "KVM"))).append("</connectiontype>\n");
                 sb.append("  </server>\n");
             }
             sb.append(" </adapter>\n");
         }
+        String szLogin = "<argument name=\"username\" value=\"username\"/><argument name=\"password\" value=\"password\"/>";
+        sb.append(" <action tag=\"browse\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance's page</tooltip>"
+                  + "<argument name=\"unit\" value=\"name\"/></action>\n");
+        sb.append(" <action tag=\"post\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
+                  + szLogin + "</action>\n");
+        sb.append(" <action tag=\"weblogin\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
+                  + szLogin + "<argument name=\"session\" value=\"websessionid\"/></action>\n");
+        sb.append(" <action tag=\"webstart\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
         sb.append("</appliance>\n");
         return sb.toString();
     }

@@ -48,6 +48,9 @@ public class VideoServer
     private SSLContext m_sslContext;
     private int m_nWidth = 640;
     private int m_nHeight = 480;
+    /** The display area the viewer set (0x0302): frames are sent scaled to it. */
+    private int m_nAreaWidth = 640;
+    private int m_nAreaHeight = 480;
 
     private BufferedImage m_picture;
     private StringBuffer m_sbTyped = new StringBuffer();
@@ -322,8 +325,9 @@ public class VideoServer
             m_dosControl = dos;
         }
         sendControl(0x8100, new byte[] { 2 });
-        sendControl(0x8201, resolution());
+        // the input resolution first: the viewer sets up its video (colour depth) on it
         sendControl(0x8200, resolution());
+        sendControl(0x8201, resolution());
 
         byte[] abPacket = new byte[8220];
         while (true)
@@ -375,8 +379,21 @@ public class VideoServer
             case 0x0306: // automatic adjust
                 sendVideoSetup();
                 break;
+            case 0x0302: // set display area: start video at that size, told by a display notice
+                synchronized (this)
+                {
+                    int nWidth = ((ab[8] & 0xFF) << 8) | (ab[9] & 0xFF);
+                    int nHeight = ((ab[10] & 0xFF) << 8) | (ab[11] & 0xFF);
+                    if (nWidth > 0 && nHeight > 0)
+                    {
+                        m_nAreaWidth = nWidth;
+                        m_nAreaHeight = nHeight;
+                    }
+                }
+                sendControl(0x8201, new byte[] { (byte) (m_nAreaWidth >> 8), (byte) m_nAreaWidth, (byte) (m_nAreaHeight >> 8), (byte) m_nAreaHeight });
+                sendFrame();
+                break;
             case 0x0301: // full refresh
-            case 0x0302: // set display area: start video
                 sendFrame();
                 break;
             case 0x0303: // input resolution
@@ -473,25 +490,37 @@ public class VideoServer
         }
     }
 
-    /** Sends the picture as one DVC15 frame, in packets of at most 8220 bytes. */
+    /** Sends the picture, scaled to the display area, as one DVC15 frame, in packets of at most 8220 bytes. */
     private void sendFrame() throws IOException
     {
         DataOutputStream dos;
         ByteArrayOutputStream bosCommands = new ByteArrayOutputStream();
         Vector vPacketEnds = new Vector();
+        int nWidth;
+        int nHeight;
         synchronized (this)
         {
             dos = m_dosVideo;
             if (dos == null)
                 return;
-            int nPixels = m_nWidth * m_nHeight;
+            nWidth = m_nAreaWidth;
+            nHeight = m_nAreaHeight;
+            BufferedImage picture = m_picture;
+            if (nWidth != m_nWidth || nHeight != m_nHeight)
+            {
+                picture = new BufferedImage(nWidth, nHeight, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.drawImage(m_picture, 0, 0, nWidth, nHeight, null);
+                g.dispose();
+            }
+            int nPixels = nWidth * nHeight;
             int nStart = bosCommands.size();
             int i = 0;
             while (i < nPixels)
             {
-                int nRgb = m_picture.getRGB(i % m_nWidth, i / m_nWidth);
+                int nRgb = picture.getRGB(i % nWidth, i / nWidth);
                 int nRun = 1;
-                while (i + nRun < nPixels && m_picture.getRGB((i + nRun) % m_nWidth, (i + nRun) / m_nWidth) == nRgb)
+                while (i + nRun < nPixels && picture.getRGB((i + nRun) % nWidth, (i + nRun) / nWidth) == nRgb)
                     nRun++;
                 ByteArrayOutputStream bosCommand = new ByteArrayOutputStream();
                 int nPixel = 0x8000 | (((nRgb >> 19) & 0x1F) << 10) | (((nRgb >> 11) & 0x1F) << 5) | ((nRgb >> 3) & 0x1F);
@@ -521,8 +550,8 @@ public class VideoServer
                 dos.writeByte(0x81); // DVC15
                 dos.writeShort(20 + nTo - nFrom);
                 dos.writeInt(0);
-                dos.writeShort(m_nHeight);
-                dos.writeShort(m_nWidth);
+                dos.writeShort(nHeight);
+                dos.writeShort(nWidth);
                 dos.writeByte((p == 0 ? 1 : 0) | (p == vPacketEnds.size() - 1 ? 2 : 0));
                 dos.write(new byte[3]);
                 dos.write(abCommands, nFrom, nTo - nFrom);
