@@ -99,8 +99,15 @@ public class VideoViewerLoginTest
         JFrameViewer viewer = window(JFrameViewer.class);
         assertEquals(USER + ",102,6,3", m_server.m_vLogins.lastElement());
         waitForPicture(m_server, viewer);
+        // full screen shows the picture and its toolbar once the appliance tells the new size; the
+        // same menu item gives the normal window back
         clickMenu(viewer, "   Full Screen");
-        window(JFrameFullScreen.class).dispose();
+        final JFrameFullScreen full = window(JFrameFullScreen.class);
+        waitFor("full screen picture", new Callable<Boolean>() { public Boolean call() {
+            return full.getPanelAppliance().isShowing(); } });
+        clickMenu(full, "   Full Screen");
+        waitFor("normal window", new Callable<Boolean>() { public Boolean call() { return !full.isShowing(); } });
+        window(JFrameViewer.class).dispose();
     }
 
     /**

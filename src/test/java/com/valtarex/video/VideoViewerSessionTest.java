@@ -106,12 +106,20 @@ public class VideoViewerSessionTest
     {
         clickMenu(s_viewer, "Refresh");
         waitForCommand(0x0301);
+        // the Color menu is enabled once the session has its colour depth
+        Field f = PanelToolbarNormal.class.getDeclaredField("m_cascadeMenuColor");
+        f.setAccessible(true);
+        Field fToolbar = JFrameViewer.class.getDeclaredField("m_toolbar");
+        fToolbar.setAccessible(true);
+        assertTrue(((javax.swing.JMenu) f.get(fToolbar.get(s_viewer))).isEnabled());
         clickMenu(s_viewer, "Color 12 Bit");
         waitForCommand(0x0403);
+        // the appliance sends its frames at the scaled size
         clickMenu(s_viewer, "1024x768");
         waitFor("scaled to 1024x768", new Callable<Boolean>()
         {
-            public Boolean call() throws Exception { return session().getPersistentDataReference().getPanedWidth() == 1024; }
+            public Boolean call() throws Exception { return session().getPersistentDataReference().getPanedWidth() == 1024
+                && viewerPixel(s_viewer, 1000, 700) == (s_server.getPixel(620, 460) & 0xF8F8F8); }
         });
     }
 

@@ -123,12 +123,13 @@ class ViewerTestSupport
 
     /**
      * Clicks (on the event thread, without waiting for the action) the item of one of the
-     * toolbar's menus (File, View, Macros, Tools, Help) named szText, once the toolbar has built it.
+     * toolbar's menus (File, View, Macros, Tools, Help) of a viewer or full screen window named
+     * szText, once the toolbar has built it.
      * The item is looked up and clicked in one event, so it belongs to the toolbar shown then.
      */
-    static void clickMenu(final JFrameViewer viewer, final String szText) throws Exception
+    static void clickMenu(final Window viewer, final String szText) throws Exception
     {
-        final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
+        final Field f = viewer.getClass().getDeclaredField("m_toolbar");
         f.setAccessible(true);
         final AtomicBoolean clicked = new AtomicBoolean();
         waitFor("menu item " + szText, new Callable<Boolean>()

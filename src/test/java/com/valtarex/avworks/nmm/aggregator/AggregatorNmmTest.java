@@ -172,6 +172,12 @@ public class AggregatorNmmTest
         assertEquals("KVM-StandIn", info.getName());
         assertEquals("127.0.0.1", AppliancesDb.getApplianceInfo(info.getID()).getAddress());
         assertEquals(Arrays.asList("Server 1", "Server 2"), serverNames());
+        // the appliance's actions of each kind its discovery.xml lists
+        List<String> tags = new ArrayList<String>();
+        for (ActionItem item : s_nmm.getActionItems(info.getID(), "Appliance"))
+            if (item instanceof XmlActionInfo)
+                tags.add(((XmlActionInfo) item).getTag() + ":" + ((XmlActionInfo) item).getOperation());
+        assertEquals(Arrays.asList("browse:browser", "post:httppost", "weblogin:browser", "webstart:browser"), tags);
         // the explorer installs a product for the discovered type, owned by this NMM
         int nProduct = ("valtarex" + "StandInSwitch").hashCode();
         assertEquals(3, ProductsDb.getProductInfo(nProduct).getNmmID());
@@ -307,8 +313,12 @@ public class AggregatorNmmTest
         discoverAndAdd();
         CachedCredentials.setCredentials(new UsernamePassword("admin", "secret"));
         ServerInfo[] servers = ServersDb.getServerList();
-        s_nmm.performAction(new int[] { servers[0].getID(), servers[1].getID() }, "Device",
-                            new ActionItem(-4, 3, true));
+        // both servers support scan (their supportedActions): the two selected are offered Scan
+        int[] anServers = new int[] { servers[0].getID(), servers[1].getID() };
+        ActionItem[] scan = s_nmm.getActionItems(anServers, "Device");
+        assertEquals(1, scan.length);
+        assertEquals(-4, scan[0].getActionID());
+        s_nmm.performAction(anServers, "Device", scan[0]);
         NmmTestSupport.until(new Callable<Boolean>() { public Boolean call() {
             return JFrameThumbnail.getJFrameThumbnailList().size() == 1
                 && ((JFrameThumbnail) JFrameThumbnail.getJFrameThumbnailList().get(0)).getThumbnailList() != null; } });

@@ -534,11 +534,12 @@ public class AvrApplianceManagerTest
     @Test
     public void toolsRebootClosesManager() throws Exception
     {
+        int nMessages = AvrNmmInterfaceTest.s_messages.size();
         s_amp.rebootAction(null);
         for (int i = 0; i < 150 && s_amp.getMainFrame().isShowing(); i++)
             Thread.sleep(100);
         assertTrue(!s_amp.getMainFrame().isShowing());
-        // the appliance dropped the manager's session as it went down
-        assertTrue(AvrNmmInterfaceTest.s_messages.size() > 0);
+        // the appliance answered the reboot, then dropped the session: only the confirmation showed
+        assertEquals("[Confirm Reboot]", AvrNmmInterfaceTest.s_messages.subList(nMessages, AvrNmmInterfaceTest.s_messages.size()).toString());
     }
 }

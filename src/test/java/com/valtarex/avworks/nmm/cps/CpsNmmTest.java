@@ -40,8 +40,6 @@ import java.awt.Window;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -278,6 +276,11 @@ public class CpsNmmTest
         assertTrue(users.onApply());
         int nRow = userRow("operator");
         assertEquals("ssh-rsa AAAAB3NzaC1yc2E operator@site", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableSSHKey." + nRow));
+        // the appliance reads back every user it was given, the new one unlocked
+        User[] reread = amp.getAppliance().loadUserTable();
+        assertEquals(3, reread.length);
+        assertEquals("operator", reread[2].getName());
+        assertEquals("1", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableUserLock." + nRow));
 
         // the appliance's own user: its key changed, then the user deleted
         final User user = users.getUserForName("user");
@@ -365,30 +368,41 @@ public class CpsNmmTest
     }
 
     @Test
-    public void connectSerialOpensTelnetViewerOnThePort() throws Exception
+    public void connectSerialOpensTelnetViewerOnThePortThatEchoes() throws Exception
     {
         s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));
         final int nServer = ServersDb.getServerId("Port-2");
-        final ServerSocket port = new ServerSocket(3002, 5, InetAddress.getByName(ADDRESS));
         final ActionItem connect = s_nmm.getActionItems(nServer, "Device")[0];
         assertEquals(2001, connect.getActionID());
         Thread launch = new Thread() { public void run() {
             try { s_nmm.performAction(nServer, "Device", connect); } catch (Exception e) { e.printStackTrace(); } } };
         launch.start();
 
-        // the port's telnet service: the viewer logs in with the default login script and the
-        // cached credentials, then shows
-        Socket s = port.accept();
-        Thread.sleep(1000);     // the viewer's auto login starts after it connects
-        expect(s, "Username:", "Admin");
-        expect(s, "Password:", "admin");
-        s.getOutputStream().write("Authentication Complete\r\n".getBytes());
+        // the stand-in's telnet service of the port (3002): the viewer logs in with the default
+        // login script and the cached credentials, shows, and what is typed comes back
         final JFrameTelnet viewer = (JFrameTelnet) until(new Callable<Object>() { public Object call() { return showing(JFrameTelnet.class); } });
+        until(new Callable<Object>() { public Object call() { return screen(viewer).contains("Authentication Complete") ? "" : null; } });
+        for (char c : "hi\r".toCharArray())
+            viewer.videoTerminal1.dispatchEvent(new java.awt.event.KeyEvent(viewer.videoTerminal1, java.awt.event.KeyEvent.KEY_PRESSED,
+                System.currentTimeMillis(), 0, c == '\r' ? java.awt.event.KeyEvent.VK_ENTER : java.awt.event.KeyEvent.getExtendedKeyCodeForChar(c), c));
+        until(new Callable<Object>() { public Object call() { return screen(viewer).contains("Authentication Complete\nhi\n") ? "" : null; } });
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
             viewer.dispatchEvent(new java.awt.event.WindowEvent(viewer, java.awt.event.WindowEvent.WINDOW_CLOSING)); } });
-        s.close();
-        port.close();
         launch.join(20000);
+    }
+
+    /** The viewer's terminal screen, a line per row. */
+    static String screen(JFrameTelnet frame)
+    {
+        StringBuffer sb = new StringBuffer();
+        try
+        {
+            byte[][] aab = (byte[][]) field(frame.videoTerminal1, "m_abyTerminalBuffer");
+            for (int i = 0; i < ((Integer) field(frame.videoTerminal1, "m_nNumRows")).intValue(); i++)
+                sb.append(new String(aab[i]).trim()).append('\n');
+        }
+        catch (Exception e) { throw new RuntimeException(e); }
+        return sb.toString();
     }
 
     @Test
@@ -491,12 +505,7 @@ public class CpsNmmTest
 
     // ------------------------------------------------------------------ helpers
 
-    /** Sends the prompt on the socket and reads until the answer comes back. */
-    static void expect(Socket s, String szPrompt, String szAnswer) throws Exception
-    {
-        expect(s.getInputStream(), s.getOutputStream(), szPrompt, szAnswer);
-    }
-
+    /** Sends the prompt and reads until the answer comes back. */
     static void expect(java.io.InputStream in, java.io.OutputStream out, String szPrompt, String szAnswer) throws Exception
     {
         out.write(szPrompt.getBytes());
