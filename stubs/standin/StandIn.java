@@ -1,16 +1,18 @@
 /*
  * Stand-in for a KVM switch / console server appliance. No device is rebuilt: this plain program
  * lets the plug-ins' own protocol code run end to end on this machine. It listens on one address
- * (loopback, or the machine's own address, which the console's address fields accept) and serves SNMP v1 (UDP 161), ASMP (TCP 3211, plain or TLS as the client asks), AIDP
- * (UDP 3211), GET /discovery.xml and POST /login (HTTP/HTTPS on the ports it is given), all from
- * one table of OID values seeded from a text file beside it (kvm.txt, console.txt) and changed by
- * SETs.
+ * (loopback, or the machine's own address, which the console's address fields accept) and serves
+ * SNMP v1 (UDP 161), ASMP (TCP 3211, plain or TLS as the client asks), AIDP (UDP 3211, and the
+ * discover broadcast of the address's subnet), GET /discovery.xml and POST /login (HTTP/HTTPS on
+ * the ports it is given) and each serial port's telnet port, all from one table of OID values
+ * seeded from a text file beside it (kvm.txt, console.txt) and changed by SETs.
  *
  * Seed file: "name type value" per line, name a MIB name (resolved through the project's MIB
  * trees) or a numeric OID, type i=INTEGER s=OCTET STRING (<0xHH> for raw bytes) a=IpAddress
  * o=OID t=TimeTicks c=Counter32 g=Gauge32. Lines "@key value" describe the appliance: model,
  * mac, ip/mask/gateway (the OIDs holding them), users (user table name and password columns),
- * type, vendor, connectiontype, adapters and servers (what discovery.xml lists).
+ * type, vendor, connectiontype, adapters and servers (what discovery.xml lists), ports (the
+ * column of the serial ports' telnet port numbers).
  *
  * Start: java standin.StandIn stubs/standin/kvm.txt [httpPort [httpsPort [address]]]
  */
@@ -1054,7 +1056,8 @@ public class StandIn
      * adapter per row of the "@adapters name port type" columns, each holding the rows of the
      * "@servers name port" columns with the same port, and one action of each kind the
      * aggregator runs: a browser URL, an HTTP post and a web login (both to /login), a WebStart
-     * (.jnlp); its servers support the browser URL, WebStart and scan.
+     * (.jnlp), each with the built-in icon (any other icon is fetched over HTTP); its servers
+     * support the browser URL, WebStart and scan.
      */
     synchronized String discoveryXml()
     {
@@ -1090,13 +1093,13 @@ public class StandIn
             sb.append(" </adapter>\n");
         }
         String szLogin = "<argument name=\"username\" value=\"username\"/><argument name=\"password\" value=\"password\"/>";
-        sb.append(" <action tag=\"browse\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance's page</tooltip>"
+        sb.append(" <action tag=\"browse\" icon=\"internal\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance's page</tooltip>"
                   + "<argument name=\"unit\" value=\"name\"/></action>\n");
-        sb.append(" <action tag=\"post\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
+        sb.append(" <action tag=\"post\" icon=\"internal\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
                   + szLogin + "</action>\n");
-        sb.append(" <action tag=\"weblogin\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
+        sb.append(" <action tag=\"weblogin\" icon=\"internal\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
                   + szLogin + "<argument name=\"session\" value=\"websessionid\"/></action>\n");
-        sb.append(" <action tag=\"webstart\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
+        sb.append(" <action tag=\"webstart\" icon=\"internal\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
         sb.append("</appliance>\n");
         return sb.toString();
     }
