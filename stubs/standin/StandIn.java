@@ -1063,7 +1063,7 @@ public class StandIn
     {
         String szName = esc(stringOf(m_table.get(SYS_NAME)));
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
-        sb.append("<appliance defaultName=\"").append(szName).append("\" supportedActions=\"browse post weblogin webstart\">\n");
+        sb.append("<appliance defaultName=\"").append(szName).append("\" supportedActions=\"browse,post,weblogin,webstart\">\n");
         sb.append(" <name>").append(szName).append("</name>\n");
         sb.append(" <type>").append(esc(m_props.get("type"))).append("</type>\n");
         sb.append(" <vendor>").append(esc(m_props.get("vendor"))).append("</vendor>\n");
@@ -1085,7 +1085,7 @@ public class StandIn
                 if (!szPort.equals(stringOf(m_table.get(append(oid(aszServer[1]), nServer)))))
                     continue;
                 String szServer = esc(stringOf(m_table.get(append(oid(aszServer[0]), nServer))));
-                sb.append("  <server defaultName=\"").append(szServer).append("\" online=\"true\" supportedActions=\"browse webstart scan\">\n");
+                sb.append("  <server defaultName=\"").append(szServer).append("\" online=\"true\" supportedActions=\"browse,webstart,scan\">\n");
                 sb.append("   <name>").append(szServer).append("</name>\n");
                 sb.append("   <connectiontype>").append(esc(m_props.getOrDefault("connectiontype", "KVM"))).append("</connectiontype>\n");
                 sb.append("  </server>\n");
@@ -1093,7 +1093,7 @@ public class StandIn
             sb.append(" </adapter>\n");
         }
         String szLogin = "<argument name=\"username\" value=\"username\"/><argument name=\"password\" value=\"password\"/>";
-        sb.append(" <action tag=\"browse\" icon=\"internal\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance's page</tooltip>"
+        sb.append(" <action tag=\"browse\" icon=\"internal\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance page</tooltip>"
                   + "<argument name=\"unit\" value=\"name\"/></action>\n");
         sb.append(" <action tag=\"post\" icon=\"internal\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
                   + szLogin + "</action>\n");
