@@ -1056,8 +1056,9 @@ public class StandIn
      * adapter per row of the "@adapters name port type" columns, each holding the rows of the
      * "@servers name port" columns with the same port, and one action of each kind the
      * aggregator runs: a browser URL, an HTTP post and a web login (both to /login), a WebStart
-     * (.jnlp), each with the built-in icon (any other icon is fetched over HTTP); its servers
-     * support the browser URL, WebStart and scan.
+     * (.jnlp), each naming an icon in the working directory that the console asks for over HTTP
+     * and does not get ("internal" would skip the fetch, but the aggregator's resync then fails on
+     * it); its servers support the browser URL, WebStart and scan.
      */
     synchronized String discoveryXml()
     {
@@ -1093,13 +1094,13 @@ public class StandIn
             sb.append(" </adapter>\n");
         }
         String szLogin = "<argument name=\"username\" value=\"username\"/><argument name=\"password\" value=\"password\"/>";
-        sb.append(" <action tag=\"browse\" icon=\"internal\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance page</tooltip>"
+        sb.append(" <action tag=\"browse\" icon=\"./standin.gif\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance page</tooltip>"
                   + "<argument name=\"unit\" value=\"name\"/></action>\n");
-        sb.append(" <action tag=\"post\" icon=\"internal\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
+        sb.append(" <action tag=\"post\" icon=\"./standin.gif\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
                   + szLogin + "</action>\n");
-        sb.append(" <action tag=\"weblogin\" icon=\"internal\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
+        sb.append(" <action tag=\"weblogin\" icon=\"./standin.gif\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
                   + szLogin + "<argument name=\"session\" value=\"websessionid\"/></action>\n");
-        sb.append(" <action tag=\"webstart\" icon=\"internal\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
+        sb.append(" <action tag=\"webstart\" icon=\"./standin.gif\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
         sb.append("</appliance>\n");
         return sb.toString();
     }
