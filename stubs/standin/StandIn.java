@@ -301,7 +301,7 @@ public class StandIn
 
     /**
      * What a written control value does, found by the object's MIB name (DS and CCM alike):
-     * reboot drops the ASMP sessions once the request is answered; an upgrade succeeds at once; file create/load make and
+     * reboot drops the ASMP sessions a second after the request is answered; an upgrade succeeds at once; file create/load make and
      * apply dumps of the table; the user-table control adds, modifies and deletes rows; the CCM
      * SSH control enables or disables SSH;
      * terminating a session or deleting a licensed option removes its row.
@@ -461,13 +461,21 @@ public class StandIn
         return null;
     }
 
-    /** After a reply: restarts if the request wrote a reboot. */
+    /**
+     * After a reply: if the request wrote a reboot, the sessions open then are dropped a second
+     * later, as an appliance goes down.
+     */
     void rebootIfWritten()
     {
         if (m_bRebooting)
         {
             m_bRebooting = false;
-            restart();
+            final List<Socket> open = new ArrayList<Socket>(m_asmpSockets);
+            thread("reboot", new Runnable() { public void run() {
+                try { Thread.sleep(1000); } catch (InterruptedException e) { }
+                for (Socket s : open)
+                    try { s.close(); } catch (IOException e) { }
+                m_asmpSockets.removeAll(open); } });
         }
     }
 
@@ -1056,9 +1064,8 @@ public class StandIn
      * adapter per row of the "@adapters name port type" columns, each holding the rows of the
      * "@servers name port" columns with the same port, and one action of each kind the
      * aggregator runs: a browser URL, an HTTP post and a web login (both to /login), a WebStart
-     * (.jnlp), each naming an icon in the working directory that the console asks for over HTTP
-     * and does not get ("internal" would skip the fetch, but the aggregator's resync then fails on
-     * it); its servers support the browser URL, WebStart and scan.
+     * (.jnlp), each with the built-in icon (any other icon is fetched over HTTP); its servers
+     * support the browser URL, WebStart and scan.
      */
     synchronized String discoveryXml()
     {
@@ -1094,13 +1101,13 @@ public class StandIn
             sb.append(" </adapter>\n");
         }
         String szLogin = "<argument name=\"username\" value=\"username\"/><argument name=\"password\" value=\"password\"/>";
-        sb.append(" <action tag=\"browse\" icon=\"./standin.gif\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance page</tooltip>"
+        sb.append(" <action tag=\"browse\" icon=\"internal\" url=\"/discovery.xml\" menu=\"true\" button=\"true\"><text>Browse</text><tooltip>Open the appliance page</tooltip>"
                   + "<argument name=\"unit\" value=\"name\"/></action>\n");
-        sb.append(" <action tag=\"post\" icon=\"./standin.gif\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
+        sb.append(" <action tag=\"post\" icon=\"internal\" url=\"/login\" operation=\"httppost\" menu=\"true\"><text>Post Login</text><tooltip>Post a login</tooltip>"
                   + szLogin + "</action>\n");
-        sb.append(" <action tag=\"weblogin\" icon=\"./standin.gif\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
+        sb.append(" <action tag=\"weblogin\" icon=\"internal\" url=\"/login\"><text>Web Login</text><tooltip>Web login</tooltip>"
                   + szLogin + "<argument name=\"session\" value=\"websessionid\"/></action>\n");
-        sb.append(" <action tag=\"webstart\" icon=\"./standin.gif\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
+        sb.append(" <action tag=\"webstart\" icon=\"internal\" url=\"/viewer.jnlp\" menu=\"true\"><text>Start Viewer</text><tooltip>Start the WebStart viewer</tooltip></action>\n");
         sb.append("</appliance>\n");
         return sb.toString();
     }

@@ -59,6 +59,8 @@ public class VideoServer
     private int m_nMouseY = -1;
     private String m_szChannelOwner = null;
     private int m_nApplianceRandom = 0x5EED1234;
+    /** Colour depth, bit-depth flag (0 for 3 bit), background refresh. */
+    private byte[] m_abColorDepth = { 15, 1, 0 };
     private short[] m_asVideoSettings = new short[8]; // brightness, contrast, horizontal, vertical, width, fine, noise, priority
 
     private ServerSocket[] m_aServerSockets;
@@ -408,8 +410,13 @@ public class VideoServer
                     sendVideoSetup();
                 }
                 break;
-            case 0x0403: // colour depth
-                sendControl(0x8204, new byte[] { ab[9], 0 });
+            case 0x0403: // colour depth: set (byte 8 is 0) or get; answered with the depth held
+                synchronized (this)
+                {
+                    if (ab[8] == 0)
+                        m_abColorDepth = new byte[] { ab[9], ab[10], ab[11] };
+                }
+                sendControl(0x8204, m_abColorDepth);
                 break;
             case 0x0410: // share response
             case 0x0413: // share response with the request id

@@ -25,7 +25,7 @@ public class StandInDiscoveryXmlTest
     @Test
     public void discoveryXmlReflectsTheTable() throws Exception
     {
-        StandIn kvm = new StandIn("127.0.0.1", "stubs/standin/kvm.txt", 18080, 18443);
+        StandIn kvm = new StandIn("127.0.0.1", "stubs/standin/kvm.txt", 0, 18443);
         kvm.start();
         SSLContext previous = SSLContext.getDefault();
         try
@@ -43,7 +43,6 @@ public class StandInDiscoveryXmlTest
                             new AsnOctetString("Rack-B"));
             HashMap prefs = new HashMap();
             prefs.put("HttpsPort", "18443");
-            prefs.put("HttpPort", "18080");     // the actions' icons are asked for over HTTP
             prefs.put("IncludeOfflineRips", Boolean.TRUE);
             XmlDiscoveryInfo info = DiscoveryXmlHandler.readDiscoveryXml("127.0.0.1", prefs);
 

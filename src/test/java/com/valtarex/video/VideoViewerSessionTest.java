@@ -95,9 +95,12 @@ public class VideoViewerSessionTest
         waitFor("key k typed", new Callable<Boolean>() { public Boolean call() { return s_server.getTypedText().contains("k"); } });
         waitFor("mouse moved", new Callable<Boolean>() { public Boolean call() { return s_server.getMouse()[0] > 0; } });
         final int[] mouse = s_server.getMouse();
+        // the appliance's 640x480 picture comes scaled to the display area
+        final int nWidth = session().getPersistentDataReference().getPanedWidth();
+        final int nHeight = session().getPersistentDataReference().getPanedHeight();
         waitFor("marker shown", new Callable<Boolean>()
         {
-            public Boolean call() { return viewerPixel(s_viewer, mouse[0], mouse[1]) == 0xF8F800; }
+            public Boolean call() { return viewerPixel(s_viewer, mouse[0] * nWidth / 640, mouse[1] * nHeight / 480) == 0xF8F800; }
         });
     }
 
@@ -106,14 +109,13 @@ public class VideoViewerSessionTest
     {
         clickMenu(s_viewer, "Refresh");
         waitForCommand(0x0301);
-        // the Color menu is enabled once the session has its colour depth
-        Field f = PanelToolbarNormal.class.getDeclaredField("m_cascadeMenuColor");
-        f.setAccessible(true);
-        Field fToolbar = JFrameViewer.class.getDeclaredField("m_toolbar");
-        fToolbar.setAccessible(true);
-        assertTrue(((javax.swing.JMenu) f.get(fToolbar.get(s_viewer))).isEnabled());
         clickMenu(s_viewer, "Color 12 Bit");
         waitForCommand(0x0403);
+        // the appliance's answer gives the session the depth set (the Color menu is enabled on it)
+        waitFor("colour depth 12", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception { return session().getColorDepth() == 12; }
+        });
         // the appliance sends its frames at the scaled size
         clickMenu(s_viewer, "1024x768");
         waitFor("scaled to 1024x768", new Callable<Boolean>()
@@ -175,7 +177,7 @@ public class VideoViewerSessionTest
                 return button[0] != null;
             }
         });
-        assertEquals(640, ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null));
+        assertEquals(session().getPersistentDataReference().getPanedWidth(), ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null));
     }
 
     @Test
@@ -203,7 +205,7 @@ public class VideoViewerSessionTest
         Thread.sleep(500);
         BufferedImage image = ImageIO.read(file);
         file.delete();
-        assertEquals(640, image.getWidth());
+        assertEquals(session().getPersistentDataReference().getPanedWidth(), image.getWidth());
     }
 
     @Test

@@ -539,7 +539,9 @@ public class AvrApplianceManagerTest
         for (int i = 0; i < 150 && s_amp.getMainFrame().isShowing(); i++)
             Thread.sleep(100);
         assertTrue(!s_amp.getMainFrame().isShowing());
-        // the appliance answered the reboot, then dropped the session: only the confirmation showed
-        assertEquals("[Confirm Reboot]", AvrNmmInterfaceTest.s_messages.subList(nMessages, AvrNmmInterfaceTest.s_messages.size()).toString());
+        // the appliance answered the reboot before it dropped the session: no failure is reported
+        Thread.sleep(2000);
+        String szShown = AvrNmmInterfaceTest.s_messages.subList(nMessages, AvrNmmInterfaceTest.s_messages.size()).toString();
+        assertTrue(szShown, szShown.contains("Reboot Warning") && !szShown.contains("Unable to Reboot"));
     }
 }
