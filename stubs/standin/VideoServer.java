@@ -2,11 +2,11 @@
  * Stand-in for the video side of a KVM-over-IP appliance (the AVSP protocol the video viewer
  * com.valtarex.video speaks). No device is rebuilt: it serves the control connection (TCP 2068,
  * TLS or clear, with the optional APCP handshake first) and the video connection (TCP 8192, or
- * 2068 after APCP) on one loopback address, logs in the one user it is given, and streams a
- * picture it holds as DVC15 frames (one pixel command per run of equal pixels, then a
- * repeat-left command), scaled to the display area the viewer sets, which it confirms with a
- * display-resolution notice. Keys (0x0200) are typed into the picture and mouse packets (0x0201) move
- * a marker in it, so a viewer shows its input arriving. The channel can be made busy (owned by
+ * 2068 after APCP) on one address, logs in the one user it is given, and streams a picture it
+ * holds as DVC15 frames (one pixel command per run of equal pixels, then a repeat-left command),
+ * scaled to the display area the viewer sets, which it confirms with a display-resolution notice.
+ * Keys (0x0200) are typed into the picture and mouse packets (0x0201) move a marker in it, so a
+ * viewer shows its input arriving. The channel can be made busy (owned by
  * another user), and a share request or a pre-emption warning can be sent to the viewer.
  *
  * Start: java standin.VideoServer [address [user password [keystore.p12 storepass]]]
