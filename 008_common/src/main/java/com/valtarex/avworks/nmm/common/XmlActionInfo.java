@@ -315,8 +315,7 @@ public class XmlActionInfo
             File imageFile = resolveIconFile(dir, m_szIconLoc);
             if(imageFile == null)
                 return false;
-            File imageLocation = new File(m_szIconLoc);
-            File imageDirectory = new File(dir, imageLocation.getParent());
+            File imageDirectory = imageFile.getParentFile();
             if(!imageDirectory.exists())
                 imageDirectory.mkdirs();
             return imageFile.exists();
