@@ -2,10 +2,11 @@
  * Stand-in for the video side of a KVM-over-IP appliance (the AVSP protocol the video viewer
  * com.valtarex.video speaks). No device is rebuilt: it serves the control connection (TCP 2068,
  * TLS or clear, with the optional APCP handshake first) and the video connection (TCP 8192, or
- * 2068 after APCP) on one loopback address, logs in the one user it is given, and streams a
- * picture it holds as DVC15 frames (one pixel command per run of equal pixels, then a
- * repeat-left command). Keys (0x0200) are typed into the picture and mouse packets (0x0201) move
- * a marker in it, so a viewer shows its input arriving. The channel can be made busy (owned by
+ * 2068 after APCP) on one address, logs in the one user it is given, and streams a picture it
+ * holds as DVC15 frames (one pixel command per run of equal pixels, then a repeat-left command),
+ * scaled to the display area the viewer sets, which it confirms with a display-resolution notice.
+ * Keys (0x0200) are typed into the picture and mouse packets (0x0201) move a marker in it, so a
+ * viewer shows its input arriving. The channel can be made busy (owned by
  * another user), and a share request or a pre-emption warning can be sent to the viewer.
  *
  * Start: java standin.VideoServer [address [user password [keystore.p12 storepass]]]
@@ -48,6 +49,9 @@ public class VideoServer
     private SSLContext m_sslContext;
     private int m_nWidth = 640;
     private int m_nHeight = 480;
+    /** The display area the viewer set (0x0302): frames are sent scaled to it. */
+    private int m_nAreaWidth = 640;
+    private int m_nAreaHeight = 480;
 
     private BufferedImage m_picture;
     private StringBuffer m_sbTyped = new StringBuffer();
@@ -55,6 +59,8 @@ public class VideoServer
     private int m_nMouseY = -1;
     private String m_szChannelOwner = null;
     private int m_nApplianceRandom = 0x5EED1234;
+    /** Colour depth, bit-depth flag (0 for 3 bit), background refresh. */
+    private byte[] m_abColorDepth = { 15, 1, 0 };
     private short[] m_asVideoSettings = new short[8]; // brightness, contrast, horizontal, vertical, width, fine, noise, priority
 
     private ServerSocket[] m_aServerSockets;
@@ -322,8 +328,9 @@ public class VideoServer
             m_dosControl = dos;
         }
         sendControl(0x8100, new byte[] { 2 });
-        sendControl(0x8201, resolution());
+        // the input resolution first: the viewer sets up its video (colour depth) on it
         sendControl(0x8200, resolution());
+        sendControl(0x8201, resolution());
 
         byte[] abPacket = new byte[8220];
         while (true)
@@ -375,8 +382,21 @@ public class VideoServer
             case 0x0306: // automatic adjust
                 sendVideoSetup();
                 break;
+            case 0x0302: // set display area: start video at that size, told by a display notice
+                synchronized (this)
+                {
+                    int nWidth = ((ab[8] & 0xFF) << 8) | (ab[9] & 0xFF);
+                    int nHeight = ((ab[10] & 0xFF) << 8) | (ab[11] & 0xFF);
+                    if (nWidth > 0 && nHeight > 0)
+                    {
+                        m_nAreaWidth = nWidth;
+                        m_nAreaHeight = nHeight;
+                    }
+                }
+                sendControl(0x8201, new byte[] { (byte) (m_nAreaWidth >> 8), (byte) m_nAreaWidth, (byte) (m_nAreaHeight >> 8), (byte) m_nAreaHeight });
+                sendFrame();
+                break;
             case 0x0301: // full refresh
-            case 0x0302: // set display area: start video
                 sendFrame();
                 break;
             case 0x0303: // input resolution
@@ -390,8 +410,13 @@ public class VideoServer
                     sendVideoSetup();
                 }
                 break;
-            case 0x0403: // colour depth
-                sendControl(0x8204, new byte[] { ab[9], 0 });
+            case 0x0403: // colour depth: set (byte 8 is 0) or get; answered with the depth held
+                synchronized (this)
+                {
+                    if (ab[8] == 0)
+                        m_abColorDepth = new byte[] { ab[9], ab[10], ab[11] };
+                }
+                sendControl(0x8204, m_abColorDepth);
                 break;
             case 0x0410: // share response
             case 0x0413: // share response with the request id
@@ -473,25 +498,37 @@ public class VideoServer
         }
     }
 
-    /** Sends the picture as one DVC15 frame, in packets of at most 8220 bytes. */
+    /** Sends the picture, scaled to the display area, as one DVC15 frame, in packets of at most 8220 bytes. */
     private void sendFrame() throws IOException
     {
         DataOutputStream dos;
         ByteArrayOutputStream bosCommands = new ByteArrayOutputStream();
         Vector vPacketEnds = new Vector();
+        int nWidth;
+        int nHeight;
         synchronized (this)
         {
             dos = m_dosVideo;
             if (dos == null)
                 return;
-            int nPixels = m_nWidth * m_nHeight;
+            nWidth = m_nAreaWidth;
+            nHeight = m_nAreaHeight;
+            BufferedImage picture = m_picture;
+            if (nWidth != m_nWidth || nHeight != m_nHeight)
+            {
+                picture = new BufferedImage(nWidth, nHeight, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = picture.createGraphics();
+                g.drawImage(m_picture, 0, 0, nWidth, nHeight, null);
+                g.dispose();
+            }
+            int nPixels = nWidth * nHeight;
             int nStart = bosCommands.size();
             int i = 0;
             while (i < nPixels)
             {
-                int nRgb = m_picture.getRGB(i % m_nWidth, i / m_nWidth);
+                int nRgb = picture.getRGB(i % nWidth, i / nWidth);
                 int nRun = 1;
-                while (i + nRun < nPixels && m_picture.getRGB((i + nRun) % m_nWidth, (i + nRun) / m_nWidth) == nRgb)
+                while (i + nRun < nPixels && picture.getRGB((i + nRun) % nWidth, (i + nRun) / nWidth) == nRgb)
                     nRun++;
                 ByteArrayOutputStream bosCommand = new ByteArrayOutputStream();
                 int nPixel = 0x8000 | (((nRgb >> 19) & 0x1F) << 10) | (((nRgb >> 11) & 0x1F) << 5) | ((nRgb >> 3) & 0x1F);
@@ -521,8 +558,8 @@ public class VideoServer
                 dos.writeByte(0x81); // DVC15
                 dos.writeShort(20 + nTo - nFrom);
                 dos.writeInt(0);
-                dos.writeShort(m_nHeight);
-                dos.writeShort(m_nWidth);
+                dos.writeShort(nHeight);
+                dos.writeShort(nWidth);
                 dos.writeByte((p == 0 ? 1 : 0) | (p == vPacketEnds.size() - 1 ? 2 : 0));
                 dos.write(new byte[3]);
                 dos.write(abCommands, nFrom, nTo - nFrom);

@@ -558,11 +558,14 @@ public class AvrApplianceManagerTest
     @Test
     public void toolsRebootClosesManager() throws Exception
     {
+        int nMessages = AvrNmmInterfaceTest.s_messages.size();
         s_amp.rebootAction(null);
         for (int i = 0; i < 150 && s_amp.getMainFrame().isShowing(); i++)
             Thread.sleep(100);
         assertTrue(!s_amp.getMainFrame().isShowing());
-        // the appliance dropped the manager's session as it went down
-        assertTrue(AvrNmmInterfaceTest.s_messages.size() > 0);
+        // the appliance answered the reboot before it dropped the session: no failure is reported
+        Thread.sleep(2000);
+        String szShown = AvrNmmInterfaceTest.s_messages.subList(nMessages, AvrNmmInterfaceTest.s_messages.size()).toString();
+        assertTrue(szShown, szShown.contains("Reboot Warning") && !szShown.contains("Unable to Reboot"));
     }
 }
