@@ -372,6 +372,9 @@ public class AvrApplianceManagerTest
     {
         s_amp.jButtonRipFirmware_actionPerformed(null);
         final java.awt.Window dlg = dialog(JDialogToolsUpgradeRipFirmware.class);
+        // the title keeps the RIP name its caller formats into it
+        assertEquals("Upgrade RIP Firmware " + com.valtarex.avworks.services.AVWorksBranding.getDsrIqName(true),
+            ((java.awt.Dialog) dlg).getTitle());
         // a click in the first row's check box (its RIP type has a version mismatch)
         final javax.swing.JTable table = (javax.swing.JTable) field(dlg, "m_jTable");
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
