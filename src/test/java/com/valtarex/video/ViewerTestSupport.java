@@ -125,7 +125,8 @@ class ViewerTestSupport
      * Clicks (on the event thread, without waiting for the action) the item of one of the
      * toolbar's menus (File, View, Macros, Tools, Help) of a viewer or full screen window named
      * szText, once the toolbar has built it.
-     * The item is looked up and clicked in one event, so it belongs to the toolbar shown then.
+     * The item is looked up and clicked in one event, so it belongs to the toolbar shown then
+     * (the window replaces its toolbar when the video size changes).
      */
     static void clickMenu(final Window viewer, final String szText) throws Exception
     {
@@ -145,7 +146,8 @@ class ViewerTestSupport
                         try
                         {
                             Object toolbar = f.get(viewer);
-                            item = (toolbar == null ? null : menuItem(toolbar, szText));
+                            // a toolbar taken out of the window is being torn down for a new one
+                            item = (toolbar == null || ((Component) toolbar).getParent() == null ? null : menuItem(toolbar, szText));
                         }
                         catch (IllegalAccessException e)
                         {
