@@ -468,6 +468,9 @@ public class AvrApplianceManagerTest
         for (int i = 0; i < 100 && AvrNmmInterfaceTest.s_messages.size() == nMessages; i++)
             Thread.sleep(100);
         click(fs, "m_jbCloseButton");
+        // the next job looks for its own dialog: this one is gone first
+        for (int i = 0; i < 50 && fs.isShowing(); i++)
+            Thread.sleep(100);
         assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
     }
 
