@@ -112,6 +112,8 @@ public class StandIn
     int m_nWebSessions;
     /** A reboot was written: the sessions are dropped once its reply is sent. */
     volatile boolean m_bRebooting;
+    /** While the appliance boots (until this time, in ms), ASMP connections are closed at once. */
+    volatile long m_lBootingUntil;
     SSLContext m_sslContext;
 
     public StandIn(String szAddress, String szSeedFile, int nHttpPort, int nHttpsPort) throws IOException
@@ -301,7 +303,7 @@ public class StandIn
 
     /**
      * What a written control value does, found by the object's MIB name (DS and CCM alike):
-     * reboot drops the ASMP sessions a second after the request is answered; an upgrade succeeds at once; file create/load make and
+     * reboot takes the appliance down a second after the reply, for two seconds; an upgrade succeeds at once; file create/load make and
      * apply dumps of the table; the user-table control adds, modifies and deletes rows; the CCM
      * SSH control enables or disables SSH;
      * terminating a session or deleting a licensed option removes its row.
@@ -462,20 +464,18 @@ public class StandIn
     }
 
     /**
-     * After a reply: if the request wrote a reboot, the sessions open then are dropped a second
-     * later, as an appliance goes down.
+     * After a reply: if the request wrote a reboot, the appliance goes down a second later: every
+     * ASMP session is dropped and new ones are closed for two seconds while it boots.
      */
     void rebootIfWritten()
     {
         if (m_bRebooting)
         {
             m_bRebooting = false;
-            final List<Socket> open = new ArrayList<Socket>(m_asmpSockets);
             thread("reboot", new Runnable() { public void run() {
                 try { Thread.sleep(1000); } catch (InterruptedException e) { }
-                for (Socket s : open)
-                    try { s.close(); } catch (IOException e) { }
-                m_asmpSockets.removeAll(open); } });
+                m_lBootingUntil = System.currentTimeMillis() + 2000;
+                restart(); } });
         }
     }
 
@@ -836,6 +836,11 @@ public class StandIn
             try
             {
                 final Socket s = m_socketAsmp.accept();
+                if (System.currentTimeMillis() < m_lBootingUntil)
+                {
+                    s.close();
+                    continue;
+                }
                 m_asmpSockets.add(s);
                 thread("ASMP-session", new Runnable() { public void run() { serveAsmp(s); } });
             }

@@ -532,6 +532,19 @@ public class AvrApplianceManagerTest
             Thread.sleep(100);
         assertEquals("192.0.2.20", value(szTftp));
         assertEquals("firmware.fl", value("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableUpgradeFileName.1"));
+        // the upgrade reboots the appliance: its reboot monitor runs until the appliance is back
+        for (int i = 0; i < 50 && !rebootMonitorRuns(); i++)
+            Thread.sleep(100);
+        for (int i = 0; i < 200 && rebootMonitorRuns(); i++)
+            Thread.sleep(100);
+    }
+
+    static boolean rebootMonitorRuns()
+    {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("Reboot Monitor"))
+                return true;
+        return false;
     }
 
     @Test

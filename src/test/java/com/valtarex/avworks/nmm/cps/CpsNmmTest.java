@@ -365,6 +365,7 @@ public class CpsNmmTest
         amp.rebootAction(null);
         until(new Callable<Object>() { public Object call() { return amp.getAsmpConnection().isConnected() ? null : ""; } });
         assertTrue(s_messages.toString(), s_messages.size() >= 1);
+        Thread.sleep(3500); // the appliance goes down a second after its reply and boots for two
     }
 
     @Test
