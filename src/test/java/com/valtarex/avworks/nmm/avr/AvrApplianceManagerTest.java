@@ -495,6 +495,9 @@ public class AvrApplianceManagerTest
         for (int i = 0; i < 100 && AvrNmmInterfaceTest.s_messages.size() == nMessages; i++)
             Thread.sleep(100);
         click(fs, "m_jbCloseButton");
+        // the next job looks for its own dialog: this one is gone first
+        for (int i = 0; i < 50 && fs.isShowing(); i++)
+            Thread.sleep(100);
         assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
     }
 
@@ -556,6 +559,19 @@ public class AvrApplianceManagerTest
             Thread.sleep(100);
         assertEquals("192.0.2.20", value(szTftp));
         assertEquals("firmware.fl", value("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableUpgradeFileName.1"));
+        // the upgrade reboots the appliance: its reboot monitor runs until the appliance is back
+        for (int i = 0; i < 50 && !rebootMonitorRuns(); i++)
+            Thread.sleep(100);
+        for (int i = 0; i < 200 && rebootMonitorRuns(); i++)
+            Thread.sleep(100);
+    }
+
+    static boolean rebootMonitorRuns()
+    {
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("Reboot Monitor"))
+                return true;
+        return false;
     }
 
     @Test
