@@ -271,6 +271,7 @@ public class CpsNmmTest
         final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
         show(amp, users);
 
+        int nUsers = amp.getAppliance().loadUserTable().length;
         SwingUtilities.invokeLater(new Runnable() { public void run() { users.addAction(null); } });
         JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
         add.getNameTextField().setText("operator");
@@ -283,8 +284,8 @@ public class CpsNmmTest
         assertEquals("ssh-rsa AAAAB3NzaC1yc2E operator@site", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableSSHKey." + nRow));
         // the appliance reads back every user it was given, the new one unlocked
         User[] reread = amp.getAppliance().loadUserTable();
-        assertEquals(3, reread.length);
-        assertEquals("operator", reread[2].getName());
+        assertEquals(nUsers + 1, reread.length);
+        assertEquals("operator", reread[nUsers].getName());
         assertEquals("1", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableUserLock." + nRow));
 
         // the appliance's own user: its key changed, then the user deleted
@@ -321,13 +322,13 @@ public class CpsNmmTest
 
         clickLater(view.getAddButton());
         JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
-        add.getNameTextField().setText("operator");
-        add.getPasswordField().setText("Oper1234");
-        add.getVerifyPasswordField().setText("Oper1234");
+        add.getNameTextField().setText("auditor");
+        add.getPasswordField().setText("Audit1234");
+        add.getVerifyPasswordField().setText("Audit1234");
         click(add.getOkButton());
         click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
         until(new Callable<Object>() { public Object call() throws Exception {
-            return userRow("operator") > 0 && ((Integer) field(users, "m_nState")).intValue() == 103 ? "" : null; } });
+            return userRow("auditor") > 0 && ((Integer) field(users, "m_nState")).intValue() == 103 ? "" : null; } });
         // the table shows the list the page re-read, every cell of it
         final java.util.Vector list = (java.util.Vector) field(users, "m_vUserList");
         until(new Callable<Object>() { public Object call() throws Exception {
