@@ -992,6 +992,8 @@ public class StandIn
         {
             InputStream in = socket.getInputStream();
             OutputStream out = socket.getOutputStream();
+            // the prompt comes a moment after the connection: the viewer's auto login starts after it connects
+            try { Thread.sleep(1000); } catch (InterruptedException e) { }
             out.write("\r\nUsername: ".getBytes());
             out.flush();
             String szUser = null;
