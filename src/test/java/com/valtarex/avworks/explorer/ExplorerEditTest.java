@@ -88,6 +88,7 @@ public class ExplorerEditTest
         focus(fe.jTableUnitList);
         clickNode(fe.jTreeGroups, 14, "Doomed");
         idle(fe);
+        focus(fe.jTreeGroups); // under Xvfb the click's own focus request races the reload
 
         clickLater(fe.jMenuItemEditDelete);
         answer(fe, "Yes");
@@ -107,6 +108,7 @@ public class ExplorerEditTest
         focus(fe.jTableUnitList);
         clickNode(fe.jTreeGroups, 14, "Before");
         idle(fe);
+        focus(fe.jTreeGroups); // under Xvfb the click's own focus request races the reload
 
         clickLater(fe.jMenuItemEditRename);
         JDialogRename dlg = window(JDialogRename.class);
