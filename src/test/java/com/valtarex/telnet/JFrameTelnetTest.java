@@ -414,7 +414,7 @@ public class JFrameTelnetTest
         String szNames = "";
         for (int i = 0; i < modes.getItemCount(); i++)
             szNames += " " + modes.getItemAt(i);
-        assertEquals(" ASCII VT52 VT100 VT100 VT102 VT220 VT320", szNames);
+        assertEquals(" ASCII VT52 VT100 VT100+ VT102 VT220 VT320", szNames);
         edt(new Runnable() { public void run() { props.dispose(); }});
         // no browser here: the helper says it could not start one for the existing page it was given
         later(new Runnable() { public void run() { frame.JMenuItemHelpTopics.doClick(); }});
