@@ -24,6 +24,7 @@ import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.UsernamePassword;
 import com.valtarex.protocols.snmp.AsnIpAddress;
 import com.valtarex.protocols.snmp.AsnObject;
+import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.Mib;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.ThreadSnmpService;
@@ -48,6 +49,7 @@ import java.util.ResourceBundle;
 import java.util.concurrent.Callable;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.xml.parsers.SAXParserFactory;
 
@@ -283,28 +285,45 @@ public class AggregatorNmmTest
     {
         final ApplianceInfo info = discoverAndAdd();
         AppliancesDb.setApplianceName(info.getID(), "Renamed");
-        final ActionItem resync = s_nmm.getActionItems(info.getID(), "Appliance")[0];
-        assertEquals(AggregatorNMM.RESYNC_ACTION, resync.getActionID());
+        // a server renamed at the appliance
+        String szServer1 = "valtarex.ds.dsManagement.dsServer.dsServerTable.dsServerTableEntry.dsServerTableServerName.1";
+        setOnStandIn(szServer1, new AsnOctetString("Server 9"));
+        try
+        {
+            final ActionItem resync = s_nmm.getActionItems(info.getID(), "Appliance")[0];
+            assertEquals(AggregatorNMM.RESYNC_ACTION, resync.getActionID());
 
-        Object[] result = new Object[1];
-        Thread t = NmmTestSupport.runLater(new Callable<Object>() { public Object call() throws Exception {
-            s_nmm.performAction(info.getID(), "Appliance", resync); return null; } }, result);
-        JDialogWizard wizard = NmmTestSupport.wizard();
-        NmmTestSupport.waitPage(wizard, ResyncWizard.WELCOME_PAGE, "Next");
-        NmmTestSupport.next(wizard);
-        NmmTestSupport.waitPage(wizard, ResyncWizard.WARNING_PAGE, "Next");
-        final JPanelResyncWizardWarning warning = NmmTestSupport.find(wizard, JPanelResyncWizardWarning.class);
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { warning.jCheckBoxOverwriteDb.setSelected(true); } });
-        NmmTestSupport.next(wizard);
-        NmmTestSupport.waitPage(wizard, ResyncWizard.DETECTED_CHANGES_PAGE, "Next");
-        NmmTestSupport.next(wizard);
-        NmmTestSupport.waitPage(wizard, ResyncWizard.FINISH_PAGE, "Finish");
-        assertEquals(Boolean.FALSE, wizard.getValue("FinishExclamation"));
-        NmmTestSupport.next(wizard);
-        t.join(10000);
+            Object[] result = new Object[1];
+            Thread t = NmmTestSupport.runLater(new Callable<Object>() { public Object call() throws Exception {
+                s_nmm.performAction(info.getID(), "Appliance", resync); return null; } }, result);
+            JDialogWizard wizard = NmmTestSupport.wizard();
+            NmmTestSupport.waitPage(wizard, ResyncWizard.WELCOME_PAGE, "Next");
+            NmmTestSupport.next(wizard);
+            NmmTestSupport.waitPage(wizard, ResyncWizard.WARNING_PAGE, "Next");
+            final JPanelResyncWizardWarning warning = NmmTestSupport.find(wizard, JPanelResyncWizardWarning.class);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { warning.jCheckBoxOverwriteDb.setSelected(true); } });
+            NmmTestSupport.next(wizard);
+            NmmTestSupport.waitPage(wizard, ResyncWizard.DETECTED_CHANGES_PAGE, "Next");
+            // the changes table shows each change as its unit's name and what changed
+            JTable table = NmmTestSupport.find(wizard, JPanelResyncWizardDetectedChanges.class).jTableDetectedChanges;
+            List<String> rows = new ArrayList<String>();
+            for (int i = 0; i < table.getRowCount(); i++)
+                rows.add(table.getValueAt(i, 0) + " | " + table.getValueAt(i, 1));
+            assertTrue(rows.toString(), rows.containsAll(Arrays.asList("Renamed | Appliance Renamed", "Server 1 | Device Removed", "Server 9 | Device Added")));
+            NmmTestSupport.next(wizard);
+            NmmTestSupport.waitPage(wizard, ResyncWizard.FINISH_PAGE, "Finish");
+            assertEquals(Boolean.FALSE, wizard.getValue("FinishExclamation"));
+            NmmTestSupport.next(wizard);
+            t.join(10000);
 
-        assertEquals(null, result[0]);
-        assertEquals("KVM-StandIn", AppliancesDb.getApplianceInfo(info.getID()).getName());
+            assertEquals(null, result[0]);
+            assertEquals("KVM-StandIn", AppliancesDb.getApplianceInfo(info.getID()).getName());
+            assertEquals(Arrays.asList("Server 2", "Server 9"), serverNames());
+        }
+        finally
+        {
+            setOnStandIn(szServer1, new AsnOctetString("Server 1"));
+        }
     }
 
     @Test
