@@ -17,8 +17,8 @@ import javax.net.ssl.TrustManagerFactory;
 import org.junit.Test;
 
 /**
- * The common discovery.xml reader (HTTPS, as by default) against the stand-in: a RIP renamed in
- * the appliance's table shows in the discovery it reads.
+ * The common discovery.xml reader (HTTPS, as by default) against the stand-in: a RIP replaced in
+ * the appliance's table shows by its ID in the discovery it reads.
  */
 public class StandInDiscoveryXmlTest
 {
@@ -39,8 +39,8 @@ public class StandInDiscoveryXmlTest
             ctx.init(null, tmf.getTrustManagers(), null);
             SSLContext.setDefault(ctx);
 
-            kvm.m_table.put(StandIn.oid("valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableRipName.2"),
-                            new AsnOctetString("Rack-B"));
+            kvm.m_table.put(StandIn.oid("valtarex.ds.dsManagement.dsPort.dsPortRipTable.dsPortRipTableEntry.dsPortRipTableRipId.2"),
+                            new AsnOctetString("520394-000009"));
             HashMap prefs = new HashMap();
             prefs.put("HttpsPort", "18443");
             prefs.put("IncludeOfflineRips", Boolean.TRUE);
@@ -48,7 +48,7 @@ public class StandInDiscoveryXmlTest
 
             assertEquals("KVM-StandIn", info.getName());
             assertEquals("A2000R", info.getType());
-            assertEquals("Rack-B", ((XmlAdapterInfo)info.adapters.get(1)).getName());
+            assertEquals("520394-000009", ((XmlAdapterInfo)info.adapters.get(1)).getName());
             assertEquals(2, info.servers.size());
         }
         finally

@@ -85,7 +85,8 @@ public class AggregatorMigrateTest
     {
         int nOld = AppliancesDb.add(new ApplianceInfo(0, "Old-KVM", "A2000R", 2, "", "127.0.0.1", "", "", 1, true));
         int nServer = ServersDb.add(new ServerInfo(0, "Mail Server", "", "", 0));
-        InterfacesDb.add(new InterfaceInfo(0, nOld, 1, "RIP-1", 1, nServer));
+        // the AVR NMM names a RIP's interface by its RIP ID
+        InterfacesDb.add(new InterfaceInfo(0, nOld, 1, "520394-000001", 1, nServer));
         AppliancePropertiesDb.setValue(nOld, "MigrationState", 2);
         AppliancePropertiesDb.setValue(nOld, "HTTP_PORT", "" + AggregatorNmmTest.HTTP_PORT);
         AppliancePropertiesDb.setValue(nOld, "HTTPS_PORT", "" + AggregatorNmmTest.HTTPS_PORT);

@@ -326,9 +326,9 @@ public class AggregatorNmmTest
             ((JFrameThumbnail) JFrameThumbnail.getJFrameThumbnailList().get(0)).getThumbnailList();
         List<String> names = new ArrayList<String>();
         for (JPanelApplianceThumbnailTitle thumb : thumbs)
-            names.add(thumb.getServerName() + "@" + thumb.getIPAddress());
+            names.add(thumb.getServerName() + "@" + thumb.getIPAddress() + ",r:" + thumb.getFirstDSPath().getRIPId());
         java.util.Collections.sort(names);
-        assertEquals(Arrays.asList("Server 1@127.0.0.1", "Server 2@127.0.0.1"), names);
+        assertEquals(Arrays.asList("Server 1@127.0.0.1,r:520394-000001", "Server 2@127.0.0.1,r:520394-000002"), names);
         for (java.awt.Window w : java.awt.Window.getWindows())
             if (w.isShowing() && !(w instanceof JDialogWizard))
                 w.dispose();
