@@ -314,6 +314,15 @@ public class CpsNmmTest
     {
         AmpControllerCps amp = addAndManage();
         final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        // the table reads the page's user list on the event thread: the list is changed only there
+        final String[] offEdt = new String[1];
+        Field f = com.valtarex.avworks.nmm.common.UsersPanelController.class.getDeclaredField("m_vUserList");
+        f.setAccessible(true);
+        f.set(users, new java.util.Vector() {
+            void check() { if (!SwingUtilities.isEventDispatchThread()) offEdt[0] = Thread.currentThread().getName(); }
+            public synchronized void removeAllElements() { check(); super.removeAllElements(); }
+            public synchronized void addElement(Object o) { check(); super.addElement(o); }
+            public synchronized boolean addAll(java.util.Collection c) { check(); return super.addAll(c); } });
         show(amp, users);
         final JPanelUsersSettings view = (JPanelUsersSettings) users.getView();
         assertEquals(2, view.getUserTable().getRowCount());
@@ -339,6 +348,7 @@ public class CpsNmmTest
                         view.getUserTable().getValueAt(r, c);
                 rows[0] = Integer.valueOf(view.getUserTable().getRowCount()); } });
             return rows[0].equals(Integer.valueOf(list.size())) && list.size() >= 2 ? "" : null; } });
+        assertNull("user list changed on " + offEdt[0], offEdt[0]);
     }
 
     @Test

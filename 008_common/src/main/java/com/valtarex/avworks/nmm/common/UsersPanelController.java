@@ -246,9 +246,8 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 			// 101 is the initializing state.
 			m_nState = 101;
 
-			// Clear the voctors containing user and port list data.
+			// Clear the vector containing port list data.
 			m_vPortList.removeAllElements();
-			m_vUserList.removeAllElements();
 
 			// Clear the number of appliance administrator user accounts.
 			m_nApplianceAdministratorCount = 0;
@@ -396,7 +395,6 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 	{
 		// A reload replaces all in-memory user state, so the admin count and both maps are rebuilt
 		// from the appliance list alone.
-		m_vUserList.removeAllElements();
 		m_nApplianceAdministratorCount = 0;
 		m_hUserIdMap.clear();
 		m_hUserNameMap.clear();
@@ -405,18 +403,16 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 		m_bPortDataLoaded = false;
 		m_vPortList.removeAllElements();
 
-		User[] aUser = null;
 		User uLoaded = null;
 
-		aUser = m_acAmpController.getAppliance().loadUserTable();
+		final User[] aUser = m_acAmpController.getAppliance().loadUserTable();
 		// For a user reported twice with the same ID or name, the later entry replaces the earlier
 		// one in the maps, but both stay in the vector and both count toward the admin total.
 		for(int i=0; i<aUser.length; i++)
 		{
 			uLoaded = aUser[i];
 
-			// Add the user to the vector, maps and lists. Order is important here.
-			m_vUserList.addElement(uLoaded);
+			// Add the user to the maps and count the administrators.
 			m_hUserIdMap.put(uLoaded.m_iUserId, uLoaded);
 			m_hUserNameMap.put(uLoaded.m_szName, uLoaded);
 			if(uLoaded.isApplianceAdministrator())
@@ -424,10 +420,15 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 
 		}//end for all users.
 
-		// Update the table.
+		// Refill the vector and update the table on the event thread, where the table reads it.
 		SwingUtilities.invokeLater(new Runnable()
 		{
-			public void run(){m_dtmUserTableModel.fireTableDataChanged();}
+			public void run()
+			{
+				m_vUserList.removeAllElements();
+				m_vUserList.addAll(Arrays.asList(aUser));
+				m_dtmUserTableModel.fireTableDataChanged();
+			}
 		});
 
 		// Resize the Table Column Widths
