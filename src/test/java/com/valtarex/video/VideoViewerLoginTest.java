@@ -3,6 +3,8 @@ package com.valtarex.video;
 import static com.valtarex.video.ViewerTestSupport.*;
 import static org.junit.Assert.*;
 
+import java.awt.Robot;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.security.Permission;
@@ -96,17 +98,31 @@ public class VideoViewerLoginTest
         {
             public void run() { dlg.jRadioButtonPreempt.setSelected(true); dlg.jButtonOK.doClick(); }
         });
-        JFrameViewer viewer = window(JFrameViewer.class);
+        final JFrameViewer viewer = window(JFrameViewer.class);
         assertEquals(USER + ",102,6,3", m_server.m_vLogins.lastElement());
         waitForPicture(m_server, viewer);
-        // full screen shows the picture and its toolbar once the appliance tells the new size; the
-        // same menu item gives the normal window back
+        // full screen shows the picture and its toolbar once the appliance tells the new size, and
+        // the window it replaced is gone; the same menu item gives the normal window back
         clickMenu(viewer, "   Full Screen");
         final JFrameFullScreen full = window(JFrameFullScreen.class);
         waitFor("full screen picture", new Callable<Boolean>() { public Boolean call() {
-            return full.getPanelAppliance().isShowing(); } });
+            return full.getPanelAppliance().isShowing() && !viewer.isDisplayable(); } });
         clickMenu(full, "   Full Screen");
         waitFor("normal window", new Callable<Boolean>() { public Boolean call() { return !full.isShowing(); } });
+        // back in the window, a click on the picture gives it the keys typed
+        final JPanelAppliance panel = window(JFrameViewer.class).getPanelAppliance();
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                panel.dispatchEvent(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 10, 10, 1, false));
+            }
+        });
+        waitFor("picture focused", new Callable<Boolean>() { public Boolean call() { return panel.isFocusOwner(); } });
+        Robot robot = new Robot();
+        robot.keyPress(KeyEvent.VK_Q);
+        robot.keyRelease(KeyEvent.VK_Q);
+        waitFor("key q typed", new Callable<Boolean>() { public Boolean call() { return m_server.getTypedText().contains("q"); } });
         window(JFrameViewer.class).dispose();
     }
 

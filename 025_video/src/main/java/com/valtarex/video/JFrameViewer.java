@@ -276,7 +276,7 @@ public class JFrameViewer extends JFrame
             {
                 public void mouseClicked(MouseEvent mouseEvent)
                 {
-                    m_appliancePanel.requestFocusInWindow();
+                    mouseEvent.getComponent().requestFocusInWindow();
                 }
             });
         }
