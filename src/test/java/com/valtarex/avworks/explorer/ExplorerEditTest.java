@@ -79,23 +79,22 @@ public class ExplorerEditTest
     }
 
     @Test
-    @org.junit.Ignore("fails in some clean runs under Xvfb: Yes is answered but the folder stays; cause not found yet")
     public void deletingAFolderNodeWarnsThenRemovesIt() throws Exception
     {
         final JFrameExplorer fe = frame();
         CustomFoldersDb.add(0, "Doomed");
         view(fe, fe.jRadioButtonMenuItemViewAppliances);
         view(fe, fe.jRadioButtonMenuItemViewFolders);
-        focus(fe.jTableUnitList);
+        focus(fe.jTextFieldSearch);
         clickNode(fe.jTreeGroups, 14, "Doomed");
         idle(fe);
-        focus(fe.jTreeGroups); // under Xvfb the click's own focus request races the reload
 
         clickLater(fe.jMenuItemEditDelete);
         answer(fe, "Yes");
+        idle(fe); // the explorer changes its tree off the event thread; the rows are read once it is done
 
         until(new Callable<Boolean>() { public Boolean call() throws Exception {
-            return !selectNode(fe.jTreeGroups, 14, "Doomed"); } });
+            return !shown(fe.jTreeGroups, 14, "Doomed"); } });
         assertFalse(CustomFoldersDb.isNameDefined(0, "Doomed"));
     }
 
@@ -106,18 +105,18 @@ public class ExplorerEditTest
         CustomFoldersDb.add(0, "Before");
         view(fe, fe.jRadioButtonMenuItemViewAppliances);
         view(fe, fe.jRadioButtonMenuItemViewFolders);
-        focus(fe.jTableUnitList);
+        focus(fe.jTextFieldSearch);
         clickNode(fe.jTreeGroups, 14, "Before");
         idle(fe);
-        focus(fe.jTreeGroups); // under Xvfb the click's own focus request races the reload
 
         clickLater(fe.jMenuItemEditRename);
         JDialogRename dlg = window(JDialogRename.class);
         dlg.jTextFieldRename.setText("After");
         clickAndWait(dlg.jButtonOK);
+        idle(fe);
 
         until(new Callable<Boolean>() { public Boolean call() throws Exception {
-            return selectNode(fe.jTreeGroups, 14, "After"); } });
+            return shown(fe.jTreeGroups, 14, "After"); } });
         assertTrue(CustomFoldersDb.isNameDefined(0, "After"));
         assertFalse(CustomFoldersDb.isNameDefined(0, "Before"));
     }

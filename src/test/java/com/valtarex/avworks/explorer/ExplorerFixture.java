@@ -140,6 +140,22 @@ final class ExplorerFixture
         return ok[0];
     }
 
+    /** Whether the tree shows a node of the given node type and name; unlike selectNode it selects nothing. */
+    static boolean shown(final JTree tree, final int nType, final String szName) throws Exception
+    {
+        final boolean[] ok = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int row = 0; row < tree.getRowCount(); row++)
+            {
+                Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+                if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
+                    && szName.equals(((GspTreeNodeInfo) o).getName()))
+                    ok[0] = true;
+            }
+        }});
+        return ok[0];
+    }
+
     /** Clicks the first tree node of the given node type and name with the mouse, as a user does. */
     static void clickNode(final JTree tree, final int nType, final String szName) throws Exception
     {
@@ -222,14 +238,17 @@ final class ExplorerFixture
             idle(fe);
     }
 
-    /** Waits for a showing window owned by the given one that has a button of the given text, and presses it. */
+    /**
+     * Waits for a window owned by the given one that has a button of the given text to come up (to take
+     * the focus), and presses it: a JOptionPane clears its answer when it is shown, so a press before is lost.
+     */
     static void answer(final Window owner, final String szButton) throws Exception
     {
         final AbstractButton[] b = new AbstractButton[1];
         until(new Callable<Boolean>() {
             public Boolean call() {
                 for (Window w : owner.getOwnedWindows())
-                    if (w.isShowing() && (b[0] = button(w, szButton)) != null)
+                    if (w.isShowing() && w.isFocused() && (b[0] = button(w, szButton)) != null)
                         return true;
                 return false;
             }
