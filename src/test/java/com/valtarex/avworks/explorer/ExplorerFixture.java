@@ -120,21 +120,29 @@ final class ExplorerFixture
         return null;
     }
 
+    /** The row of the first tree node of the given node type and name (any name for null), or -1; on the event thread. */
+    static int rowOf(JTree tree, int nType, String szName)
+    {
+        for (int row = 0; row < tree.getRowCount(); row++)
+        {
+            Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
+            if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
+                && (szName == null || szName.equals(((GspTreeNodeInfo) o).getName())))
+                return row;
+        }
+        return -1;
+    }
+
     /** Selects the first tree node of the given node type; false if there is none yet. */
     static boolean selectNode(final JTree tree, final int nType, final String szName) throws Exception
     {
         final boolean[] ok = new boolean[1];
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            for (int row = 0; row < tree.getRowCount(); row++)
+            int row = rowOf(tree, nType, szName);
+            if (row >= 0)
             {
-                Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-                if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
-                    && (szName == null || szName.equals(((GspTreeNodeInfo) o).getName())))
-                {
-                    tree.setSelectionRow(row);
-                    ok[0] = true;
-                    return;
-                }
+                tree.setSelectionRow(row);
+                ok[0] = true;
             }
         }});
         return ok[0];
@@ -144,15 +152,7 @@ final class ExplorerFixture
     static boolean shown(final JTree tree, final int nType, final String szName) throws Exception
     {
         final boolean[] ok = new boolean[1];
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-            for (int row = 0; row < tree.getRowCount(); row++)
-            {
-                Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-                if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
-                    && szName.equals(((GspTreeNodeInfo) o).getName()))
-                    ok[0] = true;
-            }
-        }});
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { ok[0] = rowOf(tree, nType, szName) >= 0; }});
         return ok[0];
     }
 
@@ -162,13 +162,9 @@ final class ExplorerFixture
         final java.awt.Rectangle[] rc = new java.awt.Rectangle[1];
         until(new Callable<Boolean>() { public Boolean call() throws Exception {
             SwingUtilities.invokeAndWait(new Runnable() { public void run() {
-                for (int row = 0; row < tree.getRowCount(); row++)
-                {
-                    Object o = ((DefaultMutableTreeNode) tree.getPathForRow(row).getLastPathComponent()).getUserObject();
-                    if (o instanceof GspTreeNodeInfo && ((GspTreeNodeInfo) o).getType() == nType
-                        && szName.equals(((GspTreeNodeInfo) o).getName()))
-                        rc[0] = tree.getRowBounds(row);
-                }
+                int row = rowOf(tree, nType, szName);
+                if (row >= 0)
+                    rc[0] = tree.getRowBounds(row);
             }});
             return rc[0] != null; } });
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
