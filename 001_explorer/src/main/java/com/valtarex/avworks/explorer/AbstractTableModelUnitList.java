@@ -959,10 +959,12 @@ public class AbstractTableModelUnitList extends AbstractTableModel{
 	/**
 	 * Regenerates the viewIndex list and modelIndex list after a filter change
 	 */
-private synchronized void rebuildIndices(){
-	this.buildViewIndex();
-	this.sortViewIndex();
-	this.buildModelIndex();
+private void rebuildIndices(){
+	synchronized(lock){
+		this.buildViewIndex();
+		this.sortViewIndex();
+		this.buildModelIndex();
+	}
 }
 
 private void buildViewIndex(){
