@@ -2049,6 +2049,7 @@ public class JFrameExplorer extends JFrame {
                 }
                 catch(Exception exception) {
                     Trace.logError("JFrameExplorer:doActionDatabaseSave", "Failed to save the database", exception);
+                    Message.show(instance, resourceManager.getString("JFrameExplorer_Backup_Database") + "\n\n" + exception.getMessage());
                 }
                 finally {
                     enableJFrameExplorer();
