@@ -62,9 +62,9 @@ public class UpgradeDb$KeyIdentifier {
       // For key indicators, we must be the same
       //   key code and the same shift modifier
       if (keyCode > 0) {
-        // The code path ignores keyVariant, which hashCode uses, so equal objects differing only
-        // in location can hash differently.
-        return ((keyCode == ki.keyCode) &&
+        // The code path also compares keyVariant, which hashCode uses, so equal objects hash
+        // the same.
+        return ((keyCode == ki.keyCode) && (keyVariant == ki.keyVariant) &&
             (shiftModified == ki.shiftModified));
       } 
       
