@@ -1078,12 +1078,13 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
 					// and that value is passed straight into addSelectionInterval.
 					nViewRow = modelToView(nModelRow);
 					// The selection stays in the adjusting state until the last iteration, so
-					// listeners see one selection change instead of one per unit. If the last unit
-					// is not found, this flag is never cleared here.
+					// listeners see one selection change instead of one per unit. The flag is
+					// cleared after the loop in case the last unit is not found.
 					selectionModel.setValueIsAdjusting(iter.hasNext());
 					selectionModel.addSelectionInterval(nViewRow, nViewRow);
 				}
 			}
+			selectionModel.setValueIsAdjusting(false);
 		}
 
 	}
@@ -1243,6 +1244,9 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
 				}
 
 				int nColumn = jth.columnAtPoint(e.getPoint());
+				if (nColumn < 0) {
+					return; // not on a column
+				}
 				jbhr.setPressedColumn(nColumn);
 				jth.repaint();
 
@@ -1450,12 +1454,14 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
 	/**
 	 * rebuilds the indices to resync with the lists
 	 */
-	private synchronized void rebuildIndices() {
+	private void rebuildIndices() {
+		synchronized (m_objectTableDataAccessLock) {
 		// Order matters here: the view index is filtered, then sorted, and only then mapped back.
 		// The model index is built from the sorted view.
 		buildViewIndex();
 		sortViewIndex();
 		buildModelIndex();
+		}
 	}
 
 	/**
