@@ -550,23 +550,23 @@ public class DBaseFileExport
                         + szDelimiter
                         + appInfo[nIndex].getType()
                         + szDelimiter
-                        + appInfo[nIndex].getName()
+                        + quoteField(appInfo[nIndex].getName(), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getAddress()
+                        + quoteField(appInfo[nIndex].getAddress(), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getCustomField(1)
+                        + quoteField(appInfo[nIndex].getCustomField(1), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getCustomField(2)
+                        + quoteField(appInfo[nIndex].getCustomField(2), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getCustomField(3)
+                        + quoteField(appInfo[nIndex].getCustomField(3), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getDescription()
+                        + quoteField(appInfo[nIndex].getDescription(), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getContact()
+                        + quoteField(appInfo[nIndex].getContact(), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getContactPhone()
+                        + quoteField(appInfo[nIndex].getContactPhone(), szDelimiter)
                         + szDelimiter
-                        + appInfo[nIndex].getComment()
+                        + quoteField(appInfo[nIndex].getComment(), szDelimiter)
                         + szDelimiter
                         + szDeviceName // Browser URL column is empty for appliances
                         + szDelimiter + appInfo[nIndex].getTelnetPort();
@@ -586,25 +586,25 @@ public class DBaseFileExport
                         + szDelimiter
                         + serverInfo[nIndex].getType()
                         + szDelimiter
-                        + serverInfo[nIndex].getName()
+                        + quoteField(serverInfo[nIndex].getName(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getAddress()
+                        + quoteField(serverInfo[nIndex].getAddress(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getCustomField(1)
+                        + quoteField(serverInfo[nIndex].getCustomField(1), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getCustomField(2)
+                        + quoteField(serverInfo[nIndex].getCustomField(2), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getCustomField(3)
+                        + quoteField(serverInfo[nIndex].getCustomField(3), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getDescription()
+                        + quoteField(serverInfo[nIndex].getDescription(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getContact()
+                        + quoteField(serverInfo[nIndex].getContact(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getContactPhone()
+                        + quoteField(serverInfo[nIndex].getContactPhone(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getComment()
+                        + quoteField(serverInfo[nIndex].getComment(), szDelimiter)
                         + szDelimiter
-                        + serverInfo[nIndex].getBrowserURL()
+                        + quoteField(serverInfo[nIndex].getBrowserURL(), szDelimiter)
                         + szDelimiter
                         + serverInfo[nIndex].getTelnetPort();
 
@@ -624,6 +624,21 @@ public class DBaseFileExport
 
         // Return a pointer to the array
         return m_aszDbaseRecords;
+    }
+
+    /**
+     * Returns the value as text, enclosed in double quotes with inner quotes doubled when it
+     * contains the delimiter, a quote or a line break.
+     */
+    private static String quoteField(Object value, String szDelimiter)
+    {
+        String sz = String.valueOf(value);
+        if(sz.indexOf(szDelimiter) < 0 && sz.indexOf('"') < 0
+            && sz.indexOf('\r') < 0 && sz.indexOf('\n') < 0)
+        {
+            return sz;
+        }
+        return "\"" + sz.replace("\"", "\"\"") + "\"";
     }
 
     /**
