@@ -269,6 +269,8 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
         String szZippedDatabasePath = null;                                                        
         String szFileNameTemp = null;             
         String szCurrentDatabasePath = null;
+        Vector vBackedUpFiles = new Vector();                             // live files copied to ".bak"
+        Vector vOverwrittenFiles = new Vector();                          // live files written from ".temp"
         
         try
         {
@@ -360,6 +362,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
                
                if (localFile.exists())
                {
+                   vBackedUpFiles.add(localFile.getAbsolutePath());
                    copyFile(new BufferedInputStream(new FileInputStream(localFile)),
                                                       new BufferedOutputStream(
                                                       new FileOutputStream(szFileNameTemp)));  
@@ -385,6 +388,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
                // Overwriting copies the data rather than renaming it. The ".temp" file is left for
                // cleanup to delete.
                File tempFile = new File(absolutePath);
+               vOverwrittenFiles.add(destAbsolutePath);
                               
                // copy them in the db directory
                if (tempFile.exists())
@@ -411,9 +415,29 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
         }
         catch (Exception e)
         {
-           // Any failure at any step ends here. Files already overwritten are not restored from
-           // the ".bak" copies.
+           // Any failure at any step ends here. Files already overwritten are restored from
+           // the ".bak" copies, or removed if they did not exist before.
            Trace.logError(m_szClassName + ".load:", "An Exception was caught", e);
+           for (Enumeration en = vOverwrittenFiles.elements(); en.hasMoreElements();)
+           {
+               String szLivePath = (String)en.nextElement();
+               try
+               {
+                   if (vBackedUpFiles.contains(szLivePath))
+                   {
+                       copyFile(new BufferedInputStream(new FileInputStream(szLivePath + "." + "bak")),
+                               new BufferedOutputStream(new FileOutputStream(szLivePath)));
+                   }
+                   else
+                   {
+                       new File(szLivePath).delete();
+                   }
+               }
+               catch (Exception exRestore)
+               {
+                   Trace.logError(m_szClassName + ".load:", "Unable to restore " + szLivePath, exRestore);
+               }
+           }
            // No error is shown when the failure came from the user pressing Cancel.
            if (m_bIsCancelPressed == false)
            {
