@@ -28,8 +28,8 @@ import javax.swing.JOptionPane;
 
 /**
  * Writes the required database files into a zip archive the user chooses. The database is stopped
- * while its files are read, and restarted afterwards. The archive is built in a temporary
- * "Temp.zip" and then copied over the chosen file.
+ * while its files are read, and restarted afterwards. The archive is built in a uniquely named
+ * temporary file and then copied over the chosen file.
  */
 public class DBaseFileSave extends DatabaseFilesUtilities 
 {
@@ -43,8 +43,8 @@ public class DBaseFileSave extends DatabaseFilesUtilities
      */
     private File m_fTempFile = null;
     /**
-     * This path is built from the last directory, and any existing "Temp.zip" there is overwritten
-     * and later deleted.
+     * This path names a uniquely named temporary file created in the last directory, which is
+     * later deleted.
      */
     private String m_szTempFile = null;
     private String m_szTempFilePath = null;
@@ -244,11 +244,11 @@ public class DBaseFileSave extends DatabaseFilesUtilities
             // make sure the selected file if existing has write access
             if (m_bIsSelectedFileExist && !m_fSelectedFile.canWrite())
             {
-                // This early return skips the restart, so the database stays stopped after
-                // shutdownDBase.
+                // The database is restarted before this early return.
                 cleanup();
                 m_szFailedReason = " " + res.getString("DBaseFileSave_File_cannot_be_overwritten");
                 Message.show(m_frameParent, m_szNoSuccessMsg + m_szFailedReason);
+                AVWorksService.restartDBase();
                 return;
             }
             
@@ -260,6 +260,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
                 cleanup();
                 m_szFailedReason = " " + res.getString("DBaseFileSave_File_is_in_use");
                 Message.show(m_frameParent, m_szNoSuccessMsg + m_szFailedReason);
+                AVWorksService.restartDBase();
                 return;
             }
             
@@ -275,8 +276,8 @@ public class DBaseFileSave extends DatabaseFilesUtilities
             wait(m_nInitProgDisplayTime);
             
             // create temp file name
-            m_szTempFile = getLastDirectory() + File.separator + "Temp.zip";
-            m_fTempFile = new File(m_szTempFile);
+            m_fTempFile = File.createTempFile("Temp", ".zip", new File(getLastDirectory()));
+            m_szTempFile = m_fTempFile.getPath();
             m_szTempFilePath = m_fTempFile.getAbsolutePath();
      
             // create zip output stream
@@ -377,8 +378,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
             {                       
                 if (m_fTempFile.exists())
                 {
-                    // Delete failures are ignored, and a leftover "Temp.zip" is overwritten by the
-                    // next save.
+                    // Delete failures are ignored.
                     m_fTempFile.delete();
                 }
             }
