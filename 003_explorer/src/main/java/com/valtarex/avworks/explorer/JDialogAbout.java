@@ -428,9 +428,10 @@ public class JDialogAbout extends JDialogCentered
 			{
 				if (aFiles[i].isFile() == true)
 				{
+					JarFile aJarFile = null;
 					try
 					{
-						JarFile aJarFile = new JarFile(aFiles[i]);
+						aJarFile = new JarFile(aFiles[i]);
 						Manifest mf = aJarFile.getManifest();
 						Attributes aAttributes = mf.getMainAttributes();
 						String sVersion = aAttributes.getValue("Implementation-Version");
@@ -447,6 +448,19 @@ public class JDialogAbout extends JDialogCentered
 					catch (Exception e)
 					{
 						// Not a jar file
+					}
+					finally
+					{
+						if (aJarFile != null)
+						{
+							try
+							{
+								aJarFile.close();
+							}
+							catch (Exception ex)
+							{
+							}
+						}
 					}
 				}
 			}
