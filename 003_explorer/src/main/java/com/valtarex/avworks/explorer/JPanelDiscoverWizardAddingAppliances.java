@@ -411,7 +411,11 @@ public class JPanelDiscoverWizardAddingAppliances extends JPanel implements Inte
 			}
 
 			/// go to the finish page
-			gotoNextPage();
+			SwingUtilities.invokeLater(new Runnable() {
+				public void run() {
+					gotoNextPage();
+				}
+			});
 		}
 
 		/** wasError */
@@ -426,7 +430,7 @@ public class JPanelDiscoverWizardAddingAppliances extends JPanel implements Inte
 	}
 
 /**
- * This is called from cleanup on the worker thread. It fills the wizard's Finish values and shows
+ * This is queued from cleanup onto the Swing event thread. It fills the wizard's Finish values and shows
  * page 8.
  */
 public void gotoNextPage() {
