@@ -586,7 +586,12 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 					"Thread #" + i + " will probe from " + new IpAddress(begAddr).getString() +
 					" to " + new IpAddress(endAddr).getString());
 
-				new ThreadDiscover(m_tgDiscoveryThreads, i, begAddr, endAddr, szCommunity, szHttpPort, szHttpsPort).start();
+				ThreadDiscover threadDiscover = new ThreadDiscover(m_tgDiscoveryThreads, i, begAddr, endAddr, szCommunity, szHttpPort, szHttpsPort);
+				synchronized(m_anActiveThreadCount)
+				{
+					m_anActiveThreadCount[0] ++;
+				}
+				threadDiscover.start();
 			}
 			catch(Exception e)
 			{
@@ -634,6 +639,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 		String m_szCommunity = "public";
 		String m_httpPort = "80";
 		String m_httpsPort = "443";
+		boolean m_bCleanedUp = false;
 
 		/**
 		 * Constructor
@@ -660,11 +666,18 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 		}
 		protected void startUp()
 		{
-			// Only workers that actually reach startUp() are counted, so the polling thread waits
-			// only for threads that will later call cleanup().
-			synchronized(m_anActiveThreadCount)
+			// Workers are counted before they are started, so the polling thread waits for
+			// every worker that will later call cleanup().
+		}
+
+		public void run()
+		{
+			super.run();
+			// A worker stopped before it ran returns from run() without cleanup(), but it was
+			// counted when started, so it is uncounted here.
+			if (!m_bCleanedUp)
 			{
-				m_anActiveThreadCount[0] ++;
+				cleanup();
 			}
 		}
 
@@ -787,6 +800,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 		}
 		protected void cleanup()
 		{
+			m_bCleanedUp = true;
 			Trace.logError(
 				"DiscoverWizard-SearchingNetwork",
 				this + " cleaning up");
@@ -820,11 +834,11 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 				{
 					synchronized(m_anActiveThreadCount)
 					{
-						// This waits for a notify from a worker's cleanup(), then checks the
-						// count. A worker that ends before this wait begins sends a notify that
-						// nobody receives, so the page change depends on a later notify.
-						m_anActiveThreadCount.wait();
-						// The counter is raised in each worker's startUp() and lowered in its
+						// This waits for a notify from a worker's cleanup() only while workers
+						// are still counted, then checks the count again.
+						if (m_anActiveThreadCount[0] > 0)
+							m_anActiveThreadCount.wait();
+						// The counter is raised before each worker is started and lowered in its
 						// cleanup(). Zero means every started worker has ended, whether it
 						// finished its range or was stopped.
 						if (m_anActiveThreadCount[0] <= 0)
