@@ -53,6 +53,9 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
      */
     private boolean m_bHttpPorts = AVWorksBranding.getBoolean("AGG_Port_Prompts", false);
 
+    /** Set when a lookup inside matchServers fails, so the server map may be incomplete. */
+    private boolean m_bMatchFailed = false;
+
     // ----------------------------------------------------------------------------------
     public JPanelMigrateWizardProgress(JDialogWizard dialogWizard, int nID, String szTitle) throws ExceptionConstructorFailed
     // ----------------------------------------------------------------------------------
@@ -250,7 +253,9 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                                     // Match up all the servers on the new appliance with servers in the 
                                     // database currently associated with the old appliance.  If there is a match,
                                     // put the new ID to old ID pair into the serverMap
+                                    m_bMatchFailed = false;
                                     matchServers(newApplianceID, oldApplianceID, serverMap);																								
+                                    bMigrated &= !m_bMatchFailed;
                                     
                                     // The folder-map and property rows are moved to the new server
                                     // IDs before migrateServersTable. It reads the old server rows
@@ -278,8 +283,12 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                                         // where we were before.
                                         try
                                         {
-                                            // Rollback removes the new appliance. Rows already
-                                            // moved by the earlier steps are not moved back.
+                                            // Rollback moves the folder-map and server rows
+                                            // back to the old IDs, then removes the new appliance.
+                                            migrateApplianceCustomFolderMapTable(newApplianceInfo, oldApplianceID);
+                                            HashMap reversedServerMap = reverseServerMap(serverMap);
+                                            migrateServerCustomFolderMapTable(reversedServerMap);
+                                            migrateServerPropertiesTable(reversedServerMap);
                                             newAggregatorInstance.deleteAppliance(newApplianceID, true);
 
                                             // The address is restored only if the rollback delete
@@ -367,6 +376,20 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         });
     }
     
+    // ----------------------------------------------------------------------------------
+    private HashMap reverseServerMap(HashMap serverMap)
+    // ----------------------------------------------------------------------------------
+    {
+        HashMap reversed = new HashMap();
+        Iterator it = serverMap.keySet().iterator();
+        while (it.hasNext())
+        {
+            Object newID = it.next();
+            reversed.put(serverMap.get(newID), newID);
+        }
+        return (reversed);
+    }
+
     // ----------------------------------------------------------------------------------
     private boolean migrateAppliancesTable(ApplianceInfo applianceInfoToMigrate, int newApplianceID)
     // ----------------------------------------------------------------------------------
@@ -599,13 +622,19 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
             {
                 if (newAppliancesServers[i].getConnType() == 1)
                 {
-                    InterfaceInfo[] oldAppliancesServers = null;
+                    InterfaceInfo[] oldAppliancesServers = new InterfaceInfo[0];
                     // find the old servers of the old appliance that have the same
-                    // connType and name as the new one.
-                    oldAppliancesServers = InterfacesDb.getInterfaceInfoList("WHERE APPLIANCE_ID = " //$NON-NLS-1$
-                        + SqlCmd.quote("" + oldApplianceID) + " AND " //$NON-NLS-1$ //$NON-NLS-2$
-                        + "CONN_TYPE = " + SqlCmd.quote("1") + " AND " //$NON-NLS-1$ //$NON-NLS-2$
-                        + "NAME = " + SqlCmd.quote(newAppliancesServers[i].getName())); //$NON-NLS-1$
+                    // connType and name as the new one; none found leaves this one unmatched.
+                    try
+                    {
+                        oldAppliancesServers = InterfacesDb.getInterfaceInfoList("WHERE APPLIANCE_ID = " //$NON-NLS-1$
+                            + SqlCmd.quote("" + oldApplianceID) + " AND " //$NON-NLS-1$ //$NON-NLS-2$
+                            + "CONN_TYPE = " + SqlCmd.quote("1") + " AND " //$NON-NLS-1$ //$NON-NLS-2$
+                            + "NAME = " + SqlCmd.quote(newAppliancesServers[i].getName())); //$NON-NLS-1$
+                    }
+                    catch (ExceptionNoValue err)
+                    {
+                    }
                     for (int j=0; j < oldAppliancesServers.length; j++) 
                     {
                         // The query already filters on NAME. This equals check keeps the pairing
@@ -621,13 +650,19 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                 }
                 else if (newAppliancesServers[i].getConnType() == 2)
                 {
-                    InterfaceInfo[] oldAppliancesServers = null;
+                    InterfaceInfo[] oldAppliancesServers = new InterfaceInfo[0];
                     // find the old servers of the old appliance that have the same
-                    // connType and name as the new one.
-                    oldAppliancesServers = InterfacesDb.getInterfaceInfoList("WHERE APPLIANCE_ID = " //$NON-NLS-1$
-                        + SqlCmd.quote("" + oldApplianceID) + " AND " //$NON-NLS-1$ //$NON-NLS-2$
-                        + "CONN_TYPE = " + SqlCmd.quote("2") + " AND " //$NON-NLS-1$ //$NON-NLS-2$
-                        + "NAME = " + SqlCmd.quote(newAppliancesServers[i].getName())); //$NON-NLS-1$
+                    // connType and name as the new one; none found leaves this one unmatched.
+                    try
+                    {
+                        oldAppliancesServers = InterfacesDb.getInterfaceInfoList("WHERE APPLIANCE_ID = " //$NON-NLS-1$
+                            + SqlCmd.quote("" + oldApplianceID) + " AND " //$NON-NLS-1$ //$NON-NLS-2$
+                            + "CONN_TYPE = " + SqlCmd.quote("2") + " AND " //$NON-NLS-1$ //$NON-NLS-2$
+                            + "NAME = " + SqlCmd.quote(newAppliancesServers[i].getName())); //$NON-NLS-1$
+                    }
+                    catch (ExceptionNoValue err)
+                    {
+                    }
                     for (int j=0; j < oldAppliancesServers.length; j++) 
                     {
                         if (newAppliancesServers[i].getName().equals(oldAppliancesServers[j].getName()))
@@ -641,11 +676,13 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         }
         catch (ExceptionRequestFailed err)
         {
+            m_bMatchFailed = true;
             Trace.logError(CNAME + " matchServers: newID = " + newApplianceID
                 + " old ID = " + oldApplianceID + " ", err.getMessage()); 
         }
         catch (ExceptionNoValue err)
         {
+            // The new appliance has no interfaces, so there is nothing to match.
             Trace.logError(CNAME + " matchServers: newID = " + newApplianceID
                 + " old ID = " + oldApplianceID + " ", err.getMessage()); 
         }
