@@ -205,11 +205,21 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
                 	String[] aszProductList = getEnabledProductListForVendor(szVendor);
                 	updateProductsList(aszProductList);
                 	// When exactly one entry exists, the nested wizard starts straight away
-                	// without the user clicking Next.
+                	// without the user clicking Next. That entry is the aggregator entry, so it is
+                	// swapped for the vendor's aggregator product name, as onNext does.
                 	if (aszProductList.length == 1)
                 	{
                 		// Only one product is available for this vendor so skip to the next Wizard page
                 		String szProduct = aszProductList[0];
+                		try
+                		{
+                			szProduct = ProductsDb.getProductList("WHERE ID=" + Products.getAggProductByVendor(szVendor))[0].getName();
+                		}
+                		catch (Exception ex)
+                		{
+                			Trace.logError("NewApplianceWizard", "Unable to retrieve Aggregator device name:  " + ex);
+                			return;
+                		}
                 		if (!launchNmmNewApplianceWizard(szVendor, szProduct))
                 		{
                 			// User pressed BACK button on NMM New Appliance Wizard Page 1
