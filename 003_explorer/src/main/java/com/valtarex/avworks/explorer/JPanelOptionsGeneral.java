@@ -763,9 +763,14 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 				{
 					// Index 2 of the view model is the site plural added in
 					// initializeSelectedViewComboBox. If the current selection was that entry, it
-					// may change when the entry is replaced.
+					// is moved to the new entry once the old one is replaced.
+					int iSelectedView = jComboBoxSelectedView.getSelectedIndex();
 					m_dcbmSelectedView.removeElementAt(2);
 					m_dcbmSelectedView.insertElementAt(tmcfd.getSite(), 2);
+					if(iSelectedView==2)
+					{
+						jComboBoxSelectedView.setSelectedIndex(2);
+					}
 				}
 
 			}
