@@ -236,7 +236,7 @@ import javax.swing.event.DocumentListener;
 			if(m_bChangesPending && isPageValid())
 			{
 				String address = jTextFieldAddress.getText().trim();
-				if (!address.equals(m_ui.getRDPAddress()) )
+				if ( !m_ui.isAppliance() && !address.equals(m_ui.getRDPAddress()) )
 				{
 										m_ui.setRDPAddress(address);
 															m_bDatabaseModified = true;
