@@ -151,7 +151,7 @@ public class JPanelPropertiesVNCTab
         this.setLayout(gridBagLayout1);
         jLabelAddress.setText(res.getString("JPanelPropertiesVNCTab_IP_Address_"));
         // Appliances hide the address row, so onInit, validation and apply all skip checks against
-        // its text. Apply, however, still compares the field's text with the stored address.
+        // its text. Apply likewise leaves the stored address untouched for appliances.
         jLabelAddress.setVisible(!m_ui.isAppliance());
         jTextFieldAddress.setColumns(TEXT_FIELD_SIZE);
         jTextFieldAddress.setVisible(!m_ui.isAppliance());
@@ -347,7 +347,7 @@ public class JPanelPropertiesVNCTab
                 // get the current value
                 String szAddress = (jTextFieldAddress.getText()).trim();
                 // if user manually changed the address
-                if (!szAddress.equals(m_ui.getVNCAddress()))
+                if (!m_ui.isAppliance() && !szAddress.equals(m_ui.getVNCAddress()))
                 {
                     // set the address
                     m_ui.setVNCAddress(szAddress);
