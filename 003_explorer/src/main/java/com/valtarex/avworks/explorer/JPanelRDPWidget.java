@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -456,7 +457,7 @@ public class JPanelRDPWidget extends JPanel
 		// throws a NullPointerException on the event thread.
 		jdps.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		new Thread(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 	      public void run()
 	      {
 			try
@@ -465,11 +466,11 @@ public class JPanelRDPWidget extends JPanel
 				fileChooser.setPreferredSize(fileChooser.getLayout().
 					preferredLayoutSize(fileChooser));
 
-				// If the property sheet closed before this thread ran, no chooser is shown and the
+				// If the property sheet closed before this task ran, no chooser is shown and the
 				// field stays unchanged.
 				if (jdps.isVisible())
 				{
-					// Runs on a worker thread while the wait cursor is showing, and the dialog is
+					// Runs on the event thread after the wait cursor is set, and the dialog is
 					// modal to jdps. The cursor is reset here so it is not left as a wait cursor
 					// while the chooser is open.
 					int retvalue = fileChooser.showOpenDialog(jdps);
@@ -479,7 +480,7 @@ public class JPanelRDPWidget extends JPanel
 					{
 						File file = fileChooser.getSelectedFile();
 						// setText fires the document listener, so the change listener is notified
-						// from this worker thread, not the event thread.
+						// on the event thread.
 						jTextFieldRDP.setText(file.getAbsolutePath());
 					}
 				}
@@ -496,7 +497,7 @@ public class JPanelRDPWidget extends JPanel
 			// when the sheet was hidden and no chooser was shown.
 			jdps.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 	      }
-	    }).start();
+	    });
 	}
 
 
