@@ -33,6 +33,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -346,12 +347,13 @@ public class JPanelTelnetWidget extends JPanel
             {
                 // Focus that arrives by keyboard traversal, rather than by a mouse press, is
                 // handed back to the component it came from. The toggle button therefore only
-                // takes focus through a click. This assumes the event reports an opposite
-                // component; a null one would throw here.
+                // takes focus through a click. When no opposite component is reported, focus
+                // stays on the button.
                 if (!bInMacroButtonClick)
                 {
                     Component c = e.getOppositeComponent();
-                    c.requestFocusInWindow();
+                    if (c != null)
+                        c.requestFocusInWindow();
                 }
             }
         });
@@ -567,14 +569,14 @@ public class JPanelTelnetWidget extends JPanel
     private void jButtonBrowse_actionPerformed(ActionEvent e)
     {
         Trace.logInfo("JPanelTelnetWidget.jButtonBrowse_actionPerformed", "entered"); //$NON-NLS-1$ //$NON-NLS-2$
-        // The sheet is captured before the thread starts, so the runnable keeps the same dialog.
+        // The sheet is captured before the runnable is queued, so the runnable keeps the same dialog.
         // setPropertySheet must have been called before browsing, or the cursor call below fails.
         final JDialogPropertySheet jdps = m_jdps;
 
         jdps.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        // The chooser is built and shown on a separate thread while the wait cursor is visible.
+        // The chooser is built and shown later on the event thread after the wait cursor is set.
         // The cursor is reset on every path, including after an exception.
-        Thread thread = new Thread(new Runnable()
+        Runnable thread = new Runnable()
         {
 
             public void run()
@@ -584,7 +586,7 @@ public class JPanelTelnetWidget extends JPanel
                     JFileChooser chooser = new JFileChooser();
                     chooser.setPreferredSize(chooser.getLayout().preferredLayoutSize(chooser));
                     // The chooser is only shown if the property sheet is still visible by the time
-                    // the thread runs.
+                    // the runnable runs.
                     if (jdps.isVisible())
                     {
                         int val = chooser.showOpenDialog(jdps);
@@ -608,8 +610,8 @@ public class JPanelTelnetWidget extends JPanel
                 jdps.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
             }
-        });
-        thread.start();
+        };
+        SwingUtilities.invokeLater(thread);
     }
 
     /** Handle a macro selected event */
