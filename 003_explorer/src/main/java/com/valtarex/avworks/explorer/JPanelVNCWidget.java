@@ -253,7 +253,7 @@ public class JPanelVNCWidget extends JPanel
                 // don't let the macro button get the focus
                 // this is because we don't want it to get the focus when the pop menu 
                 // gets dismissed but we do want it to get the focus when its clicked
-                if ( !bInMacroButtonClick )
+                if ( !bInMacroButtonClick && fe.getOppositeComponent() != null )
                 {
                     // Sends the focus back to the component it came from. getOppositeComponent can
                     // return null, for example when the focus comes from another window.
