@@ -819,19 +819,6 @@ public class UpgradeDb
         {
             // not critical, so it'll end up being blank and numChannels=0
         }
-        // are there any channels?
-        if (numChannels > 0)
-        {
-            // delete them all
-            int[] idList = new int[numChannels];
-            for (int idx = 0; idx < numChannels; ++idx)
-            {
-                idList[idx] = interfaceInfoList[idx].getID();
-            }
-            // The rows are deleted through InterfacesDb before the table is dropped.
-            InterfacesDb.delete(idList);
-        }
-
         // alter the interfaces table
         // the 'name' column is being changed from being a string to an integer 'portNum'
         // therefore, delete the old table, and recreate a new one
@@ -846,9 +833,9 @@ public class UpgradeDb
         catch (ExceptionRequestFailed e)
         {
             Trace.logError("UpgradeDb", "Failed to delete " + "INTERFACES" + " table");
-            // If the drop fails, the method returns without changing the version, so the same step
-            // runs again the next time upgrade is called.
-            return;
+            // If the drop fails, the rows are still in the table and the failure is passed on
+            // without changing the version, so the same step runs again the next time upgrade is called.
+            throw e;
         }
 
         // create a new interfaces table, with the new columns
@@ -869,9 +856,15 @@ public class UpgradeDb
             {
                 String szPort = szName.substring(CHANNEL_NAME_PREFIX.length());
                 int portNum = interfaceInfo.getPortNum();
-                // A prefix followed by text that is not a number makes parseInt throw
-                // NumberFormatException, which ends the upgrade with the table half rebuilt.
-                portNum = Integer.parseInt(szPort);
+                // A prefix followed by text that is not a number keeps the port number it already has.
+                try
+                {
+                    portNum = Integer.parseInt(szPort);
+                }
+                catch (NumberFormatException e)
+                {
+                    // keep the existing port number
+                }
                 interfaceInfo.setPortNum(portNum);
             }
 
