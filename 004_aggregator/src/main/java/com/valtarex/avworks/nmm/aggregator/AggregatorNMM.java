@@ -645,7 +645,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     // Get arguments
                     String szSubst = performSubstitution(appInfo, servInfo, xmlAction);
 
-                    Trace.logInfo(CNAME, "performAction : subst string : " + szSubst);
+                    Trace.logInfo(CNAME, "performAction : subst string length : " + szSubst.length());
                     //compute the path  since its same for HTTP launch
                     String szPath;
                     if (xmlAction.getUrl().startsWith("/"))
@@ -667,7 +667,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                         launchURL = new URL ("https", appInfo.getLaunchableAddress(), nPortSecure, 
                                            "/" + xmlAction.getUrl() + szSubst);
 
-                    Trace.logInfo(CNAME, "performAction url : " + launchURL.toString());
+                    Trace.logInfo(CNAME, "performAction url : " + launchURL.getPath());
                     boolean httpLaunch = true;
                     
                     // HTTPS POST
@@ -742,7 +742,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                         try
                         {
                             // launch webstart with the desired url
-                            Trace.logInfo("AggregatorNmm", "performAction launching webstart:" + webStartLaunchURL.toString());
+                            Trace.logInfo("AggregatorNmm", "performAction launching webstart:" + webStartLaunchURL.getPath());
                             if (ExecuteCmd.execute(wsExecutable, "-Xnosplash " +
                                                    webStartLaunchURL.toString(), 
                                                    false, 
@@ -751,7 +751,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                         }catch(Exception e)
                         {       
                             Trace.logError("AggregatorNMM", "Unabled to launch webstart: " +
-                                                            webStartLaunchURL.toString(), e);
+                                                            webStartLaunchURL.getPath(), e);
 
                         }
                     
@@ -761,7 +761,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     {
                         //fall back to launch browser on failure
                         URL browserLaunchURL = new URL ("https", appInfo.getLaunchableAddress(), nPortSecure, szPath);
-                        Trace.logInfo("AggregatorNmm", "performAction launching browser:" + browserLaunchURL.toString());
+                        Trace.logInfo("AggregatorNmm", "performAction launching browser:" + browserLaunchURL.getPath());
                         // Launch the browser
                         new BrowserHelper(m_frameParent, browserLaunchURL.toString()).launchBrowser();
                     }
