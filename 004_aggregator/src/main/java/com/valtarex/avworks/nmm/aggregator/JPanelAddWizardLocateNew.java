@@ -191,7 +191,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 						threadProgress.start();
 						try
 						{
-							InetAddress inetAddress = ipaDiscover.getInetAddress();
+							InetAddress inetAddress = bIPv6Discovery.booleanValue() ? ipaDiscover.getInetAddress() : null;
 							AidpDiscoverInfo[] aDsSearchResults = null;
 	
 							// The multicast scope follows the chosen address: site-local uses
