@@ -734,7 +734,7 @@ public class ResyncWizard
             try
             {
                 // Null entries are skipped and leave changed as it was.
-                if (serverInfo != null && serverInfo.getApplianceIndex(3) != -i)
+                if (serverInfo != null && serverInfo.getApplianceIndex(3) != i)
                 {
                     ServersDb.setApplinaceMibIndex(serverInfo.getID(), i);    
                     changed = true;
