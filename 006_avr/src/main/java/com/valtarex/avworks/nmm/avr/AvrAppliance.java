@@ -147,18 +147,18 @@ public class AvrAppliance extends Appliance
         Object oidNames[] = new Object[] {
       	      "valtarex.ds.dsManagement.dsServer.dsFileCreationStatus.0" };
         
-        // Defaulted to TRUE before the probe; only an ExceptionAsmpRequestFailed turns it to
-        // FALSE, so any other exception leaves TRUE cached and propagates to the caller.
-        setValue(IS_USER_APPLIANCE_ADMIN, Boolean.TRUE);    
-        // Set before the probe, so a probe that throws something other than
-        // ExceptionAsmpRequestFailed still leaves the level marked as determined.
-        m_userLevelDetermined = true;
+        // A successful probe caches TRUE and an ExceptionAsmpRequestFailed caches FALSE; any
+        // other exception caches nothing and propagates to the caller.
+        // The level is marked as determined only once the probe has given an answer.
         try{
             getSnmpValues(oidNames);
         }catch(ExceptionAsmpRequestFailed e){
             setValue(IS_USER_APPLIANCE_ADMIN, Boolean.FALSE);
+            m_userLevelDetermined = true;
             return;
         }         
+        setValue(IS_USER_APPLIANCE_ADMIN, Boolean.TRUE);    
+        m_userLevelDetermined = true;
       
     }
 
