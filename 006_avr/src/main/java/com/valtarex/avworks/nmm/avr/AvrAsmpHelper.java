@@ -72,9 +72,10 @@ public class AvrAsmpHelper implements InterfaceSnmpConstants,
 			IpAddress ipAddr = new IpAddress(io[i++].getString());
 			IpAddress netMask = new IpAddress(io[i++].getString());
 			IpAddress gateway = new IpAddress(io[i++].getString());
-			// getMacAddress returns null when no ethernet interface is found; how MacAddress
-			// handles null determines which catch branch runs.
-			MacAddress macAddr = new MacAddress(getMacAddress().replace('-', ':'));
+			// getMacAddress returns null when no ethernet interface is found; discovery then
+			// proceeds without a MAC address.
+			String mac = getMacAddress();
+			MacAddress macAddr = (mac == null) ? null : new MacAddress(mac.replace('-', ':'));
 
 			apmInfo =
 				new DiscoverInfo(

@@ -298,11 +298,11 @@ public class AvrNmmInterface extends AbstractNmmInterface
          Trace.logInfo("AvrNmmInterface:discover", "SysName was blank");
          // Characters from index 9 on are used, so a MAC string written as six colon-separated
          // pairs such as "00:11:22:33:44:55" gives "33:44:55", and the default name becomes the
-         // product name plus " 33:44:55".
-         String szMac =  results.getMacAddress().getString().substring(9);
+         // product name plus " 33:44:55"; without a MAC address it is the product name alone.
+         String szMac = (results.getMacAddress() == null) ? "" : " " + results.getMacAddress().getString().substring(9);
          Trace.logInfo("AvrNmmInterface:discover", "Type=" + productInfo.getName()
                        + " MAC=" + szMac);
-         sUnitName = productInfo.getName() + " " + szMac;
+         sUnitName = productInfo.getName() + szMac;
          Trace.logInfo("AvrNmmInterface:discover", "Default SysName=" + sUnitName);
       }
       // The name is made unique against existing units before the appliance record is built.

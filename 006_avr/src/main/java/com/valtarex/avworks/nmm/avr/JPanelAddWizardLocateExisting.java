@@ -414,11 +414,13 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
         return false;
       }
 
+      // An appliance reporting no ethernet interface gives no MAC address.
       MacAddress macAddress = discoverInfo.getMacAddress();
-      m_dialogWizard.putValue ("MacAddress", macAddress);
+      if (macAddress != null)
+        m_dialogWizard.putValue ("MacAddress", macAddress);
 
       setStatusMessage (MessageFormat.format (res.getString ("JPanelAddWizardLocateExisting_Found_Appliance"), m_aoProductType));
-      Trace.logInfo("DsAddWizard", "Found Appliance MAC=" + discoverInfo.getMacAddress().getString() );
+      Trace.logInfo("DsAddWizard", "Found Appliance MAC=" + (macAddress == null ? "" : macAddress.getString()) );
       Trace.logInfo("DsAddWizard", "Product ID ="+productInfo.getID());
       Trace.logInfo("DsAddWizard", "Product Type ="+productInfo.getName());
 
@@ -435,10 +437,10 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
         Trace.logInfo("DsAddWizard", "SysName was blank");
         // The default name uses the MAC string from index 9 onward. For a colon-separated
         // "00:11:22:33:44:55" that leaves "33:44:55". This assumes the string is at least 9
-        // characters long.
-        String szMac = discoverInfo.getMacAddress().getString().substring (9);
+        // characters long. Without a MAC address the default name is the product name alone.
+        String szMac = (macAddress == null) ? "" : " " + macAddress.getString().substring (9);
         Trace.logInfo("DsAddWizard", "Type="+productInfo.getName()+" MAC="+szMac);
-        szSysName = productInfo.getName ()+ " "+ szMac;
+        szSysName = productInfo.getName ()+ szMac;
         Trace.logInfo("DsAddWizard", "Default SysName="+szSysName);
       }
 
