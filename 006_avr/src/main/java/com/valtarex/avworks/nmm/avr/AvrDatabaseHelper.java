@@ -293,7 +293,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 .append(" AND L1.CONN_TYPE=2")
                 .append(" AND L2.APPLIANCE_ID=L1.CONN_ID")
                 .append(" AND L2.NAME like '" + sChannelName + "' ")
-                .append(sApplianceID);
+                .append("AND L1.APPLIANCE_ID=" + Integer.toString(lApplianceID));
                 lQryId = DatabaseSession.executeQuery(buff.toString());
                 rsltQueryResults = DatabaseSession.getQueryResults(lQryId, 100);
                 DatabaseSession.closeQuery(lQryId);
@@ -788,7 +788,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                     }
                     // A channel missing in both the database and the report is skipped. A channel
                     // missing only in the database is an addition. A channel missing only in the
-                    // report reaches hasServerNameChanged with a null name.
+                    // report is skipped, as resyncRip leaves it.
                     if (dbServerName == null && existingServerName == null) {
                         //May be no server connected, which is fine, just carry on.
                         continue;
@@ -796,6 +796,9 @@ public class AvrDatabaseHelper extends DatabaseHelper
                         //Add channel entry
                         String[] paramsMsg = { serverNameMsg, formatChannelName(channelID)};
                         changes.add(currentRip.getRipID() + MessageFormat.format(AvrDatabaseHelper.res.getString("AvrDatabaseHelper_0_Added_for_1"), paramsMsg));
+                        continue;
+                    } else if (existingServerName == null) {
+                        //No reported server for the channel, nothing to compare.
                         continue;
                     }
 
@@ -1887,7 +1890,17 @@ public class AvrDatabaseHelper extends DatabaseHelper
 
                             // Get the server info for the rip/channel
                             //
-                            AvrServerInfo server = getServerEntryForRIPFromServerTbl(currentRip.getRipID(), ch, serverInfo);
+                            AvrServerInfo server;
+                            try
+                            {
+                                server = getServerEntryForRIPFromServerTbl(currentRip.getRipID(), ch, serverInfo);
+                            }
+                            catch (ExceptionNoValue eNV)
+                            {
+                                Trace.logError(CNAME + ":resyncRip", "No Rip entry for Channel " + ch, eNV);
+                                dbChanged = true;
+                                continue;
+                            }
 
                             // Add the server
                             //
