@@ -489,7 +489,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
              if (szTableIndexName.startsWith(szIndexMibName)){
                 // The index value is parsed as a decimal int; a non-numeric value throws and fails
                 // the whole query through the catch below.
-                vecServers.add(new AvrServerInfo(Integer.parseInt(szServerIndex), szRipId, szServerName, Boolean.getBoolean(szSwitchConnected)));
+                vecServers.add(new AvrServerInfo(Integer.parseInt(szServerIndex), szRipId, szServerName, !szSwitchConnected.equals("0")));
                 varbindList.removeVarBinds();
              } else {
                 break;
