@@ -147,9 +147,14 @@ public class AvrSwitchInfo
     {
         // Create the string array
         String[] ripArray = getAttachedRipIDs();
-        // Assumes exactly one match: if the ID is absent, the write index overruns the array and
-        // throws; if it occurs twice, the array is left one slot short with a trailing null.
-        String[] returnArray= new String[ ripArray.length - 1 ];
+        // Size the result by the number of matching IDs, so every occurrence is removed.
+        int nMatches = 0;
+        for (int i=0;i<ripArray.length; i++) {
+            if (ripArray[i].equals(szRipID)) {
+                nMatches++;
+            }
+        }
+        String[] returnArray= new String[ ripArray.length - nMatches ];
         int nLocation = 0;
 
         // Find the rip and remove it
