@@ -1416,6 +1416,8 @@ public class JDialogFileSelection extends JDialogCentered {
 					   szMsg = res.getString("JDialogFileSelection_Unable_to_Write_File_2");
 				  Message.show(JDialogFileSelection.this, szMsg + " " + e.getMessage());
 			       }
+			       m_jdpProgress.reEnableParent();
+			       m_jdpProgress.setVisible(false);
 			}
 			catch(Exception e)
 			{
@@ -1426,6 +1428,8 @@ public class JDialogFileSelection extends JDialogCentered {
 			         m_acController.showException(JDialogFileSelection.this, null,
 					              TRACE_CONTEXT, szMessage, e);
                                }
+                               m_jdpProgress.reEnableParent();
+                               m_jdpProgress.setVisible(false);
                       }
 
 
