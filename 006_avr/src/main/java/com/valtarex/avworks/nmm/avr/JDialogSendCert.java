@@ -627,9 +627,14 @@ public class JDialogSendCert extends JDialogCentered {
 
                     // The result message is shown before the progress dialog is hidden and the
                     // parent re-enabled.
-                    Message.show(m_this, m_loadResult);
-                    m_jdpProgress.reEnableParent();
-                    m_jdpProgress.setVisible(false);
+                    final String loadResult = m_loadResult;
+                    SwingUtilities.invokeAndWait(new Runnable() {
+                        public void run() {
+                            Message.show(m_this, loadResult);
+                            m_jdpProgress.reEnableParent();
+                            m_jdpProgress.setVisible(false);
+                        }
+                    });
 
                     // If the load is successful retrieve the NTP settings.
                     // If NTP is not enabled, warn the user.
@@ -643,7 +648,11 @@ public class JDialogSendCert extends JDialogCentered {
                         // 2 produces the warning.
                         if (!(AvrSnmpHelper.getValues(m_acController.getAsmpConnection(), ntpObjects)[0]
                                 .getInteger().equals(ENABLED))) {
-                            Message.show(m_this, m_res.getString("JDialogSendCert_NTP_Warning"));
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    Message.show(m_this, m_res.getString("JDialogSendCert_NTP_Warning"));
+                                }
+                            });
                         }
                     }
 
@@ -897,11 +906,16 @@ public class JDialogSendCert extends JDialogCentered {
             String s = new String(buffer);
             // Only the text before the END marker is kept. Removing the BEGIN marker next leaves
             // just the Base64 body.
-            String s1 = s.substring(0, s.indexOf("-----END CERTIFICATE-----"));
+            int endIndex = s.indexOf("-----END CERTIFICATE-----");
+            if (endIndex < 0) {
+                Trace.logError(TRACE_CONTEXT, "displayCertificate - END marker not found");
+                return false;
+            }
+            String s1 = s.substring(0, endIndex);
             String s2 = s1.replaceAll("-----BEGIN CERTIFICATE-----", "");
-            // Only "\r\n" pairs are stripped before decoding. The file's own line endings have to
-            // match for the Base64 text to come out contiguous.
-            byte[] base64Bytes = StringUtilities.decodeBase64(s2.replaceAll("\r\n", ""));
+            // All whitespace, including line endings of any style, is stripped before decoding so
+            // the Base64 text comes out contiguous.
+            byte[] base64Bytes = StringUtilities.decodeBase64(s2.replaceAll("\\s+", ""));
 
             // This mindbright certificate supplies the subject, issuer, serial number and DER
             // encoding. The validity dates come from the java.security parser further down.
