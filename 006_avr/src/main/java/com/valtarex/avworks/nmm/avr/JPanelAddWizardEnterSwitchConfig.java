@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
@@ -740,6 +741,10 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
           JOptionPane.YES_NO_OPTION) != 0) {
         return;
       }
+      for (int i = 0; i < selectedData.length; i++) {
+        selectedData[i] = jTableExistingSwitches.mapIndex(selectedData[i]);
+      }
+      Arrays.sort(selectedData);
       m_atmes.deleteSwitch(selectedData);
       updateAssignSwitchTable();
     } catch (Exception ex) {
