@@ -88,6 +88,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     private AuthTableModel m_tmAuthTableModel;
     private InterfaceValueObject[][] m_authMethods = null;
     private DocumentListener m_docListener = null;
+    private ChangeListener m_tabChangeListener = null;
     private static final String LDAP_NOT_ENABLED = "Ldap not enabled";
     private static final String LDAP_ENABLED = "Ldap enabled";
     private static String DEFAULT_LDAP_ACCESS = "389";
@@ -1433,14 +1434,15 @@ public class JPanelAuthSettings extends JPanelAmpPanel
        	
         // Tab changes go through m_bChangePanel, so reselections made inside
         // m_jtbLdapParms_stateChanged are ignored.
-        this.m_jtbLdapParms.addChangeListener(new ChangeListener()
+        m_tabChangeListener = new ChangeListener()
         {
             public void stateChanged(ChangeEvent e)
             {
                 if (m_bChangePanel)
                     m_jtbLdapParms_stateChanged(e);
             }
-        });
+        };
+        this.m_jtbLdapParms.addChangeListener(m_tabChangeListener);
        	
 
         // for text boxes
@@ -1501,6 +1503,12 @@ public class JPanelAuthSettings extends JPanelAmpPanel
         removeItemListener(m_jrbAttributeUser);
         removeItemListener(m_jrbGroupModeUser);
 
+        if (m_tabChangeListener != null)
+        {
+            this.m_jtbLdapParms.removeChangeListener(m_tabChangeListener);
+            m_tabChangeListener = null;
+        }
+
         
         if (m_docListener != null)
         {
@@ -1511,14 +1519,17 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     
 
     /**
-     * This removes every ItemListener registered on the button, not only those added by this
-     * panel.
+     * This removes every ItemListener and ActionListener registered on the button, not only
+     * those added by this panel.
      */
     private void removeItemListener(AbstractButton btn)
     {
     	ItemListener[] saList = btn.getItemListeners();
     	for (int i = 0 ; i < saList.length; i++)
     		btn.removeItemListener(saList[i]);
+    	ActionListener[] alList = btn.getActionListeners();
+    	for (int i = 0 ; i < alList.length; i++)
+    		btn.removeActionListener(alList[i]);
     }
 
 
