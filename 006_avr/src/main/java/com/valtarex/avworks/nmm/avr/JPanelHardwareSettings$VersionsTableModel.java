@@ -13,8 +13,8 @@ class VersionsTableModel extends AbstractTableModel
    * Column order must match the OID order used in initialize: description, then version.
    */
   String columnNames  [] = {
-  	JPanelHardwareSettings.resources.getString("JPanelHardwareSettings_Description"),
-  	JPanelHardwareSettings.resources.getString("JPanelHardwareSettings_Version")
+  	JPanelHardwareSettings.res.getString("JPanelHardwareSettings_Description"),
+  	JPanelHardwareSettings.res.getString("JPanelHardwareSettings_Version")
   };
 
   private final JPanelHardwareSettings settings;
@@ -27,17 +27,17 @@ class VersionsTableModel extends AbstractTableModel
     //---------------------------------------------------------------------
   public Object getValueAt (int row, int col) {
   	// The column is only checked for an existing row, so an empty table
-	//  never reads rows[0].
-	if (row < settings.rows.length && col >= settings.rows[0].length) {
+	//  never reads m_aoVersionData[0].
+	if (row < settings.m_aoVersionData.length && col >= settings.m_aoVersionData[0].length) {
 		throw (new IndexOutOfBoundsException ());
 	}
-    return settings.rows [row][col];
+    return settings.m_aoVersionData [row][col];
   }
 
   //---------------------------------------------------------------------
   @Override
   public int getRowCount () {
-    return settings.rows.length;
+    return settings.m_aoVersionData.length;
   }
 
   //---------------------------------------------------------------------
@@ -61,13 +61,13 @@ class VersionsTableModel extends AbstractTableModel
 	if (row < 0 || column < 0) {
 		throw (new IllegalArgumentException ("Negative array index used."));
 	}
-	// rows[0] is read only after row is known to be in range, so an empty table throws
+	// m_aoVersionData[0] is read only after row is known to be in range, so an empty table throws
 	// IndexOutOfBoundsException instead of reading a missing row.
-	if (row >= settings.rows.length || column >= settings.rows[0].length) {
+	if (row >= settings.m_aoVersionData.length || column >= settings.m_aoVersionData[0].length) {
 		throw (new IndexOutOfBoundsException ());
 	}
 
 	// Writes go straight into the panel's array, and listeners are not notified of the change.
-	settings.rows [row][column] = newValue;
+	settings.m_aoVersionData [row][column] = newValue;
   }
 }
