@@ -504,7 +504,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 				final String szEnum1Gbps = res.getString("MibEnumValtarexAvr_ENUM_1_Gbps_full_duplex");
 				for (int i = 0; i < nvMibEnumPairs.length; i++) {
 					// Remove enum value from combo box
-					if (nvMibEnumPairs[i].getName() == szEnum1Gbps) {
+					if (szEnum1Gbps.equals(nvMibEnumPairs[i].getName())) {
 						m_jcbLanSpeed.removeItem(nvMibEnumPairs[i]);
 					}
 				}
