@@ -28,6 +28,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
@@ -851,9 +852,15 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
             if(JOptionPaneFixedSize.showConfirmDialog(getParent(), szMessage,
                 res.getString("JPanelResyncWizardEnterSwitchConfig_Delete"), JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION)
             {
-                // The view indexes are passed unmapped here, unlike the loop above, which maps
-                // each one before reading.
-                m_atmes.deleteSwitch(nSelectedRows);
+                // Each view index is mapped to its model row, as in the loop above, and the
+                // model rows are kept in ascending order before deleting.
+                int []nModelRows = new int[nSelectedRows.length];
+                for(int i = 0; i < nSelectedRows.length; i++)
+                {
+                    nModelRows[i] = jTableExistingSwitches.mapIndex(nSelectedRows[i]);
+                }
+                Arrays.sort(nModelRows);
+                m_atmes.deleteSwitch(nModelRows);
                 updateAssignSwitchTable();
             }
         }
