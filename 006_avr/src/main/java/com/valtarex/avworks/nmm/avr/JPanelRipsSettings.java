@@ -851,7 +851,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
                     // any per-rip layout.
                     return ((NameValue) m_ivoKeyboardLanguage.getValue());
                 }
-                else if (rip.getKeyboardLayout() != null)
+                else if (rip.m_ivoKeyboardLayout != null && rip.getKeyboardLayout() != null)
                 {
                     return rip.getKeyboardLayout();
                 }
@@ -933,7 +933,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
 
             // The new rows are built into a separate array and swapped in all at once, so the
             // table never sees a partly filled list.
-            Rip[] arNewRip = new Rip[ivoAll.length];
+            final Rip[] arNewRip = new Rip[ivoAll.length];
             for (int i = 0; i < ivoAll.length; i++)
             {
                 Rip ripNew = null;
@@ -957,23 +957,39 @@ public class JPanelRipsSettings extends JPanelAmpPanel
                 arNewRip[i] = ripNew;
             }
 
-            synchronized (m_arList)
+            // the model array must be swapped and the change reported in the event dispatch thread
+            Runnable swap = new Runnable()
             {
-                m_arList = arNewRip;
-                boolean b = false;
-                for (int i = 0; i < m_arList.length; i++)
+                public void run()
                 {
-                    Rip rip = m_arList[i];
-                    // Clear Offline is enabled only when at least one rip is offline and not
-                    // upgrading. An empty table disables it.
-                    if (!rip.isOnline() && !rip.isUpgradeInProgress())
+                    synchronized (m_arList)
                     {
-                        b = true;
-                        break;
-                    }
+                        m_arList = arNewRip;
+                        boolean b = false;
+                        for (int i = 0; i < m_arList.length; i++)
+                        {
+                            Rip rip = m_arList[i];
+                            // Clear Offline is enabled only when at least one rip is offline and not
+                            // upgrading. An empty table disables it.
+                            if (!rip.isOnline() && !rip.isUpgradeInProgress())
+                            {
+                                b = true;
+                                break;
+                            }
 
+                        }
+                        m_jbClearOffline.setEnabled(b);
+                    }
+                    fireTableDataChanged();
                 }
-                m_jbClearOffline.setEnabled(b);
+            };
+            if (SwingUtilities.isEventDispatchThread())
+            {
+                swap.run();
+            }
+            else
+            {
+                SwingUtilities.invokeLater(swap);
             }
 
             m_bNameChanged = new boolean[ivoAll.length];
@@ -994,7 +1010,6 @@ public class JPanelRipsSettings extends JPanelAmpPanel
             {
                 Trace.logError(e.toString(), ""); //$NON-NLS-1$
             }
-            fireTableDataChanged();
 
         }
 
