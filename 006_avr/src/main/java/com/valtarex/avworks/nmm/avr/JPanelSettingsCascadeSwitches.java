@@ -39,6 +39,7 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.text.MessageFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Vector;
 
 import javax.swing.DefaultCellEditor;
@@ -884,7 +885,11 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
             	res.getString( "JPanelSettingsCascadeSwitches_Delete" ), JOptionPane.YES_NO_OPTION ) != JOptionPane.YES_OPTION )
             	return;
     		// Delete the switch and all the assigned rips from the table model.
-    		m_atmes.deleteSwitch( selectedRows );
+    		int[] modelRows = new int[selectedRows.length];
+    		for ( int i = 0; i < selectedRows.length; i++ )
+    			modelRows[i] = jTableExistingSwitches.mapIndex( selectedRows[i] );
+    		Arrays.sort( modelRows );
+    		m_atmes.deleteSwitch( modelRows );
     		// Deleting switches also detaches their RIPs, so the assign table and combo are
     		// rebuilt afterwards.
     		updateAssignSwitchTable( false );
