@@ -184,7 +184,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
         });
 
         // The panel subscribes to event types 5, 10, 3, 2 and 8. Any of them reloads the table
-        // while the panel is visible. onDestroy must remove this listener.
+        // while the panel is visible and holds no pending edits. onDestroy must remove this listener.
         AVWorksEventBroadcaster.addListener(
             this, 
             new int[] { 5, 10, 3, 2, 8 });
@@ -521,7 +521,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
         for (int i = 0; i < vObjects.size(); i++) 
         {
             if (((ConnectionPathInfo)vObjects.elementAt(i)).
-                    getConnectionPath().startsWith(szSwitchName)) 
+                    getConnectionPath().startsWith(szSwitchName + '\u27a1')) 
             {
                 blnDoesSwitchAlreadyExist = true;
                 break;
@@ -903,8 +903,17 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
             public void finished()
             {
                 m_acController.setBusy(false);
-                // This runs once the appliance read completes. The dialog uses whatever row is
-                // selected at that moment.
+                // This runs once the appliance read completes. The row the read was started for
+                // is selected again before the dialog opens; if it is gone, no dialog is shown.
+                int viewRow = -1;
+                for (int i = 0; i < m_jTableServers.getRowCount(); i++)
+                {
+                    if (m_atmssp.getConnectionPathAtIndex(m_tmcs.getSortedRowIndexAt(i)) == scpi)
+                        viewRow = i;
+                }
+                if (viewRow < 0)
+                    return;
+                m_jTableServers.setRowSelectionInterval(viewRow, viewRow);
                 popModifyNameDialog(get());
             }
         }.start();
@@ -1008,7 +1017,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
     {
         Trace.logInfo("ServersEventListenerInterface:doHandleEvent", "Received event ID=" + eventType);
 
-        if (isVisible())
+        if (isVisible() && m_atmssp.getModifiedServers().isEmpty())
         {
             try
             {
@@ -1265,8 +1274,8 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                         String szSwitchName = ConnectionPath.parseSwitchName(applSwitch.getName());
 
                         // A switch is expanded only once, even if it appears on several appliance
-                        // interfaces. Matching is by prefix on the path, so a switch whose name
-                        // begins another switch's name also counts as present.
+                        // interfaces. Matching is by the switch name followed by the arrow
+                        // separator at the start of the path.
                         if (!doesSwitchAlreadyExist(vOut, szSwitchName)) 
                         {
                             // The switch is not already in the list, so build connections
