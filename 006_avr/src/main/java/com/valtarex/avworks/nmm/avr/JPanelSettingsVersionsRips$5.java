@@ -80,6 +80,8 @@ class JPanelSettingsVersionsRips$5 extends Thread
                 if (panel.getPanelState() != 103
                         || !panel.isShowing() // Maybe being destroyed.
                    ) {
+                    panel.firmwareLoading = false;
+                    panel.controller.setBusy(false);
                     return;
                 }
                 // Polling stays suspended while the message box is shown.
@@ -119,9 +121,10 @@ class JPanelSettingsVersionsRips$5 extends Thread
                         panel.pollThread.resumeThread();
                     }
 
-                    panel.firmwareLoading = false;
-                    panel.controller.setBusy(false);
                 }
+
+                panel.firmwareLoading = false;
+                panel.controller.setBusy(false);
 
                 if (AmpControllerAvr.loopFlag == 0) {
                     return;
