@@ -64,6 +64,7 @@ class JPanelSettingsVersionsRips$RipIdItemListener
             if (!bClean) {
                 return;
             }
+            return;
         }
 
         // Otherwise reset is shown when available and enabled by RIP type.
