@@ -525,6 +525,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
             oids[0] = "valtarex.ds.dsManagement.dsSnmp.dsManagerTable.dsManagerTableEntry.dsManagerTableIPAddress";
             InterfaceValueObject[][] values2 = AvrSnmpHelper.getTableValues(
                     m_acController.getAsmpConnection(), oids);
+            m_dlmManagers.clear();
             for (int i = 0; i < values2.length; i++) {
                 m_dlmManagers.addElement(values2[i][0].toString());
             }
@@ -534,6 +535,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
             oids[0] = "valtarex.ds.dsManagement.dsSnmp.dsTrapHostTable.dsTrapHostTableEntry.dsTrapHostTableIPAddress";
             values2 = AvrSnmpHelper.getTableValues(m_acController
                     .getAsmpConnection(), oids);
+            m_dlmTrapHosts.clear();
             for (int i = 0; i < values2.length; i++) {
                 m_dlmTrapHosts.addElement(values2[i][0].toString());
             }
