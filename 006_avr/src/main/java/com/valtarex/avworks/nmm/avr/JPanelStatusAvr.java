@@ -527,7 +527,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                         	// Entries outside the old array are only logged; their slot stays 0
                         	// and can match a session whose index is 0.
                         	if ((nSelectedRowIndex > -1) && (nSelectedRowIndex < m_sessionTable.length)) {
-                                sessionIndex[i] = m_sessionTable[nSelectedRowIndexes[i]].getIndex();
+                                sessionIndex[i] = m_sessionTable[nSelectedRowIndex].getIndex();
                             } else {
                                logError("updateDynamicInfo: The selected row (" + nSelectedRowIndex + ") is out of bounds of " +
                                         "m_sessionTable (length=" + m_sessionTable.length + ").");
@@ -543,7 +543,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                         // and the selected row index may have moved!
                         for(int index = 0; index < m_sessionTable.length; index++) {
                             for(int selectedRow = 0; selectedRow < sessionIndex.length; selectedRow++) {
-                               if( sessionIndex[selectedRow] == m_sessionTable[index].getIndex() ) {
+                               if( sessionIndex[selectedRow] == m_sessionTable[m_jTable.mapIndex(index)].getIndex() ) {
 	                        	   m_jTable.addRowSelectionInterval(index,index);                       			
                                }
                             }                        
@@ -686,29 +686,10 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
     }
 
     /**
-     * Finds the control object of the first session whose server name equals the value in view
-     * column 2 of the given row. If none matches, it falls back to the model row at the same
-     * index.
+     * Returns the control object of the session at the given model row of m_sessionTable.
      */
     private InterfaceValueObject getSessionControlValue(int rowIndex) {
-        InterfaceValueObject ivo    = null;
-        Object               target = null;
-        int j, sessionControlRow    = -1;
-        
-        // Reads the value through the table at view column 2, so which attribute it holds depends
-        // on the current column layout.
-        target = m_jTable.getValueAt(rowIndex, 2);
-        for (j = 0; j < m_sessionTable.length; j++) {
-            if(((String)m_sessionTable[j].getServerName())
-                                   .equals(target)) {
-                ivo = m_sessionTable[j].getSessionControl();
-                return ivo;
-            }
-        }
-        // couldn't find a matching session table entry
-        sessionControlRow   = rowIndex;
-        ivo = m_sessionTable[sessionControlRow].getSessionControl();
-        return ivo;
+        return m_sessionTable[rowIndex].getSessionControl();
     }
 
     /**
