@@ -64,6 +64,9 @@ public class JPanelTrapsSettings extends JPanelAmpPanel
 
     private CheckableItem[] m_ciTraps;
 
+    /** Mouse listener added to the check box list by initialize. */
+    private MouseListener m_mouseListener;
+
     GridBagLayout gridBagLayout1 = new GridBagLayout();
     JLabel m_jlEnabledTraps = new JLabel();
     JScrollPane m_jScrollPane = new JScrollPane();
@@ -218,7 +221,7 @@ public class JPanelTrapsSettings extends JPanelAmpPanel
 
             /** Listener for when the user clicks on the JList (check box list). */
 
-            m_jListTraps.addMouseListener(new MouseAdapter() {
+            m_jListTraps.addMouseListener(m_mouseListener = new MouseAdapter() {
                 public void mousePressed(java.awt.event.MouseEvent event) {
                     // locationToIndex returns -1 on an empty list; a click below the last row maps
                     // to the last row and toggles it.
@@ -450,12 +453,12 @@ public class JPanelTrapsSettings extends JPanelAmpPanel
     {
         logInfo("removeEventListeners() was called.");
 
-        // Removes every mouse listener on the list, including any registered by Swing itself or
-        // the look and feel, not only the one added in initialize. Key and focus listeners from
-        // jbInit stay in place.
+        // Removes only the mouse listener added in initialize; listeners registered by Swing
+        // itself or the look and feel stay. Key and focus listeners from jbInit stay in place.
         MouseListener mouseListeners[] = m_jListTraps.getMouseListeners();
         for (int i = 0; i < mouseListeners.length; i++)
-            m_jListTraps.removeMouseListener(mouseListeners[i]);
+            if (mouseListeners[i] == m_mouseListener)
+                m_jListTraps.removeMouseListener(mouseListeners[i]);
 
 
         ActionListener actionListeners[] = m_jbEnableAll.getActionListeners();
