@@ -187,7 +187,7 @@ public final class MibEnumValtarexAvr {
         new MibEnumObject(null,39,res.getString("MibEnumValtarexAvr_ENUM_User_Unlocked")),
         new MibEnumObject("valtarex.ds.dsManagement.dsSnmp.dsTrapCfgTable.dsTrapCfgTableEntry.dsTrapCfgTableControl",1,res.getString("MibEnumValtarexAvr_ENUM_Disabled")),
         new MibEnumObject(null,2,res.getString("MibEnumValtarexAvr_ENUM_Enabled")),
-        new MibEnumObject("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableUpgradeControl.",1,res.getString("MibEnumValtarexAvr_ENUM_No_Action")),
+        new MibEnumObject("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableUpgradeControl",1,res.getString("MibEnumValtarexAvr_ENUM_No_Action")),
         new MibEnumObject(null,2,res.getString("MibEnumValtarexAvr_ENUM_Upgrade")),
         new MibEnumObject("valtarex.ds.dsManagement.dsServer.dsImageFileTable.dsImageFileTableEntry.dsImageFileTableUpgradeStatus",1,res.getString("MibEnumValtarexAvr_ENUM_Ready")),
         new MibEnumObject(null,2,res.getString("MibEnumValtarexAvr_ENUM_In_Progress")),
