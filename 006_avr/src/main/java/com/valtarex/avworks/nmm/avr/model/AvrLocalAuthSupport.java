@@ -83,8 +83,8 @@ public class AvrLocalAuthSupport extends DefaultFeatureSupport implements LocalA
         boolean activate = true;
         
         // read the local method order from the authentication table
-        if (m_appliance.getMibMajorVersion().intValue() >= 1 
-            || ((m_appliance.getMibMajorVersion().intValue() > 1) && (m_appliance.getMibMinorVersion().intValue() >= 5))) 
+        if (m_appliance.getMibMajorVersion().intValue() > 1 
+            || ((m_appliance.getMibMajorVersion().intValue() == 1) && (m_appliance.getMibMinorVersion().intValue() >= 5))) 
         {
             Object[] oids =
                 new Object[] {
