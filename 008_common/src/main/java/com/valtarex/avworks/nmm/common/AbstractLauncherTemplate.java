@@ -399,8 +399,8 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
         Trace.logInfo(TRACE_CONTEXT, "Entering getUnitDefinedProperties.");
         int nStatus = LAUNCH_STATUS_SUCCESS;
         // m_szCmd is reset before the lookup so that a value left from an earlier launch is never
-        // reused when the request fails. The request can still set it to null, and this method
-        // does not check for that.
+        // reused when the request fails. The request can still set it to null, which is reported
+        // as missing unit properties.
         m_szCmd = "";
         try {
             if (m_szUnitType.equals("Device")) {
@@ -425,6 +425,11 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
             // A failure on unit-level properties is reported with the system-properties status
             // code, the same code getSystemDefinedProperties uses.
             nStatus = LAUNCH_STATUS_MISSING_SYSTEM_PROPERTIES;
+        }
+        if (m_szCmd == null) {
+            Trace.logError(TRACE_CONTEXT,
+                    "ERROR : No application configured in unit option properties for launch");
+            nStatus = LAUNCH_STATUS_MISSING_UNIT_PROPERTIES;
         }
         return nStatus;
     }
