@@ -709,11 +709,11 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
                   }
                   else if (ai.getNmmID() == 3)
                   {
-                      // toLowerCase is called before the null test, so a missing property ends in
-                      // an exception instead of being skipped.
-                      String scanActions = ServerPropertiesDb.getStringValue(nUnitID[nIndex], SUPP_ACTIONS).toLowerCase();
+                      // The property may be missing, so it is tested for null before being
+                      // lower-cased.
+                      String scanActions = ServerPropertiesDb.getStringValue(nUnitID[nIndex], SUPP_ACTIONS, null);
                       
-                      if (scanActions != null &&  scanActions.indexOf("scan") >= 0)
+                      if (scanActions != null &&  scanActions.toLowerCase().indexOf("scan") >= 0)
                       {
                     	  ++countScanSelect; 
                     	  break;
