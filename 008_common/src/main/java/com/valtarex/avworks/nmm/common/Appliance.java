@@ -267,9 +267,8 @@ public abstract class Appliance
         InterfaceValueObject[] vovalues = getSnmpHelper().getMibValues(m_acAsmpConnection,
             p_oidNames);
 
-        // Compares the array with itself, so it never throws; a short reply is passed on
-        // unchanged.
-        if (vovalues.length != vovalues.length)
+        // A reply whose value count differs from the requested names is rejected.
+        if (vovalues.length != p_oidNames.length)
         {
             Trace.logError(TRACE_CONTEXT, "Error retrieving values from appliance.");
             throw new ExceptionRequestFailed();
