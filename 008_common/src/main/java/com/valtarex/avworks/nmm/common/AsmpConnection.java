@@ -111,10 +111,13 @@ public class AsmpConnection implements ActionListener
             // open the SSL connection. Users are not authenticated at this
             // point.
             int status = openAsmpSession(c, iaIp);
-            // A cancel returns without removing the progress listener or stopping the session
-            // thread; the caller is left holding both.
+            // A cancel removes the progress listener and stops any session already created.
             if (status == CANCELED)
             {
+                if (m_jdetProgress != null)
+                    m_jdetProgress.removeListener(this);
+                if (m_asmpsession != null)
+                    m_asmpsession.stopThread();
                 return CANCELED;
             }
             else if (status == ERROR)
@@ -191,7 +194,8 @@ public class AsmpConnection implements ActionListener
             {
                 // Woken either by the connection thread finishing or by actionPerformed after a
                 // cancel; the flags read below decide which.
-                wait();
+                while (m_tccOpenSession != null && !m_bStartupCanceled)
+                    wait();
             }
             catch (InterruptedException e)
             {
@@ -277,6 +281,7 @@ public class AsmpConnection implements ActionListener
      */
     public boolean asmpLogin(Component parent, boolean bUseServer)
     {
+        m_bStartupCanceled = false;
         // Cached credentials are copied so edits in the login dialog do not touch the cache until
         // a login succeeds.
         UsernamePassword oldCredentials = CachedCredentials.getCredentials();
@@ -669,7 +674,7 @@ public class AsmpConnection implements ActionListener
      */
     class ThreadCreateConnection extends Thread
     {
-        protected boolean m_bConnectCancelled = false;
+        protected volatile boolean m_bConnectCancelled = false;
 
         public void run()
         {
@@ -684,13 +689,15 @@ public class AsmpConnection implements ActionListener
                 // Keep-alive is derived from the login timeout, e.g. 30 gives 35; asmpLogin later
                 // overwrites it with 30000.
                 m_asmpsession.setProperty("KEEP_ALIVE", Integer.toString(m_loginTimeout + 5));
-                // The cancel flag is only checked here; a cancel after this point still lets
-                // startSession run and the wait already released returns CANCELED.
+                // A cancel after this point still lets startSession run, and the session is
+                // stopped once it returns; the wait already released returns CANCELED.
                 if (m_bConnectCancelled && m_asmpsession != null)
                 {
                     m_asmpsession.stopThread();
                 }
                 m_asmpsession.startSession();
+                if (m_bConnectCancelled)
+                    m_asmpsession.stopThread();
                 // Set only when startSession returns normally; any exception leaves it false so
                 // openAsmpSession reports ERROR.
                 m_bSslSessionStarted = true;
@@ -712,8 +719,7 @@ public class AsmpConnection implements ActionListener
             // notify the thread that started this that we're done
             synchronized (AsmpConnection.this)
             {
-                // Runs even after a failure so openAsmpSession never waits forever; it could miss
-                // this if the thread finishes before wait starts.
+                // Runs even after a failure so openAsmpSession never waits forever.
                 AsmpConnection.this.notifyAll();
             }
         }
