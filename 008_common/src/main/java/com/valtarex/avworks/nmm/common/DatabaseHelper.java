@@ -104,7 +104,8 @@ public class DatabaseHelper
 
             // if connected to server (connection type 1)
             if (theInterface.getConnType() == 1 &&
-                bDeleteUnknownServers)
+                bDeleteUnknownServers &&
+                getNumConnectedTo(theInterface.getConnID(), 1) <= 1)
             {
                 //add to list of servers to delete
                 nSrvIDArray[nSrvCnt++] = theInterface.getConnID();
