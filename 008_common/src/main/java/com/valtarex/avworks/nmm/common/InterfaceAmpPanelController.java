@@ -80,6 +80,10 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 * @see #DESTROYED
 	 */
 	protected int m_nState = UNINITIALIZED;
+	/**
+	 * The last initializer thread started; no other one starts while it is alive.
+	 */
+	protected Thread m_tInitializer = null;
 	/** 
 	 * AMP Main Controller reference
 	 */
@@ -292,12 +296,13 @@ public abstract class InterfaceAmpPanelController extends PanelController
 				m_jpErrorPanel = null;
 			}
 		
-			// Only an UNINITIALIZED panel starts loading; switching to LOADING before the thread
-			// starts keeps a second activation from starting a second initializer.
-			if (m_nState == UNINITIALIZED) 
+			// Only an UNINITIALIZED panel starts loading, and not while an initializer is still
+			// running: initialize() sets UNINITIALIZED again while it loads.
+			if (m_nState == UNINITIALIZED && (m_tInitializer == null || !m_tInitializer.isAlive())) 
 			{
 				m_nState = LOADING;
-				new ThreadedInitialize("AVR AMP Initialize - "  + getPanelLabel()).start();
+				m_tInitializer = new ThreadedInitialize("AVR AMP Initialize - "  + getPanelLabel());
+				m_tInitializer.start();
 			}
 			return true;
 		}
@@ -857,7 +862,7 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		{
 			setPanelState(UNINITIALIZED);
 			if (getView().isShowing())
-				initialize();
+				setPanelState(initialize() ? READY : UNINITIALIZED);
 		}
 	}
 
