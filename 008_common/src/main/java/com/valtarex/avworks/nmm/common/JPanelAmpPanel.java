@@ -743,7 +743,12 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
                 else
                 {
                     m_nState = UNINITIALIZED;
-                    showErrorPane();
+                    SwingUtilities.invokeLater(new Runnable() {
+                        public void run()
+                        {
+                            showErrorPane();
+                        }
+                    });
                 }
                 // This is reached only when no exception is thrown; the catch block clears busy on
                 // its own path.
@@ -777,12 +782,15 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
         // to UNINIT, else force this to occur now...
         if (this.isShowing())
         {
-            // A visible panel reloads at once in a new thread; a hidden one is only marked
-            // UNINITIALIZED and reloads on its next activation.
-            m_nState = LOADING;
-            ThreadedInitialize threadedInitialize = new ThreadedInitialize("AVR AMP Reload - "
-                                                                           + this.getPanelLabel());
-            threadedInitialize.start();
+            // A visible panel reloads at once in a new thread unless a load is already running;
+            // a hidden one is only marked UNINITIALIZED and reloads on its next activation.
+            if (m_nState != LOADING)
+            {
+                m_nState = LOADING;
+                ThreadedInitialize threadedInitialize = new ThreadedInitialize("AVR AMP Reload - "
+                                                                               + this.getPanelLabel());
+                threadedInitialize.start();
+            }
 
         }
         else
