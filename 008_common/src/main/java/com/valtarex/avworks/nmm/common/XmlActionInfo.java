@@ -275,10 +275,8 @@ public class XmlActionInfo
         {
             return;
         }
-        File imageLocation = new File(m_szIconLoc);
-        // A location with no parent directory gives a null parent, so this resolves to the working
-        // directory itself.
-        File imageDirectory = new File(dir, imageLocation.getParent());
+        // A location with no parent directory resolves to the working directory itself.
+        File imageDirectory = imageFile.getParentFile();
         if(!imageDirectory.exists())
         {
             imageDirectory.mkdirs();
