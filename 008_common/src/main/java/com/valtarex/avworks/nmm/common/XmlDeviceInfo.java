@@ -27,11 +27,17 @@ public class XmlDeviceInfo extends ServerInfo
     public XmlDeviceInfo(ServerInfo si)
     {
         super(si);
-        // Copying from another XmlDeviceInfo keeps only the default name. The other extra fields
-        // return to their defaults, so connection type, actions and custom parameters are lost.
+        // Copying from another XmlDeviceInfo keeps all of its extra fields.
         if (si instanceof XmlDeviceInfo)
         {
-            m_szDefaultName = ( (XmlDeviceInfo) si).getDefaultName();
+            XmlDeviceInfo xdi = (XmlDeviceInfo) si;
+            m_szDefaultName = xdi.getDefaultName();
+            m_szConnectionType = xdi.getConnectionType();
+            m_supportedActions = xdi.getSupportedActions();
+            m_bDeviceOnline = xdi.isOnline();
+            m_szCustomParm1 = xdi.getCustomParm1();
+            m_szCustomParm2 = xdi.getCustomParm2();
+            m_szCustomParm3 = xdi.getCustomParm3();
         }
         else
         {
