@@ -32,12 +32,26 @@ public class XmlDiscoveryInfo extends ApplianceInfo
     public XmlDiscoveryInfo(ApplianceInfo ai)
     {
         super(ai);
-        // Copying from another XmlDiscoveryInfo keeps only the default name. Subnet, gateway,
-        // vendor, MAC, actions, custom parameters and lists are not copied; the ports fall back to
-        // 80 and 443.
+        // Copying from another XmlDiscoveryInfo copies its default name, subnet, gateway, vendor,
+        // MAC, actions, custom parameters and ports, and the elements of its lists.
         if (ai instanceof XmlDiscoveryInfo)
         {
-            m_szDefaultName = ( (XmlDiscoveryInfo) ai).getDefaultName();
+            XmlDiscoveryInfo xdi = (XmlDiscoveryInfo) ai;
+            m_szDefaultName = xdi.getDefaultName();
+            m_szSubnetMask = xdi.m_szSubnetMask;
+            m_szGateway = xdi.m_szGateway;
+            m_szVendor = xdi.m_szVendor;
+            m_szMacAddress = xdi.m_szMacAddress;
+            m_supportedActions = xdi.m_supportedActions;
+            m_szCustomParm1 = xdi.m_szCustomParm1;
+            m_szCustomParm2 = xdi.m_szCustomParm2;
+            m_szCustomParm3 = xdi.m_szCustomParm3;
+            m_httpPort = xdi.m_httpPort;
+            m_httpsPort = xdi.m_httpsPort;
+            adapters.addAll(xdi.adapters);
+            switches.addAll(xdi.switches);
+            servers.addAll(xdi.servers);
+            actions.addAll(xdi.actions);
         }
         else
         {
