@@ -294,6 +294,7 @@ public class LdapController extends PanelController implements AuthMethodControl
 		Trace.logError(CNAME, "Exception getting LDAP_SYNTAX_VALIDATION from database for appliance id " + info.getID(), e);
 		setSyntaxValidated(true);
 	}
+    m_view.getLdapSyntaxValidationCheckbox().setSelected(isSyntaxValidated());
     // Field enabling is recomputed after all views are loaded, because it reads the radio button
     // and checkbox states that the three update methods have just set.
     setActiveFields();
