@@ -192,7 +192,7 @@ public class LdapSimpleController extends PanelController implements
         Boolean value = (Boolean)fw.getValue("SCHEMA_EXTENSIONS");
         // A missing SCHEMA_EXTENSIONS value is treated as standard schema.
         boolean extensions = value != null && value.booleanValue();
-        m_view.getExtendedButton().setSelected(extensions);
+        (extensions ? m_view.getExtendedButton() : m_view.getStandardButton()).setSelected(true);
     }
     
     public void setMethodSelectionController(MethodSelectionController controller)
