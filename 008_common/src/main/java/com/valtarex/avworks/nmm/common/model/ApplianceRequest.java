@@ -70,11 +70,11 @@ public class ApplianceRequest {
     }
 
     public void remove(final String fieldName) {
-        // The list holds SetEntry objects and the lookup is done with a String, so indexOf finds a
-        // match only when a list element equals that String.
-        int indexFound = m_entryList.indexOf(fieldName);
-        if (indexFound != -1) {
-            m_entryList.remove(indexFound);
+        // The list holds SetEntry objects, so each entry is matched on its field name.
+        for (int i = m_entryList.size() - 1; i >= 0; i--) {
+            if (Objects.equals(((SetEntry)m_entryList.get(i)).m_fieldName, fieldName)) {
+                m_entryList.remove(i);
+            }
         }
     }
 
