@@ -87,21 +87,20 @@ public class AmpControllerCps extends AmpController {
 				}
 				
 				entryAmp.m_jfa.toFront();
-				// With strictMode non-zero, execution falls through after raising the existing
-				// frame, so this instance also registers itself and launches.
-				if (CpsPortInfo.strictMode == 0) {
+				// After raising the existing frame, this call returns without launching.
 				return;
-				}
 			}
 			
 			// This entry is removed by launchAmp once super.launchAmp returns. If launching
-			// throws, it is never removed, and later calls for this ID are held off by the check
-			// above.
+			// throws, it is removed in the catch below.
 			startupInProgress.put(applianceKey, this);
 			
 			m_aAppliance = new ApplianceCps(m_acAsmpConnection);
 			launchAmp(applianceID, parent);
 		} catch (Exception e) {
+			if (startupInProgress.get(new Integer(applianceID)) == this) {
+				startupInProgress.remove(new Integer(applianceID));
+			}
 			Trace.logError("AmpController", "Failed to construct AmpControllerCPS.", e);
 			throw new ExceptionConstructorFailed("Failed to construct AmpControllerCPS.", e);
 		}
@@ -409,14 +408,14 @@ public class AmpControllerCps extends AmpController {
 							+ currentManagerIP
 							+ " requires that appliance be rebooted.");
 							// The user is prompted at most once when strictMode is zero. When it
-							// is non-zero, the loop stops after the first row whatever it holds,
-							// so only that row is checked.
+							// is non-zero, the loop stops after this manager's row whatever it
+							// holds.
 							rebootRequested = rebootRequest();
 							if (!strictMode) {
 								break;
 							}
 						}
-						if (strictMode) {
+						if (strictMode && managerIP.equals(currentManagerIP)) {
 							break;
 						}
 					}
