@@ -263,8 +263,9 @@ public class CpsDatabaseHelper extends DatabaseHelper
             InterfaceInfo intfInfo = InterfacesDb.getInterfaceInfo(interfaceId);
             
             // The APP_INDEX_2 property is cleared from the server the interface pointed to before
-            // it is re-pointed, so the old server no longer claims this port.
-            ServerPropertiesDb.removeExistingValue(intfInfo.getConnID(), "APP_INDEX_2");
+            // it is re-pointed to a different server, so the old server no longer claims this port.
+            if (intfInfo.getConnID() != portId)
+                ServerPropertiesDb.removeExistingValue(intfInfo.getConnID(), "APP_INDEX_2");
             
             intfInfo.setConnID(portId);
             intfInfo.setConnType(1);
