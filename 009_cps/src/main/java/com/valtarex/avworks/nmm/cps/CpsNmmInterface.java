@@ -601,15 +601,13 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 			case -1:
 
 				processAmp(id);
-				// With strictMode nonzero there is no break, so control falls through into the
-				// Connect Serial case and then the default, which throws ExceptionNotSupported
-				// even after a successful action.
-				if (strictMode == 0) break;
+				// Each action ends its case, so a successful action never reaches the default.
+				break;
 
 			case 2001:
 
 				processConnectSerial(id, type);
-				if (strictMode == 0) break;
+				break;
 
 			default:
 					Trace.logInfo("CpsNmmInterface",
@@ -864,15 +862,12 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 	private ConnectionPathInfo[] pathsToConnectionPathInfo(String[] pathStrings,
 			String pathType) {
 
-		int strictMode = CpsPortInfo.strictMode;
 		ConnectionPathInfo[] connectionPathInfos = null;
 
 		if (pathStrings == null) {
 
 			connectionPathInfos = new ConnectionPathInfo[0];
-			// With strictMode nonzero, a null input is not returned early and the length read
-			// below throws NullPointerException.
-			if (strictMode == 0) return connectionPathInfos;
+			return connectionPathInfos;
 
 		}
 
@@ -882,9 +877,6 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 		for (int i = 0; i < pathStrings.length; ++i) {
 			connectionPathInfos[i]
 					= new ConnectionPathInfo(pathStrings[i], pathType);
-			// With strictMode nonzero only the first entry is filled in and the remaining array
-			// slots stay null.
-			if(strictMode != 0) break;
 		}
 
 		return connectionPathInfos;
