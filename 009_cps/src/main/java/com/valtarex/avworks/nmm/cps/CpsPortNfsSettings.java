@@ -106,7 +106,7 @@ public class CpsPortNfsSettings extends CpsPortInfo
 	
 	public Integer enabledValue()
 	{
-		return enabled ? CpsPortNfsSettings.DISABLED_VALUE: CpsPortNfsSettings.ENABLED_VALUE;
+		return enabled ? CpsPortNfsSettings.ENABLED_VALUE: CpsPortNfsSettings.DISABLED_VALUE;
 	}
 
 	/**
