@@ -260,13 +260,13 @@ public class CpsSnmpHelper extends SnmpHelper implements
                 2, true, false);
         mvPut(
                 "equinox.ccm.ccmManagement.ccmSession.ccmAggregateSessionStatus.0",
-                2, true, false);
+                2, true, true);
         mvPut(
                 "equinox.ccm.ccmManagement.ccmSession.ccmDefaultPreemptionLevel.0",
                 2, false, true);
         mvPut(
                 "equinox.ccm.ccmManagement.ccmSession.ccmSessionShareControl.0",
-                2, false, false);
+                2, false, true);
         mvPut("equinox.ccm.ccmManagement.ccmServer.ccmCreateNewFileControl.0",
                 2, false, true);
         mvPut("equinox.ccm.ccmManagement.ccmServer.ccmCreatedFileName.0",
