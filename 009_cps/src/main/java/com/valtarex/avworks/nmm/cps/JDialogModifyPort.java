@@ -799,12 +799,12 @@ public class JDialogModifyPort extends JDialogCentered implements
     private boolean testSharedSignal(String FC, String PS) {
         // RTS/CTS flow control conflicts only with the CTS power settings, and DTR/DCD only with
         // the DCD ones. Any other flow control value never conflicts.
-        if (FC == MibEnumValtarexCps.flowRtsCts)
-            return PS == MibEnumValtarexCps.powerCtsHi
-                    || PS == MibEnumValtarexCps.powerCtsLo;
-        else if (FC == MibEnumValtarexCps.flowDtrDcd)
-            return PS == MibEnumValtarexCps.powerDcdHi
-                    || PS == MibEnumValtarexCps.powerDcdLo;
+        if (FC.equals(MibEnumValtarexCps.flowRtsCts))
+            return PS.equals(MibEnumValtarexCps.powerCtsHi)
+                    || PS.equals(MibEnumValtarexCps.powerCtsLo);
+        else if (FC.equals(MibEnumValtarexCps.flowDtrDcd))
+            return PS.equals(MibEnumValtarexCps.powerDcdHi)
+                    || PS.equals(MibEnumValtarexCps.powerDcdLo);
         return false;
     }
 
