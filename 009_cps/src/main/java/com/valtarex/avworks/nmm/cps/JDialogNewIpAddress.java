@@ -335,9 +335,8 @@ public class JDialogNewIpAddress extends JDialogCentered
         addressList.addElement(ipField.getText());
         parentSettings.setIsModified(true);
       }
-      // This branch runs for a modify, and also after an add when strictMode is nonzero. In that
-      // case it compares against the entry at addressIndex, not the one just appended.
-      if (!isAdding || CpsPortInfo.strictMode != 0)
+      // This branch runs only for a modify, and compares against the entry at addressIndex.
+      if (!isAdding)
       {
         String oldAddr = (String) addressList.elementAt(addressIndex);
         // The old entry is compared after trimming the field, but the duplicate check and the
