@@ -14,26 +14,20 @@ class JDialogUpgradeApplianceFirmware$ThreadRebootMonitor$RebootStatusMonitorRun
     }
 
     public void run() {
-        // Read once so that every case in this run sees the same mode.
-        int strictMode = CpsPortInfo.strictMode;
         try {
             if (monitor.status != monitor.lastStatus) {
                 // Recorded before the switch, so a status that throws is still not handled again.
                 monitor.lastStatus = monitor.status;
-                // cases fall through to the next one unless strictMode is zero
+                // each case ends its run with a break
                 switch (monitor.status) {
                     case -1:
                         Trace.logInfo("Upgrade Firmware Dialog", "Waiting for reboot to start.");
                         JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messageLayout.show(JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messagePanel, "waiting");
-                        if (strictMode == 0) {
-                            break;
-                        }
+                        break;
                     case 0:
                         Trace.logInfo("Upgrade Firmware Dialog", "Reboot started");
                         JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messageLayout.show(JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messagePanel, "reboot_in_progress");
-                        if (strictMode == 0) {
-                            break;
-                        }
+                        break;
                     // Status 1 is the normal end: stopped ends polling and asmpConnectPending asks
                     // for a reconnect.
                     case 1:
@@ -43,9 +37,7 @@ class JDialogUpgradeApplianceFirmware$ThreadRebootMonitor$RebootStatusMonitorRun
                         monitor.stopped = true;
                         monitor.asmpConnectPending = true;
                         JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).rebootInProgress = false;
-                        if (strictMode == 0) {
-                            break;
-                        }
+                        break;
                     default:
                         Trace.logError("Upgrade Firmware Dialog", "Unexpected status message.");
                         JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messageLayout.show(JDialogUpgradeApplianceFirmware$ThreadRebootMonitor.getDialog(monitor).messagePanel, "unexpected_status");
