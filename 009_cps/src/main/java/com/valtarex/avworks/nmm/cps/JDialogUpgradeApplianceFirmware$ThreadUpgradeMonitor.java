@@ -59,6 +59,7 @@ class JDialogUpgradeApplianceFirmware$ThreadUpgradeMonitor extends Thread {
           Message.show(dialog, condition1 + " " + requestFailed.getMessage());
         }
         dialog.closeDialog();
+        break;
       } catch (Exception exception) {
         if (dialog.isShowing()) {
           dialog.getAmp().showException(
@@ -68,11 +69,8 @@ class JDialogUpgradeApplianceFirmware$ThreadUpgradeMonitor extends Thread {
               exception);
         }
         dialog.closeDialog();
-        // Only a nonzero strictMutualExclusion leaves the loop here; with 0 polling continues
-        // after the dialog closes.
-        if (strictMutualExclusion != 0) {
-          break;
-        }
+        // Polling stops once the dialog closes.
+        break;
       }
     } while (true);
     // Set only by the Swing runnable on a yes answer at status 3.
