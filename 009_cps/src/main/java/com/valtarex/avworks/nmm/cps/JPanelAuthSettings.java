@@ -854,8 +854,8 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   }
 
   /**
-   * Called at the start of each initialize() so listeners are not added twice. removeItemListener
-   * is used for the buttons, but their ActionListeners are not removed by it.
+   * Called at the start of each initialize() so listeners are not added twice. Both the item
+   * listeners and the action listeners of the buttons are removed.
    */
   private void removeEventListeners()
   {
@@ -864,6 +864,8 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     removeItemListener(this.noAuthenticationBox);
     removeItemListener(this.downButton);
     removeItemListener(this.upButton);
+    removeActionListeners(this.downButton);
+    removeActionListeners(this.upButton);
 
     if (this.selectionListener != null) {
       this.authTable.getSelectionModel().removeListSelectionListener(
@@ -895,6 +897,13 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     ItemListener[] l = button.getItemListeners();
     for (int i = 0; i < l.length; i++) {
       button.removeItemListener(l[i]);
+    }
+  }
+
+  private void removeActionListeners(AbstractButton button) {
+    ActionListener[] l = button.getActionListeners();
+    for (int i = 0; i < l.length; i++) {
+      button.removeActionListener(l[i]);
     }
   }
 
