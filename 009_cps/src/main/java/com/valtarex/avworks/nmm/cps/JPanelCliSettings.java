@@ -311,7 +311,7 @@ int debugCodeDepth = CpsPortInfo.strictMode;
                 if( intValue == 0 )
                 {
                     // Zero means no access character is set. The field then shows a single NUL
-                    // character, which validateCliChar() rejects because its length is not 2.
+                    // character, which validateCliChar() accepts as no access character.
                     cliAccessChar = "\000"; // show null byte if access character is not specified
                     if( debugCodeDepth == 0 ) break setAccessChar;
                 }
@@ -511,11 +511,10 @@ int debugCodeDepth = CpsPortInfo.strictMode;
     {
         String accessChar = field.getText();
         // The global access character is accepted and clears the CLI access character
-        if( accessChar.equals( CpsPortDetails.globalAccessChar ) )
+        if( accessChar.equals( CpsPortDetails.globalAccessChar ) || accessChar.equals( "\000" ) )
         {
-            // An empty cliAccessChar makes charAt(0) in applyValues() throw, and that is reported
-            // through the generic catch as an internal failure.
-            cliAccessChar = "";
+            // A NUL cliAccessChar makes applyValues() send 0, which means no access character is set.
+            cliAccessChar = "\000";
             if( CpsPortInfo.strictMode == 0 ) return;
         }
 
