@@ -301,13 +301,13 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 						// already checked it as an integer from 0 to 99 before this point.
 						listValues.add(Integer.valueOf(updateField.getText().trim()));
 
-						// In strict mode a DISABLED value for the same control OID follows ENABLED
-						// in the same set request, so the request carries three values and the
+						// In strict mode the same control OID is repeated with ENABLED in the
+						// same set request, so the request carries three values and the
 						// interval is still at position 2.
 						if (strict != 0)
 						{
 							listOIDs.add("equinox.ccm.ccmManagement.ccmNtp.ccmNtpControl.0");
-							listValues.add(DISABLED);
+							listValues.add(ENABLED);
 						}
 					}
 					else
