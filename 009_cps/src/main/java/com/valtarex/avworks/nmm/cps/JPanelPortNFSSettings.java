@@ -146,12 +146,17 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                 String propName = evt.getPropertyName();
                 if (propName.startsWith(portNamePrefix)) {
                     // The text after the prefix and its dot is a 1-based port number, so a
-                    // property ending in ".3" renames combo entry 2.
-                    int index =
+                    // property ending in ".3" renames the combo entry for port 3.
+                    int portId =
                         Integer.parseInt(propName.substring(portNamePrefix.
-                                length() + 1)) - 1;
-                    ((CpsPortNfsSettings) portCombo.getItemAt(index)).
-                        setName(evt.getNewValue().toString());
+                                length() + 1));
+                    for (int i = 0; i < portCombo.getItemCount(); i++) {
+                        CpsPortNfsSettings item =
+                            (CpsPortNfsSettings) portCombo.getItemAt(i);
+                        if (item.getPortId() == portId) {
+                            item.setName(evt.getNewValue().toString());
+                        }
+                    }
                 }
             }
         });
@@ -490,6 +495,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                     portCombo.removeAllItems();
                     copyTargetCombo.removeAllItems();
                     for (int i = 0; i < viewSettings.length; i++) {
+                        if (viewSettings[i] == null) continue;
                         portCombo.addItem(viewSettings[i]);
                         // The first port is the one shown at first, and the port being shown is
                         // never in the copy list.
