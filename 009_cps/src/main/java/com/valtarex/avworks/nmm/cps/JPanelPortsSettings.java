@@ -442,9 +442,6 @@ public class JPanelPortsSettings extends JPanelAmpPanel
                     // exception.
                     pd.dirty = false;
                 }
-                // When strictMode is not zero, only the first row is examined.
-                if(CpsPortInfo.strictMode!=0)
-                	break;
             }
         }
         catch(ExceptionSnmpRequestFailed re)
