@@ -483,7 +483,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
 	        	int delimPosition = text.indexOf(delimiter);
 				if((delimPosition < 0) || (delimPosition >= text.length())) { comparableString = text; return; }
 	        	int delimPosition2 = text.indexOf(":");
-	        	if((delimPosition < 0) || (delimPosition >= text.length())) { comparableString = text; return; }
+	        	if((delimPosition2 < 0) || (delimPosition2 < delimPosition)) { comparableString = text; return; }
 	        	comparableString = text.substring(delimPosition+1, delimPosition2);
 		        comparableString = comparableString.trim();
 		        // If CpsPortInfo.strictMode is nonzero, the substring computed above is discarded
