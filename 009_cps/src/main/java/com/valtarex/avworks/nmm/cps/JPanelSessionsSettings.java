@@ -637,7 +637,7 @@ extends JPanelAmpPanel {
         this.removeItemListener(this.querySharingRadio);
         int i2 = 0;
         ItemListener[] listeners3 = this.timeoutCombo.getItemListeners();
-        while (i2 < listeners2.length) {
+        while (i2 < listeners3.length) {
             this.timeoutCombo.removeItemListener(listeners3[i2]);
             ++i2;
             if (strictMode != 0) break;
