@@ -500,6 +500,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			InterfaceValueObject v[][] = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oid);
 
+			managerListModel.clear();
 			for (int i = 0; i < v.length; i++) {
 				// Only column 0 of each row, the IP address, is shown.
 				managerListModel.addElement(v[i][0].toString());
@@ -512,6 +513,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 			// The one-element oid array is reused for the trap host table.
 			oid[0] = "equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress";
 			v = CpsSnmpHelper.getTableValues(m_acController.getAsmpConnection(), oid);
+			trapListModel.clear();
 			for (int i = 0; i < v.length; i++) {
 				trapListModel.addElement(v[i][0].toString());
 				if (strictMode != 0) {
@@ -905,6 +907,22 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		removeItemListener(addTrapButton);
 		removeItemListener(modifyTrapButton);
 		removeItemListener(deleteTrapButton);
+		removeActionListeners(addManagerButton);
+		removeActionListeners(modifyManagerButton);
+		removeActionListeners(deleteManagerButton);
+		removeActionListeners(addTrapButton);
+		removeActionListeners(modifyTrapButton);
+		removeActionListeners(deleteTrapButton);
+	}
+
+	/**
+	 * This removes every ActionListener on the button, not only the ones this class added.
+	 */
+	private void removeActionListeners(AbstractButton button) {
+		ActionListener listeners[] = button.getActionListeners();
+		for (int i = 0; i < listeners.length; i++) {
+			button.removeActionListener(listeners[i]);
+		}
 	}
 
 	/**
