@@ -449,7 +449,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								{
 									int realRowIndex = sessionTable.mapIndex(selectedRows[i]);
 									if (realRowIndex > -1 && realRowIndex < JPanelStatusCps.this.sessions.length)
-										selectedIndexes[i] = JPanelStatusCps.this.sessions[selectedRows[i]].getIndex();
+										selectedIndexes[i] = JPanelStatusCps.this.sessions[realRowIndex].getIndex();
 									else
 										logError(
 											"updateDynamicInfo: The selected row (" 
@@ -468,7 +468,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								{
 									for( int i=0; i < selectedIndexes.length; i++ )
 									{
-										if( selectedIndexes[i] == sessions[s].getIndex() )
+										if( selectedIndexes[i] == sessions[sessionTable.mapIndex(s)].getIndex() )
 										{
 											sessionTable.addRowSelectionInterval(s, s);
 										}
@@ -664,6 +664,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							}
 							
 							m_acController.setBusy(false);
+							m_bIsDisconnecting = false;
 						}
 						catch (Exception ex)
 						{
@@ -696,6 +697,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							m_acController.setBusy(false);
 							
+							m_bIsDisconnecting = false;
 						}
 					}
 				}.start();
