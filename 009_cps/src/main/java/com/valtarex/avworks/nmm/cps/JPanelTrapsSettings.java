@@ -385,15 +385,22 @@ public class JPanelTrapsSettings extends JPanelAmpPanel {
                 // partway through leaves the earlier traps already applied on the device.
                 if (!((Integer) nmv.getValue()).equals(trapVal)) {
                     // update the value in the trap configuration table
+                    Integer oldVal = (Integer) nmv.getValue();
                     nmv.setValue(trapVal);
-                    // The cached table is updated before the set is sent, so if the set fails the
-                    // cache already holds the new value.
+                    // The cached table is updated before the set is sent, and restored to the old
+                    // value if the set fails.
                     m_trapConfigTable[i][1].setValue(nmv);
 
                     // apply the changes to AMP
                     trapIVO[0] = m_trapConfigTable[i][1];
-                    CpsSnmpHelper.setValues(m_acController.getAsmpConnection(),
-                            trapIVO);
+                    try {
+                        CpsSnmpHelper.setValues(m_acController.getAsmpConnection(),
+                                trapIVO);
+                    } catch (Exception exc) {
+                        nmv.setValue(oldVal);
+                        m_trapConfigTable[i][1].setValue(nmv);
+                        throw exc;
+                    }
                 }
             }
 
@@ -467,9 +474,11 @@ public class JPanelTrapsSettings extends JPanelAmpPanel {
             m_jListTraps.repaint();
         }
 
-        // This can also clear a modified flag set by earlier individual toggles, when no item
-        // changes in this pass.
-        setIsModified(isChanged);
+        // A modified flag set by earlier individual toggles is kept when no item changes in this
+        // pass.
+        if (isChanged) {
+            setIsModified(true);
+        }
     }
 
     /**
