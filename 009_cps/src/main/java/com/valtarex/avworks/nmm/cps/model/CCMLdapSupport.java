@@ -366,11 +366,13 @@ implements LdapSupport
 	}
 
     /*
-     * Returns the cached enabled flag.
+     * Returns the pending enabled flag if one was set, otherwise the cached one.
      */
 	public boolean getIsEnabled() 
 	{
-		Object obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
+		Object obj = m_appliance.getAmpValue("LDAP_METHOD_IS_ENABLED");
+		if (obj == null)
+			obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
 		if (obj == null)
 			throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
 			// Throws ClassCastException if the cache holds something other than a Boolean.
