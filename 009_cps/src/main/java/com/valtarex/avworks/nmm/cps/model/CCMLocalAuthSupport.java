@@ -95,10 +95,9 @@ public class CCMLocalAuthSupport
 		}
 		boolean active = false;
 
-		// The first test alone is true for any major version of 1 or more, so the minor version
-		// never decides.
-		if ((m_appliance.getMibMajorVersion().intValue() >= 1) ||
-				((m_appliance.getMibMajorVersion().intValue() > 1) &&
+		// The authentication table is read only for MIB version 1.5 or later.
+		if ((m_appliance.getMibMajorVersion().intValue() > 1) ||
+				((m_appliance.getMibMajorVersion().intValue() == 1) &&
 				(m_appliance.getMibMinorVersion().intValue() >= 5)))
 		{
 			Object[] oids = new Object[] {
