@@ -188,13 +188,18 @@ public class CCMNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
       
       Object[] nonAmpValues = {
          "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.1",
+         "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.4",
+         "equinox.ccm.ccmManagement.ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.2",
       };
       
       InterfaceValueObject[] values = m_appliance.getSnmpValues(nonAmpValues);
       
-      // The raw value object is cached, while the caller gets its integer form.
-      m_appliance.setValue("NO_METHOD_PRIORITY", values[0].getValue());
-      return values[0].getInteger().intValue();
+      // The priority is 1 only when the local, LDAP and RADIUS orders are all zero or less.
+      int priority = (values[0].getInteger().intValue() <= 0 &&
+         values[1].getInteger().intValue() <= 0 &&
+         values[2].getInteger().intValue() <= 0) ? 1 : 0;
+      m_appliance.setValue("NO_METHOD_PRIORITY", new Integer(priority));
+      return priority;
    }
    
    /* (non-Javadoc)
