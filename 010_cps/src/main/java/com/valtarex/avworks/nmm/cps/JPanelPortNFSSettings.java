@@ -540,11 +540,19 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             CpsPortNfsSettings [] tempports = appliance.loadPortNfsSettings(ports);
             if(Products.isCCMx50Family(ampController.getApplianceInfo().getProductID())) {
                 // the CLI port is excluded from the NFS settings
-                settings = new CpsPortNfsSettings[tempports.length];
                 int cliPort = appliance.getCLIPortNumber();
+                int cliCount = 0;
+                if(cliPort != tempports.length + 1) {
+                    for(int i = 0; i < tempports.length; i++) {
+                        if(tempports[i].getPortId() == cliPort) {
+                            cliCount++;
+                        }
+                    }
+                }
+                settings = new CpsPortNfsSettings[tempports.length - cliCount];
                 // When the CLI port number equals the loaded count plus one, no loaded entry can
                 // match it and the table is copied whole. Otherwise every entry but the CLI port
-                // is copied, and the slot left over at the end stays null.
+                // is copied into an array sized to hold just those entries.
                 if(cliPort != tempports.length + 1) {
                     for(int i = 0, j = 0; i < tempports.length; i++) {
                         if(tempports[i].getPortId() != cliPort) {
@@ -578,8 +586,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 						}
 					}
 					// The "all" entry is added only when there are at least two targets, and
-					// always last; copy loops and the uniqueness check depend on it being the
-					// final item.
+					// always last; the copy-to-all loop depends on it being the final item.
 					if(copyToCombo.getItemCount() > 1) {
 						copyToCombo.addItem(allItemLabel);
 						copyToCombo.setSelectedItem(allItemLabel);
@@ -589,10 +596,10 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 					// event thread.
 					displayPort(settings[0]);
 					selectedIndex = 0;
+					addEventListeners();
 				}
 			});
 			enablePanel(enableCheckBox.isSelected());
-			addEventListeners();
 
 			Trace.logInfo("AVR AMP panel", "initialize: Creating and starting data polling thread.");
 			pollThread = new ThreadPollData();
@@ -723,12 +730,12 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 			// if the filename contains a %# macro, we don't need to check (it would be unique...)
 			return true;
 		}
-		// The last copy-combo item is taken to be the "all" label and is skipped. With one target
-		// and no "all" entry, that real port is skipped too. The displayed port is never in this
-		// list, so it is not compared with itself.
-		for (int i = 0; i < copyToCombo.getItemCount() - 1; i++) {
-			CpsPortNfsSettings stgs = (CpsPortNfsSettings) copyToCombo.getItemAt(i);
-			if(filename.equals(stgs.getFilename())) {
+		// Only port entries of the copy combo are compared; the "all" label is skipped. The
+		// displayed port is never in this list, so it is not compared with itself.
+		for (int i = 0; i < copyToCombo.getItemCount(); i++) {
+			Object item = copyToCombo.getItemAt(i);
+			if(item instanceof CpsPortNfsSettings
+					&& filename.equals(((CpsPortNfsSettings) item).getFilename())) {
 				return false;
 			}
 		}
