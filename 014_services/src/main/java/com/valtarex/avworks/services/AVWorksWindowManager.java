@@ -321,6 +321,9 @@ public class AVWorksWindowManager
         }
         Trace.logInfo("Tile","Screen Work Area = "+maxscreen.toString());
 
+        if (windowlist.length == 0) {
+            return;
+        }
         // Calculate the number of Row and Columns to be used
         double numrow = Math.ceil(java.lang.Math.sqrt(windowlist.length));
         double numcolumn = Math.ceil(windowlist.length / numrow);
