@@ -1444,11 +1444,11 @@ public class AppliancesDb
 
    // This statement holds only column names and numbers, so it is logged in full.
    Trace.logInfo("AppliancesDb:setCacheMode","query: "+sbCmd.toString());
-   int nUpdated = DatabaseSession.executeQuery(sbCmd.toString());
+   int nUpdated = DatabaseSession.executeUpdate(sbCmd.toString());
 
-		// A result below one is treated as failure, whether one appliance or all of them were
-		// targeted.
-		if (nUpdated < 1)
+		// A result below one is treated as failure when one appliance was targeted; with all of
+		// them targeted, an empty table updates no rows.
+		if (nUpdated < 1 && nId != DB_NULL)
 		{
      Trace.logError("AppliancesDb:setCacheMode","Failed to set cache mode for all appliances!");
 			throw new ExceptionRequestFailed();
