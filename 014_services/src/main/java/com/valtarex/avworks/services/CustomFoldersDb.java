@@ -222,14 +222,25 @@ public class CustomFoldersDb
 
 		      if(deleteChildren)
 		      {
-                           // Only direct children are removed. Grandchildren keep a PARENT_ID
-                           // pointing at a folder that no longer exists, and child folders' map
-                           // rows are left in place.
-                           String deleteChildrenStr = "DELETE FROM " + CUSTOM_FOLDERS + " WHERE " +
-				 	   PARENT_ID + "=" + id + ";";
+                           // Each child is deleted through this method, so its own children
+                           // and its map rows are removed as well.
+                           String deleteChildrenStr = "SELECT " + ID + " FROM " + CUSTOM_FOLDERS + " WHERE (" +
+				 	   PARENT_ID + "=" + id + ") AND (" + ID + "!=" + id + ");";
 
                            Trace.logInfo("CustomFoldersDb:delete","Deleting Children");
-			   operationResult = DatabaseSession.executeUpdate(deleteChildrenStr);
+			   operationResult = 0;
+			   while (true)
+			   {
+			      int requestID = DatabaseSession.executeQuery(deleteChildrenStr);
+			      DBaseRequestQueryResults rqr = DatabaseSession.getQueryResults(requestID,1);
+			      DatabaseSession.closeQuery(requestID);
+			      if (rqr.getRowCount() < 1)
+			         break;
+			      rqr.nextRow();
+			      if (!delete(rqr.getInt(1), true))
+			         break;
+			      operationResult++;
+			   }
 			   Trace.logInfo("CustomFoldersDb:delete", operationResult + " children were deleted");
 
 			}
