@@ -683,6 +683,8 @@ public class InterfaceViewerAVWorks implements InterfaceViewer, InterfaceViewer3
         if(props == null) {
             getUserDevicePreferences(targetName);
             props = (Properties)targetProps.get(targetName);
+            if(props == null)
+                props = new Properties();
         }
 
         oldValue = props.getProperty(key);
