@@ -89,7 +89,7 @@ public class Nmm
         // Each one found will be parsed and moved into NMM.DAT file
         //
         String strLine;
-        String strDATComment  = "// NMM.DAT :";
+        String strDATComment  = "// NMM.DAT:";
         try
         {
             while (null != (strLine = brIn.readLine()))
