@@ -138,8 +138,8 @@ public class NmmDb
 		int nQueryHandle = DatabaseSession.executeQuery(sqlExecute);
 		DBaseRequestQueryResults queryResults;
 		
-		// Rows are fetched four at a time; another batch is requested only when the row count
-		// exceeds four.
+		// Rows are fetched four at a time; another batch is requested only when the previous
+		// batch was full.
 		do
 		{
 			// get all rows
@@ -152,7 +152,7 @@ public class NmmDb
 				vctInfo.add(stInfo);
             }
 		}
-		while (queryResults.getRowCount() > 4);
+		while (queryResults.getRowCount() >= 4);
 
 		DatabaseSession.closeQuery(nQueryHandle);
 
