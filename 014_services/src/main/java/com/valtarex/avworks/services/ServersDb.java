@@ -298,7 +298,7 @@ public class ServersDb
         query2.append("DELETE FROM " + table2 + " WHERE " + column2
                 + " IN ( ");
 
-        boolean ret = false;
+        boolean ret = true;
         // The three statements take the same IDs in the same order, so each batch affects the same
         // servers in every table.
         for (int i = 0; i < iServerIDs.length; i++)
