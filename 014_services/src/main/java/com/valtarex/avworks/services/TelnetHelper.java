@@ -277,7 +277,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
 							  + "UnitName[" + szUnitName + "]"
 							  + "IpAddress[" + szIpAddress + "]"
 							  + "Port[" + nPort + "]"
-							  + "ProgressDialog[" + jdetProgress.toString() + "]"
+							  + "ProgressDialog[" + jdetProgress + "]"
 							  + "LoginScriptKey[" + m_szLoginScriptKey + "]"
 							  + "TelnetAction[" + m_bTelnetAction + "]"
 							  + "CliAccessCharacter[" + m_szCliAccessCharacter + "]");
@@ -372,7 +372,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
 						  "TelnetHelper called with "
 						  + "UnitId[" + szUnitId +"]"
 						  + "UnitType[" + szUnitType + "]"
-						  + "ProgressDialog[" + jdetProgress.toString() + "]");
+						  + "ProgressDialog[" + jdetProgress + "]");
 		}
 		else
 		{
@@ -469,7 +469,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
 						  "TelnetHelper called with "
 						  + "UnitId[" + szUnitId +"]"
 						  + "UnitType[" + szUnitType + "]"
-						  + "ProgressDialog[" + jdetProgress.toString() + "]"
+						  + "ProgressDialog[" + jdetProgress + "]"
 						  + "LoginScriptKey[" + m_szLoginScriptKey + "]"
 						  + "CliAccessCharacter[" + m_szCliAccessCharacter + "]");
 		}
@@ -599,7 +599,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
                             "CliAccessCharacter[" + m_szCliAccessCharacter + "]" +
                             "ShowFrame[" + m_bShowFrameAtLogin + "]" +
                             "TelnetAction[" + m_bTelnetAction + "]" +
-                            "ProgressDialog[" + m_jdetProgress.toString() + "]");
+                            "ProgressDialog[" + m_jdetProgress + "]");
 
    				m_jftTelnet =
                     new JFrameTelnet(m_fParent, 
@@ -639,7 +639,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
                         "CliAccessCharacter["+m_szCliAccessCharacter+"]"+
                         "ShowFrame["+m_bShowFrameAtLogin+"]"+
                         "TelnetAction["+m_bTelnetAction+"]"+
-                        "ProgressDialog["+m_jdetProgress.toString()+"]");                        
+                        "ProgressDialog["+m_jdetProgress+"]");                        
                     // The SSH frame is kept in the same field as the telnet frame. This is why it
                     // is cast back to JFrameSSH before startSSH2Shell is called.
                     m_jftTelnet = new JFrameSSH( m_fParent, 
