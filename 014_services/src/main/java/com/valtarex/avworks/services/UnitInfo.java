@@ -174,6 +174,7 @@ public abstract class UnitInfo implements Transferable, Serializable
         m_szDescription = info.m_szDescription;
         m_szContact = info.m_szContact;
         m_szContactPhone = info.m_szContactPhone;
+        m_nCredCacheMode = info.m_nCredCacheMode;
         // The collation keys are shared with the source rather than rebuilt, so they reflect the
         // source's collator.
         m_ckName = info.m_ckName;
