@@ -1,6 +1,7 @@
 package com.valtarex.ia.customcode;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /**
  * Installer action that deletes the directory or file named by $DIR_NAME$, with everything under
@@ -19,14 +20,14 @@ public class DeleteDir extends com.zerog.ia.api.pub.CustomCodeAction {
 	 */
 	public void recursiveDelete(File dir) {
 
-		if (dir.isDirectory())
+		if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath()))
 		{
 
-			// listFiles returns null when the directory cannot be read, which would throw here.
+			// listFiles returns null when the directory cannot be read, which is treated as empty here.
 			File entries[] = dir.listFiles();
 
 			// Number of Entries in Directory
-			int numOfEntries = entries.length;
+			int numOfEntries = (entries == null) ? 0 : entries.length;
 
 			if (numOfEntries <= 0) {
 				dir.delete();
