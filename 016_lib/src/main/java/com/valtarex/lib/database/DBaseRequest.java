@@ -50,7 +50,8 @@ public class DBaseRequest
 	public void
     setCompleted(boolean bCompleted) 
     {
-        setErrorStatus(0);
+        if (!bCompleted)
+            setErrorStatus(0);
         m_bCompleted = bCompleted;
     }
 
