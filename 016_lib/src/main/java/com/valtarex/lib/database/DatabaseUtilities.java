@@ -115,6 +115,7 @@ public class DatabaseUtilities {
 			Trace.logInfo(DBUTILITIES, "  Table creation done.");
 		} catch (Exception e) {
             Trace.logError(DBUTILITIES, "Failed to create table.", e);
+            throw new ExceptionRequestFailed("Failed to create table.", e);
 		}
 	}
 
@@ -173,9 +174,13 @@ public class DatabaseUtilities {
 			sb.append(")");
 
 			Statement statement = connection.createStatement();
-			int count = statement.executeUpdate(sb.toString());
-			if (count == 0) {
-				throw new ExceptionRequestFailed("Failed perform database INSERT.");
+			try {
+				int count = statement.executeUpdate(sb.toString());
+				if (count == 0) {
+					throw new ExceptionRequestFailed("Failed perform database INSERT.");
+				}
+			} finally {
+				statement.close();
 			}
 		} catch (ExceptionRequestFailed exc) {
 			throw exc;
