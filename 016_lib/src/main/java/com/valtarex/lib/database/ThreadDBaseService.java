@@ -432,7 +432,16 @@ public class ThreadDBaseService extends ThreadContinuous
         try
         {
             //Execute the update command
-            int nRowsUpdated = m_conn.createStatement().executeUpdate(strQuery);
+            Statement stmt = m_conn.createStatement();
+            int nRowsUpdated;
+            try
+            {
+                nRowsUpdated = stmt.executeUpdate(strQuery);
+            }
+            finally
+            {
+                stmt.close();
+            }
             Trace.logInfo("DBase","EXECUTE_UPDATE:Request Executed.");
             Trace.logInfo("DBase","EXECUTE_UPDATE:Returning Updated Row Count "+Integer.toString(nRowsUpdated));
             
@@ -460,16 +469,26 @@ public class ThreadDBaseService extends ThreadContinuous
         try
         {
             Trace.logInfo("DBase", "DBase cleanup is commiting JDBC changes");
-            // Commit comes before close so pending changes are kept; any exception, including
-            // commit failing in auto-commit mode, is ignored so close is still attempted only if
-            // commit succeeded.
-            m_conn.commit();
+            // Commit comes before close so pending changes are kept; commit is skipped in
+            // auto-commit mode, and a failed commit is logged while shutdown and close still run.
+            try
+            {
+                if (!m_conn.getAutoCommit())
+                    m_conn.commit();
+            }
+            catch (SQLException exCommit)
+            {
+                Trace.logError("DBase", "DBase cleanup commit error - " + exCommit.getMessage(), exCommit);
+            }
             // the database files (vpdbase.script) are complete only once the database is shut down
             m_conn.createStatement().execute("SHUTDOWN");
             Trace.logInfo("DBase", "DBase cleanup is closing JDBC connection");
             m_conn.close();
         }
-        catch (Exception ex) { }
+        catch (Exception ex)
+        {
+            Trace.logError("DBase", "DBase cleanup error - " + ex.getMessage(), ex);
+        }
     }
     
     /**
