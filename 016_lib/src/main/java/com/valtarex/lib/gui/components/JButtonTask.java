@@ -221,6 +221,7 @@ public class JButtonTask extends JButton
 	}
 	public Icon getDisabledIcon(Icon icon)
 	{
+		if (!(icon instanceof ImageIcon)) return icon;
 		ImageIcon ii = (ImageIcon) icon;
 		Image img = javax.swing.GrayFilter.createDisabledImage(ii.getImage());
 		ImageIcon iiGray = new ImageIcon(img);
