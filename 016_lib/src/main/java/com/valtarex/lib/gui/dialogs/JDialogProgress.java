@@ -374,7 +374,7 @@ public class JDialogProgress extends JDialogCentered {
             return;
         }
 
-        setPercentValue( ((m_nValue - m_nLower) * 100) / nRange);
+        setPercentValue( (int) (((long) (m_nValue - m_nLower) * 100) / nRange));
     }
 
     /**
