@@ -398,6 +398,7 @@ public class JFileChooserDialog extends JFileChooser {
                     } else {
                         // need to add the file extension name to file.
                         if ((m_bIsSelectedAllFilesFilter == false)
+                            && (m_szAppExt != null)
                             && (getSelectedFileExt() == null)) {
 							m_fSelectedFile =
 								new File(
