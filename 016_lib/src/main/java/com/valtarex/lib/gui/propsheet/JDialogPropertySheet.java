@@ -47,6 +47,7 @@ public class JDialogPropertySheet extends JDialogCentered
 
 	private Vector m_vPages = new Vector();
 	private Hashtable m_hashtable = new Hashtable();
+	private boolean m_bInitialized = false;
 
 	public JDialogPropertySheet(Frame frameOwner, String szTitle)
 	{
@@ -73,7 +74,7 @@ public class JDialogPropertySheet extends JDialogCentered
 		m_jtpPages.addChangeListener(new ChangeListener() {
 			public void stateChanged(ChangeEvent e)
 			{
-				if (m_jtpPages.getSelectedIndex() >= 0)
+				if (m_bInitialized && m_jtpPages.getSelectedIndex() >= 0)
 					getSelectedPage().onSetActive();
 			}
 		});
@@ -125,6 +126,9 @@ public class JDialogPropertySheet extends JDialogCentered
 		// packed once the pages are in, so each page's size counts the parts its components add
 		// when they are made displayable (a table's column header)
 		pack();
+		m_bInitialized = true;
+		if (m_jtpPages.getSelectedIndex() >= 0)
+			getSelectedPage().onSetActive();
 		return true;
 	}
 
