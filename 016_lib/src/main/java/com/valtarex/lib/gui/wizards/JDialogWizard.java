@@ -626,6 +626,7 @@ public class JDialogWizard extends JDialogCentered {
     * to show next.  If that is the current page or invalid, nothing happens.
     */
     void jButtonNextFinDone_actionPerformed(ActionEvent aE) {
+        jButtonNextFinDone.setEnabled(false);
 
         // Create a thread to run this in.
         
@@ -719,6 +720,7 @@ public class JDialogWizard extends JDialogCentered {
                 // Shouldn't be able to get here.
                 
                 Trace.logError("Wizard:onNext", "Error - Current Page not found =" + m_nCurrentPage);
+                setWizardButtons(m_nButtons);
             }
         }).start();
     }
@@ -746,10 +748,9 @@ public class JDialogWizard extends JDialogCentered {
                         // Always call onBack on the current page.
                         
                         int nButtonSav = m_nButtons;
-                        // Unlike the Next path, this handler disables the buttons but never
-                        // restores the saved mask, and it only logs a re-enable. After Back, the
-                        // buttons stay disabled until the page that is shown calls
-                        // setWizardButtons itself.
+                        // Unlike the Next path, this handler restores the saved mask only when
+                        // onBack keeps the current page. After an accepted Back, the buttons stay
+                        // disabled until the page that is shown calls setWizardButtons itself.
                         setWizardButtons(0);
                         setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                         Trace.logInfo("Wizard", "Calling page onBack");
@@ -760,6 +761,7 @@ public class JDialogWizard extends JDialogCentered {
                         
                         if (nNextPageID == INVALID_PAGE_ID || nNextPageID == m_nCurrentPage) {
                             Trace.logInfo("Wizard", "Previous Page " + nNextPageID + " is same or invalid. Ignoring");
+                            setWizardButtons(nButtonSav);
                         } else {
                             // One history entry is dropped for each accepted Back, whatever page
                             // onBack returns. The guard keeps an empty history from throwing when
