@@ -41,10 +41,10 @@ public class OS
 		if (m_szOsName == null)
 		{
 			String szOsName = System.getProperty("os.name");
-			// Only an exact case-insensitive match is accepted, so "Windows XP" does not match
-			// "window". This shares the cache with getOsId, so whichever method runs first decides
-			// the cached value for both.
-			if (szOsName.equalsIgnoreCase("window"))
+			// Windows is matched by case-insensitive substring, so "Windows XP" maps to WINDOWS; the
+			// other names need an exact case-insensitive match. This shares the cache with getOsId,
+			// so whichever method runs first decides the cached value for both.
+			if (szOsName.toLowerCase().indexOf("window") != -1)
 			{
 				m_szOsName = WINDOWS;
 			}
