@@ -273,11 +273,14 @@ public class ShowDuplicateApp extends UnicastRemoteObject implements InterfaceSh
      * @exception RemoteException
      *     there was an error handling this remote call.
      * @return
-     *     Property value or null if does not exist.
+     *     Property value or null if does not exist.  Only the DISPLAY property
+     *     (lax.nl.env.DISPLAY) is served; null is returned for any other name.
      * @see com.valtarex.lib.util.InterfaceShowDuplicateApp#getProperty(java.lang.String)
      */   
     public String getProperty(String strPropertyName) throws RemoteException
     {
+        if (!"lax.nl.env.DISPLAY".equals(strPropertyName))
+            return null;
         return System.getProperty(strPropertyName);
     }
 
