@@ -129,7 +129,7 @@ public class ExecuteCmd
 	{
 		String szFullCmd = buildFullCommand(szCmd, szArgs, false);
 		Trace.logInfo(TRACE_CONTEXT, "executeInCmdWindowOnUnix FullCmd[" + szFullCmd + "]");
-		String szInCmdWindowCmd = res.getString("ExecuteCmd_UnixCmdTool").replaceAll(COMMAND_ARGUMENT, szFullCmd);
+		String szInCmdWindowCmd = res.getString("ExecuteCmd_UnixCmdTool").replace(COMMAND_ARGUMENT, szFullCmd);
 		Trace.logInfo(TRACE_CONTEXT, "executeInCmdWindowOnUnix FullCmd in CmdWindow[" + szInCmdWindowCmd + "]");
 		Process process = Runtime.getRuntime().exec(szInCmdWindowCmd);
 
@@ -141,7 +141,7 @@ public class ExecuteCmd
 	{
 		String szFullCmd = buildFullCommand(szCmd, szArgs, false);
 		Trace.logInfo(TRACE_CONTEXT, "executeInCmdWindowOnLinux FullCmd[" + szFullCmd + "]");
-		String szInCmdWindowCmd = res.getString("ExecuteCmd_LinuxCmdTool").replaceAll(COMMAND_ARGUMENT, szFullCmd);
+		String szInCmdWindowCmd = res.getString("ExecuteCmd_LinuxCmdTool").replace(COMMAND_ARGUMENT, szFullCmd);
 		Trace.logInfo(TRACE_CONTEXT, "executeInCmdWindowOnLinux FullCmd in CmdWindow[" + szInCmdWindowCmd + "]");
 		Process process = Runtime.getRuntime().exec(szInCmdWindowCmd);
 
