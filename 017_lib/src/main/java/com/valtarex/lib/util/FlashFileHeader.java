@@ -2,6 +2,7 @@ package com.valtarex.lib.util;
 
 import com.valtarex.lib.debug.Trace;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StreamCorruptedException;
@@ -76,7 +77,7 @@ public class FlashFileHeader
 	private PublicKey DigitalSignaturePublicKey;
 	private String m_szSignature; // signature that is included in the image file itself
 	private byte[] abyFlashFile;
-	private boolean m_bSignatureOK = true;
+	private boolean m_bSignatureOK = false;
 	private String m_szSignatureMsg = "";
 
 	private int m_nFlashType;
@@ -87,11 +88,15 @@ public class FlashFileHeader
 	{
 		Trace.logInfo("FlashFileHeader", "getting header information");
 
-		int nInputStreamLength = flashInputStream.available() ;
-		Trace.logInfo("FlashFileHeader", "firmware inputStream file length = " + nInputStreamLength );
+		ByteArrayOutputStream flashBytes = new ByteArrayOutputStream();
+		byte[] abyChunk = new byte[4096];
+		int nChunkRead;
+		while( (nChunkRead = flashInputStream.read( abyChunk )) != -1 )
+			flashBytes.write( abyChunk, 0, nChunkRead );
+		abyFlashFile = flashBytes.toByteArray();
 
-		abyFlashFile = new byte[nInputStreamLength];
-		flashInputStream.read( abyFlashFile );
+		int nInputStreamLength = abyFlashFile.length ;
+		Trace.logInfo("FlashFileHeader", "firmware inputStream file length = " + nInputStreamLength );
 
 		m_szVersion = convertBytesToString( getByteHeaderData(FLASH_VERSION_OFFSET, FLASH_VERSION_LENGTH,abyFlashFile) );
 		Trace.logInfo("FlashFileHeader", "version = " + m_szVersion );
