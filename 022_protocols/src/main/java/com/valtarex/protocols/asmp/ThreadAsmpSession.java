@@ -454,13 +454,16 @@ public class ThreadAsmpSession extends ThreadContinuous {
 		} catch (SocketTimeoutException e) {
 			// TCP Socket Timeout
 			Trace.logError("ASMP:Main", "TCP Connection Establishment Timed-out... ", e);
+			releaseSetup();
 			// Every failure inside the setup block is rethrown as a bare IOException, so callers
 			// see a single exception type.
 			throw new IOException();
 		} catch (ExceptionRequestFailed e) {
 			Trace.logError("ASMP:Main", "Session Setup failed...");
+			releaseSetup();
 			throw new IOException();
 		} catch (IOException e) {
+			releaseSetup();
 			// if user canceled, don't throw exception
 			if (m_bSessionSetupCanceled) {
 				return (false);
@@ -471,6 +474,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 		// if user canceled, don't throw exception
 		if (m_bSessionSetupCanceled) {
+			releaseSetup();
 			return (false);
 		}
 
@@ -518,14 +522,17 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					if (ss != 0) {
 						Trace.logInfo("ASMP:Main", "TCP Session Login Request failed "
 								+ "with error= " + ss);
+						releaseSetup();
 						throw new IOException();
 					}
 				}
 			} catch (SSLException e) {
 				Trace.logError("ASMP:Main", "SSL socket connection failed", e);
+				releaseSetup();
 				throw new IOException();
 			} catch (ExceptionRequestFailed e) {
 				Trace.logError("ASMP:Main", "SSL socket connection failed", e);
+				releaseSetup();
 				throw new IOException();
 			}
 
@@ -544,6 +551,24 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 		// Indicate success
 		return (m_bSessionSetupComplete);
+	}
+
+	/**
+	 * Stop the setup threads and close the TCP socket after a failed or
+	 * canceled session setup.
+	 */
+	private void releaseSetup() {
+		if (m_threadRx != null)
+			m_threadRx.stopThread();
+		if (m_threadTx != null)
+			m_threadTx.stopThread();
+		if (m_socketApplianceTcp != null) {
+			try {
+				m_socketApplianceTcp.close();
+			} catch (IOException e) {
+			}
+		}
+		stopThread();
 	}
 
 	/**
