@@ -148,7 +148,7 @@ public class AsnInteger32 extends AsnObject
         try
         {
             // A zero length gives an empty array, and BigInteger rejects an empty magnitude with
-            // NumberFormatException, which is not caught here.
+            // NumberFormatException, which is reported below as an invalid message.
             abyData = new byte[nLength];
             in.readFully(abyData);
             // intValue keeps only the low 32 bits, so a value longer than four octets is silently
@@ -158,6 +158,10 @@ public class AsnInteger32 extends AsnObject
         catch(IOException e)
         {
             throw new ExceptionSnmpInvalidMessage();   // BUGBUG - change exception error
+        }
+        catch(NumberFormatException e)
+        {
+            throw new ExceptionSnmpInvalidMessage();
         }
     }
 }
