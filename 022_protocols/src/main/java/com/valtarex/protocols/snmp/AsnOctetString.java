@@ -306,8 +306,11 @@ public class AsnOctetString extends AsnObject
                 sb.append(szValue.toUpperCase());
                 sb.append("-");
             }
-            // An empty array leaves the buffer empty, so this would set a length of -1 and throw.
-            sb.setLength(sb.length() - 1);      //get rid of the final "-"
+            // An empty array leaves the buffer empty, so there is no final "-" to remove.
+            if (sb.length() > 0)
+            {
+                sb.setLength(sb.length() - 1);      //get rid of the final "-"
+            }
             return sb.toString();
         }
         else
@@ -376,8 +379,9 @@ public class AsnOctetString extends AsnObject
         }
         catch(IOException e)
         {
-            // A short read leaves no value and does not throw, unlike the other decoders.
+            // A short read leaves no value and throws, like the other decoders.
             m_byOctetStringValue = null;
+            throw new ExceptionSnmpInvalidMessage();
         }
     }
 }
