@@ -148,5 +148,9 @@ public class AsnUnsigned32 extends AsnObject
         {
             throw new ExceptionSnmpInvalidMessage();   // BUGBUG - change exception error
         }
+        catch(NumberFormatException e)
+        {
+            throw new ExceptionSnmpInvalidMessage();
+        }
     }
 }
