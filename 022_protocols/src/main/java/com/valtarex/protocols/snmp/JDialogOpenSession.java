@@ -164,7 +164,10 @@ public class JDialogOpenSession extends JDialogCentered
         jComboBoxHostAddress.setEditable(true);
         // The host combo uses the shared history model passed to the constructor. It is also the
         // list updated and written when Open succeeds.
-        jComboBoxHostAddress.setModel(m_HostsHistory);
+        if (m_HostsHistory != null)
+        {
+            jComboBoxHostAddress.setModel(m_HostsHistory);
+        }
         jLabelSessionType.setText("Session Type:");
         jPanelButtons.setLayout(gridBagLayout2);
         setResizable(false);
@@ -733,21 +736,24 @@ public class JDialogOpenSession extends JDialogCentered
         }
         // The accepted address is placed at the top of the host history before it is persisted. A
         // failed write only reports the error; the session still opens.
-        m_HostsHistory.insertElementAt(m_szAddress, 0);
-        try
+        if (m_HostsHistory != null)
         {
-            m_HostsHistory.write();
-        }
-        catch (java.io.IOException ioe)
-        {
-            JOptionPaneFixedSize.showMessageDialog(
-                this,
-                "Unable to write Host storage file.",
-                "Error Message",
-                javax.swing.JOptionPane.ERROR_MESSAGE);
-            Trace.logError(
-                "JDialogOpenSession:jButtonOpen_actionPerformed",
-                "Problem writing Host History.");
+            m_HostsHistory.insertElementAt(m_szAddress, 0);
+            try
+            {
+                m_HostsHistory.write();
+            }
+            catch (java.io.IOException ioe)
+            {
+                JOptionPaneFixedSize.showMessageDialog(
+                    this,
+                    "Unable to write Host storage file.",
+                    "Error Message",
+                    javax.swing.JOptionPane.ERROR_MESSAGE);
+                Trace.logError(
+                    "JDialogOpenSession:jButtonOpen_actionPerformed",
+                    "Problem writing Host History.");
+            }
         }
         // The flag is set before hiding, so openPressed() returns true only after every check has
         // passed. Cancel and failed validation leave it false.
