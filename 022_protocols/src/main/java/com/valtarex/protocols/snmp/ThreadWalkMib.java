@@ -142,6 +142,9 @@ public class ThreadWalkMib extends Thread
             }
             catch(Exception e)
             {
+                dialogProgress.hide();
+                dialogProgress.dispose();
+                out.close();
                 Message.show(m_frameParent, "The Object Name entered is invalid");
                 return;
             }
