@@ -95,6 +95,9 @@ public class JDialogKeyPairGenerator extends JDialogCentered
     // prevents the key generation from being started twice
     private boolean createThreadCalled = false;
     
+    // set once checkValues has created the key file for the current generation
+    private boolean m_bKeyFileCreated = false;
+    
     // button for user to browse the file system
     JButton m_jbBrowse = new JButton(res.getString("IDS_Browse"));
 
@@ -177,13 +180,14 @@ public class JDialogKeyPairGenerator extends JDialogCentered
                  
                     // Runs before checkValues, because checkValues truncates the file and the user
                     // must be asked first.
-                    if(checkIfFileExists() == JOptionPane.NO_OPTION)
+                    if(checkIfFileExists() != JOptionPane.YES_OPTION)
                         m_jtFile.requestFocus();
                     else{
                         if (checkValues(new String(m_jpPassPhrase.getPassword()),
                                 new String(m_jpPassPhrase2.getPassword()), m_jtFile
                                         .getText()))
                         {
+                            m_bKeyFileCreated = true;
                             m_cloCardLayout.show(m_jpCardPanel, "second");
                              //remove Generate & Help buttons from panel
                             buttonpanel.remove(m_jbGenerate);
@@ -282,7 +286,7 @@ public class JDialogKeyPairGenerator extends JDialogCentered
     // whether replace an existing file or not
     private int checkIfFileExists(){
     	String sFileName = m_jtFile.getText();
-        File keyFile = new File(sFileName);
+        File keyFile = new File(expandFileName(sFileName));
 
         if(keyFile.exists()){
             return JOptionPaneFixedSize.showConfirmDialog(
@@ -302,9 +306,9 @@ public class JDialogKeyPairGenerator extends JDialogCentered
     private void cancelOperation()
     {
       
-        // Cancelling deletes whatever files the field names, including a key that was just saved,
-        // because the field is reset to a fresh default name after each save.
-        if(m_jtFile.getText().length() != 0)
+        // Cancelling deletes the files the field names only once checkValues has created them
+        // for the current generation.
+        if(m_bKeyFileCreated && m_jtFile.getText().length() != 0)
             deleteFile();
         
         resetValues();
@@ -834,6 +838,7 @@ public class JDialogKeyPairGenerator extends JDialogCentered
         m_jbGenerate.setEnabled(true);
         setDefaultFileName();
         m_bGeneratedAndSaved = false;
+        m_bKeyFileCreated = false;
         m_jpPassPhrase.setText("");
         m_jpPassPhrase2.setText("");
         m_jtaDescription.setText(m_szKeyGenerationHelp);
@@ -969,6 +974,7 @@ public class JDialogKeyPairGenerator extends JDialogCentered
         }
         catch (Exception ex)
         {
+            m_szDbDirectoryName = "Valtarex AVWorks";
             Trace.logInfo("JFrameTelnet", 
                     "Could not find Branding class. Using default product name.");
         }
