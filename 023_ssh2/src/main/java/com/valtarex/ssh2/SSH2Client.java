@@ -216,6 +216,12 @@ public class SSH2Client {
                 catch (Exception e) {
                     Trace.logError("SSH2Client",
                                    "StartSSH2 Constructor failure", e);
+                    synchronized (SSH2Client.this) {
+                        if (!m_bUserCancel) {
+                            m_nConnectionStatus = StartSSH2.FAILURE;
+                        }
+                        SSH2Client.this.notifyAll();
+                    }
                     return;
                 }
                 try {
@@ -228,10 +234,10 @@ public class SSH2Client {
                 }
             }
         }, "StartSSH2 Thread");
-        m_threadStartSSH2.start();
 
         Trace.logInfo("SSH2Client", "startSSH2Client() waiting for StartSSH2 object to end");
         synchronized (this) {
+            m_threadStartSSH2.start();
             try {
                 // Blocks until some thread calls notifyAll on this client: the cancel listener,
                 // promptOperator or stopSSH2Client. The connection thread's StartSSH2 also holds a
@@ -248,7 +254,7 @@ public class SSH2Client {
         Trace.logInfo("SSH2Client", "Return value is " + m_nLocalTunnelPort);
         // When StartSSH2 was built, its status wins unless the user cancelled. When it is null
         // (construction failed or it was cleared after a cancel), this client's own status is
-        // returned: 1 by default, 0 after a cancel.
+        // returned: -1 after a failed construction, 0 after a cancel.
         if (null != m_startSSH2) {
             m_szLocalIpAddress = m_startSSH2.getLocalAddress();
             synchronized (m_startSSH2) {
@@ -317,6 +323,7 @@ public class SSH2Client {
                 // Throws NumberFormatException for a non-numeric remoteport. The catch below then
                 // exits with -1.
                 int remotePort = Integer.parseInt(m_szRemoteTunnelPort);
+                m_nSSH2Port = Integer.parseInt(m_szSSH2Port);
                 SSH2Client dbgSSH2Client = new SSH2Client(new JFrame(), m_szCpsAddress, remotePort, dlgElapsedTime);
                 tunnelPort = dbgSSH2Client.startSSH2Client();
                 System.out.println("SSH2 Tunnel Port is " + tunnelPort);
