@@ -243,6 +243,12 @@ public class SSH2Client {
             catch (Exception ex)
             {
               Trace.logError(CNAME, "StartSSH2 Constructor failure", ex);
+              synchronized (SSH2Client.this)
+              {
+                  if (!m_bUserCancel)
+                      m_nConnectionStatus = FAILED;
+                  SSH2Client.this.notifyAll();
+              }
 			  // Returning here leaves m_startSSH2 null, so after waking up the caller returns
 			  // m_nConnectionStatus.
 			  return;
@@ -261,13 +267,12 @@ public class SSH2Client {
           }
         }, "StartSSH2 Thread");
 
-        m_threadStartSSH2.start();
-
         Trace.logInfo(CNAME, "startSSH2Client() waiting for StartSSH2 object to end");
 
         //Now we must wait for this result to return. Network latency can be high.
         synchronized (this)
         {
+            m_threadStartSSH2.start();
             // Released by notifyAll() from the cancel listener, from promptOperator on cancel,
             // from stopSSH2Client, or by StartSSH2 through this object; a wakeup that arrives
             // before this wait starts is not recorded, so the wait has no timeout.
