@@ -38,6 +38,7 @@ public class SSH2Utilities
             throw new IOException("Cannot read file:"+f.getPath());
         
         BufferedReader br = new BufferedReader(new FileReader(f));
+        try {
         String line = br.readLine();
         String key = null;
         if (line == null)
@@ -104,6 +105,9 @@ public class SSH2Utilities
         }
         
         return(key);
+        } finally {
+            br.close();
+        }
     }
 
 	/**
