@@ -293,7 +293,7 @@ class AbstractTableModelMacroDatastore extends AbstractTableModel {
             Macro macro = (Macro)m_vData.elementAt(i);
 
             if (macro.m_szaMacroGroup == null) { 
-                return;
+                continue;
             }
 
             for (int j = 0; j < macro.m_szaMacroGroup.length; j++) {
