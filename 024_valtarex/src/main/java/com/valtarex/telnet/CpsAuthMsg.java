@@ -121,14 +121,14 @@ public class CpsAuthMsg
 		
 			dos.writeInt( FIELD_ID_USERNAME );
 			
-			// The field length covers the 8-byte ID and length header plus the value, but it is
-			// counted in chars while getBytes() writes the platform encoding. A non-ASCII username
-			// can therefore write more bytes than this length declares.
+			// The field length covers the 8-byte ID and length header plus the value, counted in
+			// the bytes that getBytes() writes in the platform encoding.
+			byte[] usernameBytes = username.getBytes();
 			length = LENGTH_FIELD_ID + LENGTH_FIELD_LENGTH +
-				username.length();
+				usernameBytes.length;
 			dos.writeInt( length );
 			
-			dos.write( username.getBytes() );
+			dos.write( usernameBytes );
 
 			// encode the password
 			
@@ -137,13 +137,14 @@ public class CpsAuthMsg
 			
 			dos.writeInt( FIELD_ID_PASSWORD );
 			
-			// The same char-versus-byte count applies to the password. For "secret" the field
+			// The same byte count applies to the password. For "secret" the field
 			// length is 4 + 4 + 6 = 14.
+			byte[] passwordBytes = password.getBytes();
 			length = LENGTH_FIELD_ID + LENGTH_FIELD_LENGTH +
-				password.length();
+				passwordBytes.length;
 			dos.writeInt( length );
 			
-			dos.write( password.getBytes() );
+			dos.write( passwordBytes );
 
 			// The terminator takes the place of a field ID and carries no length. Readers stop
 			// scanning fields when they see it, so it must come last.
