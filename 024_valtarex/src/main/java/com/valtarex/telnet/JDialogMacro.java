@@ -350,8 +350,10 @@ void m_jbRun_actionPerformed(ActionEvent e) {
       // and edit. It is cleared once the bytes are handed over.
       m_jft.m_mMacro = m_atmmd.getMacro(strMacroName);
       String strMacro = m_jft.parseKeystrokes(m_jft.m_mMacro.m_szKeystrokes);
-      if (strMacro == null)
+      if (strMacro == null) {
+        m_jft.m_mMacro = null;
         return;
+      }
 
       m_jft.videoTerminal1.m_abyMacroString = strMacro.getBytes();
 
@@ -511,7 +513,8 @@ void m_jbDelete_actionPerformed(ActionEvent e) {
                 else
                 {
                     Trace.logInfo("JDialogMacro", "Setting Application Preferences " + strMacro);
-                    m_jft.m_iv.setApplicationPreference("Telnet Terminal Macros", strMacro);
+                    m_jft.m_iv.setApplicationPreference(m_jft.m_bTelnet ? "Telnet Terminal Macros"
+                                    : "SCV Terminal Macros", strMacro);
                 }
             }
             catch(Exception ex)
