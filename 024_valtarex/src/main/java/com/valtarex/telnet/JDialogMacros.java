@@ -519,10 +519,10 @@ public class JDialogMacros extends JDialogCentered {
             cChar = sbBuffer.charAt(nIndex);
             // Only the full "/AV" prefix is treated as an escape. A '/' followed by any character
             // other than 'A' is copied back unchanged, both characters.
-            if (cChar == '/') {
+            if (cChar == '/' && nIndex + 1 < nBufSize) {
                 nIndex++;
                 cChar = sbBuffer.charAt(nIndex);
-                if (cChar == 'A') {
+                if (cChar == 'A' && nIndex + 2 < nBufSize && sbBuffer.charAt(nIndex + 1) == 'V') {
                     nIndex++;
                     cChar = sbBuffer.charAt(nIndex);
                     if (cChar == 'V') {
@@ -749,9 +749,6 @@ public class JDialogMacros extends JDialogCentered {
             // the lower row indices valid while the loop runs.
             for (int i = narraySelectedRows.length - 1; i >= 0; i--) { // delete object from last to first
                 szMacroName = (String) jTableMacros.getValueAt(narraySelectedRows[i], 0);
-                // The name is recorded before the access check. A macro that is refused below
-                // still has its name in this list when OK processes deletes.
-                m_vDeletedMacroNames.addElement(szMacroName);
                 Macro m = m_atmmd.getMacro(szMacroName);
 
                 // Global macros can only be deleted by an administrator; personal macros can be
@@ -769,6 +766,8 @@ public class JDialogMacros extends JDialogCentered {
                     Message.show(this, szDMessage);
                     return;
                 }
+                // The name is recorded only after the access check has passed.
+                m_vDeletedMacroNames.addElement(szMacroName);
                 Trace.logInfo(TRACE_CONTEXT, "Deleting macro in position " + narraySelectedRows[i]);
             }
             jTableMacros.updateUI();
@@ -895,7 +894,7 @@ public class JDialogMacros extends JDialogCentered {
                 }
                 // A deleted macro must not also be saved later, so its name is taken out of the
                 // pending-edit list.
-                if(m_vEditMacros.contains(szMacroName)){
+                while(m_vEditMacros.contains(szMacroName)){
                     m_vEditMacros.remove(szMacroName);
                 }
             }
@@ -1062,6 +1061,7 @@ public class JDialogMacros extends JDialogCentered {
              } catch (Exception ex) {
                 Message.show(m_jft, res.getString("JDialogMacros_Unable_to_create_macro"));
                 Trace.logError("JDialogMacros.jButtonOk_actionPerformed()", "failed to create/edit macro " + ex.getMessage());
+                return;
             }
                             
             //Post operation: eliminate formerly visible components and update jTable view.
