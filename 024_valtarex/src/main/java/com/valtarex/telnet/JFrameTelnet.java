@@ -1019,7 +1019,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 					showStatusDialog(false);
 					// The status dialog may have been cancelled just before it was hidden, so the
 					// flag is rechecked before opening a modal prompt.
-					if(m_jdetStatus.checkCancelButton())
+					if(m_jdetStatus != null && m_jdetStatus.checkCancelButton())
 					{
 						m_jfParent.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 						return USER_CANCELLED_OR_INFORMED;
@@ -1126,11 +1126,14 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			{
 				Trace.logInfo("JFrameTelnet", "showStatusDialog() hiding Status Dialog");
 				// Stops auto-login on the terminal when hiding follows a cancel; videoTerminal1
-				// must exist by then, which holds only after initializeVideoTerminal has run.
+				// exists only after initializeVideoTerminal has run.
 				if(m_bUserCancel == true)
 				{
-					videoTerminal1.m_bAutoLoginInProgress = false;
-					videoTerminal1.setDefaultLoginTimer(false);
+					if(videoTerminal1 != null)
+					{
+						videoTerminal1.m_bAutoLoginInProgress = false;
+						videoTerminal1.setDefaultLoginTimer(false);
+					}
 					if(m_bViewWindow == true)
 						notifyObservers(1);
 				}
@@ -4220,6 +4223,11 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 							fireWindowClosingEvent();
 						}
 
+						m_bConnectionFailure = true;
+						synchronized( JFrameTelnet.this )
+						{
+							JFrameTelnet.this.notifyAll();
+						}
 						return;
 					}
 				}
