@@ -289,9 +289,8 @@ public class TelnetSessionPropertiesLogin {
 			// First, Initialize the local variables.
 			//
 			String szElement = null;
-			// The array holds five slots, but only slots 0 to 3 are filled from the string; slot 4
-			// stays 0 after parsing.
-			int nInitalCharacter[] = new int[TelnetSessionPropertiesLogin.MAX_NUMBER_INITIAL_CHARACTERS];
+			// The array holds four slots, 0 to 3, all filled from the string.
+			int nInitalCharacter[] = new int[TelnetSessionPropertiesLogin.MAX_NUMBER_EXPECTED_STRINGS];
 			String aszExpected[] = new String[TelnetSessionPropertiesLogin.MAX_NUMBER_EXPECTED_STRINGS];
 			String aszSend[] = new String[TelnetSessionPropertiesLogin.MAX_NUMBER_SEND_STRINGS];
 				
@@ -511,9 +510,8 @@ public class TelnetSessionPropertiesLogin {
 			// Without a script the timeout value is left as it was, which is "" from the field
 			// initializer.
 			m_bAutoLogin           = false;
-			// Sized by MAX_NUMBER_EXPECTED_STRINGS, so four slots, one fewer than the five used by
-			// the parsing constructor; Arrays.equals in equals then treats the two layouts as
-			// different.
+			// Sized by MAX_NUMBER_EXPECTED_STRINGS, so four slots, the same as used by the parsing
+			// constructor.
 			int[] nIC = new int[MAX_NUMBER_EXPECTED_STRINGS];
 			nIC[INITIAL_CHAR_ESC] = 1;
 			nIC[INITIAL_CHAR_NONE] = 1;
@@ -859,21 +857,24 @@ public class TelnetSessionPropertiesLogin {
 		}
 
 		//
-		// Check that the timeout value is set.
+		// Check that the timeout value is set and matches.
 		//
-		if ((m_szTimeoutValue == null) || (telLogin.getTimeoutValue() == null))
+		if ((m_szTimeoutValue == null) || (telLogin.getTimeoutValue() == null)
+			|| !m_szTimeoutValue.equals(telLogin.getTimeoutValue()))
 		    return false;
 
 		//
-		// Check that the success string is set.
+		// Check that the success string is set and matches.
 		//
-		if ((m_szSuccessString == null) || (telLogin.getSuccessString() == null))
+		if ((m_szSuccessString == null) || (telLogin.getSuccessString() == null)
+			|| !m_szSuccessString.equals(telLogin.getSuccessString()))
 		    return false;
 
 		//
-		// Check that the failure string is set.
+		// Check that the failure string is set and matches.
 		//
-		if ((m_szFailureString == null) || (telLogin.getFailureString() == null))
+		if ((m_szFailureString == null) || (telLogin.getFailureString() == null)
+			|| !m_szFailureString.equals(telLogin.getFailureString()))
 		    return false;
 
 		return true;		
