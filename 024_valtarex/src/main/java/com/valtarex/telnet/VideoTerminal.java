@@ -26,6 +26,7 @@ import java.awt.print.PrinterException;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.text.MessageFormat;
 import java.util.ResourceBundle;
 import java.util.Timer;
@@ -1402,9 +1403,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * @return
 	 */
 	byte[] stripNullCharacters(byte[] abyBuffer) {
-		// Goes through a String built with the platform default charset and converts back with the
-		// same charset, so only the NUL characters are meant to change.
-		String abyBufferTemp = new String(abyBuffer);
+		// Goes through a String built with ISO-8859-1 and converts back with the same charset, so
+		// only the NUL characters change.
+		String abyBufferTemp = new String(abyBuffer, Charset.forName("ISO-8859-1"));
 		StringBuffer abyNewBuffer = new StringBuffer();
 		int counter = 0;
 		for (int i = 0; i < abyBufferTemp.length(); i++) {
@@ -1414,7 +1415,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				counter++;
 			}
 		}
-		return abyNewBuffer.toString().getBytes();
+		return abyNewBuffer.toString().getBytes(Charset.forName("ISO-8859-1"));
 
 	}// stripNullCharacters
 
@@ -1589,19 +1590,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				case 0x00:
 					m_byCurrentAttributes = 0; // Turn off all attributes
 					break;
-				// These reset codes OR in zero, so the current attributes are left unchanged.
+				// These reset codes clear only their own attribute bits.
 				case 0x16:
-					m_byCurrentAttributes |= 0x00; // Turn off bold,and
+					m_byCurrentAttributes &= ~0x05; // Turn off bold,and
 					// blinking
 					break;
 				case 0x18:
-					m_byCurrentAttributes |= 0x00; // Turn off underline
+					m_byCurrentAttributes &= ~0x02; // Turn off underline
 					break;
 				case 0x19:
-					m_byCurrentAttributes |= 0x00; // Turn off blinking
+					m_byCurrentAttributes &= ~0x04; // Turn off blinking
 					break;
 				case 0x1B:
-					m_byCurrentAttributes |= 0x00; // Turn off inverse
+					m_byCurrentAttributes &= ~0x08; // Turn off inverse
 					break;
 				case 0x01:
 					m_byCurrentAttributes |= 0x01; // Bold/Dim On
@@ -2606,7 +2607,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 					// Everything up to and including the matched prompt is consumed. For example,
 					// total text "xx login: " with expected "login:" at index 3 leaves " ".
-					m_szLoginRcvd = m_szLoginRcvd.substring(nIndex + szLoginExpected.length());
+					m_szLoginRcvd = m_szLoginRcvd.substring(nIndexOfExpected + nIndex + szLoginExpected.length());
 
 					//
 					// Now, determine if there are more expected strings, so
@@ -2614,6 +2615,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					//
 					Trace.logInfo("VideoTerminal.AutoLogin", "Are there more expected strings to process?");
 					Trace.logInfo("VideoTerminal.AutoLogin", "remaining string = " + m_szLoginRcvd);
+					m_nExpectedIndex++;
 					// The initial-character list is indexed with the same step counter, so step n
 					// may send a wake-up character before its expected string is awaited.
 					if (m_nExpectedIndex < anExpectedInitialCharacters.length) {
@@ -2622,7 +2624,6 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					} else {
 						Trace.logInfo("VideoTerminal.AutoLogin", "No, so return. Next time will disable");
 					}
-					m_nExpectedIndex++;
 					return abyBuffer;
 				}// else
 			}// else (bExpectedFound)
@@ -2737,7 +2738,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							m_szLoginRcvd = m_szLoginRcvd.substring(nTempIndex + szFailureString.length());
 
 							if (m_szLoginRcvd.length() > 0) {
-								processAutoLogin(m_szLoginRcvd.getBytes());
+								String szRemaining = m_szLoginRcvd;
+								m_szLoginRcvd = "";
+								processAutoLogin(szRemaining.getBytes());
 							}
 						}// try
 						catch (Exception ex) {
@@ -2771,9 +2774,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// failure string.
 		//
 		int nSize = m_szLoginRcvd.length();
-		// The accumulated text is cleared once it is longer than either the success or the failure
-		// string.
-		if (nSize > szSuccessString.length() || nSize > szFailureString.length()) {
+		// Unless an expected prompt may still be arriving, the accumulated text is cleared once it
+		// is longer than either the success or the failure string.
+		if (!bFoundExpected && (nSize > szSuccessString.length() || nSize > szFailureString.length())) {
 			m_szLoginRcvd = "";
 			return abyBuffer;
 		}
