@@ -230,6 +230,8 @@ class Vt100PlusTerminal implements TerminalEmulator
                 }
                 else
                 {
+                    try
+                    {
                     switch (data[index])
                     {
                     case 0x3B:
@@ -351,6 +353,14 @@ class Vt100PlusTerminal implements TerminalEmulator
                         m_videoTerminal.m_szVT100Parameter = "";
                         m_videoTerminal.m_nReceiveState = 1;
                     }
+                    }
+                    catch (NumberFormatException e)
+                    {
+                        m_videoTerminal.m_szVT100Parameter = "";
+                        m_videoTerminal.m_nReceiveState = 1;
+                    }
+                    if (m_videoTerminal.m_nReceiveState == 1)
+                        m_videoTerminal.m_avVT100Parameters.removeAllElements();
                 }
                 break;
             case 8: // after a parameter separator
