@@ -611,10 +611,9 @@ class Vt102Terminal implements TerminalEmulator
 						
 						// Null
 						case 0:
-							// A NUL byte ends decoding of the whole buffer at once. Any bytes
-							// after it are dropped, and the repaint flag at the end of the method
-							// is not set.
-							return;
+							// A NUL padding byte is ignored and decoding carries on with the
+							// next byte of the buffer.
+							break;
 							
 						// Bell
 						case 7:
