@@ -588,6 +588,8 @@ public class Vt220Terminal
 					else
 					{
 
+						try
+						{
 						switch( byReceiveBuffer[nIndex] )
 						{
 
@@ -611,7 +613,7 @@ public class Vt220Terminal
 
 								// Integer.parseInt throws NumberFormatException on a parameter
 								// that is not all digits; state 7 can be entered with "?" or ";"
-								// as the first character, and nothing in this method catches that.
+								// as the first character, and such a sequence is then dropped.
 								m_videoTerminal.moveCursor( 3, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
@@ -897,6 +899,15 @@ public class Vt220Terminal
 								//
 								m_videoTerminal.m_nReceiveState = 1;
 								break;
+
+						}
+						}
+						catch( NumberFormatException e )
+						{
+
+							m_videoTerminal.m_avVT100Parameters.removeAllElements();
+							m_videoTerminal.m_szVT100Parameter = "";
+							m_videoTerminal.m_nReceiveState = 1;
 
 						}
 
