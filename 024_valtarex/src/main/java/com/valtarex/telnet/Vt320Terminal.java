@@ -584,6 +584,8 @@ class Vt320Terminal implements TerminalEmulator
 					}
 					else
 					{
+						try
+						{
 						switch (buffer[i])
 						{
 							//parameter separator, keep the parameter and wait for the next one
@@ -599,7 +601,7 @@ class Vt320Terminal implements TerminalEmulator
 							case '@':
 							{
 								// Integer.parseInt throws on text that is not a plain number, so
-								// these finals assume a purely numeric parameter.
+								// such a parameter drops the whole sequence.
 								m_videoTerminal.insertCharacters(Integer.parseInt(m_videoTerminal.m_szVT100Parameter));
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
@@ -826,6 +828,13 @@ class Vt320Terminal implements TerminalEmulator
 								m_videoTerminal.m_nReceiveState = 1;
 								break;
 							}
+						}
+						}
+						catch (NumberFormatException e)
+						{
+							m_videoTerminal.m_avVT100Parameters.removeAllElements();
+							m_videoTerminal.m_szVT100Parameter = "";
+							m_videoTerminal.m_nReceiveState = 1;
 						}
 					}
 					break;
