@@ -16,6 +16,9 @@ class Vt52Terminal implements TerminalEmulator
     /** My video terminal. */
     VideoTerminal                        m_videoTerminal = null; 
 
+    /** Row taken from a direct cursor address sequence. */
+    private int                          m_nCursorRow = 0;
+
     /** The terminal name. **/
     String                               m_szTerminalType;               
 
@@ -47,7 +50,7 @@ class Vt52Terminal implements TerminalEmulator
             // buffer is decoded.
             switch(m_videoTerminal.m_nReceiveState)     // Process the byte 
             {                                           // based upon what we're looking for.
-                // Any state other than 2 lands here, including state 1, which every escape branch
+                // Any state other than 2, 3 or 4 lands here, including state 1, which every escape branch
                 // sets once its sequence ends, so normal character handling resumes on the next
                 // byte.
                 default:                                // Ordinary character state.
@@ -112,6 +115,16 @@ class Vt52Terminal implements TerminalEmulator
                     }
                     break;
                     
+                case 3:                                 // Row byte of a direct cursor address.
+                    m_nCursorRow = Math.max(0, Math.min((bByteBuf[i] & 0xFF) - 32, m_videoTerminal.m_abyTerminalBuffer.length - 1));
+                    m_videoTerminal.m_nReceiveState = 4;
+                    break;
+
+                case 4:                                 // Column byte of a direct cursor address.
+                    m_videoTerminal.m_pCurrentCursorPos.setLocation(Math.max(0, Math.min((bByteBuf[i] & 0xFF) - 32, m_videoTerminal.m_nNumCols - 1)), m_nCursorRow);
+                    m_videoTerminal.m_nReceiveState = 1;
+                    break;
+
                 case 2:                                 // Escape seen.
                     switch(bByteBuf[i])                 // Select on the char.
                     {   
@@ -156,10 +169,12 @@ class Vt52Terminal implements TerminalEmulator
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
 
+                        // The row and column bytes that follow 'Y' are read in states 3 and 4.
+                        case 'Y':                       // Direct cursor address
+                            m_videoTerminal.m_nReceiveState = 3;
+                            break;
+
                         case '=':                       // Alternate keypad mode
-                        // Only the 'Y' byte itself is consumed here; the row and column bytes that
-                        // follow are then handled as ordinary characters.
-                        case 'Y':                       // Direct cursor address, ignored
                             m_videoTerminal.m_nReceiveState = 1;                                                                                   
                             break;
                                
