@@ -1993,7 +1993,11 @@ class ApplianceSessionAERP extends ApplianceSession
         int nOOSIndex = nSeqNum % MAX_OOS_ARRAY_ENTRIES;
         
        
-        m_dsOOSArray[nOOSIndex].setData(packet.getData());
+        DSData dataOOS = m_dsOOSArray[nOOSIndex].getData();
+        DSData dataPacket = packet.getData();
+        System.arraycopy(dataPacket.getData(), 0, dataOOS.getData(), 0, dataPacket.getUsedLength());
+        dataOOS.setUsedLength(dataPacket.getUsedLength());
+        m_dsOOSArray[nOOSIndex].setData(dataOOS);
         m_baPacketStatus[nSeqNum] = (byte) (m_baPacketStatus[nSeqNum] | STATUS_DATA_AVAILABLE);
        
         if (!requestResendVideoData(nSeqNum)) cmdRefreshPane();
@@ -3447,7 +3451,7 @@ class ApplianceSessionAERP extends ApplianceSession
             Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " run) resetting the run queues flag");
             setRunIOQueue(false);
             
-            if (m_bUseUdpForVideo) m_dsPacketIOVideo.setRunPacketIO(false);
+            if (m_dsPacketIOVideo != null) m_dsPacketIOVideo.setRunPacketIO(false);
             m_dsPacketIO.setRunPacketIO(false);
 
             try
