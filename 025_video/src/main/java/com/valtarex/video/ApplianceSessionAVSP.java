@@ -2751,8 +2751,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
                 return;
             }
 
-            // Reports outside 2400x2400 are ignored. Note that in that case the packet is not
-            // returned to the pool here.
+            // Reports outside 2400x2400 are ignored. In that case the packet is still
+            // returned to the pool.
             if(dsPacketVideoControl.isVideoResolutionSane(2400, 2400))
             {
                 ApplianceSessionInfo si = getPersistentData(); //internal reference set later for update
@@ -2817,6 +2817,10 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         initVideo();
                     }
                 }
+            }
+            else
+            {
+                m_queueAvailableKM.put(dsPacketVideoControl.getData());
             }
         } catch (IOException ex)
         {
