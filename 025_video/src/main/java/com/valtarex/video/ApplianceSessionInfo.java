@@ -350,7 +350,7 @@ public class ApplianceSessionInfo implements Serializable
 					    else
 							Trace.logInfo(TRACE_CONTEXT, "ApplianceSessionInfo m_interfaceViewer.setUserPreference szKey="+szKey+" szPreference="+szPreference);
 						m_interfaceViewer.setUserPreference(szKey,szPreference);
-						m_propUser.notifyAll();
+						m_syncUser.notifyAll();
 					};
 				}
 			}
@@ -524,7 +524,7 @@ public class ApplianceSessionInfo implements Serializable
                         else
                             Trace.logInfo(TRACE_CONTEXT, "ApplianceSessionInfo m_interfaceViewer.setGlobalPreference szKey="+szKey+" szPreference="+szPreference);
 						m_interfaceViewer.setGlobalPreference(szKey, szPreference);
-						m_propGlobal.notifyAll();
+						m_syncGlobal.notifyAll();
 					};
 				}
 			}
