@@ -126,7 +126,8 @@ public class DSConnect
 		}
 		catch(Exception e)
 		{
-            Trace.logError(TRACE_CONTEXT, ( "(DSConnect dsConnectApplet) unknown protocol"), e );
+            Trace.logError(TRACE_CONTEXT, ( "(DSConnect dsConnectApplet) session exchange with server failed"), e );
+            throw new IOException("session exchange with server failed", e);
 		}
 		
 		inStream.readIntEndian();		// not used
