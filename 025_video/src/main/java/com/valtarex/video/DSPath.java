@@ -349,12 +349,11 @@ public class DSPath
 	}
 
 	/**
-	 * Returns true if the target appliance is an embedded appliance.
+	 * Returns true if the connection type is TCP.
 	 */
 	public final boolean isConnectionTCP()
 	{
-		if ((m_szDeviceType.compareToIgnoreCase(TYPE_EMBEDDED_V1) == 0) ||
-		    (m_szDeviceType.compareToIgnoreCase(TYPE_EMBEDDED_V2) == 0))
+		if (m_szConnection.compareToIgnoreCase(AERP_TCP) == 0)
 			return true;
 		else	
 			return false;
