@@ -490,7 +490,8 @@ public class GlacierD implements InterfaceNotifyOnClosing
                      // terminate the video stream ..
                      appliSession.terminateSession();
                      // and quit the signal loop
-                     appliSession.getApplianceWindow().terminate();
+                     if (appliSession.getApplianceWindow() != null)
+                        appliSession.getApplianceWindow().terminate();
                      // stop checking once the user cancelled
                      m_bApplianceSessionRunning = true;
                   }
