@@ -673,6 +673,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                         m_km.isMacroOnToolbar(),
                         jRadioButtonGlobal.isSelected(),
                         kt.getLanguageCode());
+                    m_km = macro;
                     try
                     {
                         asi.setMacro(macro);
@@ -682,7 +683,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     }
                     catch (Exception e1)
                     {
-                        // m_km keeps the old macro. Only the new object built above is stored.
+                        // m_km already holds the edited macro built above.
                         Trace.logError(TRACE_CONTEXT, e1.getMessage(), e1);
                     }
                 }
@@ -712,6 +713,9 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     for (int i = 0; i < m_listModelKeyStrokes.size(); i++)
                         vKS.add(m_listModelKeyStrokes.get(i));
 
+                    KeyboardType ktNew = (KeyboardType) m_comboBoxModelKeyboardTypes
+                        .getSelectedItem();
+
                     // create and store the macro
                     m_km = new KeyboardMacro("MACRO_" +
                         System.currentTimeMillis(),
@@ -720,7 +724,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                         jComboBoxIcons.getSelectedIndex() - 1,
                         false,
                         jRadioButtonGlobal.isSelected(),
-                        "en");
+                        ktNew != null ? ktNew.getLanguageCode() : "en");
 
                     try
                     {
