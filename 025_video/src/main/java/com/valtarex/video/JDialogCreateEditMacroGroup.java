@@ -547,6 +547,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		
 		// Duplicate checks use the trimmed name. For example, " Keys " is checked as "Keys".
 		String szMacroGroupName = jTextFieldMacroGroupName.getText().trim();
+		KeyboardMacroGroup kmgOriginal = m_kmg;
 
 		// Edit group
 		if(m_kmg != null)
@@ -604,6 +605,8 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		{
 			Trace.logError(TRACE_CONTEXT, erf.getMessage(), erf);
 			asi.terminate();
+			m_kmg = kmgOriginal;
+			return;
 		}
 
 		m_bOkPressed = true;
