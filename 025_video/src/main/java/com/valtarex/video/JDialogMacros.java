@@ -584,10 +584,12 @@ public class JDialogMacros extends JDialogCentered
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 setButtonState();
                 m_bChangingListInSeparateThread = true;
-                // The list model is edited on this worker thread, not the event thread; the flag
-                // makes selection events skip setButtonState while the model changes, and it is
-                // cleared only in the invokeLater block below, so the buttons are recomputed once
-                // after the removal.
+                final KeyboardMacro macroToDelete =
+                                (KeyboardMacro)defaultListModelMacros.get(nSelected);
+                // The stored data is edited on this worker thread and the list model on the event
+                // thread; the flag makes selection events skip setButtonState while the model
+                // changes, and it is cleared only in the invokeLater block below, so the buttons
+                // are recomputed once after the removal.
                 new Thread(new Runnable()
                 {
 
@@ -596,22 +598,10 @@ public class JDialogMacros extends JDialogCentered
                     {
                         ApplianceSessionInfo asi = m_applianceSession.getPersistentDataReference();
 
-                        KeyboardMacro macroToDelete =
-                                        (KeyboardMacro)defaultListModelMacros.get(nSelected);
-
                         asi.removeMacro(macroToDelete);
 
-                        // Removal happens after asi.removeMacro so the list row and the stored
-                        // data drop the same macro; nSelected was taken before the worker started,
-                        // so the list must not be refilled between the confirmation and this point
-                        // or a different entry would be removed.
-                        defaultListModelMacros.remove(nSelected);
-                        // Selecting the same index moves the selection to the entry that followed
-                        // the deleted one; if the last entry was removed the index is past the end
-                        // and setButtonState disables every action button.
-                        jListMacros.setSelectedIndex(nSelected);
-                        // The edited session info is written back only after the macro has left
-                        // both the stored data and the list.
+                        // The edited session info is written back once the macro has left the
+                        // stored data.
                         m_applianceSession.setPersistentData(asi);
 
                         if (macroToDelete.isGlobalMacro())
@@ -621,14 +611,21 @@ public class JDialogMacros extends JDialogCentered
                                 macroToDelete.getID());
                         }
 
-                        // The button state, flag reset and cursor reset are posted back to the
-                        // event thread so they run after every selection event fired by the
-                        // removal.
+                        // The row removal, button state, flag reset and cursor reset are posted
+                        // back to the event thread so the button state is set after every
+                        // selection event fired by the removal.
                         SwingUtilities.invokeLater(new Runnable()
                         {
                             @Override
                             public void run()
                             {
+                                // The row is removed by the macro object, so a refill of the list
+                                // since the confirmation does not remove a different entry.
+                                defaultListModelMacros.removeElement(macroToDelete);
+                                // Selecting the same index moves the selection to the entry that
+                                // followed the deleted one; if the last entry was removed the index
+                                // is past the end and setButtonState disables every action button.
+                                jListMacros.setSelectedIndex(nSelected);
                                 setButtonState();
                                 m_bChangingListInSeparateThread = false;
                                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
