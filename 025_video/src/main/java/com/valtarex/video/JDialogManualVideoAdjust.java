@@ -1113,6 +1113,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		{
 			// Starts at -1 so the first settled value is always sent, even 0.
 			int nPreviousValue= -1;
+			JToggleButton previousButton= null;
 			while(isDisplayable())
 			{
 				if(hasSliderValueChanged())
@@ -1140,9 +1141,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
                         {
                         }
                     }
-                    // The same value is never sent twice in a row. The pending flag is still
-                    // cleared below, so a repeated value is silently dropped.
-                    if(nValue2 != nPreviousValue)
+                    // The same value is never sent twice in a row for the same control. The pending
+                    // flag is still cleared below, so a repeated value is silently dropped.
+                    if(nValue2 != nPreviousValue || jButtonSelected != previousButton)
                     {
                         try
                         {
@@ -1178,6 +1179,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
                             Trace.logError(TRACE_CONTEXT, ioe.getMessage(), ioe);
                         }
                         nPreviousValue= nValue2;
+                        previousButton= jButtonSelected;
                     }
 
 					// This clears the pending flag that waitForPendingSliderValueChangeToClear
