@@ -950,7 +950,10 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 
 			// Pass through must be off before the frame goes away; the flag tells removeNotify not
 			// to switch it off a second time.
-			setLinuxKeyboardPassThru(false, this);
+			if (SolarisLibrary.isLibraryLoaded())
+				setSolarisKeyboardPassThru(false, this);
+			else
+				setLinuxKeyboardPassThru(false, this);
 
 			b_KeyboardPassThruDeactivate = true;
 
