@@ -2093,6 +2093,19 @@ public class JFrameViewer extends JFrame
             info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
             activateSingleCursorMode(false);
 
+            // wait until the title and mode flag have been restored
+            int nDelay = 100;
+            while (m_bSingleCursorModeActive && (nDelay-- > 0))
+            {
+                try
+                {
+                    Thread.sleep(20);
+                }
+                catch (InterruptedException ie)
+                {
+                }
+            }
+
         }
 
         Trace.logInfo(TRACE_CONTEXT, "(JFrameAppliance resizeVideoWindow)"
