@@ -433,8 +433,7 @@ public class JFrameViewerCmdPanel
 
         ApplianceSessionInfo applianceSessionInfo = m_applianceSession.getPersistentData();
         // With auto-scale on, the bitmap steps down the fixed resolution table until the frame
-        // fits. The loop stops at 640x480 only if that also fits. If the screen cannot fit even
-        // 640x480, the loop never ends.
+        // fits. The loop stops at 640x480, the smallest entry, even if that does not fit.
         if( !bWillWindowFitWithoutAutoscale && applianceSessionInfo.isAutoScale() )
         {
             Dimension sizeAutoScale = new Dimension(nBitmapWidth, nBitmapHeight);
@@ -454,8 +453,9 @@ public class JFrameViewerCmdPanel
                                           + insetsWindow.bottom + insetsScrollPane.top
                                           + insetsScrollPane.bottom + m_nCmdButtonHeight);
             }
-            while( m_sizeFrame.getWidth() > sizeScreen.getWidth()
-                || m_sizeFrame.getHeight() > sizeScreen.getHeight() );
+            while( ( m_sizeFrame.getWidth() > sizeScreen.getWidth()
+                || m_sizeFrame.getHeight() > sizeScreen.getHeight() )
+                && sizeAutoScale.getWidth() > 640 );
             Trace
                 .logInfo(TRACE_CONTEXT,
                          "(JFrameViewerCmdPanel initWindow) frame will not fit on desktop, next smallest resolution: "
@@ -877,11 +877,11 @@ public class JFrameViewerCmdPanel
      */
     public void terminate()
     {
-        // The frame is disposed before m_bCloseSession is set. windowClosed then decides whether
+        // m_bCloseSession is set before the frame is disposed. windowClosed then decides whether
         // to end the session, so the flag must be set before that event is handled.
+        m_bCloseSession = true;
         setVisible(false);
         dispose();
-        m_bCloseSession = true;
     }
 
     /**
