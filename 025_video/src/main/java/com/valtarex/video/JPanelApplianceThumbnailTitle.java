@@ -331,13 +331,13 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_60x45:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 8;
+        m_nDecimationFactor = 16;
         break;
 
       case THUMBNAILSIZE_64x48:
         m_nBitmapWidth = 640;
         m_nBitmapHeight = 480;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 10;
         break;
 
       case THUMBNAILSIZE_80x60:
@@ -349,7 +349,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_120x90:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 7;
+        m_nDecimationFactor = 8;
         break;
 
       case THUMBNAILSIZE_128x96:
@@ -373,7 +373,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_240x180:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 4;
         break;
 
       case THUMBNAILSIZE_320x240:
@@ -514,13 +514,13 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_60x45:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 8;
+        m_nDecimationFactor = 16;
         break;
 
       case THUMBNAILSIZE_64x48:
         m_nBitmapWidth = 640;
         m_nBitmapHeight = 480;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 10;
         break;
 
       case THUMBNAILSIZE_80x60:
@@ -532,7 +532,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_120x90:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 7;
+        m_nDecimationFactor = 8;
         break;
 
       case THUMBNAILSIZE_128x96:
@@ -556,7 +556,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_240x180:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 4;
         break;
 
       case THUMBNAILSIZE_320x240:
@@ -754,6 +754,7 @@ public class JPanelApplianceThumbnailTitle
     int nAttemptCount = 0;
     int nRetryCount = 0;
     m_bConnectionMode = 0;
+    m_bUserCancelled = false;
 
     // Repeats the whole connect while handleLoginFailure asks for a retry: new credentials, a
     // chosen connection mode, or preemption of the current user. Each retry opens fresh sockets.
@@ -1029,6 +1030,16 @@ public class JPanelApplianceThumbnailTitle
         }
         else {
           Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.avspConnect login failed");
+          try {
+            dosAppliance.close();
+          }
+          catch (Exception e) {
+          }
+          try {
+            disAppliance.close();
+          }
+          catch (Exception e) {
+          }
 
           // For a thumbnail, a failed login only changes the LED. The LED is hidden when another
           // interactive session already holds one of this panel's paths, and it shows the reason
@@ -1057,6 +1068,8 @@ public class JPanelApplianceThumbnailTitle
       }
       catch (Exception e) {
         Trace.logError(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.avspConnect Exception= " + e.getMessage(), e);
+        m_bDisconnectCurrentUser = false;
+        m_bLoginWithNewCredentials = false;
         // no network connection
         avspStatus.setLoginStatus((byte) 100);
         m_led.setLedState(JLed.LED_STATE_CONNECT_FAILED, getLoginFailureReason(avspStatus));
@@ -2546,13 +2559,13 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_60x45:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 8;
+        m_nDecimationFactor = 16;
         break;
 
       case THUMBNAILSIZE_64x48:
         m_nBitmapWidth = 640;
         m_nBitmapHeight = 480;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 10;
         break;
 
       case THUMBNAILSIZE_80x60:
@@ -2564,7 +2577,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_120x90:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 7;
+        m_nDecimationFactor = 8;
         break;
 
       case THUMBNAILSIZE_128x96:
@@ -2588,7 +2601,7 @@ public class JPanelApplianceThumbnailTitle
       case THUMBNAILSIZE_240x180:
         m_nBitmapWidth = 960;
         m_nBitmapHeight = 720;
-        m_nDecimationFactor = 6;
+        m_nDecimationFactor = 4;
         break;
 
       case THUMBNAILSIZE_320x240:
