@@ -137,12 +137,15 @@ public class KeyEventQueue implements InterfaceNativeKeyEventListener
 					while (m_vKeyEvent.size() > 0)
 					{
 
-						// The queue is read and removed without holding the lock, so a producer
-						// may append while the thread drains; the Vector's own methods keep each
-						// call consistent.
-						AVWorksKeyEvent alKeyEvent =
-							(AVWorksKeyEvent) m_vKeyEvent.elementAt(0);
-						m_vKeyEvent.remove(0);
+						// The head is checked, read and removed under the lock, but delivery
+						// runs without it, so a producer may append while the thread drains.
+						AVWorksKeyEvent alKeyEvent;
+						synchronized (m_vKeyEvent)
+						{
+							if (m_vKeyEvent.isEmpty())
+								break;
+							alKeyEvent = (AVWorksKeyEvent) m_vKeyEvent.remove(0);
+						}
 
 						if (alKeyEvent.m_bIsKeyPressed)
 						{
