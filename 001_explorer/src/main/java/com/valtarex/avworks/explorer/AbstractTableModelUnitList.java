@@ -639,7 +639,6 @@ public class AbstractTableModelUnitList extends AbstractTableModel{
 		
 		//If a sort column is already set, remember its name
 		if(columnNames.length!=0){
-			// A sortColumn of -1, for example from a click outside any column, would throw here.
 			currentColumnName=columnNames[sortColumn];
 		}
 		
@@ -735,10 +734,12 @@ public class AbstractTableModelUnitList extends AbstractTableModel{
 					// to -1 is left to the selection model.
 					selectIndex=modelToView(searchIndex);
 					// The adjusting flag stays true until the last unit, so listeners get one
-					// final selection event instead of one per unit.
+					// final selection event instead of one per unit; it is cleared after the loop
+					// in case the last unit is skipped.
 					selectionModel.setValueIsAdjusting(i.hasNext());
 					selectionModel.addSelectionInterval(selectIndex,selectIndex);
 				}
+				selectionModel.setValueIsAdjusting(false);
 			}
 		}
 	}
@@ -834,6 +835,9 @@ public class AbstractTableModelUnitList extends AbstractTableModel{
 		        	return;
 		        }
 		        col= h.columnAtPoint(e.getPoint());
+		        if(col<0){
+		        	return;
+		        }
 		        
 		        r.setPressedColumn(col);
 		        h.repaint();
