@@ -115,9 +115,8 @@ public class UpgradeDb
         
         public int hashCode()
         {
-            // Keys with a positive code hash on code and location, while equals compares code and
-            // shift; two keys with the same code, location and shift flag are equal and have equal
-            // hashes, which is what Hashtable needs.
+            // Keys with a positive code hash on code and location, while equals compares code,
+            // location and shift; equal keys have equal hashes, which is what Hashtable needs.
             if (m_nKeyCode > 0)
             {
                 // Shift is left out of the hash, so the shifted and unshifted forms of a key fall
@@ -134,13 +133,11 @@ public class UpgradeDb
             if (anObject instanceof KeyIdentifier)
             {
                 KeyIdentifier keyId = (KeyIdentifier)anObject;
-                // Equality follows the code of this object only. Location is not compared, so
-                // table entries with the same code and shift flag but a different location replace
-                // one another when the table is filled. Because location still feeds the hash, a
-                // lookup finds only the entry whose location matches.
+                // Equality follows the code of this object only. Location is compared as well,
+                // since it feeds the hash.
                 if (m_nKeyCode > 0)
                 {
-                    bReturn = ((m_nKeyCode == keyId.m_nKeyCode) && (m_bShiftModified == keyId.m_bShiftModified));
+                    bReturn = ((m_nKeyCode == keyId.m_nKeyCode) && (m_nKeyLocation == keyId.m_nKeyLocation) && (m_bShiftModified == keyId.m_bShiftModified));
                 }   
                 else
                 {
