@@ -135,6 +135,7 @@ public class JDialogAbout extends JDialogCentered
 				File brandingFile = new File("./brand.jar");
 				JarFile aJarFile = new JarFile(brandingFile);
 				Manifest mf = aJarFile.getManifest();
+				aJarFile.close();
 				Attributes aAttributes = mf.getMainAttributes();
 				jLabelProductVersion.setText("Version: " + aAttributes.getValue("Implementation-Version"));
 				jLabelCopyright.setText(COPYRIGHT_NOTICE);
