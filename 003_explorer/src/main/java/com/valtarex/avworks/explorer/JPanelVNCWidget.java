@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -369,11 +370,11 @@ public class JPanelVNCWidget extends JPanel
         
         final JDialogPropertySheet jdps = m_jdps;
 
-        // The wait cursor is shown while JFileChooser is built on a separate thread. The cursor is
+        // The wait cursor is shown while JFileChooser is built later on the event thread. The cursor is
         // reset both after the dialog closes and on every exit path, including exceptions.
         jdps.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
         
-        (new Thread( new Runnable()
+        SwingUtilities.invokeLater( new Runnable()
         {
             public void run()
             {
@@ -409,7 +410,7 @@ public class JPanelVNCWidget extends JPanel
 
                 jdps.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             }
-        }) ).start();
+        });
     }
 
     private void jPopupMacroValues_actionPerformed( ActionEvent event )
