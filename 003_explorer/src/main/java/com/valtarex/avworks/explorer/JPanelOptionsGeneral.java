@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
@@ -789,7 +790,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 	}
 
 	/**
-	 * Shows the file chooser on a separate thread while the sheet shows a wait cursor. The cursor
+	 * Shows the file chooser later on the event thread while the sheet shows a wait cursor. The cursor
 	 * is reset on every path, including on exceptions and when the sheet is not visible.
 	 */
 	private void jButtonBrowser_actionPerformed(ActionEvent e)
@@ -799,7 +800,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 
 		jdps.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		Thread t = new Thread(new Runnable()
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
@@ -835,8 +836,6 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 				jdps.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
-
-		t.start();
 	}
 
 	/**
