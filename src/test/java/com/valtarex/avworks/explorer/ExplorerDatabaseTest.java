@@ -66,6 +66,43 @@ public class ExplorerDatabaseTest
     }
 
     @Test
+    public void exportQuotesAValueHoldingTheDelimiter() throws Exception
+    {
+        JFrameExplorer fe = frame();
+        view(fe, fe.jRadioButtonMenuItemViewServers);
+        ServerInfo si = addServer("Commented Box", "Csv");
+        si.setComment("rack 4, shelf 2");
+        ServersDb.modify(si);
+        listed(fe, "Commented Box", true);
+        File f = temp("quoted.csv");
+
+        clickLater(fe.jMenuItemDatabaseExport);
+        choose(f);
+        answer(fe, "OK");
+
+        String sz = new String(Files.readAllBytes(f.toPath()), "ISO-8859-1");
+        assertTrue(sz, sz.contains(",\"rack 4, shelf 2\","));
+    }
+
+    @Test
+    public void saveToAFileNamedTempZipKeepsTheArchive() throws Exception
+    {
+        JFrameExplorer fe = frame();
+        idle(fe);
+        File f = temp("Temp.zip");
+
+        clickLater(fe.jMenuItemDatabaseSave);
+        choose(f);
+        answer(fe, "OK");
+        idle(fe);
+
+        assertTrue(f.exists());
+        ZipFile zf = new ZipFile(f);
+        assertNotNull(zf.getEntry("vpdbase.script"));
+        zf.close();
+    }
+
+    @Test
     public void saveZipsTheDatabaseAndLoadBringsItBack() throws Exception
     {
         JFrameExplorer fe = frame();
