@@ -2,6 +2,7 @@ package com.valtarex.avworks.explorer;
 
 import static com.valtarex.avworks.explorer.ExplorerFixture.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valtarex.avworks.nmm.common.NmmTestSupport;
@@ -74,6 +75,42 @@ public class ExplorerViewTest
             until(new Callable<Boolean>() { public Boolean call() throws Exception {
                 return (row(fe, "Alpha Box") < row(fe, "Beta Box")) == (n == 1); } });
         }
+    }
+
+    @Test
+    public void aHeaderPressBeyondTheColumnsLeavesTheSortAndTheNextViewWorking() throws Exception
+    {
+        final JFrameExplorer fe = frame();
+        view(fe, fe.jRadioButtonMenuItemViewServers);
+        addServer("Outside Press", "Beyond");
+        listed(fe, "Outside Press", true);
+        final JTableHeader th = fe.jTableUnitList.getTableHeader();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            th.dispatchEvent(new MouseEvent(th, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK,
+                th.getWidth() + 50, 5, 1, false, MouseEvent.BUTTON1));
+        }});
+
+        view(fe, fe.jRadioButtonMenuItemViewAppliances);
+        addServer("After Press", "Beyond");
+        view(fe, fe.jRadioButtonMenuItemViewServers);
+        listed(fe, "After Press", true);
+    }
+
+    @Test
+    public void restoringSelectionsEndsAdjustingWhenTheLastUnitIsGone() throws Exception
+    {
+        final JFrameExplorer fe = frame();
+        view(fe, fe.jRadioButtonMenuItemViewServers);
+        final ServerInfo kept = addServer("Kept Selected", "Restored");
+        listed(fe, "Kept Selected", true);
+        final ServerInfo gone = new ServerInfo(Integer.MAX_VALUE - 1, "Never Listed", "Restored", ServerInfo.DEFAULT_ICON, -1);
+        final boolean[] adjusting = new boolean[1];
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            fe.m_atmul.selectUnits(java.util.Arrays.asList(new Object[] { kept, gone }));
+            adjusting[0] = fe.jTableUnitList.getSelectionModel().getValueIsAdjusting();
+        }});
+        assertFalse(adjusting[0]);
+        assertEquals(row(fe, "Kept Selected"), fe.jTableUnitList.getSelectedRow());
     }
 
     @Test
