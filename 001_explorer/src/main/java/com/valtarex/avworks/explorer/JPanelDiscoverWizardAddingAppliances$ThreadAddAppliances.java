@@ -191,7 +191,13 @@ class JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances extends ThreadCon
             }
         }
 
-        owner.gotoNextPage();
+        SwingUtilities.invokeLater(new Runnable()
+        {
+            public void run()
+            {
+                owner.gotoNextPage();
+            }
+        });
     }
     
     JPanelDiscoverWizardAddingAppliances$ThreadAddAppliances(JPanelDiscoverWizardAddingAppliances owner, Vector _appliances)
