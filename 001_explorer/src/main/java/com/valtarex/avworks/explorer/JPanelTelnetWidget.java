@@ -28,6 +28,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -495,10 +496,10 @@ public class JPanelTelnetWidget extends JPanel
             decodeString(""));
         final JDialogPropertySheet sheet = propertySheet;
 
-        /* Show the wait cursor; the browse thread restores it. */
+        /* Show the wait cursor; the browse task on the event thread restores it. */
         sheet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-        (new Thread(new JPanelTelnetWidget$11(this, sheet))).start();
+        SwingUtilities.invokeLater(new JPanelTelnetWidget$11(this, sheet));
     }
 
     private void jPopupMacroValues_actionPerformed(ActionEvent e)
