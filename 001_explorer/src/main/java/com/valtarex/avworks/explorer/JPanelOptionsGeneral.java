@@ -48,6 +48,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.TableCellRenderer;
@@ -589,11 +590,15 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
                             break;
                     }
 
-                // the first custom field is listed in the default view combo box
+                // the first custom field is listed in the default view combo box; a selected
+                // entry stays selected once it is replaced
                 if (selected == 0)
                 {
+                    int selectedView = selectedViewComboBox.getSelectedIndex();
                     selectedViewModel.removeElementAt(2);
                     selectedViewModel.insertElementAt(model.getSite(), 2);
+                    if (selectedView == 2)
+                        selectedViewComboBox.setSelectedIndex(2);
                 }
             }
         }
@@ -610,8 +615,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
         Trace.logInfo(unscramble(""), unscramble(""));
         final JDialogPropertySheet parent = propertySheet;
         parent.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
-        Thread t = new Thread(new JPanelOptionsGeneral$10(this, parent));
-        t.start();
+        SwingUtilities.invokeLater(new JPanelOptionsGeneral$10(this, parent));
     }
 
     private void initializeSelectedViewComboBox()
