@@ -201,6 +201,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 					cleanup();
 					errorDetail = " " + resourceManager.getString(decodeString(""));
 					Message.show(parentFrame, errorTitle + errorDetail);
+					AVWorksService.restartDBase();
 					return;
 				}
 			}
@@ -215,6 +216,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
 				cleanup();
 				errorDetail = " " + resourceManager.getString(decodeString(""));
 				Message.show(parentFrame, errorTitle + errorDetail);
+				AVWorksService.restartDBase();
 				return;
 			}
 			
