@@ -149,6 +149,7 @@ public class JDialogAbout extends JDialogCentered
 				File f = new File(unscramble(""));
 				JarFile jarFile = new JarFile(f);
 				Manifest mf = jarFile.getManifest();
+				jarFile.close();
 				String v = mf.getMainAttributes().getValue(unscramble(""));
 				if (null == v) {
 	                Collection<Attributes> e = mf.getEntries().values();
@@ -773,6 +774,7 @@ public class JDialogAbout extends JDialogCentered
 					{
 						JarFile jarFile = new JarFile(files[i]);
 						Manifest mf = jarFile.getManifest();
+						jarFile.close();
 						Attributes a = mf.getMainAttributes();
 						String v = (String) a.getValue(unscramble(""));
 						if (null == v) {
