@@ -458,6 +458,10 @@ public class JPanelDiscoverWizardSearchingNetwork
                     new JPanelDiscoverWizardSearchingNetwork$ThreadDiscover(this, threadGroup,
                     i, // Thread ID
                     firstAddr, lastAddr, extraInfo);
+                // counted before it starts, so the polling thread never sees zero early
+                synchronized (activeThreadCount) {
+                    activeThreadCount[0]++;
+                }
                 thread.start();
 
             } catch (Exception e) {
