@@ -26,6 +26,7 @@ class JPanelDiscoverWizardSearchingNetwork$ThreadDiscover
     long endAddress = 0L;
     long currentAddress = 0L;
     String extraInfo = zkmToString("");
+    boolean cleanedUp = false;
 
     private final JPanelDiscoverWizardSearchingNetwork owner;
     
@@ -43,9 +44,14 @@ class JPanelDiscoverWizardSearchingNetwork$ThreadDiscover
     }
     protected void startUp()
     {
-        synchronized (owner.activeThreadCount) {
-            owner.activeThreadCount[0]++;
-        }
+        // the thread was counted by the owner before it was started
+    }
+    public void run()
+    {
+        super.run();
+        // a thread stopped before it ran skips cleanup, but it was counted
+        if (!cleanedUp)
+            cleanup();
     }
     /**
      * Execute the thread.  Each thread iterates along a range of network
@@ -127,6 +133,7 @@ class JPanelDiscoverWizardSearchingNetwork$ThreadDiscover
      */
     protected void cleanup()
     {
+        cleanedUp = true;
         Trace.logError(zkmToString(""),
             this + zkmToString(""));
         
