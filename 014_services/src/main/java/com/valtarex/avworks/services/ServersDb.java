@@ -981,12 +981,12 @@ public class ServersDb
         }
         Trace.logInfo("ServersDb:setCacheMode", "query: "
                 + sbSelect.toString());
-        // The update is sent through executeQuery, and a returned handle below 1 is treated as
-        // failure.
-        int iHandle = DatabaseSession.executeQuery(sbSelect.toString());
+        // A row count below 1 is treated as failure when one server was targeted; with all of
+        // them targeted, an empty table updates no rows.
+        int iUpdated = DatabaseSession.executeUpdate(sbSelect.toString());
 
         // Check for failure
-        if (iHandle < 1)
+        if (iUpdated < 1 && iServerId != DB_NULL)
         {
             // send a failure response
             Trace.logError("ServersDb:setCacheMode",
