@@ -76,6 +76,52 @@ public class AVWorksServiceTest
         }
     }
 
+    @Test
+    public void deletingAFolderDeletesItsSubfoldersAndTheirUnitMaps() throws Exception
+    {
+        AVWorksService.start();
+        try
+        {
+            DatabaseSession.verifyDatabaseStructure();
+            int nTop = CustomFoldersDb.add(0, "Top");
+            int nChild = CustomFoldersDb.add(nTop, "Child");
+            int nGrandchild = CustomFoldersDb.add(nChild, "Grandchild");
+            CustomFoldersDb.mapServer(nGrandchild, 7);
+            UnitsDb.deleteFolder("" + nTop);
+            assertEquals(0, CustomFoldersDb.getCount());
+            assertFalse(CustomFoldersDb.isServerMapDefined(nGrandchild, 7));
+        }
+        finally
+        {
+            AVWorksService.shutdown();
+        }
+    }
+
+    @Test
+    public void moreThanFourNmmsAreAllListed() throws Exception
+    {
+        AVWorksService.start();
+        try
+        {
+            DatabaseSession.verifyDatabaseStructure();
+            for (int nID = 11; nID <= 15; nID++)
+                update("INSERT INTO NMM (ID, NAME, JAR, CLASS, PRIORITY) VALUES (" + nID + ", 'NMM', 'nmm.jar', 'Nmm', 10)");
+            assertEquals(5, NmmDb.getNmmList(null).length);
+        }
+        finally
+        {
+            update("DELETE FROM NMM");
+            AVWorksService.shutdown();
+        }
+    }
+
+    private static void update(String szSql) throws Exception
+    {
+        PreparedStatement ps = AVWorksService.getConnection().prepareStatement(szSql);
+        ps.executeUpdate();
+        ps.close();
+    }
+
     private static Set tableNames() throws Exception
     {
         Set names = new TreeSet();
