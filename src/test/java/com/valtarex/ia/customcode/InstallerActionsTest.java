@@ -131,6 +131,18 @@ public class InstallerActionsTest
     }
 
     @Test
+    public void deleteDirRemovesALinkButNotWhatItLinksTo() throws Exception
+    {
+        File outside = Files.createTempDirectory("outside").toFile();
+        new FileOutputStream(new File(outside, "kept")).close();
+        File dir = Files.createTempDirectory("folder").toFile();
+        Files.createSymbolicLink(new File(dir, "link").toPath(), outside.toPath());
+        run(new DeleteDir(), "DIR_NAME", dir.getPath());
+        assertFalse(dir.exists());
+        assertTrue(new File(outside, "kept").exists());
+    }
+
+    @Test
     public void smallValueAndFolderActions() throws Exception
     {
         long before = System.currentTimeMillis();
