@@ -1781,10 +1781,10 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                                     // Resume the thread.
                                     m_threadPollData.resumeThread();
                                 }
-
-                                m_bLoadingFirmware = false;
-                                m_acController.setBusy(false);
                             }
+
+                            m_bLoadingFirmware = false;
+                            m_acController.setBusy(false);
                         }
                         catch (Exception e)
                         {
@@ -1809,10 +1809,10 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                                     // Resume the thread.
                                     m_threadPollData.resumeThread();
                                 }
-
-                                m_bLoadingFirmware = false;
-                                m_acController.setBusy(false);
                             }
+
+                            m_bLoadingFirmware = false;
+                            m_acController.setBusy(false);
                         }
                     }
                     else
