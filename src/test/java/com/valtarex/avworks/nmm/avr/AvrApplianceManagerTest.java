@@ -169,6 +169,23 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void applianceAdminNotAssumedAfterAFailedProbe() throws Exception
+    {
+        // the first probe times out, the next one is refused: the user is no appliance admin
+        AvrAppliance appl = new AvrAppliance(s_amp.getAsmpConnection()) {
+            int m_nCalls = 0;
+            public InterfaceValueObject[] getSnmpValues(Object[] oids) throws Exception {
+                if (m_nCalls++ == 0)
+                    throw new java.io.IOException("Request timed out");
+                throw new com.valtarex.avworks.nmm.common.ExceptionAsmpRequestFailed();
+            }
+        };
+        try { appl.isUserApplianceAdmin(); throw new AssertionError("no answer, yet a level"); }
+        catch (RuntimeException e) { }
+        assertTrue(!appl.isUserApplianceAdmin());
+    }
+
+    @Test
     public void addModifyAndDeleteUsers() throws Exception
     {
         JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
@@ -541,6 +558,24 @@ public class AvrApplianceManagerTest
             Thread.sleep(100);
         assertEquals("cacert.pem", value("valtarex.ds.dsManagement.dsServer.dsLoadFileName.0"));
         assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
+        dlg.dispose();
+    }
+
+    @Test
+    public void toolsDeviceCertificateFileWithUnixLineEndingsShownAndCutShortRejected() throws Exception
+    {
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+        String szBody = java.util.Base64.getMimeEncoder(64, new byte[] { '\n' })
+            .encodeToString(ks.getCertificate(ks.aliases().nextElement()).getEncoded());
+        java.io.File pem = java.io.File.createTempFile("cert", ".pem");
+        Files.write(pem.toPath(), ("-----BEGIN CERTIFICATE-----\n" + szBody + "\n-----END CERTIFICATE-----\n").getBytes("US-ASCII"));
+        JDialogSendCert dlg = new JDialogSendCert(s_amp, "Send", "model");
+        assertTrue(dlg.displayCertificate(pem.getPath()));
+        assertTrue(((JTextComponent) field(dlg, "m_jtSubject")).getText().length() > 0);
+        // a file cut short before its END line is refused, not thrown on
+        Files.write(pem.toPath(), ("-----BEGIN CERTIFICATE-----\n" + szBody.substring(0, 100)).getBytes("US-ASCII"));
+        assertTrue(!dlg.displayCertificate(pem.getPath()));
         dlg.dispose();
     }
 
