@@ -330,6 +330,46 @@ public class AvrNmmInterfaceTest
     }
 
     @Test
+    public void addWizardDeletesTheSwitchSelectedInTheSortedSwitchTable() throws Exception
+    {
+        new Thread() { public void run() {
+            try { s_nmm.newApplianceWizard(2); } catch (Exception e) { e.printStackTrace(); } } }.start();
+        javax.swing.JDialog wizard = (javax.swing.JDialog) AvrApplianceManagerTest.dialog(com.valtarex.lib.gui.wizards.JDialogWizard.class);
+        JPanelAddWizardIsConfigured configured = (JPanelAddWizardIsConfigured) next(wizard, JPanelAddWizardIsConfigured.class, false);
+        configured.jRadioButtonYes.doClick();
+        AvrApplianceManagerTest.click(wizard, "jButtonNextFinDone");
+        JPanelAddWizardEnterExistingConfig address = (JPanelAddWizardEnterExistingConfig) next(wizard, JPanelAddWizardEnterExistingConfig.class, false);
+        AvrApplianceManagerTest.type(address, "jTextFieldIpAddress", "localhost");
+        AvrApplianceManagerTest.type(address, "jTextFieldHttpPort", "18081");
+        AvrApplianceManagerTest.type(address, "jTextFieldHttpsPort", "18443");
+        AvrApplianceManagerTest.click(wizard, "jButtonNextFinDone");
+        next(wizard, JPanelAddWizardExistingFound.class, true);
+        final JPanelAddWizardEnterSwitchConfig sw = (JPanelAddWizardEnterSwitchConfig) next(wizard, JPanelAddWizardEnterSwitchConfig.class, false);
+        // added as Zeta, then Alpha: the table, sorted by name, shows Alpha first
+        for (String szName : new String[] { "Zeta", "Alpha" })
+        {
+            java.awt.Window dlg = AvrApplianceManagerTest.open(sw, "jButtonAdd", JDialogCascadeSwitch.class);
+            AvrApplianceManagerTest.type(dlg, "jTextFieldSwitchName", szName);
+            AvrApplianceManagerTest.click(dlg, "jButtonOK");
+            for (int i = 0; i < 50 && dlg.isShowing(); i++)
+                Thread.sleep(100);
+        }
+        javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            assertEquals("Alpha", String.valueOf(sw.jTableExistingSwitches.getValueAt(0, 0)));
+            sw.jTableExistingSwitches.setRowSelectionInterval(0, 0); } });
+        AvrApplianceManagerTest.click(sw, "jButtonDelete");
+        for (int i = 0; i < 50 && sw.m_atmes.getRowCount() > 1; i++)
+            Thread.sleep(100);
+        assertEquals(1, sw.m_atmes.getRowCount());
+        assertEquals("Zeta", String.valueOf(sw.jTableExistingSwitches.getValueAt(0, 0)));
+        AvrApplianceManagerTest.click(wizard, "jButtonNextFinDone");
+        next(wizard, com.valtarex.lib.gui.wizards.JPanelCompletion.class, true);
+        for (int i = 0; i < 100 && wizard.isShowing(); i++)
+            Thread.sleep(100);
+        s_nmm.deleteAppliance(applianceId("127.0.0.1"), true);
+    }
+
+    @Test
     public void addWizardLocatesNewApplianceByAidpAndGivesItAnAddress() throws Exception
     {
         // the unit has no address yet, as a new one out of the box
