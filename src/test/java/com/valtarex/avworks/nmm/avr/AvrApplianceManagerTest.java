@@ -477,6 +477,20 @@ public class AvrApplianceManagerTest
         assertEquals("Cascade Switch 1x4", rackB.getType());
     }
 
+    @Test
+    public void switchReplacedByALargerModelGetsItsNewChannelsOnResync() throws Exception
+    {
+        // RIP-2's switch (4 channels, a server on channel 1 only) is now a 1x8: channels 5 to 8 have no server
+        int nSwitch = switchOfRip2();
+        AvrSwitchInfo larger = new AvrSwitchInfo(com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(nSwitch).getName(),
+            "Cascade Switch 1x8", 9, nSwitch, new String[] { "520394-000002" });
+        // as the resync wizard's switch page does, with the tables it read over the manager's session
+        AvrDatabaseHelper.resyncAppliance(com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(s_nId), new AvrSwitchInfo[] { larger },
+            AvrSnmpHelper.getRipInfo(s_amp.getAsmpConnection()), AvrSnmpHelper.getServerInfo(s_amp.getAsmpConnection()));
+        assertEquals(9, com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(nSwitch).getProductID());
+        assertTrue(AvrDatabaseHelper.doesInterfaceExist(nSwitch, AvrDatabaseHelper.formatChannelName(8)));
+    }
+
     /** Waits for a showing dialog of the given class. */
     static java.awt.Window dialog(Class c) throws Exception
     {
