@@ -759,15 +759,19 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	}
 
 	/**
-	 * The data is reloaded at once only while the panel is on screen; otherwise the state drops to
-	 * UNINITIALIZED so the next onSetActive loads it.
+	 * The data is reloaded at once while the panel is on screen, unless a load is still running;
+	 * a hidden panel drops to UNINITIALIZED so the next onSetActive loads it.
 	 */
 	public void setReloadData() 
 	{
 		if (m_jpContentPanel.isShowing()) 
 		{
-			m_nState = LOADING;
-			new ThreadedInitialize("AMP Reload - " + getPanelLabel()).start();
+			if (m_tInitializer == null || !m_tInitializer.isAlive())
+			{
+				m_nState = LOADING;
+				m_tInitializer = new ThreadedInitialize("AMP Reload - " + getPanelLabel());
+				m_tInitializer.start();
+			}
 		}
 		else
 			m_nState = UNINITIALIZED;
@@ -923,7 +927,12 @@ public abstract class InterfaceAmpPanelController extends PanelController
 					// A failed load returns the state to UNINITIALIZED, so the next onSetActive
 					// retries.
 					m_nState = UNINITIALIZED;
-					showErrorPane();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run()
+						{
+							showErrorPane();
+						}
+					});
 				}
 				m_acAmpController.setBusy(false);
 				
