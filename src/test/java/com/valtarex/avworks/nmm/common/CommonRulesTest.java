@@ -2,6 +2,12 @@ package com.valtarex.avworks.nmm.common;
 
 import static org.junit.Assert.assertEquals;
 
+import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.InterfaceInfo;
+import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.ServerInfo;
+import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.protocols.snmp.Mib;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -62,5 +68,29 @@ public class CommonRulesTest
         assertEquals("KVM-de", server.getConnectionType());
         assertEquals(server.getID(), ((XmlAdapterInfo) info.adapters.get(0)).getConnID());
         assertEquals("Open", ((XmlActionInfo) info.actions.get(0)).getText());
+    }
+
+    /** Deleting an appliance keeps a server that is still connected to another appliance. */
+    @Test
+    public void deletingAnApplianceKeepsAServerStillConnectedElsewhere() throws Exception
+    {
+        NmmTestSupport.startNmm(3);
+        try
+        {
+            int nFirst = AppliancesDb.add(new ApplianceInfo(0, "First", "127.0.0.1", 2, "", "", "", "", 3, true));
+            int nSecond = AppliancesDb.add(new ApplianceInfo(0, "Second", "127.0.0.1", 2, "", "", "", "", 3, true));
+            int nServer = ServersDb.add(new ServerInfo(0, "Mail Server", "", "", 0));
+            InterfacesDb.add(new InterfaceInfo(0, nFirst, 1, "A", 1, nServer));
+            InterfacesDb.add(new InterfaceInfo(0, nSecond, 1, "B", 1, nServer));
+
+            DatabaseHelper.deleteAppliance(nFirst, true, 3);
+
+            assertEquals(1, InterfacesDb.getNumConnectedTo(nServer, 1));
+            assertEquals(nServer, ServersDb.getServerInfo(nServer).getID());
+        }
+        finally
+        {
+            NmmTestSupport.stopServices();
+        }
     }
 }
