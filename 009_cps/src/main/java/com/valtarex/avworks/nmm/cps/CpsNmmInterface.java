@@ -582,7 +582,6 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 	 */
 	public void performAction(int id, String type, int action)
 			throws ExceptionNotSupported, ExceptionRequestFailed {
-		int strictMode = CpsPortInfo.strictMode;
 
 		if (!isExplorerUnitType(type)) {
 			Trace.logInfo("CpsNmmInterface",
@@ -626,9 +625,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 				// Only reached when the common actions did not claim this action id.
 				case 2001:
 					processConnectSerial(id, type);
-					// With strictMode nonzero this falls into the default branch and throws after
-					// the connection is launched.
-					if (strictMode == 0) break;
+					break;
 
 				default:
 					Trace.logInfo("CpsNmmInterface",
