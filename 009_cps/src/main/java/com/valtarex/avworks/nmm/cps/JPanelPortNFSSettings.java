@@ -506,8 +506,8 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                     }
 
                     // The "all" entry is added only when at least two other ports exist. When
-                    // present it is always last, so the loops that run to getItemCount() - 1 skip
-                    // it.
+                    // present it is always last, so the copy-to-all loop, which runs to
+                    // getItemCount() - 1, skips it.
                     if (copyTargetCombo.getItemCount() > 1) {
                         copyTargetCombo.addItem(allItemLabel);
                         copyTargetCombo.setSelectedItem(allItemLabel);
@@ -515,11 +515,11 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 
                     displayPort(viewSettings[0]);
                     selectedIndex = 0;
+                    addEventListeners();
                 }
             });
 
             enablePanel(enableCheckBox.isSelected());
-            addEventListeners();
 
             Trace.logInfo("AVR AMP panel",
                           "initialize: Creating and starting data polling thread.");
@@ -667,11 +667,12 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
         if (filename.length() == 0) return true;
         // A name holding the port macro is taken as unique for each port.
         if (filename.indexOf("%#") >= 0) return true;
-        // Checks only the other ports, because the current port is not in the copy list. The last
-        // item is skipped because it is the "all" entry.
-        for (int i = 0; i < copyTargetCombo.getItemCount() - 1; i++) {
-           CpsPortNfsSettings p = (CpsPortNfsSettings)copyTargetCombo.getItemAt(i);
-           if (filename.equals(p.getFilename())) return false;
+        // Checks only the other ports, because the current port is not in the copy list. The "all"
+        // entry is skipped.
+        for (int i = 0; i < copyTargetCombo.getItemCount(); i++) {
+           Object p = copyTargetCombo.getItemAt(i);
+           if (p instanceof CpsPortNfsSettings
+                   && filename.equals(((CpsPortNfsSettings)p).getFilename())) return false;
            if (CpsPortInfo.strictMode != 0) break;
         }
         return true;
