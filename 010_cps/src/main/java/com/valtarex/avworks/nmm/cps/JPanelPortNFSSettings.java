@@ -298,12 +298,15 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 				// State 101 is skipped so that name and control updates arriving before the combos
 				// are filled are ignored.
 				if(state != 101 && name.startsWith(portNameKey)) {
-					// The property name ends in ".<n>" with a 1-based port number; n becomes a
-					// 0-based combo index, e.g. "...PortName.3" maps to item 2. This assumes the
-					// combo order matches port numbering.
-					int portIndex = Integer.parseInt(name.substring(portNameKey.length() + 1)) - 1;
-					CpsPortNfsSettings portStgs = (CpsPortNfsSettings) portCombo.getItemAt(portIndex);
-					portStgs.setName(event.getNewValue().toString());
+					// The property name ends in ".<n>" with a 1-based port number; the combo entry
+					// for port n is renamed, e.g. "...PortName.3" renames port 3.
+					int portId = Integer.parseInt(name.substring(portNameKey.length() + 1));
+					for (int i = 0; i < portCombo.getItemCount(); i++) {
+						CpsPortNfsSettings portStgs = (CpsPortNfsSettings) portCombo.getItemAt(i);
+						if(portStgs.getPortId() == portId) {
+							portStgs.setName(event.getNewValue().toString());
+						}
+					}
 				}
 			}
 		});
