@@ -1,6 +1,7 @@
 package com.valtarex.avworks.nmm.cps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -520,6 +521,99 @@ public class CpsNmmTest
             // the port's name back for the other tests
             CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName.2" },
                               new Object[] { "Port-2" });
+        }
+    }
+
+    @Test
+    public void portsModifyRefusesFlowControlAndPowerSignalOnOneLine() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        JPanelPortsSettings ports = (JPanelPortsSettings) panel(amp, JPanelPortsSettings.class);
+        show(amp, ports);
+        select(ports.m_jtPortTable, "Port-1");
+        clickLater(ports.m_jbModifyButton);
+        final JDialogModifyPort modify = (JDialogModifyPort) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyPort.class); } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            modify.flowControlWidget.setSelectedItem(MibEnumValtarexCps.flowRtsCts);
+            modify.powerSignalWidget.setSelectedItem(MibEnumValtarexCps.powerCtsHi); } });
+        click(modify.okButton);
+        assertEquals("[Shared Signal Msg]", s_messages.toString());
+        assertTrue(modify.isShowing());
+        click(modify.cancelButton);
+    }
+
+    @Test
+    public void nfsPageRefusesAnotherPortsFileNameAndKeepsLoggingOn() throws Exception
+    {
+        final String NFS = CCM + "ccmNfs.ccmNfsPortHistoryTable.ccmNfsPortHistoryTableEntry.ccmNfsPortHistoryTable";
+        AmpControllerCps amp = addAndManage();
+        final JPanelPortNFSSettings nfs = (JPanelPortNFSSettings) panel(amp, JPanelPortNFSSettings.class);
+        show(amp, nfs);
+        try
+        {
+            // port 1's file may not be port 2's, the only other port
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { nfs.filenameField.setText("port2.log"); } });
+            assertFalse(nfs.onApply());
+            assertEquals("[Port Update Failed Unique Filename Err]", s_messages.toString());
+            // a file name of its own is applied, and port 1 logs on
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { nfs.filenameField.setText("console1.log"); } });
+            assertTrue(nfs.onApply());
+            assertEquals("console1.log", value(NFS + "FileName.1"));
+            assertEquals("1", value(NFS + "FileControl.1"));
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { NFS + "FileName.1", NFS + "FileControl.1" },
+                              new Object[] { "port1.log", Integer.valueOf(1) });
+        }
+    }
+
+    @Test
+    public void cliPageAppliesWithNoAccessCharacterSet() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+        CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmServer.ccmGlobalCLICharacter.0" }, new Object[] { Integer.valueOf(0) });
+        try
+        {
+            final JPanelCliSettings cli = (JPanelCliSettings) panel(amp, JPanelCliSettings.class);
+            show(amp, cli);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { cli.modemInitField.setText("ATZ"); } });
+            click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
+            until(new Callable<Object>() { public Object call() {
+                return "ATZ".equals(value(CCM + "ccmServer.ccmCLIModemInitString.0")) || !s_messages.isEmpty() ? "" : null; } });
+            assertTrue(s_messages.toString(), s_messages.isEmpty());
+            assertEquals("0", value(CCM + "ccmServer.ccmGlobalCLICharacter.0"));
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmServer.ccmGlobalCLICharacter.0", CCM + "ccmServer.ccmCLIModemInitString.0" },
+                              new Object[] { Integer.valueOf(1), "" });
+        }
+    }
+
+    @Test
+    public void snmpPageReadAgainShowsEachAddressOnce() throws Exception
+    {
+        final String[] ADDRESSES = { CCM + "ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress.1",
+                                     CCM + "ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress.1" };
+        AmpControllerCps amp = addAndManage();
+        CpsSnmpHelper.set(amp.getAsmpConnection(), ADDRESSES, new Object[] { "192.168.1.5", "192.168.1.6" });
+        try
+        {
+            final JPanelSnmpSettings snmp = (JPanelSnmpSettings) panel(amp, JPanelSnmpSettings.class);
+            show(amp, snmp);
+            // the page reads the appliance again, as it does after an Apply
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { snmp.setReloadData(); } });
+            until(new Callable<Object>() { public Object call() throws Exception {
+                return ((Integer) field(snmp, "m_nState")).intValue() == 103 ? "" : null; } });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            assertEquals(1, snmp.managersList.getModel().getSize());
+            assertEquals(1, snmp.trapsList.getModel().getSize());
+            assertEquals(1, snmp.addManagerButton.getActionListeners().length);
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), ADDRESSES, new Object[] { "0.0.0.0", "0.0.0.0" });
         }
     }
 
