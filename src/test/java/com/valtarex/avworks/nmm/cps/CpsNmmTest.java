@@ -395,6 +395,53 @@ public class CpsNmmTest
     }
 
     @Test
+    public void statusKeepsTheSelectedSessionWhenSortedRowsMove() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+        final JPanelStatusCps status = (JPanelStatusCps) amp.getMainFrame().getStatusPanel();
+        final JFrameAmp frame = amp.getMainFrame();
+        try
+        {
+            session(amp, 2, "Zed", 1);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { frame.getTabbedPane().setSelectedIndex(1); } });
+            until(new Callable<Object>() { public Object call() { return sessionRow(status, "Zed") >= 0 ? "" : null; } });
+            // sorted by user, the user picks Zed; then Bob logs in and is listed before Zed
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { status.sessionTable.sortTableData(0); } });
+            select(status.sessionTable, "Zed");
+            session(amp, 3, "Bob", 1);
+            until(new Callable<Object>() { public Object call() { return sessionRow(status, "Bob") >= 0 ? "" : null; } });
+            final Object[] selected = new Object[1];
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                int[] rows = status.sessionTable.getSelectedRows();
+                selected[0] = rows.length == 1 ? status.sessionTable.getValueAt(rows[0], 0) : rows.length + " rows"; } });
+            assertEquals("Zed", selected[0]);
+        }
+        finally
+        {
+            session(amp, 2, "Zed", 2);
+            session(amp, 3, "Bob", 2);
+        }
+    }
+
+    /** Row of the Status table showing the user's session, or -1. */
+    static int sessionRow(JPanelStatusCps status, String szUser)
+    {
+        for (int r = 0; r < status.sessionTable.getRowCount(); r++)
+            if (szUser.equals(status.sessionTable.getValueAt(r, 0)))
+                return r;
+        return -1;
+    }
+
+    /** Opens (control 1) or ends (control 2) a session of the user on the appliance. */
+    static void session(AmpControllerCps amp, int nRow, String szUser, int nControl) throws Exception
+    {
+        String s = CCM + "ccmSession.ccmSessionTable.ccmSessionTableEntry.ccmSessionTable";
+        CpsSnmpHelper.set(amp.getAsmpConnection(),
+            new Object[] { s + "Index." + nRow, s + "Interface." + nRow, s + "UserName." + nRow, s + "Duration." + nRow, s + "RemoteIPAddress." + nRow, s + "Control." + nRow },
+            new Object[] { Integer.valueOf(nRow), Integer.valueOf(1), szUser, Long.valueOf(100), "192.168.1.9", Integer.valueOf(nControl) });
+    }
+
+    @Test
     public void toolsUpgradeFirmwareFilesAndReboot() throws Exception
     {
         final AmpControllerCps amp = addAndManage();
