@@ -665,6 +665,30 @@ public class CpsNmmTest
     }
 
     @Test
+    public void trapsCheckedByHandThenEnableAllAreApplied() throws Exception
+    {
+        final String TRAP = CCM + "ccmSnmp.ccmTrapCfgTable.ccmTrapCfgTableEntry.ccmTrapCfgTableControl.1";
+        AmpControllerCps amp = addAndManage();
+        final JPanelTrapsSettings traps = (JPanelTrapsSettings) panel(amp, JPanelTrapsSettings.class);
+        show(amp, traps);
+        try
+        {
+            // the only trap listed is off: the user checks it with the space bar, then presses Enable All
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                traps.m_jListTraps.setSelectedIndex(0);
+                traps.m_jListTraps.dispatchEvent(new java.awt.event.KeyEvent(traps.m_jListTraps, java.awt.event.KeyEvent.KEY_TYPED,
+                    System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, ' ')); } });
+            click(traps.m_jbEnableAll);
+            click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
+            until(new Callable<Object>() { public Object call() { return "2".equals(value(TRAP)) ? "" : null; } });
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { TRAP }, new Object[] { Integer.valueOf(1) });
+        }
+    }
+
+    @Test
     public void sessionsEnableSshThenPortsConsoleOpensSshViewer() throws Exception
     {
         // the console server's SSH service for port 2 (telnet port + 100): its shell asks for the port login
