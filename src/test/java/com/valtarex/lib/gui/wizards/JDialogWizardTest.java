@@ -3,6 +3,8 @@ package com.valtarex.lib.gui.wizards;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import javax.swing.SwingUtilities;
+
 import org.junit.Test;
 
 public class JDialogWizardTest {
@@ -38,6 +40,59 @@ public class JDialogWizardTest {
         waitFor(page1, 2);
         assertEquals(JDialogWizard.INVALID_PAGE_ID, wizard.getPreviousPageID());
         assertTrue(!wizard.isCanceled());
+        wizard.dispose();
+    }
+
+    static class StayPage extends Page {
+        volatile int m_nNext = 0, m_nBack = 0;
+        StayPage(JDialogWizard wizard, int nID) { super(wizard, nID); }
+        public int onNext() {
+            m_nNext++;
+            try { Thread.sleep(300); } catch (InterruptedException e) { }
+            return getID();
+        }
+        public int onBack() { m_nBack++; return getID(); }
+    }
+
+    private static void settle() throws Exception {
+        Thread.sleep(500);                        // the worker thread ends
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+    }
+
+    @Test
+    public void doubleClickOnNextRunsOnNextOnce() throws Exception {
+        final JDialogWizard wizard = new JDialogWizard();
+        StayPage page = new StayPage(wizard, 1);
+        wizard.addInteriorPage("One", "first", null, page);
+        wizard.showPage(1);
+        wizard.setWizardButtons(11, false);
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                wizard.jButtonNextFinDone.doClick(0);
+                wizard.jButtonNextFinDone.doClick(0);
+            }
+        });
+        settle();
+        assertEquals(1, page.m_nNext);
+        assertTrue(wizard.jButtonNextFinDone.isEnabled());
+        wizard.dispose();
+    }
+
+    @Test
+    public void backRefusedByPageKeepsButtonsEnabled() throws Exception {
+        JDialogWizard wizard = new JDialogWizard();
+        StayPage page = new StayPage(wizard, 1);
+        wizard.addInteriorPage("One", "first", null, page);
+        wizard.showPage(1);
+        wizard.setWizardButtons(11, false);
+
+        wizard.jButtonBack.doClick();
+        settle();
+        assertEquals(1, page.m_nBack);
+        assertTrue(wizard.jButtonBack.isEnabled());
+        assertTrue(wizard.jButtonNextFinDone.isEnabled());
+        assertTrue(wizard.jButtonCancel.isEnabled());
         wizard.dispose();
     }
 }
