@@ -167,6 +167,37 @@ public class StandInTest
     }
 
     @Test
+    public void asmpSetupWithoutReplyClosesItsConnection() throws Exception
+    {
+        // an appliance that takes the connection but never answers the session setup
+        InetAddress ia = InetAddress.getByName("127.0.0.3");
+        java.net.ServerSocket server = new java.net.ServerSocket(3211, 1, ia);
+        try
+        {
+            ThreadAsmpSession session = new ThreadAsmpSession(ia, false, true, 2000, 1000, 1000);
+            try
+            {
+                session.startSession();
+                org.junit.Assert.fail();
+            }
+            catch (java.io.IOException e)
+            {
+            }
+            java.net.Socket socket = server.accept();
+            socket.setSoTimeout(5000);
+            // the setup request, then the end of the stream as the session closes its socket
+            java.io.InputStream in = socket.getInputStream();
+            while (in.read(new byte[1024]) != -1)
+                ;
+            socket.close();
+        }
+        finally
+        {
+            server.close();
+        }
+    }
+
+    @Test
     public void aidpDiscoversSetsIpConfigurationAndCarriesSnmp() throws Exception
     {
         // the console server stand-in on a second loopback address
