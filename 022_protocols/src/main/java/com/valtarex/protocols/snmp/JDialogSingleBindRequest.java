@@ -97,8 +97,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
     }
 
     /**
-     * With no history model, the OID combo is given a null model and request() has no history to
-     * store into.
+     * With no history model, the OID combo keeps its own model and request() stores no history.
      */
     public JDialogSingleBindRequest() {
         this(null, "", false, null);
@@ -153,7 +152,8 @@ public class JDialogSingleBindRequest extends JDialogCentered {
             }
         });
         jComboBoxObject.setEditable(true);
-        jComboBoxObject.setModel(m_OidHistory);
+        if (m_OidHistory != null)
+            jComboBoxObject.setModel(m_OidHistory);
         jTextFieldPass.setEditable(false);
         jTextFieldFail.setEditable(false);
         panelComponents.add(jLabelPass, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 12, 0), 0, 0));
@@ -341,10 +341,12 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         m_threadBkgndPoll = new SingleRequestPollThread(this, repeatCount, repeatDelay, m_request);
 
         // store it in the OID history before the thread shows the OID the agent returns
-        m_OidHistory.insertElementAt(strOid, 0);
+        if (m_OidHistory != null)
+            m_OidHistory.insertElementAt(strOid, 0);
         m_threadBkgndPoll.start();
         try {
-            m_OidHistory.write();
+            if (m_OidHistory != null)
+                m_OidHistory.write();
         }
         catch (IOException e) {
             // Unable to write out the oid history -- report and log it, don't bail
