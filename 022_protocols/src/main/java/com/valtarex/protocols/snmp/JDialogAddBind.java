@@ -88,8 +88,7 @@ public class JDialogAddBind extends JDialogCentered
 
   public JDialogAddBind()
   {
-  	// The no-argument form has no parent and no history, so setVisible(true) and a successful OK
-  	// both need a non-null parent and history.
+  	// The no-argument form has no parent and no history; its OK keeps no history.
   	this(null, "", false, null);
   }
 
@@ -116,7 +115,8 @@ public class JDialogAddBind extends JDialogCentered
     jTextAreaValue.setBorder(null);
     jTextAreaValue.setLineWrap(true);
     jComboBoxObject.setEditable(true);
-    jComboBoxObject.setModel( m_OidHistory );
+    if (m_OidHistory != null)
+      jComboBoxObject.setModel( m_OidHistory );
     jLabelObject.setText("Object Identifier (OID):");
     jLabelAsnType.setText("ASN Type:");
     jLabelValue.setText("Value:");
@@ -242,10 +242,11 @@ public class JDialogAddBind extends JDialogCentered
 
     // The OID is added to the front of the history only after the binding is fully valid, so
     // rejected input is never saved.
-    m_OidHistory.insertElementAt(m_szOid, 0);
+    if (m_OidHistory != null)
+      m_OidHistory.insertElementAt(m_szOid, 0);
     // A failed write is reported and logged, but the binding is still accepted.
     try
-    { m_OidHistory.write(); }
+    { if (m_OidHistory != null) m_OidHistory.write(); }
     catch (IOException ie){
       JOptionPaneFixedSize.showMessageDialog(this, "Unable to write Oid storage file.", "Error Message", JOptionPane.ERROR_MESSAGE);
       Trace.logError("JDialogAddBind:jButtonOK_actionPerformed", "Problem writing Oid History.");
