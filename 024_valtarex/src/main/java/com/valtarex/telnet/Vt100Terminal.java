@@ -338,6 +338,8 @@ class Vt100Terminal implements TerminalEmulator
                     }
                     else
                     {
+                        try
+                        {
                         switch ( ab[i] )
                         {
                         case 'A':
@@ -423,8 +425,8 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'n':
-                            // Like 'g', this leaves m_avVT100Parameters unchanged, so any values
-                            // added before a ';' stay for the next sequence.
+                            // Like 'g', this ignores m_avVT100Parameters; any values added
+                            // before a ';' are cleared once the sequence ends.
                             m_videoTerminal.processDeviceStatusReport();
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
@@ -473,6 +475,14 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         }
+                        }
+                        catch ( NumberFormatException e )
+                        {
+                            m_videoTerminal.m_szVT100Parameter = "";
+                            m_videoTerminal.m_nReceiveState = 1;
+                        }
+                        if ( m_videoTerminal.m_nReceiveState == 1 )
+                            m_videoTerminal.m_avVT100Parameters.removeAllElements();
                     }
                     break;
 
