@@ -345,8 +345,8 @@ class Vt102Terminal implements TerminalEmulator
 							// Parameter
 							case ';':
 								// A ';' closes the current parameter into the vector and waits in
-								// state 8 for the next one; the vector is emptied only by the
-								// commands that consume it or by the default case.
+								// state 8 for the next one; the vector is emptied once the
+								// sequence ends.
 								m_videoTerminal.m_avVT100Parameters.add(m_videoTerminal.m_szVT100Parameter);
 								m_videoTerminal.m_szVT100Parameter	= "";
 								m_videoTerminal.m_nReceiveState		= 8;
@@ -354,9 +354,9 @@ class Vt102Terminal implements TerminalEmulator
 								
 							// Cursor up
 							case 'A':
-								// Single-parameter commands read only the current string and leave
-								// the vector untouched. For example ESC [ 5 A moves up 5, while a
-								// non-numeric string such as "?5" falls back to 1.
+								// Single-parameter commands read only the current string; the vector
+								// is cleared once the sequence ends. For example ESC [ 5 A moves up 5,
+								// while a non-numeric string such as "?5" falls back to 1.
 								m_videoTerminal.moveCursor(3, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
@@ -522,6 +522,8 @@ class Vt102Terminal implements TerminalEmulator
 								m_videoTerminal.m_nReceiveState		= 1;
 								break;
 						}
+						if (m_videoTerminal.m_nReceiveState == 1)
+							m_videoTerminal.m_avVT100Parameters.removeAllElements();
 					}				
 					break;
 					
