@@ -910,6 +910,8 @@ public class Vt220Terminal
 							m_videoTerminal.m_nReceiveState = 1;
 
 						}
+						if( m_videoTerminal.m_nReceiveState == 1 )
+							m_videoTerminal.m_avVT100Parameters.removeAllElements();
 
 					}
 					break;
