@@ -836,6 +836,8 @@ class Vt320Terminal implements TerminalEmulator
 							m_videoTerminal.m_szVT100Parameter = "";
 							m_videoTerminal.m_nReceiveState = 1;
 						}
+						if (m_videoTerminal.m_nReceiveState == 1)
+							m_videoTerminal.m_avVT100Parameters.removeAllElements();
 					}
 					break;
 				}
