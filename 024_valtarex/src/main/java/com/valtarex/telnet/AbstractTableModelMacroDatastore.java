@@ -258,10 +258,9 @@ class AbstractTableModelMacroDatastore extends AbstractTableModel {
 
             Macro macro = (Macro)m_vData.elementAt(i);
 
-            // Stops the whole scan at the first macro without groups, so macros after it are left
-            // unchanged.
+            // A macro without groups is skipped; the scan goes on with the next macro.
             if (macro.m_szaMacroGroup == null) { 
-                return;
+                continue;
             }
 
             String[] szaOld = macro.m_szaMacroGroup;
