@@ -135,9 +135,8 @@ public final class DefaultLoginScript {
             return;
         }
         
-        // Five slots are allocated, but only indexes 0-3 are filled from tokens 1-4. Index 4 stays
-        // 0.
-        int[]      allInitialCharacter   = new int[MAX_NUMBER_INITIAL_CHARACTERS];
+        // Four slots, indexes 0-3, filled from tokens 1-4.
+        int[]      allInitialCharacter   = new int[MAX_NUMBER_EXPECTED_STRINGS];
         String[]   allExpectedString     = new String[MAX_NUMBER_EXPECTED_STRINGS];
         String[]   allSendString         = new String[MAX_NUMBER_SEND_STRINGS];
         int Count = 0 ;
