@@ -209,6 +209,53 @@ public class JFrameTelnetTest
         assertTrue("ASCII\n" + screen(frame), waitFor(frame, "Abc[2DX\n"));
     }
 
+    /** Host output: a VT52 direct cursor address, an attribute switched off, a byte above 0x7F. */
+    @Test
+    public void cursorAddressAttributeOffAndHighByte() throws Exception
+    {
+        open("ready", false);
+        final VideoTerminal vt = frame.videoTerminal1;
+        vt.getTelnetSessionPropertiesTerminal().setTerminalMode(TelnetSessionPropertiesTerminal.MODE_VT52);
+        peer.send("\033Y" + (char) (32 + 5) + (char) (32 + 10) + "Z");
+        for (int i = 0; i < 100 && vt.m_abyTerminalBuffer[5][10] != 'Z'; i++) Thread.sleep(100);
+        assertEquals(screen(frame), 'Z', vt.m_abyTerminalBuffer[5][10]);
+
+        vt.getTelnetSessionPropertiesTerminal().setTerminalMode(TelnetSessionPropertiesTerminal.MODE_VT100);
+        peer.send("\033[10;1H\033[7mA\033[27mB");
+        peer.socket.getOutputStream().write(new byte[] {27, '[', '1', '1', ';', '1', 'H', (byte) 0xE9, 'x'});
+        assertTrue(screen(frame), waitFor(frame, "x"));
+        assertEquals(8, vt.m_abyTerminalAttributeBuffer[9][0]);   // inverse A
+        assertEquals(0, vt.m_abyTerminalAttributeBuffer[9][1]);   // B after inverse off
+        assertEquals((byte) 0xE9, vt.m_abyTerminalBuffer[10][0]);
+        assertEquals('x', vt.m_abyTerminalBuffer[10][1]);
+    }
+
+    /** Auto-login: each prompt gets its reply and the next step's initial character; turned off, the script is kept. */
+    @Test
+    public void autoLoginStepsAndStoredScript() throws Exception
+    {
+        peer = new Peer("", false);
+        new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort()).setUnitPreference("", "", "SCV Login Session Properties",
+            "true,3,4,1,1,Username:,Password:,null,null,admin,secret,null,null,30,null,null");
+        frame = new JFrameTelnet("127.0.0.1", peer.server.getLocalPort());
+        assertTrue(peer.received(), peer.waitReceived("\r\n"));            // initial CR LF
+        peer.send("Username: ");
+        assertTrue(peer.received(), peer.waitReceived("\r\nadmin\r\020")); // reply, then Ctrl+P of step 2
+        peer.send("Password: ");
+        assertTrue(peer.received(), peer.waitReceived("admin\r\020secret\r"));
+
+        later(new Runnable() { public void run() { frame.JMenuItemSessionProperties.doClick(); }});
+        final JDialogPropertySheet props = waitWindow(JDialogPropertySheet.class);
+        edt(new Runnable() { public void run() {
+            find(props, JPropertySheetPageSessionPropertiesLoginScripts.class).JCheckBoxAutomateLogin.doClick();
+            props.getRootPane().getDefaultButton().doClick();
+        }});
+        TelnetSessionPropertiesLogin login = new TelnetSessionPropertiesLogin(new TelnetOptionsSA("127.0.0.1",
+            peer.server.getLocalPort()).getUnitPreference("", "", "SCV Login Session Properties", ""), null);
+        assertTrue(!login.getAutoLogin());
+        assertEquals("Password:", login.getAutoLoginExpected()[1]);
+    }
+
     @Test
     public void historyViewShowsLinesScrolledOff() throws Exception
     {
@@ -446,6 +493,37 @@ public class JFrameTelnetTest
         for (int i = 0; i < 100 && frame.isDisplayable(); i++)
             Thread.sleep(100);
         assertTrue(!frame.isDisplayable());
+    }
+
+    /** The explorer's Telnet task: its window is closed while connecting, then the connection fails; the task ends. */
+    @Test
+    public void closedWhileConnectingThenFailedEndsTask() throws Exception
+    {
+        final java.util.concurrent.CountDownLatch connecting = new java.util.concurrent.CountDownLatch(1);
+        final java.util.concurrent.CountDownLatch failing = new java.util.concurrent.CountDownLatch(1);
+        javax.swing.JFrame parent = new javax.swing.JFrame();
+        frame = new JFrameTelnet(parent, "127.0.0.1", 23, "cps", "0", "appliance", "com.valtarex.telnet.TelnetOptionsSA",
+            null, null, true, true, new com.valtarex.lib.gui.dialogs.JDialogElapsedTime(parent, "", "")) {
+            protected Socket createSocket(java.net.InetAddress addr, int nPort) throws java.io.IOException {
+                connecting.countDown();
+                try { failing.await(); } catch (InterruptedException e) { }
+                throw new java.net.ConnectException("Connection timed out");
+            }
+        };
+        final int[] anResult = {-1};
+        Thread t = new Thread(() -> { try { anResult[0] = frame.startSerialConsoleViewer(true); } catch (Exception e) { } });
+        t.start();
+        assertTrue(connecting.await(10, java.util.concurrent.TimeUnit.SECONDS));
+        later(new Runnable() { public void run() {
+            frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING)); }});
+        answer(JOptionPane.YES_OPTION);
+        for (int i = 0; i < 100 && frame.isVisible(); i++)
+            Thread.sleep(100);
+        failing.countDown();
+        t.join(10000);
+        new File("127.0.0.123.dat").delete();
+        assertTrue(!t.isAlive());
+        assertEquals(0, anResult[0]);
     }
 
     /** A refused connection: the viewer says it cannot connect and closes itself. */
