@@ -268,6 +268,35 @@ public class SSH2ClientTest
         client.stopSSH2Client();
     }
 
+    /** Generate key naming an existing key: closing the overwrite question, then Cancel, leaves that key alone. */
+    @Test
+    public void existingKeyKeptWhenNotConfirmed() throws Exception
+    {
+        final File fKey = new File(dir, "id_old");
+        final File fPub = new File(dir, "id_old.pub");
+        Files.write(fKey.toPath(), "private".getBytes());
+        Files.write(fPub.toPath(), "public".getBytes());
+        final JDialogKeyPairGenerator gen = new JDialogKeyPairGenerator(new JDialog());
+        SwingUtilities.invokeLater(() -> gen.showDialog());
+        waitWindow(JDialogKeyPairGenerator.class);
+        nAnswer = JOptionPane.CLOSED_OPTION;
+        SwingUtilities.invokeAndWait(() -> {
+            find(gen, JTextField.class).setText(fKey.getPath());
+            for (JButton b : buttons(gen))
+                if (b.getText().equals("Generate"))
+                    b.doClick();
+        });
+        assertTrue(prompts.toString(), prompts.size() == 1);
+        SwingUtilities.invokeAndWait(() -> {
+            for (JButton b : buttons(gen))
+                if (b.getText().equals("Cancel"))
+                    b.doClick();
+        });
+        assertTrue(!gen.isShowing());
+        assertEquals("private", new String(Files.readAllBytes(fKey.toPath())));
+        assertEquals("public", new String(Files.readAllBytes(fPub.toPath())));
+    }
+
     static List<JButton> buttons(Container parent)
     {
         List<JButton> list = new Vector<JButton>();
