@@ -374,6 +374,31 @@ public class JFrameTelnetTest
         assertTrue(peer.received(), peer.waitReceived("show status\r"));
         edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
     }
+    /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
+    @Test
+    public void macroDeleteKeepsTelnetMacros() throws Exception
+    {
+        new TelnetOptionsSA("127.0.0.1", 0).setApplicationPreference("Telnet Terminal Macros", "telnet"); // avTelnet.dat
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("status");
+            create.m_jtaKeystrokes.setText("show status/AVr");
+            create.m_jbOK.doClick();
+        }});
+        later(new Runnable() { public void run() {
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+            macros.m_jbDelete.doClick();
+        }});
+        answer(JOptionPane.YES_OPTION);
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+        TelnetOptionsSA store = new TelnetOptionsSA("127.0.0.1", peer.server.getLocalPort());
+        assertEquals("telnet", store.getApplicationPreference("Telnet Terminal Macros", ""));
+    }
+
     /** Answers the next shown question (a JOptionPane) with the given option; gives its message. */
     static Object answer(final int nOption) throws Exception
     {
