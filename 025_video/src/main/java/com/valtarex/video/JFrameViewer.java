@@ -865,7 +865,7 @@ public class JFrameViewer extends JFrame
 
             Dimension sizeFrame = new Dimension(nBitmapWidth, nBitmapHeight);
             // Each step lowers the resolution through getNextSmallerResolution, which returns 640
-            // x 480 as its lowest value.
+            // x 480 as its lowest value; the loop stops there even if that does not fit.
             do
             {
                 sizeFrame = getNextSmallerResolution(sizeFrame);
@@ -874,8 +874,9 @@ public class JFrameViewer extends JFrame
                 m_sizeFrame =
                         getFrameSize(nBitmapWidth, nBitmapHeight, nDecimationFactor);
             }
-            while (m_sizeFrame.getWidth() > sizeWindowMax.getWidth()
-                    || m_sizeFrame.getHeight() > sizeWindowMax.getHeight());
+            while ((m_sizeFrame.getWidth() > sizeWindowMax.getWidth()
+                    || m_sizeFrame.getHeight() > sizeWindowMax.getHeight())
+                    && sizeFrame.getWidth() > 640);
 
             Trace.logInfo(TRACE_CONTEXT,
                     "(JFrameViewer initWindow)"
