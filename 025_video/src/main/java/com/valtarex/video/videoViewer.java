@@ -1242,7 +1242,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer desktopMode) user cancelled");
                             closeUserCancelDialog();
                             as.terminateSession();
-                            as.getApplianceWindow().terminate();
+                            if (as.getApplianceWindow() != null)
+                                as.getApplianceWindow().terminate();
                             // Setting this flag after a cancel stops both this check and the
                             // watcher thread, even though no session window is showing.
                             m_bApplianceSessionRunning=true;
