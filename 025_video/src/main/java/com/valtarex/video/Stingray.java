@@ -604,7 +604,8 @@ throws ExceptionRequestFailed
 						Trace.logInfo(TRACE_CONTEXT, "(videoViewer desktopMode) user cancelled");
 					closeUserCancelDialog();
 					session.terminateSession();
-					session.getApplianceWindow().terminate();
+					if (session.getApplianceWindow() != null)
+						session.getApplianceWindow().terminate();
 					m_bApplianceSessionRunning = true;
 	}
 			}
