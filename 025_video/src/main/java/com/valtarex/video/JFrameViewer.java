@@ -1510,10 +1510,10 @@ public class JFrameViewer extends JFrame
     public void terminate()
     {
         // This only marks the session for closing. windowClosed calls terminateSession when
-        // m_bCloseSession is set.
+        // m_bCloseSession is set, so the flag is set before the frame is disposed.
+        m_bCloseSession = true;
         setVisible(false);
         dispose();
-        m_bCloseSession = true;
     }
 
 
