@@ -223,6 +223,25 @@ public class VideoViewerSessionTest
         adjust.dispose();
     }
 
+    /** A value equal to the one just sent for another control is sent for the new control. */
+    @Test
+    public void manualVideoAdjustSendsTheSameValueForAnotherControl() throws Exception
+    {
+        clickMenu(s_viewer, "Manual Video Adjust");
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { adjust.jButtonBrightness.doClick(); adjust.jSliderVideo.setValue(90); }
+        });
+        waitForCommand(0x030c);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { adjust.jButtonContrast.doClick(); adjust.jSliderVideo.setValue(90); }
+        });
+        waitForCommand(0x030d);
+        adjust.dispose();
+    }
+
     /** Sends a macro from the Macros menu, copies it in Configure Macros and creates a macro group. */
     @Test
     public void sendMacroAndConfigureMacrosAndGroups() throws Exception
