@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
@@ -240,6 +241,18 @@ public class VideoViewerSessionTest
         });
         waitForCommand(0x030d);
         adjust.dispose();
+    }
+
+    /** Input resolutions past 2400x2400 are ignored, and the appliance's later packets are still read. */
+    @Test
+    public void packetsAreReadAfterResolutionsAboveTheLimit() throws Exception
+    {
+        Method send = VideoServer.class.getDeclaredMethod("sendControl", int.class, byte[].class);
+        send.setAccessible(true);
+        for (int i = 0; i < 60; i++)
+            send.invoke(s_server, 0x8200, new byte[] { 0x0A, 0x00, 0x0A, 0x00 }); // 2560x2560
+        s_server.sendShareRequest("bob", 30);
+        clickLater(window(JDialogShareResponse.class).jButtonCancel);
     }
 
     /** Sends a macro from the Macros menu, copies it in Configure Macros and creates a macro group. */
