@@ -865,7 +865,7 @@ public class JFrameViewer extends JFrame
 
             Dimension sizeFrame = new Dimension(nBitmapWidth, nBitmapHeight);
             // Each step lowers the resolution through getNextSmallerResolution, which returns 640
-            // x 480 as its lowest value.
+            // x 480 as its lowest value; the loop stops there even if that does not fit.
             do
             {
                 sizeFrame = getNextSmallerResolution(sizeFrame);
@@ -874,8 +874,9 @@ public class JFrameViewer extends JFrame
                 m_sizeFrame =
                         getFrameSize(nBitmapWidth, nBitmapHeight, nDecimationFactor);
             }
-            while (m_sizeFrame.getWidth() > sizeWindowMax.getWidth()
-                    || m_sizeFrame.getHeight() > sizeWindowMax.getHeight());
+            while ((m_sizeFrame.getWidth() > sizeWindowMax.getWidth()
+                    || m_sizeFrame.getHeight() > sizeWindowMax.getHeight())
+                    && sizeFrame.getWidth() > 640);
 
             Trace.logInfo(TRACE_CONTEXT,
                     "(JFrameViewer initWindow)"
@@ -1509,10 +1510,10 @@ public class JFrameViewer extends JFrame
     public void terminate()
     {
         // This only marks the session for closing. windowClosed calls terminateSession when
-        // m_bCloseSession is set.
+        // m_bCloseSession is set, so the flag is set before the frame is disposed.
+        m_bCloseSession = true;
         setVisible(false);
         dispose();
-        m_bCloseSession = true;
     }
 
 
@@ -2092,6 +2093,19 @@ public class JFrameViewer extends JFrame
         {
             info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
             activateSingleCursorMode(false);
+
+            // wait until the title and mode flag have been restored
+            int nDelay = 100;
+            while (m_bSingleCursorModeActive && (nDelay-- > 0))
+            {
+                try
+                {
+                    Thread.sleep(20);
+                }
+                catch (InterruptedException ie)
+                {
+                }
+            }
 
         }
 

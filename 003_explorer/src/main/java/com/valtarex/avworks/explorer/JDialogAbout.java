@@ -135,6 +135,7 @@ public class JDialogAbout extends JDialogCentered
 				File brandingFile = new File("./brand.jar");
 				JarFile aJarFile = new JarFile(brandingFile);
 				Manifest mf = aJarFile.getManifest();
+				aJarFile.close();
 				Attributes aAttributes = mf.getMainAttributes();
 				jLabelProductVersion.setText("Version: " + aAttributes.getValue("Implementation-Version"));
 				jLabelCopyright.setText(COPYRIGHT_NOTICE);
@@ -428,9 +429,10 @@ public class JDialogAbout extends JDialogCentered
 			{
 				if (aFiles[i].isFile() == true)
 				{
+					JarFile aJarFile = null;
 					try
 					{
-						JarFile aJarFile = new JarFile(aFiles[i]);
+						aJarFile = new JarFile(aFiles[i]);
 						Manifest mf = aJarFile.getManifest();
 						Attributes aAttributes = mf.getMainAttributes();
 						String sVersion = aAttributes.getValue("Implementation-Version");
@@ -447,6 +449,19 @@ public class JDialogAbout extends JDialogCentered
 					catch (Exception e)
 					{
 						// Not a jar file
+					}
+					finally
+					{
+						if (aJarFile != null)
+						{
+							try
+							{
+								aJarFile.close();
+							}
+							catch (Exception ex)
+							{
+							}
+						}
 					}
 				}
 			}

@@ -51,6 +51,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
@@ -763,9 +764,14 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 				{
 					// Index 2 of the view model is the site plural added in
 					// initializeSelectedViewComboBox. If the current selection was that entry, it
-					// may change when the entry is replaced.
+					// is moved to the new entry once the old one is replaced.
+					int iSelectedView = jComboBoxSelectedView.getSelectedIndex();
 					m_dcbmSelectedView.removeElementAt(2);
 					m_dcbmSelectedView.insertElementAt(tmcfd.getSite(), 2);
+					if(iSelectedView==2)
+					{
+						jComboBoxSelectedView.setSelectedIndex(2);
+					}
 				}
 
 			}
@@ -784,7 +790,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 	}
 
 	/**
-	 * Shows the file chooser on a separate thread while the sheet shows a wait cursor. The cursor
+	 * Shows the file chooser later on the event thread while the sheet shows a wait cursor. The cursor
 	 * is reset on every path, including on exceptions and when the sheet is not visible.
 	 */
 	private void jButtonBrowser_actionPerformed(ActionEvent e)
@@ -794,7 +800,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 
 		jdps.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-		Thread t = new Thread(new Runnable()
+		SwingUtilities.invokeLater(new Runnable()
 		{
 			public void run()
 			{
@@ -830,8 +836,6 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 				jdps.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 			}
 		});
-
-		t.start();
 	}
 
 	/**

@@ -32,6 +32,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -253,7 +254,7 @@ public class JPanelVNCWidget extends JPanel
                 // don't let the macro button get the focus
                 // this is because we don't want it to get the focus when the pop menu 
                 // gets dismissed but we do want it to get the focus when its clicked
-                if ( !bInMacroButtonClick )
+                if ( !bInMacroButtonClick && fe.getOppositeComponent() != null )
                 {
                     // Sends the focus back to the component it came from. getOppositeComponent can
                     // return null, for example when the focus comes from another window.
@@ -369,11 +370,11 @@ public class JPanelVNCWidget extends JPanel
         
         final JDialogPropertySheet jdps = m_jdps;
 
-        // The wait cursor is shown while JFileChooser is built on a separate thread. The cursor is
+        // The wait cursor is shown while JFileChooser is built later on the event thread. The cursor is
         // reset both after the dialog closes and on every exit path, including exceptions.
         jdps.setCursor( Cursor.getPredefinedCursor( Cursor.WAIT_CURSOR ) );
         
-        (new Thread( new Runnable()
+        SwingUtilities.invokeLater( new Runnable()
         {
             public void run()
             {
@@ -409,7 +410,7 @@ public class JPanelVNCWidget extends JPanel
 
                 jdps.setCursor( Cursor.getPredefinedCursor( Cursor.DEFAULT_CURSOR ) );
             }
-        }) ).start();
+        });
     }
 
     private void jPopupMacroValues_actionPerformed( ActionEvent event )

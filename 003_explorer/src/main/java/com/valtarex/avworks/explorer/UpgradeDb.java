@@ -115,9 +115,8 @@ public class UpgradeDb
         
         public int hashCode()
         {
-            // Keys with a positive code hash on code and location, while equals compares code and
-            // shift; two keys with the same code, location and shift flag are equal and have equal
-            // hashes, which is what Hashtable needs.
+            // Keys with a positive code hash on code and location, while equals compares code,
+            // location and shift; equal keys have equal hashes, which is what Hashtable needs.
             if (m_nKeyCode > 0)
             {
                 // Shift is left out of the hash, so the shifted and unshifted forms of a key fall
@@ -134,13 +133,11 @@ public class UpgradeDb
             if (anObject instanceof KeyIdentifier)
             {
                 KeyIdentifier keyId = (KeyIdentifier)anObject;
-                // Equality follows the code of this object only. Location is not compared, so
-                // table entries with the same code and shift flag but a different location replace
-                // one another when the table is filled. Because location still feeds the hash, a
-                // lookup finds only the entry whose location matches.
+                // Equality follows the code of this object only. Location is compared as well,
+                // since it feeds the hash.
                 if (m_nKeyCode > 0)
                 {
-                    bReturn = ((m_nKeyCode == keyId.m_nKeyCode) && (m_bShiftModified == keyId.m_bShiftModified));
+                    bReturn = ((m_nKeyCode == keyId.m_nKeyCode) && (m_nKeyLocation == keyId.m_nKeyLocation) && (m_bShiftModified == keyId.m_bShiftModified));
                 }   
                 else
                 {
@@ -819,19 +816,6 @@ public class UpgradeDb
         {
             // not critical, so it'll end up being blank and numChannels=0
         }
-        // are there any channels?
-        if (numChannels > 0)
-        {
-            // delete them all
-            int[] idList = new int[numChannels];
-            for (int idx = 0; idx < numChannels; ++idx)
-            {
-                idList[idx] = interfaceInfoList[idx].getID();
-            }
-            // The rows are deleted through InterfacesDb before the table is dropped.
-            InterfacesDb.delete(idList);
-        }
-
         // alter the interfaces table
         // the 'name' column is being changed from being a string to an integer 'portNum'
         // therefore, delete the old table, and recreate a new one
@@ -846,9 +830,9 @@ public class UpgradeDb
         catch (ExceptionRequestFailed e)
         {
             Trace.logError("UpgradeDb", "Failed to delete " + "INTERFACES" + " table");
-            // If the drop fails, the method returns without changing the version, so the same step
-            // runs again the next time upgrade is called.
-            return;
+            // If the drop fails, the rows are still in the table and the failure is passed on
+            // without changing the version, so the same step runs again the next time upgrade is called.
+            throw e;
         }
 
         // create a new interfaces table, with the new columns
@@ -869,9 +853,15 @@ public class UpgradeDb
             {
                 String szPort = szName.substring(CHANNEL_NAME_PREFIX.length());
                 int portNum = interfaceInfo.getPortNum();
-                // A prefix followed by text that is not a number makes parseInt throw
-                // NumberFormatException, which ends the upgrade with the table half rebuilt.
-                portNum = Integer.parseInt(szPort);
+                // A prefix followed by text that is not a number keeps the port number it already has.
+                try
+                {
+                    portNum = Integer.parseInt(szPort);
+                }
+                catch (NumberFormatException e)
+                {
+                    // keep the existing port number
+                }
                 interfaceInfo.setPortNum(portNum);
             }
 

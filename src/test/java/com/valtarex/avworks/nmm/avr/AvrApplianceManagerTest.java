@@ -169,6 +169,23 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void applianceAdminNotAssumedAfterAFailedProbe() throws Exception
+    {
+        // the first probe times out, the next one is refused: the user is no appliance admin
+        AvrAppliance appl = new AvrAppliance(s_amp.getAsmpConnection()) {
+            int m_nCalls = 0;
+            public InterfaceValueObject[] getSnmpValues(Object[] oids) throws Exception {
+                if (m_nCalls++ == 0)
+                    throw new java.io.IOException("Request timed out");
+                throw new com.valtarex.avworks.nmm.common.ExceptionAsmpRequestFailed();
+            }
+        };
+        try { appl.isUserApplianceAdmin(); throw new AssertionError("no answer, yet a level"); }
+        catch (RuntimeException e) { }
+        assertTrue(!appl.isUserApplianceAdmin());
+    }
+
+    @Test
     public void addModifyAndDeleteUsers() throws Exception
     {
         JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
@@ -460,6 +477,20 @@ public class AvrApplianceManagerTest
         assertEquals("Cascade Switch 1x4", rackB.getType());
     }
 
+    @Test
+    public void switchReplacedByALargerModelGetsItsNewChannelsOnResync() throws Exception
+    {
+        // RIP-2's switch (4 channels, a server on channel 1 only) is now a 1x8: channels 5 to 8 have no server
+        int nSwitch = switchOfRip2();
+        AvrSwitchInfo larger = new AvrSwitchInfo(com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(nSwitch).getName(),
+            "Cascade Switch 1x8", 9, nSwitch, new String[] { "520394-000002" });
+        // as the resync wizard's switch page does, with the tables it read over the manager's session
+        AvrDatabaseHelper.resyncAppliance(com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(s_nId), new AvrSwitchInfo[] { larger },
+            AvrSnmpHelper.getRipInfo(s_amp.getAsmpConnection()), AvrSnmpHelper.getServerInfo(s_amp.getAsmpConnection()));
+        assertEquals(9, com.valtarex.avworks.services.AppliancesDb.getApplianceInfo(nSwitch).getProductID());
+        assertTrue(AvrDatabaseHelper.doesInterfaceExist(nSwitch, AvrDatabaseHelper.formatChannelName(8)));
+    }
+
     /** Waits for a showing dialog of the given class. */
     static java.awt.Window dialog(Class c) throws Exception
     {
@@ -541,6 +572,24 @@ public class AvrApplianceManagerTest
             Thread.sleep(100);
         assertEquals("cacert.pem", value("valtarex.ds.dsManagement.dsServer.dsLoadFileName.0"));
         assertEquals(nMessages + 1, AvrNmmInterfaceTest.s_messages.size());
+        dlg.dispose();
+    }
+
+    @Test
+    public void toolsDeviceCertificateFileWithUnixLineEndingsShownAndCutShortRejected() throws Exception
+    {
+        java.security.KeyStore ks = java.security.KeyStore.getInstance("PKCS12");
+        ks.load(new java.io.FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+        String szBody = java.util.Base64.getMimeEncoder(64, new byte[] { '\n' })
+            .encodeToString(ks.getCertificate(ks.aliases().nextElement()).getEncoded());
+        java.io.File pem = java.io.File.createTempFile("cert", ".pem");
+        Files.write(pem.toPath(), ("-----BEGIN CERTIFICATE-----\n" + szBody + "\n-----END CERTIFICATE-----\n").getBytes("US-ASCII"));
+        JDialogSendCert dlg = new JDialogSendCert(s_amp, "Send", "model");
+        assertTrue(dlg.displayCertificate(pem.getPath()));
+        assertTrue(((JTextComponent) field(dlg, "m_jtSubject")).getText().length() > 0);
+        // a file cut short before its END line is refused, not thrown on
+        Files.write(pem.toPath(), ("-----BEGIN CERTIFICATE-----\n" + szBody.substring(0, 100)).getBytes("US-ASCII"));
+        assertTrue(!dlg.displayCertificate(pem.getPath()));
         dlg.dispose();
     }
 

@@ -1,6 +1,7 @@
 package com.valtarex.avworks.nmm.cps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -394,6 +395,53 @@ public class CpsNmmTest
     }
 
     @Test
+    public void statusKeepsTheSelectedSessionWhenSortedRowsMove() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+        final JPanelStatusCps status = (JPanelStatusCps) amp.getMainFrame().getStatusPanel();
+        final JFrameAmp frame = amp.getMainFrame();
+        try
+        {
+            session(amp, 2, "Zed", 1);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { frame.getTabbedPane().setSelectedIndex(1); } });
+            until(new Callable<Object>() { public Object call() { return sessionRow(status, "Zed") >= 0 ? "" : null; } });
+            // sorted by user, the user picks Zed; then Bob logs in and is listed before Zed
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { status.sessionTable.sortTableData(0); } });
+            select(status.sessionTable, "Zed");
+            session(amp, 3, "Bob", 1);
+            until(new Callable<Object>() { public Object call() { return sessionRow(status, "Bob") >= 0 ? "" : null; } });
+            final Object[] selected = new Object[1];
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                int[] rows = status.sessionTable.getSelectedRows();
+                selected[0] = rows.length == 1 ? status.sessionTable.getValueAt(rows[0], 0) : rows.length + " rows"; } });
+            assertEquals("Zed", selected[0]);
+        }
+        finally
+        {
+            session(amp, 2, "Zed", 2);
+            session(amp, 3, "Bob", 2);
+        }
+    }
+
+    /** Row of the Status table showing the user's session, or -1. */
+    static int sessionRow(JPanelStatusCps status, String szUser)
+    {
+        for (int r = 0; r < status.sessionTable.getRowCount(); r++)
+            if (szUser.equals(status.sessionTable.getValueAt(r, 0)))
+                return r;
+        return -1;
+    }
+
+    /** Opens (control 1) or ends (control 2) a session of the user on the appliance. */
+    static void session(AmpControllerCps amp, int nRow, String szUser, int nControl) throws Exception
+    {
+        String s = CCM + "ccmSession.ccmSessionTable.ccmSessionTableEntry.ccmSessionTable";
+        CpsSnmpHelper.set(amp.getAsmpConnection(),
+            new Object[] { s + "Index." + nRow, s + "Interface." + nRow, s + "UserName." + nRow, s + "Duration." + nRow, s + "RemoteIPAddress." + nRow, s + "Control." + nRow },
+            new Object[] { Integer.valueOf(nRow), Integer.valueOf(1), szUser, Long.valueOf(100), "192.168.1.9", Integer.valueOf(nControl) });
+    }
+
+    @Test
     public void toolsUpgradeFirmwareFilesAndReboot() throws Exception
     {
         final AmpControllerCps amp = addAndManage();
@@ -520,6 +568,123 @@ public class CpsNmmTest
             // the port's name back for the other tests
             CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName.2" },
                               new Object[] { "Port-2" });
+        }
+    }
+
+    @Test
+    public void portsModifyRefusesFlowControlAndPowerSignalOnOneLine() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        JPanelPortsSettings ports = (JPanelPortsSettings) panel(amp, JPanelPortsSettings.class);
+        show(amp, ports);
+        select(ports.m_jtPortTable, "Port-1");
+        clickLater(ports.m_jbModifyButton);
+        final JDialogModifyPort modify = (JDialogModifyPort) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyPort.class); } });
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            modify.flowControlWidget.setSelectedItem(MibEnumValtarexCps.flowRtsCts);
+            modify.powerSignalWidget.setSelectedItem(MibEnumValtarexCps.powerCtsHi); } });
+        click(modify.okButton);
+        assertEquals("[Shared Signal Msg]", s_messages.toString());
+        assertTrue(modify.isShowing());
+        click(modify.cancelButton);
+    }
+
+    @Test
+    public void nfsPageRefusesAnotherPortsFileNameAndKeepsLoggingOn() throws Exception
+    {
+        final String NFS = CCM + "ccmNfs.ccmNfsPortHistoryTable.ccmNfsPortHistoryTableEntry.ccmNfsPortHistoryTable";
+        AmpControllerCps amp = addAndManage();
+        final JPanelPortNFSSettings nfs = (JPanelPortNFSSettings) panel(amp, JPanelPortNFSSettings.class);
+        show(amp, nfs);
+        try
+        {
+            // port 1's file may not be port 2's, the only other port
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { nfs.filenameField.setText("port2.log"); } });
+            assertFalse(nfs.onApply());
+            assertEquals("[Port Update Failed Unique Filename Err]", s_messages.toString());
+            // a file name of its own is applied, and port 1 logs on
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { nfs.filenameField.setText("console1.log"); } });
+            assertTrue(nfs.onApply());
+            assertEquals("console1.log", value(NFS + "FileName.1"));
+            assertEquals("1", value(NFS + "FileControl.1"));
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { NFS + "FileName.1", NFS + "FileControl.1" },
+                              new Object[] { "port1.log", Integer.valueOf(1) });
+        }
+    }
+
+    @Test
+    public void cliPageAppliesWithNoAccessCharacterSet() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+        CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmServer.ccmGlobalCLICharacter.0" }, new Object[] { Integer.valueOf(0) });
+        try
+        {
+            final JPanelCliSettings cli = (JPanelCliSettings) panel(amp, JPanelCliSettings.class);
+            show(amp, cli);
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { cli.modemInitField.setText("ATZ"); } });
+            click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
+            until(new Callable<Object>() { public Object call() {
+                return "ATZ".equals(value(CCM + "ccmServer.ccmCLIModemInitString.0")) || !s_messages.isEmpty() ? "" : null; } });
+            assertTrue(s_messages.toString(), s_messages.isEmpty());
+            assertEquals("0", value(CCM + "ccmServer.ccmGlobalCLICharacter.0"));
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmServer.ccmGlobalCLICharacter.0", CCM + "ccmServer.ccmCLIModemInitString.0" },
+                              new Object[] { Integer.valueOf(1), "" });
+        }
+    }
+
+    @Test
+    public void snmpPageReadAgainShowsEachAddressOnce() throws Exception
+    {
+        final String[] ADDRESSES = { CCM + "ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress.1",
+                                     CCM + "ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress.1" };
+        AmpControllerCps amp = addAndManage();
+        CpsSnmpHelper.set(amp.getAsmpConnection(), ADDRESSES, new Object[] { "192.168.1.5", "192.168.1.6" });
+        try
+        {
+            final JPanelSnmpSettings snmp = (JPanelSnmpSettings) panel(amp, JPanelSnmpSettings.class);
+            show(amp, snmp);
+            // the page reads the appliance again, as it does after an Apply
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { snmp.setReloadData(); } });
+            until(new Callable<Object>() { public Object call() throws Exception {
+                return ((Integer) field(snmp, "m_nState")).intValue() == 103 ? "" : null; } });
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            assertEquals(1, snmp.managersList.getModel().getSize());
+            assertEquals(1, snmp.trapsList.getModel().getSize());
+            assertEquals(1, snmp.addManagerButton.getActionListeners().length);
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), ADDRESSES, new Object[] { "0.0.0.0", "0.0.0.0" });
+        }
+    }
+
+    @Test
+    public void trapsCheckedByHandThenEnableAllAreApplied() throws Exception
+    {
+        final String TRAP = CCM + "ccmSnmp.ccmTrapCfgTable.ccmTrapCfgTableEntry.ccmTrapCfgTableControl.1";
+        AmpControllerCps amp = addAndManage();
+        final JPanelTrapsSettings traps = (JPanelTrapsSettings) panel(amp, JPanelTrapsSettings.class);
+        show(amp, traps);
+        try
+        {
+            // the only trap listed is off: the user checks it with the space bar, then presses Enable All
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+                traps.m_jListTraps.setSelectedIndex(0);
+                traps.m_jListTraps.dispatchEvent(new java.awt.event.KeyEvent(traps.m_jListTraps, java.awt.event.KeyEvent.KEY_TYPED,
+                    System.currentTimeMillis(), 0, java.awt.event.KeyEvent.VK_UNDEFINED, ' ')); } });
+            click(traps.m_jbEnableAll);
+            click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
+            until(new Callable<Object>() { public Object call() { return "2".equals(value(TRAP)) ? "" : null; } });
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { TRAP }, new Object[] { Integer.valueOf(1) });
         }
     }
 

@@ -80,6 +80,10 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 * @see #DESTROYED
 	 */
 	protected int m_nState = UNINITIALIZED;
+	/**
+	 * The last initializer thread started; no other one starts while it is alive.
+	 */
+	protected Thread m_tInitializer = null;
 	/** 
 	 * AMP Main Controller reference
 	 */
@@ -292,12 +296,13 @@ public abstract class InterfaceAmpPanelController extends PanelController
 				m_jpErrorPanel = null;
 			}
 		
-			// Only an UNINITIALIZED panel starts loading; switching to LOADING before the thread
-			// starts keeps a second activation from starting a second initializer.
-			if (m_nState == UNINITIALIZED) 
+			// Only an UNINITIALIZED panel starts loading, and not while an initializer is still
+			// running: initialize() sets UNINITIALIZED again while it loads.
+			if (m_nState == UNINITIALIZED && (m_tInitializer == null || !m_tInitializer.isAlive())) 
 			{
 				m_nState = LOADING;
-				new ThreadedInitialize("AVR AMP Initialize - "  + getPanelLabel()).start();
+				m_tInitializer = new ThreadedInitialize("AVR AMP Initialize - "  + getPanelLabel());
+				m_tInitializer.start();
 			}
 			return true;
 		}
@@ -754,15 +759,19 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	}
 
 	/**
-	 * The data is reloaded at once only while the panel is on screen; otherwise the state drops to
-	 * UNINITIALIZED so the next onSetActive loads it.
+	 * The data is reloaded at once while the panel is on screen, unless a load is still running;
+	 * a hidden panel drops to UNINITIALIZED so the next onSetActive loads it.
 	 */
 	public void setReloadData() 
 	{
 		if (m_jpContentPanel.isShowing()) 
 		{
-			m_nState = LOADING;
-			new ThreadedInitialize("AMP Reload - " + getPanelLabel()).start();
+			if (m_tInitializer == null || !m_tInitializer.isAlive())
+			{
+				m_nState = LOADING;
+				m_tInitializer = new ThreadedInitialize("AMP Reload - " + getPanelLabel());
+				m_tInitializer.start();
+			}
 		}
 		else
 			m_nState = UNINITIALIZED;
@@ -857,7 +866,7 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		{
 			setPanelState(UNINITIALIZED);
 			if (getView().isShowing())
-				initialize();
+				setPanelState(initialize() ? READY : UNINITIALIZED);
 		}
 	}
 
@@ -918,7 +927,12 @@ public abstract class InterfaceAmpPanelController extends PanelController
 					// A failed load returns the state to UNINITIALIZED, so the next onSetActive
 					// retries.
 					m_nState = UNINITIALIZED;
-					showErrorPane();
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run()
+						{
+							showErrorPane();
+						}
+					});
 				}
 				m_acAmpController.setBusy(false);
 				

@@ -146,12 +146,17 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                 String propName = evt.getPropertyName();
                 if (propName.startsWith(portNamePrefix)) {
                     // The text after the prefix and its dot is a 1-based port number, so a
-                    // property ending in ".3" renames combo entry 2.
-                    int index =
+                    // property ending in ".3" renames the combo entry for port 3.
+                    int portId =
                         Integer.parseInt(propName.substring(portNamePrefix.
-                                length() + 1)) - 1;
-                    ((CpsPortNfsSettings) portCombo.getItemAt(index)).
-                        setName(evt.getNewValue().toString());
+                                length() + 1));
+                    for (int i = 0; i < portCombo.getItemCount(); i++) {
+                        CpsPortNfsSettings item =
+                            (CpsPortNfsSettings) portCombo.getItemAt(i);
+                        if (item.getPortId() == portId) {
+                            item.setName(evt.getNewValue().toString());
+                        }
+                    }
                 }
             }
         });
@@ -490,6 +495,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                     portCombo.removeAllItems();
                     copyTargetCombo.removeAllItems();
                     for (int i = 0; i < viewSettings.length; i++) {
+                        if (viewSettings[i] == null) continue;
                         portCombo.addItem(viewSettings[i]);
                         // The first port is the one shown at first, and the port being shown is
                         // never in the copy list.
@@ -500,8 +506,8 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
                     }
 
                     // The "all" entry is added only when at least two other ports exist. When
-                    // present it is always last, so the loops that run to getItemCount() - 1 skip
-                    // it.
+                    // present it is always last, so the copy-to-all loop, which runs to
+                    // getItemCount() - 1, skips it.
                     if (copyTargetCombo.getItemCount() > 1) {
                         copyTargetCombo.addItem(allItemLabel);
                         copyTargetCombo.setSelectedItem(allItemLabel);
@@ -509,11 +515,11 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 
                     displayPort(viewSettings[0]);
                     selectedIndex = 0;
+                    addEventListeners();
                 }
             });
 
             enablePanel(enableCheckBox.isSelected());
-            addEventListeners();
 
             Trace.logInfo("AVR AMP panel",
                           "initialize: Creating and starting data polling thread.");
@@ -661,11 +667,12 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
         if (filename.length() == 0) return true;
         // A name holding the port macro is taken as unique for each port.
         if (filename.indexOf("%#") >= 0) return true;
-        // Checks only the other ports, because the current port is not in the copy list. The last
-        // item is skipped because it is the "all" entry.
-        for (int i = 0; i < copyTargetCombo.getItemCount() - 1; i++) {
-           CpsPortNfsSettings p = (CpsPortNfsSettings)copyTargetCombo.getItemAt(i);
-           if (filename.equals(p.getFilename())) return false;
+        // Checks only the other ports, because the current port is not in the copy list. The "all"
+        // entry is skipped.
+        for (int i = 0; i < copyTargetCombo.getItemCount(); i++) {
+           Object p = copyTargetCombo.getItemAt(i);
+           if (p instanceof CpsPortNfsSettings
+                   && filename.equals(((CpsPortNfsSettings)p).getFilename())) return false;
            if (CpsPortInfo.strictMode != 0) break;
         }
         return true;
