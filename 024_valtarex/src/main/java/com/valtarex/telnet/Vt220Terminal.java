@@ -905,7 +905,6 @@ public class Vt220Terminal
 						catch( NumberFormatException e )
 						{
 
-							m_videoTerminal.m_avVT100Parameters.removeAllElements();
 							m_videoTerminal.m_szVT100Parameter = "";
 							m_videoTerminal.m_nReceiveState = 1;
 

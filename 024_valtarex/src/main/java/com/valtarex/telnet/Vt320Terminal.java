@@ -832,7 +832,6 @@ class Vt320Terminal implements TerminalEmulator
 						}
 						catch (NumberFormatException e)
 						{
-							m_videoTerminal.m_avVT100Parameters.removeAllElements();
 							m_videoTerminal.m_szVT100Parameter = "";
 							m_videoTerminal.m_nReceiveState = 1;
 						}

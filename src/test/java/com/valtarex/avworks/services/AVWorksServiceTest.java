@@ -105,7 +105,7 @@ public class AVWorksServiceTest
         {
             DatabaseSession.verifyDatabaseStructure();
             for (int nID = 11; nID <= 15; nID++)
-                update("INSERT INTO NMM (ID, NAME, JAR, CLASS, PRIORITY) VALUES (" + nID + ", 'NMM', 'nmm.jar', 'Nmm', 10)");
+                update("INSERT INTO NMM (ID, NAME, JAR, CLASS, PRIORITY) VALUES (?, 'NMM', 'nmm.jar', 'Nmm', 10)", nID);
             assertEquals(5, NmmDb.getNmmList(null).length);
         }
         finally
@@ -115,9 +115,11 @@ public class AVWorksServiceTest
         }
     }
 
-    private static void update(String szSql) throws Exception
+    private static void update(String szSql, Object... aoValues) throws Exception
     {
         PreparedStatement ps = AVWorksService.getConnection().prepareStatement(szSql);
+        for (int i = 0; i < aoValues.length; i++)
+            ps.setObject(i + 1, aoValues[i]);
         ps.executeUpdate();
         ps.close();
     }
