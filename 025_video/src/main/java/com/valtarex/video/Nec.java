@@ -197,7 +197,7 @@ public class Nec implements InterfaceNotifyOnClosing
         String szCmdLine = ""; //$NON-NLS-1$
         for (int nIndex = 0; nIndex < args.length; ++nIndex)
         {
-            szCmdLine += args[nIndex];
+            szCmdLine += (args[nIndex].indexOf(CL_PASSWORD) >= 0) ? CL_PASSWORD + "****" : args[nIndex]; //$NON-NLS-1$
             szCmdLine += " "; //$NON-NLS-1$
         }
         Trace.logInfo(TRACE_CONTEXT, "(videoViewer) Command line: " + szCmdLine); //$NON-NLS-1$ 
