@@ -671,11 +671,10 @@ import java.io.IOException;
     public boolean isVideoPacket()
     {
         byte val = this.getPacketType();
-        // This tests bits rather than comparing type codes, so any type with bit 0x02 or bit 0x04
-        // set counts as video, including types such as 0x06 and 0x07.
-        if (((val & VIDEO_DATA_1024X768) != 0)
-                || ((val & VIDEO_DATA_800X600) != 0)
-                || ((val & VIDEO_DATA_640X480) != 0))
+        // This compares whole type codes, so only the three video data types count as video.
+        if ((val == VIDEO_DATA_1024X768)
+                || (val == VIDEO_DATA_800X600)
+                || (val == VIDEO_DATA_640X480))
         {
             return true;
         }
