@@ -48,7 +48,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
             y = m_nDvcCurrentPixel/nWidth;
             setDvcCLDataNB(Command, x, y,
                            panelPixels, nWidth);
-            if(m_nDvcCurrentPixel% nWidth < x)
+            if(m_nDvcCurrentPixel% nWidth < x || m_nDvcCurrentPixel/nWidth > y)
                m_panelRender.updateDirtyRegion(0, y,
                          nWidth, m_nDvcCurrentPixel/nWidth + 1);
             else
@@ -61,7 +61,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
             y = m_nDvcCurrentPixel/nWidth;
             setDvcCADataNB(Command, x, y,
                            panelPixels, nWidth);
-            if(m_nDvcCurrentPixel% nWidth < x)
+            if(m_nDvcCurrentPixel% nWidth < x || m_nDvcCurrentPixel/nWidth > y)
                m_panelRender.updateDirtyRegion(0, y,
                          nWidth, m_nDvcCurrentPixel/nWidth + 1);
             else
