@@ -1251,7 +1251,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 	        		mi.setActionCommand(macroGroups[ndxGroup].getName());
 	        		menuOptions.add(mi);
 	        		// The group whose name matches the selected group, ignoring case, is checked.
-	        		if (macroGroups[ndxGroup].getName().equalsIgnoreCase(macroGroupSelected.getName()))
+	        		if (macroGroupSelected != null && macroGroups[ndxGroup].getName().equalsIgnoreCase(macroGroupSelected.getName()))
 	        			mi.setSelected(true);
 	        	}
 	        	jp.add(menuOptions);
@@ -2096,8 +2096,11 @@ public class PanelToolbarNormal extends PanelToolbar {
 			}
 			// don't allow the toolbar button to get focus, otherwise, it takes focus and doesn't forward
 			// them to the application viewer.  
-			m_aToolbarButtons[i].setFocusable(false);
-			jpToolbarButtons.add(m_aToolbarButtons[i]);
+			if (m_aToolbarButtons[i] != null)
+			{
+				m_aToolbarButtons[i].setFocusable(false);
+				jpToolbarButtons.add(m_aToolbarButtons[i]);
+			}
 	
 			// nX advances even when no button was built for this slot.
 			nX += nSpacing;
