@@ -89,6 +89,7 @@ public class PersistentStorage implements InterfaceViewer3 {
         m_szRipId = null;
         m_nPortNumber = 0;
         m_nChannel = 0;
+        m_propUserDevice = new Properties();
         // Get the applet system directory. 
         m_strFileSeparator = strFileSeparator;
         m_strUserHome = strUserHome;
