@@ -224,7 +224,7 @@ throws ExceptionRequestFailed
 
 	for (int i = 0; i < args.length; i++)
 		{
-		sz += args[i];
+		sz += (args[i].indexOf(CL_PASSWORD) >= 0) ? CL_PASSWORD + "****" : args[i];
 		sz += " ";
 			}
 
