@@ -143,6 +143,7 @@ class ThreadScan extends Thread {
                         catch (ExceptionConstructorFailed e)
                         {
                             Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
+                            bEndPressed = true;
                         }
                     }
                     
