@@ -215,9 +215,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
         {
             // Each argument is split at its first '=' only, so a value may itself contain '='; for
             // "path=a=b" the key is "path" and the value "a=b". An argument with no '=' yields a
-            // one-element array here.
+            // one-element array here and is not stored.
             String [] assString = aszArgs[i].split( "=", 2);
-            m_propertiesLaunchArgs.setProperty(assString[0], assString[1]);
+            if (assString.length > 1)
+            {
+                m_propertiesLaunchArgs.setProperty(assString[0], assString[1]);
+            }
         }
         // show that menu items are enabled or disabled, on Windows,
         // disabled menu items are set to black on black, or white
@@ -859,9 +862,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     else
                     {
                         // Once connected, exit the loop
-                        if( bConnected && (userPass.getUsername().length() > 0))
+                        if( bConnected )
                         {
-                            if (dsPath.getUCC() == true)
+                            if (dsPath.getUCC() == true && userPass.getUsername().length() > 0)
                             {
                                 // if the connecton was made sucessfuly then the credentials must be correct
                                 CachedCredentials.setCredentials(userPass);
@@ -957,7 +960,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                     if (m_nApplication == 1)
                     {
-                        new ThreadCheckForUserCancel(m_aszTDNames[0], dsPath.getLoginTimeOut());
+                        new ThreadCheckForUserCancel(m_aszTDNames[0], dsPath != null ? dsPath.getLoginTimeOut() : 0);
                     }
                     else
                     {
