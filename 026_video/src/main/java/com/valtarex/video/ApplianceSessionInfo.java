@@ -369,10 +369,9 @@ public class ApplianceSessionInfo implements Serializable
 							// macro table but joins no group.
 							if(((String) associatedMacroGroupVector.get(rebrand_idx)).compareToIgnoreCase(macroGroupNames[storedGroupList_idx]) == 0)
 							{
-								// The group is re-read from preferences rather than taken from the
-								// table. The table entry is then replaced by this re-read copy
-								// plus the new macro.
-								KeyboardMacroGroup kbMacroGroup = retrieveMacroGroup(macroGroupNames[storedGroupList_idx]);
+								// The group is taken from the table, so earlier additions to it
+								// are kept, and the new macro is added to it.
+								KeyboardMacroGroup kbMacroGroup = (KeyboardMacroGroup) m_htKeyboardMacroGroups.get(macroGroupNames[storedGroupList_idx]);
 								kbMacroGroup.addMacroToGroup( (KeyboardMacro) reBrandedMacroVector.get(rebrand_idx), 0);
                 	        	m_htKeyboardMacroGroups.put(macroGroupNames[storedGroupList_idx], kbMacroGroup);
 							}
@@ -753,14 +752,14 @@ public class ApplianceSessionInfo implements Serializable
 			m_interfaceViewer.setApplicationPreference(KEY_THUMBNAILTIMEBETWEENSERVERS, m_nThumbnailTimeBetweenServers);
         }
 
-		// The tables written here are this object's current ones. Afterwards this object shares
+		// The tables written here are source's, adopted first. Afterwards this object shares
 		// source's tables rather than holding copies, so later edits through either object affect
 		// both.
 		if (bSaveMacros)
 		{
-		    saveMacrosAndMacroGroups();
 			m_htKeyboardMacros = source.m_htKeyboardMacros;
 			m_htKeyboardMacroGroups = source.m_htKeyboardMacroGroups;
+		    saveMacrosAndMacroGroups();
 		}
     }
 
