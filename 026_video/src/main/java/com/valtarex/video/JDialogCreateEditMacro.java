@@ -140,20 +140,25 @@ public class JDialogCreateEditMacro extends JDialogCentered{
 		jButtonReset.setEnabled( jTextAreaKeyStrokes.getText().length() > 0 );
 		Trace.logInfo(TRACE_CONTEXT, "(JDialogCreateEditMacro) jTextAreaKeyStrokes component count:" + this.getComponentCount() );		
         // This polls every 500 ms to enable Reset only while there is text. The thread starts in
-        // its own constructor and is stopped only from windowClosing.
+        // its own constructor and is stopped from windowClosing or windowClosed.
         m_threadCheckText = new ThreadContinuousCheckText( this, 500 );
                 
         addWindowListener( new WindowAdapter() {
             public void windowClosing( WindowEvent evt )
             {
-                // The null check plus reset makes a second windowClosing event harmless. Closing
+                // The null check plus reset makes a second close event harmless. Closing
                 // through OK, Cancel or Escape calls dispose and does not raise windowClosing, so
-                // the thread is not stopped on those paths.
+                // windowClosed stops the thread on those paths.
                 if( m_threadCheckText != null )
                 {
                     m_threadCheckText.stopThread();
                     m_threadCheckText = null;
                 }
+            }
+
+            public void windowClosed( WindowEvent evt )
+            {
+                windowClosing( evt );
             }
         });
         
@@ -976,9 +981,9 @@ public class JDialogCreateEditMacro extends JDialogCentered{
             String szKeyStroke = RES.getString( "IDS_KEYSTROKE_START" ) + KeyEvent.getKeyText( KeyEvent.VK_ALT ) + RES.getString( "IDS_PRESS_" ) + 
                                  szAltKeyCode + 
                                  RES.getString( "IDS_KEYSTROKE_START" ) + KeyEvent.getKeyText( KeyEvent.VK_ALT ) + RES.getString( "IDS_RELEASE_" );                                  
-            // The sequence is appended at the end of the text, not inserted at the caret, unlike
-            // tokens added by the Add button, Tab or Enter.
-            jTextAreaKeyStrokes.append( szKeyStroke );
+            // The sequence is inserted at the caret, like tokens added by the Add button, Tab or
+            // Enter.
+            jTextAreaKeyStrokes_AddTextAtCaret( szKeyStroke );
             // Consuming the event stops the raw character from also being inserted, so only the
             // Alt sequence remains.
             ke.consume();
