@@ -307,8 +307,6 @@ public class JDialogMacros extends JDialogCentered {
 				public void run() {
 					// Update persisitent data
 					sessionInfo.addMacro(dlg.getMacroCreated());
-					// Set in list control
-					defaultListModelMacros.addElement(dlg.getMacroCreated().getName());
 					// Send down to appliance for permanent storage
 					m_applianceSession.setPersistentMacroData(sessionInfo);
 					// Re enable buttons on GUI thread
@@ -318,6 +316,8 @@ public class JDialogMacros extends JDialogCentered {
 							// Recomputed from the current selection. Changes made while the flag
 							// was set were ignored, so Run, Edit and Delete must be re-derived
 							// here.
+							// Set in list control
+							defaultListModelMacros.addElement(dlg.getMacroCreated().getName());
 							setEnableAllInteractiveButtons(true);
 							m_bChangingListInSeparateThread = false;
 			            	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -364,14 +364,14 @@ public class JDialogMacros extends JDialogCentered {
 					public void run() {
 						// Update persisitent data
 						sessionInfo.updateMacro(szMacroName, dlg.getMacroCreated());
-						// Set in list control
-						defaultListModelMacros.set(nSelected, dlg.getMacroCreated().getName());
 						// Send down to appliance for permanent storage
 						m_applianceSession.setPersistentMacroData(sessionInfo);
 						// Re enable buttons on GUI thread
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
+								// Set in list control
+								defaultListModelMacros.set(nSelected, dlg.getMacroCreated().getName());
 								setEnableAllInteractiveButtons(true);
 								m_bChangingListInSeparateThread = false;
 				            	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -392,7 +392,7 @@ public class JDialogMacros extends JDialogCentered {
 
 		if (nSelected >= 0) {
 			// The macro name fills the first placeholder of the localized confirmation text.
-			Object[] params = { defaultListModelMacros.get(nSelected) };
+			final Object[] params = { defaultListModelMacros.get(nSelected) };
 			String szMessage = MessageFormat.format(RES.getString("IDS_Delete_Confirm"), params);
 			int result = JOptionPane.showConfirmDialog(this, szMessage,
 					RES.getString("IDS_Delete_Macro_Title"), JOptionPane.YES_NO_OPTION,
@@ -413,12 +413,7 @@ public class JDialogMacros extends JDialogCentered {
 						// Get current persistent data
 						ApplianceSessionInfo persistentData = m_applianceSession.getPersistentData();
 						// Nix item in the data
-						persistentData.removeMacro((String)defaultListModelMacros.get(nSelected));
-						// Nix item in the GUI
-						defaultListModelMacros.remove(nSelected);
-						// Selects whatever now sits at the removed position. For example, deleting
-						// row 1 of [A, B, C] selects C.
-						jListMacros.setSelectedIndex(nSelected);
+						persistentData.removeMacro((String)params[0]);
 						// Store new persistent data
 						m_applianceSession.setPersistentMacroData(persistentData);
 				
@@ -427,6 +422,11 @@ public class JDialogMacros extends JDialogCentered {
 						SwingUtilities.invokeLater(new Runnable() {
 							@Override
 							public void run() {
+								// Nix item in the GUI
+								defaultListModelMacros.remove(nSelected);
+								// Selects whatever now sits at the removed position. For example, deleting
+								// row 1 of [A, B, C] selects C.
+								jListMacros.setSelectedIndex(nSelected);
 								setEnableAllInteractiveButtons(true);
 								m_bChangingListInSeparateThread = false;
 				            	setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
