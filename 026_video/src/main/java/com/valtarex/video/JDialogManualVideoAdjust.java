@@ -111,6 +111,10 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * True from a user slider change until the value thread has handled it.
 	 */
 	boolean m_bSliderValueChanged = false;
+	/**
+	 * Mode of the value the value thread sent last; auto-adjust clears it.
+	 */
+	JToggleButton m_buttonValueSent = null;
 	VideoAdjustSliderUI m_videoAdjustSliderUI;
 	JButton jButtonIncrement = new JButton();
 	JButton jButtonDecrement = new JButton();
@@ -328,7 +332,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		if(jSliderVideo.getUI() instanceof MetalSliderUI)
 		{
 			m_videoAdjustSliderUI = new VideoAdjustSliderUI(this, jSliderVideo);
-			m_videoAdjustSliderUI.installUI(jSliderVideo);
+			jSliderVideo.setUI(m_videoAdjustSliderUI);
 		}
 		// These defaults are replaced by setSliderParams as soon as a mode is selected.
 		jSliderVideo.setMajorTickSpacing(10);
@@ -731,9 +735,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 			{
 				public void run()
 				{
-					// This setValue does not set changingSliderParameters. It marks a pending
-					// change, and the value thread will send it back unless it equals the last
-					// value sent.
+					// This setValue is made while changingSliderParameters is set, so it is not
+					// queued as a user change and is not sent back to the appliance.
+					dialog.changingSliderParameters(true);
 					if(dialog.jButtonImageCaptureWidth.isSelected())
 						dialog.jSliderVideo.setValue(dialog.m_nWidth);
 					else if(dialog.jButtonImageFine.isSelected())
@@ -750,6 +754,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 						dialog.jSliderVideo.setValue(dialog.m_nNoiseThreshold);
 					else if(dialog.jButtonPriorityThreshold.isSelected())
 						dialog.jSliderVideo.setValue(dialog.m_nPriorityThreshold);
+					dialog.changingSliderParameters(false);
+					// The appliance now holds the adjusted values, so the next value set is sent.
+					dialog.m_buttonValueSent = null;
 					// Re-enabled on the event thread after the slider shows the new value, whether
 					// or not the setup response arrived within 5 s.
 					dialog.enableAllControls(true);
@@ -933,8 +940,8 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 						catch (InterruptedException e) {}
 					}
 					// If this iteration completes normally (doesn't call continue), the value has stabilized,
-					// so it can be sent to the appliance, unless it is the value that was sent last.
-					if(secondValue != previouslySentValue)
+					// so it can be sent to the appliance, unless it is the value that was sent last for the same mode.
+					if(secondValue != previouslySentValue || dialog.jButtonSelected != dialog.m_buttonValueSent)
 					{
 						// At this point it has been determined that the user has let go of the slider and has stayed there
 						// for at least 100ms, and the number is new, so it needs to be sent to the appliance.
@@ -973,6 +980,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 
 						// save the previously sent value, so the same value is not sent twice in a row.
 						previouslySentValue = secondValue;
+						dialog.m_buttonValueSent = dialog.jButtonSelected;
 					}
 					
 					// Whenever there is nothing more to be done, the value can be reset to show that there is currently no value change pending.
