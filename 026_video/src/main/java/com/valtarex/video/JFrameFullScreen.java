@@ -239,32 +239,32 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow,
 
                             //Pick a scaling size from a fixed list of resolutions
                             //based on the screen size.
-                            if( (m_sizeMax.getWidth() >= 1024.0) || (m_sizeMax.getHeight() >= 768.0) )
+                            if( (m_sizeMax.getWidth() >= 1024.0) && (m_sizeMax.getHeight() >= 768.0) )
                             {
                                 nWidth = 1024;
                                 nHeight = 768;
                             }
-                            else if( (m_sizeMax.getWidth() >= 960.0) || (m_sizeMax.getHeight() >= 720.0) )
+                            else if( (m_sizeMax.getWidth() >= 960.0) && (m_sizeMax.getHeight() >= 720.0) )
                             {
                                 nWidth = 960;
                                 nHeight = 720;
                             }
-                            else if( (m_sizeMax.getWidth() >= 896.0) || (m_sizeMax.getHeight() >= 672.0) )
+                            else if( (m_sizeMax.getWidth() >= 896.0) && (m_sizeMax.getHeight() >= 672.0) )
                             {
                                 nWidth = 896;
                                 nHeight = 672;
                             }
-                            else if( (m_sizeMax.getWidth() >= 832.0) || (m_sizeMax.getHeight() >= 624.0) )
+                            else if( (m_sizeMax.getWidth() >= 832.0) && (m_sizeMax.getHeight() >= 624.0) )
                             {
                                 nWidth = 832;
                                 nHeight = 624;
                             }
-                            else if( (m_sizeMax.getWidth() >= 768.0) || (m_sizeMax.getHeight() >= 576.0) )
+                            else if( (m_sizeMax.getWidth() >= 768.0) && (m_sizeMax.getHeight() >= 576.0) )
                             {
                                 nWidth = 768;
                                 nHeight = 576;
                             }
-                            else if( (m_sizeMax.getWidth() >= 704.0) || (m_sizeMax.getHeight() >= 528.0) )
+                            else if( (m_sizeMax.getWidth() >= 704.0) && (m_sizeMax.getHeight() >= 528.0) )
                             {
                                 nWidth = 704;
                                 nHeight = 528;
