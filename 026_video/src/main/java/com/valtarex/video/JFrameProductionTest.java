@@ -481,10 +481,10 @@ public class JFrameProductionTest extends JFrame
       //Create multiple-page (pageable) with a single page
       //format (orientation and paper size)
       Book book = new Book();
-      // A single-page Book: print() is called with page index 0 only, so a log longer than one
-      // page runs off the bottom.
+      // The Book supplies the page format; the job calls print() page by page until it reports
+      // no such page.
       book.append(this, new PageFormat());
-      job.setPageable(book);
+      job.setPrintable(this, book.getPageFormat(0));
       
       // Cancelling the print dialog skips printing without any message.
       if (!job.printDialog())
@@ -504,8 +504,8 @@ public class JFrameProductionTest extends JFrame
    }
    
    /**
-    * Draws the whole log text with no regard to pageIndex or page height and always reports the
-    * page as present.
+    * Draws the part of the log text that falls on pageIndex, breaking pages at the imageable
+    * height, and reports NO_SUCH_PAGE past the last page.
     */
    public int print(java.awt.Graphics graphics, java.awt.print.PageFormat pageFormat, int pageIndex)
    {
@@ -524,6 +524,7 @@ public class JFrameProductionTest extends JFrame
     Point2D.Float startPoint = new Point2D.Float();
     
     int nIndexOfReturn;
+    int nPage = 0;
     
     // Splits on newlines by hand so each log line starts a new printed line even when it would fit
     // on the previous one.
@@ -544,8 +545,9 @@ public class JFrameProductionTest extends JFrame
           strPaper = strPaper.substring(nIndexOfReturn + 1);
        }
        
-       //Create an attributed string with the line
-       AttributedString atsParagraph = new AttributedString(strLine);
+       //Create an attributed string with the line (a blank line as one space, since a
+       //LineBreakMeasurer needs at least one character)
+       AttributedString atsParagraph = new AttributedString(strLine.length() > 0 ? strLine : " ");
        AttributedCharacterIterator achiLine = atsParagraph.getIterator();
 
        //For reasonable line breaks use a LineBreakMeasurer object
@@ -561,15 +563,28 @@ public class JFrameProductionTest extends JFrame
        while (lbmLine.getPosition() < achiLine.getEndIndex())
        {
            TextLayout tlLine = lbmLine.nextLayout(breakWidth);
+           if (drawPosY > 0 && drawPosY + tlLine.getAscent() + tlLine.getDescent()
+               > pageFormat.getImageableHeight())
+           {
+              nPage++;
+              drawPosY = 0;
+           }
            drawPosY += tlLine.getAscent();  // Move y-coordinate by the ascent of the layout.
            float drawPosX =
                tlLine.isLeftToRight()
                    ? 0 : breakWidth - tlLine.getAdvance();  // Draw right-to-left text flush with the right edge.
-           tlLine.draw(g, startPoint.x + drawPosX, drawPosY);  
+           if (nPage == pageIndex)
+           {
+              tlLine.draw(g, startPoint.x + drawPosX, drawPosY);
+           }
            drawPosY += tlLine.getDescent() + tlLine.getLeading();
        }
        // Carries the height used so far to the next log line.
        startPoint.y = drawPosY;
+    }
+    if (nPage < pageIndex)
+    {
+       return Printable.NO_SUCH_PAGE;
     }
     return Printable.PAGE_EXISTS;
    }
