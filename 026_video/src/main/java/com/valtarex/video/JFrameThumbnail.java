@@ -1006,7 +1006,11 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
         // Disconnect all the thumbnails
         for( int index = 0; index < m_appliancePanels.length; index++ )
         {
-            m_appliancePanels[ index ].disconnectAll();
+            JPanelApplianceThumbnailTitle panel = m_appliancePanels[ index ];
+            if( panel != null )
+            {
+                panel.disconnectAll();
+            }
         }
         // Mark this window as no longer alive
         setAlive(false);
@@ -1594,8 +1598,11 @@ public class JFrameThumbnail extends JFrame implements InterfaceWindowManager
             for( int i = 0; i < thumbnail.m_appliancePanels.length; i++ )
             {
                 thumbnail.m_appliancePanels[ i ].terminateThumbnail();
-                // now we can remove the thumbnail panel for garbage collection
-                thumbnail.m_appliancePanels[ i ] = null;
+                // once the frame is closing we can remove the thumbnail panel for garbage collection
+                if( thumbnail.isClosing() || !thumbnail.isAlive() )
+                {
+                    thumbnail.m_appliancePanels[ i ] = null;
+                }
             }
             Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.threadScan leaving threadScan");
             thumbnail.m_bThreadScanActive = false;
