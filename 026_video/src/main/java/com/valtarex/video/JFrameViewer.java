@@ -1798,10 +1798,10 @@ public class JFrameViewer extends JFrame
             }
         } else { // in autoscale mode
 
-            // The dominant axis is picked by comparing the width scaled by 4/3 with the height;
+            // The dominant axis is picked by comparing the width scaled by 3/4 with the height;
             // each branch then snaps both axes to one 4:3 step, e.g. a height of 700 snaps to
             // 896x672 and a height of 100 falls to 128x96.
-            if (nX * 4/3 < nY) {  // width change dominates
+            if (nX * 3/4 < nY) {  // width change dominates
                 if (nX >= 1024) {
                     nX = 1024;
                     nY = 768;
