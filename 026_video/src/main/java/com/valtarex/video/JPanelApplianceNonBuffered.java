@@ -130,12 +130,11 @@ public class JPanelApplianceNonBuffered extends JPanelAppliance {
         if (m_icm != null) { m_icm = null; }
         m_icm = new DSIndexColorModel();
         if (m_mis != null) { m_mis = null; }
-        // The scanline stride given here is m_nPixelArrayWidth, the width rounded up to a multiple
-        // of 64. setPixels writes rows with stride m_nBitmapWidth instead, so the two agree only
-        // when the bitmap width is already a multiple of 64.
+        // The scanline stride given here is m_nBitmapWidth, the same stride that setPixels
+        // uses when it writes rows.
         m_mis = new MemoryImageSource(m_nBitmapWidth, m_nBitmapHeight,
                 m_icm.getIndexColorModel(), m_aPixels, 0,
-                m_nPixelArrayWidth);
+                m_nBitmapWidth);
 
         // enable animation
         m_mis.setAnimated(true);
@@ -281,8 +280,8 @@ public class JPanelApplianceNonBuffered extends JPanelAppliance {
         if (m_nDirtyRegionRight < nLeft + nWidth) {
             m_nDirtyRegionRight = nLeft + nWidth;
             // adjust for offscreen boundary
-            if (m_nDirtyRegionRight >= m_nBitmapWidth) {
-                m_nDirtyRegionRight = m_nBitmapWidth - 1;
+            if (m_nDirtyRegionRight > m_nBitmapWidth) {
+                m_nDirtyRegionRight = m_nBitmapWidth;
             }
         }
 
@@ -294,8 +293,8 @@ public class JPanelApplianceNonBuffered extends JPanelAppliance {
         // set bottom boundary of dirty region
         if (m_nDirtyRegionBottom < nTop + nHeight) {
             m_nDirtyRegionBottom = nTop + nHeight;
-            if (m_nDirtyRegionBottom >= m_nBitmapHeight) {
-                m_nDirtyRegionBottom = m_nBitmapHeight - 1;
+            if (m_nDirtyRegionBottom > m_nBitmapHeight) {
+                m_nDirtyRegionBottom = m_nBitmapHeight;
             }
         }
 
