@@ -620,6 +620,18 @@ public class JPanelApplianceThumbnailTitle extends JPanel implements InterfaceVi
                 else
                 {
                     Trace.logInfo( TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.connectAppliance login failed" );
+                    try
+                    {
+                        m_dosAppliance.close();
+                    }
+                    catch(Exception e){}
+
+                    try
+                    {
+                        m_disAppliance.close();
+                    }
+                    catch(Exception e){}
+
                     if( a_bConnectForThumbnail == true )
                     {
                         // An interactive session already running for one of the paths hides the
