@@ -4,6 +4,7 @@ import com.valtarex.lib.debug.Trace;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -35,11 +36,16 @@ public class JarImage
 			{
 				try
 				{
-					// Assumes available() returns the whole resource size and that one read()
-					// fills the buffer. Either may fall short for some streams. The stream is
+					// Reads the resource until end of stream. The stream is
 					// never closed.
-					byte[] b = new byte[in.available()];
-					in.read(b);
+					ByteArrayOutputStream bos = new ByteArrayOutputStream();
+					byte[] buf = new byte[4096];
+					int n;
+					while ((n = in.read(buf)) != -1)
+					{
+						bos.write(buf, 0, n);
+					}
+					byte[] b = bos.toByteArray();
 
 					// createImage decodes the bytes asynchronously. The returned image may not be
 					// fully loaded yet.
