@@ -162,6 +162,7 @@ class WindowTooltip extends JWindow
 			{
 				windowTooltip.setVisible( false );
 				windowTooltip.dispose();
+				windowTooltip.m_strTooltipText = "";
 			}
 			else
 			{
