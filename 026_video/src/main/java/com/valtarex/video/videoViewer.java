@@ -510,6 +510,12 @@ public class videoViewer implements InterfaceProductionTest, InterfaceNotifyOnCl
                                     + " EID RIP:" + aDSPathsLocalPorts[nCat].getRIPId() + " Server Name:" + aDSPathsLocalPorts[nCat].getServerName());
 
                         InterfaceApplianceSession iasLocalPort = launchDesktopSessionProductionTest(aDSPathsLocalPorts[nCat].getServerName(), up, m_szIFaceViewer, m_szConnection, m_szDeviceType, aDSPathsLocalPorts[nCat]);
+                        if (iasLocalPort == null)
+                        {
+                            Trace.logInfo(TRACE_CONTEXT, "videoViewer ProductionTest local port session could not be launched for channel " + (nCat+1));
+                            m_nProductionTestFailures++;
+                            continue;
+                        }
                         waitForApplianceSessionToStart(iasLocalPort);
                         // Switch the local port to this channel using OSCAR
                         int nUserResponse;
@@ -1544,7 +1550,10 @@ public class videoViewer implements InterfaceProductionTest, InterfaceNotifyOnCl
                         {
                             closeUserCancelDialog();
                             ias.terminateSession();
-                            ias.getApplianceWindow().terminate();
+                            if (ias.getApplianceWindow() != null)
+                            {
+                                ias.getApplianceWindow().terminate();
+                            }
                             m_bApplianceSessionRunning = true;
                         }
                     }
@@ -2300,12 +2309,15 @@ public class videoViewer implements InterfaceProductionTest, InterfaceNotifyOnCl
     }
 
     /**
-     * Requires m_dlgElapsed to be non-null. In desktop mode it is created by
+     * Does nothing when m_dlgElapsed is null. In desktop mode it is created by
      * ThreadCheckForUserCancel before any call here.
      */
     private void showUserCancelDialog(boolean bVisible)
     {
-        m_dlgElapsed.setVisible(bVisible);
+        if (m_dlgElapsed != null)
+        {
+            m_dlgElapsed.setVisible(bVisible);
+        }
     }
 
     public static void launch(String[] args, Frame f)
