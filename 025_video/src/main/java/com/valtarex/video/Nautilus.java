@@ -186,13 +186,14 @@ public class Nautilus implements InterfaceNotifyOnClosing {
         // store the command line args in the properties
         m_propertiesLaunchArgs = new Properties();
 
-        // Each argument must contain "=". A token without one leaves a single element, and
-        // indexing the value part throws ArrayIndexOutOfBoundsException out of the constructor.
+        // A token without "=" leaves a single element and is not stored.
         for (int nArg = 0; nArg < ppszArgs.length; nArg++) {
             // The limit of 2 keeps any "=" inside the value, so "path=a=b" gives the key "path"
             // and the value "a=b".
             String[] pszParts = ppszArgs[nArg].split("=", 2);
-            m_propertiesLaunchArgs.setProperty(pszParts[0], pszParts[1]);
+            if (pszParts.length > 1) {
+                m_propertiesLaunchArgs.setProperty(pszParts[0], pszParts[1]);
+            }
         }
 
         try {
@@ -345,7 +346,9 @@ public class Nautilus implements InterfaceNotifyOnClosing {
             Properties properties = new Properties();
             for (int nArg = 0; nArg < ppszArgs.length; nArg++) {
                 String[] pszParts = ppszArgs[nArg].split("=", 2);
-                properties.setProperty(pszParts[0], pszParts[1]);
+                if (pszParts.length > 1) {
+                    properties.setProperty(pszParts[0], pszParts[1]);
+                }
             }
 
             JFrameThumbnail jft = new JFrameThumbnail(m_fLoginDialogParent,
