@@ -623,10 +623,12 @@ public abstract class PanelToolbar extends JPanel
 		m_imageUnpinned = null;
 		m_imageUnpinnedRollover = null;
 		m_libWin32 = null;
-		// Mouse listeners are removed from each button before dropping it. This requires
-		// m_aToolbarButtons to have been filled by the subclass.
+		// Mouse listeners are removed from each button before dropping it. Slots the subclass
+		// left without a button are skipped.
 		for(int i=0;i < m_aToolbarButtons.length;i++)
 		{
+			if (m_aToolbarButtons[i] == null)
+				continue;
 			MouseListener ml[] = m_aToolbarButtons[i].getMouseListeners();
 			for(int mi=0;mi < ml.length;mi++)
 			{
