@@ -407,35 +407,35 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 		asiInfo.getVideoWidth();
 		asiInfo.getVideoHeight();
 
-		// Picks the largest standard pane that fits, testing width OR height; e.g. a 1280x1024
+		// Picks the largest standard pane that fits, testing width and height; e.g. a 1280x1024
 		// screen gives 1024x768, a 900x700 screen gives 896x672, and anything under 704x528 falls
 		// back to 640x480.
-		if ((dimFrame.getWidth() >= 1024) || (dimFrame.getHeight() >= 768))
+		if ((dimFrame.getWidth() >= 1024) && (dimFrame.getHeight() >= 768))
 		{
 			nMaxPanelWidth = 1024;
 			nMaxPanelHeight = 768;
 		}
-		else if (dimFrame.getWidth() >= 960 || dimFrame.getHeight() >= 720)
+		else if (dimFrame.getWidth() >= 960 && dimFrame.getHeight() >= 720)
 		{
 			nMaxPanelWidth = 960;
 			nMaxPanelHeight = 720;
 		}
-		else if (dimFrame.getWidth() >= 896 || dimFrame.getHeight() >= 672)
+		else if (dimFrame.getWidth() >= 896 && dimFrame.getHeight() >= 672)
 		{
 			nMaxPanelWidth = 896;
 			nMaxPanelHeight = 672;
 		}
-		else if (dimFrame.getWidth() >= 832 || dimFrame.getHeight() >= 624)
+		else if (dimFrame.getWidth() >= 832 && dimFrame.getHeight() >= 624)
 		{
 			nMaxPanelWidth = 832;
 			nMaxPanelHeight = 624;
 		}
-		else if (dimFrame.getWidth() >= 768 || dimFrame.getHeight() >= 576)
+		else if (dimFrame.getWidth() >= 768 && dimFrame.getHeight() >= 576)
 		{
 			nMaxPanelWidth = 768;
 			nMaxPanelHeight = 576;
 		}
-		else if (dimFrame.getWidth() >= 704 || dimFrame.getHeight() >= 528)
+		else if (dimFrame.getWidth() >= 704 && dimFrame.getHeight() >= 528)
 		{
 			nMaxPanelWidth = 704;
 			nMaxPanelHeight = 528;
