@@ -90,6 +90,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	boolean m_bChangingSliderParameters= false; // Indicates the slider parameters are changing
 	boolean m_bSliderValueChanged= false;       // Slider parameter value has changed, a change event has not
 												// been fully processed yet.
+	JToggleButton m_buttonValueSent= null;      // Control of the value sent last; cleared by auto-adjust
 	VideoAdjustSliderUI m_videoAdjustSliderUI;
 	JButton jButtonIncrement= new JButton();
 	JButton jButtonDecrement= new JButton();
@@ -346,7 +347,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		if(jSliderVideo.getUI() instanceof javax.swing.plaf.metal.MetalSliderUI)
 		{
 			m_videoAdjustSliderUI= new VideoAdjustSliderUI(jSliderVideo);
-			m_videoAdjustSliderUI.installUI(jSliderVideo);
+			jSliderVideo.setUI(m_videoAdjustSliderUI);
 		}
 		jSliderVideo.setMajorTickSpacing(10);
 		jSliderVideo.setMinorTickSpacing(5);
@@ -1113,7 +1114,6 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		{
 			// Starts at -1 so the first settled value is always sent, even 0.
 			int nPreviousValue= -1;
-			JToggleButton previousButton= null;
 			while(isDisplayable())
 			{
 				if(hasSliderValueChanged())
@@ -1143,7 +1143,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
                     }
                     // The same value is never sent twice in a row for the same control. The pending
                     // flag is still cleared below, so a repeated value is silently dropped.
-                    if(nValue2 != nPreviousValue || jButtonSelected != previousButton)
+                    if(nValue2 != nPreviousValue || jButtonSelected != m_buttonValueSent)
                     {
                         try
                         {
@@ -1179,7 +1179,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
                             Trace.logError(TRACE_CONTEXT, ioe.getMessage(), ioe);
                         }
                         nPreviousValue= nValue2;
-                        previousButton= jButtonSelected;
+                        m_buttonValueSent= jButtonSelected;
                     }
 
 					// This clears the pending flag that waitForPendingSliderValueChangeToClear
@@ -1269,13 +1269,13 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
             }
 
 			// The slider is set from the stored values using the same per-control mapping as the
-			// button handlers. Because the changing flag is not raised here, this setValue marks a
-			// pending change. Auto-adjust results that differ from the last value sent are then
-			// sent back to the appliance once.
+			// button handlers. The changing flag is raised here, so this setValue is not queued as
+			// a user change and the auto-adjust results are not sent back to the appliance.
 			SwingUtilities.invokeLater(new Runnable()
 									{
 										public void run()
                                         {
+											changingSliderParameters(true);
 											if(jButtonImageCaptureWidth.isSelected())
 												jSliderVideo.setValue(m_nWidth);
 											else if(jButtonImageFine.isSelected())
@@ -1292,6 +1292,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 												jSliderVideo.setValue(m_nNoiseThreshold);
 											else if(jButtonPriorityThreshold.isSelected())
 												jSliderVideo.setValue(m_nPriorityThreshold);
+											changingSliderParameters(false);
+											// The appliance now holds the adjusted values, so the next value set is sent.
+											m_buttonValueSent= null;
 											enableAllControls(true);
 										}
 									});
