@@ -1179,7 +1179,9 @@ public class JFrameThumbnail
 
 			for (int nPanel = 0; nPanel < m_appliancePanels.length; ++nPanel)
 			{
-				m_appliancePanels[nPanel].disconnectAll();
+				JPanelApplianceThumbnailTitle panel = m_appliancePanels[nPanel];
+				if (panel != null)
+					panel.disconnectAll();
 			}
 			setAlive(false);
 			setVisible(false);
