@@ -167,4 +167,15 @@ public class VideoViewerLoginTest
             }
         });
     }
+
+    /** An argument without '=' (here a bare word) is left out of the launch properties. */
+    @Test
+    public void viewerStartsWithAnArgumentWithoutEqualsSign() throws Exception
+    {
+        launch("title=Bare", "debug", "user=" + USER, "password=" + PASSWORD, "application_name=avworks",
+               "path=a:127.0.0.1,p:10,c:0,s:\"Server 10\"");
+        JFrameViewer viewer = window(JFrameViewer.class, "Bare");
+        assertEquals(USER + ",100,0,10", m_server.m_vLogins.lastElement());
+        viewer.dispose();
+    }
 }
