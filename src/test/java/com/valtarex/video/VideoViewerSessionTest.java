@@ -181,6 +181,64 @@ public class VideoViewerSessionTest
         assertEquals(session().getPersistentDataReference().getPanedWidth(), ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null));
     }
 
+    /**
+     * Virtual Media put on the toolbar builds no button here (VmSupported is off): the toolbar is
+     * still built, with the macro buttons that follow it.
+     */
+    @Test
+    public void toolbarIsBuiltWithAFunctionThatHasNoButton() throws Exception
+    {
+        final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
+        f.setAccessible(true);
+        final Object[] oldToolbar = new Object[1];
+        clickMenu(s_viewer, "Session Options");
+        final JDialogSessionOptions options = window(JDialogSessionOptions.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                JTable table = options.jTableMajorFunctions;
+                for (int i = 0; i < table.getRowCount(); i++)
+                    if (table.getValueAt(i, 1) instanceof MajorFunction
+                        && ((MajorFunction) table.getValueAt(i, 1)).getFunctionCode() == MajorFunction.TOOLBAR_FUNCTION_VIRTUAL_MEDIA)
+                    {
+                        table.setRowSelectionInterval(i, i);
+                        table.setValueAt(Boolean.TRUE, i, 0);
+                    }
+                try
+                {
+                    oldToolbar[0] = f.get(s_viewer);
+                }
+                catch (IllegalAccessException e)
+                {
+                }
+                options.jButtonOK.doClick();
+            }
+        });
+        waitFor("toolbar button Macro Ctrl Alt Del", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                final boolean[] found = new boolean[1];
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            Object toolbar = f.get(s_viewer);
+                            found[0] = toolbar != null && toolbar != oldToolbar[0] && button((Container) toolbar, "Macro Ctrl Alt Del") != null;
+                        }
+                        catch (IllegalAccessException e)
+                        {
+                        }
+                    }
+                });
+                return found[0];
+            }
+        });
+    }
+
     @Test
     public void captureToFileWritesJpeg() throws Exception
     {
