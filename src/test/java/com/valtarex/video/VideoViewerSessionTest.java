@@ -301,6 +301,27 @@ public class VideoViewerSessionTest
         adjust.dispose();
     }
 
+    /** The phase an automatic adjust leaves on the appliance is not sent back rounded to the Fine slider's steps. */
+    @Test
+    public void automaticAdjustInManualVideoAdjustKeepsTheAdjustedPhase() throws Exception
+    {
+        clickMenu(s_viewer, "Manual Video Adjust");
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { adjust.jButtonImageFine.doClick(); } });
+        Field f = VideoServer.class.getDeclaredField("m_asVideoSettings");
+        f.setAccessible(true);
+        final short[] settings = (short[]) f.get(s_server);
+        settings[5] = 100; // the phase the appliance's automatic adjust finds
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { adjust.jButtonAutoVideoAdjust.doClick(); } });
+        waitFor("slider at the adjusted phase", new Callable<Boolean>()
+        {
+            public Boolean call() { return adjust.jSliderVideo.getValue() == 12 && adjust.jSliderVideo.isEnabled(); }
+        });
+        Thread.sleep(2500);
+        assertEquals(100, settings[5]);
+        adjust.dispose();
+    }
+
     /** Input resolutions past 2400x2400 are ignored, and the appliance's later packets are still read. */
     @Test
     public void packetsAreReadAfterResolutionsAboveTheLimit() throws Exception
