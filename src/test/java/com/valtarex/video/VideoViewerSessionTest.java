@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -319,6 +320,32 @@ public class VideoViewerSessionTest
         });
         Thread.sleep(2500);
         assertEquals(100, settings[5]);
+        adjust.dispose();
+    }
+
+    /** A click on the slider's track beside the thumb moves it by one block. */
+    @Test
+    public void manualVideoAdjustTrackClickMovesTheSliderOneBlock() throws Exception
+    {
+        clickMenu(s_viewer, "Manual Video Adjust");
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        final int[] moved = new int[2];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                adjust.jButtonImageCaptureWidth.doClick();
+                JSlider slider = adjust.jSliderVideo;
+                int nBefore = slider.getValue();
+                int x = (nBefore < slider.getMaximum() / 2) ? slider.getWidth() - 5 : 5;
+                long now = System.currentTimeMillis();
+                slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, now, MouseEvent.BUTTON1_DOWN_MASK, x, slider.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+                slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, now, 0, x, slider.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+                moved[0] = Math.abs(slider.getValue() - nBefore);
+                moved[1] = (slider.getMaximum() - slider.getMinimum()) / 10;
+            }
+        });
+        assertEquals(moved[1], moved[0]);
         adjust.dispose();
     }
 
