@@ -178,4 +178,27 @@ public class VideoViewerLoginTest
         assertEquals(USER + ",100,0,10", m_server.m_vLogins.lastElement());
         viewer.dispose();
     }
+
+    /**
+     * The scan thread that sees the window closing ends the panels before the close handler
+     * reaches them: the handler still finishes, so the frame leaves the list of open scan windows.
+     */
+    @Test
+    public void scanWindowClosedAfterTheScanEndedLeavesTheList() throws Exception
+    {
+        launch("title=Closing", "user=" + USER, "password=" + PASSWORD, "application_name=avworks", "mode=scan",
+               "path=a:127.0.0.1,p:6,c:0,s:\"Server 6\"", "path=a:127.0.0.1,p:7,c:0,s:\"Server 7\"");
+        final JFrameThumbnail thumbnails = window(JFrameThumbnail.class, "Closing");
+        thumbnails.m_nSecondsBetweenServers = 5;
+        thumbnails.setClosing(true);
+        waitFor("panels ended", 60000, new Callable<Boolean>()
+        {
+            public Boolean call() { return thumbnails.m_appliancePanels[1] == null; }
+        });
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run() { thumbnails.dispatchEvent(new WindowEvent(thumbnails, WindowEvent.WINDOW_CLOSING)); }
+        });
+        assertFalse(JFrameThumbnail.getJFrameThumbnailList().contains(thumbnails));
+    }
 }
