@@ -20,6 +20,7 @@ import java.util.concurrent.Callable;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JSlider;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -181,6 +182,64 @@ public class VideoViewerSessionTest
         assertEquals(session().getPersistentDataReference().getPanedWidth(), ((Image) clipboard.getData(DataFlavor.imageFlavor)).getWidth(null));
     }
 
+    /**
+     * Virtual Media put on the toolbar builds no button here (VmSupported is off): the toolbar is
+     * still built, with the macro buttons that follow it.
+     */
+    @Test
+    public void toolbarIsBuiltWithAFunctionThatHasNoButton() throws Exception
+    {
+        final Field f = JFrameViewer.class.getDeclaredField("m_toolbar");
+        f.setAccessible(true);
+        final Object[] oldToolbar = new Object[1];
+        clickMenu(s_viewer, "Session Options");
+        final JDialogSessionOptions options = window(JDialogSessionOptions.class);
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                JTable table = options.jTableMajorFunctions;
+                for (int i = 0; i < table.getRowCount(); i++)
+                    if (table.getValueAt(i, 1) instanceof MajorFunction
+                        && ((MajorFunction) table.getValueAt(i, 1)).getFunctionCode() == MajorFunction.TOOLBAR_FUNCTION_VIRTUAL_MEDIA)
+                    {
+                        table.setRowSelectionInterval(i, i);
+                        table.setValueAt(Boolean.TRUE, i, 0);
+                    }
+                try
+                {
+                    oldToolbar[0] = f.get(s_viewer);
+                }
+                catch (IllegalAccessException e)
+                {
+                }
+                options.jButtonOK.doClick();
+            }
+        });
+        waitFor("toolbar button Macro Ctrl Alt Del", new Callable<Boolean>()
+        {
+            public Boolean call() throws Exception
+            {
+                final boolean[] found = new boolean[1];
+                SwingUtilities.invokeAndWait(new Runnable()
+                {
+                    public void run()
+                    {
+                        try
+                        {
+                            Object toolbar = f.get(s_viewer);
+                            found[0] = toolbar != null && toolbar != oldToolbar[0] && button((Container) toolbar, "Macro Ctrl Alt Del") != null;
+                        }
+                        catch (IllegalAccessException e)
+                        {
+                        }
+                    }
+                });
+                return found[0];
+            }
+        });
+    }
+
     @Test
     public void captureToFileWritesJpeg() throws Exception
     {
@@ -240,6 +299,53 @@ public class VideoViewerSessionTest
             public void run() { adjust.jButtonContrast.doClick(); adjust.jSliderVideo.setValue(90); }
         });
         waitForCommand(0x030d);
+        adjust.dispose();
+    }
+
+    /** The phase an automatic adjust leaves on the appliance is not sent back rounded to the Fine slider's steps. */
+    @Test
+    public void automaticAdjustInManualVideoAdjustKeepsTheAdjustedPhase() throws Exception
+    {
+        clickMenu(s_viewer, "Manual Video Adjust");
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { adjust.jButtonImageFine.doClick(); } });
+        Field f = VideoServer.class.getDeclaredField("m_asVideoSettings");
+        f.setAccessible(true);
+        final short[] settings = (short[]) f.get(s_server);
+        settings[5] = 100; // the phase the appliance's automatic adjust finds
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { adjust.jButtonAutoVideoAdjust.doClick(); } });
+        waitFor("slider at the adjusted phase", new Callable<Boolean>()
+        {
+            public Boolean call() { return adjust.jSliderVideo.getValue() == 12 && adjust.jSliderVideo.isEnabled(); }
+        });
+        Thread.sleep(2500);
+        assertEquals(100, settings[5]);
+        adjust.dispose();
+    }
+
+    /** A click on the slider's track beside the thumb moves it by one block. */
+    @Test
+    public void manualVideoAdjustTrackClickMovesTheSliderOneBlock() throws Exception
+    {
+        clickMenu(s_viewer, "Manual Video Adjust");
+        final JDialogManualVideoAdjust adjust = window(JDialogManualVideoAdjust.class);
+        final int[] moved = new int[2];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                adjust.jButtonImageCaptureWidth.doClick();
+                JSlider slider = adjust.jSliderVideo;
+                int nBefore = slider.getValue();
+                int x = (nBefore < slider.getMaximum() / 2) ? slider.getWidth() - 5 : 5;
+                long now = System.currentTimeMillis();
+                slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_PRESSED, now, MouseEvent.BUTTON1_DOWN_MASK, x, slider.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+                slider.dispatchEvent(new MouseEvent(slider, MouseEvent.MOUSE_RELEASED, now, 0, x, slider.getHeight() / 2, 1, false, MouseEvent.BUTTON1));
+                moved[0] = Math.abs(slider.getValue() - nBefore);
+                moved[1] = (slider.getMaximum() - slider.getMinimum()) / 10;
+            }
+        });
+        assertEquals(moved[1], moved[0]);
         adjust.dispose();
     }
 
