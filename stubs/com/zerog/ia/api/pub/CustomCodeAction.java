@@ -1,5 +1,5 @@
 // Stand-in for the installer host's custom-code API (com.zerog.ia.api.pub), which no registry
-// serves: just the members the project's installer actions (015_customcode) use.
+// serves: just the members the project's installer actions (com.valtarex.ia.customcode) use.
 package com.zerog.ia.api.pub;
 
 public abstract class CustomCodeAction
