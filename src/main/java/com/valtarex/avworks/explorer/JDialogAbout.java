@@ -490,7 +490,7 @@ public class JDialogAbout extends JDialogCentered
 			NameValue nv = (NameValue) m_vData.elementAt(row);
 			if (col == COLUMN_TITLE)
 			{
-				return (String) nv.getName();
+				return nv.getName();
 			}
 			else
 			{
@@ -555,7 +555,7 @@ public class JDialogAbout extends JDialogCentered
 			NameValue nv = (NameValue) m_vData.elementAt(row);
 			if (col == COLUMN_PACKAGE)
 			{
-				return (String) nv.getName();
+				return nv.getName();
 			}
 			else
 			{
@@ -641,7 +641,7 @@ public class JDialogAbout extends JDialogCentered
 			NameValue nv = (NameValue) m_vData.elementAt(row);
 			if (col == COLUMN_NAME)
 			{
-				return (String) nv.getName();
+				return nv.getName();
 			}
 			else
 			{

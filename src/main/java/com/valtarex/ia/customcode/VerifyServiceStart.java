@@ -39,7 +39,7 @@ public class VerifyServiceStart extends CustomCodeAction {
            // A value like "5" gives 300000 ms; text that is not an integer falls back to 4
            // minutes.
            Integer timeoutInStr = new Integer(installerProxy.substitute(TIMEOUT_IN_MIN));
-           timeout = (long) timeoutInStr.longValue();
+           timeout = timeoutInStr.longValue();
          } catch (NumberFormatException e) {
            e.printStackTrace();
          }
