@@ -1619,8 +1619,8 @@ public class AbstractTableModelUnitList extends AbstractTableModel {
 			try {
 				// If the icons fail to load, the error is only logged. The header then shows no
 				// arrows.
-				m_iiAscending = new SortArrowIcon(2);
-				m_iiDescending = new SortArrowIcon(1);
+				m_iiAscending = new SortArrowIcon(SortArrowIcon.ASCENDING);
+				m_iiDescending = new SortArrowIcon(SortArrowIcon.DESCENDING);
 			} catch (Exception e) {
 				Trace.logError(CNAME + ":JButtonHeaderRenderer",
 						"failed to load sort order icons");

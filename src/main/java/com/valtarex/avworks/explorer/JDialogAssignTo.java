@@ -312,7 +312,7 @@ public class JDialogAssignTo extends JDialogCentered
          if (nIndex == 0)
          {
             // This is for Sites
-            if (gtni.getType() == 9)
+            if (gtni.getType() == GspTreeNodeInfo.CF1_TYPE_NODE)
             {
                // This is a top-level custom folder 1
                m_szCFL1 = gtni.getName();
@@ -331,7 +331,7 @@ public class JDialogAssignTo extends JDialogCentered
                m_uiUnit.setCustomField1(m_szCFL1);
                m_nCustomFolderType = CATEGORY_CF1;
             }
-            else if (gtni.getType() == 11)
+            else if (gtni.getType() == GspTreeNodeInfo.CF2_TYPE_NODE)
             {
                // This is a leaf node, get the top-level custom folder 1.
                node = (DefaultMutableTreeNode)node.getParent();

@@ -2658,11 +2658,11 @@ public class JFrameExplorer extends JFrame
                 {
                     GspTreeNodeInfo gspInfo = (GspTreeNodeInfo)objectTemp;
                     // nodes of these types are skipped when looking for the insert position
-                    if (gspInfo.getType() != 2
-                        && gspInfo.getType() != 5
-                        && gspInfo.getType() != 8
-                        && gspInfo.getType() != 10
-                        && gspInfo.getType() != 13)
+                    if (gspInfo.getType() != GspTreeNodeInfo.APPLIANCES_ALL_NODE
+                        && gspInfo.getType() != GspTreeNodeInfo.SERVERS_ALL_NODE
+                        && gspInfo.getType() != GspTreeNodeInfo.CF1_ALL_UNITS_NODE
+                        && gspInfo.getType() != GspTreeNodeInfo.CF2_ALL_NODE
+                        && gspInfo.getType() != GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE)
                     {
                         // Comparison is case-insensitive but accent-sensitive at SECONDARY
                         // strength, so "alpha" and "Alpha" tie and the new node goes before the
@@ -2799,11 +2799,11 @@ public class JFrameExplorer extends JFrame
                 // In view 3, the units are deleted outright when the group pane is hidden or a
                 // type 8 node is selected. A visible pane with a type 10 or 11 node goes through
                 // deleteOrRemoveUnits. Any other node type does nothing.
-                if (!jPanelGroupSelectorPane.isVisible() || (gspgti != null && gspgti.getType() == 8))
+                if (!jPanelGroupSelectorPane.isVisible() || (gspgti != null && gspgti.getType() == GspTreeNodeInfo.CF1_ALL_UNITS_NODE))
                 {
                   deleteUnits(aui);
                 }
-                else if (jPanelGroupSelectorPane.isVisible() && ((gspgti != null && gspgti.getType() == 10) || (gspgti != null && gspgti.getType() == 11)))
+                else if (jPanelGroupSelectorPane.isVisible() && ((gspgti != null && gspgti.getType() == GspTreeNodeInfo.CF2_ALL_NODE) || (gspgti != null && gspgti.getType() == GspTreeNodeInfo.CF2_TYPE_NODE)))
                 {
                   deleteOrRemoveUnits(aui, gspgti);
                 }
@@ -2812,11 +2812,11 @@ public class JFrameExplorer extends JFrame
                 // In view 4 the tree node decides the action: type 13 deletes outright, type 14
                 // passes the node along. With no node selected, or any other type, nothing is
                 // deleted.
-                if (gspgti != null && gspgti.getType() == 13)
+                if (gspgti != null && gspgti.getType() == GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE)
                 {
                   deleteUnits(aui);
                 }
-                else if (gspgti != null && gspgti.getType() == 14)
+                else if (gspgti != null && gspgti.getType() == GspTreeNodeInfo.FOLDERS_CHILD_NODE)
                 {
                   deleteOrRemoveUnits(aui, gspgti);
                 }
@@ -3233,7 +3233,7 @@ public class JFrameExplorer extends JFrame
 
           // Only nodes of type 12 or 14 can hold a new folder. Returning here still reaches the
           // finally block, so the frame is re-enabled.
-          if (!(gspgti != null && (gspgti.getType() == 12 || gspgti.getType() == 14)))
+          if (!(gspgti != null && (gspgti.getType() == GspTreeNodeInfo.FOLDERS_ROOT_NODE || gspgti.getType() == GspTreeNodeInfo.FOLDERS_CHILD_NODE)))
           {
             return;
           }
@@ -3255,7 +3255,7 @@ public class JFrameExplorer extends JFrame
               synchronized(m_dmtnRootNode)
               {
                 // add the node to the tree view
-                GspTreeNodeInfo gspgti1 = new GspTreeNodeInfo(14, dlgNewFolder.getNewFolderName());
+                GspTreeNodeInfo gspgti1 = new GspTreeNodeInfo(GspTreeNodeInfo.FOLDERS_CHILD_NODE, dlgNewFolder.getNewFolderName());
                 // The new folder's ID is stored as a String, matching how it is read back at the
                 // parseInt above and in deleteFromTreeView.
                 gspgti1.putValue("FOLDER ID", "" + dlgNewFolder.getNewFolderID());
@@ -4101,7 +4101,7 @@ public class JFrameExplorer extends JFrame
                                 // Only Custom Field 1 nodes (type 9) carry child nodes whose
                                 // stored "Custom Field 1 Value" must follow the new name; children
                                 // of type 11 or 10 get the new value, others are left as they are.
-                                if (gspTreeNodeInfo.getType() == 9)
+                                if (gspTreeNodeInfo.getType() == GspTreeNodeInfo.CF1_TYPE_NODE)
                                 {
                                     //a renamed Custom Field 1 group's node may have children in the tree 
                                     //in the form of Custom Field 2 group nodes so we must fix them too
@@ -4117,8 +4117,8 @@ public class JFrameExplorer extends JFrame
                                         if ( (objChildUserObject != null) && (objChildUserObject instanceof GspTreeNodeInfo))
                                         {
                                             GspTreeNodeInfo gspChildTreeNodeInfo = (GspTreeNodeInfo)objChildUserObject;
-                                            if ( (gspChildTreeNodeInfo.getType() == 11) ||
-                                                 (gspChildTreeNodeInfo.getType() == 10) )
+                                            if ( (gspChildTreeNodeInfo.getType() == GspTreeNodeInfo.CF2_TYPE_NODE) ||
+                                                 (gspChildTreeNodeInfo.getType() == GspTreeNodeInfo.CF2_ALL_NODE) )
                                             {
                                                 gspChildTreeNodeInfo.putValue("Custom Field 1 Value", gspTreeNodeInfo.getName());
                                             }
@@ -4397,13 +4397,13 @@ public class JFrameExplorer extends JFrame
             // through SqlCmd.quote.
             switch(m_nSelectedView) {
             case 1:
-                if(info.getType() == 3) {
+                if(info.getType() == GspTreeNodeInfo.APPLIANCES_TYPE_NODE) {
                     String szType = info.getName().toUpperCase();
                     szSearchCriteria = "UPPER(TYPE) = " + SqlCmd.quote(szType);
                 }
                 break;
             case 2:
-                if(info.getType() == 6) {
+                if(info.getType() == GspTreeNodeInfo.SERVERS_TYPE_NODE) {
                     String szType = info.getName().toUpperCase();
                     szSearchCriteria = "UPPER(TYPE) = " + SqlCmd.quote(szType);
                 }
@@ -4417,9 +4417,9 @@ public class JFrameExplorer extends JFrame
                     if(szFirstCustomFieldValue != null) {
                         szFirstCustomFieldValue = szFirstCustomFieldValue.toUpperCase();
                     }
-                    if(info.getType() == 10) {
+                    if(info.getType() == GspTreeNodeInfo.CF2_ALL_NODE) {
                         szSearchCriteria = "UPPER(CUSTOM_FIELD1) = " + SqlCmd.quote(szFirstCustomFieldValue);
-                    } else if(info.getType() == 11) {
+                    } else if(info.getType() == GspTreeNodeInfo.CF2_TYPE_NODE) {
                         // use cf2
                         String szCustomField2Value = info.getName().toUpperCase();
                         szSearchCriteria = "UPPER(CUSTOM_FIELD1) = " + SqlCmd.quote(szFirstCustomFieldValue) + " AND " + "UPPER(CUSTOM_FIELD2) = " + SqlCmd.quote(szCustomField2Value);
@@ -4428,7 +4428,7 @@ public class JFrameExplorer extends JFrame
                 }
             // This view always yields an empty condition, whatever the node type.
             case 4:
-                if(info.getType() == 14) {
+                if(info.getType() == GspTreeNodeInfo.FOLDERS_CHILD_NODE) {
                     String szFolderId = (String) info.getValue("FOLDER ID");
                 }
                 szSearchCriteria = "";
@@ -4470,7 +4470,7 @@ public class JFrameExplorer extends JFrame
         GspTreeNodeInfo nodeSelected = getSelectedTreeNodeInfo();
         if(nodeSelected != null) {
             // a new folder can be created under a folder or the unassigned folder.
-            if((nodeSelected.getType() == 14) || (nodeSelected.getType() == 12)) {
+            if((nodeSelected.getType() == GspTreeNodeInfo.FOLDERS_CHILD_NODE) || (nodeSelected.getType() == GspTreeNodeInfo.FOLDERS_ROOT_NODE)) {
                 jMenuItemNewFolder.setEnabled(true);
             }
         }
@@ -5130,10 +5130,10 @@ public class JFrameExplorer extends JFrame
                // Type 10 is a custom field 1 group, shown as its value followed by "All" and the
                // custom field 2 label; type 11 shows the custom field 1 value of its parent with
                // its own name.
-               if ( nodeInfo.getType() == 10 ) {
+               if ( nodeInfo.getType() == GspTreeNodeInfo.CF2_ALL_NODE ) {
                   String szCustomFieldAlias = (String)nodeInfo.getValue("Custom Field 1 Value");
                   szGroupName = szCustomFieldAlias + " - " + res.getString("JFrameExplorer_All") + " " + getCustomFieldLabel(1, false);
-               } else if ( nodeInfo.getType() == 11 ) {
+               } else if ( nodeInfo.getType() == GspTreeNodeInfo.CF2_TYPE_NODE ) {
                   String szCustomFieldAlias = (String)nodeInfo.getValue("Custom Field 1 Value");
                   szGroupName = szCustomFieldAlias + " - " + nodeInfo.getName();
                } else
@@ -7847,7 +7847,7 @@ public class JFrameExplorer extends JFrame
 				Object objNext = dmtnNext.getUserObject();
 				if (objNext != null && objNext instanceof GspTreeNodeInfo) {
 					GspTreeNodeInfo gtniTNI = (GspTreeNodeInfo) objNext;
-					if (gtniTNI.getType() != 3) {
+					if (gtniTNI.getType() != GspTreeNodeInfo.APPLIANCES_TYPE_NODE) {
 						continue;
 					}
 					String szName = gtniTNI.getName();
@@ -7892,7 +7892,7 @@ public class JFrameExplorer extends JFrame
 				// database types {B, C}, A is removed, B is kept and C is inserted in alphabetical
 				// order.
 				if (!bApplianceTypePresent) {
-					GspTreeNodeInfo gtni = new GspTreeNodeInfo(3, aszApplianceTypes[x]);
+					GspTreeNodeInfo gtni = new GspTreeNodeInfo(GspTreeNodeInfo.APPLIANCES_TYPE_NODE, aszApplianceTypes[x]);
 					DefaultMutableTreeNode dmtn = new DefaultMutableTreeNode(gtni);
 					insertTreeNodeAlphabetically(m_dmtnRootNode, dmtn);
 				}
@@ -7931,7 +7931,7 @@ public class JFrameExplorer extends JFrame
                     gtniTemp = (GspTreeNodeInfo) objTemp;
 
                     // 6 = server type node
-                    if (gtniTemp.getType() == 6) {
+                    if (gtniTemp.getType() == GspTreeNodeInfo.SERVERS_TYPE_NODE) {
                         szType = gtniTemp.getName();
                         bFound = false;
 
@@ -7985,7 +7985,7 @@ public class JFrameExplorer extends JFrame
                 }
 
                 if (bFound == false) {
-                    gtniTemp = new GspTreeNodeInfo(6, szUniqueServerType);
+                    gtniTemp = new GspTreeNodeInfo(GspTreeNodeInfo.SERVERS_TYPE_NODE, szUniqueServerType);
                     dmtnNewChild = new DefaultMutableTreeNode(gtniTemp);
                     insertTreeNodeAlphabetically(m_dmtnRootNode, dmtnNewChild);
                 }
@@ -8020,7 +8020,7 @@ public class JFrameExplorer extends JFrame
                     gtniTemp = (GspTreeNodeInfo) objTemp;
 
                     // 9 = custom field 1 node
-                    if (gtniTemp.getType() == 9) {
+                    if (gtniTemp.getType() == GspTreeNodeInfo.CF1_TYPE_NODE) {
                         szType = gtniTemp.getName();
                         bFound = false;
 
@@ -8069,7 +8069,7 @@ public class JFrameExplorer extends JFrame
                 // without reading its parent. Existing nodes keep whatever children they already
                 // have.
                 if (bFound == false) {
-                    gtniTemp = new GspTreeNodeInfo(9, szUniqueCustomField1);
+                    gtniTemp = new GspTreeNodeInfo(GspTreeNodeInfo.CF1_TYPE_NODE, szUniqueCustomField1);
                     dmtnNewChild = new DefaultMutableTreeNode(gtniTemp);
                     insertTreeNodeAlphabetically(m_dmtnRootNode, dmtnNewChild);
 
@@ -8078,7 +8078,7 @@ public class JFrameExplorer extends JFrame
                     // the label at index 1.
                     String szCustField = getCustomFieldLabel(1, false);
                     // 10 = "All" node
-                    GspTreeNodeInfo gtni = new GspTreeNodeInfo(10, res.getString("JFrameExplorer_All") + " " + szCustField); //$NON-NLS-1$ //$NON-NLS-2$
+                    GspTreeNodeInfo gtni = new GspTreeNodeInfo(GspTreeNodeInfo.CF2_ALL_NODE, res.getString("JFrameExplorer_All") + " " + szCustField); //$NON-NLS-1$ //$NON-NLS-2$
 
                     gtni.putValue("Custom Field 1 Value", szUniqueCustomField1); //$NON-NLS-1$
                     dmtnNewChild.add(new DefaultMutableTreeNode(gtni));
@@ -8128,7 +8128,7 @@ public class JFrameExplorer extends JFrame
                     gtniTemp = (GspTreeNodeInfo) objTemp;
 
                     // 9 = custom field 1 node
-                    if (gtniTemp.getType() == 9) {
+                    if (gtniTemp.getType() == GspTreeNodeInfo.CF1_TYPE_NODE) {
                         szCustomField1 = gtniTemp.getName();
 
                         // get all of the unique values for this particular 1st level-node
@@ -8148,7 +8148,7 @@ public class JFrameExplorer extends JFrame
                                 gtniCustomField = (GspTreeNodeInfo) objTemp;
 
                                 // 11 = custom field 2 node
-                                if (gtniCustomField.getType() == 11) {
+                                if (gtniCustomField.getType() == GspTreeNodeInfo.CF2_TYPE_NODE) {
                                     szCustomField2Value = gtniCustomField.getName();
                                     bFound = false;
 
@@ -8196,7 +8196,7 @@ public class JFrameExplorer extends JFrame
                             }
 
                             if (bFound == false) {
-                                gtniCustomField = new GspTreeNodeInfo(11, szUniqueCustomField2);
+                                gtniCustomField = new GspTreeNodeInfo(GspTreeNodeInfo.CF2_TYPE_NODE, szUniqueCustomField2);
 
                                 // set its Custom Field 1 attribute value
                                 gtniCustomField.putValue("Custom Field 1 Value", gtniTemp.getName()); //$NON-NLS-1$
