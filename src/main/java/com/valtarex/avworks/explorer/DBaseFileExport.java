@@ -1,5 +1,6 @@
 package com.valtarex.avworks.explorer;
 
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.avworks.services.AVWorksWindowManager;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
@@ -247,7 +248,7 @@ public class DBaseFileExport
         {
             // Register the JFrame object in case the operation is cancelled
             AVWorksWindowManager.registerWindow("ID_" + m_szDialogTitle,
-                m_szDialogTitle, 1,
+                m_szDialogTitle, AVWorksWindow.TYPE_FRAME,
                 m_jframeWindow);
 
             if(m_bIsSelectedFileExist && !m_fSelectedFile.canWrite())

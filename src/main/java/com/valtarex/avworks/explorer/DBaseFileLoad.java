@@ -2,6 +2,7 @@ package com.valtarex.avworks.explorer;
 
 import com.valtarex.avworks.services.AVWorksEventBroadcaster;
 import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.avworks.services.AVWorksWindowManager;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -278,7 +279,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
             // Registering the hidden frame marks a load as in progress to the window manager until
             // cleanup unregisters it.
             AVWorksWindowManager.registerWindow("ID_" + m_szDialogTitle, m_szDialogTitle, 
-                    1, m_jframeWindow);
+                    AVWorksWindow.TYPE_FRAME, m_jframeWindow);
             
             // stop the database
             AVWorksService.shutdownDBase();

@@ -1,6 +1,7 @@
 package com.valtarex.avworks.explorer;
 
 import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.avworks.services.AVWorksWindowManager;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -236,7 +237,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
             
             //register the window modal
             AVWorksWindowManager.registerWindow("ID_"+ m_szDialogTitle , m_szDialogTitle, 
-                    1, m_jframeWindow);
+                    AVWorksWindow.TYPE_FRAME, m_jframeWindow);
                     
             // stop the database
             AVWorksService.shutdownDBase();

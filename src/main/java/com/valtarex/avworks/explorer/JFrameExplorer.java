@@ -3803,10 +3803,10 @@ public class JFrameExplorer extends JFrame
         if (awwWindows.length != 0) // open windows, so will add them to the menu
         {
             // add one section per window type
-            addViewersToMenu(awwWindows, 4);
-            addViewersToMenu(awwWindows, 7);            
-            addViewersToMenu(awwWindows, 5);
-            addViewersToMenu(awwWindows, 8);
+            addViewersToMenu(awwWindows, AVWorksWindow.TYPE_VIDEO_SESSION);
+            addViewersToMenu(awwWindows, AVWorksWindow.TYPE_SERIAL_SESSION);            
+            addViewersToMenu(awwWindows, AVWorksWindow.TYPE_TELNET_SESSION);
+            addViewersToMenu(awwWindows, AVWorksWindow.TYPE_SCAN_MODE_SESSION);
             addViewersToMenu(awwWindows, 9);
         }
     }
@@ -3847,13 +3847,13 @@ public class JFrameExplorer extends JFrame
                 // see if we have a custom icon to use for this menu item
                 switch (awwWindowsToAddToMenu[i].getWindowType())
                 {
-                    case 4:
+                    case AVWorksWindow.TYPE_VIDEO_SESSION:
                         iaicon = AVWorksBranding.getImage("videoApplicationIcon", null);
                         break;
-                    case 5:
+                    case AVWorksWindow.TYPE_TELNET_SESSION:
                         iaicon = AVWorksBranding.getImage("telnetApplicationIcon", null);
                         break;
-                    case 7:
+                    case AVWorksWindow.TYPE_SERIAL_SESSION:
                         iaicon = AVWorksBranding.getImage("scvApplicationIcon", null);
                         break;
                     case 9:
