@@ -2044,10 +2044,10 @@ public class JFrameExplorer extends JFrame
         AbstractActionViewSelectorButton aaViewSelectorPanelSelect = new AbstractActionViewSelectorButton();
 
         // Id 1 is the appliances selector, which matches the default m_nSelectedView of 1.
-        m_jpsVspSelector.addSelector(1, BrandingInfo.getAppliancesImageNormal(), BrandingInfo.getAppliancesImageSelected(), BrandingInfo.getApplianceNamePlural(), aaViewSelectorPanelSelect);
-        m_jpsVspSelector.addSelector(2, BrandingInfo.getServersImageNormal(), BrandingInfo.getServersImageSelected(), BrandingInfo.getServerNamePlural(), aaViewSelectorPanelSelect);
-        m_jpsVspSelector.addSelector(3, BrandingInfo.getSitesImageNormal(), BrandingInfo.getSitesImageSelected(), getCustomFieldLabel(0, false), aaViewSelectorPanelSelect);
-        m_jpsVspSelector.addSelector(4, BrandingInfo.getFoldersImageNormal(), BrandingInfo.getFoldersImageSelected(), res.getString("JFrameExplorer_Folders"), aaViewSelectorPanelSelect);
+        m_jpsVspSelector.addSelector(VIEW_APPLIANCES_ID, BrandingInfo.getAppliancesImageNormal(), BrandingInfo.getAppliancesImageSelected(), BrandingInfo.getApplianceNamePlural(), aaViewSelectorPanelSelect);
+        m_jpsVspSelector.addSelector(VIEW_SERVERS_ID, BrandingInfo.getServersImageNormal(), BrandingInfo.getServersImageSelected(), BrandingInfo.getServerNamePlural(), aaViewSelectorPanelSelect);
+        m_jpsVspSelector.addSelector(VIEW_CF1_ID, BrandingInfo.getSitesImageNormal(), BrandingInfo.getSitesImageSelected(), getCustomFieldLabel(0, false), aaViewSelectorPanelSelect);
+        m_jpsVspSelector.addSelector(VIEW_FOLDERS_ID, BrandingInfo.getFoldersImageNormal(), BrandingInfo.getFoldersImageSelected(), res.getString("JFrameExplorer_Folders"), aaViewSelectorPanelSelect);
 
         jPanelViewSelectorPane.add(m_jpsVspSelector, gbcPanelSelector);
 
@@ -2403,7 +2403,7 @@ public class JFrameExplorer extends JFrame
         // types to pick between; every other view always shows it.
         switch (m_nSelectedView)
         {
-            case 1: // appliances
+            case VIEW_APPLIANCES_ID: // appliances
                 if (BrandingInfo.isGroupSelectorPaneEnabledForAppliances())
                 {
                     if (UnitsDb.getApplianceTypeCount() >= 2)
@@ -2413,7 +2413,7 @@ public class JFrameExplorer extends JFrame
                 }
                 break;
 
-            case 2: // servers
+            case VIEW_SERVERS_ID: // servers
                 if (BrandingInfo.isGroupSelectorPaneEnabledForServers())
                 {
                     if (UnitsDb.getServerTypeCount() >= 2)
@@ -2439,15 +2439,15 @@ public class JFrameExplorer extends JFrame
                 m_bgViewMenu.setSelected(jRadioButtonMenuItemViewAppliances.getModel(), true);
                 break;
                 
-            case 2:
+            case VIEW_SERVERS_ID:
                 m_bgViewMenu.setSelected(jRadioButtonMenuItemViewServers.getModel(), true);
                 break;
                 
-            case 3:
+            case VIEW_CF1_ID:
                 m_bgViewMenu.setSelected(jRadioButtonMenuItemViewCF1.getModel(), true);
                 break;                
                 
-            case 4:
+            case VIEW_FOLDERS_ID:
                 m_bgViewMenu.setSelected(jRadioButtonMenuItemViewFolders.getModel(), true);
                 break;  
         }
@@ -2480,14 +2480,14 @@ public class JFrameExplorer extends JFrame
             {
                 Trace.logInfo("JFrameExplorer:getStartupView",
                     "At least one server defined, view is Servers");
-                return 2;
+                return VIEW_SERVERS_ID;
             }
             else
             // No servers are defined
             {
                 Trace.logInfo("JFrameExplorer:getStartupView",
                     "No servers defined, view is Appliances");
-                return 1;
+                return VIEW_APPLIANCES_ID;
             }
         }
         else
@@ -2504,35 +2504,35 @@ public class JFrameExplorer extends JFrame
                 {
                     Trace.logInfo("JFrameExplorer:getStartupView",
                         "The selected view is Appliances");
-                    return 1;
+                    return VIEW_APPLIANCES_ID;
                 }
                 else if (szSelectedView.equals(BrandingInfo.getServerNamePlural()))
                 // The selected view is Servers
                 {
                     Trace.logInfo("JFrameExplorer:getStartupView",
                         "The selected view is Servers");
-                    return 2;
+                    return VIEW_SERVERS_ID;
                 }
                 else if(szSelectedView.equals(getCustomFieldLabel(0, false)))
                 {
                     // The selected view is CF1
                     Trace.logInfo("JFrameExplorer:getStartupView",
                             "The selected view is CF1");
-                    return 3;
+                    return VIEW_CF1_ID;
                 }
                 else if(szSelectedView.equals(res.getString("JFrameExplorer_Folders")))
                 {
                     // The selected view is Folders
                     Trace.logInfo("JFrameExplorer:getStartupView",
                             "The selected view is Folders");
-                    return 4;
+                    return VIEW_FOLDERS_ID;
                 }
                 else
                 // The selected view is not valid
                 {
                     Trace.logInfo("JFrameExplorer:getStartupView",
                         "The selected view was not valid, defaulting to Appliances");
-                    return 1;
+                    return VIEW_APPLIANCES_ID;
                 }
             }
             catch (ExceptionNoValue exceptionNoValue)
@@ -2540,7 +2540,7 @@ public class JFrameExplorer extends JFrame
                 // Option is not defined
                 Trace.logInfo("JFrameExplorer:getStartupView",
                     "No value is defined for the Selected_View option, defaulting to Appliances");
-                return 1;
+                return VIEW_APPLIANCES_ID;
             }
         }
     }
@@ -2789,13 +2789,13 @@ public class JFrameExplorer extends JFrame
 
             switch (m_nSelectedView)
             {
-              case 1:
+              case VIEW_APPLIANCES_ID:
                 deleteAppliances(aui);
                 break;
-              case 2:
+              case VIEW_SERVERS_ID:
                 deleteServers(aui);
                 break;
-              case 3:
+              case VIEW_CF1_ID:
                 // In view 3, the units are deleted outright when the group pane is hidden or a
                 // type 8 node is selected. A visible pane with a type 10 or 11 node goes through
                 // deleteOrRemoveUnits. Any other node type does nothing.
@@ -2808,7 +2808,7 @@ public class JFrameExplorer extends JFrame
                   deleteOrRemoveUnits(aui, gspgti);
                 }
                 break;
-              case 4:
+              case VIEW_FOLDERS_ID:
                 // In view 4 the tree node decides the action: type 13 deletes outright, type 14
                 // passes the node along. With no node selected, or any other type, nothing is
                 // deleted.
@@ -3578,13 +3578,13 @@ public class JFrameExplorer extends JFrame
                         int nDialogView;
                         // The Folders view (4) opens the dialog in mode 3; every other view uses
                         // mode 1.
-                        if (m_nSelectedView != 4)
+                        if (m_nSelectedView != VIEW_FOLDERS_ID)
                         {
-                            nDialogView = 1;
+                            nDialogView = JDialogAssignTo.CATEGORY_CF1;
                         }
                         else
                         {
-                            nDialogView = 3;
+                            nDialogView = JDialogAssignTo.CATEGORY_FOLDER;
                         }  
 
                         try
@@ -4396,13 +4396,13 @@ public class JFrameExplorer extends JFrame
             // condition. Both sides are upper-cased so the match ignores case. Values always pass
             // through SqlCmd.quote.
             switch(m_nSelectedView) {
-            case 1:
+            case VIEW_APPLIANCES_ID:
                 if(info.getType() == GspTreeNodeInfo.APPLIANCES_TYPE_NODE) {
                     String szType = info.getName().toUpperCase();
                     szSearchCriteria = "UPPER(TYPE) = " + SqlCmd.quote(szType);
                 }
                 break;
-            case 2:
+            case VIEW_SERVERS_ID:
                 if(info.getType() == GspTreeNodeInfo.SERVERS_TYPE_NODE) {
                     String szType = info.getName().toUpperCase();
                     szSearchCriteria = "UPPER(TYPE) = " + SqlCmd.quote(szType);
@@ -4411,7 +4411,7 @@ public class JFrameExplorer extends JFrame
             // Node type 10 matches on the first custom field only. Type 11 matches on both fields:
             // the first field's value comes from the node's stored value and the second from the
             // node's name.
-            case 3:
+            case VIEW_CF1_ID:
                 {
                     String szFirstCustomFieldValue = (String) info.getValue("Custom Field 1 Value");
                     if(szFirstCustomFieldValue != null) {
@@ -4427,7 +4427,7 @@ public class JFrameExplorer extends JFrame
                     break;
                 }
             // This view always yields an empty condition, whatever the node type.
-            case 4:
+            case VIEW_FOLDERS_ID:
                 if(info.getType() == GspTreeNodeInfo.FOLDERS_CHILD_NODE) {
                     String szFolderId = (String) info.getValue("FOLDER ID");
                 }
@@ -4462,7 +4462,7 @@ public class JFrameExplorer extends JFrame
         jMenuItemNewFolder.setEnabled(false);
 
         // if not in by folder view mode, the new folder is disabled.
-        if(m_nSelectedView != 4) {
+        if(m_nSelectedView != VIEW_FOLDERS_ID) {
             return;
         }
 
@@ -5096,13 +5096,13 @@ public class JFrameExplorer extends JFrame
    {
       String szViewName;
       switch ( m_nSelectedView ) {
-         case 2:
+         case VIEW_SERVERS_ID:
             szViewName = BrandingInfo.getServerNamePlural();
             break;
-         case 3:
+         case VIEW_CF1_ID:
             szViewName = getCustomFieldLabel(0, false);
             break;
-         case 4:
+         case VIEW_FOLDERS_ID:
             szViewName = res.getString("JFrameExplorer_Folders");
             break;
          default:
@@ -5168,8 +5168,8 @@ public class JFrameExplorer extends JFrame
    private void createSelectedView() throws ExceptionRequestFailed
    {
       switch ( m_nSelectedView ) {
-         case 3:
-         case 4:
+         case VIEW_CF1_ID:
+         case VIEW_FOLDERS_ID:
             // Custom field and folder views always need the group pane, so it is shown with a
             // 4-pixel divider at 160 pixels if it was hidden, then the tree is rebuilt.
             if ( !jPanelGroupSelectorPane.isVisible() ) {
@@ -5305,7 +5305,7 @@ public class JFrameExplorer extends JFrame
       
       UnitInfo[] aui = (UnitInfo[])m_atmul.getSelectedUnits().toArray(new UnitInfo[0]);
       switch ( m_nSelectedView ) {
-         case 1:
+         case VIEW_APPLIANCES_ID:
             jPanelTaskButtons.add(m_jbtNewAppliance, null);
             // Properties and Assign To are offered only when exactly one unit is selected.
             if ( aui.length == 1 ) {
@@ -5315,7 +5315,7 @@ public class JFrameExplorer extends JFrame
             addNmmApplianceSpecificTaskButtons(aui);
             break;
             
-         case 2:
+         case VIEW_SERVERS_ID:
             if ( aui.length == 1 ) {
                jPanelTaskButtons.add(m_jbtProperties, null);
                jPanelTaskButtons.add(m_jbtAssignTo, null);
@@ -5323,8 +5323,8 @@ public class JFrameExplorer extends JFrame
             addNmmServerSpecificTaskButtons(aui);
             break;
             
-         case 3:
-         case 4:
+         case VIEW_CF1_ID:
+         case VIEW_FOLDERS_ID:
             jPanelTaskButtons.add(m_jbtNewAppliance, null);         
             if ( aui.length == 1 ) {
                jPanelTaskButtons.add(m_jbtProperties, null);
@@ -5787,10 +5787,10 @@ public class JFrameExplorer extends JFrame
 		// falls back to DEFAULT.
 		switch (m_nSelectedView)
 		{
-			case 1:
+			case VIEW_APPLIANCES_ID:
 				unitlistfilterReturn = UnitListFilter.getApplianceFilter();
 				break;
-			case 2:
+			case VIEW_SERVERS_ID:
 				unitlistfilterReturn = UnitListFilter.getServerFilter();
 				break;
 			default:
@@ -5848,7 +5848,7 @@ public class JFrameExplorer extends JFrame
 			{
 				// View 3 rejects drops onto node types 10, 7 and 8. View 4 rejects drops onto
 				// types 12 and 13. All other views reject every drop.
-				case 3:
+				case VIEW_CF1_ID:
 					if ( (nType != 10) &&
 							(nType != 7) &&
 							(nType != 8) )
@@ -5857,7 +5857,7 @@ public class JFrameExplorer extends JFrame
 					}
 					break;
 
-				case 4:
+				case VIEW_FOLDERS_ID:
 					if ( (nType != 12) &&
 							(nType != 13) )
 					{
@@ -7090,7 +7090,7 @@ public class JFrameExplorer extends JFrame
                // In view 3, dropping on a type 9 node sets custom field 1 to that node's name.
                // Dropping on a type 11 node sets field 1 from the node's stored value and field 2
                // from its name.
-               case 3:
+               case VIEW_CF1_ID:
                   UnitInfo[] infoDrag = {unitInfo};
                   switch(nDestType)
                   {
@@ -7113,7 +7113,7 @@ public class JFrameExplorer extends JFrame
                   AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
 
                   break;
-               case 4:
+               case VIEW_FOLDERS_ID:
                   if (selectedNodeInfo == null)
                   {
                      Trace.logError("UnitListDropTargetListener:drop", m_szDragNoSuccess + "A folder must be selected prior to completing this operation.");
@@ -7318,8 +7318,8 @@ public class JFrameExplorer extends JFrame
                // Dragging is offered only in views 3 and 4, matching the views the drop handler
                // accepts. Both drag images are built before the drag starts so that dragOver can
                // swap between them.
-               case 3:
-               case 4:
+               case VIEW_CF1_ID:
+               case VIEW_FOLDERS_ID:
                {
                   UnitInfo unitInfo = m_atmul.getRow(nSelectedRow[0]);
 
@@ -7508,7 +7508,7 @@ public class JFrameExplorer extends JFrame
 					}
 					// Tree nodes only carry custom-field labels in view 3, so the tree and title
 					// bar are refreshed only there and only for CF1 or CF2 changes.
-					if (m_nSelectedView == 3 && (bUpdateCF1 || bUpdateCF2)) {
+					if (m_nSelectedView == VIEW_CF1_ID && (bUpdateCF1 || bUpdateCF2)) {
 						synchronized (m_dmtnRootNode) {
 							Trace.logInfo("handleCustomFieldLabelsModifiedEvent", "Updating the Custom Field Labels in the tree");
 							updateCustomFieldLabelsInTreeNodes(bUpdateCF1, bUpdateCF2);
@@ -7534,7 +7534,7 @@ public class JFrameExplorer extends JFrame
 				synchronized (m_objectUpdateUnitListLock) {
 					// The groups tree is rebuilt only while its pane is shown and the view is not
 					// 4; in view 4 the tree is left as is.
-					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != 4) {
+					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != VIEW_FOLDERS_ID) {
 						// Regenerate the Groups tree nodes.
 						updateTreeView();
 					}
@@ -7555,7 +7555,7 @@ public class JFrameExplorer extends JFrame
 					UnitInfo[] uiUnits = (UnitInfo[]) objectHint;
 
 					if (jPanelGroupSelectorPane.isVisible()) {
-						if (m_nSelectedView != 4) {
+						if (m_nSelectedView != VIEW_FOLDERS_ID) {
 							// Regenerate the Groups tree nodes.
 							updateTreeView();
 						}
@@ -7579,7 +7579,7 @@ public class JFrameExplorer extends JFrame
 				synchronized (m_objectUpdateUnitListLock) {
 					UnitInfo[] uiUnits = (UnitInfo[]) objectHint;
 
-					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != 4) {
+					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != VIEW_FOLDERS_ID) {
 						// Regenerate the Groups tree nodes.
 						updateTreeView();
 					}
@@ -7600,7 +7600,7 @@ public class JFrameExplorer extends JFrame
 				synchronized (m_objectUpdateUnitListLock) {
 					Map mapMergedServers = (Map) objectHint;
 
-					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != 4) {
+					if (jPanelGroupSelectorPane.isVisible() && m_nSelectedView != VIEW_FOLDERS_ID) {
 						// Regenerate the Groups tree nodes.
 						updateTreeView();
 					}
@@ -7634,7 +7634,7 @@ public class JFrameExplorer extends JFrame
 					if (jPanelGroupSelectorPane.isVisible()) {
 						// The inverse of the other handlers: folder changes rebuild the tree only
 						// in view 4.
-						if (m_nSelectedView == 4) {
+						if (m_nSelectedView == VIEW_FOLDERS_ID) {
 							// Regenerate the Groups tree nodes.
 							updateTreeView();
 						}
@@ -7776,13 +7776,13 @@ public class JFrameExplorer extends JFrame
 					// Views 1 to 3 each have their own node set; view 4 and any other value leave
 					// the nodes as they are.
 					switch (m_nSelectedView) {
-					case 1:
+					case VIEW_APPLIANCES_ID:
 						updateApplianceTreeNodes();
 						break;
-					case 2:
+					case VIEW_SERVERS_ID:
 						updateServerTreeNodes();
 						break;
-					case 3:
+					case VIEW_CF1_ID:
 						updateCustomField1TreeNodes();
 						break;
 					default:
@@ -8373,14 +8373,14 @@ public class JFrameExplorer extends JFrame
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "back from the call to create the Appliances Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
                             break;
 
-                        case 2:
+                        case VIEW_SERVERS_ID:
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "about to create the Servers Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
                             szString2 = BrandingInfo.getServerNamePlural();
                             ExplorerTreeViewCreator.createServersTreeView(m_dmtnRootNode, szString2, true);
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "back from the call to create the Servers Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
                             break;
 
-                        case 3:
+                        case VIEW_CF1_ID:
                             String szCustField1Label = getCustomFieldLabel(0, false);
                             String szCustField2Label = getCustomFieldLabel(1, false);
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "about to create the Custom Field 1 Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
@@ -8388,7 +8388,7 @@ public class JFrameExplorer extends JFrame
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "back from the call to create Custom Field 1 Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
                             break;
                         
-                        case 4:
+                        case VIEW_FOLDERS_ID:
                             // make the tree for folders
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "about to create the Folders tree view"); //$NON-NLS-1$ //$NON-NLS-2$
                             ExplorerTreeViewCreator.createFoldersTreeView(m_dmtnRootNode, true);
