@@ -2702,7 +2702,7 @@ public class JFrameExplorer extends JFrame
                 GspTreeNodeInfo gspTreeNodeInfo = (GspTreeNodeInfo)objectTemp;
                 switch (gspTreeNodeInfo.getType())
                 {
-                    case 7:
+                    case GspTreeNodeInfo.CF1_ROOT_NODE:
                         if (bUpdateCF1)
                         {
                             gspTreeNodeInfo.setName(szCF1NamePlural);
@@ -2712,7 +2712,7 @@ public class JFrameExplorer extends JFrame
                         }
                         break;
 
-                    case 10:
+                    case GspTreeNodeInfo.CF2_ALL_NODE:
                         if (bUpdateAll)
                         {
                             // Type 10 nodes are labelled with the plural of custom field 2, for
@@ -2880,7 +2880,7 @@ public class JFrameExplorer extends JFrame
           // respond to the delete depending on the type of node selected in the tree
           switch (gspgti.getType())
           {
-            case 6:
+            case GspTreeNodeInfo.SERVERS_TYPE_NODE:
               if (showDeleteServerTypeWarning(gspgti.getName()))
               {
                 // The frame stays disabled while both the database and the table model are
@@ -2897,7 +2897,7 @@ public class JFrameExplorer extends JFrame
                 updateStatusBar();
               }
               break;
-            case 9:
+            case GspTreeNodeInfo.CF1_TYPE_NODE:
               if (showDeleteCustomField1ValueWarning(gspgti.getName()))
               {
                 disableJFrameExplorer();
@@ -2909,7 +2909,7 @@ public class JFrameExplorer extends JFrame
                 updateStatusBar();
               }
               break;
-            case 11:
+            case GspTreeNodeInfo.CF2_TYPE_NODE:
               String sCustomField1Value = (String) gspgti.getValue("Custom Field 1 Value");
               if (showDeleteCustomField2ValueWarning(sCustomField1Value, gspgti.getName()))
               {
@@ -2922,7 +2922,7 @@ public class JFrameExplorer extends JFrame
                 updateStatusBar();
               }
               break;
-            case 14:
+            case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
               // The folder ID is stored on the node as a String. doActionNewFolder writes it that
               // way and parses it back as an int.
               String sFolderID = (String) gspgti.getValue("FOLDER ID");
@@ -3319,16 +3319,16 @@ public class JFrameExplorer extends JFrame
 					// These node types can be neither deleted nor renamed. Every other type
 					// enables both items, including 6, 9, 11 and 14, which deleteFromTreeView
 					// handles.
-					case 1 :
-					case 2 :
-					case 3 :
-					case 4 :
-					case 5 :
-					case 7 :
-					case 8 :
-					case 10 :
-					case 12 :
-					case 13 :
+					case GspTreeNodeInfo.APPLIANCES_ROOT_NODE :
+					case GspTreeNodeInfo.APPLIANCES_ALL_NODE :
+					case GspTreeNodeInfo.APPLIANCES_TYPE_NODE :
+					case GspTreeNodeInfo.SERVERS_ROOT_NODE :
+					case GspTreeNodeInfo.SERVERS_ALL_NODE :
+					case GspTreeNodeInfo.CF1_ROOT_NODE :
+					case GspTreeNodeInfo.CF1_ALL_UNITS_NODE :
+					case GspTreeNodeInfo.CF2_ALL_NODE :
+					case GspTreeNodeInfo.FOLDERS_ROOT_NODE :
+					case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE :
 						jMenuItemEditDelete.setEnabled(false);
 						jMenuItemEditRename.setEnabled(false);
 						break;
@@ -3992,7 +3992,7 @@ public class JFrameExplorer extends JFrame
                         // rename by name only; any other type is not renameable and ends the task.
                         switch (gspTreeNodeInfo.getType())
                         {
-                            case 14:
+                            case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
                                 try
                                 {
                                     String strFolderID = (String)gspTreeNodeInfo.getValue("FOLDER ID");
@@ -4009,14 +4009,14 @@ public class JFrameExplorer extends JFrame
                                     return;
                                 }
                                 break;
-                            case 11:
+                            case GspTreeNodeInfo.CF2_TYPE_NODE:
                                 String strAVWorksID = (String)gspTreeNodeInfo.getValue("Custom Field 1 Value");
                                 jDialogRename = new JDialogRename(JFrameExplorer.this, strAVWorksID, gspTreeNodeInfo.getName());
                                 break;
-                            case 6:
+                            case GspTreeNodeInfo.SERVERS_TYPE_NODE:
                                 jDialogRename = new JDialogRename(JFrameExplorer.this, JDialogRename.SERVER_TYPE, gspTreeNodeInfo.getName(), null, "", "");
                                 break;
-                            case 9:
+                            case GspTreeNodeInfo.CF1_TYPE_NODE:
                                 jDialogRename = new JDialogRename(JFrameExplorer.this, JDialogRename.CF1, gspTreeNodeInfo.getName(), null, "", "");
                                 break;
                             default:
@@ -4034,18 +4034,18 @@ public class JFrameExplorer extends JFrame
                             // the value to rename depends on the node type and it's parents
                             switch (gspTreeNodeInfo.getType())
                             {
-                                case 14:
+                                case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
                                     // nothing having directly to do with Folders
                                     break;
-                                case 11:
+                                case GspTreeNodeInfo.CF2_TYPE_NODE:
                                     // rename the custom field 2 entries
                                     String strAVWorksID = (String)gspTreeNodeInfo.getValue("Custom Field 1 Value");
                                     aunitinfo = m_atmul.renameCustomField2(strAVWorksID, gspTreeNodeInfo.getName(), jDialogRename.m_szNewName);
                                     break;
-                                case 6:
+                                case GspTreeNodeInfo.SERVERS_TYPE_NODE:
                                     aunitinfo = m_atmul.renameServerType(gspTreeNodeInfo.getName(), jDialogRename.m_szNewName);
                                     break;
-                                case 9:
+                                case GspTreeNodeInfo.CF1_TYPE_NODE:
                                     // rename all custom field 1 entries
                                     aunitinfo = m_atmul.renameCustomField1(gspTreeNodeInfo.getName(), jDialogRename.m_szNewName);
                                     break;
@@ -4987,11 +4987,11 @@ public class JFrameExplorer extends JFrame
          switch ( gspNodeInfo.getType() ) {
             // For type 10 the node name is not used; the group is identified by its custom field 1
             // value.
-            case 10:   // custom field 1 group
+            case GspTreeNodeInfo.CF2_ALL_NODE:   // custom field 1 group
                szGroupName = (String)gspNodeInfo.getValue("Custom Field 1 Value");
                break;
-            case 11:   // custom field 2 group
-            case 14:   // folder
+            case GspTreeNodeInfo.CF2_TYPE_NODE:   // custom field 2 group
+            case GspTreeNodeInfo.FOLDERS_CHILD_NODE:   // folder
                szGroupName = gspNodeInfo.getName();
                break;
             default:
@@ -5013,13 +5013,13 @@ public class JFrameExplorer extends JFrame
             // the events are fired.
             disableJFrameExplorer();
             switch ( gspNodeInfo.getType() ) {
-               case 14:
+               case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
                   String szFolderId = (String)gspNodeInfo.getValue("FOLDER ID");
                   UnitsDb.removeFromFolder(au, szFolderId);
                   AVWorksEventBroadcaster.fireDatabaseFolderModifiedEvent(szFolderId);
                   break;
-               case 10:
-               case 11:
+               case GspTreeNodeInfo.CF2_ALL_NODE:
+               case GspTreeNodeInfo.CF2_TYPE_NODE:
                   // Removing from a custom field group clears both custom fields on the units, so
                   // removing from a type 10 group also clears custom field 2.
                   UnitsDb.setCustomField1AndCustomField2(au, "", "");
@@ -5618,31 +5618,31 @@ public class JFrameExplorer extends JFrame
       switch ( gspNodeInfo.getType() ) {
          // Types 8 and 13 both return all units; an empty string for types 2 and 5 asks for all
          // appliances or all servers, while types 3 and 6 pass the node name as the unit type.
-         case 8:
+         case GspTreeNodeInfo.CF1_ALL_UNITS_NODE:
             au = UnitsDb.getAllUnits();
             break;
-         case 2:
+         case GspTreeNodeInfo.APPLIANCES_ALL_NODE:
             au = UnitsDb.getApplianceList("");
             break;
-         case 3:
+         case GspTreeNodeInfo.APPLIANCES_TYPE_NODE:
             au = UnitsDb.getApplianceList(gspNodeInfo.getName());
             break;
-         case 5:
+         case GspTreeNodeInfo.SERVERS_ALL_NODE:
             au = UnitsDb.getServerList("");
             break;
-         case 6:
+         case GspTreeNodeInfo.SERVERS_TYPE_NODE:
             au = UnitsDb.getServerList(gspNodeInfo.getName());
             break;
-         case 10:
+         case GspTreeNodeInfo.CF2_ALL_NODE:
          	au = UnitsDb.getCustomField1Units((String)gspNodeInfo.getValue("Custom Field 1 Value"));
             break;
-         case 11:
+         case GspTreeNodeInfo.CF2_TYPE_NODE:
          	au = UnitsDb.getCustomField2Units((String)gspNodeInfo.getValue("Custom Field 1 Value"), gspNodeInfo.getName());
             break;
-         case 13:
+         case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE:
          	au = UnitsDb.getAllUnits();
          	break;
-         case 14:
+         case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
             au = UnitsDb.getUnitsInFolder((String)gspNodeInfo.getValue("FOLDER ID"));
             break;
          default:
@@ -5672,27 +5672,27 @@ public class JFrameExplorer extends JFrame
          return UnitListFilter.NONE;
       
       switch ( gspNodeInfo.getType() ) {
-         case 2:
-         case 5:
-         case 8:
-         case 13:
+         case GspTreeNodeInfo.APPLIANCES_ALL_NODE:
+         case GspTreeNodeInfo.SERVERS_ALL_NODE:
+         case GspTreeNodeInfo.CF1_ALL_UNITS_NODE:
+         case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE:
             return UnitListFilter.DEFAULT;
             
-         case 3:
-         case 6:
+         case GspTreeNodeInfo.APPLIANCES_TYPE_NODE:
+         case GspTreeNodeInfo.SERVERS_TYPE_NODE:
             return UnitListFilter.getUnitTypeFilter(gspNodeInfo.getName());
             
-         case 10: {
+         case GspTreeNodeInfo.CF2_ALL_NODE: {
             String szCustomField1Value = (String)gspNodeInfo.getValue("Custom Field 1 Value");
             return UnitListFilter.getCustom1ValueFilter(szCustomField1Value);
          }
 
-         case 11: {
+         case GspTreeNodeInfo.CF2_TYPE_NODE: {
             String szCustomField1Value = (String)gspNodeInfo.getValue("Custom Field 1 Value");
             return UnitListFilter.getCustom2ValueFilter(szCustomField1Value, gspNodeInfo.getName());
          }
 
-         case 14:
+         case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
             return UnitListFilter.getFolderFilter((String)gspNodeInfo.getValue("FOLDER ID"));
 
       }
@@ -5751,21 +5751,21 @@ public class JFrameExplorer extends JFrame
 			// Node types not listed here keep the return value 0, meaning no column header.
 			switch (tni.getType())
 			{
-				case 2:
-				case 5:
-				case 8:
-				case 13:
-				case 14:
+				case GspTreeNodeInfo.APPLIANCES_ALL_NODE:
+				case GspTreeNodeInfo.SERVERS_ALL_NODE:
+				case GspTreeNodeInfo.CF1_ALL_UNITS_NODE:
+				case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE:
+				case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
 					nReturn = 1;
 					break;
-				case 3:
-				case 6:
+				case GspTreeNodeInfo.APPLIANCES_TYPE_NODE:
+				case GspTreeNodeInfo.SERVERS_TYPE_NODE:
 					nReturn = 2;
 					break;
-				case 10:
+				case GspTreeNodeInfo.CF2_ALL_NODE:
 					nReturn = 3;
 					break;
-				case 11:
+				case GspTreeNodeInfo.CF2_TYPE_NODE:
 					nReturn = 4;
 					break;
 			}
@@ -7094,12 +7094,12 @@ public class JFrameExplorer extends JFrame
                   UnitInfo[] infoDrag = {unitInfo};
                   switch(nDestType)
                   {
-                     case 9:
+                     case GspTreeNodeInfo.CF1_TYPE_NODE:
                         szLabel = destNodeInfo.getName();
                         UnitsDb.setCustomField1(infoDrag, szLabel);
                         AVWorksEventBroadcaster.fireDatabaseUnitsModifiedEvent(infoDrag);
                         break;
-                     case 11:
+                     case GspTreeNodeInfo.CF2_TYPE_NODE:
                         szValue = (String)destNodeInfo.getValue("Custom Field 1 Value");
                         szLabel = destNodeInfo.getName();
                         UnitsDb.setCustomField1AndCustomField2(infoDrag, szValue, szLabel);
@@ -7127,7 +7127,7 @@ public class JFrameExplorer extends JFrame
                   nGroupID = Integer.parseInt(szFolderID);
                   switch (nGroupType)
                   {
-                     case 13:
+                     case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE:
                         try
                         {
                            if (bIsAppliance)
@@ -7152,7 +7152,7 @@ public class JFrameExplorer extends JFrame
                            return;
                         }
                         break;
-                     case 14:
+                     case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
                         szParentGroupID = (String) selectedNodeInfo.getValue("FOLDER ID");
                         nParentGroupID = Integer.parseInt(szParentGroupID);
 
