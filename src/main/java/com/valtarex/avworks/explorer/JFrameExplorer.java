@@ -823,7 +823,7 @@ public class JFrameExplorer extends JFrame
 		try
 		{
 			// Event types this frame listens for
-			int [] nEventTypes = {4, 3, 2, 5, 6, 7, 8, 9, 11, 12, 13};
+			int [] nEventTypes = {AVWorksEventBroadcaster.DATABASE_CUSTOM_FIELD_LABELS_MODIFIED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED, AVWorksEventBroadcaster.DATABASE_LOADED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_ADDED, AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED, AVWorksEventBroadcaster.DATABASE_SERVERS_ADDED, AVWorksEventBroadcaster.DATABASE_UNITS_MODIFIED, AVWorksEventBroadcaster.DATABASE_FOLDER_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED};
 			// The listener is kept in a field so it lives as long as the frame and can be reached
 			// again later.
 			m_eeliEventListener = new ExplorerEventListenerInterface();	// keep a reference to the listener in a field
@@ -7370,39 +7370,39 @@ public class JFrameExplorer extends JFrame
 
          switch (nEventType)
          {
-            case 2:
-            case 3:
-            case 11:
+            case AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED:
+            case AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED:
+            case AVWorksEventBroadcaster.DATABASE_UNITS_MODIFIED:
                disableJFrameExplorer();
                handleUnitsModifiedEvent(Info);
                enableJFrameExplorer();
                break;
-            case 4:
+            case AVWorksEventBroadcaster.DATABASE_CUSTOM_FIELD_LABELS_MODIFIED:
                disableJFrameExplorer();
                handleCustomFieldLabelsModifiedEvent(Info);
                enableJFrameExplorer();
                break;
-            case 5:
+            case AVWorksEventBroadcaster.DATABASE_LOADED:
                handleDatabaseLoadedEvent(Info);
                break;
-            case 6:
-            case 8:
+            case AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED:
+            case AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED:
                disableJFrameExplorer();
                handleUnitsDeletedEvent(Info);
                enableJFrameExplorer();
                break;
-            case 7:
-            case 9:
+            case AVWorksEventBroadcaster.DATABASE_APPLIANCES_ADDED:
+            case AVWorksEventBroadcaster.DATABASE_SERVERS_ADDED:
                disableJFrameExplorer();
                handleUnitsAddedEvent(Info);
                enableJFrameExplorer();
                break;
-            case 12:
+            case AVWorksEventBroadcaster.DATABASE_FOLDER_MODIFIED:
                disableJFrameExplorer();
                handleFolderModifiedEvent(Info);
                enableJFrameExplorer();
                break;
-            case 13:
+            case AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED:
                disableJFrameExplorer();
                handleServersMergedEvent(Info);
                enableJFrameExplorer();
