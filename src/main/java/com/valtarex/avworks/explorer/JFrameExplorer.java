@@ -2996,7 +2996,7 @@ public class JFrameExplorer extends JFrame
 
           // welcome page
           String sWelcomeNotes = MessageFormat.format(res.getString("JFrameExplorer_This_wizard_will_help"), new Object[]{BrandingInfo.getApplianceNamePlural()}) + res.getString("JFrameExplorer_that_are_already");
-          dw.addWelcomePage(1, 2, res.getString("JFrameExplorer_Discover_Wizard"), res.getString("JFrameExplorer_Welcome_to_the"), sWelcomeNotes, imageIconWelcome);
+          dw.addWelcomePage(DiscoverWizard.WELCOME_PAGE, DiscoverWizard.PAGE_2_NETWORK_ADDRESS, res.getString("JFrameExplorer_Discover_Wizard"), res.getString("JFrameExplorer_Welcome_to_the"), sWelcomeNotes, imageIconWelcome);
 
           // buttons for the wizard
           dw.setWizardButtons(10);
@@ -3005,30 +3005,30 @@ public class JFrameExplorer extends JFrame
           dw.setDefaultButton(2);
 
           // Enter IP Range
-          JPanelDiscoverWizardAddressRange jpdwar = new JPanelDiscoverWizardAddressRange(dw, 2, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardAddressRange jpdwar = new JPanelDiscoverWizardAddressRange(dw, DiscoverWizard.PAGE_2_NETWORK_ADDRESS, res.getString("JFrameExplorer_Discover_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_Enter_Addr_Range"), res.getString("JFrameExplorer_Enter_the_IP_network"), null, jpdwar);
 
           // Wait for network search to finish.
-          JPanelDiscoverWizardSearchingNetwork jpdwsn = new JPanelDiscoverWizardSearchingNetwork(dw, 3, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardSearchingNetwork jpdwsn = new JPanelDiscoverWizardSearchingNetwork(dw, DiscoverWizard.PAGE_3_SEARCHING_NETWORK, res.getString("JFrameExplorer_Discover_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_Searching_Network"), res.getString("JFrameExplorer_Network_search_is_in"), null, jpdwsn);
 
           // No appliances found
-          JPanelDiscoverWizardNoAppliancesFound jpdwnaf = new JPanelDiscoverWizardNoAppliancesFound(dw, 4, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardNoAppliancesFound jpdwnaf = new JPanelDiscoverWizardNoAppliancesFound(dw, DiscoverWizard.PAGE_4_NO_APPLIANCES_FOUND, res.getString("JFrameExplorer_Discover_Wizard"));
           String s = MessageFormat.format(res.getString("JFrameExplorer_No_new_0_were_found"), new Object[]{BrandingInfo.getApplianceNamePlural()});
           dw.addInteriorPage(MessageFormat.format(res.getString("JFrameExplorer_No_Appliances"), new Object[]{BrandingInfo.getApplianceNamePlural()}), s, null, jpdwnaf);
 
           // Select appliances
-          JPanelDiscoverWizardSelectAppliances jpdwsa = new JPanelDiscoverWizardSelectAppliances(dw, 5, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardSelectAppliances jpdwsa = new JPanelDiscoverWizardSelectAppliances(dw, DiscoverWizard.PAGE_5_SELECT_APPLIANCES, res.getString("JFrameExplorer_Discover_Wizard"));
           s = MessageFormat.format(res.getString("JFrameExplorer_Select_the_0"), new Object[]{BrandingInfo.getApplianceNamePlural()});
           dw.addInteriorPage(MessageFormat.format(res.getString("JFrameExplorer_Select_Appliances"), new Object[]{BrandingInfo.getApplianceNamePlural()}), s, null, jpdwsa);
 
           // Adding appliances
-          JPanelDiscoverWizardAddingAppliances jpdwaa = new JPanelDiscoverWizardAddingAppliances(dw, 6, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardAddingAppliances jpdwaa = new JPanelDiscoverWizardAddingAppliances(dw, DiscoverWizard.PAGE_6_ADDING_APPLIANCES, res.getString("JFrameExplorer_Discover_Wizard"));
           s = MessageFormat.format(res.getString("JFrameExplorer_Adding_0_To"), new Object[]{BrandingInfo.getApplianceNamePlural()});
           dw.addInteriorPage(MessageFormat.format(res.getString("JFrameExplorer_Adding_Appliances"), new Object[]{BrandingInfo.getApplianceNamePlural()}), s, null, jpdwaa);
 
           // Not all appliances added
-          JPanelDiscoverWizardNotAllAppliancesAdded jpdwnaaa = new JPanelDiscoverWizardNotAllAppliancesAdded(dw, 7, res.getString("JFrameExplorer_Discover_Wizard"));
+          JPanelDiscoverWizardNotAllAppliancesAdded jpdwnaaa = new JPanelDiscoverWizardNotAllAppliancesAdded(dw, DiscoverWizard.PAGE_7_NOT_ALL_APPLIANCES_ADDED, res.getString("JFrameExplorer_Discover_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_Not_Successful"), MessageFormat.format(res.getString("JFrameExplorer_One_or_more_devices"), new Object[]{AVWorksBranding.getApplianceName(false)}), null, jpdwnaaa);
 
           // finish page for the wizard
@@ -3038,7 +3038,7 @@ public class JFrameExplorer extends JFrame
           // Both wizards use the same button-count values: welcome page buttons 10, default button
           // 2, finish buttons 4.
           dw.putValue("FinishButtons", new Integer(4));
-          dw.addCompletionPage(8, res.getString("JFrameExplorer_Discover_Wizard"), imageIconWelcome);
+          dw.addCompletionPage(DiscoverWizard.FINISH_PAGE, res.getString("JFrameExplorer_Discover_Wizard"), imageIconWelcome);
 
           // The dialog is made resizable before pack and fixed again afterwards. The dialog is
           // then shown at its packed size and the user cannot resize it.
@@ -3078,7 +3078,7 @@ public class JFrameExplorer extends JFrame
           ImageIcon imageIconWelcome = new ImageIcon(JDialogWizard.class.getResource("welcome.gif"));
 
           // welcome page
-          dw.addWelcomePage(1, 2, res.getString("JFrameExplorer_Migrate_Wizard"), res.getString("JFrameExplorer_Migrate_Welcome_to_the"), res.getString("JFrameExplorer_This_wizard_will_help_migrate"), imageIconWelcome);
+          dw.addWelcomePage(JPanelMigrate_Base.MIGRATION_WELCOME_PAGE, JPanelMigrate_Base.MIGRATION_SELECT_PAGE, res.getString("JFrameExplorer_Migrate_Wizard"), res.getString("JFrameExplorer_Migrate_Welcome_to_the"), res.getString("JFrameExplorer_This_wizard_will_help_migrate"), imageIconWelcome);
 
           // buttons for the wizard
           dw.setWizardButtons(10);
@@ -3087,15 +3087,15 @@ public class JFrameExplorer extends JFrame
           dw.setDefaultButton(2);
 
           // Select appliances
-          JPanelMigrateWizardSelectAppliances jpmwsa = new JPanelMigrateWizardSelectAppliances(dw, 2, res.getString("JFrameExplorer_Migrate_Wizard"));
+          JPanelMigrateWizardSelectAppliances jpmwsa = new JPanelMigrateWizardSelectAppliances(dw, JPanelMigrate_Base.MIGRATION_SELECT_PAGE, res.getString("JFrameExplorer_Migrate_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_MIGRATE_Select_Appliances"), res.getString("JFrameExplorer_MIGRATE_Select_the"), null, jpmwsa);
 
           // Copy names
-          JPanelMigrateWizardCopyNames jpmwcn = new JPanelMigrateWizardCopyNames(dw, 3, res.getString("JFrameExplorer_Migrate_Wizard"));
+          JPanelMigrateWizardCopyNames jpmwcn = new JPanelMigrateWizardCopyNames(dw, JPanelMigrate_Base.MIGRATION_COPY_NAMES_PAGE, res.getString("JFrameExplorer_Migrate_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_MIGRATE_Copy_Names"), res.getString("JFrameExplorer_MIGRATE_Copy_0_from_the_1_"), null, jpmwcn);
 
           // Migrate Progress
-          JPanelMigrateWizardProgress jpmwp = new JPanelMigrateWizardProgress(dw, 4, res.getString("JFrameExplorer_Migrate_Wizard"));
+          JPanelMigrateWizardProgress jpmwp = new JPanelMigrateWizardProgress(dw, JPanelMigrate_Base.MIGRATION_PROGRESS_PAGE, res.getString("JFrameExplorer_Migrate_Wizard"));
           dw.addInteriorPage(res.getString("JFrameExplorer_MIGRATE_Migrating_0"), res.getString("JFrameExplorer_MIGRATE_Migrating_the_selected_0"), null, jpmwp);
 
           // finish page for the wizard
@@ -3103,7 +3103,7 @@ public class JFrameExplorer extends JFrame
           dw.putValue("FinishStatus", res.getString("JFrameExplorer_You_have_successfully"));
           dw.putValue("FinishClose", res.getString("JFrameExplorer_To_close_this_wizard"));
           dw.putValue("FinishButtons", new Integer(4));
-          dw.addCompletionPage(5, res.getString("JFrameExplorer_Migrate_Wizard"), imageIconWelcome);
+          dw.addCompletionPage(JPanelMigrate_Base.MIGRATION_FINISH_PAGE, res.getString("JFrameExplorer_Migrate_Wizard"), imageIconWelcome);
 
           dw.setResizable(true);
           dw.pack();

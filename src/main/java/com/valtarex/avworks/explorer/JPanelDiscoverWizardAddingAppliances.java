@@ -478,7 +478,7 @@ public void gotoNextPage() {
 			"FinishButtons",
 			new Integer(4));
 
-		m_dialogWizard.showPage(8);
+		m_dialogWizard.showPage(DiscoverWizard.FINISH_PAGE);
 	}
 	else {
 		m_dialogWizard.putValue(
@@ -504,7 +504,7 @@ public void gotoNextPage() {
 			new Integer(4));
 		m_dialogWizard.putValue("FinishExclamation", new Boolean(false));
 
-		m_dialogWizard.showPage(8);
+		m_dialogWizard.showPage(DiscoverWizard.FINISH_PAGE);
 		
 	}
 	// Clearing the reference lets a later activation of this page start a new run, and it makes

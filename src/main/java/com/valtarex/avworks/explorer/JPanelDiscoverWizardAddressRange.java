@@ -403,7 +403,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                             "onNext Invalid From Address");
                     // Every failure returns 2 to keep the wizard on this page; note that this is a
                     // fixed number, not m_nID.
-                    return 2;
+                    return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
                 }
 
                 // Both validation steps are needed: isDataValid rejects a malformed field quietly,
@@ -416,7 +416,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_From_Address_field"),
                         jTextFieldToAddress);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
 
             // To Address
@@ -424,7 +424,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 if (!jTextFieldToAddress.isDataValid()) {
                     Trace.logError("DiscoverWizard-AddressRange",
                             "onNext Invalid To Address");
-                    return 2;
+                    return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
                 }
 
                 lnToAddress = IpAddress.getLong(jTextFieldToAddress.getText().trim());
@@ -433,7 +433,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_To_Address_field"),
                         jTextFieldToAddress);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
 
             // Verify From is not greater than To
@@ -443,7 +443,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_To_Address_field3"),
                         jTextFieldToAddress);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
         }
 
@@ -461,7 +461,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_IPv6AddressPrefix_field"),
                         jTextFieldIPv6Address);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
 
             // IPv6 Address Prefix
@@ -470,7 +470,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 if (!jTextFieldIPv6Address.isDataValid()) {
                     Trace.logError("DiscoverWizard-AddressRange",
                             "onNext Invalid IPv6 Address Prefix");
-                    return 2;
+                    return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
                 }
                 // The text is split on "/" into address and prefix length. With no "/" the second
                 // nextToken throws NoSuchElementException, and a non-numeric length throws
@@ -484,7 +484,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_IPv6AddressPrefix_field"),
                         jTextFieldIPv6Address);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
         }
 
@@ -507,7 +507,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_Http_field"),
                         jTextFieldHttpPort);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
 
             try {
@@ -522,7 +522,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
                 Message.invokeLater(this, res
                         .getString("JPanelDiscoverWizardAddressRange_The_Https_field"),
                         jTextFieldHttpsPort);
-                return 2;
+                return DiscoverWizard.PAGE_2_NETWORK_ADDRESS;
             }
         }
 
@@ -549,7 +549,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
         m_dialogWizard.putValue("IPv6Discovery", ipv6);
 
         // Proceed to the next page
-        return 3;
+        return DiscoverWizard.PAGE_3_SEARCHING_NETWORK;
     }
 
     /**

@@ -121,7 +121,7 @@ public class JPanelDiscoverWizardNoAppliancesFound extends JPanel implements
     public int onNext() {
         // Next always returns page 3, so the user goes back to the step after the address range
         // page to try again.
-        return 3;
+        return DiscoverWizard.PAGE_3_SEARCHING_NETWORK;
     }
 
     /**

@@ -380,7 +380,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 	{
 		Trace.logInfo(CNAME, "onNext");
 
-		return 5;
+		return DiscoverWizard.PAGE_5_SELECT_APPLIANCES;
 	}
 	public int onBack()
 	{
@@ -431,7 +431,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 		if (m_vDiscoveredAppliances.size() > 0)
 		{
 			m_dialogWizard.putValue("DiscoveredAppliances", m_vDiscoveredAppliances);
-			m_dialogWizard.showPage(5);
+			m_dialogWizard.showPage(DiscoverWizard.PAGE_5_SELECT_APPLIANCES);
 		}
 		else
 		{
@@ -448,7 +448,7 @@ public class JPanelDiscoverWizardSearchingNetwork extends JPanel implements Inte
 				"FinishButtons",
 				new Integer(5));
 
-			m_dialogWizard.showPage(8);
+			m_dialogWizard.showPage(DiscoverWizard.FINISH_PAGE);
 		}
 	}
 

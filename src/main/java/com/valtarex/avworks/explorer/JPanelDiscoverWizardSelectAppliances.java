@@ -266,7 +266,7 @@ implements InterfaceWizardPanel
 			 jListAppliancesToAdd);
 			
 			// Stay on this page
-			return 5;
+			return DiscoverWizard.PAGE_5_SELECT_APPLIANCES;
 		}	
 		
 		Vector vtAppliancesToAdd = new Vector();
@@ -285,7 +285,7 @@ implements InterfaceWizardPanel
 		m_dialogWizard.putValue("AppliancesToAdd", vtAppliancesToAdd);
 					
 		// Page 6 is the default for m_nNextID, the page that handles the appliances chosen here.
-		return 6;
+		return DiscoverWizard.PAGE_6_ADDING_APPLIANCES;
 	}
 
 	public int onBack()

@@ -193,10 +193,10 @@ public class JPanelMigrateWizardCopyNames extends JPanelMigrate_Base
         if (! verifyPorts())
         {
             // Returned when a port is rejected, so the wizard does not advance past this panel.
-            return 3;
+            return MIGRATION_COPY_NAMES_PAGE;
         }
         
-        return 4;
+        return MIGRATION_PROGRESS_PAGE;
     }
     
     

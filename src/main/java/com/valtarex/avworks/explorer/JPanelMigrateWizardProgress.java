@@ -359,7 +359,7 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                             }
                             
                             // Called from the worker thread, not the event thread.
-                            m_dialogWizard.showPage(5);
+                            m_dialogWizard.showPage(MIGRATION_FINISH_PAGE);
                             
                         } catch (Exception e)
                         {

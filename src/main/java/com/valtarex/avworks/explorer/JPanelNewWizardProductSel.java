@@ -224,7 +224,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
                 		{
                 			// User pressed BACK button on NMM New Appliance Wizard Page 1
                 			// lets put up a Main Wizard page
-                			m_dialogWizard.showPage(1);
+                			m_dialogWizard.showPage(NewApplianceWizard.WELCOME_PAGE);
                 		}
                 		else
                 		{
@@ -259,14 +259,14 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
     	{
     		// No Selection
     		Message.show(this, res.getString("JPanelNewWizardProductSel_Please_Select_Vendor"), jListVendor);
-    		return 2;
+    		return NewApplianceWizard.PRODUCT_SELECT_PAGE;
     	}
     	Object[] aoProduct = this.jListProduct.getSelectedValues();
     	if (aoProduct.length != 1)
     	{
     		// No Selection
     		Message.show(this, res.getString("JPanelNewWizardProductSel_Please_Select_Product"), jListProduct);
-    		return 2;
+    		return NewApplianceWizard.PRODUCT_SELECT_PAGE;
     	}
     	// Lets try to bring up the new Appliance Wizard
     	String szVendorSel = (String)aoVendor[0];
@@ -289,13 +289,13 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
                {
                    Trace.logError("NewApplianceWizard - OnNext", "Unable to retrieve Aggregator device name:  " + ex);
                	   Message.show(this, res.getString("JPanelNewWizardProductSel_Please_Select_Product"), jListProduct);
-           		   return 2;
+           		   return NewApplianceWizard.PRODUCT_SELECT_PAGE;
                }
                catch (ExceptionNoValue ex)
                {
                    Trace.logError("NewApplianceWizard - OnNext", "Unable to retrieve Aggregator device name:  " + ex);
                	   Message.show(this, res.getString("JPanelNewWizardProductSel_Please_Select_Product"), jListProduct);
-           		   return 2;
+           		   return NewApplianceWizard.PRODUCT_SELECT_PAGE;
                }
     	}
     	
@@ -306,7 +306,7 @@ public class JPanelNewWizardProductSel extends JPanel implements InterfaceWizard
 		{
 			// User pressed BACK button on NMM New Appliance Wizard Page 1
 			// Keep this page
-			return 2; // Keep the Product/Vendor Page
+			return NewApplianceWizard.PRODUCT_SELECT_PAGE; // Keep the Product/Vendor Page
 		}
 		else
 		{
