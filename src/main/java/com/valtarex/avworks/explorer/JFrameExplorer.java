@@ -7908,7 +7908,7 @@ public class JFrameExplorer extends JFrame
             DefaultMutableTreeNode dmtnNewChild = null;
             GspTreeNodeInfo gtniTemp = null;
             DefaultTreeModel dtmTreeModel = null;
-            Enumeration enmeErator = null;
+            Enumeration enumNodes = null;
             Object objTemp = null;
             String szType = null;
             String szTemp = null;
@@ -7919,12 +7919,12 @@ public class JFrameExplorer extends JFrame
             // Only server type nodes whose name still appears in UnitsDb.getUniqueServerTypes()
             // survive; matched names are also recorded so the add pass below creates nodes only
             // for types that have none yet.
-            enmeErator = m_dmtnRootNode.breadthFirstEnumeration();
+            enumNodes = m_dmtnRootNode.breadthFirstEnumeration();
 
             // The walk is breadth first over the whole tree, so server type nodes are found at any
             // depth, not just under the root.
-            while (enmeErator.hasMoreElements()) {
-                dmtnTemp = (DefaultMutableTreeNode) enmeErator.nextElement();
+            while (enumNodes.hasMoreElements()) {
+                dmtnTemp = (DefaultMutableTreeNode) enumNodes.nextElement();
                 objTemp = dmtnTemp.getUserObject();
 
                 if ((objTemp != null) && (objTemp instanceof GspTreeNodeInfo)) {
@@ -8000,7 +8000,7 @@ public class JFrameExplorer extends JFrame
             DefaultMutableTreeNode dmtnNewChild = null;
             GspTreeNodeInfo gtniTemp = null;
             DefaultTreeModel dtmTreeModel = null;
-            Enumeration enmeErator = null;
+            Enumeration enumNodes = null;
             Object objTemp = null;
             String szType = null;
             String szTemp = null;
@@ -8010,10 +8010,10 @@ public class JFrameExplorer extends JFrame
             szaUniqueCustomField1values = UnitsDb.getUniqueCustomField1Values();
             // Unlike the server type pass, only the root's direct children are checked, so custom
             // field 1 nodes are expected directly under the root.
-            enmeErator = m_dmtnRootNode.children();
+            enumNodes = m_dmtnRootNode.children();
 
-            while (enmeErator.hasMoreElements()) {
-                dmtnTemp = (DefaultMutableTreeNode) enmeErator.nextElement();
+            while (enumNodes.hasMoreElements()) {
+                dmtnTemp = (DefaultMutableTreeNode) enumNodes.nextElement();
                 objTemp = dmtnTemp.getUserObject();
 
                 if ((objTemp != null) && (objTemp instanceof GspTreeNodeInfo)) {
@@ -8096,7 +8096,7 @@ public class JFrameExplorer extends JFrame
          * the missing ones. The "All" node (type 10) is never touched.
          */
         private void updateCustomField2TreeNodes() throws ExceptionRequestFailed {
-            Enumeration enmErator;
+            Enumeration enumCF1Nodes;
             Object objTemp = null;
             GspTreeNodeInfo gtniTemp = null;
             String szCustomField1 = null;
@@ -8108,7 +8108,7 @@ public class JFrameExplorer extends JFrame
             DefaultMutableTreeNode dmtnNewChild = null;
             Vector vctObjectsToRemove = null;
             DefaultTreeModel dtmTreeModel = null;
-            Enumeration enmeErator2;
+            Enumeration enumCF2Nodes;
             GspTreeNodeInfo gtniCustomField = null;
             String szCustomField2Value = null;
             String szUniqueCustomField2 = null;
@@ -8116,10 +8116,10 @@ public class JFrameExplorer extends JFrame
             boolean bFound = false;
             int i, j;
 
-            enmErator = m_dmtnRootNode.children();
+            enumCF1Nodes = m_dmtnRootNode.children();
 
-            while (enmErator.hasMoreElements()) {
-                dmtnCustomField1Node = (DefaultMutableTreeNode) enmErator.nextElement();
+            while (enumCF1Nodes.hasMoreElements()) {
+                dmtnCustomField1Node = (DefaultMutableTreeNode) enumCF1Nodes.nextElement();
 
                 // now update all of the 2nd level nodes
                 objTemp = dmtnCustomField1Node.getUserObject();
@@ -8138,10 +8138,10 @@ public class JFrameExplorer extends JFrame
                         // the vector of existing values
                         vctExistingCustomField2Values = new Vector();
                         vctObjectsToRemove = new Vector();
-                        enmeErator2 = dmtnCustomField1Node.children();
+                        enumCF2Nodes = dmtnCustomField1Node.children();
 
-                        while (enmeErator2.hasMoreElements()) {
-                            dmtnCustomField2Node = (DefaultMutableTreeNode) enmeErator2.nextElement();
+                        while (enumCF2Nodes.hasMoreElements()) {
+                            dmtnCustomField2Node = (DefaultMutableTreeNode) enumCF2Nodes.nextElement();
                             objTemp = dmtnCustomField2Node.getUserObject();
 
                             if ((objTemp != null) && (objTemp instanceof GspTreeNodeInfo)) {

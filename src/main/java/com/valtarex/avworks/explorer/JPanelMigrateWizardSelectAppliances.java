@@ -248,15 +248,15 @@ public class JPanelMigrateWizardSelectAppliances
     void jButtonAdd_actionPerformed(final ActionEvent ae)
     {
         final Object[] items = jListUpgradedAppliances.getSelectedValues();
-        final DefaultListModel modelSWand = (DefaultListModel) jListUpgradedAppliances.getModel();
-        final DefaultListModel modelDUT = (DefaultListModel) jListAppliancesToMigrate.getModel();
+        final DefaultListModel modelUpgraded = (DefaultListModel) jListUpgradedAppliances.getModel();
+        final DefaultListModel modelToMigrate = (DefaultListModel) jListAppliancesToMigrate.getModel();
         for (int i = 0; i < items.length; i++)
         {
             // remove from available list, add to selected list.
-            modelDUT.addElement(items[i]);
+            modelToMigrate.addElement(items[i]);
             // removeElement drops only the first equal entry, which here is the entry that was
             // just selected.
-            modelSWand.removeElement(items[i]);
+            modelUpgraded.removeElement(items[i]);
         }
     } //end-jButtonAdd_actionPerformed()
 
@@ -267,13 +267,13 @@ public class JPanelMigrateWizardSelectAppliances
     void jButtonRemove_actionPerformed(final ActionEvent ae)
     {
         final Object[] items = jListAppliancesToMigrate.getSelectedValues();
-        final DefaultListModel modelSWand = (DefaultListModel) jListUpgradedAppliances.getModel();
-        final DefaultListModel modelDUT = (DefaultListModel) jListAppliancesToMigrate.getModel();
+        final DefaultListModel modelUpgraded = (DefaultListModel) jListUpgradedAppliances.getModel();
+        final DefaultListModel modelToMigrate = (DefaultListModel) jListAppliancesToMigrate.getModel();
         for (int i = 0; i < items.length; i++)
         {
             // remove from selected list, add to available list.
-            modelSWand.addElement(items[i]);
-            modelDUT.removeElement(items[i]);
+            modelUpgraded.addElement(items[i]);
+            modelToMigrate.removeElement(items[i]);
         }
     } //end-jButtonRemove_actionPerformed()
 }

@@ -1196,7 +1196,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
     */
    private boolean doResetCache()
    {
-       JFrameExplorer explorateurDDC =  null ;
+       JFrameExplorer explorerFrame =  null ;
 
        JDialogResetCacheWarning  jdrcw = new JDialogResetCacheWarning(m_jdps, m_bGlobalCachedCred);
        jdrcw.setLocationRelativeTo(this);
@@ -1204,7 +1204,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 
        // The explorer frame is looked up from the property sheet under "Parent Frame", not taken
        // from m_explorerFrame. It is used only when the dialog is not canceled.
-       explorateurDDC = (JFrameExplorer)  m_jdps.getValue("Parent Frame");
+       explorerFrame = (JFrameExplorer)  m_jdps.getValue("Parent Frame");
 
        if(jdrcw.wasCanceled())
        {
@@ -1217,7 +1217,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
            AppliancesDb.setCacheMode(-1,1);
            ServersDb.setCacheMode(-1,1);
 
-           explorateurDDC.updateUnitList();
+           explorerFrame.updateUnitList();
        }
        catch(ExceptionRequestFailed excBailed)
        {

@@ -909,10 +909,10 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 		{
 			jCheckBoxDefaultCC.setText( res.getString("JPanelPropertiesGeneralTab_Cache_Credentials_Default") ); //$NON-NLS-1$
 			jCheckBoxDefaultCC.setSelected( m_bCCLocal );
-			final String ffCache = "JPanelPropertiesGeneralTab_Cache_Credentials_Use_"; //$NON-NLS-1$
+			final String szCacheKeyPrefix = "JPanelPropertiesGeneralTab_Cache_Credentials_Use_"; //$NON-NLS-1$
 			// An appliance's option inherits from the global setting. A server's option inherits
 			// from its appliance and is labelled with the branded appliance name.
-			String szScheduleLabel = m_ui.isAppliance() ? res.getString(ffCache + "Global") : MessageFormat.format(res.getString(ffCache + "Appliance"), new Object[]{ AVWorksBranding.getApplianceName(true)} ); //$NON-NLS-1$ //$NON-NLS-2$
+			String szScheduleLabel = m_ui.isAppliance() ? res.getString(szCacheKeyPrefix + "Global") : MessageFormat.format(res.getString(szCacheKeyPrefix + "Appliance"), new Object[]{ AVWorksBranding.getApplianceName(true)} ); //$NON-NLS-1$ //$NON-NLS-2$
 			jCheckBoxUseGlobalCC.setText( szScheduleLabel );
 			jCheckBoxUseGlobalCC.setSelected( m_bCCInherit );
 			jPanelCacheCred.setBorder(titledBorder);
