@@ -39,7 +39,7 @@ import javax.swing.table.TableCellRenderer;
 public class AbstractTableModelUnitList extends AbstractTableModel {
 	public static final String CNAME = "AbstractTableModelUnitList";
 
-	private int m_nColumnHeaderMode = 0;
+	private int m_nColumnHeaderMode = COLUMN_HEADERS_NONE;
 
 	public static final int COLUMN_HEADERS_NONE = 0;
 

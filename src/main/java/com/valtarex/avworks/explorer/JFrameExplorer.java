@@ -1869,7 +1869,7 @@ public class JFrameExplorer extends JFrame
             //Loads the data from the database in the buffer.  Cannot use the control
             //because this causes some screen update but the screen is not updated
             //until much later.
-            m_atmul.initializeTableData(UnitsDb.getAllUnits(), 1);
+            m_atmul.initializeTableData(UnitsDb.getAllUnits(), AbstractTableModelUnitList.COLUMN_HEADERS_NAME_TYPE_CF1_CF2_CF3);
         }
         catch (Exception e)
         {
@@ -5739,11 +5739,11 @@ public class JFrameExplorer extends JFrame
 	 */
 	private int getColumnHeaderTypeByNodeType(GspTreeNodeInfo tni)
     {
-		int nReturn = 0;
+		int nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NONE;
 		
 		if (tni == null)
 		{
-			nReturn = 0;			
+			nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NONE;			
 		}
 		
 		else
@@ -5756,17 +5756,17 @@ public class JFrameExplorer extends JFrame
 				case GspTreeNodeInfo.CF1_ALL_UNITS_NODE:
 				case GspTreeNodeInfo.FOLDERS_ALL_UNITS_NODE:
 				case GspTreeNodeInfo.FOLDERS_CHILD_NODE:
-					nReturn = 1;
+					nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NAME_TYPE_CF1_CF2_CF3;
 					break;
 				case GspTreeNodeInfo.APPLIANCES_TYPE_NODE:
 				case GspTreeNodeInfo.SERVERS_TYPE_NODE:
-					nReturn = 2;
+					nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NAME_CF1_CF2_CF3;
 					break;
 				case GspTreeNodeInfo.CF2_ALL_NODE:
-					nReturn = 3;
+					nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NAME_TYPE_CF2_CF3;
 					break;
 				case GspTreeNodeInfo.CF2_TYPE_NODE:
-					nReturn = 4;
+					nReturn = AbstractTableModelUnitList.COLUMN_HEADERS_NAME_TYPE_CF3;
 					break;
 			}
 		}
