@@ -2234,7 +2234,7 @@ public class JFrameExplorer extends JFrame
         m_jbtNewAppliance = new JButtonTask();
         m_jbtNewAppliance.setBackground(Color.white);
         m_jbtNewAppliance.setForeground(Color.black);
-        m_jbtNewAppliance.setFont(new Font("Dialog", 0, 10));
+        m_jbtNewAppliance.setFont(new Font("Dialog", Font.PLAIN, 10));
         m_jbtNewAppliance.setBorder(null);
         m_jbtNewAppliance.setBorderPainted(false);
         m_jbtNewAppliance.setIcon(m_iiNewAppliance);
@@ -2255,7 +2255,7 @@ public class JFrameExplorer extends JFrame
         m_jbtProperties = new JButtonTask();
         m_jbtProperties.setBackground(Color.white);
         m_jbtProperties.setForeground(Color.black);
-        m_jbtProperties.setFont(new Font("Dialog", 0, 10));
+        m_jbtProperties.setFont(new Font("Dialog", Font.PLAIN, 10));
         m_jbtProperties.setBorder(null);
         m_jbtProperties.setBorderPainted(false);
         m_jbtProperties.setIcon(m_iiProperties);
@@ -2273,7 +2273,7 @@ public class JFrameExplorer extends JFrame
         m_jbtAssignTo = new JButtonTask();
         m_jbtAssignTo.setBackground(Color.white);
         m_jbtAssignTo.setForeground(Color.black);
-        m_jbtAssignTo.setFont(new Font("Dialog", 0, 10));
+        m_jbtAssignTo.setFont(new Font("Dialog", Font.PLAIN, 10));
         m_jbtAssignTo.setBorder(null);
         m_jbtAssignTo.setBorderPainted(false);
         m_jbtAssignTo.setIcon(m_iiAssignTo);
@@ -4614,7 +4614,7 @@ public class JFrameExplorer extends JFrame
 
         // showConfirmDialog returns 0 (YES_OPTION) only for Yes. No, or closing the dialog, counts
         // as a refusal.
-        if(nYesNo != 0) {
+        if(nYesNo != JOptionPane.YES_OPTION) {
             return false;
         }
         return true;
@@ -4655,7 +4655,7 @@ public class JFrameExplorer extends JFrame
 
         int nYesNo = JOptionPaneFixedSize.showConfirmDialog(this, szMessageFormatted, res.getString("JFrameExplorer_Delete"), JOptionPane.YES_NO_OPTION);
 
-        if(nYesNo != 0) {
+        if(nYesNo != JOptionPane.YES_OPTION) {
             return false;
         }
         return true;
@@ -4698,7 +4698,7 @@ public class JFrameExplorer extends JFrame
 
         int nYesNo = JOptionPaneFixedSize.showConfirmDialog(this, szMessageFormatted, res.getString("JFrameExplorer_Delete"), JOptionPane.YES_NO_OPTION);
 
-        if(nYesNo != 0) {
+        if(nYesNo != JOptionPane.YES_OPTION) {
             return false;
         }
         return true;
@@ -4742,7 +4742,7 @@ public class JFrameExplorer extends JFrame
 
         int nYesNo = JOptionPaneFixedSize.showConfirmDialog(this, szMessageFormatted, res.getString("JFrameExplorer_Delete"), JOptionPane.YES_NO_OPTION);
 
-        if(nYesNo != 0) {
+        if(nYesNo != JOptionPane.YES_OPTION) {
             return false;
         }
         return true;
@@ -4834,7 +4834,7 @@ public class JFrameExplorer extends JFrame
         //-------------------------------------------------
         // If the choice was not to delete then drop the dlg and return
         //-------------------------------------------------
-        if(nYesNo != 0) {
+        if(nYesNo != JOptionPane.YES_OPTION) {
             return false;
         }
 
