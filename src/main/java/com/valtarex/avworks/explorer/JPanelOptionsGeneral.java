@@ -684,8 +684,7 @@ public class JPanelOptionsGeneral extends JPanel implements InterfacePropertyShe
 		Trace.logInfo("JPanelOptionsGeneral.columnHeaderWidth","entered");
 		col.getHeaderRenderer();
 		String headerText = (String)col.getHeaderValue();
-		int headerWidth = headerText.length();
-		return headerWidth;
+		return headerText.length();
 	}
 
 	/**
