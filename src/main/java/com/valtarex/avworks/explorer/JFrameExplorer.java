@@ -5482,10 +5482,10 @@ public class JFrameExplorer extends JFrame
     * rest to the task buttons.
     *
     * @param vActionItems  The vector of ActionItems
-    * @param aint  The IDs of the selected units
+    * @param anUnitIds  The IDs of the selected units
     * @param szUnitType  The unit type (Appliance or Device)
     */
-   private void makeTaskButtons(List vActionItems, int[] aint, String szUnitType)
+   private void makeTaskButtons(List vActionItems, int[] anUnitIds, String szUnitType)
    {
       for (Iterator iterator = vActionItems.iterator(); iterator.hasNext();) {
          ActionItem ai = (ActionItem)iterator.next();
@@ -5506,7 +5506,7 @@ public class JFrameExplorer extends JFrame
             button.setRequestFocusEnabled(false);
             // Each button carries the selected IDs at creation time, so the buttons must be
             // rebuilt when the selection changes.
-            button.addActionListener(new AbstractActionTaskButton(ai, aint, szUnitType));
+            button.addActionListener(new AbstractActionTaskButton(ai, anUnitIds, szUnitType));
             jPanelTaskButtons.add(button, null);
          }
       }
@@ -7363,10 +7363,10 @@ public class JFrameExplorer extends JFrame
        * handler except the one for event 5 runs with the frame disabled. There is no try/finally,
        * so an exception from a handler leaves the frame disabled.
        */
-      public synchronized void doHandleEvent(Object Info, int nEventType)
+      public synchronized void doHandleEvent(Object objectHint, int nEventType)
       {
          Trace.logInfo("ExplorerEventListenerInterface:doHandleEvent", "Received event ID="
-         + nEventType + ":" + Info);
+         + nEventType + ":" + objectHint);
 
          switch (nEventType)
          {
@@ -7374,37 +7374,37 @@ public class JFrameExplorer extends JFrame
             case AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED:
             case AVWorksEventBroadcaster.DATABASE_UNITS_MODIFIED:
                disableJFrameExplorer();
-               handleUnitsModifiedEvent(Info);
+               handleUnitsModifiedEvent(objectHint);
                enableJFrameExplorer();
                break;
             case AVWorksEventBroadcaster.DATABASE_CUSTOM_FIELD_LABELS_MODIFIED:
                disableJFrameExplorer();
-               handleCustomFieldLabelsModifiedEvent(Info);
+               handleCustomFieldLabelsModifiedEvent(objectHint);
                enableJFrameExplorer();
                break;
             case AVWorksEventBroadcaster.DATABASE_LOADED:
-               handleDatabaseLoadedEvent(Info);
+               handleDatabaseLoadedEvent(objectHint);
                break;
             case AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED:
             case AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED:
                disableJFrameExplorer();
-               handleUnitsDeletedEvent(Info);
+               handleUnitsDeletedEvent(objectHint);
                enableJFrameExplorer();
                break;
             case AVWorksEventBroadcaster.DATABASE_APPLIANCES_ADDED:
             case AVWorksEventBroadcaster.DATABASE_SERVERS_ADDED:
                disableJFrameExplorer();
-               handleUnitsAddedEvent(Info);
+               handleUnitsAddedEvent(objectHint);
                enableJFrameExplorer();
                break;
             case AVWorksEventBroadcaster.DATABASE_FOLDER_MODIFIED:
                disableJFrameExplorer();
-               handleFolderModifiedEvent(Info);
+               handleFolderModifiedEvent(objectHint);
                enableJFrameExplorer();
                break;
             case AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED:
                disableJFrameExplorer();
-               handleServersMergedEvent(Info);
+               handleServersMergedEvent(objectHint);
                enableJFrameExplorer();
                break;
             default:
