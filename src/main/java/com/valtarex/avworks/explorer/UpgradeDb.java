@@ -235,7 +235,7 @@ public class UpgradeDb
             {
 
                 case KeyEvent.VK_STOP:
-                    keyTranslated = new KeyTranslated(0x78, "Stop", false);
+                    keyTranslated = new KeyTranslated(USBKEY_SUN_STOP, "Stop", false);
                     break;
                 case KeyEvent.VK_AGAIN:
                     keyTranslated = new KeyTranslated(USBKEY_SUN_AGAIN, "Again", true);
@@ -544,8 +544,8 @@ public class UpgradeDb
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_NUM_LOCK, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_STANDARD, false), new KeyTranslated(0x53, "Num", false));
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_CLEAR, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x5d, "Clear", true));
 
-        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_ADD, '+', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x57, "Keypad +", true));
-        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_SUBTRACT, '-', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x56, "Keypad -", true));
+        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_ADD, '+', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(USBKEY_NUMPAD_PLUS, "Keypad +", true));
+        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_SUBTRACT, '-', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(USBKEY_NUMPAD_MINUS, "Keypad -", true));
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_MULTIPLY, '*', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x55, "Keypad *", true));
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_DIVIDE, '/', KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x54, "Keypad /", true));
 
@@ -556,8 +556,8 @@ public class UpgradeDb
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_KP_UP, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_NUMPAD, false), new KeyTranslated(0x60, "Up Arrow", true));
 
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_META, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_RIGHT, false), new KeyTranslated(0xe7, "XXX", true));
-        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_META, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_LEFT, false), new KeyTranslated(0xe3, "XXX", true));
-        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_META, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_UNKNOWN, false), new KeyTranslated(0xe3, "XXX", true));
+        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_META, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_LEFT, false), new KeyTranslated(USBKEY_SUN_META, "XXX", true));
+        eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_META, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_UNKNOWN, false), new KeyTranslated(USBKEY_SUN_META, "XXX", true));
         eng_MAPPING.put(new KeyIdentifier(KeyEvent.VK_HELP, KeyEvent.CHAR_UNDEFINED, KeyEvent.KEY_LOCATION_STANDARD, false), new KeyTranslated(USBKEY_SUN_HELP, "Help", true));
 
         // Sun keys
