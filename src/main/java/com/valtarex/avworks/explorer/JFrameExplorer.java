@@ -1859,7 +1859,7 @@ public class JFrameExplorer extends JFrame
             m_atmul = new AbstractTableModelUnitList(jTableUnitList);
 
             //Set the column header for the table
-            String[] strUnitListColumnHeaders = { res.getString("JFrameExplorer_Name"), res.getString("JFrameExplorer_Type"), getCustomFieldLabel(0, true), getCustomFieldLabel(1, true), getCustomFieldLabel(2, true) };
+            String[] strUnitListColumnHeaders = { res.getString("JFrameExplorer_Name"), res.getString("JFrameExplorer_Type"), getCustomFieldLabel(CF1_ID, true), getCustomFieldLabel(CF2_ID, true), getCustomFieldLabel(CF3_ID, true) };
 
             // Headers are set before the model is attached to the table, so the table picks them
             // up when setModel is called.
@@ -1924,7 +1924,7 @@ public class JFrameExplorer extends JFrame
 
         jRadioButtonMenuItemViewServers.setText(BrandingInfo.getServerNamePlural());
 
-        jRadioButtonMenuItemViewCF1.setText(getCustomFieldLabel(0, false));
+        jRadioButtonMenuItemViewCF1.setText(getCustomFieldLabel(CF1_ID, false));
 
         // The ButtonGroup ensures that exactly one of
         // the buttons is selected at a given time.
@@ -2046,7 +2046,7 @@ public class JFrameExplorer extends JFrame
         // Id 1 is the appliances selector, which matches the default m_nSelectedView of 1.
         m_jpsVspSelector.addSelector(VIEW_APPLIANCES_ID, BrandingInfo.getAppliancesImageNormal(), BrandingInfo.getAppliancesImageSelected(), BrandingInfo.getApplianceNamePlural(), aaViewSelectorPanelSelect);
         m_jpsVspSelector.addSelector(VIEW_SERVERS_ID, BrandingInfo.getServersImageNormal(), BrandingInfo.getServersImageSelected(), BrandingInfo.getServerNamePlural(), aaViewSelectorPanelSelect);
-        m_jpsVspSelector.addSelector(VIEW_CF1_ID, BrandingInfo.getSitesImageNormal(), BrandingInfo.getSitesImageSelected(), getCustomFieldLabel(0, false), aaViewSelectorPanelSelect);
+        m_jpsVspSelector.addSelector(VIEW_CF1_ID, BrandingInfo.getSitesImageNormal(), BrandingInfo.getSitesImageSelected(), getCustomFieldLabel(CF1_ID, false), aaViewSelectorPanelSelect);
         m_jpsVspSelector.addSelector(VIEW_FOLDERS_ID, BrandingInfo.getFoldersImageNormal(), BrandingInfo.getFoldersImageSelected(), res.getString("JFrameExplorer_Folders"), aaViewSelectorPanelSelect);
 
         jPanelViewSelectorPane.add(m_jpsVspSelector, gbcPanelSelector);
@@ -2356,9 +2356,9 @@ public class JFrameExplorer extends JFrame
         String szServerSingular = BrandingInfo.getServerNameSingular();
         // Custom field labels are read from the cache, so updateCustomFieldLabelsCache must run
         // before this or the texts get null labels.
-        String szCustomField1Plural = getCustomFieldLabel(0, false);
-        String szCustomField1Singular = getCustomFieldLabel(0, true);
-        String szCustomField3Singular = getCustomFieldLabel(2, true);
+        String szCustomField1Plural = getCustomFieldLabel(CF1_ID, false);
+        String szCustomField1Singular = getCustomFieldLabel(CF1_ID, true);
+        String szCustomField3Singular = getCustomFieldLabel(CF3_ID, true);
 
         // File menu
         jMenuItemNewAppliance.setStatusText(MessageFormat.format(szNewApplianceStatus, new Object[] { szApplianceSingular }), jLabelStatus);
@@ -2513,7 +2513,7 @@ public class JFrameExplorer extends JFrame
                         "The selected view is Servers");
                     return VIEW_SERVERS_ID;
                 }
-                else if(szSelectedView.equals(getCustomFieldLabel(0, false)))
+                else if(szSelectedView.equals(getCustomFieldLabel(CF1_ID, false)))
                 {
                     // The selected view is CF1
                     Trace.logInfo("JFrameExplorer:getStartupView",
@@ -2553,14 +2553,14 @@ public class JFrameExplorer extends JFrame
         {
             // Row n of the cache holds the labels of custom field n+1, column 0 singular and
             // column 1 plural.
-            m_aszCustomFieldLabelsCache[0][0] = CustomFieldLabelsDb.getSingular(1);
-            m_aszCustomFieldLabelsCache[0][1] = CustomFieldLabelsDb.getPlural(1);
+            m_aszCustomFieldLabelsCache[CF1_ID][CF_LABEL_SINGULAR_COL_INDEX] = CustomFieldLabelsDb.getSingular(1);
+            m_aszCustomFieldLabelsCache[CF1_ID][CF_LABEL_PLURAL_COL_INDEX] = CustomFieldLabelsDb.getPlural(1);
             
-            m_aszCustomFieldLabelsCache[1][0] = CustomFieldLabelsDb.getSingular(2);
-            m_aszCustomFieldLabelsCache[1][1] = CustomFieldLabelsDb.getPlural(2);
+            m_aszCustomFieldLabelsCache[CF2_ID][CF_LABEL_SINGULAR_COL_INDEX] = CustomFieldLabelsDb.getSingular(2);
+            m_aszCustomFieldLabelsCache[CF2_ID][CF_LABEL_PLURAL_COL_INDEX] = CustomFieldLabelsDb.getPlural(2);
             
-            m_aszCustomFieldLabelsCache[2][0] = CustomFieldLabelsDb.getSingular(3);
-            m_aszCustomFieldLabelsCache[2][1] = CustomFieldLabelsDb.getPlural(3);
+            m_aszCustomFieldLabelsCache[CF3_ID][CF_LABEL_SINGULAR_COL_INDEX] = CustomFieldLabelsDb.getSingular(3);
+            m_aszCustomFieldLabelsCache[CF3_ID][CF_LABEL_PLURAL_COL_INDEX] = CustomFieldLabelsDb.getPlural(3);
         }
     }
     
@@ -2576,11 +2576,11 @@ public class JFrameExplorer extends JFrame
             }
             if (bSingular)
             {
-                return m_aszCustomFieldLabelsCache[nId][0];
+                return m_aszCustomFieldLabelsCache[nId][CF_LABEL_SINGULAR_COL_INDEX];
             }
             else
             {
-                return m_aszCustomFieldLabelsCache[nId][1];
+                return m_aszCustomFieldLabelsCache[nId][CF_LABEL_PLURAL_COL_INDEX];
             }
         }
     }
@@ -2685,8 +2685,8 @@ public class JFrameExplorer extends JFrame
     
     private void updateCustomFieldLabelsInTreeNodes(boolean bUpdateCF1, boolean bUpdateAll)
     {
-        String szCF1NamePlural = getCustomFieldLabel(0, false);
-        String szCF2NamePlural = getCustomFieldLabel(1, false);
+        String szCF1NamePlural = getCustomFieldLabel(CF1_ID, false);
+        String szCF2NamePlural = getCustomFieldLabel(CF2_ID, false);
         
         DefaultTreeModel model = (DefaultTreeModel)jTreeGroups.getModel();
         // Breadth-first walk visits every node under the root, so m_dmtnRootNode must be set
@@ -3571,8 +3571,8 @@ public class JFrameExplorer extends JFrame
                         
                         // get the custom field labels shown by the dialog
                         String[] astrCustomLabels = new String[] {
-                            getCustomFieldLabel(0, true),
-                            getCustomFieldLabel(2, true)};
+                            getCustomFieldLabel(CF1_ID, true),
+                            getCustomFieldLabel(CF3_ID, true)};
 
                         // the dialog view depends on the current view
                         int nDialogView;
@@ -3663,9 +3663,9 @@ public class JFrameExplorer extends JFrame
                         JDialogPropertySheet psDialog = new JDialogPropertySheet(JFrameExplorer.this,res.getString("JFrameExplorer_Properties"));
                     
                         String[] asCustomFieldLabel =   new String[3];
-                        asCustomFieldLabel[0] = getCustomFieldLabel(0,true);
-                        asCustomFieldLabel[1] = getCustomFieldLabel(1,true);
-                        asCustomFieldLabel[2] = getCustomFieldLabel(2,true);
+                        asCustomFieldLabel[0] = getCustomFieldLabel(CF1_ID,true);
+                        asCustomFieldLabel[1] = getCustomFieldLabel(CF2_ID,true);
+                        asCustomFieldLabel[2] = getCustomFieldLabel(CF3_ID,true);
                     
                         Trace.logInfo("JFrameExplorer:doActionViewProperties", "Creating the General tab");
                         psDialog.addPage(new JPanelPropertiesGeneralTab(psDialog,unitinfo,asCustomFieldLabel));
@@ -4651,7 +4651,7 @@ public class JFrameExplorer extends JFrame
         }
 
         String szMessage = res.getString("JFrameExplorer__0_will_be_deleted");
-        String szMessageFormatted = MessageFormat.format(szMessage, szCustomField1Value, szCustomField1Value, getCustomFieldLabel(0, true), szCustomField1Value, "" + nUnitsCount, (nUnitsCount > 1 ? res.getString("JFrameExplorer_units") : res.getString("JFrameExplorer_unit")));
+        String szMessageFormatted = MessageFormat.format(szMessage, szCustomField1Value, szCustomField1Value, getCustomFieldLabel(CF1_ID, true), szCustomField1Value, "" + nUnitsCount, (nUnitsCount > 1 ? res.getString("JFrameExplorer_units") : res.getString("JFrameExplorer_unit")));
 
         int nYesNo = JOptionPaneFixedSize.showConfirmDialog(this, szMessageFormatted, res.getString("JFrameExplorer_Delete"), JOptionPane.YES_NO_OPTION);
 
@@ -4694,7 +4694,7 @@ public class JFrameExplorer extends JFrame
 
         // Seven arguments fill placeholders {0} to {6}. Labels 1 and 0 are the second and first
         // custom field labels.
-        String szMessageFormatted = MessageFormat.format(szMessage, szCustomField2Value, szCustomField2Value, getCustomFieldLabel(1, true), getCustomFieldLabel(0, true), szCustomField2Value, "" + nUnitsCount, (nUnitsCount > 1 ? res.getString("JFrameExplorer_units") : res.getString("JFrameExplorer_unit")));
+        String szMessageFormatted = MessageFormat.format(szMessage, szCustomField2Value, szCustomField2Value, getCustomFieldLabel(CF2_ID, true), getCustomFieldLabel(CF1_ID, true), szCustomField2Value, "" + nUnitsCount, (nUnitsCount > 1 ? res.getString("JFrameExplorer_units") : res.getString("JFrameExplorer_unit")));
 
         int nYesNo = JOptionPaneFixedSize.showConfirmDialog(this, szMessageFormatted, res.getString("JFrameExplorer_Delete"), JOptionPane.YES_NO_OPTION);
 
@@ -5100,7 +5100,7 @@ public class JFrameExplorer extends JFrame
             szViewName = BrandingInfo.getServerNamePlural();
             break;
          case VIEW_CF1_ID:
-            szViewName = getCustomFieldLabel(0, false);
+            szViewName = getCustomFieldLabel(CF1_ID, false);
             break;
          case VIEW_FOLDERS_ID:
             szViewName = res.getString("JFrameExplorer_Folders");
@@ -5132,7 +5132,7 @@ public class JFrameExplorer extends JFrame
                // its own name.
                if ( nodeInfo.getType() == GspTreeNodeInfo.CF2_ALL_NODE ) {
                   String szCustomFieldAlias = (String)nodeInfo.getValue("Custom Field 1 Value");
-                  szGroupName = szCustomFieldAlias + " - " + res.getString("JFrameExplorer_All") + " " + getCustomFieldLabel(1, false);
+                  szGroupName = szCustomFieldAlias + " - " + res.getString("JFrameExplorer_All") + " " + getCustomFieldLabel(CF2_ID, false);
                } else if ( nodeInfo.getType() == GspTreeNodeInfo.CF2_TYPE_NODE ) {
                   String szCustomFieldAlias = (String)nodeInfo.getValue("Custom Field 1 Value");
                   szGroupName = szCustomFieldAlias + " - " + nodeInfo.getName();
@@ -6397,8 +6397,8 @@ public class JFrameExplorer extends JFrame
 			
 		// add first tier options: Assign To,Properties
 		{
-			String szCustomCaption1 = getCustomFieldLabel(0,true);
-			String szCustomCaption2 = getCustomFieldLabel(2,true);
+			String szCustomCaption1 = getCustomFieldLabel(CF1_ID,true);
+			String szCustomCaption2 = getCustomFieldLabel(CF3_ID,true);
 			String szTip = 
 				MessageFormat.format(
 						res.getString("JFrameExplorer_MenuStatus_Edit_AssignTo"),  //$NON-NLS-1$
@@ -7444,8 +7444,8 @@ public class JFrameExplorer extends JFrame
 					synchronized (m_objectUpdateUnitListLock) {
 						updateCustomFieldLabelsCache();
 						String[] szColumnHeaderData = new String[] {res.getString("JFrameExplorer_Name"), res.getString("JFrameExplorer_Type"),
-								getCustomFieldLabel(0, true), getCustomFieldLabel(1, true),
-								getCustomFieldLabel(2, true)};
+								getCustomFieldLabel(CF1_ID, true), getCustomFieldLabel(CF2_ID, true),
+								getCustomFieldLabel(CF3_ID, true)};
 						List luuiCurrentSelection = m_atmul.getSelectedUnits();
 						Trace.logInfo("handleCustomFieldLabelsModifiedEvent", "Updating the headers in the table model");
 						// Detached while headers are replaced so the selection churn from
@@ -7473,7 +7473,7 @@ public class JFrameExplorer extends JFrame
 							public void run() {
 								try {
 									m_jpsVspSelector.setSelectorText(3,
-											getCustomFieldLabel(0, false));
+											getCustomFieldLabel(CF1_ID, false));
 								} catch (ExceptionInvalidArgument f) {
 									// ignored
 								}
@@ -7481,7 +7481,7 @@ public class JFrameExplorer extends JFrame
 						});
 						// and update the menu on the menu bar...
 						szMsgTemplateViewCF1 = res.getString("JFrameExplorer_MenuStatus_View_CF1");
-						szCF1LabelPlural = getCustomFieldLabel(0, false);
+						szCF1LabelPlural = getCustomFieldLabel(CF1_ID, false);
 						SwingUtilities.invokeLater(new Runnable() {
 							public void run() {
 								jRadioButtonMenuItemViewCF1.setStatusText(MessageFormat.format(szMsgTemplateViewCF1,
@@ -7495,8 +7495,8 @@ public class JFrameExplorer extends JFrame
 					if (bUpdateCF1 || bUpdateCF3) {
 						// update assign to menu...
 						szMsgTemplateEditAssignTo = res.getString("JFrameExplorer_MenuStatus_Edit_AssignTo");
-						szCF1LabelSingular = getCustomFieldLabel(0, true);
-						szCF3LabelSingular = getCustomFieldLabel(2, true);
+						szCF1LabelSingular = getCustomFieldLabel(CF1_ID, true);
+						szCF3LabelSingular = getCustomFieldLabel(CF3_ID, true);
 						szServerNameSingular = BrandingInfo.getServerNameSingular();
 						szApplianceNameSingular = BrandingInfo.getApplianceNameSingular();
 						SwingUtilities.invokeLater(new Runnable() {
@@ -7705,8 +7705,8 @@ public class JFrameExplorer extends JFrame
 					updateCustomFieldLabelsCache();
 
 					String[] szColumnHeaderData = new String[] {res.getString("JFrameExplorer_Name"), res.getString("JFrameExplorer_Type"),
-							getCustomFieldLabel(0, true), getCustomFieldLabel(1, true),
-							getCustomFieldLabel(2, true)};
+							getCustomFieldLabel(CF1_ID, true), getCustomFieldLabel(CF2_ID, true),
+							getCustomFieldLabel(CF3_ID, true)};
 
 					m_atmul.setColumnHeaders(szColumnHeaderData);
 
@@ -7727,22 +7727,22 @@ public class JFrameExplorer extends JFrame
 							// Failures choosing the view button or setting its text are dropped,
 							// so the menus below still refresh.
 							m_jpsVspSelector.setSelected(m_nSelectedView);
-							m_jpsVspSelector.setSelectorText(3, getCustomFieldLabel(0,
+							m_jpsVspSelector.setSelectorText(3, getCustomFieldLabel(CF1_ID,
 									false));
 						} catch (Exception e) {
 						}
 
 						// update the menu on the menu bar...
 						String szMsgTemplateViewCF1 = res.getString("JFrameExplorer_MenuStatus_View_CF1");
-						String szCF1LabelPlural = getCustomFieldLabel(0, false);
+						String szCF1LabelPlural = getCustomFieldLabel(CF1_ID, false);
 						jRadioButtonMenuItemViewCF1.setStatusText(MessageFormat.format(szMsgTemplateViewCF1,
 								new Object[] {szCF1LabelPlural}));
 						jRadioButtonMenuItemViewCF1.setText(szCF1LabelPlural);
 
 						// update assign to menu...
 						String szMsgTemplateEditAssignTo = res.getString("JFrameExplorer_MenuStatus_Edit_AssignTo");
-						String szCF1LabelSingular = getCustomFieldLabel(0, true);
-						String szCF3LabelSingular = getCustomFieldLabel(2, true);
+						String szCF1LabelSingular = getCustomFieldLabel(CF1_ID, true);
+						String szCF3LabelSingular = getCustomFieldLabel(CF3_ID, true);
 						String szServerNameSingular = BrandingInfo.getServerNameSingular();
 						String szApplianceNameSingular = BrandingInfo.getApplianceNameSingular();
 						jMenuItemEditAssignTo.setStatusText(MessageFormat.format(szMsgTemplateEditAssignTo, new Object[] {
@@ -8076,7 +8076,7 @@ public class JFrameExplorer extends JFrame
                     // Index 1 is passed here, while ThreadCreateTreeNodes uses index 0 for the
                     // field 1 label and 1 for the field 2 label. The "All" caption therefore uses
                     // the label at index 1.
-                    String szCustField = getCustomFieldLabel(1, false);
+                    String szCustField = getCustomFieldLabel(CF2_ID, false);
                     // 10 = "All" node
                     GspTreeNodeInfo gtni = new GspTreeNodeInfo(GspTreeNodeInfo.CF2_ALL_NODE, res.getString("JFrameExplorer_All") + " " + szCustField); //$NON-NLS-1$ //$NON-NLS-2$
 
@@ -8381,8 +8381,8 @@ public class JFrameExplorer extends JFrame
                             break;
 
                         case VIEW_CF1_ID:
-                            String szCustField1Label = getCustomFieldLabel(0, false);
-                            String szCustField2Label = getCustomFieldLabel(1, false);
+                            String szCustField1Label = getCustomFieldLabel(CF1_ID, false);
+                            String szCustField2Label = getCustomFieldLabel(CF2_ID, false);
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "about to create the Custom Field 1 Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
                             ExplorerTreeViewCreator.createCustomField1TreeView(m_dmtnRootNode, szCustField1Label, szCustField2Label, true);
                             Trace.logInfo("JFrameExplorer:ThreadCreateTreeNodes", "back from the call to create Custom Field 1 Tree View"); //$NON-NLS-1$ //$NON-NLS-2$
