@@ -1150,8 +1150,8 @@ public class JFrameExplorer extends JFrame
         // The preferred size sets the center area's starting size when the frame is packed.
         jPanelCenter.setPreferredSize(new Dimension(400, 400));
         // A 4-pixel divider keeps the split pane narrow.
-        jSplitPane1.setDividerSize(4);
-        jSplitPane1.setLastDividerLocation(160);
+        jSplitPane1.setDividerSize(DEFAULT_DIVIDER_SIZE);
+        jSplitPane1.setLastDividerLocation(DEFAULT_DIVIDER_LOCATION);
         jPanelUnitSelectorPane.setBackground(Color.WHITE);
         // A 0x0 minimum lets the split divider push this pane fully closed. Without it the divider
         // would stop at the pane's computed minimum width.
@@ -1542,7 +1542,7 @@ public class JFrameExplorer extends JFrame
         jMenuHelp.add(jMenuItemHelpAbout);
         // The divider is placed only after both sides have been added. It uses the same 160 as
         // setLastDividerLocation, so the first toggle returns to the same spot.
-        jSplitPane1.setDividerLocation(160);
+        jSplitPane1.setDividerLocation(DEFAULT_DIVIDER_LOCATION);
         // The glass pane shows a wait cursor and swallows mouse and key input while it is visible
         getGlassPane().setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
         // The empty mouse listener is what makes the glass pane a mouse target. Without any mouse
@@ -2191,8 +2191,8 @@ public class JFrameExplorer extends JFrame
             {
                 // When the group pane is shown, the divider is 4 pixels wide and starts 160 pixels
                 // from the left.
-                jSplitPane1.setDividerSize(4);
-                jSplitPane1.setDividerLocation(160);
+                jSplitPane1.setDividerSize(DEFAULT_DIVIDER_SIZE);
+                jSplitPane1.setDividerLocation(DEFAULT_DIVIDER_LOCATION);
                 jPanelGroupSelectorPane.setVisible(true);
             }
             else
@@ -5174,8 +5174,8 @@ public class JFrameExplorer extends JFrame
             // 4-pixel divider at 160 pixels if it was hidden, then the tree is rebuilt.
             if ( !jPanelGroupSelectorPane.isVisible() ) {
                jPanelGroupSelectorPane.setVisible(true);
-               jSplitPane1.setDividerSize(4);
-               jSplitPane1.setDividerLocation(160);
+               jSplitPane1.setDividerSize(DEFAULT_DIVIDER_SIZE);
+               jSplitPane1.setDividerLocation(DEFAULT_DIVIDER_LOCATION);
             }
             createTreeNodes();
             break;
@@ -5187,8 +5187,8 @@ public class JFrameExplorer extends JFrame
             if ( bIsGroupSelectorPaneVisible && jPanelGroupSelectorPane.isVisible() ) {
                createTreeNodes();
             } else if ( bIsGroupSelectorPaneVisible && !jPanelGroupSelectorPane.isVisible() ) {
-               jSplitPane1.setDividerSize(4);
-               jSplitPane1.setDividerLocation(160);
+               jSplitPane1.setDividerSize(DEFAULT_DIVIDER_SIZE);
+               jSplitPane1.setDividerLocation(DEFAULT_DIVIDER_LOCATION);
                jPanelGroupSelectorPane.setVisible(true);
                createTreeNodes();
             } else if ( !bIsGroupSelectorPaneVisible && jPanelGroupSelectorPane.isVisible() ) {

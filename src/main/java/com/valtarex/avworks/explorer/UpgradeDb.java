@@ -1195,13 +1195,13 @@ public class UpgradeDb
               if(!keyTranslated.isBothMakeBreak())
               {
             	  // 0 = make, 1 = break
-            	  int nApiEvent = keys[keyCount].compareToIgnoreCase("true") == 0 ? 0 : 1;               
+            	  int nApiEvent = keys[keyCount].compareToIgnoreCase("true") == 0 ? KEY_MAKE : KEY_BREAK;               
             	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString() + ",";
               }
               else
               {
             	  // 2 = both make and break; the following triple is skipped
-            	  int nApiEvent = 2;
+            	  int nApiEvent = KEY_BOTH;
             	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString() + ",";
             	  // For combined keys the old data held a make group and then a break group;
             	  // skipping the next three fields keeps the break from being written a second
