@@ -104,14 +104,13 @@ public class CheckWebVersion extends CustomCodeAction {
 				// field is only consulted when every earlier field is EQUAL. For example, 1.2.A.0
 				// against 1.3.A.0 stops at minor with -1 and gives NEWER.
 				int result = thisVer.compareMajorTo(webUpdateVer);
-				// Here -1 means this install is lower than the web version, so an update is newer.
-				// The literals -1 and 1 match LESS and GREATER.
-				if(result == -1)
+				// LESS means this install is lower than the web version, so an update is newer.
+				if(result == LESS)
 				{
 					ip.setVariable(UPDATE_AVAIL_VAR, "NEWER");
 					return;
 				}
-				else if(result == 1)
+				else if(result == GREATER)
 				{
 					ip.setVariable(UPDATE_AVAIL_VAR, "OLDER");
 					return;
@@ -120,12 +119,12 @@ public class CheckWebVersion extends CustomCodeAction {
 				else if(result == EQUAL)
 				{
 					result = thisVer.compareMinorTo(webUpdateVer);
-					if(result == -1)
+					if(result == LESS)
 					{
 						ip.setVariable(UPDATE_AVAIL_VAR, "NEWER");
 						return;
 					}
-					else if(result == 1)
+					else if(result == GREATER)
 					{
 						ip.setVariable(UPDATE_AVAIL_VAR, "OLDER");
 						return;
@@ -134,12 +133,12 @@ public class CheckWebVersion extends CustomCodeAction {
 					else if(result == EQUAL)
 					{
 						result = thisVer.compareReleaseTo(webUpdateVer);
-						if(result == -1)
+						if(result == LESS)
 						{
 							ip.setVariable(UPDATE_AVAIL_VAR, "NEWER");
 							return;
 						}
-						else if(result == 1)
+						else if(result == GREATER)
 						{
 							ip.setVariable(UPDATE_AVAIL_VAR, "OLDER");
 							return;
@@ -147,12 +146,12 @@ public class CheckWebVersion extends CustomCodeAction {
 						else if(result == EQUAL)
 						{
 							result = thisVer.compareBuildTo(webUpdateVer);
-							if(result == -1)
+							if(result == LESS)
 							{
 								ip.setVariable(UPDATE_AVAIL_VAR, "NEWER");
 								return;
 							}
-							else if(result == 1)
+							else if(result == GREATER)
 							{
 								ip.setVariable(UPDATE_AVAIL_VAR, "OLDER");
 								return;
