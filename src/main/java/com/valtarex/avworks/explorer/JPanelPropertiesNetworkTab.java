@@ -71,10 +71,10 @@ public class JPanelPropertiesNetworkTab extends JPanel implements com.valtarex.l
     // Read once. This flag decides both the visibility of the URL row and whether it is loaded,
     // validated and saved.
     m_bBrowserSupported = m_ui.isPropertySupported("Browser");
-    // option flags for the address field; appliances add flag 1
+    // option flags for the address field; appliances also require an address
     int addrOpts = 0x100;
     if (m_ui.isAppliance()) {
-      addrOpts |= 1;
+      addrOpts |= JTextFieldIPAddress.ADDRESS_REQUIRED;
     }
     jTextFieldAddress = new com.valtarex.lib.gui.components.JTextFieldIPAddress(addrOpts);
     try {
