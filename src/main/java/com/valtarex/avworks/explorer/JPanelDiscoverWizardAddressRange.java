@@ -225,7 +225,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
      */
     public void onSetActive() {
         String portValue;
-        String sportValue;
+        String httpsPortValue;
 
         try {
             // See if there is a From Address already set
@@ -330,22 +330,22 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
             // Set the HTTP and HTTPS port numbers
             if (m_bHttpPorts) {
                 portValue = HttpInfo.getHttpOptions().m_szHttpPort;
-                sportValue = HttpInfo.getHttpOptions().m_szHttpsPort;
+                httpsPortValue = HttpInfo.getHttpOptions().m_szHttpsPort;
                 // A port value already stored in the wizard, from an earlier pass through this
                 // page, takes precedence over the defaults from HttpInfo.
                 if (m_dialogWizard.getValue("httpPort") != null) {
                     portValue = (String) m_dialogWizard.getValue("httpPort");
                 }
                 if (m_dialogWizard.getValue("httpsPort") != null) {
-                    sportValue = (String) m_dialogWizard.getValue("httpsPort");
+                    httpsPortValue = (String) m_dialogWizard.getValue("httpsPort");
                 }
 
                 final String portValue1 = portValue;
-                final String sportValue1 = sportValue;
+                final String httpsPortValue1 = httpsPortValue;
                 SwingUtilities.invokeLater(new Runnable() {
                     public void run() {
                         jTextFieldHttpPort.setText(portValue1);
-                        jTextFieldHttpsPort.setText(sportValue1);
+                        jTextFieldHttpsPort.setText(httpsPortValue1);
                     }
                 });
             }
@@ -490,7 +490,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
 
         // Check the HTTP and HTTPS port field information
         String portValue = null;
-        String sportValue = null;
+        String httpsPortValue = null;
         if (m_bHttpPorts) {
             // Validate the entered HTTP port
             try {
@@ -511,8 +511,8 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
             }
 
             try {
-                sportValue = jTextFieldHttpsPort.getText();
-                int markerPort = Integer.parseInt(sportValue);
+                httpsPortValue = jTextFieldHttpsPort.getText();
+                int markerPort = Integer.parseInt(httpsPortValue);
 
                 if (markerPort < 1 || markerPort > 65535) {
                     throw new Exception("Invalid Port Range");
@@ -541,7 +541,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
         m_dialogWizard.putValue("Community", "public");
         if (m_bHttpPorts) {
             m_dialogWizard.putValue("httpPort", portValue);
-            m_dialogWizard.putValue("httpsPort", sportValue);
+            m_dialogWizard.putValue("httpsPort", httpsPortValue);
         }
         // Records which address type the later pages should use; exactly one radio button is
         // selected because of the button group.
