@@ -3432,7 +3432,7 @@ public class JFrameExplorer extends JFrame
         try
         {
             // set the selected view to Appliances
-            m_jpsVspSelector.setSelected(1);
+            m_jpsVspSelector.setSelected(VIEW_APPLIANCES_ID);
         }
         catch (Exception ex)
         {
@@ -3449,7 +3449,7 @@ public class JFrameExplorer extends JFrame
         try
         {
             // set the selected view to Servers
-            m_jpsVspSelector.setSelected(2);
+            m_jpsVspSelector.setSelected(VIEW_SERVERS_ID);
         }
         catch (Exception ex)
         {
@@ -3465,7 +3465,7 @@ public class JFrameExplorer extends JFrame
         try
         {
             // set the selected view to Custom Field 1
-            m_jpsVspSelector.setSelected(3);
+            m_jpsVspSelector.setSelected(VIEW_CF1_ID);
         }
         catch (Exception ex)
         {
@@ -3481,7 +3481,7 @@ public class JFrameExplorer extends JFrame
     {
         try
         {
-            m_jpsVspSelector.setSelected(4);
+            m_jpsVspSelector.setSelected(VIEW_FOLDERS_ID);
         }
         catch (Exception ex)
         {
