@@ -2325,7 +2325,7 @@ public class JFrameExplorer extends JFrame
      */
     private void resetListCharTypedInterval()
     {
-        m_nNewListCharTypedIntervalCountdown = 10;
+        m_nNewListCharTypedIntervalCountdown = LIST_CHAR_TYPED_INTERVAL;
     }
     
     private void initializeMenusWithStatusText()
@@ -8458,7 +8458,7 @@ public class JFrameExplorer extends JFrame
                         Trace.logInfo("JFrameExplorer:ThreadCheckListTypingTimeout", "Clearing m_szListSelectByTyping due to timeout"); //$NON-NLS-1$ //$NON-NLS-2$
                     }
                     m_szListSelectByTyping = ""; //$NON-NLS-1$
-                    m_nNewListCharTypedIntervalCountdown = 10;
+                    m_nNewListCharTypedIntervalCountdown = LIST_CHAR_TYPED_INTERVAL;
                 }
 
                 // take a nap... (snooze the time away)
