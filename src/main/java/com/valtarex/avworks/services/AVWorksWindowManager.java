@@ -311,7 +311,7 @@ public class AVWorksWindowManager
         // Get the Maximum Screen area
         Dimension tmp = Toolkit.getDefaultToolkit().getScreenSize();
         // Used as the fallback when the desktop work area cannot be read.
-        Rectangle maxscreen = new Rectangle(0,0,(int)tmp.width,(int)tmp.height);
+        Rectangle maxscreen = new Rectangle(0,0,tmp.width,tmp.height);
         try {
             // Check if Windows can be used and adjust it for the taskbar
             Win32Library winLib = new Win32Library();
@@ -333,8 +333,8 @@ public class AVWorksWindowManager
         Window awwindow;
         
         // Calculate the individual window size
-        int width = maxscreen.width / (int)column;
-        int height = maxscreen.height / (int)row;
+        int width = maxscreen.width / column;
+        int height = maxscreen.height / row;
 
         // Process all Windows lined up
         for (int i = 0,ii = 0; i < column && ii<windowlist.length; i++) {
@@ -353,8 +353,8 @@ public class AVWorksWindowManager
                     // Move and Resize the windows
                     tile.setNewSize(
                         new Rectangle(
-                                (int)topleft.x,
-                                (int)topleft.y,
+                                topleft.x,
+                                topleft.y,
                                 (int)size.getWidth(),
                                 (int)size.getHeight()));
                     try {
@@ -375,7 +375,7 @@ public class AVWorksWindowManager
 
         // Get the Maximum Screen area
         Dimension tmp = Toolkit.getDefaultToolkit().getScreenSize();
-        Rectangle maxscreen = new Rectangle(0,0,(int)tmp.width,(int)tmp.height);
+        Rectangle maxscreen = new Rectangle(0,0,tmp.width,tmp.height);
         try {
             // Check if Windows can be used and adjust it for the taskbar
             Win32Library winLib = new Win32Library();
@@ -411,7 +411,7 @@ public class AVWorksWindowManager
         Window awwindow;
         // x and y carry the position between windows. They advance for every window, even one that
         // is not moved.
-        for (int i = 0,x=(int)maxscreen.x,y=(int)maxscreen.y; i < windowlist.length; i++) {
+        for (int i = 0,x=maxscreen.x,y=maxscreen.y; i < windowlist.length; i++) {
             // Retrieve the correct window
             window = windowlist[i];
             awwindow = window.getWindow();
@@ -422,8 +422,8 @@ public class AVWorksWindowManager
                 // Move and Resize the windows
                 tile.setNewSize(
                         new Rectangle(
-                                (int)x,
-                                (int)y,
+                                x,
+                                y,
                                 (int)size.getWidth(),
                                 (int)size.getHeight()));
                 try {
@@ -438,8 +438,8 @@ public class AVWorksWindowManager
             y += topstep;
             
             // Check the edges
-            if (x > (int)(maxscreen.width - width) ||
-                    y > (int)(maxscreen.height - height)) {
+            if (x > maxscreen.width - width ||
+                    y > maxscreen.height - height) {
                 // set cascade position back
                 x = 0;
                 y = 0;

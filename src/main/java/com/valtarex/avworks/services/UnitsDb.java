@@ -46,7 +46,7 @@ public class UnitsDb
         // saves one extra round trip.
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -57,7 +57,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String value = (String) d.getString("TYPE");
+                String value = d.getString("TYPE");
                 types.addElement(value);
             }
 
@@ -89,7 +89,7 @@ public class UnitsDb
         Vector types = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -98,7 +98,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String value = (String) d.getString("TYPE");
+                String value = d.getString("TYPE");
                 types.addElement(value);
             }
 
@@ -130,7 +130,7 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -139,7 +139,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField1Name = (String) d.getString("CUSTOM_FIELD1");
+                String customField1Name = d.getString("CUSTOM_FIELD1");
                 applianceUniqueItems.addElement(customField1Name);
             }
 
@@ -156,7 +156,7 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -165,7 +165,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField1Name = (String) d.getString("CUSTOM_FIELD1");
+                String customField1Name = d.getString("CUSTOM_FIELD1");
                 serverUniqueItems.addElement(customField1Name);
             }
 
@@ -208,7 +208,7 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -217,7 +217,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                String customField2Name = d.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
@@ -235,7 +235,7 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -244,7 +244,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                String customField2Name = d.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
@@ -281,7 +281,7 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -290,7 +290,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                String customField2Name = d.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
@@ -306,7 +306,7 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -315,7 +315,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                String customField2Name = d.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
@@ -352,7 +352,7 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -361,7 +361,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField3Name = (String) d.getString("CUSTOM_FIELD3");
+                String customField3Name = d.getString("CUSTOM_FIELD3");
                 applianceUniqueItems.addElement(customField3Name);
             }
 
@@ -377,7 +377,7 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -386,7 +386,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String customField3Name = (String) d.getString("CUSTOM_FIELD3");
+                String customField3Name = d.getString("CUSTOM_FIELD3");
                 serverUniqueItems.addElement(customField3Name);
             }
 
@@ -428,7 +428,7 @@ public class UnitsDb
         Vector folders = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -437,7 +437,7 @@ public class UnitsDb
             for (int i = 1; i <= d.getRowCount(); ++i)
             {
                 d.nextRow();
-                String name = (String) d.getString("NAME");
+                String name = d.getString("NAME");
                 // Appending "" turns the integer ID into its decimal text, for example 42 becomes
                 // "42". This keeps each pair a String[].
                 String id = d.getInt("ID") + "";
@@ -479,7 +479,7 @@ public class UnitsDb
         Vector managedAppliances = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -505,7 +505,7 @@ public class UnitsDb
         Vector servers = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             if (d.getRowCount() == 0)
@@ -862,7 +862,7 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             rowCount = d.getRowCount();
@@ -910,7 +910,7 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults d = DatabaseSession
                     .getQueryResults(queryID, 3);
 
             rowCount = d.getRowCount();
@@ -957,7 +957,7 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults d = DatabaseSession
                 .getQueryResults(queryID, 1);
         // The query is closed before d is read, so d must already hold its rows when
         // getQueryResults returns. The same order is used in every COUNT method here.
@@ -976,7 +976,7 @@ public class UnitsDb
                  "CUSTOM_FIELD1 = " + SqlCmd.quote(customField1Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = (DBaseRequestQueryResults)DatabaseSession
+         d = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
@@ -1034,7 +1034,7 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults d = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
@@ -1051,7 +1051,7 @@ public class UnitsDb
                  "AND CUSTOM_FIELD2 = " + SqlCmd.quote(forCustomField2Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = (DBaseRequestQueryResults)DatabaseSession
+         d = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
@@ -1111,7 +1111,7 @@ public class UnitsDb
                         "WHERE APPLIANCE_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults d = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
@@ -1128,7 +1128,7 @@ public class UnitsDb
                  "WHERE SERVER_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        d = (DBaseRequestQueryResults)DatabaseSession.getQueryResults(queryID, 1);
+        d = DatabaseSession.getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
@@ -1705,7 +1705,7 @@ public class UnitsDb
                         "ID = " + folderIdSql(forFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults d = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 

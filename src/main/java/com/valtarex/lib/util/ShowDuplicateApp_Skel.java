@@ -24,7 +24,7 @@ public final class ShowDuplicateApp_Skel
 
     public Operation[] getOperations() {
         try {
-            return (Operation[]) operations.clone();
+            return operations.clone();
         } catch (Throwable t) {
             throw rethrow(t);
         }

@@ -46,7 +46,7 @@ public class StringUtilities
 		  {
 				// Masking turns the signed byte into 0..255, so -1 becomes 255 and not a negative
 				// nibble.
-				c = (int)((int)aByteArray[i] & 0x000000FF);
+				c = (int)aByteArray[i] & 0x000000FF;
 
 				nMS = (c & 0x000000F0) >> 4;
 

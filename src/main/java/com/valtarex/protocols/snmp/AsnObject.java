@@ -212,7 +212,7 @@ public abstract class AsnObject
                 while(nFieldIndex < nLength)
                 {
                     // Only up to four octets fit in an int; more would shift earlier bits out.
-                    nInputLength = nInputLength << 8 | (int)in.readUnsignedByte();
+                    nInputLength = nInputLength << 8 | in.readUnsignedByte();
                     nFieldIndex++;
                 }
 
@@ -234,7 +234,7 @@ public abstract class AsnObject
         }
 
         // Short form: the octet itself is the length, 0..127.
-        return byLengthOctets & (int)0x7f;
+        return byLengthOctets & 0x7f;
     }
 
     /**

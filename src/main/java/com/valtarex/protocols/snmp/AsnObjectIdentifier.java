@@ -234,12 +234,12 @@ public class AsnObjectIdentifier extends AsnObject
             if ((chValue & 0x80) != 0)
             {
                 nTemp = nTemp << 7;
-                nTemp |= (int)abyValue[byValueIndex] & (int)0x7f;
+                nTemp |= (int)abyValue[byValueIndex] & 0x7f;
             }
             else
             {
                 nTemp = nTemp << 7;
-                nTemp |= (int)abyValue[byValueIndex] & (int)0x7f;
+                nTemp |= (int)abyValue[byValueIndex] & 0x7f;
 
                 // The array grows by one for each finished arc; trailing octets with the high bit
                 // set are dropped.

@@ -197,10 +197,10 @@ public class AsnOctetString extends AsnObject
             int nIndex = 0;
             while(nIndex < m_byOctetStringValue.length)
             {
-                int nValue = (m_byOctetStringValue[nIndex] & (int)0xff);
+                int nValue = (m_byOctetStringValue[nIndex] & 0xff);
                 // A single control or non-ASCII byte switches the whole value to hex form, so the
                 // result can be parsed back by setDisplayStringValue.
-                if ((nValue < (int)0x20) || (nValue >= (int)0x7f))
+                if ((nValue < 0x20) || (nValue >= 0x7f))
                 {
                     bSpecialChar = true;
                 }
@@ -212,7 +212,7 @@ public class AsnOctetString extends AsnObject
                 nIndex = 0;
                 while(nIndex < m_byOctetStringValue.length)
                 {
-                    String szValue = Integer.toHexString(m_byOctetStringValue[nIndex] & (int)0xff);
+                    String szValue = Integer.toHexString(m_byOctetStringValue[nIndex] & 0xff);
                     if (szValue.length() == 1)
                     {
                         // Padded to two digits so each byte always shows as "<0xHH>".
@@ -298,7 +298,7 @@ public class AsnOctetString extends AsnObject
 
             for(int n = 0; n < m_byOctetStringValue.length; n++)
             {
-                String szValue = Integer.toHexString(m_byOctetStringValue[n] & (int)0xff);
+                String szValue = Integer.toHexString(m_byOctetStringValue[n] & 0xff);
                 if (szValue.length() == 1)
                 {
                     szValue = "0" + szValue;

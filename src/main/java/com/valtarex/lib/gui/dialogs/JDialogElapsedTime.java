@@ -55,7 +55,7 @@ public class JDialogElapsedTime extends JDialogCentered implements ActionListene
 
 	public JDialogElapsedTime( Frame frameParent, String szTitle, String szMessage )
 	{
-		super((Frame)frameParent, szTitle, false );
+		super(frameParent, szTitle, false );
 		try
 		{
 			jbInit();

@@ -57,7 +57,7 @@ public class JDialogLogin extends JDialogCentered
 	public JDialogLogin( Frame frameParent, String szTitle, UsernamePassword upCredentials ) throws ExceptionConstructorFailed
 	{
 		// Modal dialog, so setVisible(true) blocks the caller until OK or Cancel disposes it.
-		super((Frame)frameParent, szTitle, true );
+		super(frameParent, szTitle, true );
 
 		// The given credentials object fills the fields and receives the entered values on OK, so
 		// it must not be null.
@@ -89,7 +89,7 @@ public class JDialogLogin extends JDialogCentered
  	*/
 	public JDialogLogin( Dialog parent, String szTitle, UsernamePassword upCredentials ) throws ExceptionConstructorFailed
 	{
-		super((Dialog)parent, szTitle, true );
+		super(parent, szTitle, true );
 
 		m_upCredentials = upCredentials;
 		try

@@ -68,7 +68,7 @@ public class JDialogPassword extends JDialogCentered
 
 	public JDialogPassword(Frame frmParent, String szTitle) throws ExceptionConstructorFailed
 	{
-		super((Frame)frmParent, szTitle, true);
+		super(frmParent, szTitle, true);
 
 		try
 		{
@@ -92,7 +92,7 @@ public class JDialogPassword extends JDialogCentered
 
 	public JDialogPassword(Dialog dlgParent, String szTitle) throws ExceptionConstructorFailed
 	{
-		super((Dialog)dlgParent, szTitle, true);
+		super(dlgParent, szTitle, true);
 
 		try
 		{

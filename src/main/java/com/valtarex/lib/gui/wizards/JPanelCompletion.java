@@ -119,7 +119,7 @@ public class JPanelCompletion extends JPanel
   {
     // All panels and the scroll viewport share the look-and-feel "window" colour, so the page
     // reads as one uniform surface.
-    Color cr_bkg = (Color)UIManager.getColor("window");
+    Color cr_bkg = UIManager.getColor("window");
 
     m_iiCompletion = new ImageIcon(JPanelCompletion.class.getResource("welcome.gif"));
     m_iiExclamation = new ImageIcon(JPanelCompletion.class.getResource("exclamation.gif"));

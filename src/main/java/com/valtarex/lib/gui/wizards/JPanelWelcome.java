@@ -118,7 +118,7 @@ public class JPanelWelcome extends JPanel
   /** Init GUI */
   void jbInit() throws Exception
   {
-    Color cr_bkg = (Color)UIManager.getColor("window");
+    Color cr_bkg = UIManager.getColor("window");
 
     m_iiWelcome = new ImageIcon(JPanelWelcome.class.getResource("welcome.gif"));
 
