@@ -747,10 +747,10 @@ public class InterfaceViewerAVWorks implements InterfaceViewer, InterfaceViewer3
      * The window's toString() is the registration key, so a null window throws before anything is
      * registered.
      */
-    public void registerWindow(Window pore2window, String pore8WindowName, int height)
+    public void registerWindow(Window window, String szWindowName, int nWindowType)
     {
-        Trace.logInfo(LOGGING_KEY, "Registering Window:"+pore2window.toString());
-        AVWorksWindowManager.registerWindow(pore2window.toString(), pore8WindowName, height, pore2window);
+        Trace.logInfo(LOGGING_KEY, "Registering Window:"+window.toString());
+        AVWorksWindowManager.registerWindow(window.toString(), szWindowName, nWindowType, window);
     }
     
     /**

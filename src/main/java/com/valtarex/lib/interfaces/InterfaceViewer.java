@@ -37,5 +37,5 @@ public interface InterfaceViewer
 
     void logEvent(String szCategory, String szDeviceId, String szUserId, String szEvent) throws ExceptionRequestFailed, ExceptionNotSupported;
 
-    void registerWindow(Window window, String szName, int nOption) throws ExceptionRequestFailed, ExceptionNotSupported;
+    void registerWindow(Window window, String szName, int nWindowType) throws ExceptionRequestFailed, ExceptionNotSupported;
 }

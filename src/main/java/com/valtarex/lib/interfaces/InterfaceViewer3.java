@@ -52,5 +52,5 @@ public interface InterfaceViewer3
 
     String getDeviceKVMSequence(String szDevice, String szGroup);
 
-    void registerWindow(Window window, String szName, int nOption);
+    void registerWindow(Window window, String szName, int nWindowType);
 }

@@ -352,7 +352,7 @@ public class JDialogWizard extends JDialogCentered {
     * Adds a new welcome page to the wizard and shows it.
     *
     * @fparam nID          ID for this page
-    * @fparam nStyle       value passed on to the welcome panel
+    * @fparam nNextID      ID of the page shown after this one
     * @fparam szTitle      Title text to display on the page
     * @fparam szPromptText Prompt text to display on the page
     * @fparam szText       Text to display in the interior of the page
@@ -362,9 +362,9 @@ public class JDialogWizard extends JDialogCentered {
     * @see JPanelWelcome
     * @see ImageIcon
     */
-    public void addWelcomePage(int nID, int nStyle, String szTitle, String szPromptText, String szText, ImageIcon image) throws ExceptionRequestFailed {
+    public void addWelcomePage(int nID, int nNextID, String szTitle, String szPromptText, String szText, ImageIcon image) throws ExceptionRequestFailed {
         try {
-            JPanelWelcome welcomePanel = new JPanelWelcome(this, nID, nStyle, szTitle, szPromptText, szText, image);
+            JPanelWelcome welcomePanel = new JPanelWelcome(this, nID, nNextID, szTitle, szPromptText, szText, image);
             addPage(welcomePanel);
             // The welcome page is shown as soon as it is added, which makes it the first page.
             // Calling this twice makes the later welcome page the current one.
