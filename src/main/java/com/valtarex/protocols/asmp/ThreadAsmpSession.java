@@ -9,7 +9,9 @@ import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.BlockingQueue;
 import com.valtarex.lib.util.ObserverHint;
 import com.valtarex.lib.util.ThreadContinuous;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.ExceptionInvalidIndex;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -337,18 +339,18 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 		// Connection type stays 2 for plain TCP and becomes 1 only when SSL was requested; the
 		// value goes straight into the SessionSetup payload.
-		int nConnectionType = 2; // not ssl
+		int nConnectionType = Asmp.SESSION_SETUP_TCP_CONNECTION; // not ssl
 		int nSessionSetupStatus;
 
 		try {
 			Trace.logInfo("ASMP:Main",
 					"Opening TCP socket connection to appliance at" + " Address=" + m_szAddress
-							+ " Port=" + 3211 + "connect timeout="
+							+ " Port=" + Asmp.ASMP_PORT + "connect timeout="
 							+ m_nTcpConnectionTimeout);
 			// Every session starts on plain TCP to port 3211, even for SSL. The SSL socket is
 			// later layered over this same connected socket, so it must stay open.
 			m_socketApplianceTcp = connect(
-					new InetSocketAddress(m_iaAppliance, 3211),
+					new InetSocketAddress(m_iaAppliance, Asmp.ASMP_PORT),
 					m_nTcpConnectionTimeout, m_nTcpConnectionRetries,
 					m_nTcpConnectionRetryDelay);
 
@@ -392,7 +394,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			// Use `connection type' ASMP field to
 			// indicate if this is an SSL connection
 			if (m_bSslConnection) {
-				nConnectionType = 1; // ssl
+				nConnectionType = Asmp.SESSION_SETUP_SSL_CONNECTION; // ssl
 			}
 
 			// Send ASMP SessionSetup request
@@ -489,7 +491,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				// stopped first. The client certificate, passphrase and CA file may each be null.
 				// Blank strings were turned into null by the constructor.
 				m_socketAppliance = SSLHelper.createSSLSocket(m_socketApplianceTcp, m_szAddress,
-						3211, m_nSslConnectionTimeout,
+						Asmp.ASMP_PORT, m_nSslConnectionTimeout,
 						m_szClientCertificateFile, m_szClientFilePassphrase,
 						m_szCertAuthCertificateFile, m_bVerifyServerIpAddress);
 
@@ -688,16 +690,16 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// Connection Type
-			ds.writeByte(1);
+			ds.writeByte(Asmp.SESSION_SETUP_REQUEST_FIELD_CONN_TYPE);
 			ds.writeShort(2);
 			ds.writeShort(nConnectionType);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP SESSION SETUP Request.
-			AsmpRequest request = new AsmpRequest(payload, 48,
+			AsmpRequest request = new AsmpRequest(payload, Asmp.SESSION_SETUP_REQUEST,
 					getNextSequence());
 
 			Trace.logInfo("ASMP:sendSessionSetup", "ASMP SESSION SETUP request sent");
@@ -716,25 +718,25 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				Trace.logInfo("ASMP:sendSessionSetup", "ASMP Reply message was empty.");
 				// 4097 is returned here for a missing reply payload. It is also the default status
 				// below when the reply carries no tag-1 field.
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
 				// The reply uses the same tag, length and value layout. Reading stops at tag 255.
 				// A payload without that terminator runs into EOF, which surfaces as
 				// ExceptionRequestFailed.
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
 						// The status field is read as a fixed unsigned short, and its length
 						// prefix is not used to size the read.
-						case 1: {
+						case Asmp.SESSION_SETUP_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -804,7 +806,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 			// Replies with command ID 255 are unsolicited broadcasts. They are not matched against
 			// outstanding requests.
-			if (request.getCommandID() == 255) {
+			if (request.getCommandID() == Asmp.BROADCAST) {
 				// Broadcast
 				notifyObserversBroadcast(request);
 			} else {
@@ -905,7 +907,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 	synchronized private int getNextSequence() {
 		// Sequence numbers run from 1 to 65535 and never 0. After 65535 the next value is 1,
 		// because 0 is pre-incremented.
-		if (m_nSequence == 65535)
+		if (m_nSequence == Asmp.MAX_SEQUENCE)
 			m_nSequence = 0;
 
 		return (++m_nSequence);
@@ -929,10 +931,10 @@ public class ThreadAsmpSession extends ThreadContinuous {
 		// An invalid argument returns 256 instead of throwing, so callers handle it like any other
 		// non-zero status.
 		if (null == request)
-			return (256);
+			return (AsmpErrorStatus.INVALID_REQUEST);
 
 		if (nTimeout <= 0)
-			return (256);
+			return (AsmpErrorStatus.INVALID_REQUEST);
 
 		try {
 			// The monitor is taken before the request is queued and sent. Since wait() releases
@@ -951,12 +953,12 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				// Wait for response / timeout
 				request.wait(nTimeout);
 
-				if (request.getState() == 2) {
+				if (request.getState() == AsmpRequest.STATE_DONE) {
 					// Request Completed, Data contains the data
 					return (0);
 				} else {
 					// Response was not received in the timeout period
-					return (4096);
+					return (AsmpErrorStatus.REQUEST_TIMEOUT);
 				}
 			}
 		} catch (InterruptedException e) {
@@ -998,22 +1000,22 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 			// Username
 			byte[] userNameBytes = szUsername.getBytes("UTF-8");
-			ds.writeByte(1);
+			ds.writeByte(Asmp.LOGIN_REQUEST_FIELD_USERNAME);
 			ds.writeShort(userNameBytes.length);
 			ds.write(userNameBytes);
 
 			// Password
 			byte[] passwordBytes = szPassword.getBytes("UTF-8");
-			ds.writeByte(2);
+			ds.writeByte(Asmp.LOGIN_REQUEST_FIELD_PASSWORD);
 			ds.writeShort(passwordBytes.length);
 			ds.write(passwordBytes);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP login Request.
-			request = new AsmpRequest(payload, 1, getNextSequence());
+			request = new AsmpRequest(payload, Asmp.LOGIN_REQUEST, getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP login request sent");
 
@@ -1028,20 +1030,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.LOGIN_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1104,11 +1106,11 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP logout Request.
-			request = new AsmpRequest(payload, 2, getNextSequence());
+			request = new AsmpRequest(payload, Asmp.LOGOUT_REQUEST, getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP LOGOUT request sent");
 
@@ -1122,20 +1124,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.LOGOUT_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1196,40 +1198,40 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			// Each varbind is sent as its own tag-1 field, and the order of the list is kept.
 			for (int i = 0; i < vbList.size(); i++) {
 				byte[] varBindData = encodeAsmpAidpVarBindField(vbList.varbindAt(i));
-				ds.writeByte(1);
+				ds.writeByte(Asmp.SNMP_REQUEST_FIELD_VARBIND);
 				ds.writeShort(varBindData.length);
 				ds.write(varBindData);
 			}
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP SNMP Get Request
-			if (req.getRequestType() == 160) {
+			if (req.getRequestType() == AsnObject.SNMP_PDU_GET) {
 				Trace.logInfo("ASMP:Main", "ASMP SNMP GET Request");
 
-				request = new AsmpRequest(payload, 16, getNextSequence());
+				request = new AsmpRequest(payload, Asmp.SNMP_GET_REQUEST, getNextSequence());
 			}
 			// Send ASMP SNMP GetNext Request
-			else if (req.getRequestType() == 161) {
+			else if (req.getRequestType() == AsnObject.SNMP_PDU_GETNEXT) {
 				Trace.logInfo("ASMP:Main", "ASMP SNMP GETNEXT Request");
 
-				request = new AsmpRequest(payload, 17,
+				request = new AsmpRequest(payload, Asmp.SNMP_GETNEXT_REQUEST,
 						getNextSequence());
 			}
 			// Send ASMP SNMP Set Request
-			else if (req.getRequestType() == 163) {
+			else if (req.getRequestType() == AsnObject.SNMP_PDU_SET) {
 				Trace.logInfo("ASMP:Main", "ASMP SNMP SET Request");
 
-				request = new AsmpRequest(payload, 18, getNextSequence());
+				request = new AsmpRequest(payload, Asmp.SNMP_SET_REQUEST, getNextSequence());
 			}
 
 			else {
 				Trace.logError("ASMP:Main", "Invalid SNMP Request Type");
 
-				req.setErrorStatus(5);
-				return (256);
+				req.setErrorStatus(SnmpErrorStatus.GENERR);
+				return (AsmpErrorStatus.INVALID_REQUEST);
 			}
 
 			Trace.logInfo("ASMP:Main", "ASMP SNMP request sent");
@@ -1244,22 +1246,22 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			int nErrorIndex = 0;
 			VarBindList varBindList = new VarBindList();
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.SNMP_REPLY_FIELD_ERROR_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1270,7 +1272,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 						}
 						// Tag 2 carries the error index and tag 3 carries one response varbind.
 						// Varbinds are added in the order they arrive.
-						case 2: {
+						case Asmp.SNMP_REPLY_FIELD_ERROR_INDEX: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1279,7 +1281,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 							break;
 						}
-						case 3: {
+						case Asmp.SNMP_REPLY_FIELD_VARBIND: {
 							// Read varbind data
 							int nLength = dis.readUnsignedShort();
 							byte[] varBindData = new byte[nLength];
@@ -1291,8 +1293,8 @@ public class ThreadAsmpSession extends ThreadContinuous {
 							try {
 								varBindList.addVarBind(decodeAsmpAidpVarBindField(varBindData));
 							} catch (Exception exception) {
-								nReturnStatus = 5;
-								req.setErrorStatus(5);
+								nReturnStatus = AsmpErrorStatus.GENERR;
+								req.setErrorStatus(SnmpErrorStatus.GENERR);
 								// Note: can not throw an exception above, this
 								// needs to be handled by the caller.
 								return (nReturnStatus);
@@ -1328,7 +1330,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 						req.setErrorStatus(nReturnStatus);
 						return (nReturnStatus);
 					} else {
-						req.setErrorStatus(5);
+						req.setErrorStatus(SnmpErrorStatus.GENERR);
 					}
 				}
 			}
@@ -1345,12 +1347,12 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			// list. Both are reported as status 4096 with error status 5.
 			Trace.logError("ASMP:Main", "Invalid SNMP Request Type", e);
 
-			req.setErrorStatus(5);
+			req.setErrorStatus(SnmpErrorStatus.GENERR);
 			return (4096);
 		} catch (ExceptionNoValue e) {
 			Trace.logError("ASMP:Main", "Invalid SNMP Request Type", e);
 
-			req.setErrorStatus(5);
+			req.setErrorStatus(SnmpErrorStatus.GENERR);
 			return (4096);
 		}
 	}
@@ -1377,7 +1379,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			// OID binding tag
 			int nType = ds.readUnsignedByte();
 			// Every varbind must start with an OID tag of 6. Anything else fails the decode.
-			if (nType != 6) {
+			if (nType != AsnObject.ASN_OBJECTIDENTIFIER) {
 				Trace.logError("ASMP:Main", "Exception decoding VarBind : OID" + " Type is incorrect");
 				throw (new ExceptionRequestFailed());
 			}
@@ -1410,16 +1412,16 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			// Extract Varbind value
 			switch (nAidpSyntaxType) {
 				// Syntax 2 always reads 4 bytes and ignores the declared value length.
-				case 2:
+				case AsnObject.ASN_INTEGER32:
 					varbind.setIntegerValue(ds.readInt());
 					break;
-				case 4: {
+				case AsnObject.ASN_OCTETSTRING: {
 					byte[] byValueBytes = new byte[nValueLength];
 					ds.readFully(byValueBytes);
 					varbind.setOctetStringValue(byValueBytes);
 					break;
 				}
-				case 6: {
+				case AsnObject.ASN_OBJECTIDENTIFIER: {
 					int nNewOidValueLength = nValueLength / 4;
 					int[] nNewOidValue = new int[nNewOidValueLength];
 					for (int j = 0; j < nNewOidValueLength; j++) {
@@ -1429,7 +1431,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					break;
 				}
 				// An IP address value must be exactly 4 bytes. Any other length fails the decode.
-				case 64: {
+				case AsnObject.ASN_IPADDRESS: {
 					if (nValueLength != 4) {
 						Trace.logError("ASMP:Main",
 								"Exception decoding VarBind : Invalid IP" + " Address binding");
@@ -1443,14 +1445,14 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				}
 				// For 65 to 67 the syntax code is passed on to setUnsignedValue, and 4 bytes are
 				// always read.
-				case 65:
-					varbind.setUnsignedValue(ds.readInt(), 65);
+				case AsnObject.ASN_COUNTER32:
+					varbind.setUnsignedValue(ds.readInt(), AsnObject.ASN_COUNTER32);
 					break;
-				case 66:
-					varbind.setUnsignedValue(ds.readInt(), 66);
+				case AsnObject.ASN_GAUGE32:
+					varbind.setUnsignedValue(ds.readInt(), AsnObject.ASN_GAUGE32);
 					break;
-				case 67:
-					varbind.setUnsignedValue(ds.readInt(), 67);
+				case AsnObject.ASN_TIMETICKS:
+					varbind.setUnsignedValue(ds.readInt(), AsnObject.ASN_TIMETICKS);
 					break;
 				// Unknown syntaxes become a null value, and their value bytes are not consumed.
 				// This is harmless because each varbind has its own buffer.
@@ -1484,7 +1486,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 			// OID binding tag
 			final int[] intArOid = vb.getOidName().getOidValue();
-			ds.writeByte(6);
+			ds.writeByte(AsnObject.ASN_OBJECTIDENTIFIER);
 			// The OID length is written in bytes, 4 per component. For example, a 3-component OID
 			// writes 12, matching the decode above.
 			ds.writeShort(intArOid.length * 4);
@@ -1496,13 +1498,13 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 			// Data & Data type
 			switch (vb.getSyntax()) {
-				case 2: {
+				case AsnObject.ASN_INTEGER32: {
 					ds.writeByte((byte)vb.getSyntax());
 					ds.writeShort(4);
 					ds.writeInt(vb.getIntegerValue());
 					break;
 				}
-				case 4: {
+				case AsnObject.ASN_OCTETSTRING: {
 					byte[] intArByte = vb.getOctetStringValue();
 					// A null octet string is sent as a zero-length value, not as an error.
 					if (intArByte == null) {
@@ -1515,7 +1517,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					ds.write(intArByte);
 					break;
 				}
-				case 6: {
+				case AsnObject.ASN_OBJECTIDENTIFIER: {
 					int[] intArByte = vb.getOidValue();
 					ds.writeByte((byte)vb.getSyntax());
 					ds.writeShort(intArByte.length * 4);
@@ -1524,16 +1526,16 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					}
 					break;
 				}
-				case 64: {
+				case AsnObject.ASN_IPADDRESS: {
 					byte[] intArByte = vb.getIpAddressValue().getBytes();
 					ds.writeByte((byte)vb.getSyntax());
 					ds.writeShort(intArByte.length);
 					ds.write(intArByte);
 					break;
 				}
-				case 65:
-				case 66:
-				case 67: {
+				case AsnObject.ASN_COUNTER32:
+				case AsnObject.ASN_GAUGE32:
+				case AsnObject.ASN_TIMETICKS: {
 					ds.writeByte((byte)vb.getSyntax());
 					// The unsigned types declare length 8 but write only a 4-byte int. The value
 					// is cast to int.
@@ -1589,29 +1591,29 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// File Name
-			ds.writeByte(1);
+			ds.writeByte(Asmp.OPEN_WRITE_REQUEST_FIELD_FILENAME);
 			// The file name is written with writeBytes, which keeps only the low byte of each
 			// char. Its length prefix is the char count.
 			ds.writeShort(szFileName.length());
 			ds.writeBytes(szFileName);
 
 			// File Size
-			ds.writeByte(2);
+			ds.writeByte(Asmp.OPEN_WRITE_REQUEST_FIELD_FILE_SIZE);
 			ds.writeShort(4);
 			// The file size is cast to int, so sizes of 2 GiB or more do not fit.
 			ds.writeInt((int)lFileSize);
 
 			// File Type
-			ds.writeByte(3);
+			ds.writeByte(Asmp.OPEN_WRITE_REQUEST_FIELD_FILE_TYPE);
 			ds.writeShort(2);
 			ds.writeShort(nFileType);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP Open File for Write Request
-			request = new AsmpRequest(payload, 32,
+			request = new AsmpRequest(payload, Asmp.OPEN_WRITE_REQUEST,
 					getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP OPEN WRITE request sent");
@@ -1627,20 +1629,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logInfo("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.OPEN_WRITE_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1699,25 +1701,25 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// Block Number
-			ds.writeByte(1);
+			ds.writeByte(Asmp.WRITE_REQUEST_FIELD_BLOCK_NUMBER);
 			ds.writeShort(2);
 			// The block number goes out as a 16-bit value.
 			ds.writeShort((short)fd.getBlockNumber());
 
 			// Data Block
 			byte[] block = fd.getData();
-			ds.writeByte(2);
+			ds.writeByte(Asmp.WRITE_REQUEST_FIELD_BLOCK_DATA);
 			// A null data block throws NullPointerException here. It is not caught by the
 			// IOException handler.
 			ds.writeShort(block.length);
 			ds.write(block);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP File Write Request
-			request = new AsmpRequest(payload, 33, getNextSequence());
+			request = new AsmpRequest(payload, Asmp.WRITE_REQUEST, getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP WRITE FILE request sent");
 
@@ -1732,20 +1734,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logInfo("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.WRITE_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1804,11 +1806,11 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP Close File Write Request
-			request = new AsmpRequest(payload, 34,
+			request = new AsmpRequest(payload, Asmp.CLOSE_WRITE_REQUEST,
 					getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP CLOSE FILE WRITE request sent");
@@ -1824,20 +1826,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logInfo("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.CLOSE_WRITE_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1899,16 +1901,16 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// File Name
-			ds.writeByte(1);
+			ds.writeByte(Asmp.OPEN_READ_REQUEST_FIELD_FILENAME);
 			ds.writeShort(szFileName.length());
 			ds.writeBytes(szFileName);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP Open File for Read Request
-			request = new AsmpRequest(payload, 35,
+			request = new AsmpRequest(payload, Asmp.OPEN_READ_REQUEST,
 					getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP OPEN FILE READ request sent");
@@ -1925,20 +1927,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.OPEN_READ_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -1946,7 +1948,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 							nReturnStatus = dis.readUnsignedShort();
 							break;
 						}
-						case 2: {
+						case Asmp.OPEN_READ_REPLY_FIELD_FILE_SIZE: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 							// Tag 2 updates the caller's AsmpFileInfo with the size reported by
@@ -2007,17 +2009,17 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			int nBlockNumber = fd.getBlockNumber();
 
 			// Block Number
-			ds.writeByte(1);
+			ds.writeByte(Asmp.READ_REQUEST_FIELD_BLOCK_NUMBER);
 			ds.writeShort(2);
 			// writeShort keeps only the low 16 bits of the block number.
 			ds.writeShort(nBlockNumber);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP Read File Request
-			request = new AsmpRequest(payload, 36, getNextSequence());
+			request = new AsmpRequest(payload, Asmp.READ_REQUEST, getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP READ FILE request sent");
 
@@ -2032,20 +2034,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.READ_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -2053,7 +2055,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 							nReturnStatus = dis.readUnsignedShort();
 							break;
 						}
-						case 2: {
+						case Asmp.READ_REPLY_FIELD_BLOCK_NUMBER: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 							// The reply can renumber the block, and the caller's AsmpFileData is
@@ -2062,7 +2064,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 							fd.setBlockNumber(nBlockNumber);
 							break;
 						}
-						case 3: {
+						case Asmp.READ_REPLY_FIELD_BLOCK_DATA: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 							byte[] data = new byte[nLength];
@@ -2123,11 +2125,11 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			DataOutputStream ds = new DataOutputStream(bos);
 
 			// Terminator
-			ds.writeByte(255);
+			ds.writeByte(Asmp.FIELD_TERM);
 			byte[] payload = bos.toByteArray();
 
 			// Send ASMP Close File Read Request
-			request = new AsmpRequest(payload, 37,
+			request = new AsmpRequest(payload, Asmp.CLOSE_READ_REQUEST,
 					getNextSequence());
 
 			Trace.logInfo("ASMP:Main", "ASMP CLOSE FILE READ request sent");
@@ -2143,20 +2145,20 @@ public class ThreadAsmpSession extends ThreadContinuous {
 			if (inPayload == null) {
 				// There was no reply message
 				Trace.logError("ASMP:Main", "ASMP Reply message was empty.");
-				return (4097);
+				return (AsmpErrorStatus.BAD_REPLY);
 			}
 
 			ByteArrayInputStream bis = new ByteArrayInputStream(inPayload);
 			DataInputStream dis = new DataInputStream(bis);
 
 			// Extract status from reply message
-			int nReturnStatus = 4097;
+			int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 			{
 				int nTopLevelField;
 
-				while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+				while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 					switch (nTopLevelField) {
-						case 1: {
+						case Asmp.CLOSE_READ_REPLY_FIELD_STATUS: {
 							// Read length
 							int nLength = dis.readUnsignedShort();
 
@@ -2259,9 +2261,9 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				{
 					int nTopLevelField;
 
-					while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+					while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 						switch (nTopLevelField) {
-							case 1: {
+							case Asmp.BROADCAST_FIELD_TYPE: {
 								Trace.logInfo("ASMP:BCAST", "Field=TYPE");
 
 								// Read length
@@ -2274,7 +2276,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 								Trace.logInfo("ASMP:BCAST", "Type=" + nId);
 								break;
 							}
-							case 2: {
+							case Asmp.BROADCAST_FIELD_MESSAGE: {
 								Trace.logInfo("ASMP:BCAST", "Field=MESSAGE");
 
 								// Read length
@@ -2303,7 +2305,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					}
 
 					// end while
-					if ((nId == 1) && (szText.length() > 0)) {
+					if ((nId == Asmp.BROADCAST_TYPE_CONN_TERMINATED) && (szText.length() > 0)) {
 						Trace.logInfo("ASMP:BCAST", "Valid Broadcast Message. Notify Observers");
 
 						// Valid message, notify all observers
@@ -2366,7 +2368,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					m_socketApplianceTcp = new Socket();
 
 					m_socketApplianceTcp.connect(
-						new InetSocketAddress(m_iaAppliance, 3211), 
+						new InetSocketAddress(m_iaAppliance, Asmp.ASMP_PORT), 
 						m_nTcpConnectionTimeout);
 					Trace.logInfo("ASMP:DISC", "TCP Socket created again.");
 
@@ -2516,21 +2518,21 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				DataOutputStream ds = new DataOutputStream(bos);
 
 				// Keep Alive Interval
-				ds.writeByte(1);
+				ds.writeByte(Asmp.KEEP_ALIVE_REQUEST_FIELD_INTERVAL);
 				ds.writeShort(2);
 				ds.writeShort(KEEP_ALIVE_INTERVAL);
 
 				// Keep Alive timeout
-				ds.writeByte(2);
+				ds.writeByte(Asmp.KEEP_ALIVE_REQUEST_FIELD_TIMEOUT);
 				ds.writeShort(2);
 				ds.writeShort(KEEP_ALIVE_TIMEOUT);
 
 				// Terminator
-				ds.writeByte(255);
+				ds.writeByte(Asmp.FIELD_TERM);
 				byte[] payload = bos.toByteArray();
 
 				// Send ASMP KEEP ALIVE Request.
-				AsmpRequest request = new AsmpRequest(payload, 38,
+				AsmpRequest request = new AsmpRequest(payload, Asmp.KEEP_ALIVE_REQUEST,
 						session.getNextSequence());
 
 				Trace.logInfo("ASMP:KeepAlive", "ASMP KeepAlive request sent");
@@ -2560,13 +2562,13 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				DataInputStream dis = new DataInputStream(bis);
 
 				// Extract status from reply message
-				int nReturnStatus = 4097;
+				int nReturnStatus = AsmpErrorStatus.BAD_REPLY;
 				{
 					int nTopLevelField;
 
-					while ((nTopLevelField = dis.readUnsignedByte()) != 255) {
+					while ((nTopLevelField = dis.readUnsignedByte()) != Asmp.FIELD_TERM) {
 						switch (nTopLevelField) {
-							case 1: {
+							case Asmp.KEEP_ALIVE_REPLY_FIELD_STATUS: {
 								// Read length
 								int nLength = dis.readUnsignedShort();
 
@@ -2596,7 +2598,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 					// Check if was an old appliance and does not support the
 					// Keep Alive command.
-					else if (nReturnStatus == 256) {
+					else if (nReturnStatus == AsmpErrorStatus.INVALID_REQUEST) {
 						Trace.logInfo("ASMP:KeepAlive", "NOTE: OLD APPLIANCE,"
 								+ " DOES NOT SUPPORT KEEP ALIVE");
 					}
