@@ -7,6 +7,7 @@ import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.net.MacAddress;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.ExceptionInvalidIndex;
 import com.valtarex.protocols.snmp.SnmpRequest;
@@ -524,7 +525,7 @@ public class AidpSession {
      * @return True if sucessfully completed.
      */
     public boolean snmpGet(VarBind varbind) {
-        return (snmpRequest(varbind, 0xA0));
+        return (snmpRequest(varbind, AsnObject.SNMP_PDU_GET));
     }
 
     /**
@@ -535,7 +536,7 @@ public class AidpSession {
      * @return True if sucessfully completed.
      */
     public boolean snmpGetNext(VarBind varbind) {
-        return (snmpRequest(varbind, 0xA1));
+        return (snmpRequest(varbind, AsnObject.SNMP_PDU_GETNEXT));
     }
 
     /**
@@ -547,7 +548,7 @@ public class AidpSession {
      * @return True if sucessfully completed.
      */
     public boolean snmpGet(VarBind varbind[]) {
-        return (snmpRequest(varbind, 0xA0));
+        return (snmpRequest(varbind, AsnObject.SNMP_PDU_GET));
     }
 
     /**
@@ -559,7 +560,7 @@ public class AidpSession {
      * @return True if sucessfully completed.
      */
     public boolean snmpGetNext(VarBind varbind[]) {
-        return (snmpRequest(varbind, 0xA1));
+        return (snmpRequest(varbind, AsnObject.SNMP_PDU_GETNEXT));
     }
 
     private boolean snmpRequest(VarBind varbind, int nRequestType) {
@@ -660,12 +661,12 @@ public class AidpSession {
             // type fails with SNMP status 5 before anything is sent.
             switch (snmpRequest.getRequestType())
             {
-            case 0xA0: // SNMP GET
-                nCmdId = 0x10;
+            case AsnObject.SNMP_PDU_GET: // SNMP GET
+                nCmdId = Aidp.SNMP_GET_REQUEST;
                 break;
 
-            case 0xA1: // SNMP GETNEXT
-                nCmdId = 0x11;
+            case AsnObject.SNMP_PDU_GETNEXT: // SNMP GETNEXT
+                nCmdId = Aidp.SNMP_GETNEXT_REQUEST;
                 break;
 
             default:

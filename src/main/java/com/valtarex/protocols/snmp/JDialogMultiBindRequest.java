@@ -124,7 +124,7 @@ public class JDialogMultiBindRequest extends JDialogCentered
       // The request is created once per dialog with type 160 and takes address, community, timeout
       // and retries from the session info as they are at this moment; later changes to the session
       // info are not seen here.
-      m_request = new SnmpRequest( null, sessioninfo.getAddress(),sessioninfo.getCommunityPassword(),160, sessioninfo.getTimeout(),sessioninfo.getRetries());
+      m_request = new SnmpRequest( null, sessioninfo.getAddress(),sessioninfo.getCommunityPassword(),AsnObject.SNMP_PDU_GET, sessioninfo.getTimeout(),sessioninfo.getRetries());
 
    }
 
@@ -366,12 +366,12 @@ void jButtonModify_actionPerformed(ActionEvent event)
         JDialogSnmpRepeatSettings myDialog = new JDialogSnmpRepeatSettings((JFrame)this.getParent(), "Enter Repeat Settings", true);
         myDialog.setVisible(true);
         if (myDialog.okPressed())
-            request(163, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+            request(AsnObject.SNMP_PDU_SET, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
     }
 
     void jButtonGetNext_actionPerformed(ActionEvent e) {
         // 161 is passed as the request type together with a single repeat and no delay.
-        request(161, 1, 0);
+        request(AsnObject.SNMP_PDU_GETNEXT, 1, 0);
 
     }
 
@@ -379,17 +379,17 @@ void jButtonModify_actionPerformed(ActionEvent event)
         JDialogSnmpRepeatSettings myDialog = new JDialogSnmpRepeatSettings((JFrame)this.getParent(), "Enter Repeat Settings", true);
         myDialog.setVisible(true);
         if (myDialog.okPressed())
-            request(160, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+            request(AsnObject.SNMP_PDU_GET, myDialog.m_bRepeatForever ? 0 : myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
     }
 
     void jButtonGetOne_actionPerformed(ActionEvent e) {
         // Uses the same request type value that the constructor gave the request.
-        request(160, 1, 0);
+        request(AsnObject.SNMP_PDU_GET, 1, 0);
 
     }
 
     void jButtonSetOne_actionPerformed(ActionEvent e) {
-        request(163, 1, 0);
+        request(AsnObject.SNMP_PDU_SET, 1, 0);
 
     }
 

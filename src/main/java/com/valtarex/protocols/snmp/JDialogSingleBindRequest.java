@@ -80,7 +80,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         m_AidpSession = AidpSession;
         m_sessioninfo = sessioninfo;
         // 160 = GetRequest PDU type
-        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), 160, m_sessioninfo.getTimeout(), m_sessioninfo.getRetries());
+        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET, m_sessioninfo.getTimeout(), m_sessioninfo.getRetries());
     }
 
     public JDialogSingleBindRequest(Frame owner, String title, boolean modal, DefaultComboBoxModelStringStore OidHistory) {
@@ -189,11 +189,11 @@ public class JDialogSingleBindRequest extends JDialogCentered {
 
     // Request types: 160 = Get, 161 = GetNext, 163 = Set
     void jButtonGetOne_actionPerformed(ActionEvent e) {
-        request(160, 1, 0);
+        request(AsnObject.SNMP_PDU_GET, 1, 0);
     }
 
     void jButtonGetNext_actionPerformed(ActionEvent e) {
-        request(161, 1, 0);
+        request(AsnObject.SNMP_PDU_GETNEXT, 1, 0);
     }
 
     void jButtonGetMulti_actionPerformed(ActionEvent e) {
@@ -207,16 +207,16 @@ public class JDialogSingleBindRequest extends JDialogCentered {
             // A repeat count of 0 tells the poll thread to repeat until cancelled; see the counter
             // handling at the end of performTask().
             if (myDialog.m_bRepeatForever) {
-                request(160, 0, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_GET, 0, myDialog.m_nRepeatDelay);
             }
             else {
-                request(160, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_GET, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
             }
         }
     }
 
     void jButtonSetOne_actionPerformed(ActionEvent e) {
-        request(163, 1, 0);
+        request(AsnObject.SNMP_PDU_SET, 1, 0);
     }
 
     void jButtonSetMulti_actionPerformed(ActionEvent e) {
@@ -228,10 +228,10 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         // If they pressed OK, then start the request
         if (myDialog.okPressed()) {
             if (myDialog.m_bRepeatForever) {
-                request(163, 0, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_SET, 0, myDialog.m_nRepeatDelay);
             }
             else {
-                request(163, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_SET, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
             }
         }
     }
@@ -260,7 +260,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         // Get and GetNext clear the old value before sending, so a failed or empty reply never
         // leaves a previous result on screen. Set keeps the text because the text is the value
         // being sent.
-        if ((requestType == 160) || (requestType == 161)) {
+        if ((requestType == AsnObject.SNMP_PDU_GET) || (requestType == AsnObject.SNMP_PDU_GETNEXT)) {
             this.jTextAreaValue.setText("");
         }
 
@@ -285,7 +285,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         }
 
         // Check to see if we're doing Get/GetNext or Set
-        if ((requestType == 160) || (requestType == 161)) {
+        if ((requestType == AsnObject.SNMP_PDU_GET) || (requestType == AsnObject.SNMP_PDU_GETNEXT)) {
             // set it to null type
             myVarbind.setNullValue();
         }

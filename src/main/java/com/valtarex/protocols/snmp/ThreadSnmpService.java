@@ -415,7 +415,7 @@ public class ThreadSnmpService extends ThreadContinuous
 
             // Construct and dispatch the request to the snmp service
             SnmpRequest request = new SnmpRequest(vblist, UnitAddress,
-                    "public", 0xA0, 10000, 5);
+                    "public", AsnObject.SNMP_PDU_GET, 10000, 5);
             if (serviceSnmp.request(request))
             {
                 VarBindList vblistResponse = request.getVarBindList();
@@ -706,20 +706,20 @@ public class ThreadSnmpService extends ThreadContinuous
                 // Tags: 2 = INTEGER, 4 = OCTET STRING, 6 = OBJECT IDENTIFIER,
                 // 48 = SEQUENCE, 162 = GetResponse PDU, 0 = any
                 AsnInteger32 asniVersion = (AsnInteger32) asnsMsg
-                        .asnobjectAt(0, 2);
+                        .asnobjectAt(0, AsnObject.ASN_INTEGER32);
                 AsnOctetString asnosCommunity = (AsnOctetString) asnsMsg
-                        .asnobjectAt(1, 4);
+                        .asnobjectAt(1, AsnObject.ASN_OCTETSTRING);
                 // Tag 162 (0xA2) is the GetResponse PDU; any other PDU type fails here.
                 AsnSequence asnsPDU = (AsnSequence) asnsMsg
-                        .asnobjectAt(2, 162);
+                        .asnobjectAt(2, AsnObject.SNMP_PDU_RESPONSE);
                 AsnInteger32 asniRequestId = (AsnInteger32) asnsPDU
-                        .asnobjectAt(0, 2);
+                        .asnobjectAt(0, AsnObject.ASN_INTEGER32);
                 AsnInteger32 asniErrorStatus = (AsnInteger32) asnsPDU
-                        .asnobjectAt(1, 2);
+                        .asnobjectAt(1, AsnObject.ASN_INTEGER32);
                 AsnInteger32 asniErrorIndex = (AsnInteger32) asnsPDU
-                        .asnobjectAt(2, 2);
+                        .asnobjectAt(2, AsnObject.ASN_INTEGER32);
                 AsnSequence asnsVarBinds = (AsnSequence) asnsPDU.asnobjectAt(
-                        3, 48);
+                        3, AsnObject.ASN_SEQUENCE);
 
                 // Construct the Var Bind List
                 VarBindList vbList = new VarBindList();
@@ -727,9 +727,9 @@ public class ThreadSnmpService extends ThreadContinuous
                 for (int i = 0; i < asnsVarBinds.size(); i++)
                 {
                     AsnSequence asnsVarBind = (AsnSequence) asnsVarBinds
-                            .asnobjectAt(i, 48);
+                            .asnobjectAt(i, AsnObject.ASN_SEQUENCE);
                     AsnObjectIdentifier asnoOid = (AsnObjectIdentifier) asnsVarBind
-                            .asnobjectAt(0, 6);
+                            .asnobjectAt(0, AsnObject.ASN_OBJECTIDENTIFIER);
                     // Tag 0 accepts a value of any type.
                     AsnObject asnoValue = asnsVarBind
                             .asnobjectAt(1, 0);

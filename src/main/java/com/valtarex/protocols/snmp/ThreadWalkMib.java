@@ -44,7 +44,7 @@ public class ThreadWalkMib extends Thread
         m_OidHistory = OidHistory;
         // The request starts with no varbind list and type 0xA0; the walk swaps in its own list
         // and switches the type to 0xA1 before the first send.
-        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), 0xA0, m_sessioninfo.getTimeout(),
+        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET, m_sessioninfo.getTimeout(),
                                     m_sessioninfo.getRetries());
     }
 
@@ -187,7 +187,7 @@ public class ThreadWalkMib extends Thread
             m_request.setNewVarBindList(varbindlist);
             // The request list is built once here; each pass below feeds the reply list back in as
             // the next request.
-            m_request.setRequestType(0xA1);
+            m_request.setRequestType(AsnObject.SNMP_PDU_GETNEXT);
             String szPreviousName = "";
             int iRequestsCompleted=0;
             while(true)
