@@ -10,6 +10,7 @@ import com.valtarex.protocols.asmp.ThreadAsmpSession;
 import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.ExceptionInvalidIndex;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -86,7 +87,7 @@ public class AidpSession {
         DatagramSocket udpSocket = new DatagramSocket();
         // Each receive blocks for at most 4000 ms before throwing SocketTimeoutException, which is
         // an InterruptedIOException.
-        udpSocket.setSoTimeout(4000);
+        udpSocket.setSoTimeout(Aidp.READ_TIMEOUT);
         Trace.logInfo("AIDP", "UDP socket successfully created");
 
         Vector<AidpDiscoverInfo> aidpInfoVector = new Vector<AidpDiscoverInfo>();
@@ -97,25 +98,25 @@ public class AidpSession {
 
         // Create the discover packet
         int sequenceNumber = getNextSequence();
-        dos.writeByte(0x01); // SOH
+        dos.writeByte(Aidp.SOH); // SOH
         dos.writeBytes("AIDP");
         // writeShort keeps only the low 16 bits. Because the sequence never exceeds 0xFFFF, the
         // value read back with readUnsignedShort compares equal to it.
         dos.writeShort(sequenceNumber);
-        dos.writeByte(0x01); // DISCOVER command
+        dos.writeByte(Aidp.DISCOVER_REQUEST); // DISCOVER command
         // The LENGTH field is 1, which covers the single byte written next.
         dos.writeInt(1);
         // This is the record data, an empty record list made of the 0xFF terminator alone.
-        dos.writeByte(0xFF);
+        dos.writeByte(Aidp.FIELD_TERM);
         // EOT ends the frame. It is not counted in LENGTH.
-        dos.writeByte(0x0D);
+        dos.writeByte(Aidp.TERMINATOR);
         byte[] sndData = bos.toByteArray();
         DatagramPacket outPacket;
         byte[] inPktData;
 
         // Define the discover port
         outPacket = new DatagramPacket(sndData, sndData.length,
-                m_iaAppliance, 3211);
+                m_iaAppliance, Aidp.AIDP_PORT);
         // Send the packet
         Trace.logInfo("AIDP:Discover:Tx", "Sending AIDP DISCOVER message");
         udpSocket.send(outPacket);
@@ -126,7 +127,7 @@ public class AidpSession {
         {
             // A new buffer is allocated on every pass so that the array taken from getData belongs
             // to this packet alone.
-            inPktData = new byte[8192];
+            inPktData = new byte[Aidp.MAX_SIZE];
             DatagramPacket inPacket;
 
             // All appliances replies to our port
@@ -134,7 +135,7 @@ public class AidpSession {
                 Trace.logInfo("AIDP:Discover:Rx",
                         "Receive Datagram (wait 4000 sec)");
                 inPacket = new DatagramPacket(inPktData,
-                        inPktData.length, m_iaAppliance, 3211);
+                        inPktData.length, m_iaAppliance, Aidp.AIDP_PORT);
                 // Every packet that arrives, even one that is later ignored, starts a fresh 4000
                 // ms wait. So discover returns only 4 s after the last datagram.
                 udpSocket.receive(inPacket);
@@ -159,7 +160,7 @@ public class AidpSession {
                 DataInputStream dis = new DataInputStream(bis);
 
                 int nib = dis.readByte() & 0xFF;
-                if (nib != 0x01) {
+                if (nib != Aidp.SOH) {
                     Trace
                             .logInfo("AIDP:Discover:Rx",
                                     "Packet is not AIDP (No SOH)");
@@ -185,14 +186,14 @@ public class AidpSession {
                 int nCommandId = dis.readUnsignedByte();
                 // A DISCOVER reply has command ID 0x81, which is the request ID 0x01 with bit 0x80
                 // set.
-                if (nCommandId != 0x81) { // DISCOVER response
+                if (nCommandId != Aidp.DISCOVER_REPLY) { // DISCOVER response
                     Trace.logInfo("AIDP:Discover:Rx",
                             "Packet is not AIDP (Bad Command ID)");
                     continue;
                 }
                 // The declared length is not used. Parsing relies on the 0xFF terminator instead.
                 dis.readInt(); // Data Length
-                int nContinentId = 0;
+                int nModel = 0;
                 MacAddress mac = null;
                 IpAddress ip = null;
                 IpAddress subnet = null;
@@ -201,21 +202,21 @@ public class AidpSession {
                 // on tag 0xFF. A tag with no case consumes only its tag byte. If the terminator is
                 // missing, reading runs into the zero-filled rest of the 8192-byte buffer until
                 // EOFException, which drops the packet at the catch below.
-                siteorder: while (true) {
+                records: while (true) {
                     nib = dis.readUnsignedByte() & 0xFF;
-                    if (nib == 0xFF) {
-                        break siteorder;
+                    if (nib == Aidp.FIELD_TERM) {
+                        break records;
                     }
                     // Data Record for DISCOVER
                     switch (nib) {
-                    case 1: // Site ID
+                    case Aidp.DISCOVER_REPLY_FIELD_MODEL:
                         // This skips the record's 2-byte length. The value is one unsigned short,
-                        // kept as the continent ID.
+                        // kept as the model.
                         dis.readUnsignedShort();
-                        nContinentId = dis.readUnsignedShort();
+                        nModel = dis.readUnsignedShort();
                         break;
 
-                    case 2: // MAC Address
+                    case Aidp.DISCOVER_REPLY_FIELD_MAC_ADDRESS:
                         int macAddrLen = dis.readUnsignedShort();
                         if (macAddrLen != 6) {
                             // A wrong length aborts only this reply. The catch below logs it, and
@@ -229,7 +230,7 @@ public class AidpSession {
                         mac = new MacAddress(bytes);
                         break;
 
-                    case 3: // IP Address
+                    case Aidp.DISCOVER_REPLY_FIELD_IP_ADDRESS:
                         int ipAddrLen = dis.readUnsignedShort();
                         if (ipAddrLen != 4) {
                             throw new ExceptionRequestFailed(
@@ -240,7 +241,7 @@ public class AidpSession {
                         ip = new IpAddress(addr);
                         break;
 
-                    case 4: // Subnet Mask
+                    case Aidp.DISCOVER_REPLY_FIELD_SUBNET_MASK:
                         int mskLen = dis.readUnsignedShort();
                         if (mskLen != 4) {
                             throw new ExceptionRequestFailed(
@@ -251,7 +252,7 @@ public class AidpSession {
                         subnet = new IpAddress(mask);
                         break;
 
-                    case 5: // Gateway Address
+                    case Aidp.DISCOVER_REPLY_FIELD_GATEWAY:
                         int gwLen = dis.readUnsignedShort();
                         if (gwLen != 4) {
                             throw new ExceptionRequestFailed(
@@ -265,8 +266,8 @@ public class AidpSession {
 
                 }
 
-                // Records that were absent leave their field null, or 0 for the continent ID.
-                aidpInfoVector.addElement(new AidpDiscoverInfo(nContinentId,
+                // Records that were absent leave their field null, or 0 for the model.
+                aidpInfoVector.addElement(new AidpDiscoverInfo(nModel,
                         mac, ip, subnet, gateway));
             } catch (Exception e) {
                 Trace.logInfo("AIDP:Discover:Rx",
@@ -344,7 +345,7 @@ public class AidpSession {
             // Create TEST-IP Record Data
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeByte(0x01); // TAG-1
+            dos.writeByte(Aidp.TEST_IP_REQUEST_FIELD_MAC_ADDRESS);
             // Record layout: a tag byte, a 2-byte length, then the bytes. The tags here are 1 to 4
             // for MAC, IP, mask and gateway, which are not the same numbers the DISCOVER reply
             // uses.
@@ -352,17 +353,17 @@ public class AidpSession {
             dos.writeShort(mac.length);
             dos.write(mac);
 
-            dos.writeByte(0x02); // TAG-2
+            dos.writeByte(Aidp.TEST_IP_REQUEST_FIELD_IP_ADDRESS);
             byte[] ip = aidpInfo.getIpAddress().getBytes();
             dos.writeShort(ip.length);
             dos.write(ip);
 
-            dos.writeByte(0x03); // TAG-3
+            dos.writeByte(Aidp.TEST_IP_REQUEST_FIELD_SUBNET_MASK);
             byte[] subnet = aidpInfo.getSubnetMask().getBytes();
             dos.writeShort(subnet.length);
             dos.write(subnet);
 
-            dos.writeByte(0x04); // TAG-4
+            dos.writeByte(Aidp.TEST_IP_REQUEST_FIELD_GATEWAY);
             byte[] gateway = aidpInfo.getGateway().getBytes();
             dos.writeShort(gateway.length);
             dos.write(gateway);
@@ -370,12 +371,12 @@ public class AidpSession {
             writeIpv6Records(dos, nAddressType, aidpInfo);
 
             // 0xFF terminates the record list.
-            dos.writeByte(0xFF);
+            dos.writeByte(Aidp.FIELD_TERM);
             byte[] recordData = bos.toByteArray();
 
             Trace.logInfo("AIDP:Test-IP", "Sending AIDP TEST-IP request");
             // The TEST-IP command is 0x02, so request() waits for reply ID 0x82.
-            byte[] recData = request(0x02, recordData);
+            byte[] recData = request(Aidp.TEST_IP_REQUEST, recordData);
             Trace.logInfo("AIDP:Test-IP", "Received Reply");
 
             ByteArrayInputStream bis = new ByteArrayInputStream(recData);
@@ -387,10 +388,10 @@ public class AidpSession {
             // reaches EOF, which maps to 0x1002.
             while (true) {
                 int nTag = dis.readUnsignedByte();
-                if (nTag == 0xFF) {
+                if (nTag == Aidp.FIELD_TERM) {
                     break;
                 }
-                if (nTag == 0x01) {
+                if (nTag == Aidp.TEST_IP_REPLY_FIELD_STATUS) {
                     // This skips the 2-byte length of the status record.
                     dis.readUnsignedShort();
                     nTxStatus = dis.readUnsignedShort();
@@ -434,34 +435,34 @@ public class AidpSession {
             // Create SET-IP Record Data
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(bos);
-            dos.writeByte(0x01); // TAG-1
+            dos.writeByte(Aidp.SET_IP_REQUEST_FIELD_MAC_ADDRESS);
             byte[] mac = aidpInfo.getMacAddress().getBytes();
             dos.writeShort(mac.length);
             dos.write(mac);
 
-            dos.writeByte(0x02); // TAG-2
+            dos.writeByte(Aidp.SET_IP_REQUEST_FIELD_IP_ADDRESS);
             byte[] ip = aidpInfo.getIpAddress().getBytes();
             dos.writeShort(ip.length);
             dos.write(ip);
 
-            dos.writeByte(0x03); // TAG-3
+            dos.writeByte(Aidp.SET_IP_REQUEST_FIELD_SUBNET_MASK);
             byte[] subnet = aidpInfo.getSubnetMask().getBytes();
             dos.writeShort(subnet.length);
             dos.write(subnet);
 
-            dos.writeByte(0x04); // TAG-4
+            dos.writeByte(Aidp.SET_IP_REQUEST_FIELD_GATEWAY);
             byte[] gateway = aidpInfo.getGateway().getBytes();
             dos.writeShort(gateway.length);
             dos.write(gateway);
 
             writeIpv6Records(dos, nAddressType, aidpInfo);
 
-            dos.writeByte(0xFF);
+            dos.writeByte(Aidp.FIELD_TERM);
             byte[] recordData = bos.toByteArray();
 
             Trace.logInfo("AIDP:Set-IP", "Sending AIDP SET-IP request");
             // The SET-IP command is 0x03, with reply ID 0x83.
-            byte[] recData = request(0x03, recordData);
+            byte[] recData = request(Aidp.SET_IP_REQUEST, recordData);
             Trace.logInfo("AIDP:Set-IP", "Received Reply");
 
             ByteArrayInputStream bis = new ByteArrayInputStream(recData);
@@ -473,10 +474,10 @@ public class AidpSession {
             // status record or at the terminator.
             while (true) {
                 int nTag = dis.readUnsignedByte();
-                if (nTag == 0xFF) {
+                if (nTag == Aidp.FIELD_TERM) {
                     break;
                 }
-                if (nTag == 0x01) {
+                if (nTag == Aidp.SET_IP_REPLY_FIELD_STATUS) {
                     dis.readUnsignedShort();
                     nTxStatus = dis.readUnsignedShort();
                     break;
@@ -649,11 +650,11 @@ public class AidpSession {
             for (int i = 0; i < vbl.size(); i++) {
                 vb = vbl.varbindAt(i);
                 bytes = ThreadAsmpSession.encodeAsmpAidpVarBindField(vb);
-                dos.writeByte(0x01); // TAG-1
+                dos.writeByte(Aidp.SNMP_REQUEST_FIELD_VARBIND);
                 dos.writeShort(bytes.length);
                 dos.write(bytes);
             }
-            dos.writeByte(0xFF);
+            dos.writeByte(Aidp.FIELD_TERM);
             byte[] recordData = bos.toByteArray();
 
             int nCmdId;
@@ -673,7 +674,7 @@ public class AidpSession {
                 Trace.logError("AIDP:SNMP", new StringBuffer().append(
                         "Invalid SNMP Request Type=").append(
                         snmpRequest.getRequestType()).toString());
-                snmpRequest.setErrorStatus(5);
+                snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
                 return (5);
             }
 
@@ -693,26 +694,26 @@ public class AidpSession {
 
             while (true) {
                 int nTag = dis.readUnsignedByte();
-                if (nTag == 0xFF) {
+                if (nTag == Aidp.FIELD_TERM) {
                     break;
                 }
                 // Reply records: tag 1 is the status, tag 2 is the error index, and tag 3 is an
                 // encoded varbind. Other tags consume only their tag byte.
                 switch (nTag)
                 {
-                case 1:
+                case Aidp.SNMP_REPLY_FIELD_ERROR_STATUS:
                     dis.readUnsignedShort(); // Data Length
                     nTxStatus = dis.readUnsignedShort();
                     snmpRequest.setErrorStatus(nTxStatus);
                     break;
 
-                case 2:
+                case Aidp.SNMP_REPLY_FIELD_ERROR_INDEX:
                     dis.readUnsignedShort(); // Data Length
                     nIndex = dis.readUnsignedShort();
                     snmpRequest.setErrorIndex(nIndex);
                     break;
 
-                case 3:
+                case Aidp.SNMP_REPLY_FIELD_VARBIND:
                     nLen = dis.readUnsignedShort(); // Data Length
                     data = new byte[nLen];
                     dis.readFully(data);
@@ -725,7 +726,7 @@ public class AidpSession {
                         snmpRequest.setNewVarBindList(List);
                     } catch (Exception e) {
                         // A binding that cannot be decoded ends the call with general error 5.
-                        snmpRequest.setErrorStatus(5);
+                        snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
                         return (5);
                     }
                 }
@@ -751,22 +752,22 @@ public class AidpSession {
             // The request's status is set to 5 here, but the method still returns the raw
             // appliance status.
             default:
-                snmpRequest.setErrorStatus(5);
+                snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
             }
             return (nTxStatus);
         } catch (IOException e) {
             Trace.logInfo("AIDP:SNMP", "Returned Status=IO_ERROR");
             // Every local failure also marks the SnmpRequest with general error 5, so callers that
             // only check getErrorStatus see a failure.
-            snmpRequest.setErrorStatus(5);
+            snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
             return (0x1002);
         } catch (ExceptionInvalidIndex e) {
             Trace.logError("AIDP:SNMP", "Returned Status=BAD_REPLY");
-            snmpRequest.setErrorStatus(5);
+            snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
             return (0x1001);
         } catch (ExceptionNoValue e) {
             Trace.logError("AIDP:SNMP", "Returned Status=REQUEST_TIMEOUT");
-            snmpRequest.setErrorStatus(5);
+            snmpRequest.setErrorStatus(SnmpErrorStatus.GENERR);
             return (0x1000);
         }
     }
@@ -780,7 +781,7 @@ public class AidpSession {
     private synchronized static int getNextSequence() {
         // This wraps before the increment, so 0 is never handed out. For example, 0xFFFF is
         // followed by 1.
-        if (m_nSequence == 0xFFFF) {
+        if (m_nSequence == Aidp.MAX_SEQUENCE) {
             m_nSequence = 0;
         }
         ++m_nSequence;
@@ -791,7 +792,7 @@ public class AidpSession {
             ExceptionNoValue {
         Trace.logInfo("AIDP", "Creating the UDP socket for AIDP messages");
         DatagramSocket udpSocket = new DatagramSocket();
-        udpSocket.setSoTimeout(4000);
+        udpSocket.setSoTimeout(Aidp.READ_TIMEOUT);
         Trace.logInfo("AIDP", "UDP socket successfully created");
 
         Trace.logInfo("AIDP", new StringBuffer().append(
@@ -804,14 +805,14 @@ public class AidpSession {
         // Each call takes a fresh sequence number. All retries of this call reuse it, so a late
         // reply to an earlier attempt is still accepted.
         int sequenceNumber = getNextSequence();
-        dos.writeByte(0x01); // SOH
+        dos.writeByte(Aidp.SOH); // SOH
         dos.writeBytes("AIDP"); // SIGNATURE
         dos.writeShort(sequenceNumber); // SEQUENCE
         dos.writeByte(nCmdId); // CMD-ID
         // LENGTH counts only the record data. The header and EOT are not included.
         dos.writeInt(recordData.length); // LENGTH
         dos.write(recordData); // DATA
-        dos.writeByte(0x0D); // EOT
+        dos.writeByte(Aidp.TERMINATOR); // EOT
 
         InetAddress iaAddr = m_iaAppliance;
 
@@ -822,9 +823,9 @@ public class AidpSession {
                 .append(recData.getStringValue()).toString());
 
         DatagramPacket outPacket = new DatagramPacket(sndPktData,
-                sndPktData.length, iaAddr, 3211);
+                sndPktData.length, iaAddr, Aidp.AIDP_PORT);
 
-        byte inPktData[] = new byte[8192];
+        byte inPktData[] = new byte[Aidp.MAX_SIZE];
         DatagramPacket inPacket;
 
         // Each attempt resends the same datagram and waits up to 4000 ms. That makes at most three
@@ -848,7 +849,7 @@ public class AidpSession {
                 Trace.logInfo("AIDP", "Wait 4000 seconds");
 
                 inPacket = new DatagramPacket(inPktData, inPktData.length,
-                        iaAddr, 3211);
+                        iaAddr, Aidp.AIDP_PORT);
                 udpSocket.receive(inPacket);
                 Trace.logInfo("AIDP", "Received a datagram packet");
 
@@ -870,7 +871,7 @@ public class AidpSession {
             DataInputStream dis = new DataInputStream(bis);
 
             int nib = dis.readByte() & 0xFF;
-            if (nib != 0x01) {
+            if (nib != Aidp.SOH) {
                 Trace.logError("AIDP", "Packet is not AIDP (No SOH)");
                 // An unrelated packet also uses up an attempt, and the loop resends.
                 continue; // Ignore this packet.
