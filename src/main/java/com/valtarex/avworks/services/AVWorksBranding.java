@@ -584,7 +584,7 @@ public class AVWorksBranding
 
             // Tokens fill top, left, bottom and right in that order. "5,10,5,10" gives top=5,
             // left=10, bottom=5 and right=10.
-            Insets guts = new Insets(0,0,0,0);
+            Insets insets = new Insets(0,0,0,0);
             StringTokenizer tok = new StringTokenizer(s,",");
             int cnt = 0;
             while(tok.hasMoreTokens())
@@ -592,12 +592,12 @@ public class AVWorksBranding
                 String ts = tok.nextToken();
                 switch(cnt++)
                 {
-                    case 0: guts.top = Integer.parseInt(ts);break;
-                    case 1: guts.left = Integer.parseInt(ts);break;
-                    case 2: guts.bottom = Integer.parseInt(ts);break;
+                    case 0: insets.top = Integer.parseInt(ts);break;
+                    case 1: insets.left = Integer.parseInt(ts);break;
+                    case 2: insets.bottom = Integer.parseInt(ts);break;
                     // Tokens beyond the fourth are counted but not stored, so the count check
                     // below rejects them.
-                    case 3: guts.right = Integer.parseInt(ts);break;
+                    case 3: insets.right = Integer.parseInt(ts);break;
                 }
             }
 
@@ -606,7 +606,7 @@ public class AVWorksBranding
             if(cnt != 4)
                 throw new ExceptionRequestFailed();
 
-            return guts;
+            return insets;
         }
         catch(Exception e)
         {

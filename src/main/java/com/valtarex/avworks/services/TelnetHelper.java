@@ -1873,8 +1873,8 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
 			JDialogElapsedTime test = new JDialogElapsedTime(null, "It me!!", "We be busy..");
 			// This test entry point runs the short constructor for Device 17 and then blocks in
 			// launchViewer until the viewer closes.
-			TelnetHelper computeMe = new TelnetHelper(null, "" + 17, "Device", test);
-			computeMe.launchViewer(false);
+			TelnetHelper telnetHelper = new TelnetHelper(null, "" + 17, "Device", test);
+			telnetHelper.launchViewer(false);
 			String s = "did we exit launch...";
 		}
 		catch (Exception e)

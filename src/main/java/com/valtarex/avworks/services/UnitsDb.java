@@ -175,16 +175,16 @@ public class UnitsDb
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -254,16 +254,16 @@ public class UnitsDb
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -325,16 +325,16 @@ public class UnitsDb
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -396,16 +396,16 @@ public class UnitsDb
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -540,32 +540,33 @@ public class UnitsDb
 
 
     /**
-     * This returns every entry of s, then each entry of s2 that does not match any collected entry
-     * ignoring case. Entries inside s are not checked against each other. For example, s = {"Lab"}
-     * and s2 = {"LAB", "Rack"} give {"Lab", "Rack"}.
+     * This returns every entry of firstArray, then each entry of secondArray that does not match
+     * any collected entry ignoring case. Entries inside firstArray are not checked against each
+     * other. For example, firstArray = {"Lab"} and secondArray = {"LAB", "Rack"} give
+     * {"Lab", "Rack"}.
      */
-    private static String[] mergeStringArrays(String s[], String s2[])
+    private static String[] mergeStringArrays(String firstArray[], String secondArray[])
     {
         Vector merger = new Vector();
 
         // add elements from first array
-        for (int i = 0; i < s.length; ++i)
+        for (int i = 0; i < firstArray.length; ++i)
         {
-            merger.add(s[i]);
+            merger.add(firstArray[i]);
         }
 
         // add elements (if not duplicate) from the second array
-        for (int i = 0; i < s2.length; ++i)
+        for (int i = 0; i < secondArray.length; ++i)
         {
             boolean duplicate = false;
 
             // The scan covers the merged list so far, so it also drops case-variant repeats within
-            // s2. The cost grows with the product of the sizes.
+            // secondArray. The cost grows with the product of the sizes.
             for (int j = 0; j < merger.size(); ++j)
             {
                 String existingItem = (String)merger.elementAt(j);
 
-                if (s2[i].equalsIgnoreCase(existingItem))
+                if (secondArray[i].equalsIgnoreCase(existingItem))
                 {
                     // found a duplicate
                     duplicate = true;
@@ -574,7 +575,7 @@ public class UnitsDb
             }
 
             if (!duplicate)
-                merger.add(s2[i]);
+                merger.add(secondArray[i]);
         }
 
         String mergedSet[] = new String[merger.size()];
