@@ -2,6 +2,7 @@ package com.valtarex.lib.nativelib;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
+import com.valtarex.lib.linux.LinuxLibrary;
 
 import java.awt.Component;
 
@@ -12,8 +13,6 @@ public abstract class NativeValtarexLibrary
   
   private static NativeValtarexLibrary m_nal = null;
   
-  static Class linuxLibraryClass;
-
   private static final String [] m_saLibraryNames = new String []
   {
       "libavctLinux.so"
@@ -24,7 +23,7 @@ public abstract class NativeValtarexLibrary
     // Holds one factory class; its index must match the name in m_saLibraryNames.
     Class [] classObjectArray = new Class [] 
     { 
-             linuxLibraryClass == null ? (linuxLibraryClass = classForName("com.valtarex.lib.linux.LinuxLibrary")) : linuxLibraryClass
+             LinuxLibrary.class
      };
 
     // try each library in turn until one loads.
@@ -176,15 +175,4 @@ public abstract class NativeValtarexLibrary
     return m_nal;
   }
   
-  static Class classForName(String className) 
-  {
-    try {
-        return Class.forName(className);
-    } catch (ClassNotFoundException ex) {
-        // A missing factory class is rethrown as an Error, which fails static initialization of
-        // this class.
-        throw new NoClassDefFoundError(ex.getMessage());
-    }
-  }
-
 }

@@ -11,11 +11,6 @@ public class ReverseComparator implements Comparator
     private Comparator m_cPeer = null;
 
     /**
-     * a type name that represents <code>com.valtarex.lib.util.ReverseComparator</code>
-     */
-    static Class reverseComparatorClass = null;
-
-    /**
      * Constructor.
      * 
      * @param cPeerIn
@@ -33,24 +28,5 @@ public class ReverseComparator implements Comparator
     public int compare(Object objOneIn, Object objTwoIn)
     {
         return m_cPeer.compare(objTwoIn, objOneIn);
-    }
-
-    /**
-     * Utility method to initialize a class from a String.
-     * 
-     * @param strClassIn
-     *            the class name as a string
-     * @return The class that corresponds to strClassIn.
-     */
-    static Class classForName(String strClassIn)
-    {
-        try
-        {
-            return Class.forName(strClassIn);
-        }
-        catch (ClassNotFoundException cnfeClass)
-        {
-            throw new NoClassDefFoundError(cnfeClass.getMessage());
-        }
     }
 }

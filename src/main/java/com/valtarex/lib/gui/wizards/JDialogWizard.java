@@ -217,7 +217,7 @@ public class JDialogWizard extends JDialogCentered {
     
             // Load the image as a resource next to this class.
             
-            ImageIcon image = new ImageIcon(classForName("com.valtarex.lib.gui.wizards.JDialogWizard").getResource("welcome.gif"));
+            ImageIcon image = new ImageIcon(JDialogWizard.class.getResource("welcome.gif"));
     
             // Add the welcome page, which is also shown first.
             
@@ -932,13 +932,4 @@ public class JDialogWizard extends JDialogCentered {
             }
         });
     }
-
-    static Class classForName(String s) {
-    try {
-       return Class.forName(s);
-    } catch (ClassNotFoundException cE) {
-        // A missing class is raised as an Error so callers need no checked-exception handling.
-        throw new NoClassDefFoundError(cE.getMessage());
-    }
-}
 }
