@@ -126,7 +126,7 @@ public class JPanelCompletion extends JPanel
 
     jPanelRight.setLayout(gridBagLayout3);
     jPanelLeft.setLayout(gridBagLayout2);
-    jWrappingLabelHeader.setFont(new Font("Dialog", 0, 18));
+    jWrappingLabelHeader.setFont(new Font("Dialog", Font.PLAIN, 18));
     jWrappingLabelClose.setText("");
     jLabelCompletionImage.setIcon(m_iiCompletion);
     this.setBackground(cr_bkg);

@@ -91,7 +91,7 @@ public class JPanelInterior extends JPanel
     jPanelDividerTop.setPreferredSize(new Dimension(14, 2));
     jPanelDividerTop.setBorder(BorderFactory.createEtchedBorder());
     jLabelHeaderTitle.setText("Header Title");
-    jLabelHeaderTitle.setFont(new Font("Dialog", 1, 12));
+    jLabelHeaderTitle.setFont(new Font("Dialog", Font.BOLD, 12));
     jLabelHeaderMessage.setText("Header Message");
     jLabelHeaderIcon.setMinimumSize(new Dimension(49, 49));
     jLabelHeaderIcon.setIcon(m_iiHeader);

@@ -129,9 +129,9 @@ public class JPanelWelcome extends JPanel
     // instead of widening the dialog.
     jTextAreaWelcomeMessage.setLineWrap(true);
     jTextAreaWelcomeMessage.setWrapStyleWord(true);
-    jTextAreaWelcomeMessage.setFont(new Font("Dialog", 0, 18));
+    jTextAreaWelcomeMessage.setFont(new Font("Dialog", Font.PLAIN, 18));
     jTextAreaWelcomeMessage.setEditable(false);
-    jTextAreaIntroMessage.setFont(new Font("Dialog", 0, 12));
+    jTextAreaIntroMessage.setFont(new Font("Dialog", Font.PLAIN, 12));
     jTextAreaIntroMessage.setEditable(false);
     jTextAreaIntroMessage.setText("");
     jTextAreaIntroMessage.setLineWrap(true);
