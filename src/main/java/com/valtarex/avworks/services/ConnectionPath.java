@@ -74,7 +74,7 @@ public class ConnectionPath
          //Get the interfaces to the server (connection type 1)
           InterfaceInfo[]  interfaces=InterfacesDb.getInterfaceInfoList( "WHERE "+
                                                                          "(CONN_ID="+Integer.toString( servid )+") AND"+
-                                                                         " (CONN_TYPE="+Integer.toString( 1 )+")" );
+                                                                         " (CONN_TYPE="+Integer.toString( InterfaceInfo.CONN_SERVER )+")" );
 
           //Check to see if this device starts at the root
           for (int i=0;i<interfaces.length;i++ )
@@ -117,7 +117,7 @@ public class ConnectionPath
                 String szPortNum = null;
                 // NMM id 2 paths carry no "P<n>" port segment; every other NMM inserts it when the
                 // interface has a port number.
-                if(appliance.getNmmID() != 2)
+                if(appliance.getNmmID() != Nmm.CPS_NMM)
                 {
                   szPortNum = new String( thisInt.getName() );
                   szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) + szPortNum+CONN_PATH_SEP+server.getName();
@@ -249,7 +249,7 @@ public class ConnectionPath
        {
          InterfaceInfo[]  interfaces=InterfacesDb.getInterfaceInfoList( "WHERE "+
                                                                         "(CONN_ID="+Integer.toString( applid )+") AND"+
-                                                                        " (CONN_TYPE="+Integer.toString( 2 )+")" );
+                                                                        " (CONN_TYPE="+Integer.toString( InterfaceInfo.CONN_APPLIANCE )+")" );
 
          for (int i=0;i<interfaces.length;i++ )
          {
@@ -356,10 +356,10 @@ public class ConnectionPath
 
            // Connection type 0 is an unconnected interface, 1 a server and 2 another appliance;
            // type 1 interfaces are dropped unless includeServers is set.
-           if (thisInt.getConnType()==0)
+           if (thisInt.getConnType()==InterfaceInfo.CONN_NONE)
            {
              //We found the root, construct path
-             if (appliance.getNmmID()!=2 )
+             if (appliance.getNmmID()!=Nmm.CPS_NMM )
                szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) + thisInt.getName();
              else
              {
@@ -370,13 +370,13 @@ public class ConnectionPath
              //Add the path to the vector
              paths.add( szReturnString );
            }
-           else if ( (thisInt.getConnType()==1)&&(includeServers) )
+           else if ( (thisInt.getConnType()==InterfaceInfo.CONN_SERVER)&&(includeServers) )
            {
              //Get the server
              ServerInfo server=ServersDb.getServerInfo(thisInt.getConnID());
 
              //We found the root, construct path
-             if (appliance.getNmmID()!=2 )
+             if (appliance.getNmmID()!=Nmm.CPS_NMM )
                szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) +thisInt.getName()+CONN_PATH_SEP+server.getName();
              else
                //The path is the root name and address analog
@@ -385,7 +385,7 @@ public class ConnectionPath
              //Add the path to the vector
              paths.add( szReturnString );
            }
-           else if (thisInt.getConnType()==2)
+           else if (thisInt.getConnType()==InterfaceInfo.CONN_APPLIANCE)
            {
              //We must ask the downstream appliance for paths
              Vector downPaths=getDownstreamConnectionPaths( thisInt.getConnID(), includeServers );
@@ -464,13 +464,13 @@ public class ConnectionPath
       {
          InterfaceInfo  thisInt=interfaces[i];
 
-         if (thisInt.getConnType()==0)
+         if (thisInt.getConnType()==InterfaceInfo.CONN_NONE)
          {
            szReturnString = parseSwitchName(appliance.getName())+CONN_PATH_SEP+thisInt.getName();
            //Add to the downstream path
            paths.add( szReturnString );
          }
-         else if ( (thisInt.getConnType()==1)&&(includeServers) )
+         else if ( (thisInt.getConnType()==InterfaceInfo.CONN_SERVER)&&(includeServers) )
          {
            //Get the server
            ServerInfo server=ServersDb.getServerInfo(thisInt.getConnID());
@@ -479,7 +479,7 @@ public class ConnectionPath
            //Add to the downstream path
            paths.add( szReturnString );
          }
-         else if (thisInt.getConnType()==2)
+         else if (thisInt.getConnType()==InterfaceInfo.CONN_APPLIANCE)
          {
            //We must ask the downstream appliance for paths
            Vector downPaths=getDownstreamConnectionPaths( thisInt.getConnID(),includeServers );

@@ -149,7 +149,7 @@ public class DatabaseSession
             for( int i = 0; i < definitions.length; i++)
             {
                 // 99 means the table definition could not be verified
-                if(DatabaseUtilities.verifyTableDefinition(connection, definitions[i]) == 99) 
+                if(DatabaseUtilities.verifyTableDefinition(connection, definitions[i]) == DatabaseUtilities.ERROR) 
                 {
                     // The earlier tables stay as far as verification got them. Tables later in the
                     // list are not checked.
@@ -161,11 +161,11 @@ public class DatabaseSession
             Trace.logInfo("DatabaseSession.verifyDatabaseStructure", "Building DBASEVERSION table returned "+nResult );
             // A result of 99 means failure. A result of 1 means the table was created. Any other
             // value leaves the existing row untouched.
-            if( nResult == 99 )
+            if( nResult == DatabaseUtilities.ERROR )
             {
                 throw new ExceptionRequestFailed("Failed to update database structure."); 
             }
-            else if( nResult == 1 )
+            else if( nResult == DatabaseUtilities.TABLE_ADDED )
             {
                 // The version table has exactly one column, so the insert writes a single quoted
                 // value.

@@ -854,8 +854,8 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
     			&& (oh.getHintObject() == m_jftTelnet))
     		{
     			// hints 1 and 2 from the viewer frame are passed along to our observers
-    			if (   (oh.getHint() == 1)
-    				|| (oh.getHint() == 2))
+    			if (   (oh.getHint() == JFrameTelnet.HINT_AUTOLOGIN_COMPLETED)
+    				|| (oh.getHint() == JFrameTelnet.HINT_NO_AUTOLOGIN))
     			{
     	    		Trace.logInfo(TRACE_CONTEXT,"Notifying all observers");
 
