@@ -60,7 +60,7 @@ public class JPanelCompletion extends JPanel
   /** Dialog wizard */
   protected JDialogWizard m_dialogWizard = null;
   /** Unique ID */
-  protected int m_nID = -1;
+  protected int m_nID = JDialogWizard.INVALID_PAGE_ID;
   /** Title */
   protected String m_szTitle="";
 
@@ -352,7 +352,7 @@ public class JPanelCompletion extends JPanel
   public int onNext()
   {
     // -1 means there is no next page from the completion panel.
-    return(-1);
+    return(JDialogWizard.INVALID_PAGE_ID);
   }
 
   /** onBack function; returns page to show */

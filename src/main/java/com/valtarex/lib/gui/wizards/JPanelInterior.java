@@ -256,7 +256,7 @@ public class JPanelInterior extends JPanel
     if (comp.length > 0) {
       return(((InterfaceWizardPanel)comp[0]).getID());
     } else {
-      return(-1);
+      return(JDialogWizard.INVALID_PAGE_ID);
     }
   }
 
@@ -288,7 +288,7 @@ public class JPanelInterior extends JPanel
     if (comp.length > 0) {
       return(((InterfaceWizardPanel)comp[0]).onNext());
     } else {
-      return(-1);
+      return(JDialogWizard.INVALID_PAGE_ID);
     }
   }
 
@@ -300,7 +300,7 @@ public class JPanelInterior extends JPanel
     if (comp.length > 0) {
       return(((InterfaceWizardPanel)comp[0]).onBack());
     } else {
-      return(-1);
+      return(JDialogWizard.INVALID_PAGE_ID);
     }
   }
 

@@ -54,9 +54,9 @@ public class JPanelWelcome extends JPanel
   /** The dialog wizard this panel belongs to */
   private JDialogWizard m_dialogWizard = null;
   /** Unique ID */
-  private int m_nID = -1;
+  private int m_nID = JDialogWizard.INVALID_PAGE_ID;
   /** Next panel ID */
-  private int m_nNextID = -1;
+  private int m_nNextID = JDialogWizard.INVALID_PAGE_ID;
   /** Title */
   private String m_szTitle="";
 
