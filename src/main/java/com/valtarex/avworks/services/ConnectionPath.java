@@ -169,14 +169,14 @@ public class ConnectionPath
                 Collections.sort(listApps, new Comparator() {
                     public int compare(Object o1, Object o2)
                     {
-                        ApplianceInfo i1 = (ApplianceInfo)o1;
-                        ApplianceInfo i2 = (ApplianceInfo)o2;
+                        ApplianceInfo appliance1 = (ApplianceInfo)o1;
+                        ApplianceInfo appliance2 = (ApplianceInfo)o2;
                         // Falls back to plain names when either side lacks a name key, so mixed
                         // lists compare some pairs by key and others by name.
-                        if(i1.getNameKey() == null || i2.getNameKey() == null)
-                            return i1.getName().compareTo(i2.getName());
+                        if(appliance1.getNameKey() == null || appliance2.getNameKey() == null)
+                            return appliance1.getName().compareTo(appliance2.getName());
                         else
-                            return i1.getNameKey().compareTo(i2.getNameKey());
+                            return appliance1.getNameKey().compareTo(appliance2.getNameKey());
                     }
 
                 });
@@ -184,13 +184,12 @@ public class ConnectionPath
             List listNames = new ArrayList(listApps.size());
             for(Iterator iterator = listApps.iterator(); iterator.hasNext();)
             {
-                ApplianceInfo iscs = (ApplianceInfo)iterator.next();
-                listNames.add(iscs.getName());
+                ApplianceInfo appliance = (ApplianceInfo)iterator.next();
+                listNames.add(appliance.getName());
             }
 
             String strArray[] = new String[listNames.size()];
-            String as[] = (String[])listNames.toArray(strArray);
-            return as;
+            return (String[])listNames.toArray(strArray);
         }
         catch(ExceptionNoValue exception)
         {
