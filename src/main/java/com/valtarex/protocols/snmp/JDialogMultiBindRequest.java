@@ -465,14 +465,14 @@ void jButtonModify_actionPerformed(ActionEvent event)
             switch ( dialog.m_sessioninfo.getSessionType() )
             {
             // For SNMP the service reports success directly as a boolean.
-            case 1:
+            case SnmpSessionInfo.SESSION_TYPE_SNMP:
                  {
                     Trace.logInfo("SnmpUtility:SingleBindDialog","Issuing SNMP Request");
                     bSuccess = dialog.m_snmp.request(dialog.m_request);
                     break;
                  }
 
-            case 2:
+            case SnmpSessionInfo.SESSION_TYPE_ASMP:
                  {
                      Trace.logInfo("SnmpUtility:SingleBindDialog","Issuing ASMP Request");
                     try
@@ -491,7 +491,7 @@ void jButtonModify_actionPerformed(ActionEvent event)
                     break;
                  }
 
-            case 3:
+            case SnmpSessionInfo.SESSION_TYPE_AIDP:
                  {Trace.logInfo("SnmpUtility:SingleBindDialog","Issuing AIDP Request");
 
                     try

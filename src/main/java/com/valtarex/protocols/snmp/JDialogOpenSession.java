@@ -42,7 +42,7 @@ public class JDialogOpenSession extends JDialogCentered
     /**
      * Here 2 covers all three ASMP variants; m_bSSLConnection tells them apart.
      */
-    public int m_nSessionType = 1; //0=other, 1=SNMP, 2=ASMP, 3=AIDP
+    public int m_nSessionType = SnmpSessionInfo.SESSION_TYPE_SNMP; //0=other, 1=SNMP, 2=ASMP, 3=AIDP
     public boolean m_bSSLConnection = false;
     /**
      * This is set only by a successful Open and is read through openPressed().
@@ -712,27 +712,27 @@ public class JDialogOpenSession extends JDialogCentered
         // m_bSSLConnection is left unchanged for AIDP and SNMP.
         if (szSessionTypeSelection.equalsIgnoreCase("AIDP"))
         {
-            m_nSessionType = 3;
+            m_nSessionType = SnmpSessionInfo.SESSION_TYPE_AIDP;
         }
         else if (szSessionTypeSelection.equalsIgnoreCase("ASMP-ANONYMOUS"))
         {
-            m_nSessionType = 2;
+            m_nSessionType = SnmpSessionInfo.SESSION_TYPE_ASMP;
             m_bSSLConnection = false;
         }
         else if (
             szSessionTypeSelection.equalsIgnoreCase("ASMP-SSL")
                 || szSessionTypeSelection.equalsIgnoreCase("ASMP-SSL-CERTS"))
         {
-            m_nSessionType = 2;
+            m_nSessionType = SnmpSessionInfo.SESSION_TYPE_ASMP;
             m_bSSLConnection = true;
         }
         else if (szSessionTypeSelection.equalsIgnoreCase("SNMP"))
         {
-            m_nSessionType = 1;
+            m_nSessionType = SnmpSessionInfo.SESSION_TYPE_SNMP;
         }
         else
         {
-            m_nSessionType = 0;
+            m_nSessionType = SnmpSessionInfo.SESSION_TYPE_NONE;
         }
         // The accepted address is placed at the top of the host history before it is persisted. A
         // failed write only reports the error; the session still opens.

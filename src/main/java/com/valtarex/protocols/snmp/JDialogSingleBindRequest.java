@@ -407,12 +407,12 @@ public class JDialogSingleBindRequest extends JDialogCentered {
             // and AIDP return 0 for success. An ASMP or AIDP exception is logged and counted as a
             // fail. Any other session type leaves bResult false, so it is also counted as a fail.
             switch(dialog.m_sessioninfo.getSessionType()) {
-            case 1: // SNMP session
+            case SnmpSessionInfo.SESSION_TYPE_SNMP: // SNMP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing SNMP Request");
                 bResult = dialog.m_snmp.request(dialog.m_request);
                 break;
 
-            case 2: // ASMP session
+            case SnmpSessionInfo.SESSION_TYPE_ASMP: // ASMP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing ASMP Request");
                 try {
                     if (dialog.m_AsmpSession.snmpRequest(dialog.m_request) == 0) {
@@ -424,7 +424,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                 }
                 break;
 
-            case 3: // AIDP session
+            case SnmpSessionInfo.SESSION_TYPE_AIDP: // AIDP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing AIDP Request");
                 try {
                     if (dialog.m_AidpSession.snmpRequest(dialog.m_request) == 0) {

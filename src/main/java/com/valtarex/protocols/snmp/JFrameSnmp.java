@@ -451,15 +451,15 @@ public class JFrameSnmp extends JFrame implements Observer
 						// 1 = SNMP, 2 = ASMP, 3 = AIDP
 						switch(dlgOpen.m_nSessionType)
 						{
-						case 1:
+						case SnmpSessionInfo.SESSION_TYPE_SNMP:
 							Trace.logInfo("SnmpUtil", "Session Type is SNMP");
 							break;
-						case 2:
+						case SnmpSessionInfo.SESSION_TYPE_ASMP:
 							Trace.logInfo("SnmpUtil", "Session Type is ASMP");
 							Trace.logInfo("SnmpUtil", "Opening ASMP Session");
 							openAsmpSession();
 							break;
-						case 3:
+						case SnmpSessionInfo.SESSION_TYPE_AIDP:
 							Trace.logInfo("SnmpUtil", "Session Type is AIDP");
 							Trace.logInfo("SnmpUtil", "Opening AIDP Session");
 							openAidpSession();
@@ -760,7 +760,7 @@ public class JFrameSnmp extends JFrame implements Observer
 		// session. The cancel button is always turned off here because an open attempt has
 		// finished by this point.
 		boolean bOpen = false;
-		if(m_sessioninfo.getSessionType() != 0)
+		if(m_sessioninfo.getSessionType() != SnmpSessionInfo.SESSION_TYPE_NONE)
 			bOpen = true;
 		// enable or disable based on whether session is open
 		jMenuItemOpenSession.setEnabled(!bOpen);

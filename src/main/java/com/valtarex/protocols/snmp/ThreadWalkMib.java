@@ -202,7 +202,7 @@ public class ThreadWalkMib extends Thread
 
                 switch(m_sessioninfo.getSessionType())
                 {
-                    case 1: // SNMP
+                    case SnmpSessionInfo.SESSION_TYPE_SNMP: // SNMP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing SNMP Request");
                         bRequestSucceeded = m_snmp.request(m_request);
@@ -210,7 +210,7 @@ public class ThreadWalkMib extends Thread
                             errorStatus = m_request.getErrorStatus();
                         break;
                     }
-                    case 2: // ASMP
+                    case SnmpSessionInfo.SESSION_TYPE_ASMP: // ASMP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing ASMP Request");
                         try
@@ -227,7 +227,7 @@ public class ThreadWalkMib extends Thread
                         }
                         break;
                     }
-                    case 3: // AIDP
+                    case SnmpSessionInfo.SESSION_TYPE_AIDP: // AIDP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing AIDP Request");
                         try
@@ -249,7 +249,7 @@ public class ThreadWalkMib extends Thread
                 {
                     // Over ASMP or AIDP an error status of 2 ends the walk as End of MIB, not as a
                     // failure. Over SNMP any failure is printed as a request failure.
-                    if (m_sessioninfo.getSessionType() == 2 && errorStatus == 2)
+                    if (m_sessioninfo.getSessionType() == SnmpSessionInfo.SESSION_TYPE_ASMP && errorStatus == SnmpErrorStatus.NOSUCHNAME)
                     {
                         Trace.logError("SnmpUtility:WalkMib", "End of MIB");
                         out.println("</table><hr>");
@@ -257,7 +257,7 @@ public class ThreadWalkMib extends Thread
                         out.println("End of MIB");
                         out.println("</font></b></p>");
                     }
-                    else if (m_sessioninfo.getSessionType() == 3 && errorStatus == 2)
+                    else if (m_sessioninfo.getSessionType() == SnmpSessionInfo.SESSION_TYPE_AIDP && errorStatus == SnmpErrorStatus.NOSUCHNAME)
                     {
                         Trace.logError("SnmpUtility:WalkMib", "End of MIB");
                         out.println("</table><hr>");

@@ -136,7 +136,7 @@ public class VarBind
 
         switch(m_asnobjValue.getSyntax())
         {
-            case 2: // INTEGER32
+            case AsnObject.ASN_INTEGER32:
                 iValue = ((AsnInteger32)m_asnobjValue).getIntegerValue();
                 break;
             default:
@@ -165,13 +165,13 @@ public class VarBind
 
         switch(m_asnobjValue.getSyntax())
         {
-            case 65: // COUNTER32
+            case AsnObject.ASN_COUNTER32:
                 ldValue = ((AsnCounter32)m_asnobjValue).getUnsignedValue();
                 break;
-            case 66: // GAUGE32
+            case AsnObject.ASN_GAUGE32:
                 ldValue = ((AsnGauge32)m_asnobjValue).getUnsignedValue();
                 break;
-            case 67: // TIMETICKS
+            case AsnObject.ASN_TIMETICKS:
                 ldValue = ((AsnTimeTicks)m_asnobjValue).getUnsignedValue();
                 break;
             default:
@@ -193,13 +193,13 @@ public class VarBind
         ldValue = ldValue & 0xFFFFFFFFL;
         switch(type)
         {
-            case 65: // COUNTER32
+            case AsnObject.ASN_COUNTER32:
                 m_asnobjValue = new AsnCounter32(ldValue);
                 break;
-            case 66: // GAUGE32
+            case AsnObject.ASN_GAUGE32:
                 m_asnobjValue = new AsnGauge32(ldValue);
                 break;
-            case 67: // TIMETICKS
+            case AsnObject.ASN_TIMETICKS:
                 m_asnobjValue = new AsnTimeTicks(ldValue);
                 break;
             default:
@@ -222,28 +222,28 @@ public class VarBind
 
         switch(m_asnobjValue.getSyntax())
         {
-            case 2: // INTEGER32
+            case AsnObject.ASN_INTEGER32:
                 szValue = ((AsnInteger32)m_asnobjValue).getStringValue();
                 break;
-            case 4: // OCTET STRING
+            case AsnObject.ASN_OCTETSTRING:
                 szValue = ((AsnOctetString)m_asnobjValue).getStringValue();
                 break;
-            case 64: // IPADDRESS
+            case AsnObject.ASN_IPADDRESS:
                 szValue = ((AsnIpAddress)m_asnobjValue).getStringValue();
                 break;
-            case 65: // COUNTER32
+            case AsnObject.ASN_COUNTER32:
                 szValue = ((AsnCounter32)m_asnobjValue).getStringValue();
                 break;
-            case 66: // GAUGE32
+            case AsnObject.ASN_GAUGE32:
                 szValue = ((AsnGauge32)m_asnobjValue).getStringValue();
                 break;
-            case 67: // TIMETICKS
+            case AsnObject.ASN_TIMETICKS:
                 szValue = ((AsnTimeTicks)m_asnobjValue).getStringValue();
                 break;
-            case 5: // NULL
+            case AsnObject.ASN_NULL:
                 szValue = ((AsnNull)m_asnobjValue).getStringValue();
                 break;
-            case 6: // OBJECT IDENTIFIER
+            case AsnObject.ASN_OBJECTIDENTIFIER:
                 szValue = ((AsnObjectIdentifier)m_asnobjValue).getStringValue();
                 break;
             default:
@@ -256,7 +256,7 @@ public class VarBind
     {
         switch(m_asnobjValue.getSyntax())
         {
-            case 4: // OCTET STRING
+            case AsnObject.ASN_OCTETSTRING:
                 byte[] temp = ((AsnOctetString)m_asnobjValue).getOctetStringValue();
                 return temp;
             default:
@@ -295,28 +295,28 @@ public class VarBind
         {
             switch(syntax)
             {
-                case 2: // INTEGER32
+                case AsnObject.ASN_INTEGER32:
                     m_asnobjValue = new AsnInteger32(szValue);
                     break;
-                case 4: // OCTET STRING
+                case AsnObject.ASN_OCTETSTRING:
                     m_asnobjValue = new AsnOctetString(szValue);
                     break;
-                case 64: // IPADDRESS
+                case AsnObject.ASN_IPADDRESS:
                     m_asnobjValue = new AsnIpAddress(szValue);
                     break;
-                case 65: // COUNTER32
+                case AsnObject.ASN_COUNTER32:
                     m_asnobjValue = new AsnCounter32(szValue);
                     break;
-                case 66: // GAUGE32
+                case AsnObject.ASN_GAUGE32:
                     m_asnobjValue = new AsnGauge32(szValue);
                     break;
-                case 67: // TIMETICKS
+                case AsnObject.ASN_TIMETICKS:
                     m_asnobjValue = new AsnTimeTicks(szValue);
                     break;
-                case 5: // NULL
+                case AsnObject.ASN_NULL:
                     m_asnobjValue = new AsnNull();
                     break;
-                case 6: // OBJECT IDENTIFIER
+                case AsnObject.ASN_OBJECTIDENTIFIER:
                     // An OBJECT IDENTIFIER value is given by MIB name, not by numbers, and is
                     // resolved the same way as setName.
                     m_asnobjValue = Mib.NameToOid(szValue);
@@ -338,7 +338,7 @@ public class VarBind
         byte[] baBuf = null;
         switch(m_asnobjValue.getSyntax())
         {
-            case 64: // IPADDRESS
+            case AsnObject.ASN_IPADDRESS:
                 baBuf = ((AsnIpAddress)m_asnobjValue).getIpAddressValue();
                 break;
             default:
@@ -369,7 +369,7 @@ public class VarBind
         int[] ia = null;
         switch(m_asnobjValue.getSyntax())
         {
-            case 6: // OBJECT IDENTIFIER
+            case AsnObject.ASN_OBJECTIDENTIFIER:
                 ia = ((AsnObjectIdentifier)m_asnobjValue).getOidValue();
                 break;
             default:
