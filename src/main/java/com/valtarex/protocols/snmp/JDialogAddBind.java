@@ -196,35 +196,35 @@ public class JDialogAddBind extends JDialogCentered
         
         case 0: // Null
         // For the null type the text is still passed on, even though it may be empty.
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 5);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_NULL);
         break;
         
         case 1: // Integer
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 2);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_INTEGER32);
         break;
 
         case 2: // Octet String
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 4);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_OCTETSTRING);
         break;
 
         case 3: // Object Identifier
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 6);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_OBJECTIDENTIFIER);
         break;
 
         case 4: // Counter32
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 65);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_COUNTER32);
         break;
 
         case 5: // Ip Address
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 64);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_IPADDRESS);
         break;
 
         case 6: // Gauge32
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 66);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_GAUGE32);
         break;
 
         case 7: // TimeTicks
-        m_vbRequest.setStringValue(jTextAreaValue.getText(), 67);
+        m_vbRequest.setStringValue(jTextAreaValue.getText(), AsnObject.ASN_TIMETICKS);
         break;
 
         // Any index with no case, including the last list item, ends up here and the dialog stays

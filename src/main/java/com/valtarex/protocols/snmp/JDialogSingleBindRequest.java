@@ -297,28 +297,28 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                 // items added in jbInit() and match the reverse mapping in performTask().
                 switch (this.jComboBoxAsnType.getSelectedIndex()) {
                 case 0: // ASN_NULL
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 5);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_NULL);
                     break;
                 case 1: // ASN_INTEGER32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 2);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_INTEGER32);
                     break;
                 case 2: // ASN_OCTETSTRING
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 4);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_OCTETSTRING);
                     break;
                 case 3: // ASN_OBJECTIDENTIFIER
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 6);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_OBJECTIDENTIFIER);
                     break;
                 case 4: // ASN_COUNTER32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 65);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_COUNTER32);
                     break;
                 case 5: // ASN_IPADDRESS
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 64);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_IPADDRESS);
                     break;
                 case 6: // ASN_GAUGE32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 66);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_GAUGE32);
                     break;
                 case 7: // ASN_TIMETICKS
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 67);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_TIMETICKS);
                     break;
                 default:
                     Message.show(this.getParent(), "Please select a valid ASN Object Type");
@@ -455,28 +455,28 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                         dialog.jTextAreaValue.setText(myVb.getStringValue());
                         // map the returned syntax to the ASN type combo index
                         switch(myVb.getSyntax()) {
-                        case 2:
+                        case AsnObject.ASN_INTEGER32:
                             dialog.jComboBoxAsnType.setSelectedIndex(1);
                             break;
-                        case 4:
+                        case AsnObject.ASN_OCTETSTRING:
                             dialog.jComboBoxAsnType.setSelectedIndex(2);
                             break;
-                        case 5:
+                        case AsnObject.ASN_NULL:
                             dialog.jComboBoxAsnType.setSelectedIndex(0);
                             break;
-                        case 6:
+                        case AsnObject.ASN_OBJECTIDENTIFIER:
                             dialog.jComboBoxAsnType.setSelectedIndex(3);
                             break;
-                        case 64:
+                        case AsnObject.ASN_IPADDRESS:
                             dialog.jComboBoxAsnType.setSelectedIndex(5);
                             break;
-                        case 65:
+                        case AsnObject.ASN_COUNTER32:
                             dialog.jComboBoxAsnType.setSelectedIndex(4);
                             break;
-                        case 66:
+                        case AsnObject.ASN_GAUGE32:
                             dialog.jComboBoxAsnType.setSelectedIndex(6);
                             break;
-                        case 67:
+                        case AsnObject.ASN_TIMETICKS:
                             dialog.jComboBoxAsnType.setSelectedIndex(7);
                             break;
                         }

@@ -692,7 +692,7 @@ public class ThreadSnmpService extends ThreadContinuous
                 // Get the overall SNMP message and inspect its tag (0x30 = SEQUENCE)
                 int nTag = AsnObject.decodeTag(dis);
                 // 48 is the universal SEQUENCE tag; anything else is dropped without reply.
-                if (nTag != 48)
+                if (nTag != AsnObject.ASN_SEQUENCE)
                 {
                     Trace.logError("SNMP:Rx", "Error - INVALID SNMP MESSAGE != SEQUENCE");
                     return;
