@@ -126,7 +126,7 @@ public class ThreadWalkMib extends Thread
             dialogProgress.setVisible(true);
             // The start time is taken after the header and the progress dialog, so the reported
             // time covers only the requests.
-            long li1 = (new Date()).getTime();
+            long lStartTime = (new Date()).getTime();
             // ------------------------------------------
             // parse the object id and varbinds
             // ------------------------------------------
@@ -357,10 +357,10 @@ public class ThreadWalkMib extends Thread
                 dialogProgress.stepIt();
                 iRequestsCompleted++;
             }
-            long li2 = (new Date()).getTime();
+            long lEndTime = (new Date()).getTime();
             dialogProgress.hide();
             dialogProgress.dispose();
-            long ldTime = (li2 - li1);
+            long ldTime = (lEndTime - lStartTime);
             // This closing tag has no matching opening tag; the table is closed only on the exit
             // paths that print "</table>", so the branch-end break and the conversion-error breaks
             // leave it open.
