@@ -763,13 +763,13 @@ public class AVWorksBranding
                 ImageIcon icon = new ImageIcon(rsrc);
 
                 // find the style
-                int style = 1;
+                int style = BackgroundImage.NORMAL;
                 if(styleString.equalsIgnoreCase("TILED"))
-                    style = 3;
+                    style = BackgroundImage.TILED;
                 else if(styleString.equalsIgnoreCase("STRETCHED"))
-                    style = 2;
+                    style = BackgroundImage.STRETCHED;
                 else if(styleString.equalsIgnoreCase("NORMAL"))
-                    style = 1;
+                    style = BackgroundImage.NORMAL;
                 else
                 {
                     Trace.logInfo("Branding","Invalid Image Entry. Bad Style "+styleString);
@@ -779,25 +779,25 @@ public class AVWorksBranding
                 }
 
                 // find the position (0 = center, 1..8 clockwise from north)
-                int p = 0;
+                int p = BackgroundImage.CENTER;
                 if(position.equalsIgnoreCase("NORTH"))
-                    p = 1;
+                    p = BackgroundImage.NORTH;
                 else if(position.equalsIgnoreCase("NORTH_EAST"))
-                    p = 2;
+                    p = BackgroundImage.NORTH_EAST;
                 else if(position.equalsIgnoreCase("EAST"))
-                    p = 3;
+                    p = BackgroundImage.EAST;
                 else if(position.equalsIgnoreCase("SOUTH_EAST"))
-                    p = 4;
+                    p = BackgroundImage.SOUTH_EAST;
                 else if(position.equalsIgnoreCase("SOUTH"))
-                    p = 5;
+                    p = BackgroundImage.SOUTH;
                 else if(position.equalsIgnoreCase("SOUTH_WEST"))
-                    p = 6;
+                    p = BackgroundImage.SOUTH_WEST;
                 else if(position.equalsIgnoreCase("WEST"))
-                    p = 7;
+                    p = BackgroundImage.WEST;
                 else if(position.equalsIgnoreCase("NORTH_WEST"))
-                    p = 8;
+                    p = BackgroundImage.NORTH_WEST;
                 else if(position.equalsIgnoreCase("CENTER"))
-                    p = 0;
+                    p = BackgroundImage.CENTER;
                 else
                 {
                     Trace.logInfo("Branding","Invalid Image Entry. Bad Position"+position);

@@ -213,9 +213,9 @@ public class ConnectionPath
             // Appliances are found through type 2 links and servers through type 1 links, so the
             // query must match the kind of unit.
             if(unitInfo.isAppliance())
-                iConnType = 2;
+                iConnType = InterfaceInfo.CONN_APPLIANCE;
             else
-                iConnType = 1;
+                iConnType = InterfaceInfo.CONN_SERVER;
             InterfaceInfo interfaces[] = InterfacesDb.getInterfaceInfoList((new StringBuilder()).append("WHERE ").append("(CONN_ID=").append(Integer.toString(unitInfo.getID())).append(")").append(" AND").append(" (CONN_TYPE=").append(Integer.toString(iConnType)).append(")").toString());
             for(int i = 0; i < interfaces.length; i++)
             {

@@ -533,7 +533,7 @@ public class ServersDb
     {
         String sSvrId = Integer.toString(iServerId);
         String sPort = Integer.toString(iPort);
-        String sDeviceType = Integer.toString(1);
+        String sDeviceType = Integer.toString(InterfaceInfo.CONN_SERVER);
 
         // Get results
         int iCursor = DatabaseSession.executeQuery("SELECT "
@@ -565,7 +565,7 @@ public class ServersDb
             throws ExceptionRequestFailed
     {
         String sPort = Integer.toString(iPort);
-        String sDeviceType = Integer.toString(1);
+        String sDeviceType = Integer.toString(InterfaceInfo.CONN_SERVER);
         int iCursor;
         if (iPort == 0)
         {
@@ -580,7 +580,7 @@ public class ServersDb
         {
             // L1 is the named interface, whose CONN_ID is used as the appliance ID of the port row
             // L2. L2 then links to the server.
-            String sTS = Integer.toString(2);
+            String sTS = Integer.toString(InterfaceInfo.CONN_APPLIANCE);
             iCursor = DatabaseSession.executeQuery("SELECT "
                     + m_tdTableDefinition.getColumnsString()
                     + " FROM SERVERS, INTERFACES as L1, INTERFACES as L2"
