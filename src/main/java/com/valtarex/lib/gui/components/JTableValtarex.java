@@ -452,8 +452,8 @@ public class JTableValtarex extends JTable
 			// get the sort order icons
 			try {
 				// The two icons differ only in the argument passed to SortArrowIcon.
-				m_iiAscending  = new SortArrowIcon(2);
-				m_iiDescending = new SortArrowIcon(1);
+				m_iiAscending  = new SortArrowIcon(SortArrowIcon.ASCENDING);
+				m_iiDescending = new SortArrowIcon(SortArrowIcon.DESCENDING);
 			}
 			catch(Exception x)
 			{

@@ -892,7 +892,7 @@ public class JDialogWizard extends JDialogCentered {
         // wizard on a separate thread in the same way as the Cancel button.
         if (e.isControlDown() == false && e.isAltDown() == false && e.isShiftDown() == false) {
             switch (nKeyCode) {
-                case 27: {
+                case KeyEvent.VK_ESCAPE: {
 
                     // Create a thread to run this in.
                     
