@@ -6,19 +6,19 @@ package com.valtarex.avworks.services;
  */
 public class AVWorksEventBroadcasterRegisteredListener
 {
-    private InterfaceAVWorksEventBroadcasterListener m_ivpebl;
+    private InterfaceAVWorksEventBroadcasterListener m_listener;
 
     private int[] m_anEvents;
 
-    public AVWorksEventBroadcasterRegisteredListener(InterfaceAVWorksEventBroadcasterListener ivpebl, int[] anEvents)
+    public AVWorksEventBroadcasterRegisteredListener(InterfaceAVWorksEventBroadcasterListener listener, int[] anEvents)
     {
-        m_ivpebl = ivpebl;
+        m_listener = listener;
         m_anEvents = anEvents;
     }
 
     public InterfaceAVWorksEventBroadcasterListener getListener()
     {
-        return m_ivpebl;
+        return m_listener;
     }
 
     public int[] getEventList()
