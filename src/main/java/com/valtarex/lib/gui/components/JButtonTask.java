@@ -60,22 +60,22 @@ public class JButtonTask extends JButton
 			g.fillRect(0,0,size.width,size.height);
 		}
 
-		Icon i = getIcon();
+		Icon icon = getIcon();
 		
 		// we don't use rollover icons so if the mouse is over the button, then 
 		// just paint the disabled icon.
-		if (m_bMouseOver && i != null)
- 			i = getDisabledIcon(i);
+		if (m_bMouseOver && icon != null)
+ 			icon = getDisabledIcon(icon);
 		
-		if (i != null)
+		if (icon != null)
 		{
 			// paint the icon, this goofy math centers the icon vertically
 			int x = BUTTON_PAD;
 			// Centres the icon vertically, e.g. height 50 with a 16-pixel icon gives y = 17.
-			int y = (size.height - i.getIconHeight()) / 2;
+			int y = (size.height - icon.getIconHeight()) / 2;
 	
-			new Rectangle(x,y,i.getIconWidth(), i.getIconHeight());
-			i.paintIcon(this, g, x, y);
+			new Rectangle(x,y,icon.getIconWidth(), icon.getIconHeight());
+			icon.paintIcon(this, g, x, y);
 		}
 		
 		if (m_bMouseOver)
@@ -84,19 +84,19 @@ public class JButtonTask extends JButton
 			g.setColor(getForeground());
 			
 		// paint the text in the area next to the icon
-		String a[] = getTextLines();
+		String aszLines[] = getTextLines();
 		// y is the baseline, so each line is first moved down by the max ascent before drawing;
 		// the first line sits at maxAscent, not 0.
 		int y = 0;
 		int x = BUTTON_PAD;
 	
 		// if there is an icon, move the text over to make room for the icon
-		if (i != null) x += (BUTTON_PAD + i.getIconWidth());
+		if (icon != null) x += (BUTTON_PAD + icon.getIconWidth());
 		
 		// paint each line of text.
-		for (int iString = 0; iString < a.length; iString++)
+		for (int iString = 0; iString < aszLines.length; iString++)
 		{
-			String s = a[iString];
+			String s = aszLines[iString];
 			// advance one line by the font's max ascent
 			y += fm.getMaxAscent(); 
 			g.drawString(s, x, y);
@@ -143,15 +143,15 @@ public class JButtonTask extends JButton
 		// the array should contain the number of lines to be displayed
 
 		int iMaxLineWidth = 0;
-		String a[] = getTextLines();
+		String aszLines[] = getTextLines();
 		
 		// get the height of the lines
-		int iTextHeight = a.length * (fm.getMaxAscent() + BUTTON_PAD) + BUTTON_PAD;
+		int iTextHeight = aszLines.length * (fm.getMaxAscent() + BUTTON_PAD) + BUTTON_PAD;
 		
 		// calculate the max width of the text lines;
-		for (int i = 0; i < a.length; i++)
+		for (int i = 0; i < aszLines.length; i++)
 		{
-			String s = a[i];
+			String s = aszLines[i];
 			Rectangle2D rc2d = fm.getStringBounds(s, g);
 			int iWidth = (int)rc2d.getWidth();
 			if (iWidth > iMaxLineWidth) iMaxLineWidth = iWidth;
@@ -162,11 +162,11 @@ public class JButtonTask extends JButton
 		int iIconWidth = 0;
 		int iIconHeight = 0;
 
-		Icon i = getIcon();
-		if (i != null)
+		Icon icon = getIcon();
+		if (icon != null)
 		{
-			iIconWidth = BUTTON_PAD + i.getIconWidth() + BUTTON_PAD;
-			iIconHeight = BUTTON_PAD + i.getIconHeight() + BUTTON_PAD;
+			iIconWidth = BUTTON_PAD + icon.getIconWidth() + BUTTON_PAD;
+			iIconHeight = BUTTON_PAD + icon.getIconHeight() + BUTTON_PAD;
 		}
 		
 		int iMaxHeight = iIconHeight > iTextHeight ? iIconHeight : iTextHeight;
@@ -199,12 +199,12 @@ public class JButtonTask extends JButton
 		if (iMaxLines > 3) iMaxLines = 3;
 	
 		// create an array with that many strings in it.	
-		String a[] = new String[iMaxLines];
-		for (int i = 0; i < a.length; i++)
+		String aszLines[] = new String[iMaxLines];
+		for (int i = 0; i < aszLines.length; i++)
 		{
-			a[i] = st.nextToken();
+			aszLines[i] = st.nextToken();
 		}
-		return a;
+		return aszLines;
 		
 	}
 	
