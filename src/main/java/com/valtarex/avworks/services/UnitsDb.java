@@ -46,22 +46,22 @@ public class UnitsDb
         // saves one extra round trip.
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
             // nextRow must be called before each getString, because the cursor starts before the
             // first row of each page.
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String value = d.getString("TYPE");
+                queryResults.nextRow();
+                String value = queryResults.getString("TYPE");
                 types.addElement(value);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         // The query is closed only after the last page has been fetched. Every later
@@ -89,20 +89,20 @@ public class UnitsDb
         Vector types = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String value = d.getString("TYPE");
+                queryResults.nextRow();
+                String value = queryResults.getString("TYPE");
                 types.addElement(value);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -130,20 +130,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField1Name = d.getString("CUSTOM_FIELD1");
+                queryResults.nextRow();
+                String customField1Name = queryResults.getString("CUSTOM_FIELD1");
                 applianceUniqueItems.addElement(customField1Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -156,20 +156,20 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField1Name = d.getString("CUSTOM_FIELD1");
+                queryResults.nextRow();
+                String customField1Name = queryResults.getString("CUSTOM_FIELD1");
                 serverUniqueItems.addElement(customField1Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -208,20 +208,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -235,20 +235,20 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -281,20 +281,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -306,20 +306,20 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -352,20 +352,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField3Name = d.getString("CUSTOM_FIELD3");
+                queryResults.nextRow();
+                String customField3Name = queryResults.getString("CUSTOM_FIELD3");
                 applianceUniqueItems.addElement(customField3Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -377,20 +377,20 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField3Name = d.getString("CUSTOM_FIELD3");
+                queryResults.nextRow();
+                String customField3Name = queryResults.getString("CUSTOM_FIELD3");
                 serverUniqueItems.addElement(customField3Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -428,24 +428,24 @@ public class UnitsDb
         Vector folders = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String name = d.getString("NAME");
+                queryResults.nextRow();
+                String name = queryResults.getString("NAME");
                 // Appending "" turns the integer ID into its decimal text, for example 42 becomes
                 // "42". This keeps each pair a String[].
-                String id = d.getInt("ID") + "";
+                String id = queryResults.getInt("ID") + "";
 
                 folders.addElement(new String[] {name, id});
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -479,20 +479,20 @@ public class UnitsDb
         Vector managedAppliances = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                ApplianceInfo info = AppliancesDb.createApplianceInfo(d);
+                queryResults.nextRow();
+                ApplianceInfo info = AppliancesDb.createApplianceInfo(queryResults);
                 managedAppliances.addElement(info);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -505,20 +505,20 @@ public class UnitsDb
         Vector servers = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                ServerInfo info = ServersDb.createServerInfo(d);
+                queryResults.nextRow();
+                ServerInfo info = ServersDb.createServerInfo(queryResults);
                 servers.addElement(info);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -863,10 +863,10 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            rowCount = d.getRowCount();
+            rowCount = queryResults.getRowCount();
             count += rowCount;
             // A short page, including an empty one, ends the loop. For example, pages of 3, 3 and
             // 2 give a count of 8.
@@ -911,10 +911,10 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            rowCount = d.getRowCount();
+            rowCount = queryResults.getRowCount();
             count += rowCount;
             if (rowCount < 3)
                 break;
@@ -958,35 +958,35 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
-        // The query is closed before d is read, so d must already hold its rows when
-        // getQueryResults returns. The same order is used in every COUNT method here.
+        // The query is closed before queryResults is read, so queryResults must already hold its
+        // rows when getQueryResults returns. The same order is used in every COUNT method here.
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // Column 1 is read by position because COUNT(*) has no column name to use.
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // count the servers with this value
         sqlCmd = "SELECT COUNT(*) FROM SERVERS WHERE " +
                  "CUSTOM_FIELD1 = " + SqlCmd.quote(customField1Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = DatabaseSession
+         queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1035,16 +1035,16 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // count the servers with these values
         sqlCmd = "SELECT COUNT(*) FROM SERVERS WHERE " +
@@ -1052,16 +1052,16 @@ public class UnitsDb
                  "AND CUSTOM_FIELD2 = " + SqlCmd.quote(forCustomField2Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = DatabaseSession
+         queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1112,33 +1112,33 @@ public class UnitsDb
                         "WHERE APPLIANCE_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // set the number of units
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // get the units in this folder
         sqlCmd = "SELECT COUNT(*) FROM SERVERS,SERVER_CUSTOM_FOLDER_MAP " +
                  "WHERE SERVER_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        d = DatabaseSession.getQueryResults(queryID, 1);
+        queryResults = DatabaseSession.getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // add to the number of units
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1706,17 +1706,17 @@ public class UnitsDb
                         "ID = " + folderIdSql(forFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // Exactly one folder row is expected. A missing or duplicated ID fails the request.
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // The parent ID is read by position as text, with the same column order as the SELECT.
-        String parentID = d.getString(1);
+        String parentID = queryResults.getString(1);
         return(parentID);
     }
 
