@@ -445,11 +445,11 @@ public class ThreadAsmpSession extends ThreadContinuous {
 				String szUsername = "";
 				String szPassword = "";
 
-				int ss = login(szUsername, szPassword);
+				int nLoginStatus = login(szUsername, szPassword);
 
-				if (ss != 0) {
+				if (nLoginStatus != 0) {
 					Trace.logInfo("ASMP:Main", "TCP Session Login Request failed " + "with error= "
-							+ ss);
+							+ nLoginStatus);
 					throw new IOException();
 				}
 			}
@@ -520,10 +520,10 @@ public class ThreadAsmpSession extends ThreadContinuous {
 					String szUsername = "";
 					String szPassword = "";
 
-					int ss = login(szUsername, szPassword);
-					if (ss != 0) {
+					int nLoginStatus = login(szUsername, szPassword);
+					if (nLoginStatus != 0) {
 						Trace.logInfo("ASMP:Main", "TCP Session Login Request failed "
-								+ "with error= " + ss);
+								+ "with error= " + nLoginStatus);
 						releaseSetup();
 						throw new IOException();
 					}
