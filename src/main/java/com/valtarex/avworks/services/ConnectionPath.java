@@ -220,19 +220,19 @@ public class ConnectionPath
             for(int i = 0; i < interfaces.length; i++)
             {
                 InterfaceInfo interfaceInfo = interfaces[i];
-                int i2ApplID = interfaceInfo.getApplianceID();
-                ApplianceInfo a2 = AppliancesDb.getApplianceInfo(i2ApplID);
+                int nApplianceID = interfaceInfo.getApplianceID();
+                ApplianceInfo appliance = AppliancesDb.getApplianceInfo(nApplianceID);
                 // Recurse first; an appliance is added only when nothing lies above it, which
                 // keeps intermediate switches out of the result.
-                Set setSubApps = getUpstreamAppliances(a2);
+                Set setSubApps = getUpstreamAppliances(appliance);
                 if(setSubApps.size() > 0)
                     setApps.addAll(setSubApps);
                 else
-                    setApps.add(a2);
+                    setApps.add(appliance);
             }
 
         }
-        catch(ExceptionNoValue exceptionnovalue) { }
+        catch(ExceptionNoValue eNoValue) { }
         // A lookup miss ends the walk and returns what was collected so far, possibly an empty
         // set.
         return setApps;
