@@ -309,9 +309,9 @@ public class AVWorksWindowManager
     public static void tileWindows(AVWorksWindow[] windowlist) { 
 
         // Get the Maximum Screen area
-        Dimension tmp = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension dimScreen = Toolkit.getDefaultToolkit().getScreenSize();
         // Used as the fallback when the desktop work area cannot be read.
-        Rectangle maxscreen = new Rectangle(0,0,tmp.width,tmp.height);
+        Rectangle maxscreen = new Rectangle(0,0,dimScreen.width,dimScreen.height);
         try {
             // Check if Windows can be used and adjust it for the taskbar
             Win32Library winLib = new Win32Library();
@@ -340,7 +340,6 @@ public class AVWorksWindowManager
         for (int i = 0,ii = 0; i < column && ii<windowlist.length; i++) {
             for (int j = 0; j < row && ii < windowlist.length; j++) {
                 Point topleft = new Point(maxscreen.x + i * width, maxscreen.y + j * height);
-                Point bottomrig = new Point(maxscreen.x + (i+1) * width, maxscreen.y + (j+1) * height);
                 window = windowlist[ii++];
                 awwindow = window.getWindow();
 
@@ -374,8 +373,8 @@ public class AVWorksWindowManager
     public static void cascadeWindows(AVWorksWindow[] windowlist) {
 
         // Get the Maximum Screen area
-        Dimension tmp = Toolkit.getDefaultToolkit().getScreenSize();
-        Rectangle maxscreen = new Rectangle(0,0,tmp.width,tmp.height);
+        Dimension dimScreen = Toolkit.getDefaultToolkit().getScreenSize();
+        Rectangle maxscreen = new Rectangle(0,0,dimScreen.width,dimScreen.height);
         try {
             // Check if Windows can be used and adjust it for the taskbar
             Win32Library winLib = new Win32Library();
