@@ -71,7 +71,7 @@ public class InterfaceViewerAVWorks implements InterfaceViewer, InterfaceViewer3
     /**
      * @see com.valtarex.lib.interfaces.InterfaceViewer3#startSession(java.lang.String, int)
      */
-    public SessionStatus startSession(String macroName, int sessionDelay)
+    public SessionStatus startSession(String szTarget, int nConnectType)
     {
         return new AVWorksSessionStatus();
     }

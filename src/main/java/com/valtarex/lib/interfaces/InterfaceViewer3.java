@@ -14,7 +14,7 @@ public interface InterfaceViewer3
 
     void destroy();
 
-    SessionStatus startSession(String szTarget, int nOption);
+    SessionStatus startSession(String szTarget, int nConnectType);
 
     int powerOn(String szTarget);
 
