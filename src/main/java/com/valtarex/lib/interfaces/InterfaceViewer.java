@@ -31,9 +31,9 @@ public interface InterfaceViewer
 
     void setDevicePreference(String szTarget, String szKey, boolean bValue) throws ExceptionRequestFailed, ExceptionNotSupported;
 
-    String getUnitPreference(String szGroup, String szUnitId, String szKey, String szDefault) throws ExceptionRequestFailed;
+    String getUnitPreference(String szUnitId, String szUnitType, String szKey, String szDefault) throws ExceptionRequestFailed;
 
-    void setUnitPreference(String szGroup, String szUnitId, String szKey, String szValue) throws ExceptionRequestFailed;
+    void setUnitPreference(String szUnitId, String szUnitType, String szKey, String szValue) throws ExceptionRequestFailed;
 
     void logEvent(String szCategory, String szDeviceId, String szUserId, String szEvent) throws ExceptionRequestFailed, ExceptionNotSupported;
 
