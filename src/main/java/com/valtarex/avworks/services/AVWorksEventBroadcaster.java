@@ -236,9 +236,6 @@ public class AVWorksEventBroadcaster
         {
         if (nID == eventList[j])
           {
-          // final variables for use with anonymous class
-          final Object obj = data;
-          final int nID2 = nID;
           final InterfaceAVWorksEventBroadcasterListener handler = aListener.getListener();
           // Each delivery runs on its own new thread, so the order in which listeners handle an
           // event is not fixed. A slow or throwing handler cannot block or break the firing
@@ -247,7 +244,7 @@ public class AVWorksEventBroadcaster
             {
             public void run()
               {
-              handler.doHandleEvent(obj, nID2);
+              handler.doHandleEvent(data, nID);
               }
             }).start(); // fire the event
           // The log line is written after the start call returns, so the handler may already be
