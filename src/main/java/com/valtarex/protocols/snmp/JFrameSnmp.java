@@ -722,7 +722,7 @@ public class JFrameSnmp extends JFrame implements Observer
 				// type, which needs an address to be set.
 				int nType = m_sessioninfo.getSessionType();
 				// determine what state the session is in
-				if(nType == 0)  // session is closed
+				if(nType == SnmpSessionInfo.SESSION_TYPE_NONE)  // session is closed
 				{
 					// update the info
 					jLabelSession.setIcon(imageBlank16);
@@ -735,15 +735,15 @@ public class JFrameSnmp extends JFrame implements Observer
 				// update the info
 				jLabelSession.setIcon(imageBlank16);
 				jLabelSessionValue.setText("OPEN");
-				if(nType == 1)
+				if(nType == SnmpSessionInfo.SESSION_TYPE_SNMP)
 				{
 					jLabelSessionTypeValue.setText("SNMP");
 				}
-				if(nType == 2)
+				if(nType == SnmpSessionInfo.SESSION_TYPE_ASMP)
 				{
 					jLabelSessionTypeValue.setText("ASMP");
 				}
-				if(nType == 3)
+				if(nType == SnmpSessionInfo.SESSION_TYPE_AIDP)
 				{
 					jLabelSessionTypeValue.setText("AIDP");
 				}
