@@ -1842,10 +1842,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
         }
         else
         {
-            Object[] os = new Object[2];
-            os[0] = szUnableDetail;
-            os[1] = fFile.getPath();
-            oaArguments = os;
+            oaArguments = new Object[] {szUnableDetail, fFile.getPath()};
         }
 
         // set-up the message with the full text
