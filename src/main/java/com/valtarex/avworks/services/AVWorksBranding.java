@@ -584,7 +584,7 @@ public class AVWorksBranding
 
             // Tokens fill top, left, bottom and right in that order. "5,10,5,10" gives top=5,
             // left=10, bottom=5 and right=10.
-            Insets guts = new Insets(0,0,0,0);
+            Insets insets = new Insets(0,0,0,0);
             StringTokenizer tok = new StringTokenizer(s,",");
             int cnt = 0;
             while(tok.hasMoreTokens())
@@ -592,12 +592,12 @@ public class AVWorksBranding
                 String ts = tok.nextToken();
                 switch(cnt++)
                 {
-                    case 0: guts.top = Integer.parseInt(ts);break;
-                    case 1: guts.left = Integer.parseInt(ts);break;
-                    case 2: guts.bottom = Integer.parseInt(ts);break;
+                    case 0: insets.top = Integer.parseInt(ts);break;
+                    case 1: insets.left = Integer.parseInt(ts);break;
+                    case 2: insets.bottom = Integer.parseInt(ts);break;
                     // Tokens beyond the fourth are counted but not stored, so the count check
                     // below rejects them.
-                    case 3: guts.right = Integer.parseInt(ts);break;
+                    case 3: insets.right = Integer.parseInt(ts);break;
                 }
             }
 
@@ -606,7 +606,7 @@ public class AVWorksBranding
             if(cnt != 4)
                 throw new ExceptionRequestFailed();
 
-            return guts;
+            return insets;
         }
         catch(Exception e)
         {
@@ -763,13 +763,13 @@ public class AVWorksBranding
                 ImageIcon icon = new ImageIcon(rsrc);
 
                 // find the style
-                int style = 1;
+                int style = BackgroundImage.NORMAL;
                 if(styleString.equalsIgnoreCase("TILED"))
-                    style = 3;
+                    style = BackgroundImage.TILED;
                 else if(styleString.equalsIgnoreCase("STRETCHED"))
-                    style = 2;
+                    style = BackgroundImage.STRETCHED;
                 else if(styleString.equalsIgnoreCase("NORMAL"))
-                    style = 1;
+                    style = BackgroundImage.NORMAL;
                 else
                 {
                     Trace.logInfo("Branding","Invalid Image Entry. Bad Style "+styleString);
@@ -779,25 +779,25 @@ public class AVWorksBranding
                 }
 
                 // find the position (0 = center, 1..8 clockwise from north)
-                int p = 0;
+                int p = BackgroundImage.CENTER;
                 if(position.equalsIgnoreCase("NORTH"))
-                    p = 1;
+                    p = BackgroundImage.NORTH;
                 else if(position.equalsIgnoreCase("NORTH_EAST"))
-                    p = 2;
+                    p = BackgroundImage.NORTH_EAST;
                 else if(position.equalsIgnoreCase("EAST"))
-                    p = 3;
+                    p = BackgroundImage.EAST;
                 else if(position.equalsIgnoreCase("SOUTH_EAST"))
-                    p = 4;
+                    p = BackgroundImage.SOUTH_EAST;
                 else if(position.equalsIgnoreCase("SOUTH"))
-                    p = 5;
+                    p = BackgroundImage.SOUTH;
                 else if(position.equalsIgnoreCase("SOUTH_WEST"))
-                    p = 6;
+                    p = BackgroundImage.SOUTH_WEST;
                 else if(position.equalsIgnoreCase("WEST"))
-                    p = 7;
+                    p = BackgroundImage.WEST;
                 else if(position.equalsIgnoreCase("NORTH_WEST"))
-                    p = 8;
+                    p = BackgroundImage.NORTH_WEST;
                 else if(position.equalsIgnoreCase("CENTER"))
-                    p = 0;
+                    p = BackgroundImage.CENTER;
                 else
                 {
                     Trace.logInfo("Branding","Invalid Image Entry. Bad Position"+position);

@@ -74,7 +74,7 @@ public class ConnectionPath
          //Get the interfaces to the server (connection type 1)
           InterfaceInfo[]  interfaces=InterfacesDb.getInterfaceInfoList( "WHERE "+
                                                                          "(CONN_ID="+Integer.toString( servid )+") AND"+
-                                                                         " (CONN_TYPE="+Integer.toString( 1 )+")" );
+                                                                         " (CONN_TYPE="+Integer.toString( InterfaceInfo.CONN_SERVER )+")" );
 
           //Check to see if this device starts at the root
           for (int i=0;i<interfaces.length;i++ )
@@ -117,7 +117,7 @@ public class ConnectionPath
                 String szPortNum = null;
                 // NMM id 2 paths carry no "P<n>" port segment; every other NMM inserts it when the
                 // interface has a port number.
-                if(appliance.getNmmID() != 2)
+                if(appliance.getNmmID() != Nmm.CPS_NMM)
                 {
                   szPortNum = new String( thisInt.getName() );
                   szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) + szPortNum+CONN_PATH_SEP+server.getName();
@@ -169,14 +169,14 @@ public class ConnectionPath
                 Collections.sort(listApps, new Comparator() {
                     public int compare(Object o1, Object o2)
                     {
-                        ApplianceInfo i1 = (ApplianceInfo)o1;
-                        ApplianceInfo i2 = (ApplianceInfo)o2;
+                        ApplianceInfo appliance1 = (ApplianceInfo)o1;
+                        ApplianceInfo appliance2 = (ApplianceInfo)o2;
                         // Falls back to plain names when either side lacks a name key, so mixed
                         // lists compare some pairs by key and others by name.
-                        if(i1.getNameKey() == null || i2.getNameKey() == null)
-                            return i1.getName().compareTo(i2.getName());
+                        if(appliance1.getNameKey() == null || appliance2.getNameKey() == null)
+                            return appliance1.getName().compareTo(appliance2.getName());
                         else
-                            return i1.getNameKey().compareTo(i2.getNameKey());
+                            return appliance1.getNameKey().compareTo(appliance2.getNameKey());
                     }
 
                 });
@@ -184,13 +184,12 @@ public class ConnectionPath
             List listNames = new ArrayList(listApps.size());
             for(Iterator iterator = listApps.iterator(); iterator.hasNext();)
             {
-                ApplianceInfo iscs = (ApplianceInfo)iterator.next();
-                listNames.add(iscs.getName());
+                ApplianceInfo appliance = (ApplianceInfo)iterator.next();
+                listNames.add(appliance.getName());
             }
 
             String strArray[] = new String[listNames.size()];
-            String as[] = (String[])listNames.toArray(strArray);
-            return as;
+            return (String[])listNames.toArray(strArray);
         }
         catch(ExceptionNoValue exception)
         {
@@ -214,26 +213,26 @@ public class ConnectionPath
             // Appliances are found through type 2 links and servers through type 1 links, so the
             // query must match the kind of unit.
             if(unitInfo.isAppliance())
-                iConnType = 2;
+                iConnType = InterfaceInfo.CONN_APPLIANCE;
             else
-                iConnType = 1;
+                iConnType = InterfaceInfo.CONN_SERVER;
             InterfaceInfo interfaces[] = InterfacesDb.getInterfaceInfoList((new StringBuilder()).append("WHERE ").append("(CONN_ID=").append(Integer.toString(unitInfo.getID())).append(")").append(" AND").append(" (CONN_TYPE=").append(Integer.toString(iConnType)).append(")").toString());
             for(int i = 0; i < interfaces.length; i++)
             {
                 InterfaceInfo interfaceInfo = interfaces[i];
-                int i2ApplID = interfaceInfo.getApplianceID();
-                ApplianceInfo a2 = AppliancesDb.getApplianceInfo(i2ApplID);
+                int nApplianceID = interfaceInfo.getApplianceID();
+                ApplianceInfo appliance = AppliancesDb.getApplianceInfo(nApplianceID);
                 // Recurse first; an appliance is added only when nothing lies above it, which
                 // keeps intermediate switches out of the result.
-                Set setSubApps = getUpstreamAppliances(a2);
+                Set setSubApps = getUpstreamAppliances(appliance);
                 if(setSubApps.size() > 0)
                     setApps.addAll(setSubApps);
                 else
-                    setApps.add(a2);
+                    setApps.add(appliance);
             }
 
         }
-        catch(ExceptionNoValue exceptionnovalue) { }
+        catch(ExceptionNoValue eNoValue) { }
         // A lookup miss ends the walk and returns what was collected so far, possibly an empty
         // set.
         return setApps;
@@ -249,7 +248,7 @@ public class ConnectionPath
        {
          InterfaceInfo[]  interfaces=InterfacesDb.getInterfaceInfoList( "WHERE "+
                                                                         "(CONN_ID="+Integer.toString( applid )+") AND"+
-                                                                        " (CONN_TYPE="+Integer.toString( 2 )+")" );
+                                                                        " (CONN_TYPE="+Integer.toString( InterfaceInfo.CONN_APPLIANCE )+")" );
 
          for (int i=0;i<interfaces.length;i++ )
          {
@@ -356,10 +355,10 @@ public class ConnectionPath
 
            // Connection type 0 is an unconnected interface, 1 a server and 2 another appliance;
            // type 1 interfaces are dropped unless includeServers is set.
-           if (thisInt.getConnType()==0)
+           if (thisInt.getConnType()==InterfaceInfo.CONN_NONE)
            {
              //We found the root, construct path
-             if (appliance.getNmmID()!=2 )
+             if (appliance.getNmmID()!=Nmm.CPS_NMM )
                szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) + thisInt.getName();
              else
              {
@@ -370,13 +369,13 @@ public class ConnectionPath
              //Add the path to the vector
              paths.add( szReturnString );
            }
-           else if ( (thisInt.getConnType()==1)&&(includeServers) )
+           else if ( (thisInt.getConnType()==InterfaceInfo.CONN_SERVER)&&(includeServers) )
            {
              //Get the server
              ServerInfo server=ServersDb.getServerInfo(thisInt.getConnID());
 
              //We found the root, construct path
-             if (appliance.getNmmID()!=2 )
+             if (appliance.getNmmID()!=Nmm.CPS_NMM )
                szReturnString = appliance.getName()+"("+appliance.getAddress()+")"+CONN_PATH_SEP+ getPortNumForConnPath(thisInt) +thisInt.getName()+CONN_PATH_SEP+server.getName();
              else
                //The path is the root name and address analog
@@ -385,7 +384,7 @@ public class ConnectionPath
              //Add the path to the vector
              paths.add( szReturnString );
            }
-           else if (thisInt.getConnType()==2)
+           else if (thisInt.getConnType()==InterfaceInfo.CONN_APPLIANCE)
            {
              //We must ask the downstream appliance for paths
              Vector downPaths=getDownstreamConnectionPaths( thisInt.getConnID(), includeServers );
@@ -464,13 +463,13 @@ public class ConnectionPath
       {
          InterfaceInfo  thisInt=interfaces[i];
 
-         if (thisInt.getConnType()==0)
+         if (thisInt.getConnType()==InterfaceInfo.CONN_NONE)
          {
            szReturnString = parseSwitchName(appliance.getName())+CONN_PATH_SEP+thisInt.getName();
            //Add to the downstream path
            paths.add( szReturnString );
          }
-         else if ( (thisInt.getConnType()==1)&&(includeServers) )
+         else if ( (thisInt.getConnType()==InterfaceInfo.CONN_SERVER)&&(includeServers) )
          {
            //Get the server
            ServerInfo server=ServersDb.getServerInfo(thisInt.getConnID());
@@ -479,7 +478,7 @@ public class ConnectionPath
            //Add to the downstream path
            paths.add( szReturnString );
          }
-         else if (thisInt.getConnType()==2)
+         else if (thisInt.getConnType()==InterfaceInfo.CONN_APPLIANCE)
          {
            //We must ask the downstream appliance for paths
            Vector downPaths=getDownstreamConnectionPaths( thisInt.getConnID(),includeServers );

@@ -854,8 +854,8 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
     			&& (oh.getHintObject() == m_jftTelnet))
     		{
     			// hints 1 and 2 from the viewer frame are passed along to our observers
-    			if (   (oh.getHint() == 1)
-    				|| (oh.getHint() == 2))
+    			if (   (oh.getHint() == JFrameTelnet.HINT_AUTOLOGIN_COMPLETED)
+    				|| (oh.getHint() == JFrameTelnet.HINT_NO_AUTOLOGIN))
     			{
     	    		Trace.logInfo(TRACE_CONTEXT,"Notifying all observers");
 
@@ -1842,10 +1842,7 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
         }
         else
         {
-            Object[] os = new Object[2];
-            os[0] = szUnableDetail;
-            os[1] = fFile.getPath();
-            oaArguments = os;
+            oaArguments = new Object[] {szUnableDetail, fFile.getPath()};
         }
 
         // set-up the message with the full text
@@ -1873,8 +1870,8 @@ public class TelnetHelper extends Observable implements Observer,ActionListener
 			JDialogElapsedTime test = new JDialogElapsedTime(null, "It me!!", "We be busy..");
 			// This test entry point runs the short constructor for Device 17 and then blocks in
 			// launchViewer until the viewer closes.
-			TelnetHelper computeMe = new TelnetHelper(null, "" + 17, "Device", test);
-			computeMe.launchViewer(false);
+			TelnetHelper telnetHelper = new TelnetHelper(null, "" + 17, "Device", test);
+			telnetHelper.launchViewer(false);
 			String s = "did we exit launch...";
 		}
 		catch (Exception e)

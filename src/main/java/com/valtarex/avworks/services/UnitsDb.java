@@ -46,22 +46,22 @@ public class UnitsDb
         // saves one extra round trip.
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
             // nextRow must be called before each getString, because the cursor starts before the
             // first row of each page.
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String value = (String) d.getString("TYPE");
+                queryResults.nextRow();
+                String value = queryResults.getString("TYPE");
                 types.addElement(value);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         // The query is closed only after the last page has been fetched. Every later
@@ -89,20 +89,20 @@ public class UnitsDb
         Vector types = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String value = (String) d.getString("TYPE");
+                queryResults.nextRow();
+                String value = queryResults.getString("TYPE");
                 types.addElement(value);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -130,20 +130,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField1Name = (String) d.getString("CUSTOM_FIELD1");
+                queryResults.nextRow();
+                String customField1Name = queryResults.getString("CUSTOM_FIELD1");
                 applianceUniqueItems.addElement(customField1Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -156,35 +156,35 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField1Name = (String) d.getString("CUSTOM_FIELD1");
+                queryResults.nextRow();
+                String customField1Name = queryResults.getString("CUSTOM_FIELD1");
                 serverUniqueItems.addElement(customField1Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -208,20 +208,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -235,35 +235,35 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -281,20 +281,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 applianceUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -306,35 +306,35 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField2Name = (String) d.getString("CUSTOM_FIELD2");
+                queryResults.nextRow();
+                String customField2Name = queryResults.getString("CUSTOM_FIELD2");
                 serverUniqueItems.addElement(customField2Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -352,20 +352,20 @@ public class UnitsDb
         Vector applianceUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField3Name = (String) d.getString("CUSTOM_FIELD3");
+                queryResults.nextRow();
+                String customField3Name = queryResults.getString("CUSTOM_FIELD3");
                 applianceUniqueItems.addElement(customField3Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -377,35 +377,35 @@ public class UnitsDb
         Vector serverUniqueItems = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String customField3Name = (String) d.getString("CUSTOM_FIELD3");
+                queryResults.nextRow();
+                String customField3Name = queryResults.getString("CUSTOM_FIELD3");
                 serverUniqueItems.addElement(customField3Name);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
 
         // converting to arrays
-        String s1[] = new String[applianceUniqueItems.size()];
-        String s2[] = new String[serverUniqueItems.size()];
-        applianceUniqueItems.copyInto(s1);
-        serverUniqueItems.copyInto(s2);
+        String applianceItems[] = new String[applianceUniqueItems.size()];
+        String serverItems[] = new String[serverUniqueItems.size()];
+        applianceUniqueItems.copyInto(applianceItems);
+        serverUniqueItems.copyInto(serverItems);
 
         // merging and sorting
-        String s3[] = mergeStringArrays(s1, s2);
-        Sorter.sortStringArray(s3, true);
+        String mergedItems[] = mergeStringArrays(applianceItems, serverItems);
+        Sorter.sortStringArray(mergedItems, true);
 
-        return(s3);
+        return(mergedItems);
     }
 
 
@@ -428,24 +428,24 @@ public class UnitsDb
         Vector folders = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                String name = (String) d.getString("NAME");
+                queryResults.nextRow();
+                String name = queryResults.getString("NAME");
                 // Appending "" turns the integer ID into its decimal text, for example 42 becomes
                 // "42". This keeps each pair a String[].
-                String id = d.getInt("ID") + "";
+                String id = queryResults.getInt("ID") + "";
 
                 folders.addElement(new String[] {name, id});
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -479,20 +479,20 @@ public class UnitsDb
         Vector managedAppliances = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                ApplianceInfo info = AppliancesDb.createApplianceInfo(d);
+                queryResults.nextRow();
+                ApplianceInfo info = AppliancesDb.createApplianceInfo(queryResults);
                 managedAppliances.addElement(info);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -505,20 +505,20 @@ public class UnitsDb
         Vector servers = new Vector();
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            if (d.getRowCount() == 0)
+            if (queryResults.getRowCount() == 0)
                 break;
 
-            for (int i = 1; i <= d.getRowCount(); ++i)
+            for (int i = 1; i <= queryResults.getRowCount(); ++i)
             {
-                d.nextRow();
-                ServerInfo info = ServersDb.createServerInfo(d);
+                queryResults.nextRow();
+                ServerInfo info = ServersDb.createServerInfo(queryResults);
                 servers.addElement(info);
             }
 
-            if (d.getRowCount() < 3)
+            if (queryResults.getRowCount() < 3)
                 break;
         }
         DatabaseSession.closeQuery(queryID);
@@ -540,32 +540,33 @@ public class UnitsDb
 
 
     /**
-     * This returns every entry of s, then each entry of s2 that does not match any collected entry
-     * ignoring case. Entries inside s are not checked against each other. For example, s = {"Lab"}
-     * and s2 = {"LAB", "Rack"} give {"Lab", "Rack"}.
+     * This returns every entry of firstArray, then each entry of secondArray that does not match
+     * any collected entry ignoring case. Entries inside firstArray are not checked against each
+     * other. For example, firstArray = {"Lab"} and secondArray = {"LAB", "Rack"} give
+     * {"Lab", "Rack"}.
      */
-    private static String[] mergeStringArrays(String s[], String s2[])
+    private static String[] mergeStringArrays(String firstArray[], String secondArray[])
     {
         Vector merger = new Vector();
 
         // add elements from first array
-        for (int i = 0; i < s.length; ++i)
+        for (int i = 0; i < firstArray.length; ++i)
         {
-            merger.add(s[i]);
+            merger.add(firstArray[i]);
         }
 
         // add elements (if not duplicate) from the second array
-        for (int i = 0; i < s2.length; ++i)
+        for (int i = 0; i < secondArray.length; ++i)
         {
             boolean duplicate = false;
 
             // The scan covers the merged list so far, so it also drops case-variant repeats within
-            // s2. The cost grows with the product of the sizes.
+            // secondArray. The cost grows with the product of the sizes.
             for (int j = 0; j < merger.size(); ++j)
             {
                 String existingItem = (String)merger.elementAt(j);
 
-                if (s2[i].equalsIgnoreCase(existingItem))
+                if (secondArray[i].equalsIgnoreCase(existingItem))
                 {
                     // found a duplicate
                     duplicate = true;
@@ -574,7 +575,7 @@ public class UnitsDb
             }
 
             if (!duplicate)
-                merger.add(s2[i]);
+                merger.add(secondArray[i]);
         }
 
         String mergedSet[] = new String[merger.size()];
@@ -862,10 +863,10 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            rowCount = d.getRowCount();
+            rowCount = queryResults.getRowCount();
             count += rowCount;
             // A short page, including an empty one, ends the loop. For example, pages of 3, 3 and
             // 2 give a count of 8.
@@ -910,10 +911,10 @@ public class UnitsDb
         int count = 0;
         while (true)
         {
-            DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+            DBaseRequestQueryResults queryResults = DatabaseSession
                     .getQueryResults(queryID, 3);
 
-            rowCount = d.getRowCount();
+            rowCount = queryResults.getRowCount();
             count += rowCount;
             if (rowCount < 3)
                 break;
@@ -957,35 +958,35 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
-        // The query is closed before d is read, so d must already hold its rows when
-        // getQueryResults returns. The same order is used in every COUNT method here.
+        // The query is closed before queryResults is read, so queryResults must already hold its
+        // rows when getQueryResults returns. The same order is used in every COUNT method here.
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // Column 1 is read by position because COUNT(*) has no column name to use.
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // count the servers with this value
         sqlCmd = "SELECT COUNT(*) FROM SERVERS WHERE " +
                  "CUSTOM_FIELD1 = " + SqlCmd.quote(customField1Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = (DBaseRequestQueryResults)DatabaseSession
+         queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1034,16 +1035,16 @@ public class UnitsDb
                         "AND AMP = 1;";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // count the servers with these values
         sqlCmd = "SELECT COUNT(*) FROM SERVERS WHERE " +
@@ -1051,16 +1052,16 @@ public class UnitsDb
                  "AND CUSTOM_FIELD2 = " + SqlCmd.quote(forCustomField2Name) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-         d = (DBaseRequestQueryResults)DatabaseSession
+         queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1111,33 +1112,33 @@ public class UnitsDb
                         "WHERE APPLIANCE_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // set the number of units
-        int unitCount = d.getInt(1);
+        int unitCount = queryResults.getInt(1);
 
         // get the units in this folder
         sqlCmd = "SELECT COUNT(*) FROM SERVERS,SERVER_CUSTOM_FOLDER_MAP " +
                  "WHERE SERVER_ID = ID AND FOLDER_ID = " + folderIdSql(forCustomFolderID) + ";";
         queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        d = (DBaseRequestQueryResults)DatabaseSession.getQueryResults(queryID, 1);
+        queryResults = DatabaseSession.getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // result set should contain only 1 row (with COUNT(*))
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // add to the number of units
-        unitCount += d.getInt(1);
+        unitCount += queryResults.getInt(1);
 
         return(unitCount);
     }
@@ -1705,17 +1706,17 @@ public class UnitsDb
                         "ID = " + folderIdSql(forFolderID) + ";";
         int queryID = DatabaseSession.executeQuery(sqlCmd);
 
-        DBaseRequestQueryResults d = (DBaseRequestQueryResults)DatabaseSession
+        DBaseRequestQueryResults queryResults = DatabaseSession
                 .getQueryResults(queryID, 1);
         DatabaseSession.closeQuery(queryID);
 
         // Exactly one folder row is expected. A missing or duplicated ID fails the request.
-        if (d.getRowCount() != 1)
+        if (queryResults.getRowCount() != 1)
             throw new ExceptionRequestFailed();
-        d.nextRow();
+        queryResults.nextRow();
 
         // The parent ID is read by position as text, with the same column order as the SELECT.
-        String parentID = d.getString(1);
+        String parentID = queryResults.getString(1);
         return(parentID);
     }
 

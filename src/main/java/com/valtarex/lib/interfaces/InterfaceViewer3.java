@@ -14,7 +14,7 @@ public interface InterfaceViewer3
 
     void destroy();
 
-    SessionStatus startSession(String szTarget, int nOption);
+    SessionStatus startSession(String szTarget, int nConnectType);
 
     int powerOn(String szTarget);
 
@@ -52,5 +52,5 @@ public interface InterfaceViewer3
 
     String getDeviceKVMSequence(String szDevice, String szGroup);
 
-    void registerWindow(Window window, String szName, int nOption);
+    void registerWindow(Window window, String szName, int nWindowType);
 }

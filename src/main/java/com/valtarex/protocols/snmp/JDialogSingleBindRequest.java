@@ -80,7 +80,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         m_AidpSession = AidpSession;
         m_sessioninfo = sessioninfo;
         // 160 = GetRequest PDU type
-        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), 160, m_sessioninfo.getTimeout(), m_sessioninfo.getRetries());
+        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET, m_sessioninfo.getTimeout(), m_sessioninfo.getRetries());
     }
 
     public JDialogSingleBindRequest(Frame owner, String title, boolean modal, DefaultComboBoxModelStringStore OidHistory) {
@@ -189,11 +189,11 @@ public class JDialogSingleBindRequest extends JDialogCentered {
 
     // Request types: 160 = Get, 161 = GetNext, 163 = Set
     void jButtonGetOne_actionPerformed(ActionEvent e) {
-        request(160, 1, 0);
+        request(AsnObject.SNMP_PDU_GET, 1, 0);
     }
 
     void jButtonGetNext_actionPerformed(ActionEvent e) {
-        request(161, 1, 0);
+        request(AsnObject.SNMP_PDU_GETNEXT, 1, 0);
     }
 
     void jButtonGetMulti_actionPerformed(ActionEvent e) {
@@ -207,16 +207,16 @@ public class JDialogSingleBindRequest extends JDialogCentered {
             // A repeat count of 0 tells the poll thread to repeat until cancelled; see the counter
             // handling at the end of performTask().
             if (myDialog.m_bRepeatForever) {
-                request(160, 0, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_GET, 0, myDialog.m_nRepeatDelay);
             }
             else {
-                request(160, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_GET, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
             }
         }
     }
 
     void jButtonSetOne_actionPerformed(ActionEvent e) {
-        request(163, 1, 0);
+        request(AsnObject.SNMP_PDU_SET, 1, 0);
     }
 
     void jButtonSetMulti_actionPerformed(ActionEvent e) {
@@ -228,10 +228,10 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         // If they pressed OK, then start the request
         if (myDialog.okPressed()) {
             if (myDialog.m_bRepeatForever) {
-                request(163, 0, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_SET, 0, myDialog.m_nRepeatDelay);
             }
             else {
-                request(163, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
+                request(AsnObject.SNMP_PDU_SET, myDialog.m_nRepeatCount, myDialog.m_nRepeatDelay);
             }
         }
     }
@@ -260,7 +260,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         // Get and GetNext clear the old value before sending, so a failed or empty reply never
         // leaves a previous result on screen. Set keeps the text because the text is the value
         // being sent.
-        if ((requestType == 160) || (requestType == 161)) {
+        if ((requestType == AsnObject.SNMP_PDU_GET) || (requestType == AsnObject.SNMP_PDU_GETNEXT)) {
             this.jTextAreaValue.setText("");
         }
 
@@ -285,7 +285,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
         }
 
         // Check to see if we're doing Get/GetNext or Set
-        if ((requestType == 160) || (requestType == 161)) {
+        if ((requestType == AsnObject.SNMP_PDU_GET) || (requestType == AsnObject.SNMP_PDU_GETNEXT)) {
             // set it to null type
             myVarbind.setNullValue();
         }
@@ -297,28 +297,28 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                 // items added in jbInit() and match the reverse mapping in performTask().
                 switch (this.jComboBoxAsnType.getSelectedIndex()) {
                 case 0: // ASN_NULL
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 5);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_NULL);
                     break;
                 case 1: // ASN_INTEGER32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 2);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_INTEGER32);
                     break;
                 case 2: // ASN_OCTETSTRING
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 4);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_OCTETSTRING);
                     break;
                 case 3: // ASN_OBJECTIDENTIFIER
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 6);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_OBJECTIDENTIFIER);
                     break;
                 case 4: // ASN_COUNTER32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 65);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_COUNTER32);
                     break;
                 case 5: // ASN_IPADDRESS
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 64);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_IPADDRESS);
                     break;
                 case 6: // ASN_GAUGE32
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 66);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_GAUGE32);
                     break;
                 case 7: // ASN_TIMETICKS
-                    myVarbind.setStringValue(this.jTextAreaValue.getText(), 67);
+                    myVarbind.setStringValue(this.jTextAreaValue.getText(), AsnObject.ASN_TIMETICKS);
                     break;
                 default:
                     Message.show(this.getParent(), "Please select a valid ASN Object Type");
@@ -407,12 +407,12 @@ public class JDialogSingleBindRequest extends JDialogCentered {
             // and AIDP return 0 for success. An ASMP or AIDP exception is logged and counted as a
             // fail. Any other session type leaves bResult false, so it is also counted as a fail.
             switch(dialog.m_sessioninfo.getSessionType()) {
-            case 1: // SNMP session
+            case SnmpSessionInfo.SESSION_TYPE_SNMP: // SNMP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing SNMP Request");
                 bResult = dialog.m_snmp.request(dialog.m_request);
                 break;
 
-            case 2: // ASMP session
+            case SnmpSessionInfo.SESSION_TYPE_ASMP: // ASMP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing ASMP Request");
                 try {
                     if (dialog.m_AsmpSession.snmpRequest(dialog.m_request) == 0) {
@@ -424,7 +424,7 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                 }
                 break;
 
-            case 3: // AIDP session
+            case SnmpSessionInfo.SESSION_TYPE_AIDP: // AIDP session
                 Trace.logInfo("SnmpUtility:SingleBindDialog", "Issuing AIDP Request");
                 try {
                     if (dialog.m_AidpSession.snmpRequest(dialog.m_request) == 0) {
@@ -455,28 +455,28 @@ public class JDialogSingleBindRequest extends JDialogCentered {
                         dialog.jTextAreaValue.setText(myVb.getStringValue());
                         // map the returned syntax to the ASN type combo index
                         switch(myVb.getSyntax()) {
-                        case 2:
+                        case AsnObject.ASN_INTEGER32:
                             dialog.jComboBoxAsnType.setSelectedIndex(1);
                             break;
-                        case 4:
+                        case AsnObject.ASN_OCTETSTRING:
                             dialog.jComboBoxAsnType.setSelectedIndex(2);
                             break;
-                        case 5:
+                        case AsnObject.ASN_NULL:
                             dialog.jComboBoxAsnType.setSelectedIndex(0);
                             break;
-                        case 6:
+                        case AsnObject.ASN_OBJECTIDENTIFIER:
                             dialog.jComboBoxAsnType.setSelectedIndex(3);
                             break;
-                        case 64:
+                        case AsnObject.ASN_IPADDRESS:
                             dialog.jComboBoxAsnType.setSelectedIndex(5);
                             break;
-                        case 65:
+                        case AsnObject.ASN_COUNTER32:
                             dialog.jComboBoxAsnType.setSelectedIndex(4);
                             break;
-                        case 66:
+                        case AsnObject.ASN_GAUGE32:
                             dialog.jComboBoxAsnType.setSelectedIndex(6);
                             break;
-                        case 67:
+                        case AsnObject.ASN_TIMETICKS:
                             dialog.jComboBoxAsnType.setSelectedIndex(7);
                             break;
                         }

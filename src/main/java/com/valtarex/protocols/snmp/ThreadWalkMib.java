@@ -44,7 +44,7 @@ public class ThreadWalkMib extends Thread
         m_OidHistory = OidHistory;
         // The request starts with no varbind list and type 0xA0; the walk swaps in its own list
         // and switches the type to 0xA1 before the first send.
-        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), 0xA0, m_sessioninfo.getTimeout(),
+        m_request = new SnmpRequest(null, m_sessioninfo.getAddress(), m_sessioninfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET, m_sessioninfo.getTimeout(),
                                     m_sessioninfo.getRetries());
     }
 
@@ -126,7 +126,7 @@ public class ThreadWalkMib extends Thread
             dialogProgress.setVisible(true);
             // The start time is taken after the header and the progress dialog, so the reported
             // time covers only the requests.
-            long li1 = (new Date()).getTime();
+            long lStartTime = (new Date()).getTime();
             // ------------------------------------------
             // parse the object id and varbinds
             // ------------------------------------------
@@ -187,7 +187,7 @@ public class ThreadWalkMib extends Thread
             m_request.setNewVarBindList(varbindlist);
             // The request list is built once here; each pass below feeds the reply list back in as
             // the next request.
-            m_request.setRequestType(0xA1);
+            m_request.setRequestType(AsnObject.SNMP_PDU_GETNEXT);
             String szPreviousName = "";
             int iRequestsCompleted=0;
             while(true)
@@ -202,7 +202,7 @@ public class ThreadWalkMib extends Thread
 
                 switch(m_sessioninfo.getSessionType())
                 {
-                    case 1: // SNMP
+                    case SnmpSessionInfo.SESSION_TYPE_SNMP: // SNMP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing SNMP Request");
                         bRequestSucceeded = m_snmp.request(m_request);
@@ -210,7 +210,7 @@ public class ThreadWalkMib extends Thread
                             errorStatus = m_request.getErrorStatus();
                         break;
                     }
-                    case 2: // ASMP
+                    case SnmpSessionInfo.SESSION_TYPE_ASMP: // ASMP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing ASMP Request");
                         try
@@ -227,7 +227,7 @@ public class ThreadWalkMib extends Thread
                         }
                         break;
                     }
-                    case 3: // AIDP
+                    case SnmpSessionInfo.SESSION_TYPE_AIDP: // AIDP
                     {
                         Trace.logInfo("SnmpUtility:WalkMib", "Issuing AIDP Request");
                         try
@@ -249,7 +249,7 @@ public class ThreadWalkMib extends Thread
                 {
                     // Over ASMP or AIDP an error status of 2 ends the walk as End of MIB, not as a
                     // failure. Over SNMP any failure is printed as a request failure.
-                    if (m_sessioninfo.getSessionType() == 2 && errorStatus == 2)
+                    if (m_sessioninfo.getSessionType() == SnmpSessionInfo.SESSION_TYPE_ASMP && errorStatus == SnmpErrorStatus.NOSUCHNAME)
                     {
                         Trace.logError("SnmpUtility:WalkMib", "End of MIB");
                         out.println("</table><hr>");
@@ -257,7 +257,7 @@ public class ThreadWalkMib extends Thread
                         out.println("End of MIB");
                         out.println("</font></b></p>");
                     }
-                    else if (m_sessioninfo.getSessionType() == 3 && errorStatus == 2)
+                    else if (m_sessioninfo.getSessionType() == SnmpSessionInfo.SESSION_TYPE_AIDP && errorStatus == SnmpErrorStatus.NOSUCHNAME)
                     {
                         Trace.logError("SnmpUtility:WalkMib", "End of MIB");
                         out.println("</table><hr>");
@@ -357,10 +357,10 @@ public class ThreadWalkMib extends Thread
                 dialogProgress.stepIt();
                 iRequestsCompleted++;
             }
-            long li2 = (new Date()).getTime();
+            long lEndTime = (new Date()).getTime();
             dialogProgress.hide();
             dialogProgress.dispose();
-            long ldTime = (li2 - li1);
+            long ldTime = (lEndTime - lStartTime);
             // This closing tag has no matching opening tag; the table is closed only on the exit
             // paths that print "</table>", so the branch-end break and the conversion-error breaks
             // leave it open.

@@ -217,7 +217,7 @@ public class JDialogWizard extends JDialogCentered {
     
             // Load the image as a resource next to this class.
             
-            ImageIcon image = new ImageIcon(classForName("com.valtarex.lib.gui.wizards.JDialogWizard").getResource("welcome.gif"));
+            ImageIcon image = new ImageIcon(JDialogWizard.class.getResource("welcome.gif"));
     
             // Add the welcome page, which is also shown first.
             
@@ -352,7 +352,7 @@ public class JDialogWizard extends JDialogCentered {
     * Adds a new welcome page to the wizard and shows it.
     *
     * @fparam nID          ID for this page
-    * @fparam nStyle       value passed on to the welcome panel
+    * @fparam nNextID      ID of the page shown after this one
     * @fparam szTitle      Title text to display on the page
     * @fparam szPromptText Prompt text to display on the page
     * @fparam szText       Text to display in the interior of the page
@@ -362,9 +362,9 @@ public class JDialogWizard extends JDialogCentered {
     * @see JPanelWelcome
     * @see ImageIcon
     */
-    public void addWelcomePage(int nID, int nStyle, String szTitle, String szPromptText, String szText, ImageIcon image) throws ExceptionRequestFailed {
+    public void addWelcomePage(int nID, int nNextID, String szTitle, String szPromptText, String szText, ImageIcon image) throws ExceptionRequestFailed {
         try {
-            JPanelWelcome welcomePanel = new JPanelWelcome(this, nID, nStyle, szTitle, szPromptText, szText, image);
+            JPanelWelcome welcomePanel = new JPanelWelcome(this, nID, nNextID, szTitle, szPromptText, szText, image);
             addPage(welcomePanel);
             // The welcome page is shown as soon as it is added, which makes it the first page.
             // Calling this twice makes the later welcome page the current one.
@@ -892,7 +892,7 @@ public class JDialogWizard extends JDialogCentered {
         // wizard on a separate thread in the same way as the Cancel button.
         if (e.isControlDown() == false && e.isAltDown() == false && e.isShiftDown() == false) {
             switch (nKeyCode) {
-                case 27: {
+                case KeyEvent.VK_ESCAPE: {
 
                     // Create a thread to run this in.
                     
@@ -932,13 +932,4 @@ public class JDialogWizard extends JDialogCentered {
             }
         });
     }
-
-    static Class classForName(String s) {
-    try {
-       return Class.forName(s);
-    } catch (ClassNotFoundException cE) {
-        // A missing class is raised as an Error so callers need no checked-exception handling.
-        throw new NoClassDefFoundError(cE.getMessage());
-    }
-}
 }

@@ -60,7 +60,7 @@ public class JPanelCompletion extends JPanel
   /** Dialog wizard */
   protected JDialogWizard m_dialogWizard = null;
   /** Unique ID */
-  protected int m_nID = -1;
+  protected int m_nID = JDialogWizard.INVALID_PAGE_ID;
   /** Title */
   protected String m_szTitle="";
 
@@ -119,14 +119,14 @@ public class JPanelCompletion extends JPanel
   {
     // All panels and the scroll viewport share the look-and-feel "window" colour, so the page
     // reads as one uniform surface.
-    Color cr_bkg = (Color)UIManager.getColor("window");
+    Color cr_bkg = UIManager.getColor("window");
 
     m_iiCompletion = new ImageIcon(JPanelCompletion.class.getResource("welcome.gif"));
     m_iiExclamation = new ImageIcon(JPanelCompletion.class.getResource("exclamation.gif"));
 
     jPanelRight.setLayout(gridBagLayout3);
     jPanelLeft.setLayout(gridBagLayout2);
-    jWrappingLabelHeader.setFont(new Font("Dialog", 0, 18));
+    jWrappingLabelHeader.setFont(new Font("Dialog", Font.PLAIN, 18));
     jWrappingLabelClose.setText("");
     jLabelCompletionImage.setIcon(m_iiCompletion);
     this.setBackground(cr_bkg);
@@ -352,7 +352,7 @@ public class JPanelCompletion extends JPanel
   public int onNext()
   {
     // -1 means there is no next page from the completion panel.
-    return(-1);
+    return(JDialogWizard.INVALID_PAGE_ID);
   }
 
   /** onBack function; returns page to show */

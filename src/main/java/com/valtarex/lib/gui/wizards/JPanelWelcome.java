@@ -54,9 +54,9 @@ public class JPanelWelcome extends JPanel
   /** The dialog wizard this panel belongs to */
   private JDialogWizard m_dialogWizard = null;
   /** Unique ID */
-  private int m_nID = -1;
+  private int m_nID = JDialogWizard.INVALID_PAGE_ID;
   /** Next panel ID */
-  private int m_nNextID = -1;
+  private int m_nNextID = JDialogWizard.INVALID_PAGE_ID;
   /** Title */
   private String m_szTitle="";
 
@@ -118,7 +118,7 @@ public class JPanelWelcome extends JPanel
   /** Init GUI */
   void jbInit() throws Exception
   {
-    Color cr_bkg = (Color)UIManager.getColor("window");
+    Color cr_bkg = UIManager.getColor("window");
 
     m_iiWelcome = new ImageIcon(JPanelWelcome.class.getResource("welcome.gif"));
 
@@ -129,9 +129,9 @@ public class JPanelWelcome extends JPanel
     // instead of widening the dialog.
     jTextAreaWelcomeMessage.setLineWrap(true);
     jTextAreaWelcomeMessage.setWrapStyleWord(true);
-    jTextAreaWelcomeMessage.setFont(new Font("Dialog", 0, 18));
+    jTextAreaWelcomeMessage.setFont(new Font("Dialog", Font.PLAIN, 18));
     jTextAreaWelcomeMessage.setEditable(false);
-    jTextAreaIntroMessage.setFont(new Font("Dialog", 0, 12));
+    jTextAreaIntroMessage.setFont(new Font("Dialog", Font.PLAIN, 12));
     jTextAreaIntroMessage.setEditable(false);
     jTextAreaIntroMessage.setText("");
     jTextAreaIntroMessage.setLineWrap(true);
