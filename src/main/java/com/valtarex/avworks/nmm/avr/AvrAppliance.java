@@ -125,7 +125,7 @@ public class AvrAppliance extends Appliance
             // when the flag is already set.
             if(!m_userLevelDetermined || (value=getValue(IS_USER_APPLIANCE_ADMIN))==null){
                 determineUserLevel();
-                return ((Boolean)getBooleanValue(IS_USER_APPLIANCE_ADMIN)).booleanValue();
+                return getBooleanValue(IS_USER_APPLIANCE_ADMIN).booleanValue();
             }
             else
                return ((Boolean)value).booleanValue();

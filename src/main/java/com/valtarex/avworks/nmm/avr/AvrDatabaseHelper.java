@@ -230,7 +230,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 InterfaceInfo ifaceInfo = InterfacesDb.getInterfaceInfo(iInterfaceID);
                 if (ifaceInfo.getConnType() == 1)
                 {
-                   return (int)ifaceInfo.getConnID();
+                   return ifaceInfo.getConnID();
                 }
                 else
                 {
@@ -1588,8 +1588,8 @@ public class AvrDatabaseHelper extends DatabaseHelper
     		    {
     		        // The server is read before deleteServer runs, because the row is gone
     		        // afterwards and the removed event still needs it.
-    		        ServerInfo serverInfo1 = ServersDb.getServerInfo((int)existingIf.getConnID());
-    		    	if (deleteServer((int)existingIf.getConnID()))
+    		        ServerInfo serverInfo1 = ServersDb.getServerInfo(existingIf.getConnID());
+    		    	if (deleteServer(existingIf.getConnID()))
     		    	{
     	    			dbChanged = true;
     	    			serversRemoved.add( serverInfo1 );
@@ -1661,7 +1661,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
     		{
     			// The switch/appliance is no longer connected so
     			// delete it and all it's connections
-    			deleteAppliance((int)existingIf.getConnID(),true);
+    			deleteAppliance(existingIf.getConnID(),true);
 
 				AvrServerInfo server = getServerEntryForRIPFromServerTbl(currentRip.getRipID(),0,serverInfo);
 
@@ -1752,7 +1752,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
     			ApplianceInfo currentRealServer;
 
     			//Get switch from database
-    			currentRealServer = AppliancesDb.getApplianceInfo((int)existingIf.getConnID());
+    			currentRealServer = AppliancesDb.getApplianceInfo(existingIf.getConnID());
 	    		int lSwitchID = 0;
 
 				// Find the switch to assign to
@@ -2105,12 +2105,12 @@ public class AvrDatabaseHelper extends DatabaseHelper
             // interface itself is deleted last.
             if(anIntInfo.getConnType() == 2)
             {
-                deleteAppliance((int)anIntInfo.getConnID(), true);
+                deleteAppliance(anIntInfo.getConnID(), true);
             }
             else if(anIntInfo.getConnType() == 1)
             {
-            	addServerToList((int)anIntInfo.getConnID(), serversRemoved);
-            	deleteServer((int)anIntInfo.getConnID());
+            	addServerToList(anIntInfo.getConnID(), serversRemoved);
+            	deleteServer(anIntInfo.getConnID());
             }
             //Now remove the interface itself
             InterfacesDb.delete(new int[] {anIntInfo.getID()});

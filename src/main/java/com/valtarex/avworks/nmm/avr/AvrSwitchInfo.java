@@ -29,7 +29,7 @@ public class AvrSwitchInfo
         try 
         {
             // A null array is logged and rethrown, so the switch can never hold a null ID list.
-            m_aszRipIDs    = (String[])aszRipIDs.clone(); 
+            m_aszRipIDs    = aszRipIDs.clone(); 
         }
         catch (NullPointerException nullPointerException)
         {
@@ -121,7 +121,7 @@ public class AvrSwitchInfo
     {
         try
        {
-            this.m_aszRipIDs = (String[])szAttachedRipIDs.clone();
+            this.m_aszRipIDs = szAttachedRipIDs.clone();
         }
         catch (NullPointerException nullPointerException)
         {

@@ -221,7 +221,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       ApplianceInfo appInf = (ApplianceInfo) m_dialogWizard.getValue("ApplianceInfo");
       AvrRipInfo[] ripInf = (AvrRipInfo[]) m_dialogWizard.getValue("RipInfo");
       AvrServerInfo[] sInf = (AvrServerInfo[]) m_dialogWizard.getValue("ServerInfo");
-      boolean alreadyCheckedUserWarning = (boolean) false;
+      boolean alreadyCheckedUserWarning = false;
       // Switches with no attached rips trigger one warning and are left out of tableDataFiltered.
       // If the user goes on, those switches are not passed to the resync. For example, 3 switches
       // of which 1 has no rips gives an array of 2.

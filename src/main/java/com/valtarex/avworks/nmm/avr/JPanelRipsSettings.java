@@ -1080,7 +1080,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
 
         public Integer getPortNumber()
         {
-            return (Integer) ((Integer) m_ivoPortNumber.getValue());
+            return (Integer) m_ivoPortNumber.getValue();
         }
 
         public void setPortNumber(Integer nPortNumber)

@@ -667,7 +667,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
             // Connect all the rips to the switches in the list
             for ( int i = 0; i < dbInterfaces.length; i++ )
             {
-               	interfaceInfo = (InterfaceInfo)dbInterfaces[i];
+               	interfaceInfo = dbInterfaces[i];
                	// Only interfaces connected with type 2 appear in the assign table.
                	if ( interfaceInfo.getConnType() != 2 )
                		continue;
@@ -965,13 +965,13 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
     	// Remove the button action listeners
         ActionListener[] temp = jButtonModify.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonModify.removeActionListener( (ActionListener)temp[i] );
+        	jButtonModify.removeActionListener( temp[i] );
         temp = jButtonDelete.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonDelete.removeActionListener( (ActionListener)temp[i] );
+        	jButtonDelete.removeActionListener( temp[i] );
         temp = jButtonAdd.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonAdd.removeActionListener( (ActionListener)temp[i] );
+        	jButtonAdd.removeActionListener( temp[i] );
 
     }
 

@@ -488,12 +488,12 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                     SnmpValueObject vo5 = (SnmpValueObject)table[nRow][5];
                     // The argument positions follow the order of m_alSessionFields.
                     Session session = new Session(vo0.getInteger().intValue(),
-                                            (String)table[nRow][1].toString(),
+                                            table[nRow][1].toString(),
                                             vo2.getInteger(),
-                                            (String)table[nRow][3].toString(),
-                                            (String)table[nRow][4].toString(),
+                                            table[nRow][3].toString(),
+                                            table[nRow][4].toString(),
                                             vo5.getInteger(),
-                                            (String)table[nRow][6].toString(),
+                                            table[nRow][6].toString(),
                                             table[nRow][7]);
 					// Fields 8 to 10 exist only when initializeTable added them for MIB version 2
 					// or later; older appliances keep the Session defaults of -1 and "unknown".
@@ -502,7 +502,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                         session.setType  (table[nRow][9].getInteger());
                         // The display type is the text form of the same type value stored by
                         // setType.
-                        session.setDisplayType( (String) table[nRow][9].toString());
+                        session.setDisplayType( table[nRow][9].toString());
                         session.setPrimaryIndex( table[nRow][10].getInteger());
 					}
                              

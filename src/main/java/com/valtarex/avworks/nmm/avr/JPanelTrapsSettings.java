@@ -290,7 +290,7 @@ public class JPanelTrapsSettings extends JPanelAmpPanel
 
             for (i = 0; i < numEntries; ++i)
             {
-                InterfaceValueObject[] curTrapEntry = (InterfaceValueObject[]) trapTable[i];
+                InterfaceValueObject[] curTrapEntry = trapTable[i];
                 // Column 0 holds a NameValue whose value is an Integer trap index; a differently
                 // typed value raises ClassCastException, which initialize catches and reports as
                 // failure.
@@ -322,7 +322,7 @@ public class JPanelTrapsSettings extends JPanelAmpPanel
                 retTable = new SnmpValueObject[0][];
         }
 
-        return (InterfaceValueObject[][]) retTable;
+        return retTable;
     }
 
     /**

@@ -184,7 +184,7 @@ public class VirtualMediaPanelController
 		for(int i=0; i<checkBoxes.length;i++)
 		{
 			Boolean bool = 
-				((Boolean) appliance.getBooleanValue( ampFields[i] ));
+				appliance.getBooleanValue( ampFields[i] );
 			
 			// A missing value shows as unchecked.
 			checkBoxes[i].setSelected( bool != null ? bool.booleanValue() : false);
