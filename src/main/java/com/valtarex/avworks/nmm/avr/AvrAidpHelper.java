@@ -6,6 +6,7 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.ExceptionUnknownMibName;
 import com.valtarex.protocols.snmp.ExceptionVarBindIncompatibleSyntax;
 import com.valtarex.protocols.snmp.Mib;
@@ -129,7 +130,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				SnmpRequest
 
 					srRequest =
-						new SnmpRequest(vblNewList, null, "", 161, 0, 0);
+						new SnmpRequest(vblNewList, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
 				// Do the request
 				iAidpResult = aidpSession.snmpRequest(srRequest);
@@ -321,7 +322,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				SnmpRequest
 
 					srRequest =
-						new SnmpRequest(vblNewList, null, "", 161, 0, 0);
+						new SnmpRequest(vblNewList, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
 				// Do the request
 				iAidpResult = aidpSession.snmpRequest(srRequest);
@@ -513,7 +514,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 			
 			// Create the request
 			SnmpRequest srRequest =
-				new SnmpRequest(vblServerStatus, null, "", 160, 0, 0);
+				new SnmpRequest(vblServerStatus, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
 
 			// Do the request
 			int iAidpResult = aidpSession.snmpRequest(srRequest);

@@ -39,6 +39,7 @@ import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.Mib;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
@@ -416,10 +417,9 @@ public class AvrNmmInterface extends AbstractNmmInterface
               varbindList.addVarBind(vbSwitchConnected);
               varbindList.addVarBind(vbServerName);
 
-              // Port 161 is the standard SNMP agent port.
               requestSet = new SnmpRequest(
                               varbindList, null, 
-                              "", 161, 0, 0);
+                              "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
              
              // Request the next row of the server table
              int status = aidpSession.snmpRequest(requestSet);

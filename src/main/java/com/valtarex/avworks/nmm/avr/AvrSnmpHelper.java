@@ -16,6 +16,7 @@ import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.asmp.AsmpFileData;
 import com.valtarex.protocols.asmp.AsmpFileInfo;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
@@ -512,7 +513,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
     
             // Create a request to set the OID.
             SnmpRequest srSnmpRequest = new SnmpRequest(
-                vblOidsToSet, null, "", 163, 0, 0);
+                vblOidsToSet, null, "", AsnObject.SNMP_PDU_SET, 0, 0);
     
             // Make the ASMP request.
             logSetInfo("setValues", vblOidsToSet, acvoValueObjects);
@@ -996,7 +997,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
     
             // Create the request to get the next varbind.
             SnmpRequest srSnmpRequest = new SnmpRequest(
-                vblToCheck, null, "", 161, 0, 0);
+                vblToCheck, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
     
             // Tracks the previous OID so that a repeated response ends the search.
             String sPrevOid = "";
