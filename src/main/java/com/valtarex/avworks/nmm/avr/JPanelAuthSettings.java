@@ -372,7 +372,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
         
         // Fields are validated only in state 103. In any other state, leaving is allowed without
         // checks.
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             try
             {

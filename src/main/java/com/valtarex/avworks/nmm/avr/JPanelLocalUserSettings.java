@@ -119,7 +119,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel {
 
         // Validation runs only in state 103, and only when the user has edited a field. Returning
         // true keeps Apply from proceeding and shows why.
-        if (m_nState==103) {
+        if (m_nState==READY) {
             try{
                 if ( isModified() ) validateInputFields();
                 return false;

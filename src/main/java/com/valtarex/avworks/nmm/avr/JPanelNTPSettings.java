@@ -179,7 +179,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
         logInfo("onKillActive() was called.");
 
         // don't do anything if we were never initialized
-        if (m_nState != 103)
+        if (m_nState != READY)
         {
             return false;
         }
@@ -218,7 +218,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
     {
         super.onSetActive();
 
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             Trace.logInfo("AVR AMP panel", "Resuming polling thread");
             m_threadPollData.resumeThread();
@@ -238,12 +238,12 @@ public class JPanelNTPSettings extends JPanelAmpPanel
         logInfo("onDestroy() was called.");
 
         // The thread is stopped only in state 103, but the state is set to 104 in every case.
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             m_threadPollData.stopThread();
         }
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
     /**

@@ -180,7 +180,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 							// Once a LDAP_AUTH_LICENSED event arrives, m_nState is set to 101 and
 							// every later property event, including system name changes, is
 							// ignored.
-							if (m_nState != 101) {
+							if (m_nState != UNINITIALIZED) {
 								if (evt.getPropertyName().equalsIgnoreCase(
 										"SNMP_SYS_NAME")) {
 									m_jtfApplName.setText(evt.getNewValue()
@@ -189,7 +189,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 
 								if (evt.getPropertyName().equalsIgnoreCase(
 										"LDAP_AUTH_LICENSED")) {
-									m_nState = 101;
+									m_nState = UNINITIALIZED;
 								}
 							}
 
@@ -387,7 +387,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 
 		// Input is validated only in state 103. The method returns true when validation or display
 		// failed, and false otherwise.
-		if (m_nState == 103) {
+		if (m_nState == READY) {
 			try {
 
 				validateInputFields();

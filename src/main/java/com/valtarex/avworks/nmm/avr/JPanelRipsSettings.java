@@ -374,9 +374,9 @@ public class JPanelRipsSettings extends JPanelAmpPanel
     {
         logInfo("onDestroy() was called."); //$NON-NLS-1$
         // The updater is stopped only from state 103. The panel then always moves to state 104.
-        if (m_nState == 103)
+        if (m_nState == READY)
             m_trtuTableUpdateThread.stopThread();
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
     /**
@@ -387,7 +387,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
     public boolean onSetActive()
     {
         // Marks the panel state before the superclass activation runs.
-        super.m_nState = 101;
+        super.m_nState = UNINITIALIZED;
         return super.onSetActive();
     }
 

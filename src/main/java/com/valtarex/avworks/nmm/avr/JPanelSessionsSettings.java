@@ -519,7 +519,7 @@ public class JPanelSessionsSettings extends JPanelAmpPanel {
 
     // Returns true to report failure, meaning the page could not be left, and false to report
     // success. Validation runs only in state 103.
-    if ( m_nState == 103 )
+    if ( m_nState == READY )
     {
       try
       {

@@ -916,7 +916,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 	    if ( this.isVisible() )
 	    	initialize();
 	    else
-	    	m_nState = 101;
+	    	m_nState = UNINITIALIZED;
     }
 
     public boolean doesModifyAppliance()

@@ -1029,7 +1029,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
             }
         }
         else
-            m_nState = 101;
+            m_nState = UNINITIALIZED;
     }
     
     public boolean 

@@ -571,7 +571,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
         m_acController.showCloseButton();
 
         // If the panel has been initialized, reload the RIPs.
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             m_acController.setBusy(true);
             showStatusMsgs("", "");
@@ -599,7 +599,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
         m_acController.showCancelButton();
 
         // If the panel state was initialized then suspend the polling thread.
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             m_threadPollData.suspendThread();
             m_acController.setBusy(false);
@@ -615,14 +615,14 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
     public void onDestroy()
     {
         logInfo("onDestroy() was called.");
-        if (m_nState == 103)
+        if (m_nState == READY)
         {
             m_threadPollData.stopThread();
         }
 
         // 104 marks the panel destroyed. The poll and invokeLater guards compare against 103, so
         // they stop acting from here on.
-        m_nState = 104;
+        m_nState = DESTROYED;
 
         // Remove Listener for attach/detach events, preventing
         // receipt of the event after this panel has been destroyed.
@@ -675,7 +675,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                 {
                     // While hidden, a change to this appliance drops the state to 101. The poll
                     // guards then stop, and the panel is presumably initialized again before use.
-                    m_nState = 101;
+                    m_nState = UNINITIALIZED;
                 }
             }
         }
@@ -1276,7 +1276,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
     {
         // The update should only occur if the panel is initialized, currently
         // being displayed and no firmware load is in progress.
-        if ((m_nState == 103) && isShowing() && !m_bLoadingFirmware)
+        if ((m_nState == READY) && isShowing() && !m_bLoadingFirmware)
         {
             try
             {
@@ -1297,7 +1297,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                 logError("updateDynamicInfo: " + "Exception updating dynamic info. "
                                 + aape.getMessage() + ", m_nState =" + m_nState, aape);
 
-                if ((m_nState == 103) && isShowing() && 
+                if ((m_nState == READY) && isShowing() && 
                     !m_bLoadingFirmware)
                 {
                     String strTemp = getResourceString(res, 
@@ -1311,7 +1311,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                 logError("updateDynamicInfo: " + "Exception updating dynamic info. "
                                 + e.getMessage() + ", m_nState =" + m_nState, e);
 
-                if ((m_nState == 103) && isShowing() && !m_bLoadingFirmware)
+                if ((m_nState == READY) && isShowing() && !m_bLoadingFirmware)
                     Message.show(m_acController.getMainFrame(), e.getMessage());
             }
 
@@ -1411,7 +1411,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                     	 // The state is checked again on the event thread, because the panel may
                     	 // have been hidden, destroyed or a firmware load started since the poll
                     	 // began.
-                    	 if ((m_nState == 103)
+                    	 if ((m_nState == READY)
                                  && isShowing() && !m_bLoadingFirmware)
                     	 {
 	                        boolean bPreviouslyInProgress = rip
@@ -1481,7 +1481,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                 }
                 else
                 {
-                    if ((m_nState == 103) 
+                    if ((m_nState == READY) 
                             && isShowing() && !m_bLoadingFirmware)
                     {
                         Object[] oArgs =
@@ -1509,7 +1509,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                         // If the panel is initialized and the drop down box is
                         // not
                         // visible.
-                        if ((m_nState == 103)
+                        if ((m_nState == READY)
                                 && isShowing()
                                 && !m_jcbRipIds.isPopupVisible()
                                 && !m_bLoadingFirmware)
@@ -1746,7 +1746,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                             }
 
                             // If we're initialized and panel is being shown...
-                            if ((m_nState == 103)
+                            if ((m_nState == READY)
                                     && isShowing())
                             {
                                 // Wait one poll interval before resuming the
@@ -1761,7 +1761,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                             logError("m_jbLoadFirmware_actionPerformed: " + "Exception updating dynamic info. "
                                                     + aape.getMessage() + ", m_nState =" + m_nState, aape);
 
-                            if ((m_nState == 103)
+                            if ((m_nState == READY)
                                     && isShowing())
                             {
                                 // Suspend the thread.
@@ -1775,7 +1775,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
 
                                 // If we're initialized and panel is being
                                 // shown...
-                                if ((m_nState == 103)
+                                if ((m_nState == READY)
                                         && isShowing())
                                 {
                                     // Resume the thread.
@@ -1792,7 +1792,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                                        + e.getMessage() + ", m_nState =" + m_nState, e);
 
                             // If we're initialized and panel is being shown...
-                            if ((m_nState == 103)
+                            if ((m_nState == READY)
                                     && isShowing())
                             {
                                 // Suspend the thread.
@@ -1803,7 +1803,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
 
                                 // If we're initialized and panel is being
                                 // shown...
-                                if ((m_nState == 103)
+                                if ((m_nState == READY)
                                         && isShowing())
                                 {
                                     // Resume the thread.

@@ -198,7 +198,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
                             // Copy an appliance name change into the field only when it did not
                             // come from this panel's own load or edit, and only when m_nState is
                             // not 101.
-                            if (m_nState != 101 && !m_inUpdate) {
+                            if (m_nState != UNINITIALIZED && !m_inUpdate) {
                                 if (evt.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
                                     m_jtfName.setText(evt.getNewValue().toString());
                             }
@@ -224,7 +224,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
             jbInit();
             m_acController.getAppliance().addPropertyChangeListener(new PropertyChangeListener() {
                     public void propertyChange(final PropertyChangeEvent evt) {
-                        if (m_nState != 101 && !m_inUpdate) {
+                        if (m_nState != UNINITIALIZED && !m_inUpdate) {
                             if (evt.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
                                 m_jtfName.setText(evt.getNewValue().toString());
                         }
@@ -453,7 +453,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
         logInfo("onKillActive() was called.");
         // Validation runs only when m_nState is 103. Returning true keeps the tab active so the
         // user can correct the field.
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             try {
                 validateInputFields();
                 return false;
@@ -1026,7 +1026,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
         
         void setValue(DocumentEvent e) {
             // Skip pushing when the text came from a load (m_inUpdate) or when m_nState is 101.
-            if (!m_inUpdate && m_nState != 101) { 
+            if (!m_inUpdate && m_nState != UNINITIALIZED) { 
                 
                 // Set m_inUpdate while pushing the value to the appliance. The property change
                 // that setAmpValue may fire is then ignored by the listener in the constructor, so

@@ -205,7 +205,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
     public boolean onSetActive() {
         // Resuming clears the suspend flag. The interrupt wakes the thread from its wait so the
         // table refreshes at once rather than after up to one poll interval.
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             m_acController.setBusy(true);
             m_threadPollData.resumeThread();
             m_threadPollData.interrupt();
@@ -221,7 +221,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
 
         // Polling is paused, not stopped, so the panel can resume when shown again; setBusy(false)
         // releases the busy state set in onSetActive.
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             // Tell the poll data thread to suspend itself:
             // NOTE: This will not suspend the thread immediately, but will only
             // suspend the thread when it finishes the current operation.
@@ -236,12 +236,12 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
      */
     public void onDestroy() {
         logInfo("JPanelStatus.onDestroy() was called.");
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             // Stop the poll data thread:
             m_threadPollData.stopThread();
         }
         // After 104 every check for 103 fails, so later polls, disconnects and resumes do nothing.
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
 
@@ -473,7 +473,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
      * no disconnect is in progress, so writes and reads do not overlap.
      */
     private void updateDynamicInfo() {
-        if (m_nState == 103 && isShowing() && !m_bDisconnecting) {
+        if (m_nState == READY && isShowing() && !m_bDisconnecting) {
 
             try {
                 // The snapshot is built off the Swing thread in a local array and only swapped in
@@ -555,7 +555,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                 logError("updateDynamicInfo: Exception updating dynamic info. " + exceptPollError.getMessage() + ", m_nState =" + m_nState, exceptPollError);
                 // The checks are repeated so nothing is shown if the panel was hidden or a
                 // disconnect started while the request ran.
-                if (m_nState == 103 && isShowing() && !m_bDisconnecting) {
+                if (m_nState == READY && isShowing() && !m_bDisconnecting) {
                     // Disable the help button:
                     m_acController.getMainFrame().getHelpButton().setEnabled(false);
                     String szMsg = res.getString("JPanelStatusAvr_Unable_to_Read_Status");
@@ -563,7 +563,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                 }
             } catch (Exception e) {
                 logError("updateDynamicInfo: Exception updating dynamic info. " + e.getMessage() + ", m_nState =" + m_nState, e);
-                if (m_nState == 103 && isShowing() && !m_bDisconnecting) {
+                if (m_nState == READY && isShowing() && !m_bDisconnecting) {
                     Message.show(m_acController.getMainFrame(), e.getMessage());
                 }
             }
@@ -632,7 +632,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
 
                             // Polling resumes only if the panel is still active and visible;
                             // otherwise onSetActive resumes it later.
-                            if (m_nState == 103 && isShowing()) {
+                            if (m_nState == READY && isShowing()) {
                                 // We successfully disconnected all rows, so resume polling:
                                 m_threadPollData.resumeThread();
                             }
@@ -642,14 +642,14 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                         }
                         catch(ExceptionAsmpRequestFailed exceptPollError) {
                             logError("m_jbDisconnect_actionPerformed: Exception attempting to disconnect sessions. " + exceptPollError.getMessage() + ", m_nState =" + m_nState, exceptPollError);
-                            if (m_nState == 103 && isShowing()) {
+                            if (m_nState == READY && isShowing()) {
                                 String szMsg = res.getString("JPanelStatusAvr_Unable_to_Disconnect_Sessions");
                                 // Polling is paused while the modal message is shown. The state is
                                 // checked again after it closes, because the panel may have been
                                 // hidden meanwhile.
                                 m_threadPollData.suspendThread();
                                 Message.show(m_acController.getMainFrame(), szMsg + ' ' + exceptPollError.getMessage());
-                                if (m_nState == 103 && isShowing()) {
+                                if (m_nState == READY && isShowing()) {
                                     m_threadPollData.resumeThread();
                                 }
                                 // Cleared only while the panel is shown; if hidden,
@@ -660,10 +660,10 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
                             m_acController.setBusy(false);
                         } catch (Exception exc) {
                             logError("m_jbDisconnect_actionPerformed: Exception attempting to disconnect sessions. " + exc.getMessage() + ", m_nState =" + m_nState, exc);
-                            if (m_nState == 103 && isShowing()) {
+                            if (m_nState == READY && isShowing()) {
                                 m_threadPollData.suspendThread();
                                 m_acController.showException(null, "AVR AMP panel", "", exc);
-                                if (m_nState == 103 && isShowing()) {
+                                if (m_nState == READY && isShowing()) {
                                     m_threadPollData.resumeThread();
                                 }
                                 m_bDisconnecting = false;
@@ -676,7 +676,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
 
             } else {
                 // The user selected "No" to "Are you sure you want...?" question, so just resume polling:
-                if (m_nState == 103 && isShowing()) {
+                if (m_nState == READY && isShowing()) {
                     m_threadPollData.resumeThread();
                     m_bDisconnecting = false;
                 }

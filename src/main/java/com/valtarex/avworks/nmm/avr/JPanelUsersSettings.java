@@ -222,7 +222,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
           // State 101 means a reload is already pending, and initialize() will call
           // setupPanelMode() itself. Property changes that arrive during that window are therefore
           // skipped instead of being applied twice.
-          if (m_nState != 101 && (pce.getPropertyName().equalsIgnoreCase("LDAP_FOR_AUTH_ONLY") ||
+          if (m_nState != UNINITIALIZED && (pce.getPropertyName().equalsIgnoreCase("LDAP_FOR_AUTH_ONLY") ||
                                      pce.getPropertyName().equalsIgnoreCase("LDAP_AUTH_LICENSED") ||
                                      pce.getPropertyName().equalsIgnoreCase("LOCAL_METHOD_IS_ENABLED")))
           {
@@ -290,7 +290,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
       {
           // 101 makes the next initialize() reload everything from the appliance. It also makes
           // the property listener ignore mode changes until that reload happens.
-          m_nState = 101;
+          m_nState = UNINITIALIZED;
       }
     }
   }
@@ -644,7 +644,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
     try
     {
     // Reset the panel state while the data is reloaded
-		m_nState = 101;
+		m_nState = UNINITIALIZED;
 
       setupPanelMode();
       // Initialize list data
@@ -739,7 +739,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
   {
     // Only a loaded panel is validated. Returning true below keeps the panel active until the
     // duration is corrected.
-    if (m_nState == 103) {
+    if (m_nState == READY) {
       if (!isValidSecLockoutDuration()) {
         Message.show(this, res.getString("JPanelUsersSettings_Invalid_Duration"));
         m_jTextFieldDuration.grabFocus();
