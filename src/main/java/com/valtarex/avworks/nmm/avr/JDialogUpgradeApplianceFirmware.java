@@ -1503,7 +1503,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                                 break;
 
                             // Status 1 ends the reboot. Every panel is cleared of its modified
-                            // flag and set to state 101. The cached MIB versions are also cleared,
+                            // flag and set to state UNINITIALIZED. The cached MIB versions are also cleared,
                             // so that they are read again from the rebooted appliance.
                             case 1:
     
@@ -1521,7 +1521,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                                     Trace.logInfo(TRACE_CONTEXT, "Setting panel to uninitialized and unmodified = " + amppPanel.getPanelTitle ());
    
                                     amppPanel.setIsModified(false);
-                                    amppPanel.setPanelState(101);
+                                    amppPanel.setPanelState(JPanelAmpPanel.UNINITIALIZED);
                                 }
 
                                 m_acController.clearMibMajorVersion ();

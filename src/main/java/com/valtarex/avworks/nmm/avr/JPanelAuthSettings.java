@@ -370,7 +370,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     {
         logInfo("onKillActive() was called.");
         
-        // Fields are validated only in state 103. In any other state, leaving is allowed without
+        // Fields are validated only in state READY. In any other state, leaving is allowed without
         // checks.
         if (m_nState == READY)
         {

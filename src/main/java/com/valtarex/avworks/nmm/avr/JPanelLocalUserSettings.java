@@ -117,7 +117,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel {
     public boolean onKillActive() {
         logInfo("onKillActive() was called.");
 
-        // Validation runs only in state 103, and only when the user has edited a field. Returning
+        // Validation runs only in state READY, and only when the user has edited a field. Returning
         // true keeps Apply from proceeding and shows why.
         if (m_nState==READY) {
             try{

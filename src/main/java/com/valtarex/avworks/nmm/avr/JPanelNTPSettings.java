@@ -237,7 +237,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
     {
         logInfo("onDestroy() was called.");
 
-        // The thread is stopped only in state 103, but the state is set to 104 in every case.
+        // The thread is stopped only in state READY, but the state is set to DESTROYED in every case.
         if (m_nState == READY)
         {
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");

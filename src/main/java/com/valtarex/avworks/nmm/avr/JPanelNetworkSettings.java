@@ -177,7 +177,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 			m_acController.getAppliance().addPropertyChangeListener(
 					new PropertyChangeListener() {
 						public void propertyChange(PropertyChangeEvent evt) {
-							// Once a LDAP_AUTH_LICENSED event arrives, m_nState is set to 101 and
+							// Once a LDAP_AUTH_LICENSED event arrives, m_nState is set to UNINITIALIZED and
 							// every later property event, including system name changes, is
 							// ignored.
 							if (m_nState != UNINITIALIZED) {
@@ -385,7 +385,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		logInfo("onKillActive() was called.");
 		boolean bReturnVal = false;
 
-		// Input is validated only in state 103. The method returns true when validation or display
+		// Input is validated only in state READY. The method returns true when validation or display
 		// failed, and false otherwise.
 		if (m_nState == READY) {
 			try {

@@ -373,7 +373,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
     public void onDestroy()
     {
         logInfo("onDestroy() was called."); //$NON-NLS-1$
-        // The updater is stopped only from state 103. The panel then always moves to state 104.
+        // The updater is stopped only from state READY. The panel then always moves to state DESTROYED.
         if (m_nState == READY)
             m_trtuTableUpdateThread.stopThread();
         m_nState = DESTROYED;

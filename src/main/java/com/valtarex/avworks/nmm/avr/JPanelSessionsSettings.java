@@ -518,7 +518,7 @@ public class JPanelSessionsSettings extends JPanelAmpPanel {
     logInfo( "onKillActive() was called.");
 
     // Returns true to report failure, meaning the page could not be left, and false to report
-    // success. Validation runs only in state 103.
+    // success. Validation runs only in state READY.
     if ( m_nState == READY )
     {
       try

@@ -507,7 +507,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                     // If for some reason it is not available, then show the
                     // error and don't proceed.
                     m_acController.showException(null, this.getTraceContext(), null, e);
-                    // Returning false here leaves m_threadPollData unstarted. Later state-103
+                    // Returning false here leaves m_threadPollData unstarted. Later state-READY
                     // paths assume it exists.
                     return false;
                 }
@@ -620,7 +620,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
             m_threadPollData.stopThread();
         }
 
-        // 104 marks the panel destroyed. The poll and invokeLater guards compare against 103, so
+        // DESTROYED marks the panel destroyed. The poll and invokeLater guards compare against READY, so
         // they stop acting from here on.
         m_nState = DESTROYED;
 
@@ -673,7 +673,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
             {
                 if (((ApplianceInfo)obj).getID() == m_acController.getApplianceInfo().getID())
                 {
-                    // While hidden, a change to this appliance drops the state to 101. The poll
+                    // While hidden, a change to this appliance drops the state to UNINITIALIZED. The poll
                     // guards then stop, and the panel is presumably initialized again before use.
                     m_nState = UNINITIALIZED;
                 }

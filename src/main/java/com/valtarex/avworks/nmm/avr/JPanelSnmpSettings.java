@@ -197,7 +197,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
                             
                             // Copy an appliance name change into the field only when it did not
                             // come from this panel's own load or edit, and only when m_nState is
-                            // not 101.
+                            // not UNINITIALIZED.
                             if (m_nState != UNINITIALIZED && !m_inUpdate) {
                                 if (evt.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
                                     m_jtfName.setText(evt.getNewValue().toString());
@@ -451,7 +451,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
      */
     public boolean onKillActive() {
         logInfo("onKillActive() was called.");
-        // Validation runs only when m_nState is 103. Returning true keeps the tab active so the
+        // Validation runs only when m_nState is READY. Returning true keeps the tab active so the
         // user can correct the field.
         if (m_nState == READY) {
             try {
@@ -1025,7 +1025,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
         }
         
         void setValue(DocumentEvent e) {
-            // Skip pushing when the text came from a load (m_inUpdate) or when m_nState is 101.
+            // Skip pushing when the text came from a load (m_inUpdate) or when m_nState is UNINITIALIZED.
             if (!m_inUpdate && m_nState != UNINITIALIZED) { 
                 
                 // Set m_inUpdate while pushing the value to the appliance. The property change

@@ -193,7 +193,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
         m_jbDisconnect.setEnabled(false);
         logInfo("initialize: Creating and starting data polling thread.");
         // The poll thread is created only here. onSetActive, onKillActive and onDestroy use it
-        // only while m_nState is 103, so they expect initialize to have run by then.
+        // only while m_nState is READY, so they expect initialize to have run by then.
         m_threadPollData = new ThreadPollData();
         m_threadPollData.start();
         return true;
@@ -240,7 +240,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
             // Stop the poll data thread:
             m_threadPollData.stopThread();
         }
-        // After 104 every check for 103 fails, so later polls, disconnects and resumes do nothing.
+        // After DESTROYED every check for READY fails, so later polls, disconnects and resumes do nothing.
         m_nState = DESTROYED;
     }
 
@@ -469,7 +469,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
     }
 
     /**
-     * Runs on the poll thread. It does nothing unless the state is 103, the panel is showing and
+     * Runs on the poll thread. It does nothing unless the state is READY, the panel is showing and
      * no disconnect is in progress, so writes and reads do not overlap.
      */
     private void updateDynamicInfo() {

@@ -219,7 +219,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
       acController.getAppliance().addPropertyChangeListener(new PropertyChangeListener(){
         public void propertyChange(PropertyChangeEvent pce)
         {
-          // State 101 means a reload is already pending, and initialize() will call
+          // State UNINITIALIZED means a reload is already pending, and initialize() will call
           // setupPanelMode() itself. Property changes that arrive during that window are therefore
           // skipped instead of being applied twice.
           if (m_nState != UNINITIALIZED && (pce.getPropertyName().equalsIgnoreCase("LDAP_FOR_AUTH_ONLY") ||
@@ -288,7 +288,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
       // any edits that have not been applied yet.
       if(!isVisible())
       {
-          // 101 makes the next initialize() reload everything from the appliance. It also makes
+          // UNINITIALIZED makes the next initialize() reload everything from the appliance. It also makes
           // the property listener ignore mode changes until that reload happens.
           m_nState = UNINITIALIZED;
       }
@@ -697,8 +697,8 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
           else{
               displayAddedDataSorted();
         }
-      // 103 marks the panel as loaded. onKillActive() only validates the duration in this state.
-      setPanelState(103);
+      // READY marks the panel as loaded. onKillActive() only validates the duration in this state.
+      setPanelState(READY);
       return true;
     }
     catch (ExceptionAsmpRequestFailed error)
