@@ -146,7 +146,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
         setupAssignSwitchesTable();
         // Registers this panel with the broadcaster. initialize() calls removeEventListeners()
         // first, so repeated initialization leaves one registration.
-        AVWorksEventBroadcaster.addListener( this, new int[]{ 10, 3, 2, 13 } );
+        AVWorksEventBroadcaster.addListener( this, new int[]{ AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED } );
     }
 
     private void setupExistingSwitchesTable()

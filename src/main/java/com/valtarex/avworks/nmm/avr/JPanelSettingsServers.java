@@ -183,11 +183,11 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
             }
         });
 
-        // The panel subscribes to event types 5, 10, 3, 2 and 8. Any of them reloads the table
+        // The panel subscribes to the five events below. Any of them reloads the table
         // while the panel is visible and holds no pending edits. onDestroy must remove this listener.
         AVWorksEventBroadcaster.addListener(
             this, 
-            new int[] { 5, 10, 3, 2, 8 });
+            new int[] { AVWorksEventBroadcaster.DATABASE_LOADED, AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED });
     }
 
     private void setupTable()

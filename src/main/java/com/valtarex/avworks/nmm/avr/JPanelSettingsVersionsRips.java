@@ -217,11 +217,11 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
         // Add listener for database related events.
         AVWorksEventBroadcaster.addListener(this, new int[]
         {
-                5,
-                10,
-                2,
-                8,
-                13, });
+                AVWorksEventBroadcaster.DATABASE_LOADED,
+                AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED,
+                AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED,
+                AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED,
+                AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED, });
     }
 
     /**
@@ -650,17 +650,17 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
 
         if (isVisible())
         {
-            // Events 8, 2 and 13 reload for any source. Event 10 only reloads when it refers to
-            // this panel's appliance.
-            if (nEventId == 8 ||
-                nEventId == 2 ||
-                nEventId == 13 )
+            // Servers deleted, modified and merged reload for any source. APPLIANCE_RESYNCHRONIZED
+            // only reloads when it refers to this panel's appliance.
+            if (nEventId == AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED ||
+                nEventId == AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED ||
+                nEventId == AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED )
             {
                 m_bReloadRips = true;
             }
-            else if (nEventId == 10)
+            else if (nEventId == AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED)
             {
-                // The cast assumes event 10 always carries an ApplianceInfo.
+                // The cast assumes APPLIANCE_RESYNCHRONIZED always carries an ApplianceInfo.
                 if (((ApplianceInfo)obj).getID() == m_acController.getApplianceInfo().getID())
                 {
                     m_bReloadRips = true;
@@ -669,7 +669,7 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
         }
         else
         {
-            if (nEventId == 10)
+            if (nEventId == AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED)
             {
                 if (((ApplianceInfo)obj).getID() == m_acController.getApplianceInfo().getID())
                 {

@@ -237,10 +237,10 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
           }
         }
       });
-      // The panel subscribes to event types 5, 10, 2, 8 and 13. doHandleEvent() must treat every
+      // The panel subscribes to the five events below. doHandleEvent() must treat every
       // one of these that has no branch of its own as carrying an ApplianceInfo, or the cast in
       // the last branch fails.
-      AVWorksEventBroadcaster.addListener(this, new int[]{ 5, 10, 2, 8, 13 });
+      AVWorksEventBroadcaster.addListener(this, new int[]{ AVWorksEventBroadcaster.DATABASE_LOADED, AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED, AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED, AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED });
     }
     catch (Exception e)
     {
@@ -265,23 +265,23 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
     Trace.logInfo("UsersEventListenerInterface:doHandleEvent",
                   "Received event ID=" + eventType);
 
-    // Handle event 8: deleted servers are shown by their RIP ID
-    if (eventType == 8) {
+    // Handle DATABASE_SERVERS_DELETED: deleted servers are shown by their RIP ID
+    if (eventType == AVWorksEventBroadcaster.DATABASE_SERVERS_DELETED) {
         // Deleted servers keep their entry in the list but lose their name and database ID. They
         // are then shown by RIP ID with ID -1.
         processDeletedServerList((UnitInfo[])eventData);
       }
-    // Handle event 2: modified servers are renamed
-    else if (eventType == 2) {
+    // Handle DATABASE_SERVERS_MODIFIED: modified servers are renamed
+    else if (eventType == AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED) {
         processModifiedServerList((UnitInfo[])eventData);
     }
-    // Handle event 13: merged servers take the data of the server they were merged into
-    else if (eventType == 13) {
+    // Handle DATABASE_SERVERS_MERGED: merged servers take the data of the server they were merged into
+    else if (eventType == AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED) {
       processMergedServerList((Map)eventData);
     }
-    // Handle event 10 and events for this appliance: flag the panel so that its data
+    // Handle APPLIANCE_RESYNCHRONIZED and events for this appliance: flag the panel so that its data
     // is reloaded when it is next initialized
-    else if ((eventType == 10) ||
+    else if ((eventType == AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED) ||
         (((ApplianceInfo)eventData).getID() == m_acController.getApplianceInfo().getID())) {
 
       // The panel is only flagged while it is hidden. A visible panel keeps its current data and
