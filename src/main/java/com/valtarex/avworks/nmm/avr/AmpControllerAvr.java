@@ -277,7 +277,7 @@ public class AmpControllerAvr extends AmpController {
 		// A result of 0 is the YES choice of a YES_NO dialog; any other answer, or closing the
 		// dialog, skips the reboot.
 		if (JOptionPaneFixedSize.showConfirmDialog(getMainFrame(), sTitle, sMessage,
-				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 
 			// launch a new thread to do the work so the gui is not blocked.
 			new Thread() {
@@ -578,7 +578,7 @@ public class AmpControllerAvr extends AmpController {
 				APPLIANCE);
 
 		if (JOptionPaneFixedSize.showConfirmDialog(getMainFrame(), sTitle, sMessage,
-				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == 0) {
+				JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) == JOptionPane.YES_OPTION) {
 			Trace.logInfo(TRACE_CONTEXT, "User requested reboot...");
 
 			try {

@@ -43,6 +43,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -1085,11 +1086,10 @@ public class JDialogFileSelection extends JDialogCentered {
 				}
 				else if (fFile.canWrite())
 				{
-					// 0 = yes/no option, 0 = yes
 					bReturn = (JOptionPaneFixedSize.showConfirmDialog(this,
 									   res.getString("JDialogFileSelection_replace_existing_file"),
 									   res.getString("JDialogFileSelection_overwrite_file"),
-									   0) == 0);
+									   JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION);
 				}
 				else
 				{

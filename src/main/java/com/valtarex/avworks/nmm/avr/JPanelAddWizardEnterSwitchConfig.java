@@ -248,7 +248,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
             .getString("JPanelAddWizardEnterSwitchConfig_Switch_Not_Assigned_Title"),
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0) {
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
           return 12;
         }
       }
@@ -267,7 +267,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
         String title = MessageFormat.format(res.getString("JPanelAddWizardEnterSwitchConfig_No_0_assigned"),
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0) {
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
           return 12;
         }
       }
@@ -738,7 +738,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       }
       if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), userWarningMsg, res
           .getString("JPanelAddWizardEnterSwitchConfig_Delete"),
-          JOptionPane.YES_NO_OPTION) != 0) {
+          JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         return;
       }
       for (int i = 0; i < selectedData.length; i++) {
