@@ -534,7 +534,7 @@ public class JDialogFileSelection extends JDialogCentered {
 
 		// A result of 0 means the user accepted. Any other result returns null, which callers
 		// treat as a cancel.
-		acPassword = (nResult == 0)? szPassword.toString().toCharArray() : null;
+		acPassword = (nResult == JDialogPassword.OK_OPTION)? szPassword.toString().toCharArray() : null;
 
 		return acPassword;
 	}

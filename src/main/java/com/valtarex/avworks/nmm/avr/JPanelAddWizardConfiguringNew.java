@@ -303,7 +303,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                             // before moving on, so the next page sees it.
                                             m_dialogWizard.putValue("IpAddress", ipaAppliance);
                                             m_dialogWizard
-                                                    .showPage(7);
+                                                    .showPage(AvrAddApplianceWizard.NEW_CONFIG_OK_PAGE);
                                             return;
                                         }
                                     }
@@ -313,7 +313,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                         {
                                             m_dialogWizard.putValue("IpAddress", ipaAppliance);
                                             m_dialogWizard
-                                                    .showPage(7);
+                                                    .showPage(AvrAddApplianceWizard.NEW_CONFIG_OK_PAGE);
                                             return;
                                         }
                                     }
@@ -344,7 +344,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                     m_dialogWizard.putValue("FinishButtons", new Integer(
                                             4));
                                     m_dialogWizard
-                                            .showPage(13);
+                                            .showPage(AvrAddApplianceWizard.FINISH_PAGE);
                                     return;
                                 }
                                 else
@@ -389,7 +389,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                             res.getString("JPanelAddWizardConfiguringNew_Click_Finish_to_exit_"));
                             m_dialogWizard.putValue("FinishButtons", new Integer(
                                     4));
-                            m_dialogWizard.showPage(13);
+                            m_dialogWizard.showPage(AvrAddApplianceWizard.FINISH_PAGE);
                             return;
                         }
                     }
@@ -643,7 +643,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
         Trace.logError("DsAddWizard", "onNext");
         // -1 keeps the wizard on this page. The worker thread does all navigation through
         // showPage().
-        return -1; // Forward Navigation Disabled
+        return JDialogWizard.INVALID_PAGE_ID; // Forward Navigation Disabled
     }
 
     public int onBack()
@@ -651,7 +651,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
         // Return value should be an integer, unique to the destination page.
         Trace.logError("DsAddWizard", "onBack");
         // -1 blocks going back while configuration is in progress.
-        return -1; // Backward Navigation Disabled
+        return JDialogWizard.INVALID_PAGE_ID; // Backward Navigation Disabled
     }
 
     public boolean onFinish()

@@ -190,7 +190,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 		{
 			Trace.logError("DsNewApplianceWizard","onNext Invalid Address", e );
 			// Returning 8 keeps the wizard on this page; 9 moves on to the next page.
-			return( 8 );
+			return( AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE );
 		}
 
 		// The port fields are only validated when the port prompts are enabled.
@@ -216,7 +216,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 				Trace.logError("DiscoverWizard-HTTP-PORT", e.getMessage(), e );
 				Message.invokeLater( JPanelAddWizardEnterExistingConfig.this,
 						res.getString("JPanelAddWizardEnterExistingConfig_The_Http_field"), jTextFieldHttpPort );
-				return( 8 );
+				return( AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE );
 			}
 		}         
 
@@ -239,7 +239,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 				Trace.logError("DiscoverWizard-HTTPS-PORT", e.getMessage(), e );
 				Message.invokeLater( JPanelAddWizardEnterExistingConfig.this,
 						res.getString("JPanelAddWizardEnterExistingConfig_The_Https_field"), jTextFieldHttpsPort );
-				return( 8 );
+				return( AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE );
 			}
 		}         
 
@@ -253,7 +253,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 				Trace.logError("DsNewApplianceWizard","onNext Invalid Address (DBase)" );
 				Message.invokeLater( JPanelAddWizardEnterExistingConfig.this,
 						res.getString("JPanelAddWizardEnterExistingConfig_Invalid_IP_ExistDb"), jTextFieldIpAddress );
-				return( 8 );
+				return( AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE );
 			}
 		}
 		catch( Exception e )
@@ -261,7 +261,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 			Trace.logError("DsNewApplianceWizard","Unable to determine if IP Address is a duplicate", e );
 			Message.invokeLater( JPanelAddWizardEnterExistingConfig.this,
 					res.getString("JPanelAddWizardEnterExistingConfig_Invalid_IP_ExistDb"), jTextFieldIpAddress );
-			return( 8 );
+			return( AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE );
 		}
 
 		// Save information into the working set
@@ -276,7 +276,7 @@ public class JPanelAddWizardEnterExistingConfig extends JPanel implements Interf
 		}
 
 		Trace.logInfo("DsNewApplianceWizard", "onNext Goto LocateExisting Panel");
-		return( 9 );
+		return( AvrAddApplianceWizard.LOCATE_EXISTING_PAGE );
 	}
 
 	public int    onBack ( ) 

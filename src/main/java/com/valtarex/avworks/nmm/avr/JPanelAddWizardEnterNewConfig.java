@@ -214,7 +214,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
                String errorMessage = MessageFormat.format(res.getString("JPanelAddWizardEnterNewConfig_The_0_field_is_not3"), messageArgs);
                Trace.logError("DsNewApplianceWizard", errorMessage);
                Message.invokeLater( JPanelAddWizardEnterNewConfig.this, errorMessage, jTextFieldIpAddress);
-               return( 3 );
+               return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
             }
          }
          catch( ExceptionRequestFailed e )
@@ -223,7 +223,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
          }
          if(! isValidForSubnet(res.getString("JPanelAddWizardEnterNewConfig_IP_Address"), ipa, ipaSubnetMask, jTextFieldIpAddress))
          {
-            return( 3 );
+            return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
          }
 
             // Determine Network
@@ -236,7 +236,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
          {
              if(! isValidForSubnet(res.getString("JPanelAddWizardEnterNewConfig_Gateway"), ipaGateway, ipaSubnetMask, jTextFieldGateway))
              {
-                return( 3 );
+                return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
              }
              if( ipa.equals( ipaGateway ) )
              {
@@ -244,7 +244,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
                 String errorMessage = res.getString("JPanelAddWizardEnterNewConfig_IP_Same_Gateway");
                 Trace.logError("DsNewApplianceWizard", errorMessage);
                 Message.invokeLater( JPanelAddWizardEnterNewConfig.this, errorMessage, jTextFieldSubnetMask);
-                return( 3 );
+                return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
              }
              if( !ipaNetwork.equals( ipaGateway.getNetworkAddress( ipaSubnetMask )) )
              {
@@ -252,7 +252,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
                 String errorMessage = res.getString("JPanelAddWizardEnterNewConfig_IP_Gateway_Network");
                 Trace.logError("DsNewApplianceWizard", errorMessage);
                 Message.invokeLater( JPanelAddWizardEnterNewConfig.this, errorMessage, jTextFieldGateway);
-                return( 3 );
+                return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
              }
          }
 
@@ -266,14 +266,14 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
          // re-parsing.
          m_dialogWizard.putValue("IPv6Discovery", new Boolean(!ipa.isIPV4()));
          // Returns 4 to go on; every failure returns 3 to stay on this page.
-         return( 4 );
+         return( AvrAddApplianceWizard.LOCATE_NEW_PAGE );
       }
       catch( ExceptionInvalidArgument e )
       {
          Trace.logInfo("DsNewApplianceWizard", "Error Verifying");
          // Any unparsable field ends here without a message of its own, since the fields
          // themselves or isValidForSubnet report the error.
-         return( 3 );
+         return( AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE );
       }
    }
 

@@ -249,7 +249,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
-          return 12;
+          return AvrAddApplianceWizard.ENTER_SWITCH_CONFIG_PAGE;
         }
       }
       //check the rips to detect if a switch is detected, but a switch is not selected
@@ -268,7 +268,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
             JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
-          return 12;
+          return AvrAddApplianceWizard.ENTER_SWITCH_CONFIG_PAGE;
         }
       }
 
@@ -291,7 +291,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       // Back to retry.
       m_dialogWizard.putValue("FinishButtons", new Integer(4));
 
-      return 13;
+      return AvrAddApplianceWizard.FINISH_PAGE;
     } catch (Exception e) {
       Trace.logError("DsAddWizard:SwConfig:onNext", "Error updating database");
       m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
@@ -303,7 +303,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
           .getString("JPanelAddWizardEnterSwitchConfig_Click_Back_to_retry"));
       m_dialogWizard.putValue("FinishButtons", new Integer(5));
     }
-    return 13;
+    return AvrAddApplianceWizard.FINISH_PAGE;
   }
 
   public int onBack() {

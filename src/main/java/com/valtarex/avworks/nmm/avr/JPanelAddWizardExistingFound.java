@@ -166,7 +166,7 @@ public class JPanelAddWizardExistingFound extends JPanel implements InterfaceWiz
             if(nSwitchFound != 0) {
                 Trace.logInfo("DsAddWizard", "Some cascade switches detected so goto Cascade Switch page");
                 // if a switch is attached, jump to the cascade switch page
-                return 12;
+                return AvrAddApplianceWizard.ENTER_SWITCH_CONFIG_PAGE;
             }
             else {
                 Trace.logInfo("DsAddWizard", "No cascade switches detected. Add the appliance");
@@ -196,7 +196,7 @@ public class JPanelAddWizardExistingFound extends JPanel implements InterfaceWiz
                 }
                 // Reached after both the success and failure paths, so the Finish page always
                 // shows the outcome.
-                return 13;
+                return AvrAddApplianceWizard.FINISH_PAGE;
             }
         } else {
             Trace.logInfo("DsAddWizard", "No cascade switches detected. Add the appliance");
@@ -223,7 +223,7 @@ public class JPanelAddWizardExistingFound extends JPanel implements InterfaceWiz
                         .getString("JPanelAddWizardExistingFound_Click_Back_to_retry"));
                 m_dialogWizard.putValue("FinishButtons", new Integer(5));
             }
-            return 13;
+            return AvrAddApplianceWizard.FINISH_PAGE;
         }
     }
 

@@ -228,7 +228,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
                             jTextFieldName);
                     // Returning this page's own ID keeps the wizard here while the message points
                     // at the name field.
-                    return (10);
+                    return (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
                 }
 
                 // make sure the name isn't too long
@@ -238,7 +238,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
                     Message.invokeLater(this, MessageFormat.format(res
                             .getString("JPanelAddWizardExistingNotFound_The_Name_field_is_not1"),
                             aoChLength), jTextFieldName);
-                    return (10);
+                    return (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
                 }
 
                 // make sure the name does not conflict with existing
@@ -248,7 +248,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
                             .invokeLater(this, res
                                     .getString("JPanelAddWizardExistingNotFound_Name_field_exists"),
                                     jTextFieldName);
-                    return (10);
+                    return (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
                 }
 
                 ProductInfo productInfo = (ProductInfo) m_dialogWizard
@@ -282,7 +282,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
                         .getString("JPanelAddWizardExistingNotFound_To_close_wizard_Finish"));
                 m_dialogWizard.putValue("FinishButtons", new Integer(4));
 
-                return (13);
+                return (AvrAddApplianceWizard.FINISH_PAGE);
             }
             catch(Exception e) {
                 m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
@@ -293,7 +293,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
                 m_dialogWizard.putValue("FinishClose", res
                         .getString("JPanelAddWizardExistingNotFound_Click_Back_to_retry"));
                 m_dialogWizard.putValue("FinishButtons", new Integer(5));
-                return (13);
+                return (AvrAddApplianceWizard.FINISH_PAGE);
             }
         }
         else {
@@ -307,7 +307,7 @@ public class JPanelAddWizardExistingNotFound extends JPanel implements Interface
             m_dialogWizard.putValue("FinishClose", res
                     .getString("JPanelAddWizardExistingNotFound_Click_Back_to_retry"));
             m_dialogWizard.putValue("FinishButtons", new Integer(5));
-            return (13);
+            return (AvrAddApplianceWizard.FINISH_PAGE);
         }
     }
 

@@ -267,7 +267,7 @@ public class JPanelAddWizardIsConfigured
 
     public int onNext()
     {
-        int nNextPage = - 1;
+        int nNextPage = JDialogWizard.INVALID_PAGE_ID;
 
         // Clears the flag set by onBack, recording that the user moved forward.
         AvrAddApplianceWizard.setBackPressed( false );
@@ -279,23 +279,23 @@ public class JPanelAddWizardIsConfigured
             Trace.logInfo( "DsNewApplianceWizard",
                            "No IP - User selected NEW config" );
 
-            nNextPage = 3;
+            nNextPage = AvrAddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
         }
         else if ( jRadioButtonYes.isSelected() )
         {
             Trace.logInfo( "DsNewApplianceWizard",
                            "Yes - IP User selected EXISTING config" );
 
-            nNextPage = 8;
+            nNextPage = AvrAddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
         }
         else
         {
             Trace.logError( "DsNewApplianceWizard",
                             "Inavlid user selection" );
 
-            // -1 is returned only when neither button is selected, which the default No selection
-            // normally prevents.
-            nNextPage = - 1;
+            // INVALID_PAGE_ID is returned only when neither button is selected, which the default No
+            // selection normally prevents.
+            nNextPage = JDialogWizard.INVALID_PAGE_ID;
         }
 
         return nNextPage;
@@ -304,10 +304,10 @@ public class JPanelAddWizardIsConfigured
 
     public int onBack()
     {
-        int nNextPage = - 1;
+        int nNextPage = JDialogWizard.INVALID_PAGE_ID;
 
         // Back on the first page closes the whole wizard. The flag lets AvrAddApplianceWizard tell
-        // this apart from other ways of closing. The return value of -1 names no page.
+        // this apart from other ways of closing. The return value INVALID_PAGE_ID names no page.
         AvrAddApplianceWizard.setBackPressed( true );
 
         m_dialogWizard.closeWizard( true );

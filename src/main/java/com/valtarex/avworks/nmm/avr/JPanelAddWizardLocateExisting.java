@@ -187,7 +187,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
         // Reached when resolution fails or when the last fallback, AIDP, throws. In both cases
         // page 10 is shown and the search ends with false.
         Trace.logError("DsAddWizard", "Error obtaining information from applinace", ex);
-        m_dialogWizard.showPage(10);
+        m_dialogWizard.showPage(AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
       }
       return false;
     }
@@ -262,7 +262,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
         // Pages 13, 11 and 10 and button code 5 are wizard-specific ids. This panel switches pages
         // directly instead of going through onNext.
         m_dialogWizard.putValue ("FinishButtons", new Integer (5));
-        m_dialogWizard.showPage (13);
+        m_dialogWizard.showPage (AvrAddApplianceWizard.FINISH_PAGE);
         return false;
       }
 
@@ -273,7 +273,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
       Trace.logInfo("DsAddWizard", "Product ID ="+productInfo.getID());
       Trace.logInfo("DsAddWizard", "Product Type ="+productInfo.getName());
       m_dialogWizard.putValue ("ApplianceInfo", xmlDiscoverInfo);
-      m_dialogWizard.showPage (11);
+      m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_FOUND_PAGE);
       return true;
 
     }
@@ -299,7 +299,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
         m_dialogWizard.putValue ("RipInfo", ripInfo);
         AvrServerInfo[] avrServerInfo = AvrSnmpHelper.getServerInfo(asmpConnection);
         m_dialogWizard.putValue ("ServerInfo", avrServerInfo);
-        m_dialogWizard.showPage (11);
+        m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_FOUND_PAGE);
         asmpConnection.closeAsmpSession();
         return true;
       }else{
@@ -320,13 +320,13 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
       if (aAidpInfo.length == 0)
       {
         Trace.logInfo("DsAddWizard", "NOTE: NO DSRs WERE FOUND");
-        m_dialogWizard.showPage (10);
+        m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
         return false;
       }
       else if (aAidpInfo.length != 1)
       {
         Trace.logError("DsAddWizard", "Too many DSRs found. NumFound="+aAidpInfo.length);
-        m_dialogWizard.showPage (10);
+        m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
 
         return false;
       }
@@ -342,7 +342,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
           if (!fRetVal)
           {
             Trace.logError("DsAddWizard", "Unable to obtain appliance MIB-II system vars");
-            m_dialogWizard.showPage (10);
+            m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
 
             return false;
           }
@@ -358,7 +358,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
           m_dialogWizard.putValue ("RipInfo", ripInfo);
           AvrServerInfo[] avrServerInfo = AvrAidpHelper.getServerInfo(aAidpInfo[0].getIpAddress().toString());
           m_dialogWizard.putValue ("ServerInfo", avrServerInfo);
-          m_dialogWizard.showPage (11);
+          m_dialogWizard.showPage (AvrAddApplianceWizard.EXISTING_FOUND_PAGE);
           return true;
 
         }
@@ -409,7 +409,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
           ("FinishClose",
            res.getString ("JPanelAddWizardLocateExisting_Click_Finish_to_exit_"));
         m_dialogWizard.putValue ("FinishButtons", new Integer (5));
-        m_dialogWizard.showPage (13);
+        m_dialogWizard.showPage (AvrAddApplianceWizard.FINISH_PAGE);
 
         return false;
       }
@@ -513,7 +513,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
    */
   public int onNext() {
     // Navigation is driven by showPage from the locator, so Next never advances from here.
-    return -1;
+    return JDialogWizard.INVALID_PAGE_ID;
   }
 
   /**
@@ -524,7 +524,7 @@ public class JPanelAddWizardLocateExisting extends JPanel implements InterfaceWi
    * @return a panel id (this panel or another) or -1 to cancel the navigation
    */
   public int onBack() {
-    return -1;
+    return JDialogWizard.INVALID_PAGE_ID;
   }
 
   /**

@@ -220,7 +220,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 									MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceNames));
 								m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 								m_dialogWizard.putValue("FinishButtons", new Integer(5));
-								m_dialogWizard.showPage(13);
+								m_dialogWizard.showPage(AvrAddApplianceWizard.FINISH_PAGE);
 								return;
 							}
 							vNewAppliances = new Vector();
@@ -279,7 +279,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 								m_dialogWizard.putValue("NewAppliances", aIpAddressArray);
 								// Page 5 reads "NewAppliances", so the value must be stored before
 								// the page is shown.
-								m_dialogWizard.showPage(5);
+								m_dialogWizard.showPage(AvrAddApplianceWizard.NEW_FOUND_PAGE);
 							}
 							else
 							{
@@ -291,7 +291,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 									MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceNames));
 								m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 								m_dialogWizard.putValue("FinishButtons", new Integer(5));
-								m_dialogWizard.showPage(13);
+								m_dialogWizard.showPage(AvrAddApplianceWizard.FINISH_PAGE);
 							}
 						}
 						catch(Exception e)
@@ -304,7 +304,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 								MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceNames));
 							m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 							m_dialogWizard.putValue("FinishButtons", new Integer(5));
-							m_dialogWizard.showPage(13);
+							m_dialogWizard.showPage(AvrAddApplianceWizard.FINISH_PAGE);
 						}
 						finally
 						{
@@ -322,7 +322,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 
 	public int onNext()
 	{
-		return(-1);
+		return(JDialogWizard.INVALID_PAGE_ID);
 	}
 
 	public int onBack()

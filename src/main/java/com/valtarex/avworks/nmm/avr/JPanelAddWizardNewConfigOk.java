@@ -99,7 +99,7 @@ public class JPanelAddWizardNewConfigOk extends JPanel implements InterfaceWizar
 	{
 		Trace.logInfo("DsAddWizard", "New Config OK Page On Next");
 		// The next page is fixed and does not depend on any input on this page.
-		return(9);
+		return(AvrAddApplianceWizard.LOCATE_EXISTING_PAGE);
 	}
 
 	public int onBack()

@@ -150,20 +150,20 @@ public class JPanelAddWizardNewFound extends JPanel implements InterfaceWizardPa
 			Message.invokeLater( this,
 				MessageFormat.format(res.getString("JPanelAddWizardNewFound_You_have_not_selected"), aoApplianceNames),
 				jListNewFound);
-			return(5);
+			return(AvrAddApplianceWizard.NEW_FOUND_PAGE);
 		}
 		else if (aoSelected.length != 1)
 		{
 			Message.invokeLater( this,
 				MessageFormat.format(res.getString("JPanelAddWizardNewFound_You_may_only_select_a"), aoApplianceNames),
 				jListNewFound);
-			return(5);
+			return(AvrAddApplianceWizard.NEW_FOUND_PAGE);
 		}
 		else
 		{
 			AidpDiscoverInfo adi = (AidpDiscoverInfo)((IconNameValue)aoSelected[0]).getValue();
 			m_dialogWizard.putValue("SelectedAppliance", adi);
-			return(6);
+			return(AvrAddApplianceWizard.CONFIGURING_NEW_PAGE);
 		}
 	}
 

@@ -180,7 +180,7 @@ import javax.swing.table.TableColumnModel;
 		{
 			// A detected switch takes priority: the database is not updated here, and page 5 takes
 			// over the flow.
-			return 5;
+			return AvrResyncWizard.ENTER_SWITCH_CONFIG_PAGE;
 		}
 		
 		// Update appliance in the database
@@ -240,7 +240,7 @@ import javax.swing.table.TableColumnModel;
 		
 		// Page 6 comes next whether the update worked or failed; the finish page shows the outcome
 		// from the "Finish*" values set above.
-		return 6;
+		return AvrResyncWizard.FINISH_PAGE;
 	}
 
     //--------------------------------------------------------------------------------    

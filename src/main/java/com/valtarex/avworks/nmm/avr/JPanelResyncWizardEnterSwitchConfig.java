@@ -612,7 +612,7 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
                 String szTitle = MessageFormat.format(res.getString("JPanelResyncWizardEnterSwitchConfig_Switch_Not_Assigned_Title"), objDataSwitchTitle);
                 if(JOptionPaneFixedSize.showConfirmDialog(getParent(), szMsg, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
                 {
-                    return 5;
+                    return AvrResyncWizard.ENTER_SWITCH_CONFIG_PAGE;
                 }
             }
 
@@ -640,7 +640,7 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
                 String szTitle = MessageFormat.format(res.getString("JPanelResyncWizardEnterSwitchConfig_No_0_assigned"), objDataSwitchTitle);
                 if(JOptionPaneFixedSize.showConfirmDialog(getParent(), szMsg, szTitle, JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION)
                 {
-                    return 5;
+                    return AvrResyncWizard.ENTER_SWITCH_CONFIG_PAGE;
                 }
             }
 
@@ -665,7 +665,7 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
             m_dialogWizard.putValue("FinishClose", res.getString("JPanelResyncWizardEnterSwitchConfig_Click_Back_to_retry"));
             m_dialogWizard.putValue("FinishButtons", new Integer(5));
         }
-        return 6;
+        return AvrResyncWizard.FINISH_PAGE;
     }
 
     public int onBack()

@@ -121,7 +121,7 @@ import javax.swing.SwingUtilities;
 				{
 					Trace.logInfo("AvrResyncWizard", "Polling Appliance Page Set Active");//$NON-NLS-1$
                     // Button masks 8 keep the user on this page while polling runs; onNext and
-                    // onBack return -1 and only log.
+                    // onBack return INVALID_PAGE_ID and only log.
                     m_dialogWizard.setWizardButtons(8);
                     m_dialogWizard.setDefaultButton(8);
                     
@@ -177,7 +177,7 @@ import javax.swing.SwingUtilities;
                                         m_dialogWizard.putValue("AvrRipInfo", aAvrRipInfos);//$NON-NLS-1$
                                         m_dialogWizard.putValue("AvrServerInfo", aAvrServerInfos);//$NON-NLS-1$
                                         m_dialogWizard.putValue("Changes", aszChanges);//$NON-NLS-1$
-                                        m_dialogWizard.showPage(4);
+                                        m_dialogWizard.showPage(AvrResyncWizard.DETECTED_CHANGES_PAGE);
                                     }
                                     // Look for updated appliance index, since no changes were detected.
                                     else if (applianceIndexUptodate)
@@ -201,7 +201,7 @@ import javax.swing.SwingUtilities;
                                             "FinishClose", //$NON-NLS-1$
                                             res.getString("JPanelResyncWizardPollingAppliance_Click_Finish_to_exit_"));//$NON-NLS-1$
                                         m_dialogWizard.putValue("FinishButtons", new Integer(4));//$NON-NLS-1$
-                                        m_dialogWizard.showPage(6);
+                                        m_dialogWizard.showPage(AvrResyncWizard.FINISH_PAGE);
                                     }
                                     else
                                     {
@@ -223,7 +223,7 @@ import javax.swing.SwingUtilities;
                                             "FinishClose", //$NON-NLS-1$
                                             res.getString("JPanelResyncWizardPollingAppliance_Click_Finish_to_exit_"));//$NON-NLS-1$
                                         m_dialogWizard.putValue("FinishButtons", new Integer(4));//$NON-NLS-1$
-                                        m_dialogWizard.showPage(6);
+                                        m_dialogWizard.showPage(AvrResyncWizard.FINISH_PAGE);
                                     }
                                 }
                                 catch (Exception exception)
@@ -247,7 +247,7 @@ import javax.swing.SwingUtilities;
                                         "FinishClose", //$NON-NLS-1$
                                         res.getString("JPanelResyncWizardPollingAppliance_Click_Back_to_retry"));//$NON-NLS-1$
                                     m_dialogWizard.putValue("FinishButtons", new Integer(5));//$NON-NLS-1$
-                                    m_dialogWizard.showPage(6);
+                                    m_dialogWizard.showPage(AvrResyncWizard.FINISH_PAGE);
                                 }
                             }
                         });
@@ -289,7 +289,7 @@ import javax.swing.SwingUtilities;
         // Navigation is driven only by showPage from the polling thread; -1 keeps the wizard on
         // this page.
         Trace.logError("AvrResyncWizard", "onNext");//$NON-NLS-1$
-        return -1;
+        return JDialogWizard.INVALID_PAGE_ID;
     }
 
     //--------------------------------------------------------------------------------    
@@ -297,7 +297,7 @@ import javax.swing.SwingUtilities;
     public int onBack()
     {
         Trace.logError("AvrResyncWizard", "onBack");//$NON-NLS-1$
-        return -1;
+        return JDialogWizard.INVALID_PAGE_ID;
     }
 
     //--------------------------------------------------------------------------------    

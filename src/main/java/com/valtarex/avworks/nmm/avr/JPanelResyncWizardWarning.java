@@ -146,7 +146,7 @@ public class JPanelResyncWizardWarning extends JPanel implements InterfaceWizard
 		m_dialogWizard.putValue("IncludeOfflineRips", new Boolean(bIncludeOffline));
 		
 		// Always moves to page ID 3, whatever the checkbox state.
-		return 3;
+		return AvrResyncWizard.POLLING_APPLIANCE_PAGE;
 	}
 
 	/**
