@@ -634,12 +634,12 @@ public class JDialogAddUser extends JDialogCentered {
 	{
 		// Products 4, 5 and 6 use the strong password messages and the character class check
 		// below.
-		int mac = m_jpusParent.getController().getApplianceInfo().getProductID();
+		int productID = m_jpusParent.getController().getApplianceInfo().getProductID();
 		boolean passwordStrong = false;
 		
-		if ((mac == 4) ||
-				(mac == 5) ||
-				(mac == 6) )
+		if ((productID == 4) ||
+				(productID == 5) ||
+				(productID == 6) )
 		{
 			passwordStrong = true;
 		}

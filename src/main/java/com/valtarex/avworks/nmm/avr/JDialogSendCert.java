@@ -903,19 +903,19 @@ public class JDialogSendCert extends JDialogCentered {
         // Obtain the serial number, issuer, subject and fingerprints.
         try {
             // Decode the certificate in the buffer from Base64.
-            String s = new String(buffer);
+            String szCertText = new String(buffer);
             // Only the text before the END marker is kept. Removing the BEGIN marker next leaves
             // just the Base64 body.
-            int endIndex = s.indexOf("-----END CERTIFICATE-----");
+            int endIndex = szCertText.indexOf("-----END CERTIFICATE-----");
             if (endIndex < 0) {
                 Trace.logError(TRACE_CONTEXT, "displayCertificate - END marker not found");
                 return false;
             }
-            String s1 = s.substring(0, endIndex);
-            String s2 = s1.replaceAll("-----BEGIN CERTIFICATE-----", "");
+            String szCertBeforeEnd = szCertText.substring(0, endIndex);
+            String szCertBody = szCertBeforeEnd.replaceAll("-----BEGIN CERTIFICATE-----", "");
             // All whitespace, including line endings of any style, is stripped before decoding so
             // the Base64 text comes out contiguous.
-            byte[] base64Bytes = StringUtilities.decodeBase64(s2.replaceAll("\\s+", ""));
+            byte[] base64Bytes = StringUtilities.decodeBase64(szCertBody.replaceAll("\\s+", ""));
 
             // This mindbright certificate supplies the subject, issuer, serial number and DER
             // encoding. The validity dates come from the java.security parser further down.

@@ -286,8 +286,8 @@ import javax.swing.SwingUtilities;
     
     public int onNext()
     {
-        // Navigation is driven only by showPage from the polling thread; -1 keeps the wizard on
-        // this page.
+        // Navigation is driven only by showPage from the polling thread; INVALID_PAGE_ID keeps the
+        // wizard on this page.
         Trace.logError("AvrResyncWizard", "onNext");//$NON-NLS-1$
         return JDialogWizard.INVALID_PAGE_ID;
     }

@@ -112,10 +112,10 @@ public class AvrNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
         // when a cached value is asked for, the flag is derived from the priority.
         if( useCachedValue == false )
         {
-            Object obj = m_appliance.getValue( "NO_METHOD_IS_ENABLED" );
+            Object storedFlag = m_appliance.getValue( "NO_METHOD_IS_ENABLED" );
 
-            if( obj != null )
-                return ((Boolean)obj).booleanValue();
+            if( storedFlag != null )
+                return ((Boolean)storedFlag).booleanValue();
         }
 
         int priority = getPriority( useCachedValue );
