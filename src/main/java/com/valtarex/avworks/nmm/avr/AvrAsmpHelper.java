@@ -135,8 +135,7 @@ public class AvrAsmpHelper implements InterfaceSnmpConstants,
 			asmpConnection.openAnonymousConnection(address);
 			AvrAsmpHelper apmHelper =
 				new AvrAsmpHelper(asmpConnection);
-			DiscoverInfo apmInfo = apmHelper.discover();
-			return apmInfo;
+			return apmHelper.discover();
 		} catch (IOException e) {
 			Trace.logError(CNAME, "discover(" + address + ")", e);
 			throw new ExceptionRequestFailed(e);

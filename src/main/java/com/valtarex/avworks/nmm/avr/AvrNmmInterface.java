@@ -1572,8 +1572,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
       // check Telnet
       if (szPropertyName.equals("Telnet"))
       {
-         boolean bSupported = AVWorksBranding.getBoolean("TelnetFeature", false);
-      return bSupported;
+         return AVWorksBranding.getBoolean("TelnetFeature", false);
       }
 
       // All appliances support browser

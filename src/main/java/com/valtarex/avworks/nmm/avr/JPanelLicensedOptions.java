@@ -202,8 +202,7 @@ public class JPanelLicensedOptions extends JPanelAmpPanel
             TRACE_CONTEXT,
             "onKillActive() called for Licensed Options");
         // Always returns false.
-        boolean bReturn = false;
-        return bReturn;
+        return false;
 
     }
 

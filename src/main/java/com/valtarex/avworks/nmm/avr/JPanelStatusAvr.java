@@ -759,8 +759,7 @@ public class JPanelStatusAvr extends JPanelAmpPanel {
 		    if (url == null) {
 		        throw new NullPointerException("URL object has null value");
 		    }
-		    SessionStatusIcon ssi = new SessionStatusIcon(this.m_nState,this.url);
-		    return ssi;
+		    return new SessionStatusIcon(this.m_nState,this.url);
 		}
 
 		/**
