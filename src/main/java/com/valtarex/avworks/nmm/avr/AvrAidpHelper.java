@@ -10,6 +10,7 @@ import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.ExceptionUnknownMibName;
 import com.valtarex.protocols.snmp.ExceptionVarBindIncompatibleSyntax;
 import com.valtarex.protocols.snmp.Mib;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -138,7 +139,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				// Either a transport failure or an SNMP error status ends up here. Only status 2
 				// (noSuchName, the usual end of a MIB walk) ends the loop normally; anything else
 				// fails the whole call.
-				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != 0))
+				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != SnmpErrorStatus.NOERROR))
 				{
 					Trace.logInfo(m_szTraceId + ":getServerInfo",
 						"Error requesting Server Info."
@@ -148,7 +149,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 							+ srRequest.getErrorStatusMessage());
 
 					// Check to see if we're past end of table
-					if (srRequest.getErrorStatus() == 2)
+					if (srRequest.getErrorStatus() == SnmpErrorStatus.NOSUCHNAME)
 					{
 						break;
 					}
@@ -327,7 +328,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				// Do the request
 				iAidpResult = aidpSession.snmpRequest(srRequest);
 
-				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != 0))
+				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != SnmpErrorStatus.NOERROR))
 				{
 					Trace.logInfo(m_szTraceId + ":getRipInfo",
 						"Error requesting Rip Info."
@@ -337,7 +338,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 							+ srRequest.getErrorStatusMessage());
 
 					// Check to see if we're past end of table
-					if (srRequest.getErrorStatus() == 2)
+					if (srRequest.getErrorStatus() == SnmpErrorStatus.NOSUCHNAME)
 					{
 						break;
 					}

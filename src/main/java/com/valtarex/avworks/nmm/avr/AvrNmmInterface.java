@@ -41,6 +41,7 @@ import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 import com.valtarex.protocols.aidp.AidpSession;
 import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.Mib;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -429,7 +430,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
              // abort the walk. Rows gathered so far are discarded, because the catch below turns
              // every failure into ExceptionRequestFailed.
              if ((status != 0) ||
-                 (snmpErrorStatus != 0))
+                 (snmpErrorStatus != SnmpErrorStatus.NOERROR))
              {
                   Trace.logInfo("avrNmmInterface:getServerInfo", "Error requesting Server Info.AIDP Error = " + status + "SNMP Error = " + requestSet.getErrorStatusMessage());
                   throw new ExceptionRequestFailed();

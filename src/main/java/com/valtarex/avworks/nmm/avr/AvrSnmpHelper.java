@@ -523,13 +523,13 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             int nAsmpStatus = acSession.asmpRequest(srSnmpRequest);
 
             // Check the status returned by the ASMP request.
-            if (nAsmpStatus == 0 &&
-                srSnmpRequest.getErrorStatus() == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR &&
+                srSnmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                 logInfo("ASMP Set request succeeded.");
             }
             else {
                 // See if there was an ASMP error.
-                if (nAsmpStatus != 0) {
+                if (nAsmpStatus != AsmpErrorStatus.NOERROR) {
                     // Check whether this was an ASMP dependent error and need to throw a different exception.
                     if (nAsmpStatus >= 256) {
                         // This is not an ASMP dependent error and no further elaboration is needed for the error message, so just throw the exception.
@@ -552,7 +552,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                 }
     
                 // What? Asmp says OK, but SNMP says FAILED.
-                if (srSnmpRequest.getErrorStatus() != 0) {
+                if (srSnmpRequest.getErrorStatus() != SnmpErrorStatus.NOERROR) {
                     int nErrorIndex = srSnmpRequest.getErrorIndex();
                     logError(
                         "ASMP Set request failed. AsmpStatus=" + nAsmpStatus +
@@ -618,7 +618,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             AsmpFileInfo fiWriteFile = new AsmpFileInfo(
                 sRemoteFileName, 2, nFileLength);
             int nAsmpStatus = thnASMPSess.openWrite(fiWriteFile);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 logInfo("ASMP openWrite request for remote file (" + sRemoteFileName + ") succeeded.");
 
             }
@@ -752,7 +752,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             // Create a ASMP request to open the remote file.
             AsmpFileInfo fiFileInfo = new AsmpFileInfo(sRemoteFileName);
             int nAsmpStatus = thnASMPSess.openRead(fiFileInfo);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 // This size is the declared remote size. The loop below counts it down by the
                 // length of each block actually received.
                 long lFileSizeRemaining = fiFileInfo.getFileSize();
@@ -770,7 +770,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                     // Any non-zero status on a block ends the transfer with an ASMP failure. The
                     // catch below then tries to close the remote file.
                     nAsmpStatus = thnASMPSess.read(fdFileData);
-                    if (nAsmpStatus == 0) {
+                    if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                         logInfo("ASMP read request for block=" + nBlockNum + " succeeded.");
                         byte[] abFileData = fdFileData.getData();
                         ostm.write(abFileData);
@@ -853,7 +853,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             // Create a ASMP request to open the remote file.
             AsmpFileInfo fiFileInfo = new AsmpFileInfo(sRemoteFileName);
             int nAsmpStatus = thnASMPSess.openRead(fiFileInfo);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 long lFileSize = fiFileInfo.getFileSize();
                 logInfo(
                     "ASMP openRead request for remote file (" + sRemoteFileName + ") succeeded.  File size=" +
@@ -1008,19 +1008,19 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                 int nAsmpStatus = acSession.asmpRequest(srSnmpRequest);
     
                 // Check the status returned by the ASMP request.
-                if (nAsmpStatus == 0 &&
-                    srSnmpRequest.getErrorStatus() == 0) {
+                if (nAsmpStatus == AsmpErrorStatus.NOERROR &&
+                    srSnmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                     logInfo("ASMP GetNext request succeeded.");
                 }
                 else {
                     // If there was an end of mib status returned, just return ending the loop.
-                    if (nAsmpStatus == 2) {
+                    if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME) {
                         logInfo("ASMP GetNext reached end of MIB.");
                         break;
                     }
     
                     // See if there was an ASMP error.
-                    if (nAsmpStatus != 0) {
+                    if (nAsmpStatus != AsmpErrorStatus.NOERROR) {
                         // Check whether this was an ASMP dependent error and need to throw a different exception.
                         if (nAsmpStatus >= 256) {
                             // This is not an ASMP dependent error and no further elaboration is
@@ -1042,7 +1042,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                     }
     
                     // What? Asmp says OK, but SNMP says FAILED.
-                    if (srSnmpRequest.getErrorStatus() != 0) {
+                    if (srSnmpRequest.getErrorStatus() != SnmpErrorStatus.NOERROR) {
                         int nErrorIndex = srSnmpRequest.getErrorIndex();
                         logError(
                             "ASMP GetNext request failed. AsmpStatus=" + nAsmpStatus +
