@@ -1361,9 +1361,9 @@ public class JDialogFileSelection extends JDialogCentered {
 				while(m_bStopThread == false)
 				{
 					m_nStatus = getLoadingStatus();
-					// Status 4 means error. The reason is fetched here on the polling thread, so
+					// On LOAD_FILE_STATUS_FAILED the reason is fetched here on the polling thread, so
 					// the Swing-side update never makes a network call.
-					if (m_nStatus == 4) //error status
+					if (m_nStatus == InterfaceDsSnmpConstants.LOAD_FILE_STATUS_FAILED)
 						m_szLoadingReason = getLoadingReason();
 
 
@@ -1377,9 +1377,9 @@ public class JDialogFileSelection extends JDialogCentered {
 						SwingUtilities.invokeLater(update);
 						update.wait();
 					}
-					// Status 3 means the appliance finished loading. The dialog is closed here,
-					// and a reboot check runs only while the main frame is still open.
-					if (m_nStatus == 3) //completed
+					// LOAD_FILE_STATUS_SUCCEEDED means the appliance finished loading. The dialog is
+					// closed here, and a reboot check runs only while the main frame is still open.
+					if (m_nStatus == InterfaceDsSnmpConstants.LOAD_FILE_STATUS_SUCCEEDED)
 					{
                                                 if (isShowing())
                                                 {
@@ -1461,7 +1461,7 @@ public class JDialogFileSelection extends JDialogCentered {
 						{
 							// The status message is set only when the status first changes to
 							// loading, so it is not re-packed on every poll.
-							case 2: // Loading
+							case InterfaceDsSnmpConstants.LOAD_FILE_STATUS_IN_PROGRESS:
 																					if(m_nStatus != m_nLastStatus)
 																						{
 																							// Initial value
@@ -1469,14 +1469,14 @@ public class JDialogFileSelection extends JDialogCentered {
 																							m_jdpProgress.pack();
 																						}
 																						break;
-							case 3: // Completed
+							case InterfaceDsSnmpConstants.LOAD_FILE_STATUS_SUCCEEDED:
 								m_bStopThread = true;
 								m_jdpProgress.setValue(m_jdpProgress.getUpperLimit());
 								m_jdpProgress.reEnableParent();
 						        m_jdpProgress.setVisible(false);
 								m_acController.invalidateUsersSettingsPanel();
 								break;
-							case 4: // Error
+							case InterfaceDsSnmpConstants.LOAD_FILE_STATUS_FAILED:
 								m_bStopThread = true;
 								if (isShowing())
 								{
@@ -1552,7 +1552,7 @@ public class JDialogFileSelection extends JDialogCentered {
 					
 					// As with loading, status 4 means error, and the failure reason is fetched off
 					// the Swing thread.
-					if (m_nStatus == 4)//error
+					if (m_nStatus == InterfaceDsSnmpConstants.CREATE_FILE_STATUS_FAILED)
 						m_szCreateReason = getCreateReason();
 					
 					CreateMonitorUpdateRunnable update = new CreateMonitorUpdateRunnable();
@@ -1617,7 +1617,7 @@ public class JDialogFileSelection extends JDialogCentered {
 					{
 						switch(m_nStatus)
 						{
-							case 2: // Creating
+							case InterfaceDsSnmpConstants.CREATE_FILE_STATUS_IN_PROGRESS:
 								if(m_nStatus != m_nLastStatus)
 								{
 									// Initial value
@@ -1625,7 +1625,7 @@ public class JDialogFileSelection extends JDialogCentered {
 									m_jdpProgress.pack();
 								}
 								break;
-							case 3: // Completed
+							case InterfaceDsSnmpConstants.CREATE_FILE_STATUS_SUCCEEDED:
 								m_bStopThread = true;
 								// Creation is the first of the two progress steps in the 0..2
 								// range set in performAction. readFile then rescales the range for
@@ -1637,7 +1637,7 @@ public class JDialogFileSelection extends JDialogCentered {
 								// its name requested and the file downloaded.
 								new ThreadRetrieveFile().start();
 								break;
-							case 4: // Error
+							case InterfaceDsSnmpConstants.CREATE_FILE_STATUS_FAILED:
 								m_bStopThread = true;
                                                                 if (isShowing())
                                                                 {
