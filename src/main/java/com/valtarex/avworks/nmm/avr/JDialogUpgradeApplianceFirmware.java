@@ -491,9 +491,9 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
             // check if there is an upgrade in progress
             nUpgradeStatus = getUpgradeStatus ();
 
-            // An upgrade status of 2 means an upgrade is already running on the appliance, so the
-            // dialog is not opened a second time.
-            if (nUpgradeStatus == 2)
+            // IMAGE_FILE_UPDATE_IN_PROGRESS means an upgrade is already running on the appliance, so
+            // the dialog is not opened a second time.
+            if (nUpgradeStatus == InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_IN_PROGRESS)
             {
                 szMessage =  MessageFormat.format(res.getString("JDialogUpgradeApplianceFirmware_Appliance_firmware"), APPLIANCE);
                                                
@@ -1155,7 +1155,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                     // The failure reason is fetched here, on the poll thread, so that the
                     // event-thread runnable does no network I/O. A null reply is replaced with a
                     // generic "upgrade failed" text.
-                    if (m_nStatus == 4)
+                    if (m_nStatus == InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_FAILED)
                     {
                         m_szReason = getUpgradeReason ();
 
@@ -1250,12 +1250,12 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                         // and shows the unexpected-status card.
                         switch ( m_nStatus )
                         {
-                            case 1:
+                            case InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_READY:
 
                                 m_clMessagePanelLayoutManager.show (m_jpMessagePanel, UPGRADE_READY);
                                 break;
 
-                            case 2:
+                            case InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_IN_PROGRESS:
                                 if (m_jRadioAsmp.getModel().isSelected())
                                 	m_clMessagePanelLayoutManager.show (m_jpMessagePanel, UPGRADE_IN_PROGRESS_ASMP);
                                 else
@@ -1263,7 +1263,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
 
                                 break;
 
-                            case 3:
+                            case InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_SUCCEEDED:
                                 // Monitoring stops before the modal confirm is shown, so the poll
                                 // thread exits its loop once this runnable returns. The reboot
                                 // then starts from run(), outside the loop, if the user agreed.
@@ -1284,7 +1284,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
 
                                 break;
 
-                            case 4:
+                            case InterfaceDsSnmpConstants.IMAGE_FILE_UPDATE_FAILED:
                                 // stop monitoring upgrade status
                                 m_bStopThread = true;
                                 m_szReason = m_szReason.trim();
@@ -1382,7 +1382,8 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                         // Until the appliance reports 2 or 3, or stops answering, the reboot is
                         // treated as not yet started. A status of 1 read before the reboot takes
                         // effect would otherwise look like a completed reboot.
-                        if (!bReboot && (m_nStatus == 2 || m_nStatus == 3))
+                        if (!bReboot && (m_nStatus == InterfaceDsSnmpConstants.APPLIANCE_STATUS_STARTUP
+                                || m_nStatus == InterfaceDsSnmpConstants.APPLIANCE_STATUS_SUBSYSTEM_UPGRADE))
                         {
                             bReboot = true;
                             Trace.logInfo(TRACE_CONTEXT, " Detected start of reboot with first startup related appliance status.");
@@ -1498,14 +1499,14 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                             // subsystem upgrade, 1 = completed, 4 = keyboard failure, 5 = video
                             // failure and 6 = firmware rejected. Any other value is treated as
                             // unexpected and stops monitoring.
-                            case 2:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_STARTUP:
                                 m_clMessagePanelLayoutManager.show (m_jpMessagePanel, REBOOT_IN_PROGRESS);
                                 break;
 
                             // Status 1 ends the reboot. Every panel is cleared of its modified
                             // flag and set to state UNINITIALIZED. The cached MIB versions are also cleared,
                             // so that they are read again from the rebooted appliance.
-                            case 1:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_READY:
     
                                 Trace.logInfo(TRACE_CONTEXT, "ASMP connection was successful, marking all panels as uninitialized and unmodified");
 
@@ -1546,11 +1547,11 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
 
                                 break;
     
-                            case 3:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_SUBSYSTEM_UPGRADE:
                                 m_clMessagePanelLayoutManager.show (m_jpMessagePanel, REBOOT_SUBSYSTEM);
                                 break;
     
-                            case 5:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_VIDEO_FAILURE:
                                 m_clMessagePanelLayoutManager.show (m_jpMessagePanel, REBOOT_VIDEO_FAILED);
     
                                 // monitoring is no longer necessary
@@ -1561,7 +1562,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
 
                                break;
     
-                            case 4:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_KBD_MSE_FAILURE:
                                  m_clMessagePanelLayoutManager.show (m_jpMessagePanel, REBOOT_KEYBOARD_FAILED);
     
                                 // monitoring is no longer necessary
@@ -1574,7 +1575,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
                             // Status 6 does not stop monitoring. The reboot continues, and the
                             // rejection is remembered in bFirmwareRejected so that the later
                             // status 1 reports that the old firmware was loaded.
-                            case 6:
+                            case InterfaceDsSnmpConstants.APPLIANCE_STATUS_FIRMWARE_UPGRADE_REJECTED:
                                Trace.logInfo(TRACE_CONTEXT, "Firmware rejected during reboot.");
                                m_clMessagePanelLayoutManager.show (m_jpMessagePanel, WAITING_MESSAGE);
                                String szMessage =  MessageFormat.format(res.getString("JDialogUpgradeApplianceFirmware_New_Firmware_rejected"), APPLIANCE);
