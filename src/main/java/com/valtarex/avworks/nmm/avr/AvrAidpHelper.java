@@ -6,9 +6,11 @@ import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.ExceptionUnknownMibName;
 import com.valtarex.protocols.snmp.ExceptionVarBindIncompatibleSyntax;
 import com.valtarex.protocols.snmp.Mib;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -129,7 +131,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				SnmpRequest
 
 					srRequest =
-						new SnmpRequest(vblNewList, null, "", 161, 0, 0);
+						new SnmpRequest(vblNewList, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
 				// Do the request
 				iAidpResult = aidpSession.snmpRequest(srRequest);
@@ -137,7 +139,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				// Either a transport failure or an SNMP error status ends up here. Only status 2
 				// (noSuchName, the usual end of a MIB walk) ends the loop normally; anything else
 				// fails the whole call.
-				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != 0))
+				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != SnmpErrorStatus.NOERROR))
 				{
 					Trace.logInfo(m_szTraceId + ":getServerInfo",
 						"Error requesting Server Info."
@@ -147,7 +149,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 							+ srRequest.getErrorStatusMessage());
 
 					// Check to see if we're past end of table
-					if (srRequest.getErrorStatus() == 2)
+					if (srRequest.getErrorStatus() == SnmpErrorStatus.NOSUCHNAME)
 					{
 						break;
 					}
@@ -321,12 +323,12 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 				SnmpRequest
 
 					srRequest =
-						new SnmpRequest(vblNewList, null, "", 161, 0, 0);
+						new SnmpRequest(vblNewList, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
 				// Do the request
 				iAidpResult = aidpSession.snmpRequest(srRequest);
 
-				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != 0))
+				if ((iAidpResult != 0) || (srRequest.getErrorStatus() != SnmpErrorStatus.NOERROR))
 				{
 					Trace.logInfo(m_szTraceId + ":getRipInfo",
 						"Error requesting Rip Info."
@@ -336,7 +338,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 							+ srRequest.getErrorStatusMessage());
 
 					// Check to see if we're past end of table
-					if (srRequest.getErrorStatus() == 2)
+					if (srRequest.getErrorStatus() == SnmpErrorStatus.NOSUCHNAME)
 					{
 						break;
 					}
@@ -513,7 +515,7 @@ public class AvrAidpHelper implements InterfaceDsSnmpConstants
 			
 			// Create the request
 			SnmpRequest srRequest =
-				new SnmpRequest(vblServerStatus, null, "", 160, 0, 0);
+				new SnmpRequest(vblServerStatus, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
 
 			// Do the request
 			int iAidpResult = aidpSession.snmpRequest(srRequest);

@@ -39,7 +39,9 @@ import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.aidp.AidpDiscoverInfo;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.Mib;
+import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -416,10 +418,9 @@ public class AvrNmmInterface extends AbstractNmmInterface
               varbindList.addVarBind(vbSwitchConnected);
               varbindList.addVarBind(vbServerName);
 
-              // Port 161 is the standard SNMP agent port.
               requestSet = new SnmpRequest(
                               varbindList, null, 
-                              "", 161, 0, 0);
+                              "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
              
              // Request the next row of the server table
              int status = aidpSession.snmpRequest(requestSet);
@@ -429,7 +430,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
              // abort the walk. Rows gathered so far are discarded, because the catch below turns
              // every failure into ExceptionRequestFailed.
              if ((status != 0) ||
-                 (snmpErrorStatus != 0))
+                 (snmpErrorStatus != SnmpErrorStatus.NOERROR))
              {
                   Trace.logInfo("avrNmmInterface:getServerInfo", "Error requesting Server Info.AIDP Error = " + status + "SNMP Error = " + requestSet.getErrorStatusMessage());
                   throw new ExceptionRequestFailed();
@@ -1572,8 +1573,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
       // check Telnet
       if (szPropertyName.equals("Telnet"))
       {
-         boolean bSupported = AVWorksBranding.getBoolean("TelnetFeature", false);
-      return bSupported;
+         return AVWorksBranding.getBoolean("TelnetFeature", false);
       }
 
       // All appliances support browser

@@ -16,6 +16,7 @@ import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.asmp.AsmpFileData;
 import com.valtarex.protocols.asmp.AsmpFileInfo;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.SnmpErrorStatus;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
@@ -512,7 +513,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
     
             // Create a request to set the OID.
             SnmpRequest srSnmpRequest = new SnmpRequest(
-                vblOidsToSet, null, "", 163, 0, 0);
+                vblOidsToSet, null, "", AsnObject.SNMP_PDU_SET, 0, 0);
     
             // Make the ASMP request.
             logSetInfo("setValues", vblOidsToSet, acvoValueObjects);
@@ -522,13 +523,13 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             int nAsmpStatus = acSession.asmpRequest(srSnmpRequest);
 
             // Check the status returned by the ASMP request.
-            if (nAsmpStatus == 0 &&
-                srSnmpRequest.getErrorStatus() == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR &&
+                srSnmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                 logInfo("ASMP Set request succeeded.");
             }
             else {
                 // See if there was an ASMP error.
-                if (nAsmpStatus != 0) {
+                if (nAsmpStatus != AsmpErrorStatus.NOERROR) {
                     // Check whether this was an ASMP dependent error and need to throw a different exception.
                     if (nAsmpStatus >= 256) {
                         // This is not an ASMP dependent error and no further elaboration is needed for the error message, so just throw the exception.
@@ -551,7 +552,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                 }
     
                 // What? Asmp says OK, but SNMP says FAILED.
-                if (srSnmpRequest.getErrorStatus() != 0) {
+                if (srSnmpRequest.getErrorStatus() != SnmpErrorStatus.NOERROR) {
                     int nErrorIndex = srSnmpRequest.getErrorIndex();
                     logError(
                         "ASMP Set request failed. AsmpStatus=" + nAsmpStatus +
@@ -617,7 +618,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             AsmpFileInfo fiWriteFile = new AsmpFileInfo(
                 sRemoteFileName, 2, nFileLength);
             int nAsmpStatus = thnASMPSess.openWrite(fiWriteFile);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 logInfo("ASMP openWrite request for remote file (" + sRemoteFileName + ") succeeded.");
 
             }
@@ -751,7 +752,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             // Create a ASMP request to open the remote file.
             AsmpFileInfo fiFileInfo = new AsmpFileInfo(sRemoteFileName);
             int nAsmpStatus = thnASMPSess.openRead(fiFileInfo);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 // This size is the declared remote size. The loop below counts it down by the
                 // length of each block actually received.
                 long lFileSizeRemaining = fiFileInfo.getFileSize();
@@ -769,7 +770,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                     // Any non-zero status on a block ends the transfer with an ASMP failure. The
                     // catch below then tries to close the remote file.
                     nAsmpStatus = thnASMPSess.read(fdFileData);
-                    if (nAsmpStatus == 0) {
+                    if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                         logInfo("ASMP read request for block=" + nBlockNum + " succeeded.");
                         byte[] abFileData = fdFileData.getData();
                         ostm.write(abFileData);
@@ -852,7 +853,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
             // Create a ASMP request to open the remote file.
             AsmpFileInfo fiFileInfo = new AsmpFileInfo(sRemoteFileName);
             int nAsmpStatus = thnASMPSess.openRead(fiFileInfo);
-            if (nAsmpStatus == 0) {
+            if (nAsmpStatus == AsmpErrorStatus.NOERROR) {
                 long lFileSize = fiFileInfo.getFileSize();
                 logInfo(
                     "ASMP openRead request for remote file (" + sRemoteFileName + ") succeeded.  File size=" +
@@ -996,7 +997,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
     
             // Create the request to get the next varbind.
             SnmpRequest srSnmpRequest = new SnmpRequest(
-                vblToCheck, null, "", 161, 0, 0);
+                vblToCheck, null, "", AsnObject.SNMP_PDU_GETNEXT, 0, 0);
     
             // Tracks the previous OID so that a repeated response ends the search.
             String sPrevOid = "";
@@ -1007,19 +1008,19 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                 int nAsmpStatus = acSession.asmpRequest(srSnmpRequest);
     
                 // Check the status returned by the ASMP request.
-                if (nAsmpStatus == 0 &&
-                    srSnmpRequest.getErrorStatus() == 0) {
+                if (nAsmpStatus == AsmpErrorStatus.NOERROR &&
+                    srSnmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                     logInfo("ASMP GetNext request succeeded.");
                 }
                 else {
                     // If there was an end of mib status returned, just return ending the loop.
-                    if (nAsmpStatus == 2) {
+                    if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME) {
                         logInfo("ASMP GetNext reached end of MIB.");
                         break;
                     }
     
                     // See if there was an ASMP error.
-                    if (nAsmpStatus != 0) {
+                    if (nAsmpStatus != AsmpErrorStatus.NOERROR) {
                         // Check whether this was an ASMP dependent error and need to throw a different exception.
                         if (nAsmpStatus >= 256) {
                             // This is not an ASMP dependent error and no further elaboration is
@@ -1041,7 +1042,7 @@ public class AvrSnmpHelper extends SnmpHelper implements InterfaceDsSnmpConstant
                     }
     
                     // What? Asmp says OK, but SNMP says FAILED.
-                    if (srSnmpRequest.getErrorStatus() != 0) {
+                    if (srSnmpRequest.getErrorStatus() != SnmpErrorStatus.NOERROR) {
                         int nErrorIndex = srSnmpRequest.getErrorIndex();
                         logError(
                             "ASMP GetNext request failed. AsmpStatus=" + nAsmpStatus +

@@ -221,7 +221,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       ApplianceInfo appInf = (ApplianceInfo) m_dialogWizard.getValue("ApplianceInfo");
       AvrRipInfo[] ripInf = (AvrRipInfo[]) m_dialogWizard.getValue("RipInfo");
       AvrServerInfo[] sInf = (AvrServerInfo[]) m_dialogWizard.getValue("ServerInfo");
-      boolean alreadyCheckedUserWarning = (boolean) false;
+      boolean alreadyCheckedUserWarning = false;
       // Switches with no attached rips trigger one warning and are left out of tableDataFiltered.
       // If the user goes on, those switches are not passed to the resync. For example, 3 switches
       // of which 1 has no rips gives an array of 2.
@@ -248,8 +248,8 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
             .getString("JPanelAddWizardEnterSwitchConfig_Switch_Not_Assigned_Title"),
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0) {
-          return 12;
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+          return AvrAddApplianceWizard.ENTER_SWITCH_CONFIG_PAGE;
         }
       }
       //check the rips to detect if a switch is detected, but a switch is not selected
@@ -267,8 +267,8 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
         String title = MessageFormat.format(res.getString("JPanelAddWizardEnterSwitchConfig_No_0_assigned"),
             messageArguments4);
         if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), text3, title,
-            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != 0) {
-          return 12;
+            JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE) != JOptionPane.YES_OPTION) {
+          return AvrAddApplianceWizard.ENTER_SWITCH_CONFIG_PAGE;
         }
       }
 
@@ -291,7 +291,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       // Back to retry.
       m_dialogWizard.putValue("FinishButtons", new Integer(4));
 
-      return 13;
+      return AvrAddApplianceWizard.FINISH_PAGE;
     } catch (Exception e) {
       Trace.logError("DsAddWizard:SwConfig:onNext", "Error updating database");
       m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
@@ -303,7 +303,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
           .getString("JPanelAddWizardEnterSwitchConfig_Click_Back_to_retry"));
       m_dialogWizard.putValue("FinishButtons", new Integer(5));
     }
-    return 13;
+    return AvrAddApplianceWizard.FINISH_PAGE;
   }
 
   public int onBack() {
@@ -738,7 +738,7 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
       }
       if (JOptionPaneFixedSize.showConfirmDialog(this.getParent(), userWarningMsg, res
           .getString("JPanelAddWizardEnterSwitchConfig_Delete"),
-          JOptionPane.YES_NO_OPTION) != 0) {
+          JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         return;
       }
       for (int i = 0; i < selectedData.length; i++) {

@@ -373,10 +373,10 @@ public class JPanelRipsSettings extends JPanelAmpPanel
     public void onDestroy()
     {
         logInfo("onDestroy() was called."); //$NON-NLS-1$
-        // The updater is stopped only from state 103. The panel then always moves to state 104.
-        if (m_nState == 103)
+        // The updater is stopped only from state READY. The panel then always moves to state DESTROYED.
+        if (m_nState == READY)
             m_trtuTableUpdateThread.stopThread();
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
     /**
@@ -387,7 +387,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
     public boolean onSetActive()
     {
         // Marks the panel state before the superclass activation runs.
-        super.m_nState = 101;
+        super.m_nState = UNINITIALIZED;
         return super.onSetActive();
     }
 
@@ -1080,7 +1080,7 @@ public class JPanelRipsSettings extends JPanelAmpPanel
 
         public Integer getPortNumber()
         {
-            return (Integer) ((Integer) m_ivoPortNumber.getValue());
+            return (Integer) m_ivoPortNumber.getValue();
         }
 
         public void setPortNumber(Integer nPortNumber)

@@ -146,7 +146,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
         setupAssignSwitchesTable();
         // Registers this panel with the broadcaster. initialize() calls removeEventListeners()
         // first, so repeated initialization leaves one registration.
-        AVWorksEventBroadcaster.addListener( this, new int[]{ 10, 3, 2, 13 } );
+        AVWorksEventBroadcaster.addListener( this, new int[]{ AVWorksEventBroadcaster.APPLIANCE_RESYNCHRONIZED, AVWorksEventBroadcaster.DATABASE_APPLIANCES_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MODIFIED, AVWorksEventBroadcaster.DATABASE_SERVERS_MERGED } );
     }
 
     private void setupExistingSwitchesTable()
@@ -667,7 +667,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
             // Connect all the rips to the switches in the list
             for ( int i = 0; i < dbInterfaces.length; i++ )
             {
-               	interfaceInfo = (InterfaceInfo)dbInterfaces[i];
+               	interfaceInfo = dbInterfaces[i];
                	// Only interfaces connected with type 2 appear in the assign table.
                	if ( interfaceInfo.getConnType() != 2 )
                		continue;
@@ -916,7 +916,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 	    if ( this.isVisible() )
 	    	initialize();
 	    else
-	    	m_nState = 101;
+	    	m_nState = UNINITIALIZED;
     }
 
     public boolean doesModifyAppliance()
@@ -965,13 +965,13 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
     	// Remove the button action listeners
         ActionListener[] temp = jButtonModify.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonModify.removeActionListener( (ActionListener)temp[i] );
+        	jButtonModify.removeActionListener( temp[i] );
         temp = jButtonDelete.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonDelete.removeActionListener( (ActionListener)temp[i] );
+        	jButtonDelete.removeActionListener( temp[i] );
         temp = jButtonAdd.getActionListeners();
         for ( int i = 0 ; i < temp.length ; i++ )
-        	jButtonAdd.removeActionListener( (ActionListener)temp[i] );
+        	jButtonAdd.removeActionListener( temp[i] );
 
     }
 
