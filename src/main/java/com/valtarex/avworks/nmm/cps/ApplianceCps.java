@@ -120,7 +120,7 @@ public class ApplianceCps extends Appliance
 					return (Integer) majorVersion;
 			}
 	    	loadMibValues();
-	    	return (Integer) getIntValue("MIB_MAJOR_VERSION");
+	    	return getIntValue("MIB_MAJOR_VERSION");
 		}
 		catch (Exception e)
 		{
@@ -139,7 +139,7 @@ public class ApplianceCps extends Appliance
 					return (Integer) majorVersion;
 			}
 			loadMibValues();
-			return (Integer) getIntValue("MIB_MINOR_VERSION");
+			return getIntValue("MIB_MINOR_VERSION");
 		}
 		catch (Exception e)
 		{
@@ -668,7 +668,7 @@ public class ApplianceCps extends Appliance
 		if (rowVector.length > 5)
 		{
 	        boolean userLocked = false;
-	        if (((Integer)rowVector[5].getInteger()).intValue() == 2)
+	        if (rowVector[5].getInteger().intValue() == 2)
 			{
 				userLocked = true;
 			}

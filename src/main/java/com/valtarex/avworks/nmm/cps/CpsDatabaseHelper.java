@@ -48,7 +48,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
                   filter.append("WHERE (APPLIANCE_ID=").append(Integer.toString(applianceDbId)).append(")") 
                   .append(" AND") 
                   .append(" (PORT_NUM=").append(Integer.toString(interfaceId)).append(")");
-              InterfaceInfo[] intInfoArray = (InterfaceInfo[]) InterfacesDb.getInterfaceInfoList(filter.toString());
+              InterfaceInfo[] intInfoArray = InterfacesDb.getInterfaceInfoList(filter.toString());
             // Zero matches and several matches are both turned into ExceptionNoValue, so the
             // caller sees the same outcome as a missing row.
             if (intInfoArray.length != 1) {
@@ -91,7 +91,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
         try
         {
             String sqlString = "WHERE APPLIANCE_ID=" + Integer.toString(applianceId);
-            intfList = (InterfaceInfo[])InterfacesDb.getInterfaceInfoList(sqlString);
+            intfList = InterfacesDb.getInterfaceInfoList(sqlString);
         }
         catch (ExceptionNoValue e)
         {
@@ -116,7 +116,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
         
         // The servers themselves were already announced inside deleteConnectedUnit, so only the
         // list length is used here.
-        UnitInfo deletedServers[] = (UnitInfo[])serverList.toArray(new UnitInfo[0]);
+        UnitInfo deletedServers[] = serverList.toArray(new UnitInfo[0]);
         if (deletedServers.length > 0) {
             AVWorksEventBroadcaster.appendDeletedServers(new UnitInfo[]{applianceInfo});
         }
@@ -180,7 +180,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
             // An empty port name is replaced with the port's default name before the server is
             // created, so the server never gets an empty name.
             if (port.getName().equals("")) {
-                ((CpsPortInfo)port).setName(port.getDefaultName());
+                port.setName(port.getDefaultName());
                 Trace.logInfo("CpsDatabaseHelper","New Server Name["+port.getName()+"]");
             }
             
@@ -418,7 +418,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
                 filter.append("WHERE (APPLIANCE_ID=").append(Integer.toString(applianceId)).append(")") 
                 .append(" AND (CONN_TYPE=").append(Integer.toString(1)).append(")") 
                 .append(" AND (PORT_NUM=").append(Integer.toString(portId)).append(");");
-             intInfoArray = (InterfaceInfo[]) InterfacesDb.getInterfaceInfoList(filter.toString());
+             intInfoArray = InterfacesDb.getInterfaceInfoList(filter.toString());
             // A return of 0 means no single server is on this port. Missing rows, duplicate rows
             // and ExceptionNoValue all map to 0.
             if (intInfoArray.length == 1) {

@@ -853,9 +853,9 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			final long MINUTE = 60;
 			
 			int nDays         = (int)(d / DAY );
-	        d         = (long)(d % DAY );
+	        d         = (d % DAY );
 			int nHours        = (int)(d / HOUR );
-			d         = (long)(d % HOUR );
+			d         = (d % HOUR );
 			
 	     	int nMinutes      = (int)(d / MINUTE );
 			

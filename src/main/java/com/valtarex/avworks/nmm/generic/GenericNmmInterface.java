@@ -586,7 +586,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
       
       try
       {
-         unitInfo = (ApplianceInfo) AppliancesDb.getApplianceInfo(nID);
+         unitInfo = AppliancesDb.getApplianceInfo(nID);
       
          // Appliances owned by another NMM add no items, which makes getActionItems throw
          // ExceptionNoValue.
@@ -841,7 +841,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
 		
          try
          {
-            unitInfo = (ApplianceInfo) AppliancesDb.getApplianceInfo(nID);
+            unitInfo = AppliancesDb.getApplianceInfo(nID);
 			
             if(unitInfo.getNmmID()==1000000)
             {
