@@ -33,12 +33,6 @@ public class CpsAddApplianceWizard {
 	private static boolean backPressed = false;
 
 	/**
-	 * Cached on first use by showWizard so the class lookup for the finish-page icon happens only
-	 * once.
-	 */
-	static Class jDialogWizardClass;
-
-	/**
 	 * Returns true when a page reported Back before the dialog closed. Any failure while building
 	 * or showing the wizard is logged and rethrown wrapped in ExceptionRequestFailed.
 	 */
@@ -242,11 +236,8 @@ public class CpsAddApplianceWizard {
 
 			// add the finish page
 			Trace.logInfo("CpsAddApplianceWizard", "Adding Finish Panel");
-			// Loads the class by name so that welcome.gif is resolved next to JDialogWizard's
-			// package, not this one.
-			Class clazz = jDialogWizardClass != null ? jDialogWizardClass
-					: (jDialogWizardClass = loadClass("com.valtarex.lib.gui.wizards.JDialogWizard"));
-			ImageIcon welcomeIcon = new ImageIcon(clazz
+			// welcome.gif is resolved next to JDialogWizard's package, not this one.
+			ImageIcon welcomeIcon = new ImageIcon(JDialogWizard.class
 					.getResource("welcome.gif"));
 			wizard.addCompletionPage(new JPanelAddWizardFinishPage(wizard,
 					14, newWizardTitle, welcomeIcon));
@@ -331,23 +322,31 @@ public class CpsAddApplianceWizard {
 
 		if (connection != null) {
 			// close the anonymous connection in a new thread
-			new CpsAddApplianceWizard$ThreadCloseConnection(connection).start();
+			new ThreadCloseConnection(connection).start();
 		}
 
 		return;
 	}
 
 	/**
-	 * Turns a missing class into NoClassDefFoundError, keeping the ClassNotFoundException as its
-	 * cause.
+	 * Closes one ASMP session in the background. Failures are only logged.
 	 */
-	static Class loadClass(String className) {
-		try {
-			return Class.forName(className);
-		} catch (ClassNotFoundException c) {
-			NoClassDefFoundError err = new NoClassDefFoundError();
-			err.initCause(c);
-			throw err;
+	static class ThreadCloseConnection extends Thread {
+		AsmpConnection connection;
+
+		public ThreadCloseConnection(
+				AsmpConnection connection) {
+			this.connection = connection;
+		}
+
+		public void run() {
+			// Any exception is swallowed because cleanup must not stop the wizard from closing.
+			try {
+				connection.closeAsmpSession();
+			} catch (Exception e) {
+				Trace.logError("ThreadCloseSession",
+				"Unable to close, ok continue on", e);
+			}
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.valtarex.avworks.nmm.cps;
 
+import com.valtarex.avworks.explorer.BrandingInfo;
 import com.valtarex.avworks.nmm.common.AmpController;
 import com.valtarex.avworks.nmm.common.ExceptionAsmpRequestFailed;
 import com.valtarex.avworks.nmm.common.ExceptionSnmpRequestFailed;
@@ -23,8 +24,12 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.math.BigDecimal;
+import java.util.Arrays;
+import java.util.Vector;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -34,6 +39,9 @@ import javax.swing.JViewport;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
+import javax.swing.event.ListSelectionEvent;
+import javax.swing.event.ListSelectionListener;
+import javax.swing.table.AbstractTableModel;
 import javax.swing.table.DefaultTableCellRenderer;
 
 /**
@@ -70,12 +78,12 @@ public class JPanelPortsSettings extends JPanelAmpPanel
      * Holds the unsorted rows; view row indices must go through m_sorter.getSortedRowIndexAt
      * before indexing this model.
      */
-    private JPanelPortsSettings$PortTableModel m_tableModel;
+    private PortTableModel m_tableModel;
 
     /** The appliance that this panel operates on */
     ApplianceCps m_appliance;
 
-    private JPanelPortsSettings$ModifyButtonListener m_jbModifyButtonAction = new JPanelPortsSettings$ModifyButtonListener(this);
+    private ModifyButtonListener m_jbModifyButtonAction = new ModifyButtonListener(this);
 
     private static Object[] messageArgs = new Object[]{ AVWorksBranding.getApplianceName(true) };
 
@@ -118,9 +126,9 @@ public class JPanelPortsSettings extends JPanelAmpPanel
 	}
 	    
     /** The console button listener */
-    private JPanelPortsSettings$ConsoleButtonListener m_jbConsoleButtonAction = new JPanelPortsSettings$ConsoleButtonListener(this);
+    private ConsoleButtonListener m_jbConsoleButtonAction = new ConsoleButtonListener(this);
     JButton m_jbConsoleButton = new JButton();
-    private JPanelPortsSettings$PortSelectionListener m_portSelectionListener = new JPanelPortsSettings$PortSelectionListener(this);
+    private PortSelectionListener m_portSelectionListener = new PortSelectionListener(this);
 
     /**
      * A value of -1 means the CLI port number has not been read yet, or the last read failed.
@@ -294,7 +302,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
      */
     private void createModel()
     {
-        m_tableModel = new JPanelPortsSettings$PortTableModel(this);
+        m_tableModel = new PortTableModel(this);
         m_sorter = new TableModelColumnSorted(m_tableModel, m_jtPortTable);
         final int iSort = sortColumn;
         // false is passed as the second argument of sortByColumn.
@@ -505,14 +513,257 @@ public class JPanelPortsSettings extends JPanelAmpPanel
         return m_iCLIPortNumberCache;
     }
 
-    static Class stringClass; //class variables are by default initialized to null
 
-    static Class classForName(String className){
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError(
-                ).initCause(e);
+    /**
+     * Rows are held in the order loadPortDetails returns them. Sorting is done by the
+     * TableModelColumnSorted wrapper, not by this model.
+     */
+    static class PortTableModel extends AbstractTableModel
+    {
+        // In order to be able to reference the containing class
+        private final JPanelPortsSettings jpanel;
+
+        /** The vector of Port Details that this model is holding */
+        protected Vector rows = new Vector();
+
+        String[] columnNames = { 
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Port_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Port_Name_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Device_Type_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Baud_Rate_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Data_Bits_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Parity_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Stop_Bits_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Flow_Control_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_CLI_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Telnet_Port_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Power_Signal_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Toggle_Signal_Col"),
+                JPanelPortsSettings.resourceManager.getString("JPanelPortsSettings_Timeout_Col") 
+        };
+
+        PortTableModel(JPanelPortsSettings o) 
+        {
+            jpanel = o;
         }
-    }
+
+        public int getColumnCount()
+        {
+            return columnNames.length;
+        }
+
+        public int getRowCount()
+        {
+            return rows.size();
+        }
+
+        public String getColumnName(int column)
+        {
+            return columnNames[column];
+        }
+
+        /**
+         * Every column reports String, even the columns that return Integer or BigDecimal values.
+         */
+        public Class getColumnClass(int c)
+        {
+            return String.class;
+        }
+
+        /**
+         * This method returns the data held in cell row,col
+         * 
+         * @param row
+         * @param col
+         * @return
+         */
+        public Object getValueAt(int row, int col)
+        {
+            // get the port from the vector
+            CpsPortDetails pd = (CpsPortDetails) rows.elementAt(row);
+            switch(col)
+            {
+            	case 0:
+            		// The port number is returned as an Integer so that CpsTableCellRenderer can
+            		// compare it with the CLI port number.
+            		return new Integer(pd.getPortId());
+                case 1:
+                    return pd.getName();
+                case 2:
+                    return pd.getDeviceTypeDesc();
+                case 3:
+                    return new Integer(pd.baudRate);
+                case 4:
+                    return new Integer(pd.dataBits);
+                case 5:
+                    return pd.parity;
+                case 6:
+                    return new BigDecimal(pd.stopBits);
+                case 7:
+                    return pd.flowControl;
+                case 8:
+                    // Blank for SPC ports, otherwise the access character or the global default
+                    return pd.isSPCPort()? "": (pd.cliAccessChar.equals("")? CpsPortDetails.globalAccessChar: pd.cliAccessChar);
+                case 9:
+                    // Blank for SPC ports
+                    return pd.isSPCPort()? "": String.valueOf(pd.modemSetting);
+                case 10:
+                    // Blank for SPC ports
+                    return pd.isSPCPort()? "": pd.powerSignal;
+                case 11:
+                    // Blank for SPC ports
+                    return pd.isSPCPort()? "": pd.toggle;
+                // Unlike the other SPC columns, this one returns a single space rather than an empty
+                // string. A serialIndex of 0 shows the global timeout description instead of a number.
+                case 12:
+                    // Blank for SPC ports, otherwise the timeout or the global default
+                    return pd.isSPCPort()? " ": pd.serialIndex == 0? CpsPortDetails.globalTimeoutDesc: String.valueOf(pd.serialIndex);
+            }
+            return null;
+        }
+
+        /**
+         * Clear out all of the data in the model
+         */
+        public void clear()
+        {
+            rows.removeAllElements();
+            fireTableDataChanged();
+        }
+
+        /**
+         * This method loads the Table Model with the port details of the appliance
+         * 
+         * @throws Exception
+         */
+        public void load() throws Exception
+        {
+        	// When strictMode is zero, the scan stops at the first port that matches the CLI port.
+        	// When it is not zero, only the last port is checked.
+        	int mode = CpsPortInfo.strictMode;
+
+            // Rows are cleared before loadPortDetails runs, so if the load throws, the table is left
+            // empty.
+            rows.removeAllElements();
+            CpsPortDetails[] pds = jpanel.m_appliance.loadPortDetails();
+
+            if (jpanel.isCCMx50Family())
+            {
+                int cliPort = jpanel.getCLIPortNumber();
+                // The scan runs from the last port backwards. The CLI port is renamed with the branded
+                // CLI port name before the rows are stored.
+                for (int i = pds.length-1; i >= 0; i--)
+                {
+                    if (pds[i].getPortId() == cliPort)
+                    {
+                        pds[i].setName(BrandingInfo.getCLIPortName());
+                        if(mode==0)
+                            break;
+                    }
+                    if(mode!=0)
+                        break;
+                }
+            }
+            // The loaded rows are not announced to listeners here. The caller has to fire
+            // fireTableDataChanged itself.
+            rows.addAll(Arrays.asList(pds));
+        }
+
+        /**
+         * Return a specific port in the model
+         * 
+         * @param index
+         * @return
+         */
+        public CpsPortDetails getCpsPortDetails(int index)
+        {
+        	return (CpsPortDetails) this.rows.get(index);
+        }
+
+        /**
+         * index is a model row index. An index out of range throws from the Vector lookup.
+         */
+        public void renamePort(int index, String newName)
+        {
+        	getCpsPortDetails(index).setName(newName);
+            fireTableCellUpdated(index, 1);
+        }
+    } // end class PortTableModel
+
+    /**
+     * The listener for the modify button
+     */
+    static class ModifyButtonListener implements ActionListener
+    {
+        // In order to be able to reference the containing class
+        private final JPanelPortsSettings jpanel;
+
+        /**
+         * Keeps a reference to the panel so the button press can be passed to it.
+         */
+        ModifyButtonListener(JPanelPortsSettings o) 
+        {
+            jpanel = o;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            jpanel.m_jbModifyButton_actionPerformed(e);
+
+        } // actionPerformed()
+    } // ModifyButtonListener
+
+    /**
+     * The listener for the console button
+     */
+    static class ConsoleButtonListener implements ActionListener
+    {
+        // In order to be able to reference the containing class
+        private final JPanelPortsSettings jpanel;
+
+        /**
+         * Keeps a reference to the panel so the button press can be passed to it.
+         */
+        ConsoleButtonListener(JPanelPortsSettings o) 
+        {
+            jpanel = o;
+        }
+
+        public void actionPerformed(ActionEvent e)
+        {
+            jpanel.m_jbConsoleButton_actionPerformed(e);
+
+        } // actionPerformed()
+    } // ConsoleButtonListener
+
+    static class PortSelectionListener implements
+            ListSelectionListener
+    {
+        // In order to be able to reference the containing class
+        private final JPanelPortsSettings jpanel;
+
+        PortSelectionListener(JPanelPortsSettings o) 
+        {
+            jpanel = o;
+        }
+
+        /**
+         * Modify is enabled for any selected row. Console is enabled only when the single selected
+         * port is a serial port.
+         */
+        public void valueChanged(ListSelectionEvent e)
+        {
+            boolean selected = jpanel.m_jtPortTable.getSelectedRowCount() > 0;
+
+            CpsPortDetails select = jpanel.getSelectedPort();
+
+            // The console button is only enabled for a selected serial port
+            boolean isSPCDType = select != null && select.isSerialPort();
+
+            jpanel.m_jbConsoleButton.setEnabled(selected && isSPCDType);
+
+            jpanel.m_jbModifyButton.setEnabled(selected);
+        } // valueChanged()
+
+    } // PortSelectionListener
 }

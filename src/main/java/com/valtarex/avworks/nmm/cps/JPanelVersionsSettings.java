@@ -13,6 +13,7 @@ import java.awt.Dimension;
 
 import javax.swing.JScrollPane;
 import javax.swing.UIManager;
+import javax.swing.table.AbstractTableModel;
 
 /**
  * Settings tab that lists the appliance's firmware images, one row each with description, version,
@@ -31,11 +32,6 @@ public class JPanelVersionsSettings extends JPanelAmpPanel
 	 * the model reads this field directly.
 	 */
 	protected Object[][] rows = new Object[0][0];
-	/**
-	 * Cached result of loadClass("java.lang.Class"), filled on first use by either constructor and
-	 * shared by all instances.
-	 */
-	static Class classClass;
 
 	protected static int initialSortColumn = 0;
 	protected static int tableFeatures = 1;
@@ -62,7 +58,7 @@ public JPanelVersionsSettings()
 		TableCellRendererNoFocus renderer = new TableCellRendererNoFocus(); 
 		// Registers the no-focus renderer for cells whose column class is Class; the loop below
 		// also sets it on each column, stopping after the first when strictMode is nonzero.
-		table.setDefaultRenderer((classClass == null) ? (classClass = loadClass("java.lang.Class")) : classClass, renderer);    	
+		table.setDefaultRenderer(Class.class, renderer);    	
 		for(int j = 0; j < table.getColumnModel().getColumnCount(); j++)
 		{   						   			
 			table.getColumnModel().getColumn(j).setCellRenderer(renderer);
@@ -102,7 +98,7 @@ public JPanelVersionsSettings()
 			table.setRowSelectionAllowed(false);
 			
 			TableCellRendererNoFocus renderer = new TableCellRendererNoFocus(); 
-			table.setDefaultRenderer((classClass == null) ? (classClass = loadClass("java.lang.Class")) : classClass, renderer);    						   			
+			table.setDefaultRenderer(Class.class, renderer);    						   			
     		for(int j = 0; j < table.getColumnModel().getColumnCount(); j++)
     		{   						   			
     			table.getColumnModel().getColumn(j).setCellRenderer(renderer);
@@ -183,14 +179,66 @@ public JPanelVersionsSettings()
     }
 
     /**
-     * Turns a missing class into NoClassDefFoundError with the original exception as cause, so
-     * callers need not catch a checked exception.
+     * Table model over the firmware version rows of a JPanelVersionsSettings.
      */
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(e);
+    static class VersionsTableModel extends AbstractTableModel
+    {
+    	String[] columnNames = {JPanelVersionsSettings.resources.getString("JPanelVersionsSettings_Description"),
+    			JPanelVersionsSettings.resources.getString("JPanelVersionsSettings_Version"),
+    			JPanelVersionsSettings.resources.getString("JPanelVersionsSettings_ENUM_Creation_Date"),
+    			JPanelVersionsSettings.resources.getString("JPanelVersionsSettings_ENUM_Creation_Time")};
+		/**
+		 * Holds the panel rather than a copy of its rows, so each read sees whatever array
+		 * initialize() last stored.
+		 */
+		private final JPanelVersionsSettings settings;
+
+		VersionsTableModel(JPanelVersionsSettings jPanelVersionsSettings) {
+			settings = jPanelVersionsSettings;
+		}
+
+		@Override
+		public Object getValueAt(int row, int col)
+        {
+    		// Reads settings.rows[0], so an empty rows array with row 0 would fail here;
+    		// out-of-range rows fall through to the array access below.
+    		if(row < settings.rows.length && col >= settings.rows[0].length)
+    			throw new IndexOutOfBoundsException();
+        	return settings.rows[row][col];
+        }
+
+       @Override
+	public void setValueAt(Object value, int row, int col)
+           throws IndexOutOfBoundsException, IllegalArgumentException
+       {
+   		   // Negative indexes are rejected before the bounds check, which tests only the upper
+   		   // limits.
+   		   if(row < 0 || col < 0)
+   		        throw new IllegalArgumentException("Negative array index used.");
+   		   if(row < settings.rows.length && col < settings.rows[0].length)
+   			   settings.rows[row][col] = value;
+   		   else
+   			   throw new IndexOutOfBoundsException();
+       }
+
+       @Override
+	public int getRowCount()
+        {
+            return settings.rows.length;
+        }
+
+        @Override
+		public int getColumnCount()
+        {
+            // Column count comes from the headers, not from the row data, so rows shorter than
+            // four columns would fail on read.
+            return columnNames.length;
+        }
+
+        @Override
+		public String getColumnName(int col)
+        {
+            return columnNames[col]; 
         }
     }
 }
