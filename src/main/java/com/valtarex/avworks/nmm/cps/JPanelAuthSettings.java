@@ -992,7 +992,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   }
 
   public void setTableProperties() {
-    JPanelAuthSettings$AuthTableModel model = new JPanelAuthSettings$AuthTableModel(this);
+    AuthTableModel model = new AuthTableModel(this);
 
     this.authTable.setModel(model);
     this.authTable.setSelectionMode(0);

@@ -53,7 +53,7 @@ extends JPanelAmpPanel {
     static ResourceManager resourceManager = ResourceManager.getManager("com.valtarex.avworks.nmm.cps.Res");
     private static final Integer zeroValue = new Integer(0);
     private static final Integer twoValue = new Integer(2);
-    private JPanelSessionsSettings$ThreadPollData pollThread;
+    private SessionsThreadPollData pollThread;
     private JDialogElapsedTime elapsedTimeDialog = null;
     private boolean timeoutValid = true;
     private boolean noAuthentication = true;
@@ -359,7 +359,7 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "initialize: Creating and starting data polling thread.");
             // A new polling thread is started only when the whole read succeeded; any failure
             // below returns false with no thread running.
-            this.pollThread = new JPanelSessionsSettings$ThreadPollData(this);
+            this.pollThread = new SessionsThreadPollData(this);
             this.pollThread.start();
             return true;
         }
@@ -572,7 +572,7 @@ extends JPanelAmpPanel {
             }
         });
         // One shared listener instance; for the plaintext box it can also veto the change.
-        ItemListener couldBeModified = new JPanelSessionsSettings$ItemLevelItemListener(this);
+        ItemListener couldBeModified = new ItemLevelItemListener(this);
         this.holdRadio.addItemListener(couldBeModified);
         this.autoRadio.addItemListener(couldBeModified);
         this.keepRadio.addItemListener(couldBeModified);

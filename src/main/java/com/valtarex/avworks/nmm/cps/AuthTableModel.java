@@ -6,7 +6,7 @@ import javax.swing.table.AbstractTableModel;
  * Fixed two-row model with Local and RADIUS rows holding a method name and an Enabled flag. Only
  * the Enabled column can be edited; reordering is done by swapping values.
  */
-class JPanelAuthSettings$AuthTableModel extends AbstractTableModel
+class AuthTableModel extends AbstractTableModel
 {
   final String[] columnNames = { JPanelAuthSettings.resourceManager.getString("JPanelAuthSettings_Method"), 
     JPanelAuthSettings.resourceManager.getString("JPanelAuthSettings_Enabled") };
@@ -15,7 +15,7 @@ class JPanelAuthSettings$AuthTableModel extends AbstractTableModel
     { JPanelAuthSettings.resourceManager.getString("JPanelAuthSettings_ENUM_Radius"), new Boolean(false) } };
   private final JPanelAuthSettings settings;
 
-  JPanelAuthSettings$AuthTableModel(JPanelAuthSettings settings)
+  AuthTableModel(JPanelAuthSettings settings)
   {
     this.settings = settings;
   }

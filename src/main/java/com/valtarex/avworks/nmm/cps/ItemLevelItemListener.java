@@ -9,11 +9,11 @@ import java.awt.event.ItemListener;
  * Marks the panel modified on any item change, but undoes turning off plaintext sessions while SSH
  * status does not read Enabled.
  */
-class JPanelSessionsSettings$ItemLevelItemListener
+class ItemLevelItemListener
 implements ItemListener {
     private final JPanelSessionsSettings panel;
 
-    JPanelSessionsSettings$ItemLevelItemListener(JPanelSessionsSettings settings) {
+    ItemLevelItemListener(JPanelSessionsSettings settings) {
         this.panel = settings;
     }
 
@@ -27,7 +27,7 @@ implements ItemListener {
             // this check; one new instance replaces them.
             this.panel.removeItemListener(this.panel.plaintextBox);
             this.panel.plaintextBox.setSelected(true);
-            this.panel.plaintextBox.addItemListener(new JPanelSessionsSettings$ItemLevelItemListener(this.panel));
+            this.panel.plaintextBox.addItemListener(new ItemLevelItemListener(this.panel));
             return;
         }
         this.panel.setIsModified(true);

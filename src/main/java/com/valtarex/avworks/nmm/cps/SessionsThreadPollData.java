@@ -6,12 +6,12 @@ import com.valtarex.lib.util.ThreadContinuous;
 /**
  * Refreshes the SSH widgets each cycle; the 5000L passed to ThreadContinuous is its period.
  */
-class JPanelSessionsSettings$ThreadPollData
+class SessionsThreadPollData
 extends ThreadContinuous {
     private boolean suspended = false;
     private final JPanelSessionsSettings self;
 
-    JPanelSessionsSettings$ThreadPollData(JPanelSessionsSettings settings) {
+    SessionsThreadPollData(JPanelSessionsSettings settings) {
         super(5000L);
         this.self = settings;
     }
