@@ -285,8 +285,7 @@ public class CpsEditUserDialogController extends EditUserDialogController{
         while ( true ){
             keyPairGenerator.showDialog();
 
-            // a result of 1 means a key pair was generated
-            if(keyPairGenerator.getResults() == 1 || strictMode != 0)
+            if(keyPairGenerator.getResults() == JDialogKeyPairGenerator.KEY_CREATED || strictMode != 0)
             {
                 try
                 {

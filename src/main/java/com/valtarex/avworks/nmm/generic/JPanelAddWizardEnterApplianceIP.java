@@ -193,7 +193,7 @@ public class JPanelAddWizardEnterApplianceIP extends JPanel implements Interface
 		catch (Exception e)
 		{
 			Trace.logError(TRACE_CONTEXT,  "onNext Invalid Address", e);
-			return 1;
+			return GenericAddApplianceWizard.ENTER_APPLIANCE_IP_PAGE;
 		}
 
 
@@ -206,14 +206,14 @@ public class JPanelAddWizardEnterApplianceIP extends JPanel implements Interface
 			{
 				Trace.logError(TRACE_CONTEXT,  "onNext Invalid Address (DBase)");
 				Message.invokeLater(this, res.getString("IDS_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-				return 1;
+				return GenericAddApplianceWizard.ENTER_APPLIANCE_IP_PAGE;
 			}
 		}
 		catch(Exception e)
 		{
 			Trace.logError(TRACE_CONTEXT,  "Unable to determine if IP Address is a duplicate", e);
 			Message.invokeLater(this, res.getString("IDS_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-			return 1;
+			return GenericAddApplianceWizard.ENTER_APPLIANCE_IP_PAGE;
 		}
 
 
@@ -223,16 +223,16 @@ public class JPanelAddWizardEnterApplianceIP extends JPanel implements Interface
 
         if ( m_jCheckBoxSNMP.isSelected())
 		{
-            // "CommunityString" is stored only when SNMP is ticked; on the return of 2 it is not
-            // set here.
+            // "CommunityString" is stored only when SNMP is ticked; on the return of
+            // ENTER_APPLIANCE_NAME_PAGE it is not set here.
             m_dialogWizard.putValue("CommunityString", m_jTextFieldCommunity.getText());
             Trace.logInfo(TRACE_CONTEXT,  "onNext Goto SearchNetwork Panel");
-            // 3 is the panel ID used with SNMP and 2 the one without; 1 keeps the user on this
-            // panel.
-            return 3;
+            // SEARCH_NETWORK_PAGE is the panel ID used with SNMP and ENTER_APPLIANCE_NAME_PAGE the
+            // one without; ENTER_APPLIANCE_IP_PAGE keeps the user on this panel.
+            return GenericAddApplianceWizard.SEARCH_NETWORK_PAGE;
         }
 
-        return 2;
+        return GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE;
     }
 
 

@@ -151,7 +151,7 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
                         this,
                         res.getString("JPanelAddWizardEnterApplianceName_Name_field_is_not"),
                         m_jTextFieldName);
-                return (2);
+                return (GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE);
             }
             // Names longer than 32 characters are refused; the limit is passed into the message so
             // the text and the check stay in step.
@@ -164,7 +164,7 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
                         MessageFormat.format(res.getString("JPanelAddWizardEnterApplianceName_Name_field_is_not1"),
                         aoMax),
                         m_jTextFieldName);
-                return (2);
+                return (GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE);
             }
             // A name must be unused by both appliances and servers, so one name never refers to
             // two entries.
@@ -175,7 +175,7 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
                         this,
                         res.getString("JPanelAddWizardEnterApplianceName_Name_field_exists"),
                         m_jTextFieldName);
-                return (2);
+                return (GenericAddApplianceWizard.ENTER_APPLIANCE_NAME_PAGE);
             }
             // Both values come from earlier pages; if either is missing the dereference below
             // throws and the catch shows the failure page.
@@ -207,11 +207,11 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
                             new Integer(4));            
             			
             			
-            return (5);
+            return (GenericAddApplianceWizard.FINISH_PAGE);
         }
         catch (Exception e)
         {
-            // Any exception, including a failed add, still leads to page 5, but with the error
+            // Any exception, including a failed add, still leads to FINISH_PAGE, but with the error
             // flag set and a prompt to go back and retry.
             GenericAddApplianceWizard.setFinishPageValues(
                         m_dialogWizard, 
@@ -227,7 +227,7 @@ public class JPanelAddWizardEnterApplianceName extends JPanel implements Interfa
                         res.getString("JPanelAddWizardEnterApplianceName_Click_Back_to_retry"),
                         new Integer(5));        
             
-            return (5);
+            return (GenericAddApplianceWizard.FINISH_PAGE);
         }
     }
 

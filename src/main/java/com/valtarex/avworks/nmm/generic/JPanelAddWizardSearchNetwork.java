@@ -391,16 +391,16 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
     }
 
     /**
-     * Returns -1 for Next and Back because navigation is driven only by the search thread.
+     * Returns INVALID_PAGE_ID for Next and Back because navigation is driven only by the search thread.
      */
     public int onNext()
     {
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     public int onBack()
     {
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     public boolean onFinish()
