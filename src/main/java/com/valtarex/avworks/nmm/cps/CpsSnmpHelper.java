@@ -569,34 +569,34 @@ public class CpsSnmpHelper extends SnmpHelper implements
             int n = 0;
             while (n < varBindList.size()) {
                 VarBind v = varBindList.varbindAt(n);
-                String s = v.getName();
+                String varBindName = v.getName();
                 // The short table name is checked first so that each varbind is compared against
                 // only one full column path. Columns other than the key column of each table are
                 // passed over.
-                if (s.indexOf("ccmManagerTable") != -1) {
-                    if (s
+                if (varBindName.indexOf("ccmManagerTable") != -1) {
+                    if (varBindName
                             .indexOf("equinox.ccm.ccmManagement.ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress") != -1) {
-                        String s1 = v.getStringValue();
-                        IpAddress address = new IpAddress(s1);
+                        String cellValue = v.getStringValue();
+                        IpAddress address = new IpAddress(cellValue);
                         if (address.getString().equals("0.0.0.0")) {
                             return true;
                         }
                     }
-                } else if (s.indexOf("ccmTrapHostTable") != -1) {
-                    if (s
+                } else if (varBindName.indexOf("ccmTrapHostTable") != -1) {
+                    if (varBindName
                             .indexOf("equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress") != -1) {
-                        String s1 = v.getStringValue();
-                        IpAddress address = new IpAddress(s1);
+                        String cellValue = v.getStringValue();
+                        IpAddress address = new IpAddress(cellValue);
                         if (address.getString().equals("0.0.0.0")) {
                             return true;
                         }
                     }
                 } else
-                if (s.indexOf("ccmUserTable") != -1) {
-                    if (s
+                if (varBindName.indexOf("ccmUserTable") != -1) {
+                    if (varBindName
                             .indexOf("equinox.ccm.ccmManagement.ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableName") != -1) {
-                        String s1 = v.getStringValue();
-                        if (s1.trim().length() == 0) {
+                        String cellValue = v.getStringValue();
+                        if (cellValue.trim().length() == 0) {
                             return true;
                         }
                     }
@@ -617,21 +617,21 @@ public class CpsSnmpHelper extends SnmpHelper implements
      */
     protected String getEmptyRowFieldId(String identifier)
             throws ExceptionInvalidArgument {
-        String s = null;
+        String result = null;
         if (identifier.indexOf("cpsManagerTable") != -1) {
-            s = "equinox.ccm.ccmManagement.ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress";
+            result = "equinox.ccm.ccmManagement.ccmSnmp.ccmManagerTable.ccmManagerTableEntry.ccmManagerTableIPAddress";
         } else if (identifier.indexOf("cpsTrapHostTable") != -1) {
-            s = "equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress";
+            result = "equinox.ccm.ccmManagement.ccmSnmp.ccmTrapHostTable.ccmTrapHostTableEntry.ccmTrapHostTableIPAddress";
         } else {
             // Only the manager and trap-host tables are supported here. Any other table is logged
             // and rejected with a localised internal-error message.
             logError("The table for identifier=" + identifier +
                     " is not " +
                     "supported by the getEmptyRowFieldId method.");
-            s = resourceManager.getString("CpsSnmpHelper_Req_Failed_internal");
-            throw new ExceptionInvalidArgument(s);
+            result = resourceManager.getString("CpsSnmpHelper_Req_Failed_internal");
+            throw new ExceptionInvalidArgument(result);
         }
-        return s;
+        return result;
     }
 
     public static CpsSnmpHelper getInstance() {

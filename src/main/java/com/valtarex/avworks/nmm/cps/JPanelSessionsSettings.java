@@ -620,9 +620,9 @@ extends JPanelAmpPanel {
         int strictMode = CpsPortInfo.strictMode;
         Trace.logInfo("CPS AMP Session Settings Panel", "removing listeners from components");
         int i = 0;
-        ItemListener[] listeners2 = this.timeoutEnabledBox.getItemListeners();
-        while (i < listeners2.length) {
-            this.timeoutEnabledBox.removeItemListener(listeners2[i]);
+        ItemListener[] boxListeners = this.timeoutEnabledBox.getItemListeners();
+        while (i < boxListeners.length) {
+            this.timeoutEnabledBox.removeItemListener(boxListeners[i]);
             ++i;
             if (strictMode != 0) break;
         }
@@ -635,20 +635,20 @@ extends JPanelAmpPanel {
         this.removeItemListener(this.disableSharingRadio);
         this.removeItemListener(this.autoSharingRadio);
         this.removeItemListener(this.querySharingRadio);
-        int i2 = 0;
-        ItemListener[] listeners3 = this.timeoutCombo.getItemListeners();
-        while (i2 < listeners3.length) {
-            this.timeoutCombo.removeItemListener(listeners3[i2]);
-            ++i2;
+        int comboIndex = 0;
+        ItemListener[] comboListeners = this.timeoutCombo.getItemListeners();
+        while (comboIndex < comboListeners.length) {
+            this.timeoutCombo.removeItemListener(comboListeners[comboIndex]);
+            ++comboIndex;
             if (strictMode != 0) break;
         }
-        int i3 = 0;
+        int keyIndex = 0;
         // Removes every key listener on the editor component, including the digit filter added by
         // addEventListeners.
-        KeyListener[] kListeners = this.timeoutCombo.getEditor().getEditorComponent().getKeyListeners();
-        while (i3 < kListeners.length) {
-            this.timeoutCombo.getEditor().getEditorComponent().removeKeyListener(kListeners[i3]);
-            ++i3;
+        KeyListener[] keyListeners = this.timeoutCombo.getEditor().getEditorComponent().getKeyListeners();
+        while (keyIndex < keyListeners.length) {
+            this.timeoutCombo.getEditor().getEditorComponent().removeKeyListener(keyListeners[keyIndex]);
+            ++keyIndex;
             if (strictMode != 0) break;
         }
     }
@@ -834,9 +834,9 @@ extends JPanelAmpPanel {
                 this.suspendResumePollingThread();
                 throw e;
             }
-            catch (ExceptionAsmpRequestFailed e2) {
+            catch (ExceptionAsmpRequestFailed e) {
                 this.suspendResumePollingThread();
-                throw e2;
+                throw e;
             }
             catch (Exception nex) {
                 this.suspendResumePollingThread();
@@ -993,17 +993,17 @@ extends JPanelAmpPanel {
                 CpsSnmpHelper.set(this.m_acController.getAsmpConnection(), fieldNames, values);
             }
         }
-        catch (ExceptionSnmpRequestFailed asmp) {
-            Trace.logError("CPS AMP Session Settings Panel", asmp.getMessage());
-            Message.show(this, asmp.getMessage());
+        catch (ExceptionSnmpRequestFailed snmp) {
+            Trace.logError("CPS AMP Session Settings Panel", snmp.getMessage());
+            Message.show(this, snmp.getMessage());
         }
         catch (ExceptionAsmpRequestFailed asmp) {
             Trace.logError("CPS AMP Session Settings Panel", asmp.getMessage());
             Message.show(this, asmp.getMessage());
         }
-        catch (Exception e2) {
-            Trace.logError("CPS AMP Session Settings Panel", e2.getMessage());
-            Message.show(this, e2.getMessage());
+        catch (Exception ex) {
+            Trace.logError("CPS AMP Session Settings Panel", ex.getMessage());
+            Message.show(this, ex.getMessage());
         }
         finally {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");

@@ -307,9 +307,9 @@ implements LdapSupport
 		}
 
 		// An empty secondary server port is sent as 0.
-		Object obj = m_appliance.getAmpValue("LDAP_SEC_SERVER_PORT");
+		Object secPortValue = m_appliance.getAmpValue("LDAP_SEC_SERVER_PORT");
 		// Only an empty string is replaced; a null value is left for the superclass to handle.
-		if (obj!=null && obj.toString().length()==0)
+		if (secPortValue!=null && secPortValue.toString().length()==0)
 		{
 			m_appliance.setAmpValue("LDAP_SEC_SERVER_PORT", "0");
 		}
@@ -343,9 +343,9 @@ implements LdapSupport
 	{
 		if (!refresh)
 		{
-			Object obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
-			if (obj != null)
-				return ((Boolean)obj).booleanValue();
+			Object cachedValue = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
+			if (cachedValue != null)
+				return ((Boolean)cachedValue).booleanValue();
 		}
 		// Forwards refresh, so a cache miss without refresh can still come from the cached
 		// priority.
@@ -370,13 +370,13 @@ implements LdapSupport
      */
 	public boolean getIsEnabled() 
 	{
-		Object obj = m_appliance.getAmpValue("LDAP_METHOD_IS_ENABLED");
-		if (obj == null)
-			obj = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
-		if (obj == null)
+		Object enabledValue = m_appliance.getAmpValue("LDAP_METHOD_IS_ENABLED");
+		if (enabledValue == null)
+			enabledValue = m_appliance.getValue("LDAP_METHOD_IS_ENABLED");
+		if (enabledValue == null)
 			throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
 			// Throws ClassCastException if the cache holds something other than a Boolean.
-			return ((Boolean)obj).booleanValue();
+			return ((Boolean)enabledValue).booleanValue();
 	}
 
 	/**

@@ -219,14 +219,14 @@ public class CCMLocalAuthSupport
 	 */
 	public int getPriority()
 	{
-		Object obj = m_appliance.getValue("LOCAL_METHOD_PRIORITY");
-		if (obj == null)
+		Object cachedValue = m_appliance.getValue("LOCAL_METHOD_PRIORITY");
+		if (cachedValue == null)
 		{
 			throw new RuntimeException("Call to getCachedPriority() before cached values loaded.");
 		}
 		else
 		{
-			return ((Integer)obj).intValue();
+			return ((Integer)cachedValue).intValue();
 		}
 	}
 
@@ -239,14 +239,14 @@ public class CCMLocalAuthSupport
 	 */
 	public boolean getIsEnabled()
 	{
-		Object obj = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
-		if (obj == null)
+		Object cachedValue = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
+		if (cachedValue == null)
 		{
 			throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
 		}
 		else
 		{
-			return ((Boolean)obj).booleanValue();
+			return ((Boolean)cachedValue).booleanValue();
 		}
 	}
 
@@ -263,10 +263,10 @@ public class CCMLocalAuthSupport
 	{
 		if (!refresh)
 		{
-			Object obj = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
-			if (obj != null)
+			Object cachedValue = m_appliance.getValue("LOCAL_METHOD_IS_ENABLED");
+			if (cachedValue != null)
 			{
-				return ((Boolean)obj).booleanValue();
+				return ((Boolean)cachedValue).booleanValue();
 			}
 		}
 		int priority = getPriority(refresh);

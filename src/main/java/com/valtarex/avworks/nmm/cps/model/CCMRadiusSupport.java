@@ -216,11 +216,11 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
     {
         if (refresh == false)
         {
-            Object obj = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
+            Object cachedValue = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
             
-            if (obj != null)
+            if (cachedValue != null)
             {
-                return ((Boolean)obj).booleanValue();
+                return ((Boolean)cachedValue).booleanValue();
             }
         }
         
@@ -240,14 +240,14 @@ public class CCMRadiusSupport extends DefaultFeatureSupport implements RadiusSup
      */
     public boolean getIsEnabled()
     {
-        Object obj = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
+        Object cachedValue = m_appliance.getValue("RADIUS_METHOD_IS_ENABLED");
         
-        if (obj == null)
+        if (cachedValue == null)
         {
             throw new RuntimeException("Call to getIsEnabled() before cached values loaded.");
         }
         
-        return ((Boolean)obj).booleanValue();
+        return ((Boolean)cachedValue).booleanValue();
     }
     
     /**
