@@ -210,15 +210,15 @@ public class ConnectSerialHelper implements Observer, ActionListener
 
       // Type 1002 marks helpers in progress, keyed by unit type plus id, for example "Device" and
       // "12" give "Device12"; finding one hands the request to that helper.
-      ObjectDefinition[] o = om.findObjectsByIdAndType(id,1002);
+      ObjectDefinition[] inProgress = om.findObjectsByIdAndType(id,1002);
 
-      if(o.length > 0)
+      if(inProgress.length > 0)
       {
          Trace.logInfo(claName,"Serial Console Viewer already being started, show it");
 
          // Only true from showActiveWindow stops here; false means the earlier launch has exited
          // or is in an unknown state, so a new one is registered.
-         if(((ConnectSerialHelper) o[0].getObject()).showActiveWindow(parentFrame) == true)
+         if(((ConnectSerialHelper) inProgress[0].getObject()).showActiveWindow(parentFrame) == true)
          {
             // All is ok since user canceled or we got the active window
             return;

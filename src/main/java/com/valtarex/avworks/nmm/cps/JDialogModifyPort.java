@@ -178,12 +178,12 @@ public class JDialogModifyPort extends JDialogCentered implements
             ItemListener faObj2 = new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        String x = e.getItem().toString();
+                        String item = e.getItem().toString();
                         // Only SELECTED events are handled, so the deselect event of the previous
                         // item does not set modified.
-                        if (!x.equals(CpsPortDetails.globalAccessChar))
-                            x = x.toUpperCase();
-                        cliAccessWidget.setSelectedItem(x);
+                        if (!item.equals(CpsPortDetails.globalAccessChar))
+                            item = item.toUpperCase();
+                        cliAccessWidget.setSelectedItem(item);
                         modified = true;
                     }
                 }
@@ -731,10 +731,10 @@ public class JDialogModifyPort extends JDialogCentered implements
                 this.editedPort.modemSetting = l_Port;
             } catch (NumberFormatException nfe) {
                 telnetPortField.selectAll();
-                Object[] x = { telnetPortRange[0], telnetPortRange[1] };
+                Object[] rangeArgs = { telnetPortRange[0], telnetPortRange[1] };
                 String l_Msg = MessageFormat.format(resourceManager
                         .getString("JDialogModifyPort_Illegal_Telnet_Port_Msg"),
-                        x);
+                        rangeArgs);
                 Message.show(this, l_Msg);
                 Trace.logError("JDialogModifyPort", l_Msg, nfe);
                 telnetPortField.requestFocusInWindow();

@@ -894,16 +894,16 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   }
 
   private void removeItemListener(AbstractButton button) {
-    ItemListener[] l = button.getItemListeners();
-    for (int i = 0; i < l.length; i++) {
-      button.removeItemListener(l[i]);
+    ItemListener[] listeners = button.getItemListeners();
+    for (int i = 0; i < listeners.length; i++) {
+      button.removeItemListener(listeners[i]);
     }
   }
 
   private void removeActionListeners(AbstractButton button) {
-    ActionListener[] l = button.getActionListeners();
-    for (int i = 0; i < l.length; i++) {
-      button.removeActionListener(l[i]);
+    ActionListener[] listeners = button.getActionListeners();
+    for (int i = 0; i < listeners.length; i++) {
+      button.removeActionListener(listeners[i]);
     }
   }
 

@@ -242,9 +242,9 @@ int debugCodeDepth = CpsPortInfo.strictMode;
                 "equinox.ccm.ccmManagement.ccmServer.ccmIPAddress.0",
             };
 
-            // The values in v follow the order of oidList, and every index below depends on that
+            // The entries of values follow the order of oidList, and every index below depends on that
             // order.
-            InterfaceValueObject[] v = CpsSnmpHelper.getValues( m_acController.getAsmpConnection(), oidList );
+            InterfaceValueObject[] values = CpsSnmpHelper.getValues( m_acController.getAsmpConnection(), oidList );
 
             // Populate the CLI Port combo with all valid port names. If CCMx50 then populate with only the CLI port name
             populatePorts:
@@ -267,7 +267,7 @@ int debugCodeDepth = CpsPortInfo.strictMode;
                     m_acController.putValue( "CLI_PORTS_KEY", cliPorts );
                 }
 
-                Integer currentCliPort  = ((SnmpValueObject)v[0]).getInteger();
+                Integer currentCliPort  = ((SnmpValueObject)values[0]).getInteger();
                 // If the current port matches no entry, the first port stays selected.
                 int selected = 0; // index of the item that is to appear as selected (default is the first item in the list)
 
@@ -289,10 +289,10 @@ int debugCodeDepth = CpsPortInfo.strictMode;
             }
             // The SNMP value for an enumerated object is a NameValue. setSelectedItem() only
             // selects it if it equals one of the entries built from the enums above.
-            NameValue selectedTermType = (NameValue) ((SnmpValueObject)v[1]).getValue();
+            NameValue selectedTermType = (NameValue) ((SnmpValueObject)values[1]).getValue();
             terminalTypeCombo.setSelectedItem( selectedTermType );
 
-            modemInitField.setText( v[2].toString() );
+            modemInitField.setText( values[2].toString() );
 
             // Populate the Connect Control combo with all valid Connect Control strings
             for( int i=0; i<connectControlEnums.length; i++ )
@@ -301,11 +301,11 @@ int debugCodeDepth = CpsPortInfo.strictMode;
                 connectControlCombo.addItem( nv );
                 if( debugCodeDepth != 0 ) break;
             }
-            NameValue selectedConnectControl = (NameValue) ((SnmpValueObject)v[3]).getValue();
+            NameValue selectedConnectControl = (NameValue) ((SnmpValueObject)values[3]).getValue();
             connectControlCombo.setSelectedItem( selectedConnectControl );
 
             // Set the display format of the CLI Access Character - a caret character followed by the access character 
-            int intValue = v[4].getInteger();
+            int intValue = values[4].getInteger();
             setAccessChar:
             {
                 if( intValue == 0 )
@@ -327,7 +327,7 @@ int debugCodeDepth = CpsPortInfo.strictMode;
             cliCharField.setText( cliAccessChar );
 
             //Set PPP checkbox and fields
-            snmpValue = v[5];
+            snmpValue = values[5];
             NameValue nv = (NameValue) snmpValue.getValue();
             Integer pppControlValue = (Integer) nv.getValue();
             // PPP is on only when the control value is 2. Any other value, including 1, leaves the
@@ -339,9 +339,9 @@ int debugCodeDepth = CpsPortInfo.strictMode;
             remoteIpField.setEditable( isPppEnabled );
             subnetMaskField.setEditable( isPppEnabled );
 
-            if( !(v[6]).toString().equals( "0.0.0.0" ) ) localIpField.setText( v[6].toString() );
-            if( !(v[7]).toString().equals( "0.0.0.0" ) ) remoteIpField.setText( v[7].toString() );
-            if( !(v[8]).toString().equals( "0.0.0.0" ) ) subnetMaskField.setText( v[8].toString() );
+            if( !(values[6]).toString().equals( "0.0.0.0" ) ) localIpField.setText( values[6].toString() );
+            if( !(values[7]).toString().equals( "0.0.0.0" ) ) remoteIpField.setText( values[7].toString() );
+            if( !(values[8]).toString().equals( "0.0.0.0" ) ) subnetMaskField.setText( values[8].toString() );
 
         }
         catch( ExceptionAsmpRequestFailed exception )

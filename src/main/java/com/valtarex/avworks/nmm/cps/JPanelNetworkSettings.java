@@ -281,9 +281,9 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		// BOOTP
 		Object[] bootpOid = {"equinox.ccm.ccmManagement.ccmServer.ccmBootpControl.0"};
 		try {
-			InterfaceValueObject[] v = CpsSnmpHelper.getValues(m_acController
+			InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acController
 					.getAsmpConnection(), bootpOid);
-			bootpCombo.setSelectedItem(v[0].getValue());
+			bootpCombo.setSelectedItem(values[0].getValue());
 		} catch (ExceptionSnmpRequestFailed e) {
 			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);
