@@ -92,16 +92,16 @@ public class CpsPortNfsSettings extends CpsPortInfo
 	}
 
 	/**
-	 * @param b sets the enabled field
+	 * @param newEnabled sets the enabled field
 	 */
-	public void setEnabled(boolean b)
+	public void setEnabled(boolean newEnabled)
 	{
-		if( b != this.enabled )
+		if( newEnabled != this.enabled )
 		{
 			setDirty(true);
 		}
 		
-		enabled = b;
+		enabled = newEnabled;
 	}
 	
 	public Integer enabledValue()
@@ -118,18 +118,18 @@ public class CpsPortNfsSettings extends CpsPortInfo
 	}
 
 	/**
-	 * @param string sets the filename field
+	 * @param newFilename sets the filename field
 	 */
-	public void setFilename(String string)
+	public void setFilename(String newFilename)
 	{
 		// The argument must not be null, because equals is called on it. Dirty is set only when
 		// the path actually changes.
-		if( !string.equals(this.filename) )
+		if( !newFilename.equals(this.filename) )
 		{
 			setDirty(true);
 		}
 		
-		filename = string;
+		filename = newFilename;
 	}
 
 	/**
@@ -141,17 +141,17 @@ public class CpsPortNfsSettings extends CpsPortInfo
 	}
 
 	/**
-	 * @param b sets the bufferSize field
+	 * @param newBufferSize sets the bufferSize field
 	 */
-	public void setBufferSize(int b)
+	public void setBufferSize(int newBufferSize)
 	{
 		// Setting the same size leaves the dirty flag untouched.
-		if( b != this.bufferSize )
+		if( newBufferSize != this.bufferSize )
 		{
 			setDirty(true);
 		}
 		
-		bufferSize = b;
+		bufferSize = newBufferSize;
 	}
 
 	/**
@@ -163,16 +163,16 @@ public class CpsPortNfsSettings extends CpsPortInfo
 	}
 
 	/**
-	 * @param i sets the timeout field
+	 * @param newTimeout sets the timeout field
 	 */
-	public void setTimeout(int i)
+	public void setTimeout(int newTimeout)
 	{
-		if( i != this.timeout )
+		if( newTimeout != this.timeout )
 		{
 			setDirty(true);
 		}
 		
-		timeout = i;
+		timeout = newTimeout;
 	}
 
 }

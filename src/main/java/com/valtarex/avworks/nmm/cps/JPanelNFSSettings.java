@@ -540,12 +540,12 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			return "0.0.0.0";
 	}
 
-	private String displayIPAddress(String string)
+	private String displayIPAddress(String ipAddress)
 	{
-		if (string.equals("0.0.0.0"))
+		if (ipAddress.equals("0.0.0.0"))
 			return "";
 		else
-			return string;
+			return ipAddress;
 	}
 
 	/***************************************************************************************************************************
