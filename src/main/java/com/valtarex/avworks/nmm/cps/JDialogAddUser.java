@@ -194,7 +194,7 @@ public class JDialogAddUser extends JDialogCentered
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 6, 12), 0, 0));
 		// A width of 0 is GridBagConstraints.RELATIVE, putting the panel in the last cell of row 6
 		// beneath the key panel on row 5.
-		getContentPane().add(outerButtonPanel, new GridBagConstraints(0, 6, 0, 1, 0.0, 0.0
+		getContentPane().add(outerButtonPanel, new GridBagConstraints(0, 6, GridBagConstraints.REMAINDER, 1, 0.0, 0.0
 			,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 		outerButtonPanel.add(buttonPanel, null);
 		buttonPanel.add(okButton, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0

@@ -124,7 +124,7 @@ public class JDialogEncryptionChoice extends JDialogCentered
 								  ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(12, 12, 17, 12), 0, 0));
 	// A gridwidth and gridheight of 0 equal GridBagConstraints.REMAINDER. With its weight the
 	// filler takes any spare space.
-	getContentPane().add(filler, new GridBagConstraints(2, 3, 0, 0, 0.2, 0.2
+	getContentPane().add(filler, new GridBagConstraints(2, 3, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 0.2, 0.2
 							   ,GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
     }
     public void showDialog()

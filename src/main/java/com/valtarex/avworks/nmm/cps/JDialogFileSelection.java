@@ -348,7 +348,7 @@ public class JDialogFileSelection extends JDialogCentered
         );
         mainPanel.add(buttonPanel,
             new GridBagConstraints(
-                0, 2, 0, 1, 1.0, 0.0,
+                0, 2, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                 GridBagConstraints.EAST,
                 GridBagConstraints.NONE,
                 new Insets( 0, 0, 0, 0 ),

@@ -182,7 +182,7 @@ public class JDialogModifySsh extends JDialogCentered {
         // this filler, not the real controls, absorb any extra room.
         getContentPane().add(
                 fillerLabel,
-                new GridBagConstraints(2, 2, 0, 0, 0.2, 0.2,
+                new GridBagConstraints(2, 2, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 0.2, 0.2,
                                                    GridBagConstraints.NORTHWEST,
                                                    GridBagConstraints.BOTH,
                                                    new Insets(0, 0, 0, 0), 0,

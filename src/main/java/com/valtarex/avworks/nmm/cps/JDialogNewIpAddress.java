@@ -155,14 +155,14 @@ public class JDialogNewIpAddress extends JDialogCentered
     // right in the order they are added.
     getContentPane().add(
       ipLabel,
-      new GridBagConstraints(-1, 0, 1, 1, 0,
+      new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0,
                                          0.5,
                                          GridBagConstraints.WEST,
                                          GridBagConstraints.NONE, new Insets(
                                            20, 20, 5, 5), 0, 0));
     getContentPane().add(
       ipField,
-      new GridBagConstraints(-1, 0, 1, 1, 1.0,
+      new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0,
                                          0.5,
                                          GridBagConstraints.CENTER,
                                          GridBagConstraints.HORIZONTAL,
@@ -170,21 +170,21 @@ public class JDialogNewIpAddress extends JDialogCentered
     // A gridwidth of 0 is REMAINDER, so the button panel spans the whole of row 1.
     getContentPane().add(
       buttonPanel,
-      new GridBagConstraints(-1, 1, 0, 1, 1.0,
+      new GridBagConstraints(GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 1, 1.0,
                                          0.9,
                                          GridBagConstraints.CENTER,
                                          GridBagConstraints.HORIZONTAL,
                                          new Insets(5, 5, 5, 5), 0, 0));
     buttonPanel.add(
       okButton,
-      new GridBagConstraints(-1, -1, 1, 1, 0.0,
+      new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0,
                                          0.0,
                                          GridBagConstraints.CENTER,
                                          GridBagConstraints.NONE, new Insets(5,
                                            5, 5, 5), 0, 0));
     buttonPanel.add(
       cancelButton,
-      new GridBagConstraints(-1, -1, 1, 1, 0.0,
+      new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 1, 1, 0.0,
                                          0.0,
                                          GridBagConstraints.CENTER,
                                          GridBagConstraints.NONE, new Insets(5,
@@ -194,7 +194,7 @@ public class JDialogNewIpAddress extends JDialogCentered
       // added in decides the left-to-right order of the buttons.
       buttonPanel.add(
         helpButton,
-        new GridBagConstraints(-1, 0, 1, 1, 0.0,
+        new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0,
                                                    0.0,
                                                    GridBagConstraints.CENTER,
                                                    GridBagConstraints.NONE, new Insets(5,

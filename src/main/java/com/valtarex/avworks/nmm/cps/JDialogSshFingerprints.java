@@ -136,7 +136,7 @@ public class JDialogSshFingerprints extends JDialogCentered {
         // extra space instead of the fields.
         getContentPane().add(
                 fillerLabel,
-                new GridBagConstraints(3, 3, 0, 0, 0.2, 0.2,
+                new GridBagConstraints(3, 3, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 0.2, 0.2,
                                                    GridBagConstraints.NORTHWEST,
                                                    GridBagConstraints.BOTH,
                                                    new Insets(0, 0, 0, 0), 0,

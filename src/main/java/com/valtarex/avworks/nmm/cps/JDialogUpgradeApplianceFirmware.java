@@ -396,17 +396,17 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered  implements
         JPanel updateFailed = new JPanel();
         updateFailed.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints( GridBagConstraints.RELATIVE,
-                                                         GridBagConstraints.RELATIVE, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                         GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                                          GridBagConstraints.HORIZONTAL, new Insets( 6, 12, 5, 0), 0, 0);
         JLabel err = new JLabel(
                                 resources.getString("JDialogUpgradeApplianceFirmware_Error_upgrading"));
         err.setHorizontalAlignment(SwingConstants.LEFT);
-        updateFailed.add( err, new GridBagConstraints( 0, 0, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+        updateFailed.add( err, new GridBagConstraints( 0, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST,
                 GridBagConstraints.HORIZONTAL, new Insets( 0, 12, 5, 0), 0, 0));
-        gbc = new GridBagConstraints( GridBagConstraints.RELATIVE, 1, 0, 1, 1.0, 0.0,
+        gbc = new GridBagConstraints( GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                                       GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 12, 5, 0), 0, 0);
         upgradeFailedLabel.setHorizontalAlignment(SwingConstants.LEFT);
-        updateFailed.add( upgradeFailedLabel, new GridBagConstraints( 0, 1, 0, 1, 1.0, 0.0,
+        updateFailed.add( upgradeFailedLabel, new GridBagConstraints( 0, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                 GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 12, 5, 0), 0, 0));
         messagePanel.add( updateFailed, "upgrade_failed");
         setupUpgradeMessage( "upgrade_ready",
@@ -442,13 +442,13 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered  implements
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints( GridBagConstraints.RELATIVE,
-                                                         GridBagConstraints.RELATIVE, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                         GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                                          GridBagConstraints.HORIZONTAL, new Insets( 6, 12, 5, 0), 0, 0);
         JLabel label = new JLabel( messageText);
         label.setHorizontalAlignment(SwingConstants.LEFT);
         panel.add( label, gbc);
         
-        GridBagConstraints gbc2 = new GridBagConstraints( GridBagConstraints.RELATIVE, 1, 0, 1, 1.0, 0.0,
+        GridBagConstraints gbc2 = new GridBagConstraints( GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0,
                                                          GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
                                                          new Insets( 0, 12, 5, 0), 0, 0);
         JWrappingLabel label2 = new JWrappingLabel( " ");
@@ -462,14 +462,14 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered  implements
         JPanel panel = new JPanel();
         panel.setLayout(new GridBagLayout());
         GridBagConstraints gbc = new GridBagConstraints( GridBagConstraints.RELATIVE,
-                                                         GridBagConstraints.RELATIVE, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                         GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                                          GridBagConstraints.HORIZONTAL, new Insets( 6, 12, 5, 0), 0, 0);
         JLabel label = new JLabel( messageText);
         label.setHorizontalAlignment(SwingConstants.LEFT);
         panel.add( label, gbc);
         
         GridBagConstraints gbc2 = new GridBagConstraints( GridBagConstraints.RELATIVE,
-                                                         GridBagConstraints.RELATIVE, 0, 1, 1.0, 0.0, GridBagConstraints.WEST,
+                                                         GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.WEST,
                                                          GridBagConstraints.HORIZONTAL, new Insets( 0, 12, 5, 0), 0, 0);
         String message =
             resources.getString(

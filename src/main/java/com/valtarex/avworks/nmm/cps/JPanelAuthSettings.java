@@ -198,44 +198,44 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     this.secondaryTimeoutField.setColumns(20);
     this.secondaryUdpPortField.setColumns(20);
 
-    add(this.authPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-    this.authPanel.add(this.radiusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(10, 11, 0, 14), 0, 0));
+    add(this.authPanel, new GridBagConstraints(0, 1, 1, 1, 1.0D, 1.0D, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+    this.authPanel.add(this.radiusPanel, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 11, 0, 14), 0, 0));
 
-    this.serverPanel.add(this.sharedSecretLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 5, 0), 0, 0));
-    this.serverPanel.add(this.sharedSecretField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
-    this.authPanel.add(this.serverPanel, new GridBagConstraints(0, 1, 2, 2, 1.0D, 0.0D, 17, 2, new Insets(8, 11, 9, 14), 0, 0));
-    this.serverPanel.add(this.accessRightsLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 0, 0), 0, 0));
-    this.serverPanel.add(this.accessRightsField, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
-    this.serverPanel.add(this.udpPortLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 0, 0), 0, 0));
-    this.serverPanel.add(this.udpPortField, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
-    this.serverPanel.add(this.timeoutLabel, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 0, 0), 0, 0));
-    this.serverPanel.add(this.timeoutField, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
-    this.serverPanel.add(this.retryCountLabel, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 11, 0), 0, 0));
-    this.serverPanel.add(this.retryCountField, new GridBagConstraints(1, 6, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 11, 5), 0, 0));
-    this.serverPanel.add(this.ipAddressLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 11, 5, 0), 0, 0));
-    this.serverPanel.add(this.ipAddressField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 5), 0, 0));
+    this.serverPanel.add(this.sharedSecretLabel, new GridBagConstraints(0, 2, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 5, 0), 0, 0));
+    this.serverPanel.add(this.sharedSecretField, new GridBagConstraints(1, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+    this.authPanel.add(this.serverPanel, new GridBagConstraints(0, 1, 2, 2, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(8, 11, 9, 14), 0, 0));
+    this.serverPanel.add(this.accessRightsLabel, new GridBagConstraints(0, 3, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 0), 0, 0));
+    this.serverPanel.add(this.accessRightsField, new GridBagConstraints(1, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+    this.serverPanel.add(this.udpPortLabel, new GridBagConstraints(0, 4, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 0), 0, 0));
+    this.serverPanel.add(this.udpPortField, new GridBagConstraints(1, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+    this.serverPanel.add(this.timeoutLabel, new GridBagConstraints(0, 5, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 0), 0, 0));
+    this.serverPanel.add(this.timeoutField, new GridBagConstraints(1, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
+    this.serverPanel.add(this.retryCountLabel, new GridBagConstraints(0, 6, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 0), 0, 0));
+    this.serverPanel.add(this.retryCountField, new GridBagConstraints(1, 6, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 11, 5), 0, 0));
+    this.serverPanel.add(this.ipAddressLabel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 5, 0), 0, 0));
+    this.serverPanel.add(this.ipAddressField, new GridBagConstraints(1, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 5), 0, 0));
 
-    this.serverPanel.add(this.secondaryIpAddressField, new GridBagConstraints(2, 1, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 11), 0, 0));
-    this.serverPanel.add(this.secondarySecretField, new GridBagConstraints(2, 2, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 11), 0, 0));
-    this.serverPanel.add(this.secondaryAccessRightsField, new GridBagConstraints(2, 3, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 11), 0, 0));
-    this.serverPanel.add(this.secondaryUdpPortField, new GridBagConstraints(2, 4, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 11), 0, 0));
-    this.serverPanel.add(this.secondaryTimeoutField, new GridBagConstraints(2, 5, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 5, 11), 0, 0));
-    this.serverPanel.add(this.secondaryRetryCountField, new GridBagConstraints(2, 6, 1, 1, 1.0D, 0.0D, 17, 2, new Insets(0, 5, 11, 11), 0, 0));
+    this.serverPanel.add(this.secondaryIpAddressField, new GridBagConstraints(2, 1, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 11), 0, 0));
+    this.serverPanel.add(this.secondarySecretField, new GridBagConstraints(2, 2, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 11), 0, 0));
+    this.serverPanel.add(this.secondaryAccessRightsField, new GridBagConstraints(2, 3, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 11), 0, 0));
+    this.serverPanel.add(this.secondaryUdpPortField, new GridBagConstraints(2, 4, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 11), 0, 0));
+    this.serverPanel.add(this.secondaryTimeoutField, new GridBagConstraints(2, 5, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 5, 11), 0, 0));
+    this.serverPanel.add(this.secondaryRetryCountField, new GridBagConstraints(2, 6, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 5, 11, 11), 0, 0));
 
-    this.serverPanel.add(this.primaryLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 0, 5, 0), 0, 0));
+    this.serverPanel.add(this.primaryLabel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
 
-    this.radiusPanel.add(this.secondaryNoteLabel, new GridBagConstraints(1, 2, 0, 0, 0.2D, 0.2D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-    this.radiusPanel.add(this.serverTablePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 17, 1, new Insets(0, 0, 0, 0), 0, 0));
-    this.serverTablePanel.add(this.tableScrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(8, 11, 8, 0), 0, 0));
-    this.serverTablePanel.add(this.buttonPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.buttonPanel.add(this.reorderPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, 16, 0, new Insets(5, 5, 5, 5), 0, 0));
-    this.reorderPanel.add(this.reorderLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 5, 0, 0), 0, 0));
-    this.reorderPanel.add(this.upButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
-    this.reorderPanel.add(this.downButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, 17, 0, new Insets(0, 0, 0, 0), 0, 0));
+    this.radiusPanel.add(this.secondaryNoteLabel, new GridBagConstraints(1, 2, GridBagConstraints.REMAINDER, GridBagConstraints.REMAINDER, 0.2D, 0.2D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    this.radiusPanel.add(this.serverTablePanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+    this.serverTablePanel.add(this.tableScrollPane, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(8, 11, 8, 0), 0, 0));
+    this.serverTablePanel.add(this.buttonPanel, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.buttonPanel.add(this.reorderPanel, new GridBagConstraints(0, 1, 1, 1, 0.0D, 0.0D, GridBagConstraints.SOUTHWEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
+    this.reorderPanel.add(this.reorderLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
+    this.reorderPanel.add(this.upButton, new GridBagConstraints(0, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    this.reorderPanel.add(this.downButton, new GridBagConstraints(1, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
 
     this.tableScrollPane.getViewport().add(this.authTable, null);
-    this.serverPanel.add(this.secondaryLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, 10, 0, new Insets(5, 0, 5, 0), 0, 0));
-    getContentPane().add(this.noAuthenticationBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, 17, 0, new Insets(0, 11, 0, 0), 0, 0));
+    this.serverPanel.add(this.secondaryLabel, new GridBagConstraints(2, 0, 1, 1, 0.0D, 0.0D, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 5, 0), 0, 0));
+    getContentPane().add(this.noAuthenticationBox, new GridBagConstraints(0, 0, 1, 1, 1.0D, 0.0D, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 0), 0, 0));
   }
 
   /**

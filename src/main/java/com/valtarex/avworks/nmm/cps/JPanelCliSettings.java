@@ -146,17 +146,17 @@ public class JPanelCliSettings extends JPanelAmpPanel
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 11, 11, 80), 0, 0));
         // A gridx of -1 is GridBagConstraints.RELATIVE, so each of these cells is placed just
         // after the previous one in its row.
-        pppPanel.add(pppEnableCheckBox, new GridBagConstraints(-1, 0, 1, 1, 0.0, 0.0
+        pppPanel.add(pppEnableCheckBox, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 5, 5, 5), 0, 0));
-        pppPanel.add(localIpLabel, new GridBagConstraints(-1, 1, 1, 1, 0.0, 0.0
+        pppPanel.add(localIpLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
-        pppPanel.add(localIpField, new GridBagConstraints(-1, 1, 1, 1, 1.0, 0.0
+        pppPanel.add(localIpField, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 60), 0, 0));
-        pppPanel.add(remoteIpLabel, new GridBagConstraints(-1, 2, 1, 1, 0.0, 0.0
+        pppPanel.add(remoteIpLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 5, 5), 0, 0));
         pppPanel.add(remoteIpField, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 60), 0, 0));
-        pppPanel.add(subnetMaskLabel, new GridBagConstraints(-1, 3, 1, 1, 0.0, 0.0
+        pppPanel.add(subnetMaskLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 11, 5), 0, 0));
         pppPanel.add(subnetMaskField, new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 5, 11, 60), 0, 0));

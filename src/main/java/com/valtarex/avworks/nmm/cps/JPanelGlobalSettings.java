@@ -75,7 +75,7 @@ public class JPanelGlobalSettings extends JPanelAmpPanel
     infoPanel.add(productTypeField,
                   new GridBagConstraints(
                            GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
-                           0, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+                           GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.CENTER,
                            GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 30), 0, 0));
     infoPanel.add(serialNumberLabel,
                   new GridBagConstraints(
@@ -85,7 +85,7 @@ public class JPanelGlobalSettings extends JPanelAmpPanel
     infoPanel.add(serialNumberField,
                   new GridBagConstraints(
                            GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE,
-                           0, 1, 1.0, 0.0, GridBagConstraints.CENTER,
+                           GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.CENTER,
                            GridBagConstraints.HORIZONTAL, new Insets(5, 5, 5, 30), 0, 0));
 
     // Weighty 1.0 with a NORTHWEST anchor keeps the info panel at the top and leaves spare height

@@ -79,7 +79,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
                 GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 5), 0, 0);
         // Gridwidth 0 (REMAINDER) makes each field end its row; one constraints object serves
         // every row because GridBagLayout stores a copy on each add.
-        GridBagConstraints gbc2 = new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1, 0.0, 0.0,
+        GridBagConstraints gbc2 = new GridBagConstraints(GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 0.0,
                 GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 5), 0, 0);
         credentialsPanel.add(usernameLabel, gbc1);
         credentialsPanel.add(usernameField, gbc2);
@@ -98,7 +98,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
         add(notePanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(5, 10, 5, 10), 0, 0));
         notePanel.add(noteLabel, new GridBagConstraints(
-                GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1, 0.0, 1.0,
+                GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1, 0.0, 1.0,
                 GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 5, 10), 0, 0));
     }
 

@@ -194,7 +194,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the mount field spans to the end of
 		// its row. The right inset of 50 keeps it clear of the edge.
 		contentPanel.add(mountField,
-			new GridBagConstraints(1, 3, 0, 1, 1.0, 0, GridBagConstraints.WEST,
+			new GridBagConstraints(1, 3, GridBagConstraints.REMAINDER, 1, 1.0, 0, GridBagConstraints.WEST,
 					GridBagConstraints.HORIZONTAL, new Insets(5, 6, 5, 50), 0, 0));
 
 		contentPanel.add(fileTypeLabel,

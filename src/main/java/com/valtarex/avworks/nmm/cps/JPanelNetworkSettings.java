@@ -159,12 +159,12 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so each field ends its row after its
 		// label, which spans 2 cells.
 		GridBagConstraints indentedComponent = new GridBagConstraints(
-				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1,
+				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
 				1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 150),
 				0, 0);
 		GridBagConstraints combo = new GridBagConstraints(
-				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1,
+				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
 				1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 10, 5, 150), 0,
 				0);

@@ -206,40 +206,40 @@ extends JPanelAmpPanel {
         // Content rows: 0 history, 2 timeout, 3 sharing (only on MIB 3.2+), 4 SSH panel and its
         // buttons, 5 plaintext box; row 1 is left empty. Anchors 17 and 18 are WEST and NORTHWEST;
         // fill 2 is HORIZONTAL and 0 is NONE.
-        this.add(this.contentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-        this.timeoutPanel.add(this.timeoutEnabledBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 0, 5), 0, 0));
-        this.timeoutPanel.add(this.timeoutCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-        this.timeoutPanel.add(this.minutesLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 11, 80), 0, 0));
-        this.contentPanel.add(this.sshButtonPanel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, 18, 2, new Insets(17, 0, 5, 0), 0, 0));
+        this.add(this.contentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        this.timeoutPanel.add(this.timeoutEnabledBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 5), 0, 0));
+        this.timeoutPanel.add(this.timeoutCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+        this.timeoutPanel.add(this.minutesLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 11, 80), 0, 0));
+        this.contentPanel.add(this.sshButtonPanel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(17, 0, 5, 0), 0, 0));
         if (this.mibVersionSupported) {
-            this.sharingPanel.add(this.disableSharingRadio, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.sharingPanel.add(this.autoSharingRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.sharingPanel.add(this.querySharingRadio, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.contentPanel.add(this.sharingPanel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
+            this.sharingPanel.add(this.disableSharingRadio, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.sharingPanel.add(this.autoSharingRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.sharingPanel.add(this.querySharingRadio, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.contentPanel.add(this.sharingPanel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
         }
-        this.contentPanel.add(this.sshPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
-        this.contentPanel.add(this.plaintextBox, new GridBagConstraints(0, 5, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
-        this.contentPanel.add(this.historyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 0, 10), 0, 0));
+        this.contentPanel.add(this.sshPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
+        this.contentPanel.add(this.plaintextBox, new GridBagConstraints(0, 5, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
+        this.contentPanel.add(this.historyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
         // A gridx of -1 is GridBagConstraints.RELATIVE, so each label and its value follow one
         // another left to right on the same row.
-        this.sshPanel.add(this.sshStatusLabel, new GridBagConstraints(-1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshStatusValue, new GridBagConstraints(-1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshKeyLabel, new GridBagConstraints(-1, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshKeyValue, new GridBagConstraints(-1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshAuthLabel, new GridBagConstraints(-1, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshAuthValue, new GridBagConstraints(-1, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.contentPanel.add(this.timeoutPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 0, 10), 0, 0));
-        this.historyPanel.add(this.clearRadio, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 11, 5), 0, 0));
-        this.historyPanel.add(this.sessionEndLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 5), 0, 0));
-        this.historyPanel.add(this.holdRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 5), 0, 0));
-        this.historyPanel.add(this.keepRadio, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 11, 5), 0, 0));
-        this.historyPanel.add(this.sessionStartLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 0, 5), 0, 0));
-        this.historyPanel.add(this.autoRadio, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 5), 0, 0));
+        this.sshPanel.add(this.sshStatusLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshStatusValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshKeyLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshKeyValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshAuthLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshAuthValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.contentPanel.add(this.timeoutPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
+        this.historyPanel.add(this.clearRadio, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 11, 5), 0, 0));
+        this.historyPanel.add(this.sessionEndLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 5), 0, 0));
+        this.historyPanel.add(this.holdRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+        this.historyPanel.add(this.keepRadio, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 11, 5), 0, 0));
+        this.historyPanel.add(this.sessionStartLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 0, 5), 0, 0));
+        this.historyPanel.add(this.autoRadio, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
         // Anchor 10 is CENTER and fill 1 is BOTH; the status button sits in row 0 above delete and
         // fingerprints.
-        this.sshButtonPanel.add(this.fingerprintsButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 0, 60), 0, 0));
-        this.sshButtonPanel.add(this.sshStatusButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 1, new Insets(5, 0, 5, 60), 0, 0));
-        this.sshButtonPanel.add(this.deleteKeyButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 60), 0, 0));
+        this.sshButtonPanel.add(this.fingerprintsButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0, 60), 0, 0));
+        this.sshButtonPanel.add(this.sshStatusButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 5, 60), 0, 0));
+        this.sshButtonPanel.add(this.deleteKeyButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 60), 0, 0));
     }
 
     @Override
@@ -983,8 +983,8 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread, showing delete confirm dialog");
             this.pollThread.suspendThread();
             // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
-            int result = JOptionPane.showConfirmDialog(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), 0);
-            if (result == 0) {
+            int result = JOptionPane.showConfirmDialog(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), JOptionPane.YES_NO_OPTION);
+            if (result == JOptionPane.YES_OPTION) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "User Selected to delete key ");
                 Object[] fieldNames = new Object[]{"equinox.ccm.ccmManagement.ccmSsh.ccmSSHControl.0"};
                 Integer[] values = new Integer[1];

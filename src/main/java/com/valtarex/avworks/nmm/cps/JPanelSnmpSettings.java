@@ -346,7 +346,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				5), 0, 0));
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the name field fills the rest of
 		// its row. The description, contact and community fields use width 1.
-		nameRowPanel.add(nameField, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 0, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 10, 5,
+		nameRowPanel.add(nameField, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, GridBagConstraints.REMAINDER, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 10, 5,
 				10), 0, 0));
 		systemPanel.add(descriptionRowPanel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0,
 				0), 0, 0));
@@ -362,7 +362,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		managersPanel.add(managersScroll, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.9, 0.9, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(1, 5, 0,
 				5), 0, 0));
 		// A gridheight of 0 is REMAINDER, so the button column spans from row 1 to the bottom.
-		managersPanel.add(managersButtonPanel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 0, 0.1, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0,
+		managersPanel.add(managersButtonPanel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.REMAINDER, 0.1, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0,
 				0, 0), 0, 0));
 		managersButtonPanel.add(addManagerButton, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE,
 				new Insets(2, 5, 2, 5), 1, 1));
@@ -377,7 +377,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 		trapPanel.add(trapsScroll, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.9, 0.9, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(1, 5, 0, 5), 0,
 				0));
 		// Same REMAINDER height as the manager button column.
-		trapPanel.add(trapButtonPanel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 0, 0.1, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
+		trapPanel.add(trapButtonPanel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.REMAINDER, 0.1, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0),
 				1, 1));
 		trapButtonPanel.add(modifyTrapButton, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(
 				2, 5, 2, 5), 1, 1));

@@ -197,32 +197,32 @@ public class JPanelToolsCps extends JPanel
 		// added before it in the same row. The reboot button comes first in row 0 and so lands in
 		// column 0, with its label in column 1. This relies on the add order, so keep each button
 		// added before its label.
-		this.add(rebootButton, new GridBagConstraints(-1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(10, 12, 6, 0),
+		this.add(rebootButton, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(10, 12, 6, 0),
 				0, 0));
 		// The label's top inset is 3 pixels larger than its button's (13 against 10, and likewise
 		// in other rows) to move the text down toward the middle of the icon. A weightx of 1.0
 		// lets the label column take all spare width, so the buttons stay at the left.
-		this.add(rebootLabel, new GridBagConstraints(-1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 4, 6, 0), 0, 0));
+		this.add(rebootLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(13, 4, 6, 0), 0, 0));
 		this.add(upgradeFirmwareButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 12, 6, 0),
 				0, 0));
-		this.add(upgradeFirmwareLabel, new GridBagConstraints(-1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
+		this.add(upgradeFirmwareLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
 				0));
 		this.add(readConfigButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 12, 6, 0), 0,
 				0));
-		this.add(readConfigLabel, new GridBagConstraints(-1, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0, 0));
+		this.add(readConfigLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0, 0));
 		this.add(writeConfigButton, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 12, 6, 0),
 				0, 0));
-		this.add(writeConfigLabel, new GridBagConstraints(-1, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0, 0));
+		this.add(writeConfigLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0, 0));
 		this.add(readUserDatabaseButton, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 12, 6, 0),
 				0, 0));
-		this.add(readUserDatabaseLabel, new GridBagConstraints(-1, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
+		this.add(readUserDatabaseLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
 				0));
 		this.add(writeUserDatabaseButton, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(4, 12, 6, 0),
 				0, 0));
-		this.add(writeUserDatabaseLabel, new GridBagConstraints(-1, 5, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
+		this.add(writeUserDatabaseLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 5, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 4, 6, 0), 0,
 				0));
 		// This spacer is the only component with a nonzero weighty and vertical fill. It takes the
 		// spare height, so rows 0 to 5 stay packed at the top instead of spreading out.
-		this.add(spacerLabel, new GridBagConstraints(-1, 6, 1, 1, 0.0, 0.2, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(4, 4, 6, 0), 0, 0));
+		this.add(spacerLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 6, 1, 1, 0.0, 0.2, GridBagConstraints.WEST, GridBagConstraints.VERTICAL, new Insets(4, 4, 6, 0), 0, 0));
 	}
 }

@@ -156,7 +156,7 @@ public class JPanelTrapsSettings extends JPanelAmpPanel {
         this.add(m_jlEnabledTraps, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 0.0, GridBagConstraints.SOUTHWEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 5), 0, 0));
         this.add(m_jScrollPane, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(2, 10, 5, 5), 0, 0));
         // The button panel goes into row 1 beside the scroll pane, to the right of the list.
-        this.getContentPane().add(m_jPanelButtons, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, -1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(0, 10, 0, 10), 0, 0));
+        this.getContentPane().add(m_jPanelButtons, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, GridBagConstraints.RELATIVE, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.VERTICAL, new Insets(0, 10, 0, 10), 0, 0));
         m_jPanelButtons.add(m_jbEnableAll, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 10, 0), 0, 0));
         m_jScrollPane.getViewport().add(m_jListTraps, null);
         m_jPanelButtons.add(m_jbDisableAll, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(10, 0, 0, 0), 0, 0));
