@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
@@ -995,7 +996,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     AuthTableModel model = new AuthTableModel(this);
 
     this.authTable.setModel(model);
-    this.authTable.setSelectionMode(0);
+    this.authTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
     this.authTable.setIntercellSpacing(new Dimension(0, 0));
     this.authTable.setShowGrid(false);
 
