@@ -130,7 +130,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
           resourceManager.getString("JPanelAuthSettings_Specify_auth"),
           "IDH_SETTINGS_TAB_GLOBAL_AUTH");
 
-    ImageIcon icon = new ImageIcon(CpsNmmInterface.class.getResource("uparrow.gif"));
+    ImageIcon upIcon = new ImageIcon(CpsNmmInterface.class.getResource("uparrow.gif"));
     ImageIcon downIcon = new ImageIcon(CpsNmmInterface.class.getResource("downarrow.gif"));
     setTableProperties();
     try
@@ -142,7 +142,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
       tableScrollPane.getViewport().setPreferredSize(viewportSize);
       tableScrollPane.getViewport().setMinimumSize(viewportSize);
 
-      upButton.setIcon(icon);
+      upButton.setIcon(upIcon);
       upButton.setMargin(new Insets(0, 0, 0, 0));
       downButton.setIcon(downIcon);
       downButton.setMargin(new Insets(0, 0, 0, 0));
@@ -751,9 +751,9 @@ public class JPanelAuthSettings extends JPanelAmpPanel
         int selectedRow = JPanelAuthSettings.this.authTable.getSelectedRow();
         int numRows = JPanelAuthSettings.this.authTable.getRowCount() - 1;
 
-        String values = (String)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 0);
+        String methodName = (String)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 0);
         JPanelAuthSettings.this.authTable.setValueAt(JPanelAuthSettings.this.authTable.getValueAt(selectedRow + 1, 0), selectedRow, 0);
-        JPanelAuthSettings.this.authTable.setValueAt(values, selectedRow + 1, 0);
+        JPanelAuthSettings.this.authTable.setValueAt(methodName, selectedRow + 1, 0);
 
         Boolean status = (Boolean)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 1);
         JPanelAuthSettings.this.authTable.setValueAt(JPanelAuthSettings.this.authTable.getValueAt(selectedRow + 1, 1), selectedRow, 1);
@@ -771,9 +771,9 @@ public class JPanelAuthSettings extends JPanelAmpPanel
       public void actionPerformed(ActionEvent e) {
         int selectedRow = JPanelAuthSettings.this.authTable.getSelectedRow();
 
-        String values = (String)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 0);
+        String methodName = (String)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 0);
         JPanelAuthSettings.this.authTable.setValueAt(JPanelAuthSettings.this.authTable.getValueAt(selectedRow - 1, 0), selectedRow, 0);
-        JPanelAuthSettings.this.authTable.setValueAt(values, selectedRow - 1, 0);
+        JPanelAuthSettings.this.authTable.setValueAt(methodName, selectedRow - 1, 0);
 
         Boolean status = (Boolean)JPanelAuthSettings.this.authTable.getValueAt(selectedRow, 1);
         JPanelAuthSettings.this.authTable.setValueAt(JPanelAuthSettings.this.authTable.getValueAt(selectedRow - 1, 1), selectedRow, 1);
