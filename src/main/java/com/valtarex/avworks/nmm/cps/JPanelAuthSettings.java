@@ -283,7 +283,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   {
     logInfo("onKillActive() was called.");
 
-    if (this.m_nState == 103)
+    if (this.m_nState == READY)
     {
       try
       {

@@ -172,7 +172,7 @@ public class JPanelCliSettings extends JPanelAmpPanel
 
         // Action code 103 is the apply action. Only then are the fields validated. Returning true
         // keeps the page open.
-        if( m_nState == 103 )
+        if( m_nState == READY )
         {
             try
             {

@@ -114,7 +114,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
     {
         logInfo("onKillActive() was called.");
         // Validation runs only in mode 103; in any other mode focus may always leave.
-        if (this.m_nState == 103)
+        if (this.m_nState == READY)
         {
             try
             {

@@ -245,7 +245,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onKillActive() was called.");
 
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			try
 			{
@@ -281,7 +281,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 
 		// Thread calls are made only when m_nState is 103. In any other state pollThread may not
 		// have been created.
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			// Resume the polling thread and interrupt it
 			Trace.logInfo("AVR AMP panel", "Resuming polling thread");
@@ -302,7 +302,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onDestroy() was called.");
 
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			// Stop the polling thread
 			Trace.logInfo("AVR AMP panel", "Stopping polling thread");
@@ -311,7 +311,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 
 		// The state is set to 104 even when no thread was running. Later calls to onSetActive,
 		// onKillActive or onDestroy then skip the thread.
-		m_nState = 104;
+		m_nState = DESTROYED;
 	} // function
 
 	// ---------------------------------------------------------------------------

@@ -136,7 +136,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		logInfo("onKillActive() was called.");
 
 		// Applying the changes shouldn't stop the deactivation
-		if (m_nState != 103)
+		if (m_nState != READY)
 			return false;
 
 		try
@@ -168,7 +168,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 	{
 		super.onSetActive();
 
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			Trace.logInfo("AVR AMP panel", "Resuming polling thread");
 			// The interrupt wakes the thread from its 15-second wait, so the status refreshes at
@@ -189,12 +189,12 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 
 		// Only state 103 has a running polling thread. Marking the panel 104 afterwards stops
 		// onSetActive and onKillActive from touching the stopped thread.
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			Trace.logInfo("AVR AMP panel", "Stopping polling thread");
 			pollThread.stopThread();
 		}
-		m_nState = 104;
+		m_nState = DESTROYED;
 	}
 
 	/**

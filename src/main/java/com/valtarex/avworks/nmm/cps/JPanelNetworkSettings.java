@@ -123,7 +123,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 								java.beans.PropertyChangeEvent event) {
 							// The property name is matched case-insensitively. The name field is
 							// not updated when m_nState equals 101.
-							if ((m_nState != 101)
+							if ((m_nState != UNINITIALIZED)
 									&& event
 											.getPropertyName()
 											.equalsIgnoreCase(
@@ -254,7 +254,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 	 */
 	public boolean onKillActive() {
 		logInfo("onKillActive() was called.");
-		if (m_nState == 103) {
+		if (m_nState == READY) {
 			try {
 				validateInputFields();
 				return false;

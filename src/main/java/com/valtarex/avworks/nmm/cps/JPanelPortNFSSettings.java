@@ -139,7 +139,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
             "equinox.ccm.ccmManagement.ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTablePortName";
         m_acController.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                if (m_nState == 101) {
+                if (m_nState == UNINITIALIZED) {
                     return;
                 }
 
@@ -163,7 +163,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
 
         appliance.addPropertyChangeListener(new PropertyChangeListener() {
             public void propertyChange(PropertyChangeEvent evt) {
-                if (m_nState == 101) {
+                if (m_nState == UNINITIALIZED) {
                     return;
                 }
 
@@ -391,7 +391,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public boolean onKillActive() {
         logInfo("onKillActive() was called.");
 
-        if (m_nState != 103) {
+        if (m_nState != READY) {
             return false;
         }
 
@@ -416,7 +416,7 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public boolean onSetActive() {
         super.onSetActive();
 
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             Trace.logInfo("AVR AMP panel", "Resuming polling thread");
             pollThread.resumeThread();
             pollThread.interrupt();
@@ -428,12 +428,12 @@ public class JPanelPortNFSSettings extends JPanelAmpPanel {
     public void onDestroy() {
         logInfo("onDestroy() was called.");
 
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             pollThread.stopThread();
         }
         // Marks the panel as destroyed after the poll thread is stopped.
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
     protected boolean initialize() {

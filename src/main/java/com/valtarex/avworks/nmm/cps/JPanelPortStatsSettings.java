@@ -113,7 +113,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
         Trace.logInfo("AVR AMP panel", "onKillActive() was called.");
         // State 103 is set only by initialize() just before the poll thread is created, so this
         // check keeps pollThread from being used before it exists.
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             // user is just switching tabs: suspend the data polling thread
             Trace.logInfo("AVR AMP panel", "Suspending polling thread");
             pollThread.suspendThread();
@@ -127,7 +127,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
      */
     public boolean onSetActive() {
         super.onSetActive();
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             Trace.logInfo("AVR AMP panel", "Resuming polling thread");
             // user clicked this panels tab: restart the polling thread
             pollThread.resumeThread();
@@ -140,14 +140,14 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
 
     public void onDestroy() {
         logInfo("onDestroy() was called.");
-        if (m_nState == 103) {
+        if (m_nState == READY) {
             // stop the data polling thread
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             pollThread.stopThread();
         }
         // After destroy the state is no longer 103, so later tab events leave the stopped thread
         // alone.
-        m_nState = 104;
+        m_nState = DESTROYED;
     }
 
     public boolean initialize() {

@@ -177,7 +177,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
                         // property suffix is a 1-based port index, so "...PortName.3" renames
                         // model row 2. A suffix that is not a number makes parseInt throw inside
                         // the listener.
-                        if (m_nState != 101 &&
+                        if (m_nState != UNINITIALIZED &&
                             propName.startsWith(portNamePrefix))
                         {
                             // The +1 skips the dot between the prefix and the index.

@@ -247,7 +247,7 @@ extends JPanelAmpPanel {
         Trace.logInfo("CPS AMP Session Settings Panel", "onKillActive() was called.");
         // The polling thread is touched only in state 103, the state it runs in; false is returned
         // either way.
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
             this.pollThread.suspendThread();
             return false;
@@ -258,7 +258,7 @@ extends JPanelAmpPanel {
     @Override
     public boolean onSetActive() {
         super.onSetActive();
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             // interrupt() breaks the thread out of any sleep or wait it is blocked in.
             this.pollThread.resumeThread();
@@ -270,12 +270,12 @@ extends JPanelAmpPanel {
     @Override
     public void onDestroy() {
         Trace.logInfo("CPS AMP Session Settings Panel", "JPanelSessionSettings.onDestroy() was called.");
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Stopping polling thread");
             this.pollThread.stopThread();
         }
         // After this no handler sees state 103, so none suspends or resumes the stopped thread.
-        this.m_nState = 104;
+        this.m_nState = DESTROYED;
     }
 
     @Override
@@ -427,7 +427,7 @@ extends JPanelAmpPanel {
                         Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
                         Object[] args = new Object[]{removeColon(this.minutesLabel.getText()), String.valueOf(1), String.valueOf(90)};
                         Message.show(this, getResourceString(resourceManager, "JPanelSessionsSettings_minmax_int_len0", args));
-                        if (this.m_nState == 103 && this.isVisible()) {
+                        if (this.m_nState == READY && this.isVisible()) {
                             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                             this.pollThread.resumeThread();
                             this.pollThread.interrupt();
@@ -504,7 +504,7 @@ extends JPanelAmpPanel {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
             // Polling resumes only if the panel is still in state 103 and showing.
-            if (this.m_nState == 103 && this.isVisible()) {
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -518,7 +518,7 @@ extends JPanelAmpPanel {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             String txtl = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
             Message.show(this, new StringBuffer().append(txtl).append(" ").append(e.getMessage()).toString());
-            if (this.m_nState == 103 && this.isVisible()) {
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -530,7 +530,7 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
-            if (this.m_nState == 103 && this.isVisible()) {
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -857,7 +857,7 @@ extends JPanelAmpPanel {
         this.noAuthentication = true;
         // Resumes only while the panel is in state 103 and visible, so a hidden panel is not
         // polled.
-        if (this.pollThread != null && this.m_nState == 103 && this.isVisible()) {
+        if (this.pollThread != null && this.m_nState == READY && this.isVisible()) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             this.pollThread.resumeThread();
             this.pollThread.interrupt();

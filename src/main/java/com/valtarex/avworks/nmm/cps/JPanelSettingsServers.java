@@ -825,7 +825,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 						break;
 				}
 			}
-			m_nState = 101;
+			m_nState = UNINITIALIZED;
 		} while (false);
 	}
 }

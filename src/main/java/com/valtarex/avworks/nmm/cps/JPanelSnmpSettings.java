@@ -420,7 +420,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 		// Validation runs only after initialize() has succeeded. Returning true blocks leaving the
 		// page and returning false allows it.
-		if (m_nState == 103) {
+		if (m_nState == READY) {
 			try {
 				validateInputFields();
 			}
@@ -526,7 +526,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			// onKillActive validates only in this state, so a failed initialize leaves leaving the
 			// page unchecked.
-			m_nState = 103;
+			m_nState = READY;
 
 			return true;
 		}
@@ -736,7 +736,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 				// Name edits are pushed to the controller's appliance only after initialize() has
 				// finished and outside page state 101. Other fields share this listener, but only
 				// nameField changes the appliance model.
-				if (m_nState == 101 || initializing) {
+				if (m_nState == UNINITIALIZED || initializing) {
 					return;
 				}
 

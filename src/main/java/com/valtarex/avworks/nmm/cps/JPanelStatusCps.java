@@ -198,7 +198,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	 */
 	public boolean onSetActive()
 	{
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_acController.setBusy(true);
 			m_pollThread.resumeThread();
@@ -216,7 +216,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	public boolean onKillActive()
 	{
 		logInfo("JPanelStatus.onKillActive() was called.");
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_pollThread.suspendThread();
 			m_acController.setBusy(false);
@@ -233,12 +233,12 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	public void onDestroy()
 	{
 		logInfo("JPanelStatus.onDestroy() was called.");
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_pollThread.stopThread();
 		}
 		
-		m_nState = 104;
+		m_nState = DESTROYED;
 	}
 
 	
@@ -284,7 +284,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				public void propertyChange(PropertyChangeEvent event) 
 				{
 					// Name changes are ignored while m_nState is 101.
-					if (m_nState != 101 && 
+					if (m_nState != UNINITIALIZED && 
 						event.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
 						m_sApplianceName = event.getNewValue().toString(); 
 				}
@@ -373,7 +373,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	 */
 	private void updateDynamicInfo()
 	{
-		if( m_nState == 103 
+		if( m_nState == READY 
 		 &&  isShowing() 
 		 && !m_bIsDisconnecting )
 		{
@@ -490,7 +490,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				);
 				// If it is not still in focus, don't show an error for
 				// exceptions
-				if (m_nState == 103 
+				if (m_nState == READY 
 			    &&  isShowing()
 			    && !m_bIsDisconnecting )
 				{
@@ -510,7 +510,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				);
 				// If it is not still in focus, don't show an error for
 				// exceptions
-				if (m_nState == 103 && isShowing() && !m_bIsDisconnecting )
+				if (m_nState == READY && isShowing() && !m_bIsDisconnecting )
 				{
 					Message.show( m_acController.getMainFrame(), e.getMessage() );
 				}
@@ -622,7 +622,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103 && isShowing() )
+							if (m_nState == READY && isShowing() )
 							{
 								m_pollThread.resumeThread();
 							}
@@ -643,7 +643,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103 
+							if (m_nState == READY 
 							&&  isShowing() )
 							{
 								String unableMessage = resources.getString("JPanelStatusCps_Unable_to_Disconnect_Sessions");
@@ -655,7 +655,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
-								if (m_nState == 103 
+								if (m_nState == READY 
 								&&  isShowing() )
 								{
 									m_pollThread.resumeThread();
@@ -679,7 +679,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103
+							if (m_nState == READY
 							&&  isShowing() )
 							{
 								m_pollThread.suspendThread();
@@ -687,7 +687,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
-								if (m_nState == 103 &&
+								if (m_nState == READY &&
 									isShowing() )
 								{
 									m_pollThread.resumeThread();
@@ -709,7 +709,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				// The user did not confirm the disconnect:
 				// If it is not still in focus, don't do anything:
 				//   Resume the dynamic info thread.
-				if (m_nState == 103 && isShowing() )
+				if (m_nState == READY && isShowing() )
 				{
 					m_pollThread.resumeThread();
 					m_bIsDisconnecting = false;
