@@ -276,7 +276,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
   }
 
   /**
-   * Returning true while the panel is in state 103 and its input is invalid keeps the user on this
+   * Returning true while the panel is in state READY and its input is invalid keeps the user on this
    * panel. The meaning of the return value belongs to JPanelAmpPanel.
    */
   public boolean onKillActive()

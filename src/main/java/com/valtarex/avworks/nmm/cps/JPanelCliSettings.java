@@ -170,7 +170,7 @@ public class JPanelCliSettings extends JPanelAmpPanel
     {
         logInfo( "onKillActive() was called." );
 
-        // Action code 103 is the apply action. Only then are the fields validated. Returning true
+        // Only in the READY state are the fields validated. Returning true
         // keeps the page open.
         if( m_nState == READY )
         {

@@ -104,7 +104,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
 
     /**
      * onKillActive() is the verification point for data in this panel.
-     * The data is only verified when the panel is in mode 103.
+     * The data is only verified when the panel is in mode READY.
      *
      * @return <code>true</code> if an error is found in data entry and the
      * focus should not be allowed to move to a different panel, <code>false</code>
@@ -113,7 +113,7 @@ public class JPanelLocalUserSettings extends JPanelAmpPanel
     public boolean onKillActive()
     {
         logInfo("onKillActive() was called.");
-        // Validation runs only in mode 103; in any other mode focus may always leave.
+        // Validation runs only in mode READY; in any other mode focus may always leave.
         if (this.m_nState == READY)
         {
             try

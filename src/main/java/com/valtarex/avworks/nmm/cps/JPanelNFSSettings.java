@@ -279,7 +279,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		super.onSetActive();
 
-		// Thread calls are made only when m_nState is 103. In any other state pollThread may not
+		// Thread calls are made only when m_nState is READY. In any other state pollThread may not
 		// have been created.
 		if (m_nState == READY)
 		{
@@ -309,7 +309,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			pollThread.stopThread();
 		}
 
-		// The state is set to 104 even when no thread was running. Later calls to onSetActive,
+		// The state is set to DESTROYED even when no thread was running. Later calls to onSetActive,
 		// onKillActive or onDestroy then skip the thread.
 		m_nState = DESTROYED;
 	} // function

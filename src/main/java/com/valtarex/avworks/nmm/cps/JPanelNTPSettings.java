@@ -187,7 +187,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 	{
 		logInfo("onDestroy() was called.");
 
-		// Only state 103 has a running polling thread. Marking the panel 104 afterwards stops
+		// Only state READY has a running polling thread. Marking the panel DESTROYED afterwards stops
 		// onSetActive and onKillActive from touching the stopped thread.
 		if (m_nState == READY)
 		{

@@ -122,7 +122,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 						public void propertyChange(
 								java.beans.PropertyChangeEvent event) {
 							// The property name is matched case-insensitively. The name field is
-							// not updated when m_nState equals 101.
+							// not updated when m_nState equals UNINITIALIZED.
 							if ((m_nState != UNINITIALIZED)
 									&& event
 											.getPropertyName()
@@ -250,7 +250,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 
 	/**
 	 * Returns true when validation fails or throws, otherwise false. Validation runs only when q
-	 * equals 103.
+	 * equals READY.
 	 */
 	public boolean onKillActive() {
 		logInfo("onKillActive() was called.");

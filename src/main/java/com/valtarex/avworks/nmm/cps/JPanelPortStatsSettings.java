@@ -111,7 +111,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
      */
     public boolean onKillActive() {
         Trace.logInfo("AVR AMP panel", "onKillActive() was called.");
-        // State 103 is set only by initialize() just before the poll thread is created, so this
+        // State READY is set only by initialize() just before the poll thread is created, so this
         // check keeps pollThread from being used before it exists.
         if (m_nState == READY) {
             // user is just switching tabs: suspend the data polling thread
@@ -145,7 +145,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
             Trace.logInfo("AVR AMP panel", "Stopping polling thread");
             pollThread.stopThread();
         }
-        // After destroy the state is no longer 103, so later tab events leave the stopped thread
+        // After destroy the state is no longer READY, so later tab events leave the stopped thread
         // alone.
         m_nState = DESTROYED;
     }
@@ -160,7 +160,7 @@ public class JPanelPortStatsSettings extends JPanelAmpPanel {
             portStatsTable.doInitialColumnSorting();
             // Marks the panel as loaded; the tab and destroy handlers act on the poll thread only
             // in this state.
-            setPanelState(103);
+            setPanelState(READY);
             tableModel.fireTableDataChanged();
 
             Trace.logInfo("AVR AMP panel", "initialize: Creating and starting data polling thread.");

@@ -273,7 +273,7 @@ public class JPanelPortsSettings extends JPanelAmpPanel
                 }
             });
 
-            setPanelState(103);
+            setPanelState(READY);
 
 			m_tableModel.fireTableDataChanged();
 

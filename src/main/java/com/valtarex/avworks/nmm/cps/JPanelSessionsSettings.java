@@ -245,7 +245,7 @@ extends JPanelAmpPanel {
     @Override
     public boolean onKillActive() {
         Trace.logInfo("CPS AMP Session Settings Panel", "onKillActive() was called.");
-        // The polling thread is touched only in state 103, the state it runs in; false is returned
+        // The polling thread is touched only in state READY, the state it runs in; false is returned
         // either way.
         if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
@@ -274,7 +274,7 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "Stopping polling thread");
             this.pollThread.stopThread();
         }
-        // After this no handler sees state 103, so none suspends or resumes the stopped thread.
+        // After this no handler sees state READY, so none suspends or resumes the stopped thread.
         this.m_nState = DESTROYED;
     }
 
@@ -503,7 +503,7 @@ extends JPanelAmpPanel {
             this.setErrorCode(e.getErrorCode());
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
-            // Polling resumes only if the panel is still in state 103 and showing.
+            // Polling resumes only if the panel is still in state READY and showing.
             if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
@@ -855,7 +855,7 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
         }
         this.noAuthentication = true;
-        // Resumes only while the panel is in state 103 and visible, so a hidden panel is not
+        // Resumes only while the panel is in state READY and visible, so a hidden panel is not
         // polled.
         if (this.pollThread != null && this.m_nState == READY && this.isVisible()) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");

@@ -807,7 +807,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 				"Received event ID="+eventId);
 		do
 		{
-			// Events are ignored while the panel is hidden, and the status is set to 101 instead.
+			// Events are ignored while the panel is hidden, and the status is set to UNINITIALIZED instead.
 			// initialize() reloads the data anyway.
 			if (isVisible())
 			{
@@ -820,7 +820,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 				{
 					Trace.logError("JPanelSettingsServer", 
 							"doHandleEvent("+source+","+eventId+")", e);
-					// With strictMode nonzero, a failed reload also sets the status to 101.
+					// With strictMode nonzero, a failed reload also sets the status to UNINITIALIZED.
 					if (CpsPortInfo.strictMode == 0)
 						break;
 				}

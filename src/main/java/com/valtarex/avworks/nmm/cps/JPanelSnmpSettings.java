@@ -734,7 +734,7 @@ public class JPanelSnmpSettings extends JPanelAmpPanel {
 
 			void updateApplianceModel(DocumentEvent e) {
 				// Name edits are pushed to the controller's appliance only after initialize() has
-				// finished and outside page state 101. Other fields share this listener, but only
+				// finished and outside page state UNINITIALIZED. Other fields share this listener, but only
 				// nameField changes the appliance model.
 				if (m_nState == UNINITIALIZED || initializing) {
 					return;

@@ -193,7 +193,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	}
 
 	/**
-	 * Polling is resumed and the thread interrupted only when m_nState is 103, so the panel
+	 * Polling is resumed and the thread interrupted only when m_nState is READY, so the panel
 	 * refreshes at once instead of waiting out the current interval.
 	 */
 	public boolean onSetActive()
@@ -227,7 +227,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	
 	
 	/**
-	 * Stops the poll thread only if it was started under state 103; the state is then set to 104
+	 * Stops the poll thread only if it was started under state READY; the state is then set to DESTROYED
 	 * either way.
 	 */
 	public void onDestroy()
@@ -283,7 +283,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			{
 				public void propertyChange(PropertyChangeEvent event) 
 				{
-					// Name changes are ignored while m_nState is 101.
+					// Name changes are ignored while m_nState is UNINITIALIZED.
 					if (m_nState != UNINITIALIZED && 
 						event.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
 						m_sApplianceName = event.getNewValue().toString(); 
