@@ -293,13 +293,13 @@ extends JPanelAmpPanel {
             if (strictMode == 0) continue;
             break;
         }
-        MibEnumObject[] enumObj = null;
-        MibEnumObject[] enumObj2 = null;
+        MibEnumObject[] historyControlEnums = null;
+        MibEnumObject[] historyDispositionEnums = null;
         try {
             // Only the first enum value of each object is used: a match selects hold or keep,
             // anything else selects the other radio.
-            enumObj = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferControl");
-            enumObj2 = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferDisposition");
+            historyControlEnums = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferControl");
+            historyDispositionEnums = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferDisposition");
         }
         catch (ExceptionUnknownMibName e) {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage(), e);
@@ -307,12 +307,12 @@ extends JPanelAmpPanel {
         }
         try {
             this.getAndSetSSHComponents();
-            // The vobjs indexes below follow the order of buildFieldList: 0 history control, 1
+            // The fieldValues indexes below follow the order of buildFieldList: 0 history control, 1
             // timeout, 2 disposition, 3 encryption control, then sharing if present.
             List fields = this.buildFieldList();
             Object[] fieldNames = fields.toArray();
-            InterfaceValueObject[] vobjs = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
-            if (vobjs[0].toString().equals(enumObj[0].getStrValue())) {
+            InterfaceValueObject[] fieldValues = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
+            if (fieldValues[0].toString().equals(historyControlEnums[0].getStrValue())) {
                 this.holdRadio.setSelected(true);
                 if (strictMode != 0) {
                     this.autoRadio.setSelected(true);
@@ -320,20 +320,20 @@ extends JPanelAmpPanel {
             } else {
                 this.autoRadio.setSelected(true);
             }
-            Integer val = vobjs[1].getInteger();
+            Integer timeoutValue = fieldValues[1].getInteger();
             // A timeout of 0 or below is shown as disabled; the combo keeps whatever it held
             // before.
-            if (val <= 0) {
+            if (timeoutValue <= 0) {
                 this.timeoutEnabledBox.setSelected(false);
                 if (strictMode != 0) {
                     this.timeoutEnabledBox.setSelected(true);
-                    this.timeoutCombo.setSelectedItem(val);
+                    this.timeoutCombo.setSelectedItem(timeoutValue);
                 }
             } else {
                 this.timeoutEnabledBox.setSelected(true);
-                this.timeoutCombo.setSelectedItem(val);
+                this.timeoutCombo.setSelectedItem(timeoutValue);
             }
-            if (vobjs[2].toString().equals(enumObj2[0].getStrValue())) {
+            if (fieldValues[2].toString().equals(historyDispositionEnums[0].getStrValue())) {
                 this.keepRadio.setSelected(true);
                 if (strictMode != 0) {
                     this.clearRadio.setSelected(true);
@@ -341,13 +341,13 @@ extends JPanelAmpPanel {
             } else {
                 this.clearRadio.setSelected(true);
             }
-            int twoVal = vobjs[3].getInteger();
+            int encryptionControl = fieldValues[3].getInteger();
             // Encryption control 2 means plaintext sessions are on; applyValues writes 2 or 1 the
             // same way.
-            boolean plaintext = twoVal == 2;
+            boolean plaintext = encryptionControl == 2;
             this.plaintextBox.setSelected(plaintext);
             if (this.mibVersionSupported) {
-                Integer sharing = vobjs[this.sessionShareIndex].getInteger();
+                Integer sharing = fieldValues[this.sessionShareIndex].getInteger();
                 // A value outside 1 to 3 leaves all three sharing radios unselected.
                 this.disableSharingRadio.setSelected(sharing.equals(sharingDisabled));
                 this.autoSharingRadio.setSelected(sharing.equals(sharingAuto));
@@ -409,17 +409,17 @@ extends JPanelAmpPanel {
             if (this.timeoutEnabledBox.isSelected()) {
                 // The combo is editable, so the selected item is an Integer when picked from the
                 // list and a String when typed.
-                Object timeo = this.timeoutCombo.getSelectedItem();
-                if (timeo == null || timeo.toString().equals("")) {
+                Object selectedTimeout = this.timeoutCombo.getSelectedItem();
+                if (selectedTimeout == null || selectedTimeout.toString().equals("")) {
                     // An empty entry becomes 0, which validateTimeoutValue then rejects as outside
                     // 1 to 90.
-                    timeo = new Integer(0);
+                    selectedTimeout = new Integer(0);
                 }
-                if (timeo instanceof String) {
+                if (selectedTimeout instanceof String) {
                     try {
                         // A String that does not parse, such as one too long for an int, gets the
                         // range message here instead of from validateTimeoutValue.
-                        timeout = new Integer(timeo.toString());
+                        timeout = new Integer(selectedTimeout.toString());
                     }
                     catch (Exception e) {
                         Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
@@ -439,7 +439,7 @@ extends JPanelAmpPanel {
                         return false;
                     }
                 } else {
-                    timeout = (Integer)timeo;
+                    timeout = (Integer)selectedTimeout;
                 }
                 this.validateTimeoutValue(timeout);
             }
@@ -516,8 +516,8 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
             this.setErrorCode(e.getErrorCode());
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
-            String txtl = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
-            Message.show(this, new StringBuffer().append(txtl).append(" ").append(e.getMessage()).toString());
+            String applyFailedText = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
+            Message.show(this, new StringBuffer().append(applyFailedText).append(" ").append(e.getMessage()).toString());
             if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
@@ -550,8 +550,8 @@ extends JPanelAmpPanel {
      * localized range message.
      */
     private void validateTimeoutValue(Integer timeout) throws ExceptionInvalidArgument {
-        int to = timeout;
-        if (to >= 1 && to <= 90) {
+        int minutes = timeout;
+        if (minutes >= 1 && minutes <= 90) {
             return;
         }
         Object[] args = new Object[]{removeColon(this.minutesLabel.getText()), String.valueOf(1), String.valueOf(90)};
@@ -658,10 +658,10 @@ extends JPanelAmpPanel {
      * box without re-entering itself.
      */
     void removeItemListener(AbstractButton comp) {
-        ItemListener[] map = comp.getItemListeners();
+        ItemListener[] listeners = comp.getItemListeners();
         int idx = 0;
-        while (idx < map.length) {
-            comp.removeItemListener(map[idx]);
+        while (idx < listeners.length) {
+            comp.removeItemListener(listeners[idx]);
             ++idx;
             if (CpsPortInfo.strictMode != 0) break;
         }
