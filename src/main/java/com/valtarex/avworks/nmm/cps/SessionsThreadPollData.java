@@ -9,11 +9,11 @@ import com.valtarex.lib.util.ThreadContinuous;
 class SessionsThreadPollData
 extends ThreadContinuous {
     private boolean suspended = false;
-    private final JPanelSessionsSettings self;
+    private final JPanelSessionsSettings panel;
 
     SessionsThreadPollData(JPanelSessionsSettings settings) {
         super(5000L);
-        this.self = settings;
+        this.panel = settings;
     }
 
     @Override
@@ -21,7 +21,7 @@ extends ThreadContinuous {
         // While suspended the thread keeps running and only skips the refresh.
         if (!this.suspended) {
             try {
-                this.self.getAndSetSSHComponents();
+                this.panel.getAndSetSSHComponents();
             }
             catch (Exception nex) {
                 // Failures are logged and swallowed so the next cycle still runs.
