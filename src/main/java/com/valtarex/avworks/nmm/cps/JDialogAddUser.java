@@ -87,8 +87,8 @@ public class JDialogAddUser extends JDialogCentered
 			jbInit();
 		}
 		catch (Exception exception) {
-			String s = resourceManager.getString("JDialogAddUser_Failed_to_construct2");
-			throw new RuntimeException(s);
+			String message = resourceManager.getString("JDialogAddUser_Failed_to_construct2");
+			throw new RuntimeException(message);
 		}
 	}
 

@@ -423,24 +423,24 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
 	            int value = 0;
 	            try
 	            {
-					String o = null;
+					String otherString = null;
 		            int p1 = 0;
 					int p2 = 0;
 
 		        	// A plain object is compared by its full toString. Only another
 		        	// PartiallyComparableString contributes just its comparable part.
-		        	if (other instanceof PartiallyComparableString) { o = ((PartiallyComparableString)other).toComparableString(); }
-		        	else { o = other.toString(); }
+		        	if (other instanceof PartiallyComparableString) { otherString = ((PartiallyComparableString)other).toComparableString(); }
+		        	else { otherString = other.toString(); }
 
 					try
 					{
 		        		// Compares the comparable strings as numbers...  If either is not a number, they are compared
 		        		// alphabetically.
-		                value = Integer.parseInt(comparableString) - Integer.parseInt(o);
+		                value = Integer.parseInt(comparableString) - Integer.parseInt(otherString);
 	   				}
 	                catch (Exception e)
 	                {
-				        value = comparableString.compareTo(o);
+				        value = comparableString.compareTo(otherString);
 					}
 	   			}
 	   			catch(Exception e){ Trace.logError("JPanelResyncWizardDetectedChanges",e.toString()); }

@@ -81,9 +81,9 @@ public class CCMNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
       {
          // A cached flag is returned without checking its age, so a value set by setIsEnabled()
          // wins over the appliance until a fetch is forced.
-         Object o = m_appliance.getValue("NO_METHOD_IS_ENABLED");
-         if (o != null)
-            return ((Boolean)o).booleanValue();
+         Object cachedValue = m_appliance.getValue("NO_METHOD_IS_ENABLED");
+         if (cachedValue != null)
+            return ((Boolean)cachedValue).booleanValue();
       }
       
       // On appliances below MIB version 3.3 the table is never read, so the state is always
@@ -181,9 +181,9 @@ public class CCMNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
       // see if the caller wants to try the cache
       if (!fetchFromAppliance)
       {
-         Object o = m_appliance.getValue("NO_METHOD_PRIORITY");
-         if (o != null)
-            return ((Integer)o).intValue();
+         Object cachedValue = m_appliance.getValue("NO_METHOD_PRIORITY");
+         if (cachedValue != null)
+            return ((Integer)cachedValue).intValue();
       }
       
       Object[] nonAmpValues = {
@@ -258,9 +258,9 @@ public class CCMNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
       // see if the caller wants to try the cache
       if (!fetchFromAppliance)
       {
-         Object o = m_appliance.getValue("NO_METHOD_IS_ENABLED");
-         if (o != null)
-            return ((Boolean)o).booleanValue();
+         Object cachedValue = m_appliance.getValue("NO_METHOD_IS_ENABLED");
+         if (cachedValue != null)
+            return ((Boolean)cachedValue).booleanValue();
       }
       
       // When the cache holds no flag, this can still return a cached priority if
