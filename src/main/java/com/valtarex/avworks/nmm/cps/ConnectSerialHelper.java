@@ -1547,14 +1547,14 @@ public class ConnectSerialHelper implements Observer, ActionListener
          if(unitType.equals("PORT") == true)
          {
             // The connection path holds the port number after its first character
-            String p = Unit.parsePortUnitIdForConnPath(unitId);
+            String connPath = Unit.parsePortUnitIdForConnPath(unitId);
 
             // The port number follows the path's first character, for example "P7" gives 7; a
             // non-numeric rest throws and is reported below.
-            if((p != null) &&
-               (p.length() >= 2))
+            if((connPath != null) &&
+               (connPath.length() >= 2))
             {
-               portNumber = Integer.parseInt(p.substring(1).trim());
+               portNumber = Integer.parseInt(connPath.substring(1).trim());
                
                getPortData(asmpConnection,higherThanThree);
                if(rsDB == 0)

@@ -677,7 +677,7 @@ public class JDialogModifyPort extends JDialogCentered implements
         this.editedPort.stopBits = stopBitsWidget.getSelectedItem();
         // Read before the port-type branches because it is needed both for the shared-signal test
         // and for the final assignment.
-        String fC = flowControlWidget.getSelectedItem();
+        String l_FlowControl = flowControlWidget.getSelectedItem();
 
         if (this.editedPort.isSerialPort()) {
             // there are specific fields for serial ports like toggle &
@@ -774,20 +774,20 @@ public class JDialogModifyPort extends JDialogCentered implements
 
             // set the editedPort values. The flow control and the power
             // signal must not use the same signal line.
-            String l_FC = powerSignalWidget.getSelectedItem();
-            if (testSharedSignal(fC, l_FC)) {
+            String l_PowerSignal = powerSignalWidget.getSelectedItem();
+            if (testSharedSignal(l_FlowControl, l_PowerSignal)) {
                 String l_Msg = resourceManager.getString("JDialogModifyPort_Shared_Signal_Msg");
                 Message.show(this, l_Msg);
                 Trace.logError("JDialogModifyPort", l_Msg);
                 ((Component) lastItemSelectable).requestFocusInWindow();
                 return false;
             }
-            this.editedPort.powerSignal = l_FC;
+            this.editedPort.powerSignal = l_PowerSignal;
         }
         
         // Flow control is copied for every port type, including SPC ports, whose fields are
         // display-only.
-        this.editedPort.flowControl = fC;
+        this.editedPort.flowControl = l_FlowControl;
         this.editedPort.dirty = true;
         return true;
     }
