@@ -210,15 +210,15 @@ public class ConnectSerialHelper implements Observer, ActionListener
 
       // Type 1002 marks helpers in progress, keyed by unit type plus id, for example "Device" and
       // "12" give "Device12"; finding one hands the request to that helper.
-      ObjectDefinition[] o = om.findObjectsByIdAndType(id,1002);
+      ObjectDefinition[] inProgress = om.findObjectsByIdAndType(id,1002);
 
-      if(o.length > 0)
+      if(inProgress.length > 0)
       {
          Trace.logInfo(claName,"Serial Console Viewer already being started, show it");
 
          // Only true from showActiveWindow stops here; false means the earlier launch has exited
          // or is in an unknown state, so a new one is registered.
-         if(((ConnectSerialHelper) o[0].getObject()).showActiveWindow(parentFrame) == true)
+         if(((ConnectSerialHelper) inProgress[0].getObject()).showActiveWindow(parentFrame) == true)
          {
             // All is ok since user canceled or we got the active window
             return;
@@ -1547,14 +1547,14 @@ public class ConnectSerialHelper implements Observer, ActionListener
          if(unitType.equals("PORT") == true)
          {
             // The connection path holds the port number after its first character
-            String p = Unit.parsePortUnitIdForConnPath(unitId);
+            String connPath = Unit.parsePortUnitIdForConnPath(unitId);
 
             // The port number follows the path's first character, for example "P7" gives 7; a
             // non-numeric rest throws and is reported below.
-            if((p != null) &&
-               (p.length() >= 2))
+            if((connPath != null) &&
+               (connPath.length() >= 2))
             {
-               portNumber = Integer.parseInt(p.substring(1).trim());
+               portNumber = Integer.parseInt(connPath.substring(1).trim());
                
                getPortData(asmpConnection,higherThanThree);
                if(rsDB == 0)

@@ -194,7 +194,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so the mount field spans to the end of
 		// its row. The right inset of 50 keeps it clear of the edge.
 		contentPanel.add(mountField,
-			new GridBagConstraints(1, 3, 0, 1, 1.0, 0, GridBagConstraints.WEST,
+			new GridBagConstraints(1, 3, GridBagConstraints.REMAINDER, 1, 1.0, 0, GridBagConstraints.WEST,
 					GridBagConstraints.HORIZONTAL, new Insets(5, 6, 5, 50), 0, 0));
 
 		contentPanel.add(fileTypeLabel,
@@ -245,7 +245,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onKillActive() was called.");
 
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			try
 			{
@@ -279,9 +279,9 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		super.onSetActive();
 
-		// Thread calls are made only when m_nState is 103. In any other state pollThread may not
+		// Thread calls are made only when m_nState is READY. In any other state pollThread may not
 		// have been created.
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			// Resume the polling thread and interrupt it
 			Trace.logInfo("AVR AMP panel", "Resuming polling thread");
@@ -302,16 +302,16 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 	{
 		logInfo("onDestroy() was called.");
 
-		if (m_nState == 103)
+		if (m_nState == READY)
 		{
 			// Stop the polling thread
 			Trace.logInfo("AVR AMP panel", "Stopping polling thread");
 			pollThread.stopThread();
 		}
 
-		// The state is set to 104 even when no thread was running. Later calls to onSetActive,
+		// The state is set to DESTROYED even when no thread was running. Later calls to onSetActive,
 		// onKillActive or onDestroy then skip the thread.
-		m_nState = 104;
+		m_nState = DESTROYED;
 	} // function
 
 	// ---------------------------------------------------------------------------
@@ -540,12 +540,12 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 			return "0.0.0.0";
 	}
 
-	private String displayIPAddress(String string)
+	private String displayIPAddress(String ipAddress)
 	{
-		if (string.equals("0.0.0.0"))
+		if (ipAddress.equals("0.0.0.0"))
 			return "";
 		else
-			return string;
+			return ipAddress;
 	}
 
 	/***************************************************************************************************************************

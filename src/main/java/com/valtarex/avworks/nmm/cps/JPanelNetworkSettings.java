@@ -122,8 +122,8 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 						public void propertyChange(
 								java.beans.PropertyChangeEvent event) {
 							// The property name is matched case-insensitively. The name field is
-							// not updated when m_nState equals 101.
-							if ((m_nState != 101)
+							// not updated when m_nState equals UNINITIALIZED.
+							if ((m_nState != UNINITIALIZED)
 									&& event
 											.getPropertyName()
 											.equalsIgnoreCase(
@@ -159,12 +159,12 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		// A gridwidth of 0 is GridBagConstraints.REMAINDER, so each field ends its row after its
 		// label, which spans 2 cells.
 		GridBagConstraints indentedComponent = new GridBagConstraints(
-				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1,
+				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
 				1.0, 0.0, GridBagConstraints.CENTER,
 				GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 150),
 				0, 0);
 		GridBagConstraints combo = new GridBagConstraints(
-				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, 0, 1,
+				GridBagConstraints.RELATIVE, GridBagConstraints.RELATIVE, GridBagConstraints.REMAINDER, 1,
 				1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 10, 5, 150), 0,
 				0);
@@ -250,11 +250,11 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 
 	/**
 	 * Returns true when validation fails or throws, otherwise false. Validation runs only when q
-	 * equals 103.
+	 * equals READY.
 	 */
 	public boolean onKillActive() {
 		logInfo("onKillActive() was called.");
-		if (m_nState == 103) {
+		if (m_nState == READY) {
 			try {
 				validateInputFields();
 				return false;
@@ -281,9 +281,9 @@ public class JPanelNetworkSettings extends JPanelAmpPanel {
 		// BOOTP
 		Object[] bootpOid = {"equinox.ccm.ccmManagement.ccmServer.ccmBootpControl.0"};
 		try {
-			InterfaceValueObject[] v = CpsSnmpHelper.getValues(m_acController
+			InterfaceValueObject[] values = CpsSnmpHelper.getValues(m_acController
 					.getAsmpConnection(), bootpOid);
-			bootpCombo.setSelectedItem(v[0].getValue());
+			bootpCombo.setSelectedItem(values[0].getValue());
 		} catch (ExceptionSnmpRequestFailed e) {
 			m_nErrorStatus = e.getErrorCode();
 			logError(e.getMessage(), e);

@@ -53,7 +53,7 @@ extends JPanelAmpPanel {
     static ResourceManager resourceManager = ResourceManager.getManager("com.valtarex.avworks.nmm.cps.Res");
     private static final Integer zeroValue = new Integer(0);
     private static final Integer twoValue = new Integer(2);
-    private JPanelSessionsSettings$ThreadPollData pollThread;
+    private SessionsThreadPollData pollThread;
     private JDialogElapsedTime elapsedTimeDialog = null;
     private boolean timeoutValid = true;
     private boolean noAuthentication = true;
@@ -206,48 +206,48 @@ extends JPanelAmpPanel {
         // Content rows: 0 history, 2 timeout, 3 sharing (only on MIB 3.2+), 4 SSH panel and its
         // buttons, 5 plaintext box; row 1 is left empty. Anchors 17 and 18 are WEST and NORTHWEST;
         // fill 2 is HORIZONTAL and 0 is NONE.
-        this.add(this.contentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, 18, 2, new Insets(0, 0, 0, 0), 0, 0));
-        this.timeoutPanel.add(this.timeoutEnabledBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 0, 5), 0, 0));
-        this.timeoutPanel.add(this.timeoutCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-        this.timeoutPanel.add(this.minutesLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(5, 5, 11, 80), 0, 0));
-        this.contentPanel.add(this.sshButtonPanel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, 18, 2, new Insets(17, 0, 5, 0), 0, 0));
+        this.add(this.contentPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
+        this.timeoutPanel.add(this.timeoutEnabledBox, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 0, 5), 0, 0));
+        this.timeoutPanel.add(this.timeoutCombo, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+        this.timeoutPanel.add(this.minutesLabel, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(5, 5, 11, 80), 0, 0));
+        this.contentPanel.add(this.sshButtonPanel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(17, 0, 5, 0), 0, 0));
         if (this.mibVersionSupported) {
-            this.sharingPanel.add(this.disableSharingRadio, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.sharingPanel.add(this.autoSharingRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.sharingPanel.add(this.querySharingRadio, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 0), 0, 0));
-            this.contentPanel.add(this.sharingPanel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
+            this.sharingPanel.add(this.disableSharingRadio, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.sharingPanel.add(this.autoSharingRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.sharingPanel.add(this.querySharingRadio, new GridBagConstraints(2, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 0), 0, 0));
+            this.contentPanel.add(this.sharingPanel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
         }
-        this.contentPanel.add(this.sshPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
-        this.contentPanel.add(this.plaintextBox, new GridBagConstraints(0, 5, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 5, 10), 0, 0));
-        this.contentPanel.add(this.historyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 0, 10), 0, 0));
+        this.contentPanel.add(this.sshPanel, new GridBagConstraints(0, 4, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
+        this.contentPanel.add(this.plaintextBox, new GridBagConstraints(0, 5, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 5, 10), 0, 0));
+        this.contentPanel.add(this.historyPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
         // A gridx of -1 is GridBagConstraints.RELATIVE, so each label and its value follow one
         // another left to right on the same row.
-        this.sshPanel.add(this.sshStatusLabel, new GridBagConstraints(-1, 0, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshStatusValue, new GridBagConstraints(-1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshKeyLabel, new GridBagConstraints(-1, 1, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshKeyValue, new GridBagConstraints(-1, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshAuthLabel, new GridBagConstraints(-1, 2, 1, 1, 0.0, 0.0, 17, 0, new Insets(0, 11, 11, 5), 0, 0));
-        this.sshPanel.add(this.sshAuthValue, new GridBagConstraints(-1, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(0, 0, 11, 5), 0, 0));
-        this.contentPanel.add(this.timeoutPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 10, 0, 10), 0, 0));
-        this.historyPanel.add(this.clearRadio, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 11, 5), 0, 0));
-        this.historyPanel.add(this.sessionEndLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 11, 5), 0, 0));
-        this.historyPanel.add(this.holdRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 5), 0, 0));
-        this.historyPanel.add(this.keepRadio, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 11, 5), 0, 0));
-        this.historyPanel.add(this.sessionStartLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 11, 0, 5), 0, 0));
-        this.historyPanel.add(this.autoRadio, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, 17, 2, new Insets(5, 0, 0, 5), 0, 0));
+        this.sshPanel.add(this.sshStatusLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshStatusValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshKeyLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshKeyValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshAuthLabel, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 11, 11, 5), 0, 0));
+        this.sshPanel.add(this.sshAuthValue, new GridBagConstraints(GridBagConstraints.RELATIVE, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 11, 5), 0, 0));
+        this.contentPanel.add(this.timeoutPanel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
+        this.historyPanel.add(this.clearRadio, new GridBagConstraints(3, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 11, 5), 0, 0));
+        this.historyPanel.add(this.sessionEndLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 11, 5), 0, 0));
+        this.historyPanel.add(this.holdRadio, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
+        this.historyPanel.add(this.keepRadio, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 11, 5), 0, 0));
+        this.historyPanel.add(this.sessionStartLabel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 11, 0, 5), 0, 0));
+        this.historyPanel.add(this.autoRadio, new GridBagConstraints(3, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(5, 0, 0, 5), 0, 0));
         // Anchor 10 is CENTER and fill 1 is BOTH; the status button sits in row 0 above delete and
         // fingerprints.
-        this.sshButtonPanel.add(this.fingerprintsButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, 10, 1, new Insets(5, 0, 0, 60), 0, 0));
-        this.sshButtonPanel.add(this.sshStatusButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, 18, 1, new Insets(5, 0, 5, 60), 0, 0));
-        this.sshButtonPanel.add(this.deleteKeyButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, 10, 1, new Insets(0, 0, 0, 60), 0, 0));
+        this.sshButtonPanel.add(this.fingerprintsButton, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(5, 0, 0, 60), 0, 0));
+        this.sshButtonPanel.add(this.sshStatusButton, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(5, 0, 5, 60), 0, 0));
+        this.sshButtonPanel.add(this.deleteKeyButton, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 60), 0, 0));
     }
 
     @Override
     public boolean onKillActive() {
         Trace.logInfo("CPS AMP Session Settings Panel", "onKillActive() was called.");
-        // The polling thread is touched only in state 103, the state it runs in; false is returned
+        // The polling thread is touched only in state READY, the state it runs in; false is returned
         // either way.
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
             this.pollThread.suspendThread();
             return false;
@@ -258,7 +258,7 @@ extends JPanelAmpPanel {
     @Override
     public boolean onSetActive() {
         super.onSetActive();
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             // interrupt() breaks the thread out of any sleep or wait it is blocked in.
             this.pollThread.resumeThread();
@@ -270,12 +270,12 @@ extends JPanelAmpPanel {
     @Override
     public void onDestroy() {
         Trace.logInfo("CPS AMP Session Settings Panel", "JPanelSessionSettings.onDestroy() was called.");
-        if (this.m_nState == 103) {
+        if (this.m_nState == READY) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Stopping polling thread");
             this.pollThread.stopThread();
         }
-        // After this no handler sees state 103, so none suspends or resumes the stopped thread.
-        this.m_nState = 104;
+        // After this no handler sees state READY, so none suspends or resumes the stopped thread.
+        this.m_nState = DESTROYED;
     }
 
     @Override
@@ -293,13 +293,13 @@ extends JPanelAmpPanel {
             if (strictMode == 0) continue;
             break;
         }
-        MibEnumObject[] enumObj = null;
-        MibEnumObject[] enumObj2 = null;
+        MibEnumObject[] historyControlEnums = null;
+        MibEnumObject[] historyDispositionEnums = null;
         try {
             // Only the first enum value of each object is used: a match selects hold or keep,
             // anything else selects the other radio.
-            enumObj = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferControl");
-            enumObj2 = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferDisposition");
+            historyControlEnums = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferControl");
+            historyDispositionEnums = MibEnum.getEnumObjectsForOID("equinox.ccm.ccmManagement.ccmServer.ccmPortHistoryBufferDisposition");
         }
         catch (ExceptionUnknownMibName e) {
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage(), e);
@@ -307,12 +307,12 @@ extends JPanelAmpPanel {
         }
         try {
             this.getAndSetSSHComponents();
-            // The vobjs indexes below follow the order of buildFieldList: 0 history control, 1
+            // The fieldValues indexes below follow the order of buildFieldList: 0 history control, 1
             // timeout, 2 disposition, 3 encryption control, then sharing if present.
             List fields = this.buildFieldList();
             Object[] fieldNames = fields.toArray();
-            InterfaceValueObject[] vobjs = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
-            if (vobjs[0].toString().equals(enumObj[0].getStrValue())) {
+            InterfaceValueObject[] fieldValues = CpsSnmpHelper.getValues(this.m_acController.getAsmpConnection(), fieldNames);
+            if (fieldValues[0].toString().equals(historyControlEnums[0].getStrValue())) {
                 this.holdRadio.setSelected(true);
                 if (strictMode != 0) {
                     this.autoRadio.setSelected(true);
@@ -320,20 +320,20 @@ extends JPanelAmpPanel {
             } else {
                 this.autoRadio.setSelected(true);
             }
-            Integer val = vobjs[1].getInteger();
+            Integer timeoutValue = fieldValues[1].getInteger();
             // A timeout of 0 or below is shown as disabled; the combo keeps whatever it held
             // before.
-            if (val <= 0) {
+            if (timeoutValue <= 0) {
                 this.timeoutEnabledBox.setSelected(false);
                 if (strictMode != 0) {
                     this.timeoutEnabledBox.setSelected(true);
-                    this.timeoutCombo.setSelectedItem(val);
+                    this.timeoutCombo.setSelectedItem(timeoutValue);
                 }
             } else {
                 this.timeoutEnabledBox.setSelected(true);
-                this.timeoutCombo.setSelectedItem(val);
+                this.timeoutCombo.setSelectedItem(timeoutValue);
             }
-            if (vobjs[2].toString().equals(enumObj2[0].getStrValue())) {
+            if (fieldValues[2].toString().equals(historyDispositionEnums[0].getStrValue())) {
                 this.keepRadio.setSelected(true);
                 if (strictMode != 0) {
                     this.clearRadio.setSelected(true);
@@ -341,13 +341,13 @@ extends JPanelAmpPanel {
             } else {
                 this.clearRadio.setSelected(true);
             }
-            int twoVal = vobjs[3].getInteger();
+            int encryptionControl = fieldValues[3].getInteger();
             // Encryption control 2 means plaintext sessions are on; applyValues writes 2 or 1 the
             // same way.
-            boolean plaintext = twoVal == 2;
+            boolean plaintext = encryptionControl == 2;
             this.plaintextBox.setSelected(plaintext);
             if (this.mibVersionSupported) {
-                Integer sharing = vobjs[this.sessionShareIndex].getInteger();
+                Integer sharing = fieldValues[this.sessionShareIndex].getInteger();
                 // A value outside 1 to 3 leaves all three sharing radios unselected.
                 this.disableSharingRadio.setSelected(sharing.equals(sharingDisabled));
                 this.autoSharingRadio.setSelected(sharing.equals(sharingAuto));
@@ -359,7 +359,7 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "initialize: Creating and starting data polling thread.");
             // A new polling thread is started only when the whole read succeeded; any failure
             // below returns false with no thread running.
-            this.pollThread = new JPanelSessionsSettings$ThreadPollData(this);
+            this.pollThread = new SessionsThreadPollData(this);
             this.pollThread.start();
             return true;
         }
@@ -409,17 +409,17 @@ extends JPanelAmpPanel {
             if (this.timeoutEnabledBox.isSelected()) {
                 // The combo is editable, so the selected item is an Integer when picked from the
                 // list and a String when typed.
-                Object timeo = this.timeoutCombo.getSelectedItem();
-                if (timeo == null || timeo.toString().equals("")) {
+                Object selectedTimeout = this.timeoutCombo.getSelectedItem();
+                if (selectedTimeout == null || selectedTimeout.toString().equals("")) {
                     // An empty entry becomes 0, which validateTimeoutValue then rejects as outside
                     // 1 to 90.
-                    timeo = new Integer(0);
+                    selectedTimeout = new Integer(0);
                 }
-                if (timeo instanceof String) {
+                if (selectedTimeout instanceof String) {
                     try {
                         // A String that does not parse, such as one too long for an int, gets the
                         // range message here instead of from validateTimeoutValue.
-                        timeout = new Integer(timeo.toString());
+                        timeout = new Integer(selectedTimeout.toString());
                     }
                     catch (Exception e) {
                         Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread");
@@ -427,7 +427,7 @@ extends JPanelAmpPanel {
                         Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
                         Object[] args = new Object[]{removeColon(this.minutesLabel.getText()), String.valueOf(1), String.valueOf(90)};
                         Message.show(this, getResourceString(resourceManager, "JPanelSessionsSettings_minmax_int_len0", args));
-                        if (this.m_nState == 103 && this.isVisible()) {
+                        if (this.m_nState == READY && this.isVisible()) {
                             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                             this.pollThread.resumeThread();
                             this.pollThread.interrupt();
@@ -439,7 +439,7 @@ extends JPanelAmpPanel {
                         return false;
                     }
                 } else {
-                    timeout = (Integer)timeo;
+                    timeout = (Integer)selectedTimeout;
                 }
                 this.validateTimeoutValue(timeout);
             }
@@ -503,8 +503,8 @@ extends JPanelAmpPanel {
             this.setErrorCode(e.getErrorCode());
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
-            // Polling resumes only if the panel is still in state 103 and showing.
-            if (this.m_nState == 103 && this.isVisible()) {
+            // Polling resumes only if the panel is still in state READY and showing.
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -516,9 +516,9 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
             this.setErrorCode(e.getErrorCode());
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
-            String txtl = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
-            Message.show(this, new StringBuffer().append(txtl).append(" ").append(e.getMessage()).toString());
-            if (this.m_nState == 103 && this.isVisible()) {
+            String applyFailedText = resourceManager.getString("JPanelSessionsSettings_Sessions_Apply_Failed");
+            Message.show(this, new StringBuffer().append(applyFailedText).append(" ").append(e.getMessage()).toString());
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -530,7 +530,7 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
             Trace.logError("CPS AMP Session Settings Panel", e.getMessage());
             Message.show(this, e.getMessage());
-            if (this.m_nState == 103 && this.isVisible()) {
+            if (this.m_nState == READY && this.isVisible()) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
                 this.pollThread.resumeThread();
                 this.pollThread.interrupt();
@@ -550,8 +550,8 @@ extends JPanelAmpPanel {
      * localized range message.
      */
     private void validateTimeoutValue(Integer timeout) throws ExceptionInvalidArgument {
-        int to = timeout;
-        if (to >= 1 && to <= 90) {
+        int minutes = timeout;
+        if (minutes >= 1 && minutes <= 90) {
             return;
         }
         Object[] args = new Object[]{removeColon(this.minutesLabel.getText()), String.valueOf(1), String.valueOf(90)};
@@ -572,7 +572,7 @@ extends JPanelAmpPanel {
             }
         });
         // One shared listener instance; for the plaintext box it can also veto the change.
-        ItemListener couldBeModified = new JPanelSessionsSettings$ItemLevelItemListener(this);
+        ItemListener couldBeModified = new ItemLevelItemListener(this);
         this.holdRadio.addItemListener(couldBeModified);
         this.autoRadio.addItemListener(couldBeModified);
         this.keepRadio.addItemListener(couldBeModified);
@@ -620,9 +620,9 @@ extends JPanelAmpPanel {
         int strictMode = CpsPortInfo.strictMode;
         Trace.logInfo("CPS AMP Session Settings Panel", "removing listeners from components");
         int i = 0;
-        ItemListener[] listeners2 = this.timeoutEnabledBox.getItemListeners();
-        while (i < listeners2.length) {
-            this.timeoutEnabledBox.removeItemListener(listeners2[i]);
+        ItemListener[] boxListeners = this.timeoutEnabledBox.getItemListeners();
+        while (i < boxListeners.length) {
+            this.timeoutEnabledBox.removeItemListener(boxListeners[i]);
             ++i;
             if (strictMode != 0) break;
         }
@@ -635,20 +635,20 @@ extends JPanelAmpPanel {
         this.removeItemListener(this.disableSharingRadio);
         this.removeItemListener(this.autoSharingRadio);
         this.removeItemListener(this.querySharingRadio);
-        int i2 = 0;
-        ItemListener[] listeners3 = this.timeoutCombo.getItemListeners();
-        while (i2 < listeners3.length) {
-            this.timeoutCombo.removeItemListener(listeners3[i2]);
-            ++i2;
+        int comboIndex = 0;
+        ItemListener[] comboListeners = this.timeoutCombo.getItemListeners();
+        while (comboIndex < comboListeners.length) {
+            this.timeoutCombo.removeItemListener(comboListeners[comboIndex]);
+            ++comboIndex;
             if (strictMode != 0) break;
         }
-        int i3 = 0;
+        int keyIndex = 0;
         // Removes every key listener on the editor component, including the digit filter added by
         // addEventListeners.
-        KeyListener[] kListeners = this.timeoutCombo.getEditor().getEditorComponent().getKeyListeners();
-        while (i3 < kListeners.length) {
-            this.timeoutCombo.getEditor().getEditorComponent().removeKeyListener(kListeners[i3]);
-            ++i3;
+        KeyListener[] keyListeners = this.timeoutCombo.getEditor().getEditorComponent().getKeyListeners();
+        while (keyIndex < keyListeners.length) {
+            this.timeoutCombo.getEditor().getEditorComponent().removeKeyListener(keyListeners[keyIndex]);
+            ++keyIndex;
             if (strictMode != 0) break;
         }
     }
@@ -658,10 +658,10 @@ extends JPanelAmpPanel {
      * box without re-entering itself.
      */
     void removeItemListener(AbstractButton comp) {
-        ItemListener[] map = comp.getItemListeners();
+        ItemListener[] listeners = comp.getItemListeners();
         int idx = 0;
-        while (idx < map.length) {
-            comp.removeItemListener(map[idx]);
+        while (idx < listeners.length) {
+            comp.removeItemListener(listeners[idx]);
             ++idx;
             if (CpsPortInfo.strictMode != 0) break;
         }
@@ -834,9 +834,9 @@ extends JPanelAmpPanel {
                 this.suspendResumePollingThread();
                 throw e;
             }
-            catch (ExceptionAsmpRequestFailed e2) {
+            catch (ExceptionAsmpRequestFailed e) {
                 this.suspendResumePollingThread();
-                throw e2;
+                throw e;
             }
             catch (Exception nex) {
                 this.suspendResumePollingThread();
@@ -855,9 +855,9 @@ extends JPanelAmpPanel {
             this.pollThread.suspendThread();
         }
         this.noAuthentication = true;
-        // Resumes only while the panel is in state 103 and visible, so a hidden panel is not
+        // Resumes only while the panel is in state READY and visible, so a hidden panel is not
         // polled.
-        if (this.pollThread != null && this.m_nState == 103 && this.isVisible()) {
+        if (this.pollThread != null && this.m_nState == READY && this.isVisible()) {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");
             this.pollThread.resumeThread();
             this.pollThread.interrupt();
@@ -983,8 +983,8 @@ extends JPanelAmpPanel {
             Trace.logInfo("CPS AMP Session Settings Panel", "Suspending polling thread, showing delete confirm dialog");
             this.pollThread.suspendThread();
             // Option type 0 is YES_NO_OPTION, and a result of 0 is YES_OPTION.
-            int result = JOptionPane.showConfirmDialog(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), 0);
-            if (result == 0) {
+            int result = JOptionPane.showConfirmDialog(this.m_acController.getMainFrame(), resourceManager.getString("JPanelSessionsSettings_ENUM_SSH_Delete_Key_Confirm"), resourceManager.getString("JPanelSessionsSettings_SSH_Delete_Key_Title"), JOptionPane.YES_NO_OPTION);
+            if (result == JOptionPane.YES_OPTION) {
                 Trace.logInfo("CPS AMP Session Settings Panel", "User Selected to delete key ");
                 Object[] fieldNames = new Object[]{"equinox.ccm.ccmManagement.ccmSsh.ccmSSHControl.0"};
                 Integer[] values = new Integer[1];
@@ -993,17 +993,17 @@ extends JPanelAmpPanel {
                 CpsSnmpHelper.set(this.m_acController.getAsmpConnection(), fieldNames, values);
             }
         }
-        catch (ExceptionSnmpRequestFailed asmp) {
-            Trace.logError("CPS AMP Session Settings Panel", asmp.getMessage());
-            Message.show(this, asmp.getMessage());
+        catch (ExceptionSnmpRequestFailed snmp) {
+            Trace.logError("CPS AMP Session Settings Panel", snmp.getMessage());
+            Message.show(this, snmp.getMessage());
         }
         catch (ExceptionAsmpRequestFailed asmp) {
             Trace.logError("CPS AMP Session Settings Panel", asmp.getMessage());
             Message.show(this, asmp.getMessage());
         }
-        catch (Exception e2) {
-            Trace.logError("CPS AMP Session Settings Panel", e2.getMessage());
-            Message.show(this, e2.getMessage());
+        catch (Exception ex) {
+            Trace.logError("CPS AMP Session Settings Panel", ex.getMessage());
+            Message.show(this, ex.getMessage());
         }
         finally {
             Trace.logInfo("CPS AMP Session Settings Panel", "Resuming polling thread");

@@ -193,12 +193,12 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	}
 
 	/**
-	 * Polling is resumed and the thread interrupted only when m_nState is 103, so the panel
+	 * Polling is resumed and the thread interrupted only when m_nState is READY, so the panel
 	 * refreshes at once instead of waiting out the current interval.
 	 */
 	public boolean onSetActive()
 	{
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_acController.setBusy(true);
 			m_pollThread.resumeThread();
@@ -216,7 +216,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	public boolean onKillActive()
 	{
 		logInfo("JPanelStatus.onKillActive() was called.");
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_pollThread.suspendThread();
 			m_acController.setBusy(false);
@@ -227,18 +227,18 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	
 	
 	/**
-	 * Stops the poll thread only if it was started under state 103; the state is then set to 104
+	 * Stops the poll thread only if it was started under state READY; the state is then set to DESTROYED
 	 * either way.
 	 */
 	public void onDestroy()
 	{
 		logInfo("JPanelStatus.onDestroy() was called.");
-		if( m_nState == 103 )
+		if( m_nState == READY )
 		{
 			m_pollThread.stopThread();
 		}
 		
-		m_nState = 104;
+		m_nState = DESTROYED;
 	}
 
 	
@@ -283,8 +283,8 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			{
 				public void propertyChange(PropertyChangeEvent event) 
 				{
-					// Name changes are ignored while m_nState is 101.
-					if (m_nState != 101 && 
+					// Name changes are ignored while m_nState is UNINITIALIZED.
+					if (m_nState != UNINITIALIZED && 
 						event.getPropertyName().equalsIgnoreCase("SNMP_SYS_NAME"))
 						m_sApplianceName = event.getNewValue().toString(); 
 				}
@@ -373,7 +373,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 	 */
 	private void updateDynamicInfo()
 	{
-		if( m_nState == 103 
+		if( m_nState == READY 
 		 &&  isShowing() 
 		 && !m_bIsDisconnecting )
 		{
@@ -490,7 +490,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				);
 				// If it is not still in focus, don't show an error for
 				// exceptions
-				if (m_nState == 103 
+				if (m_nState == READY 
 			    &&  isShowing()
 			    && !m_bIsDisconnecting )
 				{
@@ -510,7 +510,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				);
 				// If it is not still in focus, don't show an error for
 				// exceptions
-				if (m_nState == 103 && isShowing() && !m_bIsDisconnecting )
+				if (m_nState == READY && isShowing() && !m_bIsDisconnecting )
 				{
 					Message.show( m_acController.getMainFrame(), e.getMessage() );
 				}
@@ -622,7 +622,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103 && isShowing() )
+							if (m_nState == READY && isShowing() )
 							{
 								m_pollThread.resumeThread();
 							}
@@ -643,7 +643,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103 
+							if (m_nState == READY 
 							&&  isShowing() )
 							{
 								String unableMessage = resources.getString("JPanelStatusCps_Unable_to_Disconnect_Sessions");
@@ -655,7 +655,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 								
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
-								if (m_nState == 103 
+								if (m_nState == READY 
 								&&  isShowing() )
 								{
 									m_pollThread.resumeThread();
@@ -679,7 +679,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 							
 							// If it is not still in focus, don't do anything:
 							//   Resume the dynamic info thread.
-							if (m_nState == 103
+							if (m_nState == READY
 							&&  isShowing() )
 							{
 								m_pollThread.suspendThread();
@@ -687,7 +687,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 
 								// If it is not still in focus, don't do anything:
 								//   Resume the dynamic info thread.
-								if (m_nState == 103 &&
+								if (m_nState == READY &&
 									isShowing() )
 								{
 									m_pollThread.resumeThread();
@@ -709,7 +709,7 @@ public class JPanelStatusCps extends JPanelAmpPanel
 				// The user did not confirm the disconnect:
 				// If it is not still in focus, don't do anything:
 				//   Resume the dynamic info thread.
-				if (m_nState == 103 && isShowing() )
+				if (m_nState == READY && isShowing() )
 				{
 					m_pollThread.resumeThread();
 					m_bIsDisconnecting = false;
@@ -853,9 +853,9 @@ public class JPanelStatusCps extends JPanelAmpPanel
 			final long MINUTE = 60;
 			
 			int nDays         = (int)(d / DAY );
-	        d         = (long)(d % DAY );
+	        d         = (d % DAY );
 			int nHours        = (int)(d / HOUR );
-			d         = (long)(d % HOUR );
+			d         = (d % HOUR );
 			
 	     	int nMinutes      = (int)(d / MINUTE );
 			

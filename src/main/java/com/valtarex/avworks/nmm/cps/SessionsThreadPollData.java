@@ -6,14 +6,14 @@ import com.valtarex.lib.util.ThreadContinuous;
 /**
  * Refreshes the SSH widgets each cycle; the 5000L passed to ThreadContinuous is its period.
  */
-class JPanelSessionsSettings$ThreadPollData
+class SessionsThreadPollData
 extends ThreadContinuous {
     private boolean suspended = false;
-    private final JPanelSessionsSettings self;
+    private final JPanelSessionsSettings panel;
 
-    JPanelSessionsSettings$ThreadPollData(JPanelSessionsSettings settings) {
+    SessionsThreadPollData(JPanelSessionsSettings settings) {
         super(5000L);
-        this.self = settings;
+        this.panel = settings;
     }
 
     @Override
@@ -21,7 +21,7 @@ extends ThreadContinuous {
         // While suspended the thread keeps running and only skips the refresh.
         if (!this.suspended) {
             try {
-                this.self.getAndSetSSHComponents();
+                this.panel.getAndSetSSHComponents();
             }
             catch (Exception nex) {
                 // Failures are logged and swallowed so the next cycle still runs.
