@@ -1,9 +1,18 @@
 package com.valtarex.avworks.nmm.common;
 
 import java.security.AccessController;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.KeyStore;
+import java.security.KeyStoreException;
 import java.security.PrivilegedAction;
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.ManagerFactoryParameters;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactorySpi;
+import javax.net.ssl.X509TrustManager;
 
 /**
  * <code>AvctTrustAllProvider</code> is a JSSE provider that makes no security
@@ -22,7 +31,7 @@ public final class AvctTrustAllProvider extends Provider
         {
             public Object run()
             {
-                put(zkmToString("") + AvctTrustAllProvider$TrustManagerFactoryImpl.getAlgorithm(),
+                put(zkmToString("") + TrustManagerFactoryImpl.getAlgorithm(),
                         (cachedClass == null ? ((cachedClass = classForName(zkmToString(""))))
                                 : cachedClass).getName());
 
@@ -71,7 +80,7 @@ public final class AvctTrustAllProvider extends Provider
         {
             Security.insertProviderAt(new AvctTrustAllProvider(), 2);
             Security.setProperty(zkmToString(""),
-                    AvctTrustAllProvider$TrustManagerFactoryImpl.getAlgorithm());
+                    TrustManagerFactoryImpl.getAlgorithm());
         }
     }
 
@@ -117,5 +126,109 @@ public final class AvctTrustAllProvider extends Provider
             cs[i] = (char) (c ^ key);
         }
         return new String(cs);
+    }
+
+    /**
+     * <code>TrustManagerFactoryImpl</code> creates
+     * TrustManager instances which simply accept all credentials.
+     */
+    public static final class TrustManagerFactoryImpl extends
+            TrustManagerFactorySpi
+    {
+        public static String getAlgorithm()
+        {
+            return zkmToString("");
+        }
+
+        /**
+         * @see javax.net.ssl.TrustManagerFactorySpi#engineInit(java.security.KeyStore)
+         */
+        protected void engineInit(KeyStore keystore) throws KeyStoreException
+        {
+            // nothing to initialise, every certificate is accepted
+        }
+
+        /**
+         * @see javax.net.ssl.TrustManagerFactorySpi#engineInit(javax.net.ssl.ManagerFactoryParameters)
+         */
+        protected void engineInit(ManagerFactoryParameters factoryParams)
+                throws InvalidAlgorithmParameterException
+        {
+            throw new InvalidAlgorithmParameterException(zkmToString(""));
+        }
+
+        /**
+         * @see javax.net.ssl.TrustManagerFactorySpi#engineGetTrustManagers()
+         */
+        protected TrustManager[] engineGetTrustManagers()
+        {
+            return new TrustManager[] {new X509TrustManager()
+                    {
+                        /**
+                         * @see javax.net.ssl.X509TrustManager#checkClientTrusted(java.security.cert.X509Certificate[],
+                         *      java.lang.String)
+                         */
+                        public void checkClientTrusted(X509Certificate certs[],
+                                String s)
+                        {
+                        }
+
+                        /**
+                         * @see javax.net.ssl.X509TrustManager#checkServerTrusted(java.security.cert.X509Certificate[],
+                         *      java.lang.String)
+                         */
+                        public void checkServerTrusted(X509Certificate certs[],
+                                String s)
+                        {
+                        }
+
+                        /**
+                         * @see javax.net.ssl.X509TrustManager#getAcceptedIssuers()
+                         */
+                        public X509Certificate[] getAcceptedIssuers()
+                        {
+                            return null;
+                        }
+                    }};
+        }
+
+        /**
+         * @see javax.net.ssl.TrustManagerFactorySpi#engineGetTrustManagers()
+         */
+        public TrustManager[] getTrustManagers()
+        {
+            return engineGetTrustManagers();
+        }
+
+        private static String zkmToString(String s)
+        {
+            char[] cs = s.toCharArray();
+            int length = cs.length;
+            for (int i = 0; i < length; i++)
+            {
+                char c = cs[i];
+                int key;
+                switch (i % 5)
+                {
+                    case 0:
+                        key = 78;
+                        break;
+                    case 1:
+                        key = 80;
+                        break;
+                    case 2:
+                        key = 26;
+                        break;
+                    case 3:
+                        key = 88;
+                        break;
+                    default:
+                        key = 64;
+                        break;
+                }
+                cs[i] = (char) (c ^ key);
+            }
+            return new String(cs);
+        }
     }
 }
