@@ -266,7 +266,7 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
                 int nProductID = productInfo.getID();
 
                 // reject a mismatched product type unless the selected ID lies in the 101-199 range
-                 if (((nProductID < 101) || (nProductID > 199)) && ((int)nDiscoverProductID != (int)nProductID))
+                 if (((nProductID < 101) || (nProductID > 199)) && (nDiscoverProductID != nProductID))
                  {
                      throw new ExceptionRequestFailed();
                  }

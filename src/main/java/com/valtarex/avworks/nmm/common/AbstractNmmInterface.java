@@ -334,7 +334,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 		}
 		else
 		{
-			m_aszIgnoredApplianceList = (String[])aszNotUsed.clone();
+			m_aszIgnoredApplianceList = aszNotUsed.clone();
 		}
 	}
 

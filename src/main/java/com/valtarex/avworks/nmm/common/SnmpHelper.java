@@ -716,7 +716,7 @@ public class SnmpHelper
                   logInfo("ASMP GetNext reached end of table.");
                   break;
                }
-               String strVarOid = ((VarBind) vbList.varbindAt(0)).getName();
+               String strVarOid = vbList.varbindAt(0).getName();
                if (strVarOid.equals(strPrevVarOid))
                {
                   logError("GetNext returned previous OID ("
@@ -1725,7 +1725,7 @@ public class SnmpHelper
             // Scalar entries already carry their ".0" instance, so the suffix is ignored for them.
             if (objMibVar.isScalor())
             {
-               vbVar = new VarBind((String) objMibVar.szName);
+               vbVar = new VarBind(objMibVar.szName);
             }
             // check for null or empty string
             else
@@ -1745,7 +1745,7 @@ public class SnmpHelper
                {
                   strPrefixSep = ".";
                }
-               vbVar = new VarBind((String) objMibVar.szName
+               vbVar = new VarBind(objMibVar.szName
                      + strPrefixSep + strSuffix);
             }
 
@@ -1775,7 +1775,7 @@ public class SnmpHelper
                {
                   strTblField = objMibVar.szName
                         + sTmpField.substring(nPos);
-                  vbVar = new VarBind((String) strTblField);
+                  vbVar = new VarBind(strTblField);
                   vbList.addVarBind(vbVar);
                }
                else
@@ -2006,7 +2006,7 @@ public class SnmpHelper
       // check for a scalor value
       if (objMibVar.bIsScalor)
       {
-         objTmp = new VarBind((String) objMibVar.szName);
+         objTmp = new VarBind(objMibVar.szName);
       }
       // check for table value
       // check for null or empty string
@@ -2025,7 +2025,7 @@ public class SnmpHelper
          {
             strPrefixSep = ".";
          }
-         objTmp = new VarBind((String) objMibVar.szName + strPrefixSep
+         objTmp = new VarBind(objMibVar.szName + strPrefixSep
                + strSuffix);
       }
 
@@ -2136,7 +2136,7 @@ public class SnmpHelper
             {
                try
                {
-                  VarBind objTmp = (VarBind) varBindList.varbindAt(j);
+                  VarBind objTmp = varBindList.varbindAt(j);
                   if (objTmp.getName().indexOf((String) fields[i]) >= 0)
                   {
                      returnVarBindList.addVarBind(objTmp);
@@ -2217,7 +2217,7 @@ public class SnmpHelper
                   logInfo("ASMP GetNext reached end of table.");
                   break;
                }
-               String strVarOid = ((VarBind) vbList.varbindAt(0)).getName();
+               String strVarOid = vbList.varbindAt(0).getName();
                if (strVarOid.equals(strPrevVarOid))
                {
                   logError("GetNext returned previous OID ("
@@ -2228,7 +2228,7 @@ public class SnmpHelper
                if (isEmptyRow(vbList))
                {
                   // get index of this row
-                  strInstance = getInstance(((VarBind) vbList.varbindAt(0)));
+                  strInstance = getInstance(vbList.varbindAt(0));
                   logError("Found empty row with index=" + strInstance);
                   // we found a empty row. break out of loop.
                   break;

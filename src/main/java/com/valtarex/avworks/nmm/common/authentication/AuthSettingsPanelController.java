@@ -369,7 +369,7 @@ public abstract class AuthSettingsPanelController extends InterfaceAmpPanelContr
 
 			if (propertyName.equalsIgnoreCase("SNMP_SYS_NAME"))
 			{
-				((AuthSettingsPanel) m_view).getNameTextField().setText(
+				m_view.getNameTextField().setText(
 						changeEvent.getNewValue().toString());
 			}
 			else if (propertyName.equalsIgnoreCase("LDAP_AUTH_LICENSED"))
@@ -394,7 +394,7 @@ public abstract class AuthSettingsPanelController extends InterfaceAmpPanelContr
 			// update throws.
 			m_inUpdate = true;
 			Appliance appliance = m_acAmpController.getAppliance();
-			((AuthSettingsPanel) m_view).getNameTextField().setText(
+			m_view.getNameTextField().setText(
 					appliance.getStringValue("SNMP_SYS_NAME"));
 			m_methodSelectionController.updateViews();
 			updateLicensedMethods();

@@ -217,7 +217,7 @@ public class LdapSimpleController extends PanelController implements
         // The loop is bounded by props.length, so fields must have at least that many entries.
         for (int i = 0; i < props.length; i++)
         {
-            String value = (String) fw.getStringValue(props[i]);
+            String value = fw.getStringValue(props[i]);
             fields[i].setText(value);
         }
     }
