@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.common;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.SnmpRequest;
 import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
@@ -56,8 +57,7 @@ public class AidpHelper implements InterfaceSnmpConstants
             VarBind vb = new VarBind(p_strIncomingVarbind);
             varbinds.addVarBind(vb);
 
-            // 160 = SNMP GetRequest PDU type
-            SnmpRequest snmpRequest = new SnmpRequest(varbinds, null, "", 160, 0, 0);
+            SnmpRequest snmpRequest = new SnmpRequest(varbinds, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
             int requestStatus = session.snmpRequest(snmpRequest);
             // Both the session status and the SNMP error status must be zero; either alone is not
             // enough to trust the reply.

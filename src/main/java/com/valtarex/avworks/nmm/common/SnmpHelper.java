@@ -12,6 +12,7 @@ import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.asmp.AsmpFileData;
 import com.valtarex.protocols.asmp.AsmpFileInfo;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.AsnObjectIdentifier;
 import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.ExceptionBadEnumValue;
@@ -165,8 +166,7 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 160 = GetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 160, 0, 0);
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
 
          logGetInfo("get", vbList);
          logInfo("Making ASMP Get request.");
@@ -494,9 +494,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          logGetInfo("getNextMibValues", vbList);
          logInfo("Making ASMP GetNext request.");
@@ -683,9 +682,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          // Remembers the last OID returned. An agent that repeats it would otherwise loop forever.
          String strPrevVarOid = "";
@@ -935,8 +933,7 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 163 = SetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 163, 0,
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_SET, 0,
                0);
 
          logSetInfo("set", vbList, aValues);
@@ -1061,8 +1058,7 @@ public class SnmpHelper
          {
             vbList.addVarBind((saValues[i]).getVarBind());
          }
-         // 163 = SetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 163, 0,
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_SET, 0,
                0);
 
          logSetInfo("setValues", vbList, saValues);
@@ -2187,9 +2183,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          String strPrevVarOid = "";
          int nAsmpStatus = 0;
@@ -2727,9 +2722,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 160 = GetRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, sessionInfo.getAddress(),
-               sessionInfo.getCommunityPassword(), 160,
+               sessionInfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET,
                sessionInfo.getTimeout(), sessionInfo.getRetries());
 
          logGetInfo("getValues", vbList);
@@ -2825,9 +2819,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, sessionInfo.getAddress(),
-               sessionInfo.getCommunityPassword(), 161,
+               sessionInfo.getCommunityPassword(), AsnObject.SNMP_PDU_GETNEXT,
                sessionInfo.getTimeout(), sessionInfo.getRetries());
 
          logGetInfo("getNextMibValues", vbList);
