@@ -222,8 +222,7 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 		// Check to see if this IP address is already in use!
 		try
 		{
-			boolean b = AppliancesDb.isAddressDefined(ipAddress.getString());
-			if (b)
+			if (AppliancesDb.isAddressDefined(ipAddress.getString()))
 			{
 				Trace.logError(CNAME, "onNext Invalid Address (DBase)");
 				Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);

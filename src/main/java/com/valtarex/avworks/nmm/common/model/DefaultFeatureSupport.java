@@ -160,9 +160,7 @@ public class DefaultFeatureSupport implements FeatureSupport {
      */
     public void clearModifications() {
         for (int i = 0; i < m_idList.size(); i++) {
-            Object obj = m_idList.get(i);
-
-            Object fieldDefinition[] = (Object[])obj;
+            Object fieldDefinition[] = (Object[])m_idList.get(i);
 
             // Clears the pending value of every defined field, whether or not it was modified.
             m_appliance.clearAmpValue(fieldDefinition[1]);
@@ -180,9 +178,7 @@ public class DefaultFeatureSupport implements FeatureSupport {
      */
     public boolean applyValues(ApplianceRequest request) throws BadFieldValueException, Exception {
         for (int i = 0; i < m_idList.size(); i++) {
-            Object obj = m_idList.get(i);
-
-            Object fieldDefinition[] = (Object[])obj;
+            Object fieldDefinition[] = (Object[])m_idList.get(i);
 
             // A field with no current value is skipped and not added to the request.
             Object actualValue = m_appliance.getValue(fieldDefinition[1]);
