@@ -240,7 +240,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
         }
         // Copied into a final local so the Runnable can read it; the text field is only filled on
         // the event thread.
-        final String h = httpsPort;
+        final String szHttpsPort = httpsPort;
         SwingUtilities.invokeLater(new Runnable()
         {
             public void run()
@@ -250,9 +250,9 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                 m_dialogWizard
                         .setWizardButtons(11);
                 m_dialogWizard.setDefaultButton(2);
-                if (h!=null)
+                if (szHttpsPort!=null)
                 {
-                    jTextFieldHttpsPort.setText(h);
+                    jTextFieldHttpsPort.setText(szHttpsPort);
                 }
                 jTextFieldIpAddress.grabFocus();
             }

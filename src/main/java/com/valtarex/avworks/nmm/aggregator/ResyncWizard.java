@@ -459,19 +459,19 @@ public class ResyncWizard
                 continue;
             }
             
-            String supportedActions1 = newDevice.getSupportedActions();
-            String supportedActions2 = oldDevice.getSupportedActions();
+            String newSupportedActions = newDevice.getSupportedActions();
+            String oldSupportedActions = oldDevice.getSupportedActions();
             ArrayList<String> supportedActionsList = new ArrayList<String>();
             ArrayList<String> oldSupportedActionsList = new ArrayList<String>();
 
             // Lists are compared both ways with containsAll, so order and repeats do not count:
             // "a,b,b" and "b,a" are treated as equal.
-            String act[] = supportedActions1.split(",");            
+            String act[] = newSupportedActions.split(",");            
             for (int i = 0; i < act.length;i++)
             {
                 supportedActionsList.add(act[i]);
             }
-            act = supportedActions2.split(",");             
+            act = oldSupportedActions.split(",");             
             for (int i = 0; i < act.length;i++)
             {
                 oldSupportedActionsList.add(act[i]);

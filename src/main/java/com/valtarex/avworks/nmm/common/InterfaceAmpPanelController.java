@@ -812,9 +812,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		return m_acAmpController;
 	}
 
-	public ImageIcon loadImageIcon(String s, Class class1)
+	public ImageIcon loadImageIcon(String szResourceName, Class resourceClass)
 	{
-		URL url = class1.getResource(s);
+		URL url = resourceClass.getResource(szResourceName);
 		return url == null ? null : new ImageIcon(url);
 	}
 	

@@ -2059,14 +2059,14 @@ public class SnmpHelper
             {
                byte[] abBytes = null;
                // The value must be a String, and a null value throws when getBytes is called.
-               String objS = (String) objValue;
+               String strValue = (String) objValue;
                if (objMibVar.bIsUtf8)
                {
-                  abBytes = objS.getBytes(UTF8_ENCODING);
+                  abBytes = strValue.getBytes(UTF8_ENCODING);
                }
                else
                {
-                  abBytes = objS.getBytes();
+                  abBytes = strValue.getBytes();
                }
                objTmp.setOctetStringValue(abBytes);
                break;
@@ -2419,11 +2419,11 @@ public class SnmpHelper
     */
    protected String getInstance(VarBind vbTmp)
    {
-      String strTmpMibName1;
-      strTmpMibName1 = trimInstance(vbTmp.getName());
+      String strTrimmedName;
+      strTrimmedName = trimInstance(vbTmp.getName());
       // Returns the last dot and everything after it, for example "x.y.5" gives ".5". A name with
       // no dot gives "".
-      return vbTmp.getName().substring(strTmpMibName1.length());
+      return vbTmp.getName().substring(strTrimmedName.length());
    }
 
    protected static void logGetInfo(String strFunc, VarBindList vbList)

@@ -620,8 +620,8 @@ public class LdapController extends PanelController implements AuthMethodControl
       {
         return;
       }
-      Appliance applicance = getAmpController().getAppliance();
-      LdapSupport support = applicance.getLdapSupport();
+      Appliance appliance = getAmpController().getAppliance();
+      LdapSupport support = appliance.getLdapSupport();
       
       String property = evt.getPropertyName();
       if (property.equalsIgnoreCase("LDAP_METHOD_IS_ENABLED")) {
@@ -649,7 +649,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateServerPanel(applicance, support);
+            updateServerPanel(appliance, support);
           }
         }
         strings = new String[]
@@ -661,7 +661,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateSearchPanel(applicance, support);
+            updateSearchPanel(appliance, support);
           }
         }
         // This list holds the search keys, not the query keys. A change to a group, mask or access
@@ -675,7 +675,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateQueryPanel(applicance, support);
+            updateQueryPanel(appliance, support);
           }
         }
       }
