@@ -121,10 +121,10 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
      *        Info on the ServerInfo to get the info for
      * @param unitSpecificKeyType
      * @param unitSpecificGlobalStringKey
-     * @param unitSpecificGlobalBooleanKey
+     * @param unitSpecificGlobalArgsKey
      * @param unitSpecificGlobalWindowKey
      * @param systemSpecificGlobalStringKey
-     * @param systemSpecificGlobalBooleanKey
+     * @param systemSpecificGlobalArgsKey
      * @param systemSpecificGlobalWindowKey
      * @return Returns a storage object providing the 3rd party details, or null for appliances
      *         and when no application path is configured.
@@ -132,10 +132,10 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
     protected static ThirdPartyInfo getInfoForServer(UnitInfo unitInfo,
             String unitSpecificKeyType,
             String unitSpecificGlobalStringKey,
-            String unitSpecificGlobalBooleanKey,
+            String unitSpecificGlobalArgsKey,
             String unitSpecificGlobalWindowKey,
             String systemSpecificGlobalStringKey,
-            String systemSpecificGlobalBooleanKey,
+            String systemSpecificGlobalArgsKey,
             String systemSpecificGlobalWindowKey) {
         ThirdPartyInfo tpd = null;
         // Appliances are never given third-party launch details. Every other unit is cast to
@@ -149,13 +149,13 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
         if (((ServerInfo) unitInfo).getUseDefaultThirdParty(unitSpecificKeyType)) {
             // Get default 3rd party info
             tpd = AbstractLauncherTemplate.getInfoFromOptionsDB(systemSpecificGlobalStringKey,
-                    systemSpecificGlobalBooleanKey,
+                    systemSpecificGlobalArgsKey,
                     systemSpecificGlobalWindowKey);
         } else {
             // Get custom unit 3rd party info from unit info
             tpd = new ThirdPartyInfo(
                     ((ServerInfo) unitInfo).getThirdPartyApplicationPath(unitSpecificGlobalStringKey),
-                    ((ServerInfo) unitInfo).getThirdPartyCommandLineArgs(unitSpecificGlobalBooleanKey),
+                    ((ServerInfo) unitInfo).getThirdPartyCommandLineArgs(unitSpecificGlobalArgsKey),
                     ((ServerInfo) unitInfo).getThirdPartyLaunchCommandWindow(unitSpecificGlobalWindowKey));
         }
         // Process results for empty info
@@ -170,12 +170,12 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
      * Helper method to get the ThirdPartyDetails info from the the OptionsDB
      * 
      * @param systemSpecificGlobalStringKey
-     * @param systemSpecificGlobalBooleanKey
+     * @param systemSpecificGlobalArgsKey
      * @param systemSpecificGlobalWindowKey
      * @return Returns a storage object providing the 3rd party details.
      */
     private static ThirdPartyInfo getInfoFromOptionsDB(String systemSpecificGlobalStringKey,
-            String systemSpecificGlobalBooleanKey,
+            String systemSpecificGlobalArgsKey,
             String systemSpecificGlobalWindowKey) {
         ThirdPartyInfo tpd;
         try {
@@ -192,7 +192,7 @@ abstract public class AbstractLauncherTemplate implements InterfaceLauncher {
             }
             String szArgs = null;
             try {
-                szArgs = OptionsDb.getStringValue(systemSpecificGlobalBooleanKey, null);
+                szArgs = OptionsDb.getStringValue(systemSpecificGlobalArgsKey, null);
             }
             catch (ExceptionRequestFailed ex) {
                 Trace.logInfo("AbstractLauncherTemplategetInfoFromOptionsDB",

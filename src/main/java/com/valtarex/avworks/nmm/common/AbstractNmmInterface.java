@@ -467,19 +467,19 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 									") Called");
 
         // Grab a reference to the appropriate Unit and call the common getActionItems()
-        UnitInfo uniU = null;
+        UnitInfo uUnit = null;
 
 		// Only Appliance and Device pass the check above, so anything that is not an appliance is
 		// looked up as a server.
 		if (isApplianceType(szUnitTypeName) )
 		{
-			uniU = AppliancesDb.getApplianceInfo(nServerID);
+			uUnit = AppliancesDb.getApplianceInfo(nServerID);
 		}
         else
         {
-            uniU = ServersDb.getServerInfo(nServerID);
+            uUnit = ServersDb.getServerInfo(nServerID);
         }
-		getCommonActionItems(uniU,
+		getCommonActionItems(uUnit,
 					         nDefActionID,
                              nSelectedActionID,
                              vActionsList);

@@ -125,8 +125,8 @@ public class LdapSimpleController extends PanelController implements
     public void actionPerformed(ActionEvent e)
     {
         Object o = e.getSource();
-        Appliance fw = getAppliance();
-        fw.getLdapSupport();
+        Appliance appliance = getAppliance();
+        appliance.getLdapSupport();
         
         boolean modified = true;
         if(o == this.m_view.getStandardButton()) {
@@ -134,12 +134,12 @@ public class LdapSimpleController extends PanelController implements
             // The standard button stores the inverse of its own state, so selecting standard
             // stores false.
             Boolean value = Boolean.valueOf(!standard);            
-            fw.setAmpValue("SCHEMA_EXTENSIONS", value);
+            appliance.setAmpValue("SCHEMA_EXTENSIONS", value);
             updateSchemaExtensions(!standard);
         } else if (o == this.m_view.getExtendedButton()) {
             boolean extended = m_view.getExtendedButton().isSelected();
             Boolean value = Boolean.valueOf(extended);
-            fw.setAmpValue("SCHEMA_EXTENSIONS", value);
+            appliance.setAmpValue("SCHEMA_EXTENSIONS", value);
             updateSchemaExtensions(extended);
         }
         getAmpPanelController().setIsModified(modified);
@@ -151,9 +151,9 @@ public class LdapSimpleController extends PanelController implements
      */
     public void updateViewsImpl()
     {
-        Appliance fw = getAppliance();
-        LdapSupport lc = fw.getLdapSupport();
-        updatePanel(fw, lc);
+        Appliance appliance = getAppliance();
+        LdapSupport ldapSupport = appliance.getLdapSupport();
+        updatePanel(appliance, ldapSupport);
         /*
          * Get the users preference for LDAP syntax checking.
          */
@@ -177,7 +177,7 @@ public class LdapSimpleController extends PanelController implements
      * The props and fields arrays are matched by index, so they must list the same properties in
      * the same order.
      */
-    protected void updatePanel(Appliance fw, LdapSupport lc)
+    protected void updatePanel(Appliance appliance, LdapSupport ldapSupport)
     {
         Object[] props = {"LDAP_APP_DN", "LDAP_ROOT_DN", "LDAP_GROUP_CONTAINER", "LDAP_GROUP_CONTAINER_DN", "LDAP_ACCESS_CONTROL"};
         JTextField[] fields = {
@@ -187,9 +187,9 @@ public class LdapSimpleController extends PanelController implements
             m_view.getGroupContainerDN(), 
             m_view.getAccessCtrlAttr()};
         
-        updateTextFields(fw, fields, props);
+        updateTextFields(appliance, fields, props);
 
-        Boolean value = (Boolean)fw.getValue("SCHEMA_EXTENSIONS");
+        Boolean value = (Boolean)appliance.getValue("SCHEMA_EXTENSIONS");
         // A missing SCHEMA_EXTENSIONS value is treated as standard schema.
         boolean extensions = value != null && value.booleanValue();
         (extensions ? m_view.getExtendedButton() : m_view.getStandardButton()).setSelected(true);
@@ -204,20 +204,20 @@ public class LdapSimpleController extends PanelController implements
     /**
      * Convenience method used to update text fields.
      * 
-     * @param fw
+     * @param appliance
      *            The panels appliance instance.
      * @param fields
      *            The fields to be updated.
      * @param props
      *            The properties to get values for.
      */
-    public void updateTextFields(Appliance fw, JTextField[] fields,
+    public void updateTextFields(Appliance appliance, JTextField[] fields,
             Object[] props)
     {
         // The loop is bounded by props.length, so fields must have at least that many entries.
         for (int i = 0; i < props.length; i++)
         {
-            String value = fw.getStringValue(props[i]);
+            String value = appliance.getStringValue(props[i]);
             fields[i].setText(value);
         }
     }
