@@ -1173,8 +1173,7 @@ public class AggregatorNMM extends AbstractNmmInterface
             int nWinCount = 0;
             for(int i=0; i<nWinLen; i++)
             {
-            	// window type 8 is a scan view
-            	if(win[i].getWindowType() == 8)
+            	if(win[i].getWindowType() == AVWorksWindow.TYPE_SCAN_MODE_SESSION)
             		nWinCount++;
             }
             

@@ -249,7 +249,7 @@ public abstract class AmpController
 					APPLIANCE);
 			m_jfa.setTitle(m_aiAppliance.getName() + " - " + sManage);
 			this.initializeFrame();
-			AVWorksWindowManager.registerWindow(this.getWindowIdentifier(), sManage, 1, m_jfa);
+			AVWorksWindowManager.registerWindow(this.getWindowIdentifier(), sManage, AVWorksWindow.TYPE_FRAME, m_jfa);
 
 			if (m_bStartupCanceled) {
 				closeAmp();
