@@ -1020,7 +1020,7 @@ public class AggregatorNMM extends AbstractNmmInterface
         return szSession;
     }
     
-    private String extractSession(XmlActionInfo ai, String s)
+    private String extractSession(XmlActionInfo ai, String szResponse)
     {
         if (ai == null)
         {
@@ -1042,7 +1042,7 @@ public class AggregatorNMM extends AbstractNmmInterface
         // Check for a session id
         String newName = (szSession+"=").toLowerCase();
 
-        String body = getBody(s);
+        String body = getBody(szResponse);
         int p = body.toLowerCase().indexOf(newName);
         if (p > -1)
         {

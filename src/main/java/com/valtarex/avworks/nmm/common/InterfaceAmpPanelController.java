@@ -617,19 +617,19 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	
 	/**
 	 * Strips any ending colon character from the string parameter
-	 * @param p label text
+	 * @param szText label text
 	 * @return String after removing the ending colon from the parameter.
 	 */
-	public static String removeColon(String p)
+	public static String removeColon(String szText)
 	{
-		String szLabel = p;
+		String szLabel = szText;
 		// Only one trailing colon is removed; "Name::" becomes "Name:", and null or "" comes back
 		// unchanged.
-		if (p != null &&
-			p.length() > 0 &&
-			p.charAt(p.length()-1) == ':')
+		if (szText != null &&
+			szText.length() > 0 &&
+			szText.charAt(szText.length()-1) == ':')
 		{
-			szLabel = p.substring(0,p.length()-1);
+			szLabel = szText.substring(0,szText.length()-1);
 		}
 		return szLabel;
 	} 
@@ -748,9 +748,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		return TRACE_CONTEXT;
 	}
 
-	public void setPanelState(int p)
+	public void setPanelState(int nState)
 	{
-		m_nState = p;
+		m_nState = nState;
 	}
 
 	public int getPanelState()
@@ -904,9 +904,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 */
 	class ThreadedInitialize extends Thread
 	{
-		ThreadedInitialize(String p)
+		ThreadedInitialize(String szThreadName)
 		{
-			super(p);
+			super(szThreadName);
 		}
 
 		/**

@@ -24,9 +24,9 @@ public class Port
      * Gives an empty access list rather than null, so getRawAccessControlList always returns an
      * array.
      */
-    protected Port(String name, int n, int type)
+    protected Port(String szName, int nPortId, int nDeviceType)
     {
-        this(name, n, type, new byte[0]);
+        this(szName, nPortId, nDeviceType, new byte[0]);
     }
 
     public String toString()
