@@ -56,11 +56,11 @@ public class JPanelAccessDeniedMessage extends JPanel
         throws Exception
     {
         // General
-        jLabelNotAuthorized.setFont(new Font("Dialog", 1, 12));
+        jLabelNotAuthorized.setFont(new Font("Dialog", Font.BOLD, 12));
         jLabelNotAuthorized.setText(res.getString("JPanelAccessDeniedMessage_Not_Authorized"));
         // This
         setLayout(gridBagLayout1);
-        setFont(new Font("Dialog", 1, 12));
+        setFont(new Font("Dialog", Font.BOLD, 12));
         jLabelNoPermission.setText(res.getString("JPanelAccessDeniedMessage_No_Permission"));
 
         jLabelIcon.setIcon(m_iiInformationIcon);
