@@ -9,6 +9,7 @@ import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.CachedCredentials;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.lib.util.UsernamePassword;
+import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
 import com.valtarex.protocols.snmp.SnmpRequest;
 
@@ -346,7 +347,7 @@ public class AsmpConnection implements ActionListener
                 Trace.logInfo(CNAME, "Login status=" + nNodeStatus);
                 switch (nNodeStatus)
                 {
-                    case 0: // no error
+                    case AsmpErrorStatus.NOERROR:
                         if (m_jdetProgress != null)
                         {
                             if (m_bStartupCanceled)
@@ -367,7 +368,7 @@ public class AsmpConnection implements ActionListener
                         if (bUseServer)
                             CachedCredentials.setCredentials(upCredentials);
                         break;
-                    case 259: // unknown user or password
+                    case AsmpErrorStatus.UNKNOWN_USER_PASSWORD:
                         if (m_jdetProgress != null)
                         {
                             m_jdetProgress.setVisible(
@@ -382,7 +383,7 @@ public class AsmpConnection implements ActionListener
                         // Clearing the dialog makes the next prompt build a fresh one.
                         m_jdlLoginDialog = null;
                         break;
-                    case 268: // user is locked out
+                    case AsmpErrorStatus.LOCKED_USER:
                         if (m_jdetProgress != null)
                         {
                             m_jdetProgress.setVisible(
@@ -426,7 +427,7 @@ public class AsmpConnection implements ActionListener
                         break;
                     // Max sessions ends the loop rather than re-prompting, since other credentials
                     // get the same answer.
-                    case 260: // maximum sessions active
+                    case AsmpErrorStatus.MAX_SESSIONS_ACTIVE:
                         // we shouldn't retry because we will keep getting max
                         // sessions active until the change an existing session
                         if (m_jdetProgress != null)
@@ -458,7 +459,7 @@ public class AsmpConnection implements ActionListener
                         break;
                     // This status is turned into text by SnmpHelper rather than a resource key,
                     // and does not re-prompt.
-                    case 4096:
+                    case AsmpErrorStatus.REQUEST_TIMEOUT:
                         if (m_jdetProgress != null)
                         {
                             m_jdetProgress.setVisible(

@@ -530,8 +530,8 @@ public class SnmpHelper
          }
          else
          {
-            // status 2 signals the end of the MIB
-            if (nAsmpStatus == 2)
+            // NOSUCHNAME signals the end of the MIB
+            if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
             {
                logInfo("ASMP GetNext reached end of MIB.");
                // aRetVal elements are left null
@@ -742,8 +742,8 @@ public class SnmpHelper
             }
             else
             {
-               // status 2 signals the end of the MIB
-               if (nAsmpStatus == 2)
+               // NOSUCHNAME signals the end of the MIB
+               if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
                {
                   logInfo("ASMP GetNext reached end of MIB.");
                   break;
@@ -2232,8 +2232,8 @@ public class SnmpHelper
             }
             else
             {
-               // status 2 signals the end of the MIB
-               if (nAsmpStatus == 2)
+               // NOSUCHNAME signals the end of the MIB
+               if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
                {
                   logInfo("ASMP GetNext reached end of MIB.");
                   break;
@@ -2548,44 +2548,44 @@ public class SnmpHelper
       String strMsg;
       switch (nErrorStatus)
       {
-         case 0 :
+         case AsmpErrorStatus.NOERROR :
             strMsg = res.getString("SnmpHelper_ASMP_Request_successful");
             break;
 
-         case 3 :
+         case AsmpErrorStatus.BADVALUE :
             strMsg = res.getString("SnmpHelper_ASMP_Set_failed_badvalue");
             break;
 
-         case 4 :
+         case AsmpErrorStatus.READONLY :
             strMsg = res.getString("SnmpHelper_ASMP_Set_failed_readonly");
             break;
 
-         case 6 :
+         case AsmpErrorStatus.NOACCESS :
             strMsg = res.getString("SnmpHelper_ASMP_Request_failed_noaccess");
             break;
 
-         // 4096 is reported as a timeout that names the appliance. Any unlisted code falls back to
-         // the general failure message.
-         case 4096 :
+         // A timeout is reported with a message that names the appliance. Any unlisted code falls
+         // back to the general failure message.
+         case AsmpErrorStatus.REQUEST_TIMEOUT :
             strMsg = MessageFormat.format(res
                   .getString("SnmpHelper_ASMP_Request_timed_out_"), APPLIANCE);
             break;
 
-         case 259 :
+         case AsmpErrorStatus.UNKNOWN_USER_PASSWORD :
             strMsg = res
                   .getString("SnmpHelper_ASMP_Unknown_User_Password");
 
             break;
 
-         case 260 :
+         case AsmpErrorStatus.MAX_SESSIONS_ACTIVE :
             strMsg = res.getString("SnmpHelper_ASMP_Max_Sesions_Active");
             break;
 
-         case 261 :
+         case AsmpErrorStatus.NO_USER_LOGGED_IN :
             strMsg = res.getString("SnmpHelper_ASMP_No_User_Logged_In");
             break;
 
-         case 268 :
+         case AsmpErrorStatus.LOCKED_USER :
             strMsg = MessageFormat.format(res
                   .getString("SnmpHelper_ASMP_Locked_User"), APPLIANCE);
 
