@@ -1859,7 +1859,7 @@ public class SnmpHelper
          int nSyntax = objVarBind.getSyntax();
          switch (nSyntax)
          {
-            case 2:
+            case AsnObject.ASN_INTEGER32:
                // find out if an int type is for an enum definition
                objMibVar = (MibVar) m_htMibVarTable.get(strMibName);
                if (null != objMibVar)
@@ -1893,13 +1893,13 @@ public class SnmpHelper
                }
                break;
 
-            case 65:
-            case 66:
-            case 67:
+            case AsnObject.ASN_COUNTER32:
+            case AsnObject.ASN_GAUGE32:
+            case AsnObject.ASN_TIMETICKS:
                objSnmpValue = new Long(objVarBind.getUnsignedValue());
                break;
 
-            case 4:
+            case AsnObject.ASN_OCTETSTRING:
                boolean bIsPhysAddress = false;
                // drill down to leaf for getting correct field identifier
                objMibVar = (MibVar) m_htMibVarTable.get(strMibName);
@@ -1947,14 +1947,14 @@ public class SnmpHelper
                }
                break;
 
-            case 3:
-            case 6:
-            case 64:
+            case AsnObject.ASN_BITS:
+            case AsnObject.ASN_OBJECTIDENTIFIER:
+            case AsnObject.ASN_IPADDRESS:
                objSnmpValue = objVarBind.getStringValue();
                break;
 
-            case 5:
-               // ASN NULL (5) is stored as a null value, not as an error.
+            case AsnObject.ASN_NULL:
+               // ASN NULL is stored as a null value, not as an error.
                objSnmpValue = null;
                break;
 
@@ -2029,15 +2029,15 @@ public class SnmpHelper
       {
          switch (objMibVar.nAsnType)
          {
-            case 65:
-            case 66:
-            case 67:
+            case AsnObject.ASN_COUNTER32:
+            case AsnObject.ASN_GAUGE32:
+            case AsnObject.ASN_TIMETICKS:
                // The value must be a Long here. Any other type gives a ClassCastException, which
                // is reported as ExceptionRequestFailed.
                objTmp.setUnsignedValue((Long) objValue, objMibVar.nAsnType);
                break;
 
-            case 2:
+            case AsnObject.ASN_INTEGER32:
                // Enum columns accept a NameValue and send its Integer. A String is trimmed and
                // parsed, so "  7 " becomes 7. Any other value must already be an Integer.
                if (objMibVar.bIsEnum && objValue instanceof NameValue)
@@ -2055,7 +2055,7 @@ public class SnmpHelper
                   objTmp.setIntegerValue((Integer) objValue);
                }
                break;
-            case 4:
+            case AsnObject.ASN_OCTETSTRING:
             {
                byte[] abBytes = null;
                // The value must be a String, and a null value throws when getBytes is called.
@@ -2071,20 +2071,20 @@ public class SnmpHelper
                objTmp.setOctetStringValue(abBytes);
                break;
             }
-            case 3:
+            case AsnObject.ASN_BITS:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
-            case 5:
+            case AsnObject.ASN_NULL:
                objTmp.setNullValue();
                break;
 
-            case 6:
+            case AsnObject.ASN_OBJECTIDENTIFIER:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
 
-            case 64:
+            case AsnObject.ASN_IPADDRESS:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
