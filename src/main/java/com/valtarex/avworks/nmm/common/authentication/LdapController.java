@@ -108,11 +108,11 @@ public class LdapController extends PanelController implements AuthMethodControl
     m_view.getLdapSyntaxValidationCheckbox().addActionListener(this);
     m_view.getSchemaExtensionCheckBox().addActionListener(this);
     
-    boolean ldapAuthChache = appliance.getLdapSupport().isLdapForAuthOnlyBrandingEnabled();
-    m_view.getLdapForAuthOnlyCheckbox().setVisible(ldapAuthChache);
+    boolean showLdapForAuthOnly = appliance.getLdapSupport().isLdapForAuthOnlyBrandingEnabled();
+    m_view.getLdapForAuthOnlyCheckbox().setVisible(showLdapForAuthOnly);
     
-    // Only the primary address field gets style 1.
-    m_view.getPrimaryIpTextField().setStyle(1);
+    // Only the primary address field is made required.
+    m_view.getPrimaryIpTextField().setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED);
     m_view.getSecondaryIpTextField();
     
     addDocumentListener(m_view.getPrimaryIpTextField(), "LDAP_PRI_SERVER_IP");

@@ -10,6 +10,7 @@ import com.valtarex.avworks.nmm.common.model.ApplianceRequest;
 import com.valtarex.avworks.nmm.common.model.AuthSupport;
 import com.valtarex.avworks.nmm.common.model.RadiusSupport;
 import com.valtarex.lib.debug.Trace;
+import com.valtarex.lib.gui.components.JTextFieldIPAddress;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.util.ResourceManager;
 
@@ -44,8 +45,8 @@ public class RadiusController extends PanelController implements AuthMethodContr
         // all read its text fields.
         m_view = new RadiusOptionsPanel(this);
          // Initialize the input fields
-        m_view.getPrimaryIPTextField().setStyle(3);
-        m_view.getSecondaryIPTextField().setStyle(2);
+        m_view.getPrimaryIPTextField().setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP);
+        m_view.getSecondaryIPTextField().setStyle(JTextFieldIPAddress.NUMERIC_IP);
 
         // Add mapping between object properties and input fields
         addFieldMapping("RADIUS_PRIMARY_IP", m_view.getPrimaryIPTextField());
