@@ -174,7 +174,7 @@ public class JPanelAddWizardApplianceNotFound
                         if ( nameLen == 0 )
                         {
                             Message.invokeLater( this, resources.getString( decodeString( "" ) ), nameField );
-                            return 10;
+                            return AddApplianceWizard.EXISTING_NOT_FOUND_PAGE;
                         }
                         nameLen = name.length();
                     }
@@ -184,12 +184,12 @@ public class JPanelAddWizardApplianceNotFound
                             String maxlenStr = Integer.toString( 32 );
                             Object[] maxMsgParams = { maxlenStr };
                             Message.invokeLater( this, MessageFormat.format( resources.getString( decodeString( "" ) ), maxMsgParams ), nameField );
-                            return 10;
+                            return AddApplianceWizard.EXISTING_NOT_FOUND_PAGE;
                         }
                         if ( aborted )
                         {
                             Message.invokeLater( this, name, nameField );
-                            return 10;
+                            return AddApplianceWizard.EXISTING_NOT_FOUND_PAGE;
                         }
                         // non-zero when the name is already used by an appliance
                         nameLen = AppliancesDb.isNameDefined( name ) ? 1 : 0;
@@ -202,7 +202,7 @@ public class JPanelAddWizardApplianceNotFound
                             if ( ServersDb.isNameDefined( name ) )
                             {
                                 Message.invokeLater( this, resources.getString( decodeString( "" ) ), nameField );
-                                return 10;
+                                return AddApplianceWizard.EXISTING_NOT_FOUND_PAGE;
                             }
                             value = wizard.getValue( decodeString( "" ) );
                         }
@@ -216,15 +216,15 @@ public class JPanelAddWizardApplianceNotFound
                         AVWorksEventBroadcaster.fireDatabaseModifiedEvent();
                         AddApplianceWizard.setFinishPageValues( wizard, MessageFormat.format( resources.getString( decodeString( "" ) ), messageParams ), new Boolean( false ), MessageFormat.format( resources.getString( decodeString( "" ) ), messageArgs ), resources.getString( decodeString( "" ) ), new Integer( 4 ) );
 
-                        return 13;
+                        return AddApplianceWizard.FINISH_PAGE;
                     }
                     Message.invokeLater( this, resources.getString( decodeString( "" ) ), nameField );
-                    return 10;
+                    return AddApplianceWizard.EXISTING_NOT_FOUND_PAGE;
                 } catch ( Exception ex )
                 {
                     AddApplianceWizard.setFinishPageValues( wizard, MessageFormat.format( resources.getString( decodeString( "" ) ), messageParams ), new Boolean( true ), MessageFormat.format( resources.getString( decodeString( "" ) ), messageArgs ), resources.getString( decodeString( "" ) ), new Integer( 5 ) );
 
-                    return 13;
+                    return AddApplianceWizard.FINISH_PAGE;
                 }
             }
             AddApplianceWizard.setFinishPageValues( wizard, MessageFormat.format( resources.getString( decodeString( "" ) ), messageParams ), new Boolean( true ), MessageFormat.format( resources.getString( decodeString( "" ) ), messageArgs ), resources.getString( decodeString( "" ) ), new Integer( 5 ) );

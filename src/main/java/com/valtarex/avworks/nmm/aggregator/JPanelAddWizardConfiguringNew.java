@@ -255,7 +255,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                     // that follow. This runs even when waitForApplianceViaHttp()
                                     // returned early.
                                     m_dialogWizard.putValue("IpAddress", ipaAppliance);
-                                    m_dialogWizard.showPage(7);
+                                    m_dialogWizard.showPage(AddApplianceWizard.NEW_CONFIG_OK_PAGE);
 
                                 } else {
                                     Trace.logError(CNAME,
@@ -272,7 +272,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                             Trace.logError(CNAME, "Unable to set IP address. AIDP Exception", e);
 
                             // The failure page reads these Finish values, so they are stored
-                            // before showPage(13) switches to it.
+                            // before showPage(FINISH_PAGE) switches to it.
                             m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
                                     .getString("JPanelAddWizardConfiguringNew_New_Wizard_Unsuccessful"),
                                     aoApplianceNameSingular));
@@ -285,7 +285,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                             m_dialogWizard
                                     .putValue("FinishButtons", new Integer(4));
 
-                            m_dialogWizard.showPage(13);
+                            m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
                         }
 
                     }
@@ -406,7 +406,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
         // Always refuses Next, so this page is left only through showPage() from the worker
         // thread.
         Trace.logError(CNAME, "onNext");
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     /**
@@ -417,7 +417,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
     public int onBack() {
         // Always refuses Back while this page is shown.
         Trace.logError(CNAME, "onBack");
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     /**

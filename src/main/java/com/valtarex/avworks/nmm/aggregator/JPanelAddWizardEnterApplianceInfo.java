@@ -173,9 +173,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 		catch (Exception ee)
 		{
 			Trace.logError(CNAME, "onNext Invalid Address", ee);
-			// 8 keeps the wizard on this page, the same code every validation failure below
-			// returns.
-			return 8;
+			// This page's own ID keeps the wizard on this page, the same code every validation
+			// failure below returns.
+			return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 		}
 
 		String szHttpPort = null;
@@ -200,7 +200,7 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 					{
 					Trace.logError("DiscoverWizard-HTTP-PORT", ee.getMessage(), ee);
 					Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_The_Http_field"), jTextFieldHttpPort);
-					return 8;
+					return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 					}
 
 
@@ -215,7 +215,7 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 					{
 					Trace.logError("DiscoverWizard-HTTPS-PORT", ee.getMessage(), ee);
 					Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_The_Https_field"), jTextFieldHttpsPort);
-					return 8;
+					return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 					}
 			}
 
@@ -226,14 +226,14 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 			{
 				Trace.logError(CNAME, "onNext Invalid Address (DBase)");
 				Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-				return 8;
+				return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 			}
 		}
 		catch (Exception e)
 		{
 			Trace.logError(CNAME, "Unable to determine if IP Address is a duplicate", e);
 			Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-			return 8;
+			return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 		}
 
 		try
@@ -249,9 +249,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				m_dialogWizard.putValue("httpPort", szHttpPort);
 				m_dialogWizard.putValue("httpsPort", szHttpsPort);
 				}
-			// 9 lets the wizard advance; only reached after the address, both ports and the
-			// duplicate check have all passed.
-			return 9;
+			// The wizard advances only after the address, both ports and the duplicate check have
+			// all passed.
+			return AddApplianceWizard.LOCATE_EXISTING_PAGE;
 		}
 		catch (Exception vt)
 		{
@@ -260,9 +260,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				MessageFormat.format(res.getString("JPanelAddWizardEnterApplianceInfo_Wizard_did_not"), m_aoProductType),
 				res.getString("JPanelAddWizardEnterApplianceInfo_Click_Back_to_retry"),
 				new Integer(5));
-			// 13 is returned only when storing the values throws, after the finish page has been
+			// FINISH_PAGE is returned only when storing the values throws, after the finish page has been
 			// filled with the failure text.
-			return 13;
+			return AddApplianceWizard.FINISH_PAGE;
 		}
 	}
 

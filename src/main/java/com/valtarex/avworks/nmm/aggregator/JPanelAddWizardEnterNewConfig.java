@@ -311,7 +311,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
 	            {
 	                Trace.logError("DsNewApplianceWizard - Invalid HTTPS port", e.getMessage(), e);
 	                Message.invokeLater(this, res.getString("JPanelAddWizardEnterNewConfig_The_Https_field"), jTextFieldHttpsPort);
-	                return 3;
+	                return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
 	            }
             }
             
@@ -334,7 +334,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                                     args);
                     Trace.logError("DsNewApplianceWizard", szMsg);
                     Message.invokeLater(this, szMsg, jTextFieldIpAddress);
-                    return 3;
+                    return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
                 }
             } catch (ExceptionRequestFailed rf)
             {
@@ -355,7 +355,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                     .getString("JPanelAddWizardEnterNewConfig_IP_Address"),
                     ipAddress, subnetMask, jTextFieldIpAddress))
             {
-                return 3;
+                return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
             }
 
             IpAddress netAddress = ipAddress.getNetworkAddress(subnetMask);
@@ -369,7 +369,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                         .getString("JPanelAddWizardEnterNewConfig_Gateway"),
                         gateway, subnetMask, jTextFieldGateway))
                 {
-                    return 3;
+                    return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
                 }
 
                 if (ipAddress.equals(gateway))
@@ -378,7 +378,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                             .getString("JPanelAddWizardEnterNewConfig_IP_Same_Gateway");
                     Trace.logError("DsNewApplianceWizard", szMsg);
                     Message.invokeLater(this, szMsg, jTextFieldSubnetMask);
-                    return 3;
+                    return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
                 }
 
                 if (!netAddress.equals(gateway.getNetworkAddress(subnetMask)))
@@ -387,7 +387,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
                             .getString("JPanelAddWizardEnterNewConfig_IP_Gateway_Network");
                     Trace.logError("DsNewApplianceWizard", szMsg);
                     Message.invokeLater(this, szMsg, jTextFieldGateway);
-                    return 3;
+                    return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
                 }
             }
 
@@ -402,13 +402,13 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements
             // Marked as IPv6 discovery whenever the address is not IPv4.
             m_dialogWizard.putValue("IPv6Discovery", new Boolean(!ipAddress.isIPV4()));
             // advance to next panel
-            return (4);
+            return (AddApplianceWizard.LOCATE_NEW_PAGE);
         } catch (ExceptionInvalidArgument exc)
         {
             // Thrown by an IpAddress read or conversion when a field does not parse; the panel
             // stays put.
             Trace.logInfo("DsNewApplianceWizard", "Error Verifying");
-            return 3;
+            return AddApplianceWizard.ENTER_NEW_CONFIG_PAGE;
         }
     }
 

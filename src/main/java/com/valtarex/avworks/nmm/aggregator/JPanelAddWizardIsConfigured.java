@@ -227,18 +227,18 @@ public class JPanelAddWizardIsConfigured extends JPanel implements
         {
             Trace.logInfo("DsNewApplianceWizard",
                     "No IP - User selected NEW config");
-            return (3);
+            return (AddApplianceWizard.ENTER_NEW_CONFIG_PAGE);
         }
         else if (jRadioButtonYes.isSelected())
         {
             Trace.logInfo("DsNewApplianceWizard",
                     "Yes - IP User selected EXISTING config");
-            return (8);
+            return (AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE);
         }
 
         Trace.logError("DsNewApplianceWizard", "Inavlid user selection");
         // Returned only when neither button is selected.
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     /**
@@ -249,7 +249,7 @@ public class JPanelAddWizardIsConfigured extends JPanel implements
     {
         AddApplianceWizard.setBackPressed(true);
         m_dialogWizard.closeWizard(true);
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     public boolean onFinish()

@@ -180,7 +180,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 				final Object[] aoApplianceName = aoApplianceNameCap;
 
 				// Discovery blocks, so it runs off the event thread; this thread alone moves the
-				// wizard on, to page 5 with results or to page 13 on failure.
+				// wizard on, to NEW_FOUND_PAGE with results or to FINISH_PAGE on failure.
 				Thread threadSearchProductsExisting = new Thread(new Runnable()
 				{
 					public void run()
@@ -231,7 +231,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 								m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceName));
 								m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 								m_dialogWizard.putValue("FinishButtons", new Integer(5));
-								m_dialogWizard.showPage(13);
+								m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
 							}
 							else
 							{
@@ -296,7 +296,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 									AidpDiscoverInfo[] aDsNewProducts = new AidpDiscoverInfo[vFoundProducts.size()];
 									vFoundProducts.copyInto(aDsNewProducts);
 									m_dialogWizard.putValue("NewAppliances", aDsNewProducts);
-									m_dialogWizard.showPage(5);
+									m_dialogWizard.showPage(AddApplianceWizard.NEW_FOUND_PAGE);
 								}
 								else
 								{
@@ -306,7 +306,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 									m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceName));
 									m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 									m_dialogWizard.putValue("FinishButtons", new Integer(5));
-									m_dialogWizard.showPage(13);
+									m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
 								}
 							}
 						}
@@ -318,7 +318,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 							m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res.getString("JPanelAddWizardLocateNew_No_new_0_were_found_"), aoApplianceName));
 							m_dialogWizard.putValue("FinishClose", res.getString("JPanelAddWizardLocateNew_Click_Back_to_retry"));
 							m_dialogWizard.putValue("FinishButtons", new Integer(5));
-							m_dialogWizard.showPage(13);
+							m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
 						}
 						finally
 						{
@@ -341,7 +341,7 @@ public class JPanelAddWizardLocateNew extends JPanel implements InterfaceWizardP
 	public int onNext()
 	{
 		// Returning -1 keeps Next from moving the wizard; only the search thread changes the page.
-		return -1;
+		return JDialogWizard.INVALID_PAGE_ID;
 	}
 
 	/**

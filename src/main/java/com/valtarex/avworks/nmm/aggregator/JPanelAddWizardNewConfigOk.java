@@ -123,9 +123,9 @@ public class JPanelAddWizardNewConfigOk extends JPanel implements InterfaceWizar
 	public int onNext()
 	{
 		Trace.logInfo("DsAddWizard", "New Config OK Page On Next");
-		// The next page is fixed at ID 9 no matter what was entered earlier, since this page only
+		// The next page is fixed no matter what was entered earlier, since this page only
 		// confirms the configuration.
-		return 9;
+		return AddApplianceWizard.LOCATE_EXISTING_PAGE;
 	}
 
 	/**

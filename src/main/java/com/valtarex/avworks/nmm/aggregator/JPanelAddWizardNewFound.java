@@ -164,24 +164,24 @@ public class JPanelAddWizardNewFound extends JPanel implements InterfaceWizardPa
 		String szApplianceName = AVWorksBranding.getApplianceName(false);
 		Object[] aoApplianceName = { szApplianceName };
 		final Object[] aoSelected = jListNewFound.getSelectedValues();
-		// Returning this page's own ID, 5, keeps the wizard here while the message explains that
+		// Returning this page's own ID keeps the wizard here while the message explains that
 		// exactly one appliance must be selected.
 		if (aoSelected.length == 0)
 		{
 			Message.invokeLater(this, MessageFormat.format(res.getString("JPanelAddWizardNewFound_You_have_not_selected"), aoApplianceName), jListNewFound);
-			return 5;
+			return AddApplianceWizard.NEW_FOUND_PAGE;
 		}
 		else if (aoSelected.length != 1)
 		{
 			Message.invokeLater(this, MessageFormat.format(res.getString("JPanelAddWizardNewFound_You_may_only_select_a"), aoApplianceName), jListNewFound);
-			return 5;
+			return AddApplianceWizard.NEW_FOUND_PAGE;
 		}
 		
 		// Each list item wraps its AidpDiscoverInfo, which is stored under "SelectedAppliance" for
-		// page 6 to use.
+		// CONFIGURING_NEW_PAGE to use.
 		AidpDiscoverInfo aDsSelected = (AidpDiscoverInfo)((IconNameValue)aoSelected[0]).getValue();
 		m_dialogWizard.putValue("SelectedAppliance", aDsSelected);
-		return 6;
+		return AddApplianceWizard.CONFIGURING_NEW_PAGE;
 	}
 
 	/**

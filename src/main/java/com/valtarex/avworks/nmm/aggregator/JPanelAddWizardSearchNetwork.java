@@ -171,13 +171,13 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
     {
         // Returning -1 keeps the wizard from moving on; the search thread alone picks the next
         // page through showPage.
-        return -1;  // leave panel outside control of wizard
+        return JDialogWizard.INVALID_PAGE_ID;  // leave panel outside control of wizard
     }
 
     // Panel is being left - no action allowed
     public int onBack()
     {
-        return -1;  // leave panel outside control of wizard
+        return JDialogWizard.INVALID_PAGE_ID;  // leave panel outside control of wizard
     }
 
     // Called by wizard dialog, executed when the panel finish is clicked
@@ -287,7 +287,7 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
                         new Integer(4));
 
                 // end the wizard
-                m_dialogWizard.showPage(13);
+                m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
                 return true;
             }
             catch( Exception e )
@@ -296,7 +296,7 @@ public class JPanelAddWizardSearchNetwork extends JPanel implements InterfaceWiz
                 // Any failure, including the product mismatch and a null product info, lands on
                 // the error page; showPage is called from this worker thread, not the event
                 // thread.
-                m_dialogWizard.showPage(10);
+                m_dialogWizard.showPage(AddApplianceWizard.EXISTING_NOT_FOUND_PAGE);
                 return false;
             }
             finally

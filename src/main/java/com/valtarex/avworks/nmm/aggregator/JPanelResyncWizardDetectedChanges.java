@@ -208,9 +208,9 @@ public class JPanelResyncWizardDetectedChanges extends JPanel
             m_dialogWizard.putValue("FinishStatus", res.getString("JPanelResyncWizardDetectedChanges_The_database_was"));
             m_dialogWizard.putValue("FinishClose", res.getString("JPanelResyncWizardDetectedChanges_Click_Finish_to_exit_"));
             m_dialogWizard.putValue("FinishButtons", new Integer(4));
-            // Both outcomes go to page 5; only the finish values tell it success from failure, and
+            // Both outcomes go to FINISH_PAGE; only the finish values tell it success from failure, and
             // the error path allows Back for a retry.
-            return 5;
+            return ResyncWizard.FINISH_PAGE;
         }
         catch (Exception e)
         {
@@ -222,7 +222,7 @@ public class JPanelResyncWizardDetectedChanges extends JPanel
             m_dialogWizard.putValue("FinishStatus", res.getString("JPanelResyncWizardDetectedChanges_There_was_an_error_database"));
             m_dialogWizard.putValue("FinishClose", res.getString("JPanelResyncWizardDetectedChanges_Click_Back_to_retry"));
             m_dialogWizard.putValue("FinishButtons", new Integer(5));
-            return 5;
+            return ResyncWizard.FINISH_PAGE;
         }
     }
 

@@ -249,9 +249,9 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
                                 // Save the changes and go to the next page
                                 m_dialogWizard.putValue("Changes",
                                         szChanges);
-                                // Page 4 is the changes page; it reads the "Changes" value saved
+                                // The changes page reads the "Changes" value saved
                                 // just above, so the put must come before the page switch.
-                                m_dialogWizard.showPage(4);
+                                m_dialogWizard.showPage(ResyncWizard.DETECTED_CHANGES_PAGE);
                             }
                             else
                             {
@@ -264,7 +264,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
                                     AVWorksEventBroadcaster.fireDatabaseApplianceResynchedEvent(applianceInfo);
                                     
                                     // The finish page is driven entirely by these values, so every
-                                    // key must be set before showPage(5) or it shows stale text
+                                    // key must be set before showPage(FINISH_PAGE) or it shows stale text
                                     // from an earlier pass.
                                     m_dialogWizard.putValue(
                                             "FinishHeader", res
@@ -284,7 +284,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
                                             "FinishButtons",
                                             new Integer(4));
                                     m_dialogWizard
-                                            .showPage(5);
+                                            .showPage(ResyncWizard.FINISH_PAGE);
                                 }
                                 else
                                 {
@@ -304,7 +304,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
                                             "FinishButtons",
                                             new Integer(4));
                                     m_dialogWizard
-                                            .showPage(5);
+                                            .showPage(ResyncWizard.FINISH_PAGE);
                                 }
                             }
                         }
@@ -324,7 +324,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
                                     res.getString("JPanelResyncWizardPollingAppliance_Click_Back_to_retry")); 
                             m_dialogWizard.putValue("FinishButtons",
                                     new Integer(5));
-                            m_dialogWizard.showPage(5);
+                            m_dialogWizard.showPage(ResyncWizard.FINISH_PAGE);
                         }
                     }
                 });
@@ -349,7 +349,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
         // Navigation from this page is driven only by showPage in the worker, so Next and Back
         // return -1 to keep the page in place.
         Trace.logError("JPanelResyncWizardPollingAppliance", "onNext");
-        return -1;
+        return JDialogWizard.INVALID_PAGE_ID;
     }
 
     /**
@@ -362,7 +362,7 @@ public class JPanelResyncWizardPollingAppliance extends JPanel implements Interf
     public int onBack()
     {
         Trace.logError("JPanelResyncWizardPollingAppliance", "onBack");
-        return -1;
+        return JDialogWizard.INVALID_PAGE_ID;
     }
 
     /**

@@ -204,9 +204,8 @@ public class JPanelResyncWizardWarning extends JPanel implements InterfaceWizard
                 bIncludeOfflineOptions));
         m_dialogWizard.putValue("OverwriteDB", new Boolean(bOverwriteDB));
 
-        // Page 3 is the polling page, which starts reading the appliance as soon as it is made
-        // active.
-        return 3;
+        // The polling page starts reading the appliance as soon as it is made active.
+        return ResyncWizard.POLLING_APPLIANCE_PAGE;
     }
 
     /**
