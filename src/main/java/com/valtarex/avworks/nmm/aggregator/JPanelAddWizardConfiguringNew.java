@@ -6,6 +6,7 @@ import com.valtarex.avworks.nmm.avr.AvrServerInfo;
 import com.valtarex.avworks.nmm.common.DiscoverInfo;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -468,8 +469,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
             ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
-            // 3 is the aggregator NMM
-            if (productInfo.getNmmID() != 3) {
+            if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by Aggragator NMM.");
                 return (false);
             }
@@ -554,8 +554,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
             ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
-            // 3 is the aggregator NMM
-            if (productInfo.getNmmID() != 3) {
+            if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by AVR NMM.");
                 return (false);
             }

@@ -9,6 +9,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.InterfaceAVWorksNMM;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServerPropertiesDb;
 import com.valtarex.avworks.services.ServersDb;
@@ -700,14 +701,14 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
               {
                   // Stop at the first appliance that supports scanning
                   ApplianceInfo ai = AppliancesDb.getApplianceInfo(siList[j].getApplianceID());
-                  // NMM 1 qualifies on its own; NMM 3 qualifies only if the server's
-                  // supportedActions property contains "scan" in any case.
-                  if (ai.getNmmID() == 1)
+                  // The AVR NMM qualifies on its own; the aggregator NMM qualifies only if the
+                  // server's supportedActions property contains "scan" in any case.
+                  if (ai.getNmmID() == Nmm.AVR_NMM)
                   {
                       ++countScanSelect;
                       break;
                   }
-                  else if (ai.getNmmID() == 3)
+                  else if (ai.getNmmID() == Nmm.AGGREGATOR_NMM)
                   {
                       // The property may be missing, so it is tested for null before being
                       // lower-cased.

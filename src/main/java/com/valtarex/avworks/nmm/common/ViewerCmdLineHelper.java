@@ -4,6 +4,7 @@ import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServersDb;
@@ -93,8 +94,8 @@ public class ViewerCmdLineHelper
                 ApplianceInfo moduleInfo = AppliancesDb.getApplianceInfo( applianceID );
 
                 // only nautilus and aggregators should show here
-                if(     (moduleInfo.getNmmID() != 1)
-                     && (moduleInfo.getNmmID() != 3) )
+                if(     (moduleInfo.getNmmID() != Nmm.AVR_NMM)
+                     && (moduleInfo.getNmmID() != Nmm.AGGREGATOR_NMM) )
                 {
                     continue;
                 }
@@ -117,7 +118,7 @@ public class ViewerCmdLineHelper
 
                     // aggregators and apcp products support the apcp protocol
                     boolean supportsAPCP = false;
-                    if(moduleInfo.getNmmID() == 3)
+                    if(moduleInfo.getNmmID() == Nmm.AGGREGATOR_NMM)
                     {
                         supportsAPCP = true;
                     }
@@ -229,15 +230,15 @@ public class ViewerCmdLineHelper
                 ApplianceInfo moduleInfo =
                     AppliancesDb.getApplianceInfo( deviceInfo.getApplianceID() );
 
-                // Unlike the console case, a module with NmmID 1 or 3 that lacks AMP is dropped
+                // Unlike the console case, an AVR or aggregator module that lacks AMP is dropped
                 // here rather than searched further.
-                if( (moduleInfo.getNmmID() == 1) ||
-                    (moduleInfo.getNmmID() == 3) )  // supports apcp protocol
+                if( (moduleInfo.getNmmID() == Nmm.AVR_NMM) ||
+                    (moduleInfo.getNmmID() == Nmm.AGGREGATOR_NMM) )  // supports apcp protocol
                 {
                     if( moduleInfo.isAmpSupported() )
                     {
                         boolean supportsAPCP = false;
-                        if(moduleInfo.getNmmID() == 3)
+                        if(moduleInfo.getNmmID() == Nmm.AGGREGATOR_NMM)
                         {
                             supportsAPCP = true;
                         }
@@ -326,7 +327,7 @@ public class ViewerCmdLineHelper
 
                     // aggregators and apcp products support the apcp protocol
                     boolean supportsAPCP = false;
-                    if(moduleInfo.getNmmID() == 3)
+                    if(moduleInfo.getNmmID() == Nmm.AGGREGATOR_NMM)
                     {
                         supportsAPCP = true;
                     }
