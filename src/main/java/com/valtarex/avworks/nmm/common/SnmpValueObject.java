@@ -2,6 +2,7 @@ package com.valtarex.avworks.nmm.common;
 
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.gui.renderers.NameValue;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.VarBind;
 
 /**
@@ -61,7 +62,7 @@ public class SnmpValueObject implements InterfaceValueObject
             switch (syntax)
             {
                 // INTEGER syntax; an enum value is a NameValue whose value holds the Integer.
-                case 2:
+                case AsnObject.ASN_INTEGER32:
                 {
                     // enum values carry their integer inside a NameValue
                     if ((isEnum()) && (oValue instanceof NameValue))
@@ -77,14 +78,14 @@ public class SnmpValueObject implements InterfaceValueObject
 
                     break;
                 }
-                // String-like syntaxes; only OCTET STRING (4) also accepts a raw byte array.
-                case 3:
-                case 4:
-                case 6:
-                case 64:
+                // String-like syntaxes; only OCTET STRING also accepts a raw byte array.
+                case AsnObject.ASN_BITS:
+                case AsnObject.ASN_OCTETSTRING:
+                case AsnObject.ASN_OBJECTIDENTIFIER:
+                case AsnObject.ASN_IPADDRESS:
                 {
                     // octet strings may also be given as raw bytes
-                    if (syntax == 4 && (oValue instanceof byte[]))
+                    if (syntax == AsnObject.ASN_OCTETSTRING && (oValue instanceof byte[]))
                     {
                         getVarBind().setOctetStringValue((byte[])oValue);
                     }
@@ -95,15 +96,15 @@ public class SnmpValueObject implements InterfaceValueObject
                     break;
                 }
                 // NULL syntax ignores the given value.
-                case 5:
+                case AsnObject.ASN_NULL:
                 {
                     m_vbInfo.setNullValue();
                     break;
                 }
                 // Unsigned syntaxes take a Long so that values above the Integer range fit.
-                case 65:
-                case 66:
-                case 67:
+                case AsnObject.ASN_COUNTER32:
+                case AsnObject.ASN_GAUGE32:
+                case AsnObject.ASN_TIMETICKS:
                 {
                     Long value = (Long)oValue;
                     m_vbInfo.setUnsignedValue(value, syntax);
