@@ -143,8 +143,7 @@ public abstract class AmpController
 			throw new Exception("Unable to launch an AMP to: " + lApplianceId, ex);
 		}
 
-		// appliances changed event
-		int[] anEventIDs = { 6 };
+		int[] anEventIDs = { AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED };
 		try {
 			AVWorksEventBroadcaster.addListener(this, anEventIDs);
 		}
@@ -1256,8 +1255,7 @@ public abstract class AmpController
 	public void doHandleEvent(Object pData, int nEventID) {
 		Trace.logInfo(CNAME + ":doHandleEvent", "Received event ID=" + nEventID);
 		switch (nEventID) {
-			// appliances changed event
-			case 6: {
+			case AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED: {
 				UnitInfo[] uiaNotifications = (UnitInfo[]) pData;
 				for (int i = 0; i < uiaNotifications.length; i++) {
 					// Any change notice naming this appliance closes the AMP so it does not keep
