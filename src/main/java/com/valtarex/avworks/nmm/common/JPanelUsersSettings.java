@@ -106,7 +106,7 @@ public class JPanelUsersSettings extends JPanel
                     "JPanelUsersSettings_Security_Lockout"));
             m_jCheckBoxSecLockoutEnabled.setText(res.getString(
                     "JPanelUsersSettings_SecLockOut_Enabled"));
-            m_jTextFieldDuration.setFont(new java.awt.Font("SansSerif", 0, 12));
+            m_jTextFieldDuration.setFont(new java.awt.Font("SansSerif", java.awt.Font.PLAIN, 12));
             m_jTextFieldDuration.setBorder(BorderFactory.createLoweredBevelBorder());
             m_jTextFieldDuration.setEditable(true);
             // The duration field starts disabled; enabling it is left to code outside this class.
