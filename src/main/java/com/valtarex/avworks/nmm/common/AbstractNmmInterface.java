@@ -140,13 +140,13 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 
 		    // Go!
 		    int nResult = th.launchViewer(useCacheCreds);
-		    // Results 0 and 1 both count as success because the helper has already opened the
-		    // viewer; any other code is turned into an exception so the catch below shows the
-		    // error.
+		    // Success and a handled error both count as success because the helper has already
+		    // opened the viewer; any other code is turned into an exception so the catch below
+		    // shows the error.
 		    switch (nResult)
 		    {
-		    case 0:
-		    case 1:
+		    case TelnetHelper.LAUNCH_STATUS_SUCCESS:
+		    case TelnetHelper.LAUNCH_STATUS_ERROR_HANDLED:
 		         // Already Launched via the helper - we don't need to do anything else
 		         break;
 		    default:
@@ -219,7 +219,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 	 */
 	protected void processVNC(int nUnitID, String szUnitTypeName)
 	{
-		processLauncher (0, nUnitID, szUnitTypeName);
+		processLauncher (AbstractLauncherTemplate.LAUNCHER_VNC, nUnitID, szUnitTypeName);
 	}
 	
     /**
@@ -227,13 +227,13 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
      */
     protected void processRDP(int nUnitID, String szUnitTypeName)
     {
-        processLauncher(1, nUnitID, szUnitTypeName);
+        processLauncher(AbstractLauncherTemplate.LAUNCHER_RDP, nUnitID, szUnitTypeName);
 
     }
     
 	/**
-	 * launcherType 0 is VNC and 1 is RDP, as passed by processVNC and processRDP; the launcher's
-	 * context string picks the action name used in the error message.
+	 * launcherType is LAUNCHER_VNC or LAUNCHER_RDP, as passed by processVNC and processRDP; the
+	 * launcher's context string picks the action name used in the error message.
 	 */
 	protected void processLauncher (int launcherType, int nUnitID, String szUnitTypeName)
 	{
@@ -257,8 +257,8 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 			int nResult = launchObj.launch(useCacheCreds);
 			switch (nResult)
 			{
-			case 0:
-			case 1:
+			case AbstractLauncherTemplate.LAUNCH_STATUS_SUCCESS:
+			case AbstractLauncherTemplate.LAUNCH_STATUS_ERROR_HANDLED:
 				break;
 			default:
 				Trace.logError(TRACE_CONTEXT,"Unable to launch [" + nResult + "]");
