@@ -84,8 +84,8 @@ public abstract class EditUserDialogController implements InterfaceController
 		m_jdauView.getAccessLevelComboBox().addItemListener(new ItemListener() {
 			public void itemStateChanged(ItemEvent evt) {
 				int nSelectedAccessLevel = ((UserAccessLevel) evt.getItem()).getValue();
-				// access rights can only be edited for access level 30
-				if (nSelectedAccessLevel == 30) {
+				// access rights can only be edited for the user access level
+				if (nSelectedAccessLevel == UserAccessLevel.USER) {
 					m_jdauView.getAccessRightsButton().setEnabled(true);
 				} else {
 					m_jdauView.getAccessRightsButton().setEnabled(false);
@@ -104,7 +104,7 @@ public abstract class EditUserDialogController implements InterfaceController
     m_jdauView.getAccessLevelComboBox().setSelectedItem(m_jpusUser.getAccessLevel());
 		// Repeats the listener rule for the initial selection. setSelectedItem may fire no event
 		// if the item is already selected.
-		if (m_jpusUser.getAccessLevel().getValue() == 30) {
+		if (m_jpusUser.getAccessLevel().getValue() == UserAccessLevel.USER) {
 			m_jdauView.getAccessRightsButton().setEnabled(true);
 		} else {
 			m_jdauView.getAccessRightsButton().setEnabled(false);
@@ -125,9 +125,9 @@ public abstract class EditUserDialogController implements InterfaceController
 		m_jdauView.getDialog().setTitle(res.getString("EditUserDialogController_Modify_User"));
 
 		m_jdauView.getNameTextField().setEditable(false);
-	// In users-panel mode 2 passwords cannot be edited. validateFields and
+	// In PASSWORD_DISABLED_MODE passwords cannot be edited. validateFields and
 	// applyValuesToUsersPanelController skip the password in that mode too.
-	if (m_upcUsersPanelController.getMode() == 2)
+	if (m_upcUsersPanelController.getMode() == UsersPanelController.PASSWORD_DISABLED_MODE)
 	{
 				m_jdauView.getPasswordField().setEnabled(false);
 		m_jdauView.getPasswordField().setBackground(UIManager.getColor("control"));
@@ -158,7 +158,7 @@ public abstract class EditUserDialogController implements InterfaceController
 		m_jdauView.getNameTextField().setEditable(true);
     m_jdauView.getDialog().getRootPane().setDefaultButton(m_jdauView.getOkButton());
     m_jdauView.getNameTextField().requestFocus();
-	if (m_upcUsersPanelController.getMode() == 2)
+	if (m_upcUsersPanelController.getMode() == UsersPanelController.PASSWORD_DISABLED_MODE)
 		{
 				m_jdauView.getPasswordField().setEnabled(false);
 				m_jdauView.getVerifyPasswordField().setEnabled(false);
@@ -271,9 +271,8 @@ public abstract class EditUserDialogController implements InterfaceController
 		}
 		if (bValuesHaveChanged) {
 			UserAccessLevel jpsAccessLevel = (UserAccessLevel) m_jdauView.getAccessLevelComboBox().getSelectedItem();
-			// Access level 20 is taken as the appliance administrator level. Leaving it is treated
-			// as a permanent admin change.
-			boolean bPermanentAdminChanged = m_jpusUser.isApplianceAdministrator() && jpsAccessLevel.getValue() != 20;
+			// Leaving the appliance administrator level is treated as a permanent admin change.
+			boolean bPermanentAdminChanged = m_jpusUser.isApplianceAdministrator() && jpsAccessLevel.getValue() != UserAccessLevel.APPLIANCE_ADMINISTRATOR;
 		 boolean isOverrideAdminSupported = m_upcUsersPanelController.getAmpController().getAppliance().isFeatureSupported("OverrideAdminUser");
 		if (bPermanentAdminChanged && !isOverrideAdminSupported) {
 			// Blocks demoting the only remaining appliance administrator unless the appliance
@@ -294,8 +293,8 @@ public abstract class EditUserDialogController implements InterfaceController
 			String szName = m_jdauView.getNameTextField().getText().trim();
 			String szPassword = new String(m_jdauView.getPasswordField().getPassword()).trim();
 			m_jpusUser.m_szName = szName;
-			// In mode 2 the stored password is left unchanged.
-			if (m_upcUsersPanelController.getMode() != 2) {
+			// In PASSWORD_DISABLED_MODE the stored password is left unchanged.
+			if (m_upcUsersPanelController.getMode() != UsersPanelController.PASSWORD_DISABLED_MODE) {
 				m_jpusUser.m_szPassword = szPassword;
 			}
 			m_jpusUser.setAccessLevel(jpsAccessLevel);
@@ -351,7 +350,7 @@ public abstract class EditUserDialogController implements InterfaceController
 			m_jdauView.getNameTextField().requestFocus();
 			return false;
 		}
-		if(m_upcUsersPanelController.getMode() != 2)
+		if(m_upcUsersPanelController.getMode() != UsersPanelController.PASSWORD_DISABLED_MODE)
 		{
 			// check the password
 			// Validate the password field

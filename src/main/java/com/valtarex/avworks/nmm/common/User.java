@@ -154,24 +154,21 @@ public class User implements InterfaceStringComparable, Cloneable
     }
 
     
-    /**
-     * Access level values: 20 appliance administrator, 10 administrator, 30 user.
-     */
     public boolean isApplianceAdministrator()
     {
-    	return m_ualAccessLevel.getValue() == 20;
+    	return m_ualAccessLevel.getValue() == UserAccessLevel.APPLIANCE_ADMINISTRATOR;
     }
 
     
     public boolean isAdministrator()
     {
-    	return m_ualAccessLevel.getValue() == 10;
+    	return m_ualAccessLevel.getValue() == UserAccessLevel.ADMINISTRATOR;
     }
     
     
     public boolean isUser()
     {
-    	return m_ualAccessLevel.getValue() == 30;
+    	return m_ualAccessLevel.getValue() == UserAccessLevel.USER;
     }
 
 
