@@ -25,6 +25,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.ConnectionPathInfo;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.ProductsDb;
 import com.valtarex.avworks.services.PropertyInfo;
@@ -224,8 +225,8 @@ public class AggregatorNMM extends AbstractNmmInterface
 
         ProductInfo product = ProductsDb.getProductInfo(nTypeId);
 
-        // Not supported by AVR (neither the product nor the appliance report NMM 3)
-        if ((product.getNmmID() != 3) && (appInfo.getNmmID() != 3))
+        // Not supported by AVR (neither the product nor the appliance report the aggregator NMM)
+        if ((product.getNmmID() != Nmm.AGGREGATOR_NMM) && (appInfo.getNmmID() != Nmm.AGGREGATOR_NMM))
         {
             Trace.logError("avrNmmInterface:discover",
                            "Product ID " + nTypeId + " not supported by AVR NMM.");
@@ -1280,7 +1281,7 @@ public class AggregatorNMM extends AbstractNmmInterface
             {
                 ApplianceInfo app = AppliancesDb.getApplianceInfo(iface.getApplianceID());
                 // Connection type 1 is a server connection
-                if ((iface.getConnType() == 1) &&
+                if ((iface.getConnType() == InterfaceInfo.CONN_SERVER) &&
                     (app.getProductID() == -1))
                 {
                     // Find appliance for this guy
@@ -1289,7 +1290,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     // Found the appliance record
                     break;
                 }
-                else if (iface.getConnType() == 1)
+                else if (iface.getConnType() == InterfaceInfo.CONN_SERVER)
                 {
                     // Use the appliance id for the connection
                     nAppId = iface.getApplianceID();
@@ -1338,7 +1339,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     // Found the appliance record
                     break;
                 }
-                else if (iface.getConnType() == 2)
+                else if (iface.getConnType() == InterfaceInfo.CONN_APPLIANCE)
                 {
                     // Use the appliance id for the connection
                     nAppId = iface.getApplianceID();

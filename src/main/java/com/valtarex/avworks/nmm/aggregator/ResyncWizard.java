@@ -426,7 +426,7 @@ public class ResyncWizard
                 continue;
             }
             // check the connection path, if the connection path changed we report it
-            else if (connectionPathChanged(1, dbAppInfo, oldDevice.getID(), discAppInfo, newDevice.getID()))
+            else if (connectionPathChanged(InterfaceInfo.CONN_SERVER, dbAppInfo, oldDevice.getID(), discAppInfo, newDevice.getID()))
             {
                 changes.add(oldDevice.getName() + res.getString("ResyncWizard_Connection_Changed")); //$NON-NLS-1$
                 // A changed connection is reported once; the name check is skipped for that
@@ -588,8 +588,8 @@ public class ResyncWizard
      */
     private static boolean connectionPathChanged(int type, XmlDiscoveryInfo dbAppInfo, int oldServerID, XmlDiscoveryInfo discAppInfo, int newServerID)
     {
-        // type is the connection type: 1 for a server, 2 for a switch, as used by
-        // getDiscoveryInfo.
+        // type is the connection type: CONN_SERVER for a server, CONN_APPLIANCE for a switch, as
+        // used by getDiscoveryInfo.
         InterfaceInfo oldInterface = findInterfaceByConnID(dbAppInfo.adapters, type, oldServerID);
         InterfaceInfo newInterface = findInterfaceByConnID(discAppInfo.adapters, type, newServerID);
         // check for a connection type change
@@ -616,7 +616,7 @@ public class ResyncWizard
             
             // Recurse with type 2 to check how each switch is itself connected, up to the
             // appliance.
-            if (connectionPathChanged(2, dbAppInfo, oldSwitch.getID(), discAppInfo, newSwitch.getID()))
+            if (connectionPathChanged(InterfaceInfo.CONN_APPLIANCE, dbAppInfo, oldSwitch.getID(), discAppInfo, newSwitch.getID()))
             {
                 return true;
             }
@@ -768,12 +768,12 @@ public class ResyncWizard
             XmlAdapterInfo adapterInfo = new XmlAdapterInfo(interfaceInfoList[x]);
             info.adapters.add(adapterInfo);
             // this is a server connected directly
-            if (adapterInfo.getConnType() == 1)
+            if (adapterInfo.getConnType() == InterfaceInfo.CONN_SERVER)
             {
                 info.servers.add(new XmlDeviceInfo(ServersDb.getServerInfo(adapterInfo.getConnID())));
             }
             // this is a switched server
-            else if (adapterInfo.getConnType() == 2)
+            else if (adapterInfo.getConnType() == InterfaceInfo.CONN_APPLIANCE)
             {
                 // recursively get the information of the switch
                 XmlDiscoveryInfo recursive = getDiscoveryInfo(AppliancesDb.getApplianceInfo(adapterInfo.getConnID()));

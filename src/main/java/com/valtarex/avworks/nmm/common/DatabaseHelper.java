@@ -103,14 +103,14 @@ public class DatabaseHelper
             InterfaceInfo theInterface = ifaceList[i];
 
             // if connected to server (connection type 1)
-            if (theInterface.getConnType() == 1 &&
+            if (theInterface.getConnType() == InterfaceInfo.CONN_SERVER &&
                 bDeleteUnknownServers &&
                 getNumConnectedTo(theInterface.getConnID(), 1) <= 1)
             {
                 //add to list of servers to delete
                 nSrvIDArray[nSrvCnt++] = theInterface.getConnID();
             }
-            else if (theInterface.getConnType() == 2)
+            else if (theInterface.getConnType() == InterfaceInfo.CONN_APPLIANCE)
             {
                 //recursively call to delete all servers and cascaded appliance connected
                 //through this interface.

@@ -81,11 +81,11 @@ public class XmlAdapterInfo
 	{
 		String state = getName() + ":Appl#" + getApplianceID() + " P" +
 		    getPortNum() + (m_bIsOnline ? "" : "(offline)");
-		if(getConnType() == 0)
+		if(getConnType() == CONN_NONE)
 		{
 			return state;
 		}
-		if(getConnType() == 1)
+		if(getConnType() == CONN_SERVER)
 		{
 			return state + " => Server#" + getConnID();
 		}
