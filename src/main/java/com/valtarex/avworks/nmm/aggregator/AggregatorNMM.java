@@ -70,6 +70,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.parser.ParserDelegator;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -706,7 +707,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                             Trace.logInfo(CNAME, "HttpsPost: " + szResponse);
                             
                             // On success - return, else drop down to launching a web browser
-                            if (nResult == 200 || nResult == 202)
+                            if (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED)
                             {
                                 Trace.logInfo(CNAME, "HttpsPost: success: " + nResult);
                                 return;
@@ -940,13 +941,13 @@ public class AggregatorNMM extends AbstractNmmInterface
                 String szResponse = method.getResponseBodyAsString();
                 Trace.logInfo(CNAME, "Web Login Body: " + szResponse);
 
-                if (nResult == 200 || nResult == 202 || nResult == 302)
+                if (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED || nResult == HttpStatus.SC_MOVED_TEMPORARILY)
                     szSession = extractSession(xmlAction, szResponse);
                 
                 method.releaseConnection();
                 
                 // On success - return, else prompt for the login again
-                if ( (nResult == 200 || nResult == 202 || nResult == 302) && szSession != null)
+                if ( (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED || nResult == HttpStatus.SC_MOVED_TEMPORARILY) && szSession != null)
                 {
                     // If a username/password were supplied cache it
                     CachedCredentials.setCredentials(upwd);
@@ -954,7 +955,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     Trace.logInfo("AggregatorNmm", "getSessionID returning: " + szSession);
                     return szSession;
                 }
-                else if (nResult == 401)
+                else if (nResult == HttpStatus.SC_UNAUTHORIZED)
                 {
                     if ((!bFirstTry || upwd.getUsername().length() > 0))
                     {
@@ -963,12 +964,12 @@ public class AggregatorNMM extends AbstractNmmInterface
                     }
                     bFirstTry = false;
                 }
-                else if (nResult == 403)
+                else if (nResult == HttpStatus.SC_FORBIDDEN)
                 {
                     Trace.logError(CNAME, "Failed login. Reason: User does not have sufficient access rights");
                     Message.show(m_frameParent, res.getString("AggregatorNMM_Login_failure_User_Access_Denied"));
                 }
-                else if (nResult == 404)
+                else if (nResult == HttpStatus.SC_NOT_FOUND)
                 {
                     Trace.logError(CNAME, "Failed login. Reason: connection failure");
                     Message.show(m_frameParent, res.getString("AggregatorNMM_Login_failure_connection"));
