@@ -214,7 +214,7 @@ public abstract class AmpController
 						m_iaApplianceIp,
 						pParent,
 						m_jdetElapsed,
-						cpPolicy.getUseCache()) == 3) {
+						cpPolicy.getUseCache()) == AsmpConnection.CANCELED) {
 					m_jdetElapsed.setVisible(false);
 					return;
 				}

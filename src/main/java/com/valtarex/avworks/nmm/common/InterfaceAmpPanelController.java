@@ -6,6 +6,7 @@ import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.protocols.asmp.AsmpErrorStatus;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -705,11 +706,10 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 */
 	public void showErrorPane()
 	{
-		// error status 6 means access denied
-		if (m_nErrorStatus == 6)
+		if (m_nErrorStatus == AsmpErrorStatus.NOACCESS)
 		{
-			// Error status 6 selects the access-denied pane, which also disables the main frame's
-			// help button.
+			// An access-denied status selects the access-denied pane, which also disables the main
+			// frame's help button.
 			m_jpErrorPanel = new JPanelAccessDeniedMessage();
 			m_acAmpController.getMainFrame().getHelpButton().setEnabled(false);
 		}

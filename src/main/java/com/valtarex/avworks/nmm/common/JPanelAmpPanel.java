@@ -7,6 +7,7 @@ import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.gui.panels.EventTrappingPanel;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.protocols.asmp.AsmpErrorStatus;
 
 import java.awt.Container;
 import java.awt.Cursor;
@@ -657,8 +658,7 @@ public class JPanelAmpPanel extends EventTrappingPanel implements InterfaceSnmpC
      */
     public void showErrorPane()
     {
-        // error status 6 means access was denied
-        if (m_nErrorStatus == 6)
+        if (m_nErrorStatus == AsmpErrorStatus.NOACCESS)
         {
             // The error panel is built fresh on each call, so the identity check below is always
             // true and the pane is always replaced.

@@ -658,12 +658,12 @@ public class SnmpHelper
       try
       {
          // This probes the first instance (".1") so that a missing table raises an error now.
-         // End-of-MIB (2) is tolerated because some devices report it for an empty table.
+         // End-of-MIB (NOSUCHNAME) is tolerated because some devices report it for an empty table.
          getMibValues(connection, aFields, ".1");
       }
       catch (ExceptionAsmpRequestFailed e)
       {
-         if (e.getErrorCode() != 2)
+         if (e.getErrorCode() != AsmpErrorStatus.NOSUCHNAME)
          {
             throw e;
          }
@@ -1185,7 +1185,7 @@ public class SnmpHelper
       }
       catch (ExceptionAsmpRequestFailed e)
       {
-         if (e.getErrorCode() != 2)
+         if (e.getErrorCode() != AsmpErrorStatus.NOSUCHNAME)
          {
             throw e;
          }

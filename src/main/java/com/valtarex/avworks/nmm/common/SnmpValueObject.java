@@ -179,7 +179,7 @@ public class SnmpValueObject implements InterfaceValueObject
     {
         // Reads bytes from the VarBind, not from m_oValue, so this matches only after setValue has
         // synced them.
-        if (m_vbInfo.getSyntax() == 4)
+        if (m_vbInfo.getSyntax() == AsnObject.ASN_OCTETSTRING)
         {
             return m_vbInfo.getOctetStringValue();
         }
