@@ -1045,10 +1045,10 @@ public class AggregatorNMM extends AbstractNmmInterface
         String newName = (szSession+"=").toLowerCase();
 
         String body = getBody(szResponse);
-        int p = body.toLowerCase().indexOf(newName);
-        if (p > -1)
+        int nIndex = body.toLowerCase().indexOf(newName);
+        if (nIndex > -1)
         {
-            ret = body.substring(p + newName.length()).trim();
+            ret = body.substring(nIndex + newName.length()).trim();
         }
 
         return ret;

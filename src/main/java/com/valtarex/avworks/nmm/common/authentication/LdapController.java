@@ -320,16 +320,16 @@ public class LdapController extends PanelController implements AuthMethodControl
     
     updateTextFields(appliance, textFields, fields);              
     
-    Object ld = support.getConstant("ACCESS_MODE_LDAP");
+    Object ldapAccess = support.getConstant("ACCESS_MODE_LDAP");
     // Any access value other than the LDAP constant is shown as LDAPS, including an unknown value.
     // A null value throws here.
-    boolean b = (appliance.getValue("LDAP_PRI_SERVER_ACCESS").equals(ld));
-    m_view.getPrimaryLdapRadioButton().setSelected(b);
-    m_view.getPrimaryLdapsRadioButton().setSelected(!b);
+    boolean isLdap = (appliance.getValue("LDAP_PRI_SERVER_ACCESS").equals(ldapAccess));
+    m_view.getPrimaryLdapRadioButton().setSelected(isLdap);
+    m_view.getPrimaryLdapsRadioButton().setSelected(!isLdap);
     
-    b = (appliance.getValue("LDAP_SEC_SERVER_ACCESS").equals(ld));
-    m_view.getSecondaryLdapRadioButton().setSelected(b);
-    m_view.getSecondaryLdapsRadioButton().setSelected(!b);
+    isLdap = (appliance.getValue("LDAP_SEC_SERVER_ACCESS").equals(ldapAccess));
+    m_view.getSecondaryLdapRadioButton().setSelected(isLdap);
+    m_view.getSecondaryLdapsRadioButton().setSelected(!isLdap);
     
     Boolean bval = (Boolean) appliance.getValue("LDAP_FOR_AUTH_ONLY");
     if(bval != null)
@@ -827,10 +827,10 @@ public class LdapController extends PanelController implements AuthMethodControl
     }
     catch (ExceptionInvalidArgument e)
     {
-      String m = e.getMessage();
+      String msg = e.getMessage();
       // An empty message means no dialog is shown, but validation still fails.
-      if (m.length() != 0)
-        Message.show(getAmpController().getMainFrame(), m);
+      if (msg.length() != 0)
+        Message.show(getAmpController().getMainFrame(), msg);
       return false;
     }
     return true;
