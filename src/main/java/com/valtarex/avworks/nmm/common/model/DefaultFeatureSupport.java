@@ -56,10 +56,10 @@ public class DefaultFeatureSupport implements FeatureSupport {
         ArrayList index = new ArrayList();
 
         for (int i = 0; i < m_idList.size(); i++) {
-            Object obj = m_idList.get(i);
+            Object fieldDefinition = m_idList.get(i);
 
-            if (obj != null) {
-                Object oid = ((Object[])obj)[0];
+            if (fieldDefinition != null) {
+                Object oid = ((Object[])fieldDefinition)[0];
 
                 if (oid != null) {
                     oids.add(oid);
