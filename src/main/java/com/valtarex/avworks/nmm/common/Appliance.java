@@ -329,9 +329,9 @@ public abstract class Appliance
     public int getIntSnmpAttribute(String p_strIncomingVarbind, SnmpHelper p_snmpHelper)
         throws Exception
     {
-        Object[] strSnmpName = {p_strIncomingVarbind};
+        Object[] aoSnmpNames = {p_strIncomingVarbind};
 
-        InterfaceValueObject[] vovalues = p_snmpHelper.getMibValues(m_acAsmpConnection, strSnmpName);
+        InterfaceValueObject[] vovalues = p_snmpHelper.getMibValues(m_acAsmpConnection, aoSnmpNames);
         // Exactly one value is expected for one requested name; any other count throws.
         if (vovalues.length == 1)
         {
@@ -355,8 +355,8 @@ public abstract class Appliance
     {
         Object objReturn = null;
 
-        Object[] strSnmpName = {p_strIncomingVarbind};
-        InterfaceValueObject[] vovalues = p_snmpHelper.getMibValues(m_acAsmpConnection, strSnmpName);
+        Object[] aoSnmpNames = {p_strIncomingVarbind};
+        InterfaceValueObject[] vovalues = p_snmpHelper.getMibValues(m_acAsmpConnection, aoSnmpNames);
 
         if (vovalues.length == 1)
         {
@@ -396,17 +396,17 @@ public abstract class Appliance
         int iParentTableLength = 0; // The level of where the difference in the two OIDs is        
         SnmpValueObject[] amcsMibResponse = null;
         SnmpHelper shSnmpHelper = new SnmpHelper();
-        Object[] strSnmpName;
+        Object[] aoSnmpNames;
         AsnObjectIdentifier oidIfType = Mib.NameToOid("mib-2.interfaces.ifTable.ifEntry.ifType");
         AsnObjectIdentifier oidIfTypeResult;
 
-        strSnmpName = new Object[] { "mib-2.interfaces.ifTable.ifEntry.ifType" };
+        aoSnmpNames = new Object[] { "mib-2.interfaces.ifTable.ifEntry.ifType" };
         while (true)
         {
-            amcsMibResponse = shSnmpHelper.getNextMibValues(m_acAsmpConnection, strSnmpName);
+            amcsMibResponse = shSnmpHelper.getNextMibValues(m_acAsmpConnection, aoSnmpNames);
             // One name is sent per step, so a reply of any other length stops the walk and gives
             // 0.
-            if (amcsMibResponse.length != strSnmpName.length)
+            if (amcsMibResponse.length != aoSnmpNames.length)
             {
                 Trace.logError(TRACE_CONTEXT, "Incorrect dataset in ASMP response");
                 iIndex = 0;
@@ -448,7 +448,7 @@ public abstract class Appliance
                 return 0;
             }
             // The returned name feeds the next get-next, moving to the following row.
-            strSnmpName = new Object[] {amcsMibResponse[0].getVarBind().getName()};
+            aoSnmpNames = new Object[] {amcsMibResponse[0].getVarBind().getName()};
         }
 
         return iIndex;
@@ -474,13 +474,13 @@ public abstract class Appliance
             return diReturn;
         }
 
-        Object[] strSnmpName = {"mib-2.system.sysObjectID.0", "mib-2.system.sysName.0",
+        Object[] aoSnmpNames = {"mib-2.system.sysObjectID.0", "mib-2.system.sysName.0",
             "mib-2.interfaces.ifTable.ifEntry.ifPhysAddress"};
         // The index is appended to the names so ifPhysAddress is read for the Ethernet row.
-        avoMibResponse = shSnmpHelper.getMibValues(m_acAsmpConnection, strSnmpName, Integer
+        avoMibResponse = shSnmpHelper.getMibValues(m_acAsmpConnection, aoSnmpNames, Integer
             .toString(iIndex));
         // All three values must come back; otherwise null is returned.
-        if (avoMibResponse.length == strSnmpName.length)
+        if (avoMibResponse.length == aoSnmpNames.length)
         {
             diReturn = new DiscoverInfo(avoMibResponse[0].toString(), avoMibResponse[1].toString(),
                 new MacAddress(avoMibResponse[2].getByteArray()));
@@ -503,9 +503,9 @@ public abstract class Appliance
         DiscoverInfo diReturn = null;
 
         // The MAC argument is not used; only sysObjectID and sysName are read.
-        Object[] strSnmpName = {"mib-2.system.sysObjectID.0", "mib-2.system.sysName.0"};
-        avoMibResponse = shSnmpHelper.getMibValues(m_acAsmpConnection, strSnmpName);
-        if (avoMibResponse.length == strSnmpName.length)
+        Object[] aoSnmpNames = {"mib-2.system.sysObjectID.0", "mib-2.system.sysName.0"};
+        avoMibResponse = shSnmpHelper.getMibValues(m_acAsmpConnection, aoSnmpNames);
+        if (avoMibResponse.length == aoSnmpNames.length)
         {
             diReturn = new DiscoverInfo(avoMibResponse[0].toString(), avoMibResponse[1].toString());
         }
