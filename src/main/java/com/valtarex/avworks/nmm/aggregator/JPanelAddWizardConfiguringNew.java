@@ -463,11 +463,11 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             Trace.logInfo(CNAME, "Found Appliance MAC=" + aidpArrayDiscover[0].getMacAddress()
                     .getString());
             Trace.logInfo(CNAME, "AIDP Model=" + aidpArrayDiscover[0].getModel());
-            int iAidpModel = -1;
+            int iProductID = -1;
             // The AIDP model is mapped to a product ID before the products database is searched.
-            iAidpModel = Products.getProductIDForModelType(aidpArrayDiscover[0].getModel());
-            Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
-            ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
+            iProductID = Products.getProductIDForModelType(aidpArrayDiscover[0].getModel());
+            Trace.logInfo(CNAME, "Product ID =" + iProductID);
+            ProductInfo productInfo = ProductsDb.getProductInfo(iProductID);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
             if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by Aggragator NMM.");
@@ -507,7 +507,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             String szUniqueName = Unit.getUniqueName(szApplianceName);
             Trace.logInfo(CNAME, "Unique Appliance Name=" + szUniqueName);
             ApplianceInfo applianceInfo = new ApplianceInfo(0, szUniqueName, productInfo.getName(),
-                    iAidpModel, "", applianceAddress, "", "", productInfo.getNmmID(), true);
+                    iProductID, "", applianceAddress, "", "", productInfo.getNmmID(), true);
             m_dialogWizard.putValue("ApplianceInfo", applianceInfo);
 
             // The RIP and server data are queried only after ApplianceInfo is stored. An exception
@@ -549,10 +549,10 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                 "getApplianceInfoViaAsmp: appliance discover returned null");
                 return (false);
             }
-            int iAidpModel = -1;
-            iAidpModel = discInfo.getProductID();
-            Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
-            ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
+            int iProductID = -1;
+            iProductID = discInfo.getProductID();
+            Trace.logInfo(CNAME, "Product ID =" + iProductID);
+            ProductInfo productInfo = ProductsDb.getProductInfo(iProductID);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
             if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by AVR NMM.");
@@ -582,7 +582,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             String szUniqueName = Unit.getUniqueName(szApplianceName);
             Trace.logInfo(CNAME, "Unique Appliance Name=" + szUniqueName);
             ApplianceInfo applianceInfo = new ApplianceInfo(0, szUniqueName, productInfo.getName(),
-                    iAidpModel, "", applianceAddress, "", "", productInfo.getNmmID(), true);
+                    iProductID, "", applianceAddress, "", "", productInfo.getNmmID(), true);
             m_dialogWizard.putValue("ApplianceInfo", applianceInfo);
 
             return (true);
