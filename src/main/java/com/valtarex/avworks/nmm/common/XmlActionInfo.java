@@ -79,32 +79,32 @@ public class XmlActionInfo
      */
     protected void parseActionStr(String actionStr)
     {
-        StringTokenizer mStringTokenizer = new StringTokenizer(actionStr, "*");
+        StringTokenizer partTokens = new StringTokenizer(actionStr, "*");
 
-        String strActionSummary = mStringTokenizer.nextToken();
-        StringTokenizer mSummaryTokens = new StringTokenizer(strActionSummary, ";");
+        String strActionSummary = partTokens.nextToken();
+        StringTokenizer summaryTokens = new StringTokenizer(strActionSummary, ";");
 
-        m_szTag = mSummaryTokens.nextToken();
-        m_szText = mSummaryTokens.nextToken();
-        m_szTooltip = mSummaryTokens.nextToken();
-        m_szUnitType = mSummaryTokens.nextToken();
-        m_szUrl = mSummaryTokens.nextToken();
-        m_szIconLoc = mSummaryTokens.nextToken();
+        m_szTag = summaryTokens.nextToken();
+        m_szText = summaryTokens.nextToken();
+        m_szTooltip = summaryTokens.nextToken();
+        m_szUnitType = summaryTokens.nextToken();
+        m_szUrl = summaryTokens.nextToken();
+        m_szIconLoc = summaryTokens.nextToken();
         // Any value other than "true", ignoring case, reads as false.
-        m_bPrimaryAction = mSummaryTokens.nextToken().equalsIgnoreCase("true");
-        m_bMenuItem = mSummaryTokens.nextToken().equalsIgnoreCase("true");
-        m_bTaskButton = mSummaryTokens.nextToken().equalsIgnoreCase("true");
-        m_protocol = mSummaryTokens.nextToken();
-        m_operation = mSummaryTokens.nextToken();
+        m_bPrimaryAction = summaryTokens.nextToken().equalsIgnoreCase("true");
+        m_bMenuItem = summaryTokens.nextToken().equalsIgnoreCase("true");
+        m_bTaskButton = summaryTokens.nextToken().equalsIgnoreCase("true");
+        m_protocol = summaryTokens.nextToken();
+        m_operation = summaryTokens.nextToken();
 
         m_hmArguments = new HashMap();
-        if(mStringTokenizer.hasMoreTokens())
+        if(partTokens.hasMoreTokens())
         {
-            String szAllArgs = mStringTokenizer.nextToken();
-            StringTokenizer mArgTokens = new StringTokenizer(szAllArgs, ";");
-            while(mArgTokens.hasMoreTokens())
+            String szAllArgs = partTokens.nextToken();
+            StringTokenizer argTokens = new StringTokenizer(szAllArgs, ";");
+            while(argTokens.hasMoreTokens())
             {
-                String szToken = mArgTokens.nextToken();
+                String szToken = argTokens.nextToken();
                 // An argument without '=' has no args[1] and throws
                 // ArrayIndexOutOfBoundsException; with several '=' characters, only the text up to
                 // the second one is kept as the value.
