@@ -182,7 +182,7 @@ public class JDialogUserAccessRights extends JDialogCentered
         getContentPane().add(m_jpSouthPanel, BorderLayout.SOUTH);
         // A gridwidth of 0 is GridBagConstraints.RELATIVE, and EAST with no fill keeps OK, Cancel
         // and Help together at the right edge.
-        m_jpSouthPanel.add(jPanel5, new GridBagConstraints(0, 0, 0, 1, 1.0, 0.0
+        m_jpSouthPanel.add(jPanel5, new GridBagConstraints(0, 0, GridBagConstraints.REMAINDER, 1, 1.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(10, 0, 10, 0), 0, 0));
         jPanel5.add(m_jbOk, null);
         jPanel5.add(m_jbCancel, null);

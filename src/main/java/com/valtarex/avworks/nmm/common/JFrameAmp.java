@@ -175,17 +175,17 @@ public class JFrameAmp extends JFrame
         jTabbedPaneTabs.add(jPanelSettings, res.getString("JFrameAmp_Settings"));
         jPanelSettings.add(jLabelCategory, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(12, 12, 5, 0), 0, 0));
-        // The header spans to the end of its row (gridwidth 0) and gets 14 extra pixels of height
+        // The header spans to the end of its row (REMAINDER) and gets 14 extra pixels of height
         // above its preferred size.
-        jPanelSettings.add(jPanelHeaderCards, new GridBagConstraints(1, 1, 0, 1, 0.8, 0.0
+        jPanelSettings.add(jPanelHeaderCards, new GridBagConstraints(1, 1, GridBagConstraints.REMAINDER, 1, 0.8, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 11, 11), 0, 14));
-        // A gridheight of 0 makes the settings pages the last component in their column, so they
+        // A REMAINDER gridheight makes the settings pages the last component in their column, so they
         // reach the bottom edge; the 0.8 to 0.2 weights give them four fifths of any extra width.
-        jPanelSettings.add(jPanelSettingsPages, new GridBagConstraints(1, 2, 1, 0, 0.8, 1.0
+        jPanelSettings.add(jPanelSettingsPages, new GridBagConstraints(1, 2, 1, GridBagConstraints.REMAINDER, 0.8, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 11, 11), 0, 0));
         // The tree is also last in its column, so it starts at row 1 and runs down beside both the
         // header and the pages.
-        jPanelSettings.add(m_jspTreeScrollPane, new GridBagConstraints(0, 1, 1, 0, 0.2, 1.0
+        jPanelSettings.add(m_jspTreeScrollPane, new GridBagConstraints(0, 1, 1, GridBagConstraints.REMAINDER, 0.2, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 12, 11, 5), 0, 0));
         getContentPane().add(jPanelButtons, new GridBagConstraints(0, 2, 1, 1, 0.5, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(12, 7, 11, 7), 0, 0));
