@@ -135,8 +135,8 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				}
 			}
 
-		final String t_httpPort = httpPort;
-		final String t_httpsPort = httpsPort;
+		final String szHttpPort = httpPort;
+		final String szHttpsPort = httpsPort;
 
 		// Button state, field text and focus are set on the Swing event thread after activation
 		// completes.
@@ -149,8 +149,8 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 
 				// When port prompts are disabled both values stay null, so the disabled fields
 				// keep whatever text they had.
-				if (t_httpPort != null) jTextFieldHttpPort.setText(t_httpPort);
-				if (t_httpsPort != null) jTextFieldHttpsPort.setText(t_httpsPort);
+				if (szHttpPort != null) jTextFieldHttpPort.setText(szHttpPort);
+				if (szHttpsPort != null) jTextFieldHttpsPort.setText(szHttpsPort);
 
 				m_jTextFieldIpAddress.grabFocus();
 				}
