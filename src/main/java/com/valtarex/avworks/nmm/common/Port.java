@@ -56,9 +56,9 @@ public class Port
     /**
      * Trims whitespace; a null name throws NullPointerException.
      */
-    public void setName(String str)
+    public void setName(String szName)
     {
-        m_szName = str.trim();
+        m_szName = szName.trim();
     }
 
 

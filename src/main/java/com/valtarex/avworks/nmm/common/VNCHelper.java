@@ -17,13 +17,13 @@ public class VNCHelper extends AbstractLauncherTemplate
      * Only fills in the trace context and the property key names; the launch steps come from
      * AbstractLauncherTemplate and read these keys.
      */
-    public VNCHelper(Frame f, int unitID, String unitType)
+    public VNCHelper(Frame fParent, int unitID, String unitType)
     {
         super();
 
         m_szUnitType = unitType;
         m_nUnitID = unitID;
-        m_fParent = f;
+        m_fParent = fParent;
 
         // Used when the port lookup gives nothing usable; 5900 is the usual VNC port.
         m_defaultPortNumber = DEFAULT_VNC_PORT_NUMBER;
