@@ -175,7 +175,7 @@ public class MibEnum
             throw new ExceptionUnknownMibName(mibName);
         }
 
-        Vector vector = new Vector(20);
+        Vector vEnumObjects = new Vector(20);
         String oidName = mibTable[nOidNameIndex].getOidName();
         // Same group boundary as the other lookups: stop at the first row with a different
         // non-null OID name.
@@ -185,13 +185,13 @@ public class MibEnum
                   mibTable[i].getOidName().equals(oidName));
              i++)
         {
-            vector.addElement(mibTable[i]);
+            vEnumObjects.addElement(mibTable[i]);
         }
 
-        MibEnumObject[] aResult = new MibEnumObject[vector.size()];
+        MibEnumObject[] aResult = new MibEnumObject[vEnumObjects.size()];
         for (int i = 0; i < aResult.length; i++)
         {
-            aResult[i] = (MibEnumObject)(vector.elementAt(i));
+            aResult[i] = (MibEnumObject)(vEnumObjects.elementAt(i));
         }
 
         return (aResult);
