@@ -25,6 +25,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.ConnectionPathInfo;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.ProductsDb;
 import com.valtarex.avworks.services.PropertyInfo;
@@ -69,6 +70,7 @@ import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.parser.ParserDelegator;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 
@@ -224,8 +226,8 @@ public class AggregatorNMM extends AbstractNmmInterface
 
         ProductInfo product = ProductsDb.getProductInfo(nTypeId);
 
-        // Not supported by AVR (neither the product nor the appliance report NMM 3)
-        if ((product.getNmmID() != 3) && (appInfo.getNmmID() != 3))
+        // Not supported by AVR (neither the product nor the appliance report the aggregator NMM)
+        if ((product.getNmmID() != Nmm.AGGREGATOR_NMM) && (appInfo.getNmmID() != Nmm.AGGREGATOR_NMM))
         {
             Trace.logError("avrNmmInterface:discover",
                            "Product ID " + nTypeId + " not supported by AVR NMM.");
@@ -705,7 +707,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                             Trace.logInfo(CNAME, "HttpsPost: " + szResponse);
                             
                             // On success - return, else drop down to launching a web browser
-                            if (nResult == 200 || nResult == 202)
+                            if (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED)
                             {
                                 Trace.logInfo(CNAME, "HttpsPost: success: " + nResult);
                                 return;
@@ -939,13 +941,13 @@ public class AggregatorNMM extends AbstractNmmInterface
                 String szResponse = method.getResponseBodyAsString();
                 Trace.logInfo(CNAME, "Web Login Body: " + szResponse);
 
-                if (nResult == 200 || nResult == 202 || nResult == 302)
+                if (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED || nResult == HttpStatus.SC_MOVED_TEMPORARILY)
                     szSession = extractSession(xmlAction, szResponse);
                 
                 method.releaseConnection();
                 
                 // On success - return, else prompt for the login again
-                if ( (nResult == 200 || nResult == 202 || nResult == 302) && szSession != null)
+                if ( (nResult == HttpStatus.SC_OK || nResult == HttpStatus.SC_ACCEPTED || nResult == HttpStatus.SC_MOVED_TEMPORARILY) && szSession != null)
                 {
                     // If a username/password were supplied cache it
                     CachedCredentials.setCredentials(upwd);
@@ -953,7 +955,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     Trace.logInfo("AggregatorNmm", "getSessionID returning: " + szSession);
                     return szSession;
                 }
-                else if (nResult == 401)
+                else if (nResult == HttpStatus.SC_UNAUTHORIZED)
                 {
                     if ((!bFirstTry || upwd.getUsername().length() > 0))
                     {
@@ -962,12 +964,12 @@ public class AggregatorNMM extends AbstractNmmInterface
                     }
                     bFirstTry = false;
                 }
-                else if (nResult == 403)
+                else if (nResult == HttpStatus.SC_FORBIDDEN)
                 {
                     Trace.logError(CNAME, "Failed login. Reason: User does not have sufficient access rights");
                     Message.show(m_frameParent, res.getString("AggregatorNMM_Login_failure_User_Access_Denied"));
                 }
-                else if (nResult == 404)
+                else if (nResult == HttpStatus.SC_NOT_FOUND)
                 {
                     Trace.logError(CNAME, "Failed login. Reason: connection failure");
                     Message.show(m_frameParent, res.getString("AggregatorNMM_Login_failure_connection"));
@@ -1020,7 +1022,7 @@ public class AggregatorNMM extends AbstractNmmInterface
         return szSession;
     }
     
-    private String extractSession(XmlActionInfo ai, String s)
+    private String extractSession(XmlActionInfo ai, String szResponse)
     {
         if (ai == null)
         {
@@ -1042,11 +1044,11 @@ public class AggregatorNMM extends AbstractNmmInterface
         // Check for a session id
         String newName = (szSession+"=").toLowerCase();
 
-        String body = getBody(s);
-        int p = body.toLowerCase().indexOf(newName);
-        if (p > -1)
+        String body = getBody(szResponse);
+        int nIndex = body.toLowerCase().indexOf(newName);
+        if (nIndex > -1)
         {
-            ret = body.substring(p + newName.length()).trim();
+            ret = body.substring(nIndex + newName.length()).trim();
         }
 
         return ret;
@@ -1173,8 +1175,7 @@ public class AggregatorNMM extends AbstractNmmInterface
             int nWinCount = 0;
             for(int i=0; i<nWinLen; i++)
             {
-            	// window type 8 is a scan view
-            	if(win[i].getWindowType() == 8)
+            	if(win[i].getWindowType() == AVWorksWindow.TYPE_SCAN_MODE_SESSION)
             		nWinCount++;
             }
             
@@ -1281,7 +1282,7 @@ public class AggregatorNMM extends AbstractNmmInterface
             {
                 ApplianceInfo app = AppliancesDb.getApplianceInfo(iface.getApplianceID());
                 // Connection type 1 is a server connection
-                if ((iface.getConnType() == 1) &&
+                if ((iface.getConnType() == InterfaceInfo.CONN_SERVER) &&
                     (app.getProductID() == -1))
                 {
                     // Find appliance for this guy
@@ -1290,7 +1291,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     // Found the appliance record
                     break;
                 }
-                else if (iface.getConnType() == 1)
+                else if (iface.getConnType() == InterfaceInfo.CONN_SERVER)
                 {
                     // Use the appliance id for the connection
                     nAppId = iface.getApplianceID();
@@ -1339,7 +1340,7 @@ public class AggregatorNMM extends AbstractNmmInterface
                     // Found the appliance record
                     break;
                 }
-                else if (iface.getConnType() == 2)
+                else if (iface.getConnType() == InterfaceInfo.CONN_APPLIANCE)
                 {
                     // Use the appliance id for the connection
                     nAppId = iface.getApplianceID();

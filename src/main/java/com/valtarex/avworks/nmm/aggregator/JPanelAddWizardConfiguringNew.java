@@ -6,6 +6,7 @@ import com.valtarex.avworks.nmm.avr.AvrServerInfo;
 import com.valtarex.avworks.nmm.common.DiscoverInfo;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -255,7 +256,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                     // that follow. This runs even when waitForApplianceViaHttp()
                                     // returned early.
                                     m_dialogWizard.putValue("IpAddress", ipaAppliance);
-                                    m_dialogWizard.showPage(7);
+                                    m_dialogWizard.showPage(AddApplianceWizard.NEW_CONFIG_OK_PAGE);
 
                                 } else {
                                     Trace.logError(CNAME,
@@ -272,7 +273,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                             Trace.logError(CNAME, "Unable to set IP address. AIDP Exception", e);
 
                             // The failure page reads these Finish values, so they are stored
-                            // before showPage(13) switches to it.
+                            // before showPage(FINISH_PAGE) switches to it.
                             m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res
                                     .getString("JPanelAddWizardConfiguringNew_New_Wizard_Unsuccessful"),
                                     aoApplianceNameSingular));
@@ -285,7 +286,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                             m_dialogWizard
                                     .putValue("FinishButtons", new Integer(4));
 
-                            m_dialogWizard.showPage(13);
+                            m_dialogWizard.showPage(AddApplianceWizard.FINISH_PAGE);
                         }
 
                     }
@@ -406,7 +407,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
         // Always refuses Next, so this page is left only through showPage() from the worker
         // thread.
         Trace.logError(CNAME, "onNext");
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     /**
@@ -417,7 +418,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
     public int onBack() {
         // Always refuses Back while this page is shown.
         Trace.logError(CNAME, "onBack");
-        return (-1);
+        return (JDialogWizard.INVALID_PAGE_ID);
     }
 
     /**
@@ -462,14 +463,13 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             Trace.logInfo(CNAME, "Found Appliance MAC=" + aidpArrayDiscover[0].getMacAddress()
                     .getString());
             Trace.logInfo(CNAME, "AIDP Model=" + aidpArrayDiscover[0].getModel());
-            int iAidpModel = -1;
+            int iProductID = -1;
             // The AIDP model is mapped to a product ID before the products database is searched.
-            iAidpModel = Products.getProductIDForModelType(aidpArrayDiscover[0].getModel());
-            Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
-            ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
+            iProductID = Products.getProductIDForModelType(aidpArrayDiscover[0].getModel());
+            Trace.logInfo(CNAME, "Product ID =" + iProductID);
+            ProductInfo productInfo = ProductsDb.getProductInfo(iProductID);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
-            // 3 is the aggregator NMM
-            if (productInfo.getNmmID() != 3) {
+            if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by Aggragator NMM.");
                 return (false);
             }
@@ -507,7 +507,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             String szUniqueName = Unit.getUniqueName(szApplianceName);
             Trace.logInfo(CNAME, "Unique Appliance Name=" + szUniqueName);
             ApplianceInfo applianceInfo = new ApplianceInfo(0, szUniqueName, productInfo.getName(),
-                    iAidpModel, "", applianceAddress, "", "", productInfo.getNmmID(), true);
+                    iProductID, "", applianceAddress, "", "", productInfo.getNmmID(), true);
             m_dialogWizard.putValue("ApplianceInfo", applianceInfo);
 
             // The RIP and server data are queried only after ApplianceInfo is stored. An exception
@@ -549,13 +549,12 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                                 "getApplianceInfoViaAsmp: appliance discover returned null");
                 return (false);
             }
-            int iAidpModel = -1;
-            iAidpModel = discInfo.getProductID();
-            Trace.logInfo(CNAME, "Product ID =" + iAidpModel);
-            ProductInfo productInfo = ProductsDb.getProductInfo(iAidpModel);
+            int iProductID = -1;
+            iProductID = discInfo.getProductID();
+            Trace.logInfo(CNAME, "Product ID =" + iProductID);
+            ProductInfo productInfo = ProductsDb.getProductInfo(iProductID);
             Trace.logInfo(CNAME, "Product Type =" + productInfo.getName());
-            // 3 is the aggregator NMM
-            if (productInfo.getNmmID() != 3) {
+            if (productInfo.getNmmID() != Nmm.AGGREGATOR_NMM) {
                 Trace.logError(CNAME, "Product ID not supported by AVR NMM.");
                 return (false);
             }
@@ -583,7 +582,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
             String szUniqueName = Unit.getUniqueName(szApplianceName);
             Trace.logInfo(CNAME, "Unique Appliance Name=" + szUniqueName);
             ApplianceInfo applianceInfo = new ApplianceInfo(0, szUniqueName, productInfo.getName(),
-                    iAidpModel, "", applianceAddress, "", "", productInfo.getNmmID(), true);
+                    iProductID, "", applianceAddress, "", "", productInfo.getNmmID(), true);
             m_dialogWizard.putValue("ApplianceInfo", applianceInfo);
 
             return (true);

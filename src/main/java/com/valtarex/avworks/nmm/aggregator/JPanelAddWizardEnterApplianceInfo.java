@@ -135,8 +135,8 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				}
 			}
 
-		final String t_httpPort = httpPort;
-		final String t_httpsPort = httpsPort;
+		final String szHttpPort = httpPort;
+		final String szHttpsPort = httpsPort;
 
 		// Button state, field text and focus are set on the Swing event thread after activation
 		// completes.
@@ -149,8 +149,8 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 
 				// When port prompts are disabled both values stay null, so the disabled fields
 				// keep whatever text they had.
-				if (t_httpPort != null) jTextFieldHttpPort.setText(t_httpPort);
-				if (t_httpsPort != null) jTextFieldHttpsPort.setText(t_httpsPort);
+				if (szHttpPort != null) jTextFieldHttpPort.setText(szHttpPort);
+				if (szHttpsPort != null) jTextFieldHttpsPort.setText(szHttpsPort);
 
 				m_jTextFieldIpAddress.grabFocus();
 				}
@@ -173,9 +173,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 		catch (Exception ee)
 		{
 			Trace.logError(CNAME, "onNext Invalid Address", ee);
-			// 8 keeps the wizard on this page, the same code every validation failure below
-			// returns.
-			return 8;
+			// This page's own ID keeps the wizard on this page, the same code every validation
+			// failure below returns.
+			return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 		}
 
 		String szHttpPort = null;
@@ -200,7 +200,7 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 					{
 					Trace.logError("DiscoverWizard-HTTP-PORT", ee.getMessage(), ee);
 					Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_The_Http_field"), jTextFieldHttpPort);
-					return 8;
+					return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 					}
 
 
@@ -215,26 +215,25 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 					{
 					Trace.logError("DiscoverWizard-HTTPS-PORT", ee.getMessage(), ee);
 					Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_The_Https_field"), jTextFieldHttpsPort);
-					return 8;
+					return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 					}
 			}
 
 		// Check to see if this IP address is already in use!
 		try
 		{
-			boolean b = AppliancesDb.isAddressDefined(ipAddress.getString());
-			if (b)
+			if (AppliancesDb.isAddressDefined(ipAddress.getString()))
 			{
 				Trace.logError(CNAME, "onNext Invalid Address (DBase)");
 				Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-				return 8;
+				return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 			}
 		}
 		catch (Exception e)
 		{
 			Trace.logError(CNAME, "Unable to determine if IP Address is a duplicate", e);
 			Message.invokeLater(this, res.getString("JPanelAddWizardEnterApplianceInfo_Invalid_IP_ExistDb"), m_jTextFieldIpAddress);
-			return 8;
+			return AddApplianceWizard.ENTER_EXISTING_CONFIG_PAGE;
 		}
 
 		try
@@ -250,9 +249,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				m_dialogWizard.putValue("httpPort", szHttpPort);
 				m_dialogWizard.putValue("httpsPort", szHttpsPort);
 				}
-			// 9 lets the wizard advance; only reached after the address, both ports and the
-			// duplicate check have all passed.
-			return 9;
+			// The wizard advances only after the address, both ports and the duplicate check have
+			// all passed.
+			return AddApplianceWizard.LOCATE_EXISTING_PAGE;
 		}
 		catch (Exception vt)
 		{
@@ -261,9 +260,9 @@ public class JPanelAddWizardEnterApplianceInfo extends JPanel implements Interfa
 				MessageFormat.format(res.getString("JPanelAddWizardEnterApplianceInfo_Wizard_did_not"), m_aoProductType),
 				res.getString("JPanelAddWizardEnterApplianceInfo_Click_Back_to_retry"),
 				new Integer(5));
-			// 13 is returned only when storing the values throws, after the finish page has been
+			// FINISH_PAGE is returned only when storing the values throws, after the finish page has been
 			// filled with the failure text.
-			return 13;
+			return AddApplianceWizard.FINISH_PAGE;
 		}
 	}
 

@@ -9,6 +9,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.InterfaceAVWorksNMM;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServerPropertiesDb;
 import com.valtarex.avworks.services.ServersDb;
@@ -139,13 +140,13 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 
 		    // Go!
 		    int nResult = th.launchViewer(useCacheCreds);
-		    // Results 0 and 1 both count as success because the helper has already opened the
-		    // viewer; any other code is turned into an exception so the catch below shows the
-		    // error.
+		    // Success and a handled error both count as success because the helper has already
+		    // opened the viewer; any other code is turned into an exception so the catch below
+		    // shows the error.
 		    switch (nResult)
 		    {
-		    case 0:
-		    case 1:
+		    case TelnetHelper.LAUNCH_STATUS_SUCCESS:
+		    case TelnetHelper.LAUNCH_STATUS_ERROR_HANDLED:
 		         // Already Launched via the helper - we don't need to do anything else
 		         break;
 		    default:
@@ -218,7 +219,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 	 */
 	protected void processVNC(int nUnitID, String szUnitTypeName)
 	{
-		processLauncher (0, nUnitID, szUnitTypeName);
+		processLauncher (AbstractLauncherTemplate.LAUNCHER_VNC, nUnitID, szUnitTypeName);
 	}
 	
     /**
@@ -226,13 +227,13 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
      */
     protected void processRDP(int nUnitID, String szUnitTypeName)
     {
-        processLauncher(1, nUnitID, szUnitTypeName);
+        processLauncher(AbstractLauncherTemplate.LAUNCHER_RDP, nUnitID, szUnitTypeName);
 
     }
     
 	/**
-	 * launcherType 0 is VNC and 1 is RDP, as passed by processVNC and processRDP; the launcher's
-	 * context string picks the action name used in the error message.
+	 * launcherType is LAUNCHER_VNC or LAUNCHER_RDP, as passed by processVNC and processRDP; the
+	 * launcher's context string picks the action name used in the error message.
 	 */
 	protected void processLauncher (int launcherType, int nUnitID, String szUnitTypeName)
 	{
@@ -256,8 +257,8 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 			int nResult = launchObj.launch(useCacheCreds);
 			switch (nResult)
 			{
-			case 0:
-			case 1:
+			case AbstractLauncherTemplate.LAUNCH_STATUS_SUCCESS:
+			case AbstractLauncherTemplate.LAUNCH_STATUS_ERROR_HANDLED:
 				break;
 			default:
 				Trace.logError(TRACE_CONTEXT,"Unable to launch [" + nResult + "]");
@@ -334,7 +335,7 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 		}
 		else
 		{
-			m_aszIgnoredApplianceList = (String[])aszNotUsed.clone();
+			m_aszIgnoredApplianceList = aszNotUsed.clone();
 		}
 	}
 
@@ -467,19 +468,19 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
 									") Called");
 
         // Grab a reference to the appropriate Unit and call the common getActionItems()
-        UnitInfo uniU = null;
+        UnitInfo uUnit = null;
 
 		// Only Appliance and Device pass the check above, so anything that is not an appliance is
 		// looked up as a server.
 		if (isApplianceType(szUnitTypeName) )
 		{
-			uniU = AppliancesDb.getApplianceInfo(nServerID);
+			uUnit = AppliancesDb.getApplianceInfo(nServerID);
 		}
         else
         {
-            uniU = ServersDb.getServerInfo(nServerID);
+            uUnit = ServersDb.getServerInfo(nServerID);
         }
-		getCommonActionItems(uniU,
+		getCommonActionItems(uUnit,
 					         nDefActionID,
                              nSelectedActionID,
                              vActionsList);
@@ -700,14 +701,14 @@ public abstract class AbstractNmmInterface implements InterfaceAVWorksNMM
               {
                   // Stop at the first appliance that supports scanning
                   ApplianceInfo ai = AppliancesDb.getApplianceInfo(siList[j].getApplianceID());
-                  // NMM 1 qualifies on its own; NMM 3 qualifies only if the server's
-                  // supportedActions property contains "scan" in any case.
-                  if (ai.getNmmID() == 1)
+                  // The AVR NMM qualifies on its own; the aggregator NMM qualifies only if the
+                  // server's supportedActions property contains "scan" in any case.
+                  if (ai.getNmmID() == Nmm.AVR_NMM)
                   {
                       ++countScanSelect;
                       break;
                   }
-                  else if (ai.getNmmID() == 3)
+                  else if (ai.getNmmID() == Nmm.AGGREGATOR_NMM)
                   {
                       // The property may be missing, so it is tested for null before being
                       // lower-cased.

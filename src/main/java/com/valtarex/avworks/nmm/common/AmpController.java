@@ -143,8 +143,7 @@ public abstract class AmpController
 			throw new Exception("Unable to launch an AMP to: " + lApplianceId, ex);
 		}
 
-		// appliances changed event
-		int[] anEventIDs = { 6 };
+		int[] anEventIDs = { AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED };
 		try {
 			AVWorksEventBroadcaster.addListener(this, anEventIDs);
 		}
@@ -215,7 +214,7 @@ public abstract class AmpController
 						m_iaApplianceIp,
 						pParent,
 						m_jdetElapsed,
-						cpPolicy.getUseCache()) == 3) {
+						cpPolicy.getUseCache()) == AsmpConnection.CANCELED) {
 					m_jdetElapsed.setVisible(false);
 					return;
 				}
@@ -249,7 +248,7 @@ public abstract class AmpController
 					APPLIANCE);
 			m_jfa.setTitle(m_aiAppliance.getName() + " - " + sManage);
 			this.initializeFrame();
-			AVWorksWindowManager.registerWindow(this.getWindowIdentifier(), sManage, 1, m_jfa);
+			AVWorksWindowManager.registerWindow(this.getWindowIdentifier(), sManage, AVWorksWindow.TYPE_FRAME, m_jfa);
 
 			if (m_bStartupCanceled) {
 				closeAmp();
@@ -1256,8 +1255,7 @@ public abstract class AmpController
 	public void doHandleEvent(Object pData, int nEventID) {
 		Trace.logInfo(CNAME + ":doHandleEvent", "Received event ID=" + nEventID);
 		switch (nEventID) {
-			// appliances changed event
-			case 6: {
+			case AVWorksEventBroadcaster.DATABASE_APPLIANCES_DELETED: {
 				UnitInfo[] uiaNotifications = (UnitInfo[]) pData;
 				for (int i = 0; i < uiaNotifications.length; i++) {
 					// Any change notice naming this appliance closes the AMP so it does not keep

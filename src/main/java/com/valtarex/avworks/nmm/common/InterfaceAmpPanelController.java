@@ -6,6 +6,7 @@ import com.valtarex.lib.exceptions.ExceptionInvalidArgument;
 import com.valtarex.lib.gui.dialogs.Message;
 import com.valtarex.lib.net.IpAddress;
 import com.valtarex.lib.util.ResourceManager;
+import com.valtarex.protocols.asmp.AsmpErrorStatus;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -617,19 +618,19 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	
 	/**
 	 * Strips any ending colon character from the string parameter
-	 * @param p label text
+	 * @param szText label text
 	 * @return String after removing the ending colon from the parameter.
 	 */
-	public static String removeColon(String p)
+	public static String removeColon(String szText)
 	{
-		String szLabel = p;
+		String szLabel = szText;
 		// Only one trailing colon is removed; "Name::" becomes "Name:", and null or "" comes back
 		// unchanged.
-		if (p != null &&
-			p.length() > 0 &&
-			p.charAt(p.length()-1) == ':')
+		if (szText != null &&
+			szText.length() > 0 &&
+			szText.charAt(szText.length()-1) == ':')
 		{
-			szLabel = p.substring(0,p.length()-1);
+			szLabel = szText.substring(0,szText.length()-1);
 		}
 		return szLabel;
 	} 
@@ -705,11 +706,10 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 */
 	public void showErrorPane()
 	{
-		// error status 6 means access denied
-		if (m_nErrorStatus == 6)
+		if (m_nErrorStatus == AsmpErrorStatus.NOACCESS)
 		{
-			// Error status 6 selects the access-denied pane, which also disables the main frame's
-			// help button.
+			// An access-denied status selects the access-denied pane, which also disables the main
+			// frame's help button.
 			m_jpErrorPanel = new JPanelAccessDeniedMessage();
 			m_acAmpController.getMainFrame().getHelpButton().setEnabled(false);
 		}
@@ -748,9 +748,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		return TRACE_CONTEXT;
 	}
 
-	public void setPanelState(int p)
+	public void setPanelState(int nState)
 	{
-		m_nState = p;
+		m_nState = nState;
 	}
 
 	public int getPanelState()
@@ -812,9 +812,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 		return m_acAmpController;
 	}
 
-	public ImageIcon loadImageIcon(String s, Class class1)
+	public ImageIcon loadImageIcon(String szResourceName, Class resourceClass)
 	{
-		URL url = class1.getResource(s);
+		URL url = resourceClass.getResource(szResourceName);
 		return url == null ? null : new ImageIcon(url);
 	}
 	
@@ -904,9 +904,9 @@ public abstract class InterfaceAmpPanelController extends PanelController
 	 */
 	class ThreadedInitialize extends Thread
 	{
-		ThreadedInitialize(String p)
+		ThreadedInitialize(String szThreadName)
 		{
-			super(p);
+			super(szThreadName);
 		}
 
 		/**

@@ -12,6 +12,7 @@ import com.valtarex.protocols.asmp.AsmpErrorStatus;
 import com.valtarex.protocols.asmp.AsmpFileData;
 import com.valtarex.protocols.asmp.AsmpFileInfo;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
+import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.AsnObjectIdentifier;
 import com.valtarex.protocols.snmp.AsnOctetString;
 import com.valtarex.protocols.snmp.ExceptionBadEnumValue;
@@ -165,8 +166,7 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 160 = GetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 160, 0, 0);
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
 
          logGetInfo("get", vbList);
          logInfo("Making ASMP Get request.");
@@ -494,9 +494,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          logGetInfo("getNextMibValues", vbList);
          logInfo("Making ASMP GetNext request.");
@@ -531,8 +530,8 @@ public class SnmpHelper
          }
          else
          {
-            // status 2 signals the end of the MIB
-            if (nAsmpStatus == 2)
+            // NOSUCHNAME signals the end of the MIB
+            if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
             {
                logInfo("ASMP GetNext reached end of MIB.");
                // aRetVal elements are left null
@@ -659,12 +658,12 @@ public class SnmpHelper
       try
       {
          // This probes the first instance (".1") so that a missing table raises an error now.
-         // End-of-MIB (2) is tolerated because some devices report it for an empty table.
+         // End-of-MIB (NOSUCHNAME) is tolerated because some devices report it for an empty table.
          getMibValues(connection, aFields, ".1");
       }
       catch (ExceptionAsmpRequestFailed e)
       {
-         if (e.getErrorCode() != 2)
+         if (e.getErrorCode() != AsmpErrorStatus.NOSUCHNAME)
          {
             throw e;
          }
@@ -683,9 +682,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          // Remembers the last OID returned. An agent that repeats it would otherwise loop forever.
          String strPrevVarOid = "";
@@ -716,7 +714,7 @@ public class SnmpHelper
                   logInfo("ASMP GetNext reached end of table.");
                   break;
                }
-               String strVarOid = ((VarBind) vbList.varbindAt(0)).getName();
+               String strVarOid = vbList.varbindAt(0).getName();
                if (strVarOid.equals(strPrevVarOid))
                {
                   logError("GetNext returned previous OID ("
@@ -744,8 +742,8 @@ public class SnmpHelper
             }
             else
             {
-               // status 2 signals the end of the MIB
-               if (nAsmpStatus == 2)
+               // NOSUCHNAME signals the end of the MIB
+               if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
                {
                   logInfo("ASMP GetNext reached end of MIB.");
                   break;
@@ -935,8 +933,7 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 163 = SetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 163, 0,
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_SET, 0,
                0);
 
          logSetInfo("set", vbList, aValues);
@@ -1061,8 +1058,7 @@ public class SnmpHelper
          {
             vbList.addVarBind((saValues[i]).getVarBind());
          }
-         // 163 = SetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 163, 0,
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_SET, 0,
                0);
 
          logSetInfo("setValues", vbList, saValues);
@@ -1189,7 +1185,7 @@ public class SnmpHelper
       }
       catch (ExceptionAsmpRequestFailed e)
       {
-         if (e.getErrorCode() != 2)
+         if (e.getErrorCode() != AsmpErrorStatus.NOSUCHNAME)
          {
             throw e;
          }
@@ -1725,7 +1721,7 @@ public class SnmpHelper
             // Scalar entries already carry their ".0" instance, so the suffix is ignored for them.
             if (objMibVar.isScalor())
             {
-               vbVar = new VarBind((String) objMibVar.szName);
+               vbVar = new VarBind(objMibVar.szName);
             }
             // check for null or empty string
             else
@@ -1745,7 +1741,7 @@ public class SnmpHelper
                {
                   strPrefixSep = ".";
                }
-               vbVar = new VarBind((String) objMibVar.szName
+               vbVar = new VarBind(objMibVar.szName
                      + strPrefixSep + strSuffix);
             }
 
@@ -1775,7 +1771,7 @@ public class SnmpHelper
                {
                   strTblField = objMibVar.szName
                         + sTmpField.substring(nPos);
-                  vbVar = new VarBind((String) strTblField);
+                  vbVar = new VarBind(strTblField);
                   vbList.addVarBind(vbVar);
                }
                else
@@ -1863,7 +1859,7 @@ public class SnmpHelper
          int nSyntax = objVarBind.getSyntax();
          switch (nSyntax)
          {
-            case 2:
+            case AsnObject.ASN_INTEGER32:
                // find out if an int type is for an enum definition
                objMibVar = (MibVar) m_htMibVarTable.get(strMibName);
                if (null != objMibVar)
@@ -1897,13 +1893,13 @@ public class SnmpHelper
                }
                break;
 
-            case 65:
-            case 66:
-            case 67:
+            case AsnObject.ASN_COUNTER32:
+            case AsnObject.ASN_GAUGE32:
+            case AsnObject.ASN_TIMETICKS:
                objSnmpValue = new Long(objVarBind.getUnsignedValue());
                break;
 
-            case 4:
+            case AsnObject.ASN_OCTETSTRING:
                boolean bIsPhysAddress = false;
                // drill down to leaf for getting correct field identifier
                objMibVar = (MibVar) m_htMibVarTable.get(strMibName);
@@ -1951,14 +1947,14 @@ public class SnmpHelper
                }
                break;
 
-            case 3:
-            case 6:
-            case 64:
+            case AsnObject.ASN_BITS:
+            case AsnObject.ASN_OBJECTIDENTIFIER:
+            case AsnObject.ASN_IPADDRESS:
                objSnmpValue = objVarBind.getStringValue();
                break;
 
-            case 5:
-               // ASN NULL (5) is stored as a null value, not as an error.
+            case AsnObject.ASN_NULL:
+               // ASN NULL is stored as a null value, not as an error.
                objSnmpValue = null;
                break;
 
@@ -2006,7 +2002,7 @@ public class SnmpHelper
       // check for a scalor value
       if (objMibVar.bIsScalor)
       {
-         objTmp = new VarBind((String) objMibVar.szName);
+         objTmp = new VarBind(objMibVar.szName);
       }
       // check for table value
       // check for null or empty string
@@ -2025,7 +2021,7 @@ public class SnmpHelper
          {
             strPrefixSep = ".";
          }
-         objTmp = new VarBind((String) objMibVar.szName + strPrefixSep
+         objTmp = new VarBind(objMibVar.szName + strPrefixSep
                + strSuffix);
       }
 
@@ -2033,15 +2029,15 @@ public class SnmpHelper
       {
          switch (objMibVar.nAsnType)
          {
-            case 65:
-            case 66:
-            case 67:
+            case AsnObject.ASN_COUNTER32:
+            case AsnObject.ASN_GAUGE32:
+            case AsnObject.ASN_TIMETICKS:
                // The value must be a Long here. Any other type gives a ClassCastException, which
                // is reported as ExceptionRequestFailed.
                objTmp.setUnsignedValue((Long) objValue, objMibVar.nAsnType);
                break;
 
-            case 2:
+            case AsnObject.ASN_INTEGER32:
                // Enum columns accept a NameValue and send its Integer. A String is trimmed and
                // parsed, so "  7 " becomes 7. Any other value must already be an Integer.
                if (objMibVar.bIsEnum && objValue instanceof NameValue)
@@ -2059,36 +2055,36 @@ public class SnmpHelper
                   objTmp.setIntegerValue((Integer) objValue);
                }
                break;
-            case 4:
+            case AsnObject.ASN_OCTETSTRING:
             {
                byte[] abBytes = null;
                // The value must be a String, and a null value throws when getBytes is called.
-               String objS = (String) objValue;
+               String strValue = (String) objValue;
                if (objMibVar.bIsUtf8)
                {
-                  abBytes = objS.getBytes(UTF8_ENCODING);
+                  abBytes = strValue.getBytes(UTF8_ENCODING);
                }
                else
                {
-                  abBytes = objS.getBytes();
+                  abBytes = strValue.getBytes();
                }
                objTmp.setOctetStringValue(abBytes);
                break;
             }
-            case 3:
+            case AsnObject.ASN_BITS:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
-            case 5:
+            case AsnObject.ASN_NULL:
                objTmp.setNullValue();
                break;
 
-            case 6:
+            case AsnObject.ASN_OBJECTIDENTIFIER:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
 
-            case 64:
+            case AsnObject.ASN_IPADDRESS:
                objTmp.setStringValue((String) objValue,
                      objMibVar.nAsnType);
                break;
@@ -2136,7 +2132,7 @@ public class SnmpHelper
             {
                try
                {
-                  VarBind objTmp = (VarBind) varBindList.varbindAt(j);
+                  VarBind objTmp = varBindList.varbindAt(j);
                   if (objTmp.getName().indexOf((String) fields[i]) >= 0)
                   {
                      returnVarBindList.addVarBind(objTmp);
@@ -2187,9 +2183,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, null, "",
-               161, 0, 0);
+               AsnObject.SNMP_PDU_GETNEXT, 0, 0);
 
          String strPrevVarOid = "";
          int nAsmpStatus = 0;
@@ -2217,7 +2212,7 @@ public class SnmpHelper
                   logInfo("ASMP GetNext reached end of table.");
                   break;
                }
-               String strVarOid = ((VarBind) vbList.varbindAt(0)).getName();
+               String strVarOid = vbList.varbindAt(0).getName();
                if (strVarOid.equals(strPrevVarOid))
                {
                   logError("GetNext returned previous OID ("
@@ -2228,7 +2223,7 @@ public class SnmpHelper
                if (isEmptyRow(vbList))
                {
                   // get index of this row
-                  strInstance = getInstance(((VarBind) vbList.varbindAt(0)));
+                  strInstance = getInstance(vbList.varbindAt(0));
                   logError("Found empty row with index=" + strInstance);
                   // we found a empty row. break out of loop.
                   break;
@@ -2237,8 +2232,8 @@ public class SnmpHelper
             }
             else
             {
-               // status 2 signals the end of the MIB
-               if (nAsmpStatus == 2)
+               // NOSUCHNAME signals the end of the MIB
+               if (nAsmpStatus == AsmpErrorStatus.NOSUCHNAME)
                {
                   logInfo("ASMP GetNext reached end of MIB.");
                   break;
@@ -2424,11 +2419,11 @@ public class SnmpHelper
     */
    protected String getInstance(VarBind vbTmp)
    {
-      String strTmpMibName1;
-      strTmpMibName1 = trimInstance(vbTmp.getName());
+      String strTrimmedName;
+      strTrimmedName = trimInstance(vbTmp.getName());
       // Returns the last dot and everything after it, for example "x.y.5" gives ".5". A name with
       // no dot gives "".
-      return vbTmp.getName().substring(strTmpMibName1.length());
+      return vbTmp.getName().substring(strTrimmedName.length());
    }
 
    protected static void logGetInfo(String strFunc, VarBindList vbList)
@@ -2553,44 +2548,44 @@ public class SnmpHelper
       String strMsg;
       switch (nErrorStatus)
       {
-         case 0 :
+         case AsmpErrorStatus.NOERROR :
             strMsg = res.getString("SnmpHelper_ASMP_Request_successful");
             break;
 
-         case 3 :
+         case AsmpErrorStatus.BADVALUE :
             strMsg = res.getString("SnmpHelper_ASMP_Set_failed_badvalue");
             break;
 
-         case 4 :
+         case AsmpErrorStatus.READONLY :
             strMsg = res.getString("SnmpHelper_ASMP_Set_failed_readonly");
             break;
 
-         case 6 :
+         case AsmpErrorStatus.NOACCESS :
             strMsg = res.getString("SnmpHelper_ASMP_Request_failed_noaccess");
             break;
 
-         // 4096 is reported as a timeout that names the appliance. Any unlisted code falls back to
-         // the general failure message.
-         case 4096 :
+         // A timeout is reported with a message that names the appliance. Any unlisted code falls
+         // back to the general failure message.
+         case AsmpErrorStatus.REQUEST_TIMEOUT :
             strMsg = MessageFormat.format(res
                   .getString("SnmpHelper_ASMP_Request_timed_out_"), APPLIANCE);
             break;
 
-         case 259 :
+         case AsmpErrorStatus.UNKNOWN_USER_PASSWORD :
             strMsg = res
                   .getString("SnmpHelper_ASMP_Unknown_User_Password");
 
             break;
 
-         case 260 :
+         case AsmpErrorStatus.MAX_SESSIONS_ACTIVE :
             strMsg = res.getString("SnmpHelper_ASMP_Max_Sesions_Active");
             break;
 
-         case 261 :
+         case AsmpErrorStatus.NO_USER_LOGGED_IN :
             strMsg = res.getString("SnmpHelper_ASMP_No_User_Logged_In");
             break;
 
-         case 268 :
+         case AsmpErrorStatus.LOCKED_USER :
             strMsg = MessageFormat.format(res
                   .getString("SnmpHelper_ASMP_Locked_User"), APPLIANCE);
 
@@ -2727,9 +2722,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 160 = GetRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, sessionInfo.getAddress(),
-               sessionInfo.getCommunityPassword(), 160,
+               sessionInfo.getCommunityPassword(), AsnObject.SNMP_PDU_GET,
                sessionInfo.getTimeout(), sessionInfo.getRetries());
 
          logGetInfo("getValues", vbList);
@@ -2825,9 +2819,8 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 161 = GetNextRequest PDU
          SnmpRequest req = new SnmpRequest(vbList, sessionInfo.getAddress(),
-               sessionInfo.getCommunityPassword(), 161,
+               sessionInfo.getCommunityPassword(), AsnObject.SNMP_PDU_GETNEXT,
                sessionInfo.getTimeout(), sessionInfo.getRetries());
 
          logGetInfo("getNextMibValues", vbList);

@@ -108,11 +108,11 @@ public class LdapController extends PanelController implements AuthMethodControl
     m_view.getLdapSyntaxValidationCheckbox().addActionListener(this);
     m_view.getSchemaExtensionCheckBox().addActionListener(this);
     
-    boolean ldapAuthChache = appliance.getLdapSupport().isLdapForAuthOnlyBrandingEnabled();
-    m_view.getLdapForAuthOnlyCheckbox().setVisible(ldapAuthChache);
+    boolean showLdapForAuthOnly = appliance.getLdapSupport().isLdapForAuthOnlyBrandingEnabled();
+    m_view.getLdapForAuthOnlyCheckbox().setVisible(showLdapForAuthOnly);
     
-    // Only the primary address field gets style 1.
-    m_view.getPrimaryIpTextField().setStyle(1);
+    // Only the primary address field is made required.
+    m_view.getPrimaryIpTextField().setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED);
     m_view.getSecondaryIpTextField();
     
     addDocumentListener(m_view.getPrimaryIpTextField(), "LDAP_PRI_SERVER_IP");
@@ -320,16 +320,16 @@ public class LdapController extends PanelController implements AuthMethodControl
     
     updateTextFields(appliance, textFields, fields);              
     
-    Object ld = support.getConstant("ACCESS_MODE_LDAP");
+    Object ldapAccess = support.getConstant("ACCESS_MODE_LDAP");
     // Any access value other than the LDAP constant is shown as LDAPS, including an unknown value.
     // A null value throws here.
-    boolean b = (appliance.getValue("LDAP_PRI_SERVER_ACCESS").equals(ld));
-    m_view.getPrimaryLdapRadioButton().setSelected(b);
-    m_view.getPrimaryLdapsRadioButton().setSelected(!b);
+    boolean isLdap = (appliance.getValue("LDAP_PRI_SERVER_ACCESS").equals(ldapAccess));
+    m_view.getPrimaryLdapRadioButton().setSelected(isLdap);
+    m_view.getPrimaryLdapsRadioButton().setSelected(!isLdap);
     
-    b = (appliance.getValue("LDAP_SEC_SERVER_ACCESS").equals(ld));
-    m_view.getSecondaryLdapRadioButton().setSelected(b);
-    m_view.getSecondaryLdapsRadioButton().setSelected(!b);
+    isLdap = (appliance.getValue("LDAP_SEC_SERVER_ACCESS").equals(ldapAccess));
+    m_view.getSecondaryLdapRadioButton().setSelected(isLdap);
+    m_view.getSecondaryLdapsRadioButton().setSelected(!isLdap);
     
     Boolean bval = (Boolean) appliance.getValue("LDAP_FOR_AUTH_ONLY");
     if(bval != null)
@@ -620,8 +620,8 @@ public class LdapController extends PanelController implements AuthMethodControl
       {
         return;
       }
-      Appliance applicance = getAmpController().getAppliance();
-      LdapSupport support = applicance.getLdapSupport();
+      Appliance appliance = getAmpController().getAppliance();
+      LdapSupport support = appliance.getLdapSupport();
       
       String property = evt.getPropertyName();
       if (property.equalsIgnoreCase("LDAP_METHOD_IS_ENABLED")) {
@@ -649,7 +649,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateServerPanel(applicance, support);
+            updateServerPanel(appliance, support);
           }
         }
         strings = new String[]
@@ -661,7 +661,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateSearchPanel(applicance, support);
+            updateSearchPanel(appliance, support);
           }
         }
         // This list holds the search keys, not the query keys. A change to a group, mask or access
@@ -675,7 +675,7 @@ public class LdapController extends PanelController implements AuthMethodControl
         {
           if(strings[i].equalsIgnoreCase(property))
           {
-            updateQueryPanel(applicance, support);
+            updateQueryPanel(appliance, support);
           }
         }
       }
@@ -827,10 +827,10 @@ public class LdapController extends PanelController implements AuthMethodControl
     }
     catch (ExceptionInvalidArgument e)
     {
-      String m = e.getMessage();
+      String msg = e.getMessage();
       // An empty message means no dialog is shown, but validation still fails.
-      if (m.length() != 0)
-        Message.show(getAmpController().getMainFrame(), m);
+      if (msg.length() != 0)
+        Message.show(getAmpController().getMainFrame(), msg);
       return false;
     }
     return true;
