@@ -349,7 +349,7 @@ public class JDialogMacroGroups extends JDialogCentered
 			// is case-sensitive, while the default-deleted check in delete uses equalsIgnoreCase.
 			// Assumes getSelectedMacroGroup never returns null here; a null default throws before
 			// the checkbox is updated.
-			jCheckBoxDefault.setSelected( selectedGroup.getID().compareTo( ( (KeyboardMacroGroup) (group) ).getID() ) == 0 );
+			jCheckBoxDefault.setSelected( selectedGroup.getID().compareTo( group.getID() ) == 0 );
 		}
 		else {
 			// disable everything
@@ -402,7 +402,7 @@ public class JDialogMacroGroups extends JDialogCentered
 		if (dialog.wasOkPressed() != false)
 		{
 			// add the macro group to the list box
-			KeyboardMacroGroup macroGroup = (KeyboardMacroGroup)dialog.getKeyboardMacroGroup();   
+			KeyboardMacroGroup macroGroup = dialog.getKeyboardMacroGroup();   
 			defaultListModelMacroGroups.addElement( macroGroup );
 			if (macroGroup.isGlobalGroup()  )
 				{		
@@ -436,7 +436,7 @@ public class JDialogMacroGroups extends JDialogCentered
 			if (dialog.wasOkPressed() != false)
 			{
 				// replace the item in the list box
-				KeyboardMacroGroup macroGroup = (KeyboardMacroGroup)dialog.getKeyboardMacroGroup();   
+				KeyboardMacroGroup macroGroup = dialog.getKeyboardMacroGroup();   
 				// Replaces the entry at the selection index. The modal editor blocks this dialog's
 				// input, so the index read before and after showing it refers to the same row.
 				defaultListModelMacroGroups.set( jListGroups.getSelectedIndex(), macroGroup );
@@ -501,7 +501,7 @@ public class JDialogMacroGroups extends JDialogCentered
 							// Falls back to the first group returned for local plus global,
 							// whatever radio filter the list box currently shows. A failure here
 							// is ignored, and the persistent data is still stored below.
-							ssInfo.setSelectedMacroGroup( (KeyboardMacroGroup)(groups[0]) );
+							ssInfo.setSelectedMacroGroup( groups[0] );
 						}
 						catch( ExceptionRequestFailed e2 )
 						{

@@ -748,7 +748,7 @@ public class JFrameThumbnail
 		Dimension sizePanelThumbnails;
 		// All panels are placed using the size of panel 0, so the grid assumes every panel is the
 		// same size.
-		sizeAppliancePanel = (Dimension) m_appliancePanels[0].getSize();
+		sizeAppliancePanel = m_appliancePanels[0].getSize();
 		Trace.logInfo(TRACE_CONTEXT,
 		              "JFrameThumbnail.setSizeAndLocationOfPanels appliancePanel Width:" +
 		              sizeAppliancePanel.getWidth() + "Height:" +
@@ -761,8 +761,8 @@ public class JFrameThumbnail
 		{
 			case 1:
 				//set location for panel
-				m_appliancePanels[0].setLocation(	(int) insets.left + SPACING_LEFT,
-				                               	(int) insets.top + SPACING_TOP);
+				m_appliancePanels[0].setLocation(	insets.left + SPACING_LEFT,
+				                               	insets.top + SPACING_TOP);
 				//determine panel size
 				sizePanelThumbnails = new Dimension(	(int) (sizeAppliancePanel.getWidth() + SPACING_LEFT +
 				                                          insets.left + insets.right + 3),
@@ -771,11 +771,11 @@ public class JFrameThumbnail
 				break;
 			case 2:
 				//set location for panel
-				m_appliancePanels[0].setLocation(	(int) insets.left + SPACING_LEFT,
-				                               	(int) insets.top + SPACING_TOP);
-				m_appliancePanels[1].setLocation(	(int) insets.left + (int) sizeAppliancePanel.getWidth() +
+				m_appliancePanels[0].setLocation(	insets.left + SPACING_LEFT,
+				                               	insets.top + SPACING_TOP);
+				m_appliancePanels[1].setLocation(	insets.left + (int) sizeAppliancePanel.getWidth() +
 				                               	SPACING_LEFT + SPACING_HORZ,
-				                               	(int) insets.top + SPACING_TOP);
+				                               	insets.top + SPACING_TOP);
 				//determine panel size
 				sizePanelThumbnails = new Dimension(	(int) (sizeAppliancePanel.getWidth() * 2 +
 				                                          SPACING_LEFT + SPACING_HORZ + insets.left +
@@ -793,9 +793,9 @@ public class JFrameThumbnail
 						{
 							// Panel index is nX + nY*columns, filled row by row. Each cell is
 							// offset by the panel size plus 10 pixels of spacing.
-							m_appliancePanels[nX + nY * 2].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 2].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -815,9 +815,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 3 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 3].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 3].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -838,9 +838,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 3 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 3].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 3].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -860,9 +860,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 4 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 4].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 4].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -884,9 +884,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 4 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 4].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 4].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -1439,7 +1439,7 @@ public class JFrameThumbnail
 		String szTdIds = "";
 		for (int i = 0; i < m_appliancePanels.length; ++i)
 		{
-			DSPath dspathAppliance = (DSPath) m_appliancePanels[i].getFirstDSPath();
+			DSPath dspathAppliance = m_appliancePanels[i].getFirstDSPath();
 			szTdIds = (szTdIds + dspathAppliance.getDeviceID());
 			if (i < m_appliancePanels.length - 1)
 			{
