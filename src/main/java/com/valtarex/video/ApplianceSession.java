@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.interfaces.SessionStatus;
@@ -144,10 +145,10 @@ public abstract class ApplianceSession extends Thread {
         Trace.logInfo(TRACE_CONTEXT, "(ApplianceSession constructor) DeviceID=" + m_szDeviceID + " IP=" + m_szApplianceIP +
                       " Name=" + m_szApplianceName + " Port=" + m_nAppliancePort + " Channel=" + m_nApplianceChannel +
                       " Type=" + m_nApplianceType);
-        // Logs a session event of type 0 once per construction. It reads the device ID from the
+        // Logs the session-started event once per construction. It reads the device ID from the
         // path and the certificate from the session status, so both must already be assigned
         // above.
-        logEventSession(0);
+        logEventSession(ApplianceSessionInfo.EVENT_SESSON_STARTED);
     }
     
     public abstract void setPersistentMacroData(ApplianceSessionInfo sessionInfo);
@@ -229,7 +230,7 @@ public abstract class ApplianceSession extends Thread {
         try {
             // Registration failures are logged, not propagated, so a session window still opens
             // when the viewer rejects it.
-            m_iFaceViewer.registerWindow(applianceWindow, m_szTitle, 4);
+            m_iFaceViewer.registerWindow(applianceWindow, m_szTitle, AVWorksWindow.TYPE_VIDEO_SESSION);
         } catch (Exception e) {
             Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
         }

@@ -4270,7 +4270,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Admin")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
                     break;
                 case 1:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 1)");
@@ -4280,7 +4280,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Idle_Timeout")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
                     break;
                 case 2:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 2)");
@@ -4296,7 +4296,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, szMessage
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
                     break;
                 case 3:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 3)");
@@ -4312,7 +4312,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, szMessage
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
                     break;
                 case 4:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 4)");
@@ -4323,7 +4323,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Preempted_Other_User")
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(3, "Other User");
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_PREEMPTED, "Other User");
                     break;
                 case 5:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 5)");
@@ -4334,7 +4334,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Last_Non_Stealh_User_Has_Disconnected")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
                     break;
                 case 6:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 6)");
@@ -4345,7 +4345,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Primary_User_Has_Gone_Into_Exclusive_Mode")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
                     break;
                 default:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case default)");
@@ -4355,7 +4355,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Unknown")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
                     break;
             }
             // The lock notice, if any, is appended after the reason text.

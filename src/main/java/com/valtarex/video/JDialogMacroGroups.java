@@ -406,9 +406,9 @@ public class JDialogMacroGroups extends JDialogCentered
 			defaultListModelMacroGroups.addElement( macroGroup );
 			if (macroGroup.isGlobalGroup()  )
 				{		
-					// Events 48, 49 and 50 (create, edit, delete) are logged only for global
+					// Create, edit and delete events are logged only for global
 					// groups; local group changes produce no event.
-					m_applianceSession.logEventMacro(48, macroGroup.getName(),macroGroup.getID());	
+					m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_ADDED, macroGroup.getName(),macroGroup.getID());	
 				}	
 		}
 
@@ -442,7 +442,7 @@ public class JDialogMacroGroups extends JDialogCentered
 				defaultListModelMacroGroups.set( jListGroups.getSelectedIndex(), macroGroup );
 				if (macroGroup.isGlobalGroup()  )
 					{		
-						m_applianceSession.logEventMacro(49, macroGroup.getName(),macroGroup.getID());	
+						m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_MODIFIED, macroGroup.getName(),macroGroup.getID());	
 					}	
 			}
 
@@ -514,7 +514,7 @@ public class JDialogMacroGroups extends JDialogCentered
 				m_applianceSession.setPersistentData( ssInfo );	
 				if (group.isGlobalGroup() )
 				{					
-						m_applianceSession.logEventMacro(50,group.getName(),group.getID());
+						m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_DELETED, group.getName(),group.getID());
 				}		
 			}
 		}

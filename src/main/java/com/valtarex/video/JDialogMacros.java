@@ -486,12 +486,12 @@ public class JDialogMacros extends JDialogCentered
             // The new macro is appended at the end of the list whatever view filter is selected,
             // without refilling the list.
             defaultListModelMacros.addElement(dlg.getMacro());
-            // Only global macros are logged; the numbers 32, 33 and 34 passed to logEventMacro
-            // separate create, edit and delete.
+            // Only global macros are logged; separate events are passed to logEventMacro for
+            // create, edit and delete.
             if (dlg.getMacro().isGlobalMacro())
             {
                 m_applianceSession.logEventMacro(
-                    32,
+                    ApplianceSessionInfo.EVENT_GLOBAL_MACRO_ADDED,
                         dlg.getMacro().getName(), dlg.getMacro().getID());
             }
         }
@@ -529,7 +529,7 @@ public class JDialogMacros extends JDialogCentered
                 if (newMacro.isGlobalMacro())
                 {
                     m_applianceSession.logEventMacro(
-                        33, newMacro.getName(),
+                        ApplianceSessionInfo.EVENT_GLOBAL_MACRO_MODIFIED, newMacro.getName(),
                                       newMacro.getID());
                 }
             }
@@ -607,7 +607,7 @@ public class JDialogMacros extends JDialogCentered
                         if (macroToDelete.isGlobalMacro())
                         {
                             m_applianceSession.logEventMacro(
-                                34, macroToDelete.getName(),
+                                ApplianceSessionInfo.EVENT_GLOBAL_MACRO_DELETED, macroToDelete.getName(),
                                 macroToDelete.getID());
                         }
 

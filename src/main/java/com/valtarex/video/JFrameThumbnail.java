@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
@@ -398,7 +399,7 @@ public class JFrameThumbnail
 
 		try
 		{
-			m_iFaceViewer.registerWindow(this, getTitle(), 8);
+			m_iFaceViewer.registerWindow(this, getTitle(), AVWorksWindow.TYPE_SCAN_MODE_SESSION);
 		}
 		catch (Exception e)
 		{
@@ -1416,7 +1417,7 @@ public class JFrameThumbnail
 		String[] aszArguments = new String[1];
 		aszArguments[0] = szTdIds;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.logEventStartScan szTdIds=" + szTdIds);
-		return logEvent(8, aszArguments);
+		return logEvent(ApplianceSessionInfo.EVENT_SCAN_STARTED, aszArguments);
 	}
 
 	//*************************************************************************************************
@@ -1427,7 +1428,7 @@ public class JFrameThumbnail
 		String[] aszArguments = new String[1];
 		aszArguments[0] = szTdIds;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.logEventStopScan szTdIds=" + szTdIds);
-		return logEvent(9, aszArguments);
+		return logEvent(ApplianceSessionInfo.EVENT_SCAN_STOPPED, aszArguments);
 	}
 
 	//*************************************************************************************************
