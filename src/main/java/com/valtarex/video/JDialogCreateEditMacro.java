@@ -1383,7 +1383,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     KeyStroke ks = null;
                     m_bChanged = true;
 
-                    // keystroke event types: 0 = press down, 1 = release, 2 = press and release
+                    // keystroke event types: MAKE = press down, BREAK = release, MAKE_AND_BREAK = press and release
                     switch (btnMacroKey.m_nKeyType)
                     {
                         case KEY_TYPE_NORMAL:
@@ -1392,12 +1392,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1410,12 +1410,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                                 {
                                     if (btnMacroKey.m_szTextShiftExtended.length() > 0)
                                     {
-                                        ks = new KeyStroke(2,
+                                        ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextShiftExtended);
                                     }
                                     else
-                                        ks = new KeyStroke(2,
+                                        ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextShift);
                                     addKeyStrokeToList(ks);
@@ -1429,13 +1429,13 @@ public class JDialogCreateEditMacro extends JDialogCentered
                                     if (btnMacroKey.m_szTextCapsLockExtended.length() > 0)
                                     {
                                         ks = new KeyStroke(
-                                            2,
+                                            KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextCapsLockExtended);
                                     }
                                     else
                                         ks = new KeyStroke(
-                                            2,
+                                            KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextCapsLock);
                                     addKeyStrokeToList(ks);
@@ -1444,12 +1444,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                                 {
                                     if (btnMacroKey.m_szTextShiftExtended.length() > 0)
                                     {
-                                        ks = new KeyStroke(2,
+                                        ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextShiftExtended);
                                     }
                                     else
-                                        ks = new KeyStroke(2,
+                                        ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                             btnMacroKey.m_nUSB,
                                             btnMacroKey.m_szTextShift);
                                     addKeyStrokeToList(ks);
@@ -1460,7 +1460,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextAltGr.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextAltGr);
                                     addKeyStrokeToList(ks);
@@ -1471,7 +1471,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextHanZen.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextHanZen);
                                     addKeyStrokeToList(ks);
@@ -1484,7 +1484,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextShiftAltGr.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextShiftAltGr);
                                     addKeyStrokeToList(ks);
@@ -1519,12 +1519,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
 
@@ -1558,12 +1558,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
 
@@ -1585,12 +1585,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1605,12 +1605,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1632,12 +1632,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1657,12 +1657,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1686,12 +1686,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1711,12 +1711,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1734,12 +1734,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1748,12 +1748,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
                             {
                                 if (btnMacroKey.m_szTextNumLockExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNumLockExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(2,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNumLock);
                                 addKeyStrokeToList(ks);
@@ -1772,12 +1772,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(0,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -1797,12 +1797,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
                                 if (btnMacroKey.m_szTextNormalExtended.length() > 0)
                                 {
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormalExtended);
                                 }
                                 else
-                                    ks = new KeyStroke(1,
+                                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
                                         btnMacroKey.m_nUSB,
                                         btnMacroKey.m_szTextNormal);
                                 addKeyStrokeToList(ks);
@@ -2165,7 +2165,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
             KeyStroke ks = null;
             String[] values = szProperties.split(",");
 
-            // keystroke event types: 0 = press down, 1 = release, 2 = press and release
+            // keystroke event types: MAKE = press down, BREAK = release, MAKE_AND_BREAK = press and release
             for (int i = 0; i < values.length; i++)
             {
                 // X
@@ -2233,8 +2233,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyExecute:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        116,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_EXECUTE,
                         szTmp);
                     // Entries appear in the order their fields appear in the definition string,
                     // not in the order of these branches.
@@ -2247,8 +2247,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyHelp:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        117,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_HELP,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2259,8 +2259,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyMenu:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        118,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_MENU,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2271,8 +2271,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeySelect:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        119,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_SELECT,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2283,8 +2283,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyStopPress:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(0,
-                        120,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE,
+                        KeyStroke.USB_STOP,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2295,8 +2295,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyStopRelease:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(1,
-                        120,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_BREAK,
+                        KeyStroke.USB_STOP,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2307,8 +2307,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyAgain:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        121,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_AGAIN,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2319,8 +2319,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyUndo:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        122,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_UNDO,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2331,8 +2331,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyCut:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        123,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_CUT,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2343,8 +2343,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyCopy:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        124,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_COPY,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2355,8 +2355,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyPaste:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        125,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_PASTE,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2367,8 +2367,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyFind:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        126,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_FIND,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2379,8 +2379,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyMute:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        127,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_MUTE,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2391,8 +2391,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyVolumeUp:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        128,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_VOL_UP,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2403,8 +2403,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyVolumeDown:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        129,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_VOL_DOWN,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }
@@ -2415,8 +2415,8 @@ public class JDialogCreateEditMacro extends JDialogCentered
                     String szTmp = values[i].substring("sunkeyPower:".length()).trim();
                     if (szTmp.startsWith("KEY_"))
                         szTmp = m_mkl.getProperty(szTmp);
-                    ks = new KeyStroke(2,
-                        102,
+                    ks = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK,
+                        KeyStroke.USB_POWER,
                         szTmp);
                     m_comboBoxModel.addElement(ks);
                 }

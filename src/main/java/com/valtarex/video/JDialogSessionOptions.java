@@ -279,7 +279,7 @@ public class JDialogSessionOptions extends JDialogCentered
         }
         
 		// F10 as the default terminating key
-		KeyStroke defaultTermKey = new KeyStroke(2, 67, res.getString("JDialogSessionOptions_KEYCAP_F10"));
+		KeyStroke defaultTermKey = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK, KeyStroke.USB_F10, res.getString("JDialogSessionOptions_KEYCAP_F10"));
 		// Falls back to the F10 keystroke if reading the stored terminating key fails.
 		KeyStroke key = defaultTermKey;
 		
