@@ -163,11 +163,11 @@ public abstract class ApplianceSession extends Thread {
     		boolean boolButton4, boolean boolButton5, boolean boolButton6, boolean boolButton7, int x, int y, char wheel) throws IOException;
     public abstract void cmdKeyPressed(int nVirtualKey);
     public abstract void cmdKeyPressed(int nVirtualKey, boolean boolGlobalMacros);
-    public abstract void cmdKeyPressed(int nVirtualKey, char charKey, int nModifierMask);
+    public abstract void cmdKeyPressed(int nVirtualKey, char charKey, int nKeyLocation);
     public abstract void cmdScanCodeKeyPressed(int nScanCode);
     public abstract void cmdKeyReleased(int nVirtualKey);
     public abstract void cmdKeyReleased(int nVirtualKey, boolean boolGlobalMacros);
-    public abstract void cmdKeyReleased(int nVirtualKey, char charKey, int nModifierMask);
+    public abstract void cmdKeyReleased(int nVirtualKey, char charKey, int nKeyLocation);
     public abstract void cmdScanKeyReleased(int nScanCode);
     public abstract void cmdSendKeystrokes(KeyStroke[] a_keystroke_list);
     public abstract void cmdSendMacroKeystrokes(KeyboardMacro keyboardMacroRecord);

@@ -883,7 +883,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
     }
 
-    public void cmdKeyPressed(int nKeyCode, char orgKeyCode, int nLocation)
+    public void cmdKeyPressed(int nKeyCode, char keyChar, int nLocation)
     {
         if (!isRunIOQueueSet())
         {
@@ -973,7 +973,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
     }
     
-    public void cmdKeyReleased(int nKeyCode, char orgKeyCode, int nLocation)
+    public void cmdKeyReleased(int nKeyCode, char keyChar, int nLocation)
     {
         if (!isRunIOQueueSet())
         {

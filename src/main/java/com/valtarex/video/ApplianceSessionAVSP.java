@@ -1679,8 +1679,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // the appliance. The local state is then updated without waiting for confirmation.
         if(bLock != m_bNumLockAppliance)
         {
-            cmdKeyPressed(83, true);
-            cmdKeyReleased(83, true);
+            cmdKeyPressed(KeyStroke.USB_NUM_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_NUM_LOCK, true);
             m_bNumLockAppliance = bLock;
         }
     }
@@ -1691,8 +1691,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
         if(bLock != m_bScrollLockAppliance)
         {
-            cmdKeyPressed(71, true);
-            cmdKeyReleased(71, true);
+            cmdKeyPressed(KeyStroke.USB_SCROLL_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_SCROLL_LOCK, true);
             m_bScrollLockAppliance = bLock;
         }
     }
@@ -1702,8 +1702,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         Trace.logInfo(TRACE_CONTEXT, "cmdCapsLockSet bLock:" + bLock + " m_bCapsLockAppliance:" + m_bCapsLockAppliance);
         if(bLock != m_bCapsLockAppliance)
         {
-            cmdKeyPressed(57, true);
-            cmdKeyReleased(57, true);
+            cmdKeyPressed(KeyStroke.USB_CAPS_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_CAPS_LOCK, true);
             m_bCapsLockAppliance = bLock;
         }
         m_bActivityOccurred = true;
@@ -1714,8 +1714,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // no need to trace this
         if(bLock != m_bKanaLockAppliance)
         {
-            cmdKeyPressed(146, true);
-            cmdKeyReleased(146, true);
+            cmdKeyPressed(KeyStroke.USB_KANA_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_KANA_LOCK, true);
             m_bKanaLockAppliance = bLock;
         }
     }

@@ -1442,9 +1442,9 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 							if (m_bWindowNotActiveCheckAltKey && !SolarisLibrary.isLibraryLoaded()
 									&& !LinuxLibrary.isLibraryLoaded() && !m_bWin32LibraryLoaded)
 							{
-								m_applianceSession.cmdKeyPressed(226, true);
-								m_applianceSession.cmdKeyPressed(226, true);
-								m_applianceSession.cmdKeyReleased(226, true);
+								m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+								m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+								m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
 							}
 							// reset flag now
 							m_bWindowNotActiveCheckAltKey = false;
@@ -1518,9 +1518,9 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 							}
 
 							// send key sequence: alt key released, alt key pressed, alt key released
-							m_applianceSession.cmdKeyReleased(226, true);
-							m_applianceSession.cmdKeyPressed(226, true);
-							m_applianceSession.cmdKeyReleased(226, true);
+							m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
+							m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+							m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
 
 						}
 					}
@@ -1634,9 +1634,9 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 			{
 				Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.listeningWindowDeactivated sending " + "ALT key released then pressed/released pair");
 
-				m_applianceSession.cmdKeyReleased(226, true);
-				m_applianceSession.cmdKeyPressed(226, true);
-				m_applianceSession.cmdKeyReleased(226, true);
+				m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
+				m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+				m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
 
 				// mark event as sent in order to NOT send this sequence again
 				m_bAltKeyReleaseOnTabOrEscSent = true;
