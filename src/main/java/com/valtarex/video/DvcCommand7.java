@@ -133,10 +133,10 @@ public class DvcCommand7 extends DvcCommand
         super.setCommand(command);
     }
 
-    public void setCommandAndPixel(int command, short pixleValue)
+    public void setCommandAndPixel(int command, short pixelValue)
     {
         // Takes an already converted 15-bit value and bypasses the palette lookup.
-        pixel = pixleValue;
+        pixel = pixelValue;
         super.setCommand(command);
     }
 

@@ -892,9 +892,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * Flags are read and written across the event thread and worker threads, so access goes
 	 * through synchronized accessors.
 	 */
-	private synchronized void changingSliderParameters(boolean bTorF)
+	private synchronized void changingSliderParameters(boolean bChanging)
 	{
-		m_bChangingSliderParameters= bTorF;
+		m_bChangingSliderParameters= bChanging;
 	}
 
 	private synchronized boolean areSliderParametersChanging()
@@ -902,9 +902,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		return m_bChangingSliderParameters;
 	}
 
-	private synchronized void sliderValueChanged(boolean bTorF)
+	private synchronized void sliderValueChanged(boolean bChanged)
     {
-        m_bSliderValueChanged= bTorF;
+        m_bSliderValueChanged= bChanged;
     }
 
     private synchronized boolean hasSliderValueChanged()
@@ -975,24 +975,24 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	/**
 	 * Called from the event thread through invokeLater in the auto-adjust thread.
 	 */
-	private void enableAllControls(boolean bTorF)
+	private void enableAllControls(boolean bEnable)
 	{
 		try
 		{
-			jButtonImageCaptureWidth.setEnabled(bTorF);
-			jButtonImageFine.setEnabled(bTorF);
-			jButtonImageCaptureHorz.setEnabled(bTorF);
-			jButtonImageCaptureVert.setEnabled(bTorF);
-			jButtonContrast.setEnabled(bTorF);
-			jButtonBrightness.setEnabled(bTorF);
-			jButtonNoiseThreshold.setEnabled(bTorF);
-			jButtonPriorityThreshold.setEnabled(bTorF);
-			jSliderVideo.setEnabled(bTorF);
-			jButtonAutoVideoAdjust.setEnabled(bTorF);
-			jButtonRefreshImage.setEnabled(bTorF);
-			jToggleButtonVideoTestPattern.setEnabled(bTorF);
-			jButtonIncrement.setEnabled(bTorF);
-			jButtonDecrement.setEnabled(bTorF);
+			jButtonImageCaptureWidth.setEnabled(bEnable);
+			jButtonImageFine.setEnabled(bEnable);
+			jButtonImageCaptureHorz.setEnabled(bEnable);
+			jButtonImageCaptureVert.setEnabled(bEnable);
+			jButtonContrast.setEnabled(bEnable);
+			jButtonBrightness.setEnabled(bEnable);
+			jButtonNoiseThreshold.setEnabled(bEnable);
+			jButtonPriorityThreshold.setEnabled(bEnable);
+			jSliderVideo.setEnabled(bEnable);
+			jButtonAutoVideoAdjust.setEnabled(bEnable);
+			jButtonRefreshImage.setEnabled(bEnable);
+			jToggleButtonVideoTestPattern.setEnabled(bEnable);
+			jButtonIncrement.setEnabled(bEnable);
+			jButtonDecrement.setEnabled(bEnable);
 		}
 		catch(NullPointerException npe)
 		{
@@ -1028,9 +1028,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 	 * When showing, the dialog is kept above other windows with the native call if it is
 	 * available, otherwise it is only brought to the front.
 	 */
-	public void setVisible(boolean bTorF)
+	public void setVisible(boolean bVisible)
 	{
-		if (bTorF)
+		if (bVisible)
 		{
 			if (Win32Library.isWin32LibLoaded())
 			{
@@ -1044,7 +1044,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 				toFront();
 			} // end if/else
 		}
-		super.setVisible(bTorF);
+		super.setVisible(bVisible);
 	}
 
 	/**

@@ -36,7 +36,7 @@ public class JDialogMessage extends JDialogCentered {
     GridBagLayout gridBagLayout1    = new GridBagLayout();
     GridBagLayout gridBagLayout2    = new GridBagLayout();
     GridBagLayout gridBagLayout3    = new GridBagLayout();
-    private String sz_mMessage = ""; //$NON-NLS-1$
+    private String m_szMessage = ""; //$NON-NLS-1$
 
     /**
      * Shows the message right away. Because the window is made unfocusable, the Escape key
@@ -45,7 +45,7 @@ public class JDialogMessage extends JDialogCentered {
      */
     public JDialogMessage(java.awt.Frame parent, String desc, boolean modal, String title) {
         super(parent, title, modal);
-        sz_mMessage  = desc;
+        m_szMessage  = desc;
         try {
             jbInit(parent, desc, title, 550, 300);
             this.pack();

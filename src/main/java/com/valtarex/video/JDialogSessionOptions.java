@@ -1780,7 +1780,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		 */
 		public Component getTableCellRendererComponent(
 							final JTable table,
-							final Object obj,
+							final Object value,
 							final boolean isSelected,
 							final boolean hasFocus,
 							final int row, final int col)
@@ -1810,7 +1810,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		 */
 		public Component getTableCellRendererComponent(
 							final JTable table,
-							final Object obj,
+							final Object value,
 							final boolean isSelected,
 							final boolean hasFocus,
 							final int row, final int col)
@@ -1821,9 +1821,9 @@ public class JDialogSessionOptions extends JDialogCentered
 				return null;
 			}
 
-			if(obj instanceof MajorFunction)
+			if(value instanceof MajorFunction)
 			{
-				MajorFunction mf = (MajorFunction)obj;
+				MajorFunction mf = (MajorFunction)value;
 				JLabel l = new JLabel(mf.getName(), m_icons.getIcon(mf.getIconIndex()), JLabel.LEFT);
 				l.setOpaque(true);
 				l.setBackground(isSelected ? Color.blue : Color.white);
@@ -1832,9 +1832,9 @@ public class JDialogSessionOptions extends JDialogCentered
 				return l;
 			}
 			else
-			if (obj instanceof KeyboardMacro)
+			if (value instanceof KeyboardMacro)
 			{
-				KeyboardMacro km = (KeyboardMacro)obj;
+				KeyboardMacro km = (KeyboardMacro)value;
 				JLabel l = new JLabel(km.getName(), m_icons.getIcon(km.getIconIndex()), JLabel.LEFT);
 				l.setOpaque(true);
 				l.setBackground(isSelected ? Color.blue : Color.white);

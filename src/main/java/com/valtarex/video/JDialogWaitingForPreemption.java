@@ -162,9 +162,9 @@ public class JDialogWaitingForPreemption extends JDialogCentered implements Inte
    * Showing starts at most one counter thread; hiding stops and drops it, so showing again
    * restarts the count from zero.
    */
-  public void setVisible(boolean flag)
+  public void setVisible(boolean bVisible)
   {
-    if(flag)
+    if(bVisible)
     {
       if(m_threadTimeElapsed == null)
       {
@@ -180,7 +180,7 @@ public class JDialogWaitingForPreemption extends JDialogCentered implements Inte
         m_threadTimeElapsed = null;
       }
     }
-    super.setVisible(flag);
+    super.setVisible(bVisible);
   }
 
   void jButtonCancel_actionPerformed(ActionEvent e)

@@ -107,18 +107,18 @@ public class JFrameThumbnail
 	//********************************************************************************************
 
 	// constructor without a parent frame
-	public JFrameThumbnail(	String imsTitle, String szUser, String szPwd,
+	public JFrameThumbnail(	String szTitle, String szUser, String szPwd,
 	                       	String szIFaceViewerClassName, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
 							String szHelpURL)
 	{
 		// Delegates with a null parent frame, so the login dialog has no owner.
-		this(null, imsTitle, szUser, szPwd, szIFaceViewerClassName, vvDSPaths, nApplication, propertiesLaunchArgs, szHelpURL);
+		this(null, szTitle, szUser, szPwd, szIFaceViewerClassName, vvDSPaths, nApplication, propertiesLaunchArgs, szHelpURL);
 	}
 
 	// constructor taking user credentials and the name of the viewer interface class
-	public JFrameThumbnail(	Frame Parent, String szTitle, String szUser, String szPwd,
-	                       	String szIFaceViewerClassName, Vector vvDSPaths, int m_nApplication, Properties m_propertiesLaunchArgs,
-	                       	 String m_szHelpURL)
+	public JFrameThumbnail(	Frame frameParent, String szTitle, String szUser, String szPwd,
+	                       	String szIFaceViewerClassName, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
+	                       	 String szHelpURL)
 	{
 		// add this to session manager
 		SessionManager.addSession(this);
@@ -148,11 +148,11 @@ public class JFrameThumbnail
 		vvDSPathsCopy = separatePathsByServerName(vvDSPathsCopy);
 
 		// store the application we're running under, and any associated launch args
-		this.m_nApplication = m_nApplication;
-		this.m_propertiesLaunchArgs = m_propertiesLaunchArgs;
+		this.m_nApplication = nApplication;
+		this.m_propertiesLaunchArgs = propertiesLaunchArgs;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail constructor m_nApplication=" +
 		              this.m_nApplication);
-		this.m_szHelpURL = m_szHelpURL;
+		this.m_szHelpURL = szHelpURL;
 
 		// The limit of 16 applies to server groups here, not raw paths, because the paths were
 		// grouped first. Groups after the sixteenth are dropped after the user has been told.
@@ -336,7 +336,7 @@ public class JFrameThumbnail
 				synchronized (m_bModalDlgRequest)
 				{
 					//get user credentials
-					JDialogLogin dlgLogin = new JDialogLogin(Parent, RES.getString("JFrameThumbnail_Login"),
+					JDialogLogin dlgLogin = new JDialogLogin(frameParent, RES.getString("JFrameThumbnail_Login"),
 					        m_userCredentials);
 					dlgLogin.setModal(true);
 					dlgLogin.setVisible(true);
@@ -373,8 +373,8 @@ public class JFrameThumbnail
 			m_appliancePanels[nAppliance] = new JPanelApplianceThumbnailTitle(	( ( (Vector)
 			                                vvDSPathsCopy.get(nAppliance)) ), szIFaceViewerClassName,
 			                                m_userCredentials, bImageBufferDisplayInEachThumbnailPanel,
-			                                nSize, m_nSecondsPerServer, this, m_nApplication, m_propertiesLaunchArgs,
-			                                m_szHelpURL);
+			                                nSize, m_nSecondsPerServer, this, nApplication, propertiesLaunchArgs,
+			                                szHelpURL);
 			jPanelThumbnails.add(m_appliancePanels[nAppliance]);
 
 			m_appliancePanels[nAppliance].init();
@@ -415,9 +415,9 @@ public class JFrameThumbnail
 
 	//*********************************************************************************************************
 	//	constructor taking an existing viewer interface
-	public JFrameThumbnail( Frame Parent, String szTitle,
-	                       	 InterfaceViewer3 iFaceViewer, Vector vvDSPaths, int m_nApplication, Properties m_propertiesLaunchArgs,
-	                       	 String m_szHelpURL)
+	public JFrameThumbnail( Frame frameParent, String szTitle,
+	                       	 InterfaceViewer3 iFaceViewer, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
+	                       	 String szHelpURL)
 	{
 
 		//keep a handle to the object that implements the interface
@@ -437,11 +437,11 @@ public class JFrameThumbnail
 		m_bWin32LibraryLoaded = Win32Library.isWin32LibLoaded();
 
 		// store the application we're running under, and any associated launch args
-		this.m_nApplication = m_nApplication;
+		this.m_nApplication = nApplication;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail constructor m_nApplication=" +
 		              this.m_nApplication);
-		this.m_propertiesLaunchArgs = m_propertiesLaunchArgs;
-		this.m_szHelpURL = m_szHelpURL;
+		this.m_propertiesLaunchArgs = propertiesLaunchArgs;
+		this.m_szHelpURL = szHelpURL;
 
 		// This constructor limits the raw paths, not server groups, and removes the extra entries
 		// from the caller's own vector.
@@ -536,7 +536,7 @@ public class JFrameThumbnail
 			// Here each panel receives a single DSPath rather than a group of paths.
 			m_appliancePanels[nAppliance] = new JPanelApplianceThumbnailTitle(	( (DSPath) vvDSPaths.get(nAppliance)),
 			                                m_iFaceViewer, bImageBufferDisplayInEachThumbnailPanel, nSize, m_nSecondsPerServer,
-			                                this, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
+			                                this, nApplication, propertiesLaunchArgs, szHelpURL);
 			jPanelThumbnails.add(m_appliancePanels[nAppliance]);
 			m_appliancePanels[nAppliance].init();
 		}
