@@ -392,17 +392,17 @@ class ApplianceSessionAERP extends ApplianceSession
         //packet threshold by throttle type
         switch(getPersistentDataReference().getThrottleType())
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 m_nVideoPacketThreshold = 48; 
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 m_nVideoPacketThreshold = 24;
                 break;   
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 m_nVideoPacketThreshold = 7;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 m_nVideoPacketThreshold = 4;
                 break;
             default:
@@ -532,34 +532,34 @@ class ApplianceSessionAERP extends ApplianceSession
                         }
                         switch (nType)
                         {
-                            case 9: //keyboard status
+                            case PacketProtocolAERP.RESP_KEYBOARD_STATUS:
                             {
                                 processCmdKBStatus(m_dsPacket);
                                 break;
                             }
-                            case 12: //heartbeat response
+                            case PacketProtocolAERP.CMD_HEARTBEAT: //heartbeat response
                             {
                                 processHBResponse(m_dsPacket);
                                 break;
                             }
-                            case 13: //version response
+                            case PacketProtocolAERP.RESP_SERVER_VERSION:
                             {
                                 processVersionResp(m_dsPacket);
                                 break;
                             }
-                            case 33: //server capabilities response
+                            case PacketProtocolAERP.EXCHANGE_CAPABILITIES:
                             {
                                 processCapabilitiesResponse(m_dsPacket);
                                 break;
                             }
-                            case 37: //message acknowledge
+                            case PacketProtocolAERP.MESSAGE_ACKNOWLEDGE:
                             {
                                 checkMsgAcknowledge(m_dsPacket);
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
                             }
                             
-                             case 4:
+                             case PacketProtocolAERP.VIDEO_DATA_640X480:
                             {
                                 setVideoResolution(m_dsPacket, (short) 640, (short) 480);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -568,7 +568,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                              
-                             case 3:
+                             case PacketProtocolAERP.VIDEO_DATA_800X600:
                             {
                                 setVideoResolution(m_dsPacket, (short) 800, (short) 600);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -577,7 +577,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                              
-                            case 2:
+                            case PacketProtocolAERP.VIDEO_DATA_1024X768:
                             {
                                 setVideoResolution(m_dsPacket, (short) 1024, (short) 768);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -586,7 +586,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                             
-                            case 6: //video lost sync
+                            case PacketProtocolAERP.VIDEO_DATA_LOST_SYNC:
                             {
                                 processVideoLostSync(m_dsPacket);
                                 break;
@@ -1029,17 +1029,17 @@ class ApplianceSessionAERP extends ApplianceSession
     {
         m_bActivityOccurred = true;
         
-        //stroke types: 0 press, 1 release, 2 press and release
+        //stroke types: MAKE press, BREAK release, MAKE_AND_BREAK press and release
         for (int i = 0; i < keystrokes.length; i++)
         {
-            if (keystrokes[i].getStrokeType() == 0 ||
-                keystrokes[i].getStrokeType() == 2)
+            if (keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE ||
+                keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyPressed(translateKeyUSBToJavaKeyCode(keystrokes[i].getUsbCode()));
             }
 
-            if (keystrokes[i].getStrokeType() == 1 ||
-                keystrokes[i].getStrokeType() == 2)
+            if (keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_BREAK ||
+                keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyReleased(translateKeyUSBToJavaKeyCode(keystrokes[i].getUsbCode()));
             }
@@ -1162,17 +1162,17 @@ class ApplianceSessionAERP extends ApplianceSession
         
         switch (nThrottleType)
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 nBpsRate = 5000000;
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 nBpsRate = 1544000;
                 break;
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 nBpsRate = 512000;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 nBpsRate = 256000;
                 break;
             case 5:
@@ -1621,9 +1621,9 @@ class ApplianceSessionAERP extends ApplianceSession
         //sequence numbers are only used on a UDP control connection
         if (!m_bUseUdpForControl) return;
         
-        //capabilities (33) always, other packets except acknowledges (37) with V2 messaging
-        if ((nType == 33) ||
-                (m_bVersion2MsgSupport && (nType != 37)))
+        //capabilities always, other packets except acknowledges with V2 messaging
+        if ((nType == PacketProtocolAERP.EXCHANGE_CAPABILITIES) ||
+                (m_bVersion2MsgSupport && (nType != PacketProtocolAERP.MESSAGE_ACKNOWLEDGE)))
         {
             pkt.setSeqNumSent(getNextSeqNumber());
             if (getRecvSeqNumAckPending() != -1) pkt.setSeqNumRecv(getRecvSeqNumAckPending());
@@ -1698,7 +1698,7 @@ class ApplianceSessionAERP extends ApplianceSession
         if (!m_bUseUdpForControl) return true;
         //capabilities responses always carry a sequence number; other packets only with V2 messaging
         
-        if ((nType == 33) || m_bVersion2MsgSupport)
+        if ((nType == PacketProtocolAERP.EXCHANGE_CAPABILITIES) || m_bVersion2MsgSupport)
         {
             int nSeqNumRecv = pkt.getSeqNumSent();
             int nExpectedSeqNumber;
@@ -1748,7 +1748,7 @@ class ApplianceSessionAERP extends ApplianceSession
     {
       
         if (!m_bUseUdpForControl) return;
-        if (getMsgSentAckPending() && ((pkt.getPacketType() == 33) || m_bVersion2MsgSupport))
+        if (getMsgSentAckPending() && ((pkt.getPacketType() == PacketProtocolAERP.EXCHANGE_CAPABILITIES) || m_bVersion2MsgSupport))
         {
             int nSeqNumRecv = pkt.getSeqNumRecv();
             int nLastSeqNumRcvd = getLastSeqNumRcvd(); 
@@ -3051,14 +3051,14 @@ class ApplianceSessionAERP extends ApplianceSession
                               
                                 switch (nType)
                                 {
-                                    case 6: //video lost sync
+                                    case PacketProtocolAERP.VIDEO_DATA_LOST_SYNC:
                                     {
                                         processVideoLostSync(packet);
                                         break;
                                     }
                                    
                                     
-                                    case 4:
+                                    case PacketProtocolAERP.VIDEO_DATA_640X480:
                                     {
                                         setVideoResolution(packet, (short) 640, (short) 480);
                                         processCmdVideoDVC7(packet);
@@ -3067,7 +3067,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         break;
                                     }
                                     
-                                    case 3:
+                                    case PacketProtocolAERP.VIDEO_DATA_800X600:
                                     {
                                         setVideoResolution(packet, (short) 800, (short) 600);
                                         processCmdVideoDVC7(packet);
@@ -3076,7 +3076,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         break;
                                     }
                                     
-                                    case 2:
+                                    case PacketProtocolAERP.VIDEO_DATA_1024X768:
                                     {
                                         setVideoResolution(packet, (short) 1024, (short) 768);
                                         processCmdVideoDVC7(packet);

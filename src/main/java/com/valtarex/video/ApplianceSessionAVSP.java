@@ -427,23 +427,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
         int nPacketThreshold;
         switch(nThrottle)
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 nPacketThreshold = 48;
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 nPacketThreshold = 24;
                 break;
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 nPacketThreshold = 7;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 nPacketThreshold = 4;
                 break;
             default:
                 Trace.logInfo(TRACE_CONTEXT, "Unexpected video throttle (" + nThrottle + ") replaced with default value.");
                 nPacketThreshold = 48;
-                nThrottle = 0;
+                nThrottle = DSThrottle.DSTHROTTLE_FAST_ETHERNET;
                 break;
         }
         try
@@ -1648,17 +1648,17 @@ public class ApplianceSessionAVSP extends ApplianceSession
     private void cmdSendKeystrokes(KeyStroke[] kstrokes, boolean bMacroKeys)
     {
         m_bActivityOccurred = true;
-        // Type 2 sends a press and then a release, so a single entry yields a full keystroke.
+        // MAKE_AND_BREAK sends a press and then a release, so a single entry yields a full keystroke.
         for(int i = 0; i < kstrokes.length; i++)
         {
-            // stroke types: 0 = press, 1 = release, 2 = press and release
-            if(kstrokes[i].getStrokeType() == 0
-                    || kstrokes[i].getStrokeType() == 2)
+            // stroke types: MAKE = press, BREAK = release, MAKE_AND_BREAK = press and release
+            if(kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE
+                    || kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyPressed(kstrokes[i].getUsbCode(), bMacroKeys);
             }
-            if(kstrokes[i].getStrokeType() == 1
-                    || kstrokes[i].getStrokeType() == 2)
+            if(kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_BREAK
+                    || kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyReleased(kstrokes[i].getUsbCode(), bMacroKeys);
             }

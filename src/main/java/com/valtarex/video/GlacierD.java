@@ -953,7 +953,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         m_dlgElapsed = new JDialogWaitingForPreemption(null,
@@ -1003,7 +1003,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         showUserCancelDialog(true);
@@ -1048,7 +1048,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         showUserCancelDialog(true);
@@ -1077,7 +1077,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         m_dlgElapsed = new JDialogWaitingForPreemption(null,

@@ -574,9 +574,8 @@ public class JDialogMacros extends JDialogCentered
                     CNAME + "_Delete_Confirm"), args), RES.getString(CNAME +
                 "_Delete_Macro_Title"), JOptionPane.YES_NO_OPTION,
                                               JOptionPane.QUESTION_MESSAGE);
-            // Zero is the value JOptionPane returns for the Yes choice of YES_NO_OPTION; No or
-            // closing the dialog leaves the macro in place.
-            if (n == 0)
+            // No or closing the dialog leaves the macro in place.
+            if (n == JOptionPane.YES_OPTION)
             {
                 // The wait cursor and the setButtonState call come before the worker starts, and
                 // the flag then stops further selection events from changing the buttons until the

@@ -60,7 +60,7 @@ public class JDialogProductionTestResult extends JDialog
         panel1.setBounds(new Rectangle(0, 0, 400, 300));
         jLabelResult.setBackground(Color.black);
         // Style 1 is Font.BOLD.
-        jLabelResult.setFont(new Font("Dialog", 1, 24));
+        jLabelResult.setFont(new Font("Dialog", Font.BOLD, 24));
         jLabelResult.setForeground(Color.red);
         jLabelResult.setBorder(BorderFactory.createRaisedBevelBorder());
         jLabelResult.setOpaque(true);

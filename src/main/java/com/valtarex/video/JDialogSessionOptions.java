@@ -1637,22 +1637,22 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	void m_jrbLanConnection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(0);
+		setConnectionType(DSThrottle.DSTHROTTLE_FAST_ETHERNET);
 	}
 
 	void m_jrbFullT1Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(1);
+		setConnectionType(DSThrottle.DSTHROTTLE_FULL_T1);
 	}
 
 	void jm_jrbT1512Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(2);
+		setConnectionType(DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512);
 	}
 
 	void m_jrbT1256Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(3);
+		setConnectionType(DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256);
 	}
 
 	/**
@@ -1682,21 +1682,21 @@ public class JDialogSessionOptions extends JDialogCentered
 	{
 		switch(iType)
 		{
-			// Type 4 is shown as the LAN button.
-			case 0:
-			case 4:
+			// The gateway type is shown as the LAN button.
+			case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+			case DSThrottle.DSTHROTTLE_GATEWAY:
 				m_jrbLanConnection.setSelected(true);
 				break;
 				
-			case 1:
+			case DSThrottle.DSTHROTTLE_FULL_T1:
 				m_jrbFullT1Connection.setSelected(true);
 				break;
 				
-			case 2:
+			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
 				jm_jrbT1512Connection.setSelected(true);
 				break;
 				
-			case 3:
+			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
 				m_jrbT1256Connection.setSelected(true);
 				break;
 				
