@@ -84,49 +84,49 @@ public class JDialogSingleCursorFullScreen extends JDialogCentered
 		// USB HID usage codes of the keys that can end single cursor mode
 		switch(nTermKey)
 		{
-			case 58: // F1
+			case KeyStroke.USB_F1:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F1");
 				break;
-			case 59: // F2
+			case KeyStroke.USB_F2:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F2");
 				break;
-			case 60: // F3
+			case KeyStroke.USB_F3:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F3");
 				break;
-			case 61: // F4
+			case KeyStroke.USB_F4:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F4");
 				break;
-			case 62: // F5
+			case KeyStroke.USB_F5:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F5");
 				break;
-			case 63: // F6
+			case KeyStroke.USB_F6:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F6");
 				break;
-			case 64: // F7
+			case KeyStroke.USB_F7:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F7");
 				break;
-			case 65: // F8
+			case KeyStroke.USB_F8:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F8");
 				break;
-			case 66: // F9
+			case KeyStroke.USB_F9:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F9");
 				break;
-			case 67: // F10
+			case KeyStroke.USB_F10:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F10");
 				break;
-			case 68: // F11
+			case KeyStroke.USB_F11:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F11");
 				break;
-			case 69: // F12
+			case KeyStroke.USB_F12:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_F12");
 				break;
-			case 70: //PRINT_SCREEN;
+			case KeyStroke.USB_PRINTSCREEN:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_PRTSCN");
 				break;
-			case 72: //PAUSE
+			case KeyStroke.USB_PAUSE:
 				szKeyName = RES.getString("JDialogSingleCursorFullScreen_KEYCAP_PAUSE");
 				break;
-			// Codes 71 and any outside the list fall through here with no key name.
+			// Scroll Lock and any code outside the list fall through here with no key name.
 			default:
 				break;
 		}
