@@ -509,7 +509,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
             // A first heartbeat is queued at start-up, which also sets the KM last-sent time
             // through DSQueueKMOutput.
             DSData data = m_queueAvailableKM.getData();
-            m_dsPacketSessionControl.setCommand(data, (short) 1024); //heartbeat
+            m_dsPacketSessionControl.setCommand(data, PacketProtocolAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
             m_queueOutputKM.put(m_dsPacketSessionControl.getData());
 
             m_sendHeartbeat = new ThreadDSSendHeartbeat();
@@ -536,97 +536,97 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     m_dsPacket.setData((DSData) m_queueInputKM.get());
                     switch(m_dsPacket.getPacketType())
                     {
-                        case -32512: //keyboard status response
+                        case PacketProtocolAVSP.RESPONSE_KEYBOARD_LEDSTATUS:
                             responseKBMouseStatus(m_dsPacket);
                             break;
 
-                        case -32256:
-                        case -32250:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE:
                             {
                                 boolean bSetVideoMode;
                                 // Both packet types carry an input resolution. Only the second
                                 // also updates the stored video mode.
-                                bSetVideoMode = (m_dsPacket.getPacketType() == -32250);
+                                bSetVideoMode = (m_dsPacket.getPacketType() == PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE);
                                 responseVideoControlInputResolution(m_dsPacket, bSetVideoMode);
                                 break;
                             }
-                        case -32255:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION:
                             responseVideoControlDisplayResolution(m_dsPacket);
                             break;
 
-                        case -32254:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_VIDEOSETUP:
                             responseVideoControl(m_dsPacket);
                             break;
 
-                        case -32253:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_ENABLESCALING:
                             responseVideoControlEnableScaling(m_dsPacket);
                             break;
 
-                        case -32252:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_COLORDEPTH:
                             responseVideoControlColorDepth(m_dsPacket);
                             break;
 
-                        case -32251:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION_NOT_ATTAINED:
                             responseVideoControlDisplayResolutionNotAttained(m_dsPacket);
                             break;
 
-                        case -31999:
+                        case PacketProtocolAVSP.RESPONSE_USERDISCONNECT_PENDING:
                             responseUserDisconnect(m_dsPacket);
                             break;
 
-                        case -31998:
+                        case PacketProtocolAVSP.RESPONSE_PROTOCOL_VERSION:
                             responseProtcolVersion(m_dsPacket);
                             break;
 
-                        case -31997:
+                        case PacketProtocolAVSP.RESPONSE_USERDISCONNECT_PENDING_WITH_TIMEOUT:
                             responseUserDisconnectWithTimeout(m_dsPacket);
                             break;
 
-                        case -31996:
+                        case PacketProtocolAVSP.RESPONSE_USER_CANCEL_DISCONNECT_PENDING:
                             responseUserCancelDisconnect(m_dsPacket);
                             break;
 
-                        case -31744:
+                        case PacketProtocolAVSP.RESPONSE_USER_SHARE_REQUEST:
                             responseUserShareRequest(m_dsPacket, false);
                             break;
 
-                        case -31743:
+                        case PacketProtocolAVSP.RESPONSE_USER_SHARE_REQUEST_WITH_USERNAME:
                             responseUserShareRequest(m_dsPacket, true);
                             break;
 
-                        case -31728:
+                        case PacketProtocolAVSP.RESPONSE_SHARED_USER_RESPONSE:
                             responseSharedUsers(m_dsPacket);
                             break;
 
-                        case -31727:
+                        case PacketProtocolAVSP.RESPONSE_EXCLUSIVE_MODE:
                             responseExclusiveMode(m_dsPacket);
                             break;
 
-                        case -31726:
+                        case PacketProtocolAVSP.RESPONSE_LOCKED:
                             responseLocked(m_dsPacket);
                             break;
 
-                        case -31725:
+                        case PacketProtocolAVSP.RESPONSE_RESERVE:
                             responseReserve(m_dsPacket);
                             break;
 
-                        case -31724:
+                        case PacketProtocolAVSP.RESPONSE_VM_AVAILABLE:
                             responseVmAvailable(m_dsPacket);
                             break;
 
-                        case -31712:
+                        case PacketProtocolAVSP.RESPONSE_USER_PRIVILEGE_PARAMETERS:
                             responseUserPrivilegeParameters(m_dsPacket);
                             break;
 
-                        case -31693:
+                        case PacketProtocolAVSP.RESPONSE_SINGLE_SERVER_STATUS:
                             responseSingleServerStatus(m_dsPacket);
                             break;
 
-                        case -32511:
+                        case PacketProtocolAVSP.RESPONSE_MOUSE_ACKNOWLEDGE:
                             responseMouseAck(m_dsPacket);
                             break;
 
-                        case -32510:
+                        case PacketProtocolAVSP.RESPONSE_SESSION_MOUSE_ACC:
                             responseMouseAcc(m_dsPacket);
                             break;
 
@@ -1739,7 +1739,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
         Trace.logInfo(TRACE_CONTEXT, "cmdMouseAlign created a new PacketProtocolAVSP");
 
-        dsPacketMouse.setCommand(dsData, (short) 514);
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ORIGIN);
         Trace.logInfo(TRACE_CONTEXT, "cmdMouseAlign set the command in dsPacketMouse");
 
         m_queueOutputKM.put(dsPacketMouse.getData());
@@ -1760,7 +1760,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
-        dsPacketMouse.setCommand(dsData, (short) 518, (byte) (bOn
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ENABLE, (byte) (bOn
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(dsPacketMouse.getData());
@@ -1778,7 +1778,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
-        dsPacketMouse.setCommand(dsData, (short) 515);
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_RESET);
         m_queueOutputKM.put(dsPacketMouse.getData());
     }
 
@@ -1794,7 +1794,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-        dsPacketKB.setCommand(dsData, (short) 516);
+        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_KEYBOARDLEDSTATUS);
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
@@ -1810,7 +1810,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-        dsPacketKB.setCommand(dsData, (short) 519, (byte) Scann);
+        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_SCANCODESET, (byte) Scann);
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
@@ -1828,20 +1828,20 @@ public class ApplianceSessionAVSP extends ApplianceSession
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
         switch(nSetting)
         {
-            case 0:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 0);
+            case DSMouseScaling.DSMOUSESCALING_NORMAL:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_NONE);
                 break;
 
-            case 4:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 1);
+            case DSMouseScaling.DSMOUSESCALING_WINDOWS:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_WINDOWS);
                 break;
 
-            case 5:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 2);
+            case DSMouseScaling.DSMOUSESCALING_LINUX:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_LINUX);
                 break;
 
-            case 6:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 3);
+            case DSMouseScaling.DSMOUSESCALING_NETWARE:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_NETWARE);
                 break;
 
             default:
@@ -1892,7 +1892,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
             }
             DSData dsData = m_queueAvailableKM.getData();
             PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-            dsPacketKB.setCommand(dsData, (short) 520, (byte) (bTransfer
+            dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_FOCUSCONTROL, (byte) (bTransfer
                     ? 0x01
                     : 0x00));
             m_queueOutputKM.put(dsPacketKB.getData());
@@ -1924,7 +1924,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 782, (byte) (false
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_VIDEOENABLE, (byte) (false
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -1975,7 +1975,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bVideoStarted = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 772);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FULLSCALEMODE);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -1995,7 +1995,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 771);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_GETINPUTRESOLUTION);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2012,7 +2012,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 769);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FULLSCREENREFRESH);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2027,7 +2027,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 774);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_AUTOADJUST);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
         m_bActivityOccurred = true;
     }
@@ -2043,7 +2043,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketSessionControl.setCommand(dsData, (short) 1026, (byte) nThrottleValue);
+        m_dsPacketSessionControl.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_VIDEOTRANSMITLIMIT, (byte) nThrottleValue);
         m_queueOutputKM.put(m_dsPacketSessionControl.getData());
     }
 
@@ -2069,7 +2069,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketSessionControl.setCommand(dsData, (short) 1027, (byte) 1);
+        m_dsPacketSessionControl.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_COLORDEPTH, (byte) 1);
         m_queueOutputKM.put(m_dsPacketSessionControl.getData());
     }
 
@@ -2115,7 +2115,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 775, (byte) (bOn
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_TESTPATTERN, (byte) (bOn
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -2134,7 +2134,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 776, (short) nWidth);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_WIDTHADJUST, (short) nWidth);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2151,7 +2151,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 777, (short) nFine);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FINEADJUST, (short) nFine);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2168,7 +2168,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 779, (short) nCapture);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_HORIZONTALPOSITION, (short) nCapture);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2185,7 +2185,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 778, (short) nCapture);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_VERTICALPOSITION, (short) nCapture);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2202,7 +2202,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 781, (short) nContrast);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_CONTRAST, (short) nContrast);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2276,7 +2276,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 780, (short) nBrightness);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_BRIGHTNESS, (short) nBrightness);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2293,7 +2293,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 773, (short) nThreshold);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_SETNOISETHRESHOLD, (short) nThreshold);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2310,7 +2310,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 783, (short) nThreshold);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_SETPRIORITYTHRESHOLD, (short) nThreshold);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2323,7 +2323,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 768);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_REQUESTSETUPDATA);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2341,7 +2341,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacket = new PacketProtocolAVSP();
-        dsPacket.setCommand(dsData, (short) 1041);
+        dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_GET_SHARED_USERS_REQUEST);
         m_queueOutputKM.put(dsPacket.getData());
     }
 
@@ -2354,7 +2354,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1044, (byte) (bExclusive
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_EXCLUSIVE_MODE, (byte) (bExclusive
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -2369,7 +2369,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1061);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_POWERCONTROL_GET_SINGLE_SERVER);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2382,7 +2382,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1062, (byte) nPowerState);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_POWERCONTROL_SET_SINGLE_SERVER, (byte) nPowerState);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -3415,12 +3415,12 @@ public class ApplianceSessionAVSP extends ApplianceSession
             if(bUsernameAvailable)
             {
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST_WITH_ID nShare=" + nShare);
-                dsPacket.setCommand(dsData, (short) 1043, (byte) nShare, (byte) 0, sShareRequestID);
+                dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_USER_SHARE_REQUEST_WITH_ID, (byte) nShare, (byte) 0, sShareRequestID);
             }
             else
             {
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST nShare=" + nShare);
-                dsPacket.setCommand(dsData, (short) 1040, (byte) nShare);
+                dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_USER_SHARE_REQUEST, (byte) nShare);
             }
             m_queueOutputKM.put(dsPacket.getData());
         } catch (IOException e)
@@ -3582,7 +3582,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public int getDvcCurrentPixel()
     {
-        if(m_dsPacketVideoType == -126) // DVC7
+        if(m_dsPacketVideoType == PacketProtocolAVSP.CMD_VIDEO_DVC7)
         {
             return m_dsPacketVideoDVC7.getDvcCurrentPixel();
         }
@@ -3594,7 +3594,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setDvcCurrentPixel(int nCurrentPixel)
     {
-        if(m_dsPacketVideoType == -126) // DVC7
+        if(m_dsPacketVideoType == PacketProtocolAVSP.CMD_VIDEO_DVC7)
         {
             m_dsPacketVideoDVC7.setDvcCurrentPixel(nCurrentPixel);
         }
@@ -4114,7 +4114,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         dsData.setUsedLength(16);
                         PacketProtocolAVSP dsPacketCmd;
                         dsPacketCmd = new PacketProtocolAVSP();
-                        dsPacketCmd.setCommand(dsData, (short) 1024); //heartbeat
+                        dsPacketCmd.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
                         m_queueOutputKM.put(dsPacketCmd.getData());
                     } catch (IOException e)
                     {
@@ -4172,29 +4172,29 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         // and getData() would then fail or wait.
                         switch(dsPacketGeneric.getPacketTypeVideo())
                         {
-                            case -128: // AVC
+                            case PacketProtocolAVSP.CMD_VIDEO_AVC:
                                 bVideoDataArrived = true;
                                 m_dsPacketVideoAVC.transferDataObject(dsPacketGeneric);
                                 responseVideoAVC(m_dsPacketVideoAVC);
                                 break;
-                            case -126: // DVC7
+                            case PacketProtocolAVSP.CMD_VIDEO_DVC7:
                                 bVideoDataArrived = true;
                                 // The type is recorded before decoding so that
                                 // get/setDvcCurrentPixel pick the decoder that matches the stream
                                 // in use.
-                                m_dsPacketVideoType = -126;
+                                m_dsPacketVideoType = PacketProtocolAVSP.CMD_VIDEO_DVC7;
                                 m_dsPacketVideoDVC7.transferDataObject(dsPacketGeneric);
                                 m_dsPacketVideoDVC7.checkDVCStartOfFrame();
                                 responseVideoDVC7(m_dsPacketVideoDVC7);
                                 break;
-                            case -127: // DVC15
+                            case PacketProtocolAVSP.CMD_VIDEO_DVC15:
                                 bVideoDataArrived = true;
-                                m_dsPacketVideoType = -127;
+                                m_dsPacketVideoType = PacketProtocolAVSP.CMD_VIDEO_DVC15;
                                 m_dsPacketVideoDVC15.transferDataObject(dsPacketGeneric);
                                 m_dsPacketVideoDVC15.checkDVCStartOfFrame();
                                 responseVideoDVC15(m_dsPacketVideoDVC15);
                                 break;
-                            case -123: // video temporarily stopped
+                            case PacketProtocolAVSP.CMD_VIDEO_TEMPORARY_STOP: // video temporarily stopped
                                 // This branch returns its own packet to the pool, so nothing is
                                 // put back here.
                                 responseVideoTemporaryStop(dsPacketGeneric);//handles it's own return of packets
