@@ -767,7 +767,7 @@ class ApplianceSessionAERP extends ApplianceSession
         if (!m_bInitKBStatusRequestSent)
         {
             m_bInitKBStatusRequestSent = true;
-            cmdMessage((byte) 9);  //keyboard status request
+            cmdMessage(PacketProtocolAERP.CMD_KEYBOARD_STATUS);
         }
     }
 
@@ -837,7 +837,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
 
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 14, 6);
+        packet.setCommand(data, PacketProtocolAERP.CMD_MOUSE_ACTION, PacketProtocolAERP.MOUSE_RESYNC);
         
         m_queueOutput.putData(packet.getData());
     }
@@ -1097,7 +1097,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStartVideo)");
-        if (m_bVideoPaused) cmdMessage((byte) 8);  //restart frame
+        if (m_bVideoPaused) cmdMessage(PacketProtocolAERP.CMD_VIDEO_RESUME);  //restart frame
         else 
         { if (m_bPPPConnection) cmdMessage ((byte) 1);  //low bandwidth video
           else cmdMessage ((byte) 0);  //start video
@@ -1115,7 +1115,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStopVideo)");
         
-        cmdMessage((byte) 7);
+        cmdMessage(PacketProtocolAERP.CMD_VIDEO_PAUSE);
         m_bVideoPaused = true;
 
     }
@@ -1188,7 +1188,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
 
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 10, nBpsRate);
+        packet.setCommand(data, PacketProtocolAERP.CMD_SET_BIT_RATE, nBpsRate);
         m_queueOutput.putData(packet.getData());
     }
     
@@ -1484,7 +1484,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
         packet.setSeqNumRecv(getRecvSeqNumAckPending());
-        packet.setCommand(data, (short) 37);
+        packet.setCommand(data, PacketProtocolAERP.MESSAGE_ACKNOWLEDGE);
         m_queueOutput.putData(packet.getData());
     }
     
@@ -1513,7 +1513,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         DSData data = m_queueAvailable.getData();
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 12, (int) System.currentTimeMillis());
+        packet.setCommand(data, PacketProtocolAERP.CMD_HEARTBEAT, (int) System.currentTimeMillis());
         m_queueOutput.putData(packet.getData());
         
         m_lLastHBPacketSendTime = System.currentTimeMillis();
@@ -1535,7 +1535,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
         m_dsPacketVideoConfirm.setData(data);
         
-        m_dsPacketVideoConfirm.setCommand(data, (short) 35, m_nLastVideoFrameAck);
+        m_dsPacketVideoConfirm.setCommand(data, PacketProtocolAERP.CMD_VIDEO_FRAME_COMPLETE, m_nLastVideoFrameAck);
         if (m_nPacketAckDelay > 0)  {
             try{sleep (m_nPacketAckDelay );}catch (InterruptedException e){}
         }
@@ -1549,7 +1549,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdSendVideoNAK)");
         
-        cmdMessage((byte) 5);     
+        cmdMessage(PacketProtocolAERP.CMD_VIDEO_DATA_NAK);     
         m_bProcessingDVCFrame = false;
         m_dvcCommand7.setCommand(0);
     }
@@ -1606,7 +1606,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " sendApplianceClose)");
-        cmdMessage((byte) 38);
+        cmdMessage(PacketProtocolAERP.CMD_DISCONNECT_SESSION);
     }
     
     
