@@ -461,10 +461,10 @@ public abstract class ApplianceSession extends Thread {
     }
 
     public boolean canUserControlPower() {
-        // Application code 6 takes power rights from the subclass flag instead of the rights mask.
-        // For every other code, power control needs bit 1 of the special rights (a rights value of
+        // PROJECT_NAUTILUS_OBWI takes power rights from the subclass flag instead of the rights mask.
+        // For every other application, power control needs bit 1 of the special rights (a rights value of
         // 2 or 3) and is denied when there is no session status.
-        if (getApplication() == 6) {
+        if (getApplication() == PROJECT_NAUTILUS_OBWI) {
             return m_bPowerControl;  // set by subclass
         } else {
            if (m_sessionStatus == null) return false;

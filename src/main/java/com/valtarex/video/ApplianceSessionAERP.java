@@ -1099,8 +1099,8 @@ class ApplianceSessionAERP extends ApplianceSession
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStartVideo)");
         if (m_bVideoPaused) cmdMessage(PacketProtocolAERP.CMD_VIDEO_RESUME);  //restart frame
         else 
-        { if (m_bPPPConnection) cmdMessage ((byte) 1);  //low bandwidth video
-          else cmdMessage ((byte) 0);  //start video
+        { if (m_bPPPConnection) cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_DIAL);  //low bandwidth video
+          else cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_LAN);  //start video
         }
     }
     
@@ -1326,8 +1326,8 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStartVideoData)");
          m_bStartVideoSent = true;
-         if (m_bPPPConnection) cmdMessage ((byte) 1);  //low bandwidth video
-         else cmdMessage ((byte) 0);  //start video
+         if (m_bPPPConnection) cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_DIAL);  //low bandwidth video
+         else cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_LAN);  //start video
     }
     
     

@@ -1020,9 +1020,9 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerOn()
     {
-        // Application 6 controls power through the appliance session; otherwise the viewer
+        // PROJECT_NAUTILUS_OBWI controls power through the appliance session; otherwise the viewer
         // interface handles it.
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1044,7 +1044,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerOff()
     {
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1066,7 +1066,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerCycle()
     {
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
@@ -1089,7 +1089,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
     public int getPowerState()
     {
         Trace.logInfo(TRACE_CONTEXT, "getPowerState m_iFaceViewer=" + getIFaceViewer() + " tdid=" + m_dsPath.getDeviceID());
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             return m_nPowerState;
         }

@@ -977,8 +977,8 @@ public class ApplianceSessionInfo implements Serializable
                 if (szKey.startsWith(KEY_FUNCTIONPREFIX))
                 {
                     majorFunction = new MajorFunction(szKey, m_propUser.getProperty(szKey));
-                    // Application code 6 gets an extra parse of the same stored string.
-                    if( m_nApplicationCode == 6)
+                    // PROJECT_NAUTILUS_OBWI gets an extra parse of the same stored string.
+                    if( m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI)
                     {
                     	majorFunction.setNautilusObwi(m_propUser.getProperty(szKey)); 
                     }	
@@ -1166,13 +1166,13 @@ public class ApplianceSessionInfo implements Serializable
     };
     
     /**
-     * Application codes 1 and 6 treat a missing value as true. All others treat it as false. Any
+     * PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI treat a missing value as true. All others treat it as false. Any
      * stored text other than "true" (ignoring case) reads as false.
      */
     final boolean isAutoScale()
     {
-        //application codes 1 and 6 default to auto scale, all others do not
-        if (m_nApplicationCode == 1 || m_nApplicationCode == 6) 
+        //PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI default to auto scale, all others do not
+        if (m_nApplicationCode == ApplianceSession.PROJECT_AVWORKS_NAUTILUS || m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI) 
             return getUserDeviceValue(KEY_AUTOSCALE, "true").equalsIgnoreCase("true");
         else
             return getUserDeviceValue(KEY_AUTOSCALE, "false").equalsIgnoreCase("true");

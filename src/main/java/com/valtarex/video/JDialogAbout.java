@@ -110,10 +110,10 @@ public class JDialogAbout extends JDialogCentered
 				try
 				{
 					Manifest manifest = null;
-					// Types 2, 5 and 6 read the manifest through a jar: URL built from this
-					// class's code source; all other types open ./avctVideo.jar from the working
+					// PROJECT_DSVIEW_31, PROJECT_STINGRAY and PROJECT_NAUTILUS_OBWI read the manifest
+					// through a jar: URL built from this class's code source; all other applications open ./avctVideo.jar from the working
 					// directory.
-					if(m_nApplication == 2 || m_nApplication == 5 || m_nApplication == 6)
+					if(m_nApplication == ApplianceSession.PROJECT_DSVIEW_31 || m_nApplication == ApplianceSession.PROJECT_STINGRAY || m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 					{//When this application is run as a webstartapplication or running as an applet, I have the jar file downloaded locally
 						//and I can get the version this way
 						Trace.logInfo(TRACE_CONTEXT, "using JavaWebStart downloaded jar file to get the manifest info");
@@ -179,7 +179,7 @@ public class JDialogAbout extends JDialogCentered
 
 
 	/**
-	 * Always modal. Unlike the session constructor, the jar: URL fallback is used only for type 2,
+	 * Always modal. Unlike the session constructor, the jar: URL fallback is used only for PROJECT_DSVIEW_31,
 	 * and the version comes only from the main manifest attributes, with no search of named
 	 * entries.
 	 */
@@ -217,7 +217,7 @@ public class JDialogAbout extends JDialogCentered
 				try
 				{
 					Manifest manifest = null;
-					if(m_nApplication == 2)
+					if(m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
 					{//When this application is run as a webstartapplication, I have the jar file downloaded locally
 						//and I can get the version this way
 						Trace.logInfo(TRACE_CONTEXT, "using JavaWebStart downloaded jar file to get the manifest info");
@@ -346,14 +346,14 @@ public class JDialogAbout extends JDialogCentered
 		jPanelNotices.add(jLabelDSViewer, new GridBagConstraints(0, 0, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(10, 0, 0, 0), 0, 0));
 		jPanelNotices.add(jLabelVersion, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
 		jPanelNotices.add(jLabelCopyright, new GridBagConstraints(0, 2, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 0));
-		// The web address label is shown only for type 5.
-		if(m_nApplication == 5)
+		// The web address label is shown only for PROJECT_STINGRAY.
+		if(m_nApplication == ApplianceSession.PROJECT_STINGRAY)
 		{
 			jPanelNotices.add(jLabelValtarex, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 10));
 		}		
-		// The second notice is shown only for types 1 and 6, in row 2 between the first notice and
+		// The second notice is shown only for PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI, in row 2 between the first notice and
 		// the buttons.
-		if (m_nApplication == 1 || m_nApplication == 6)
+		if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS || m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 		{
 			jPanelComponents.add(jLabelHsqlCopyright, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 13, 0, 13), 0, 13));
 		}

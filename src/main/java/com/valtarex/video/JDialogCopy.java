@@ -252,10 +252,10 @@ public class JDialogCopy
         }
         jPanelDefaultButtons.add(jButtonCancel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 9, 0), 6, 5));
         jPanelDefaultButtons.add(jButtonOK, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 9, 10), 24, 5));
-        // The local/global panel is laid out only when the application code is 2. Otherwise the
+        // The local/global panel is laid out only for PROJECT_DSVIEW_31. Otherwise the
         // radio buttons are never shown, yet their default selection still decides the type of the
         // copy.
-        if (m_applianceSession.getApplication() == 2)
+        if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jPanelLocalGlobal.add(jRadioButtonGlobal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(-2, 7, 7, 12), 14, 0));
             jPanelLocalGlobal.add(jRadioButtonLocal, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(-2, 18, 7, 0), 8, 0));

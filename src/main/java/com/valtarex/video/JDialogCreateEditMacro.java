@@ -482,9 +482,9 @@ public class JDialogCreateEditMacro extends JDialogCentered
         jPanelType.add(jComboBoxIcons, null);
         jPanelType.add(jComboBoxKeyboardType, null);
 
-        // The local/global radio buttons appear only when getApplication() returns 2. Otherwise
+        // The local/global radio buttons appear only for PROJECT_DSVIEW_31. Otherwise
         // the local button is still selected, but it is hidden.
-        if (m_applianceSession.getApplication() == 2)
+        if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jPanelMacroType.add(jRadioButtonLocal, null);
             jPanelMacroType.add(jRadioButtonGlobal, null);

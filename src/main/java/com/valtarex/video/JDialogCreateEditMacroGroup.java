@@ -376,7 +376,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		// Application value 2 is the only case that shows the View panel. In every other case
 		// those radio buttons are never added to the layout, although their selection state is
 		// still set and still read by fillAvailableList.
-		if(m_applianceSession.getApplication() == 2)
+		if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
 		{
 			jPanelView.add(jRadioButtonViewAll, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 2, 8, 0), 9, -5));
 			jPanelView.add(jRadioButtonViewLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 0), 6, -5));
@@ -388,7 +388,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 		jPanel1.add(jLabelMacroGroupName, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(4, 9, 0, 198), 39, 7));
 		jPanel1.add(jTextFieldMacroGroupName, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 9, 10, 25), 324, 0));
 		// The group type panel is shown under the same application check as the View panel.
-		if(m_applianceSession.getApplication() == 2)
+		if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
 		{
 			panel1.add(jPanel2, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(4, 13, 0, 12), 0, 0));
 			jPanel2.add(jRadioButtonTypeGlobal, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(-2, 6, 7, 0), 17, 2));
@@ -760,7 +760,7 @@ public class JDialogCreateEditMacroGroup extends JDialogCentered
 				String szMacroName = kmc.getName();
 	
 				ImageIcon icon = null;
-				if(m_applianceSession.getApplication() == 2)
+				if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
 				{
 					if(kmc.isGlobalMacro())
 					{

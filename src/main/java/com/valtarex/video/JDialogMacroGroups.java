@@ -287,8 +287,8 @@ public class JDialogMacroGroups extends JDialogCentered
 		,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 30, 0), 0, 0));
 	jPanel3.add(jCheckBoxDefault, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 		,GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 8, 30, 15), 12, 0));
-	// Show the search location options only for application type 2.
-	if (m_applianceSession.getApplication() == 2) {
+	// Show the search location options only for PROJECT_DSVIEW_31.
+	if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
 		jPanel5.add(jRadioButtonLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 0), 13, -2));
 		jPanel5.add(jRadioButtonAll, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -620,11 +620,11 @@ public class JDialogMacroGroups extends JDialogCentered
 				JLabel label = null;
 				
 		      	KeyboardMacroGroup theGroup = (KeyboardMacroGroup)value;
-				// Application type 1 shows only the group name; every other type adds an icon for
+				// PROJECT_AVWORKS_NAUTILUS shows only the group name; every other application adds an icon for
 				// global or personal groups.
-				if (m_applianceSession.getApplication() == 1)
+				if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
 				{
-					// render just the group name for application type 1
+					// render just the group name for PROJECT_AVWORKS_NAUTILUS
 					label = new JLabel( theGroup.getName() );
 				}
 				else

@@ -293,9 +293,9 @@ public class JDialogMacros extends JDialogCentered
         jPanelView.setLayout(gridBagLayout7);
         jRadioButtonViewAll.setSelected(true);
         // The View radio buttons get text, listeners and a border, and are placed in the panel
-        // further down, only when getApplication() returns 2; otherwise the view panel stays empty
+        // further down, only when getApplication() returns PROJECT_DSVIEW_31; otherwise the view panel stays empty
         // and the list always shows all macros.
-        if(m_applianceSession.getApplication() == 2)
+        if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jRadioButtonViewAll.setText(RES.getString(CNAME + "_All_Macros"));
             jRadioButtonViewAll.addActionListener(new java.awt.event.ActionListener()
@@ -395,7 +395,7 @@ public class JDialogMacros extends JDialogCentered
                                                     GridBagConstraints.NONE,
                                                     new Insets(6, 0, 0, 0), 0,
                                                     0));
-        if(m_applianceSession.getApplication() == 2)
+        if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jPanelView.add(jRadioButtonViewAll,
                            new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -744,7 +744,7 @@ public class JDialogMacros extends JDialogCentered
 
     /**
      * Draws a macro row by its name, with a global or personal icon unless getApplication()
-     * returns 1, and with fixed blue or white colours instead of the look and feel colours.
+     * returns PROJECT_AVWORKS_NAUTILUS, and with fixed blue or white colours instead of the look and feel colours.
      */
     public class RendererListBoxIcon extends JLabel implements ListCellRenderer
     {
@@ -763,9 +763,9 @@ public class JDialogMacros extends JDialogCentered
                 KeyboardMacro macro = (KeyboardMacro)value;
                 JLabel component;
 
-                // When getApplication() returns 1 no icon is drawn; otherwise a missing image
+                // When getApplication() returns PROJECT_AVWORKS_NAUTILUS no icon is drawn; otherwise a missing image
                 // resource is logged and the row is drawn with no icon.
-                if(m_applianceSession.getApplication() != 1)
+                if(m_applianceSession.getApplication() != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                 {
                     ImageIcon iicon = null;
                     if (macro.isGlobalMacro())

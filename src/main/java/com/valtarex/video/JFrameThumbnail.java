@@ -176,7 +176,7 @@ public class JFrameThumbnail
 		}
 
 		//Set up the interface in/out class that will be used by SessionInterface
-		if (szIFaceViewerClassName.length() == 0 && this.m_nApplication == 6)
+		if (szIFaceViewerClassName.length() == 0 && this.m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 		{
 			String szValtarexWorld = "Valtarex";
 			// The user.variant system property, when set, replaces the default folder name.
