@@ -1947,9 +1947,9 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // without sending a display area.
         m_bVideoStarted = true;
 
-        // no display area is set for stealth (5) and passive (6) connections
-        if((m_nConnectionType == 5)
-                || (m_nConnectionType == 6))
+        // no display area is set for passive and stealth connections
+        if((m_nConnectionType == CONNECTION_TYPE_PASSIVE)
+                || (m_nConnectionType == CONNECTION_TYPE_STEALTH))
         {
             return;
         }
@@ -2867,7 +2867,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     else
                     {
                         // change in max display...
-                        if(getVideoEncodingType() == 1) // AVC
+                        if(getVideoEncodingType() == VIDEO_ENCODING_AVC)
                         {
                             getApplianceWindow().resizeVideoWindow(sX, sY);
                             cmdRefreshPane();
@@ -3370,7 +3370,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         || nShare == 3)
                 {
                     setConnectionShared(true);
-                    setConnectionType(3);
+                    setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY);
                     //if fit to screen or full screen, go to 640 res for secondary users
                     if(getPersistentDataReference().isAutoScale() && getPersistentDataReference().getDecimationFactor() > 1)
                     {
@@ -3444,23 +3444,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
         setConnectionShared(nNumUsers > 1);
 
-        // not for stealth (5), passive (6) or exclusive (2) connections
-        if(m_nConnectionType != 5
-                && m_nConnectionType != 6
-                && m_nConnectionType != 2)
+        // not for passive, stealth or exclusive connections
+        if(m_nConnectionType != CONNECTION_TYPE_PASSIVE
+                && m_nConnectionType != CONNECTION_TYPE_STEALTH
+                && m_nConnectionType != CONNECTION_TYPE_EXCLUSIVE)
         {
             Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers connection type not passive stealth or exclusive");
             if(areScalingControlsEnabled())
             {
                 Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers scaling controls enabled, number of users=" + nNumUsers);
                 setConnectionType(nNumUsers > 1
-                        ? 3
-                        : 1);
+                        ? CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY
+                        : CONNECTION_TYPE_ACTIVE);
             }
             else
             {
                 Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers scaling controls not enabled, still a secondary shared user");
-                setConnectionType(4);
+                setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY);
             }
         }
 
@@ -3475,12 +3475,12 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         if(bExclusiveMode)
         {
-            setConnectionType(2);
+            setConnectionType(CONNECTION_TYPE_EXCLUSIVE);
             setConnectionShared(false);
         }
         else
         {
-            setConnectionType(1);
+            setConnectionType(CONNECTION_TYPE_ACTIVE);
         }
     }
 

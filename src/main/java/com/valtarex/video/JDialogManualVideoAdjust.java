@@ -136,9 +136,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		}
 
 		jProgressBarPerformanceMonitor.setMinimum(0);
-		// The bar's maximum depends on encoding type: 250 packets per second for type 2, otherwise
+		// The bar's maximum depends on encoding type: 250 packets per second for DVC, otherwise
 		// 5000. Larger readings clamp to a full bar, while the label still shows the raw count.
-		jProgressBarPerformanceMonitor.setMaximum(m_applianceSession.getVideoEncodingType()==2 ?
+		jProgressBarPerformanceMonitor.setMaximum(m_applianceSession.getVideoEncodingType()==ApplianceSession.VIDEO_ENCODING_DVC ?
 				250:5000); 
 		jLabelPerformanceValue.setText("0");
 		setDefaultCloseOperation(HIDE_ON_CLOSE);
@@ -302,7 +302,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 				jButtonBrightness_actionPerformed(e);
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED );
-		if(m_applianceSession.getVideoEncodingType()==1)
+		if(m_applianceSession.getVideoEncodingType()==ApplianceSession.VIDEO_ENCODING_AVC)
 			jButtonNoiseThreshold.setToolTipText(res.getString("JDialogManualVideoAdjust_Noise_Threshold"));
 		else
 			jButtonNoiseThreshold.setToolTipText(res.getString("JDialogManualVideoAdjust_Block_Noise_Threshold"));
@@ -322,7 +322,7 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 				jButtonNoiseThreshold_actionPerformed(e);
 			}
 		}, KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0), JComponent.WHEN_FOCUSED );
-		if(m_applianceSession.getVideoEncodingType()==1)
+		if(m_applianceSession.getVideoEncodingType()==ApplianceSession.VIDEO_ENCODING_AVC)
             jButtonPriorityThreshold.setToolTipText(res.getString("JDialogManualVideoAdjust_Priority_Threshold"));
         else
             jButtonPriorityThreshold.setToolTipText(res.getString("JDialogManualVideoAdjust_Pixel_Noise_Threshold"));
@@ -679,9 +679,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		jButtonPriorityThreshold.setSelected(false);
 		jLabelSliderLeft.setText(res.getString("JDialogManualVideoAdjust_Min"));
 		jLabelSliderRight.setText(res.getString("JDialogManualVideoAdjust_Max"));
-		// Encoding type 1 uses a 0..200 noise range. Any other type uses 0..250, shown under the
+		// AVC encoding uses a 0..200 noise range. Any other type uses 0..250, shown under the
 		// block-noise label.
-		if(m_applianceSession.getVideoEncodingType()==1)
+		if(m_applianceSession.getVideoEncodingType()==ApplianceSession.VIDEO_ENCODING_AVC)
 		{
 			jLabelSliderTop.setText(res.getString("JDialogManualVideoAdjust_Noise_Threshold"));
 			setSliderParams(0, 200, 200/10, 200/10, m_nNoiseThreshold);
@@ -709,9 +709,9 @@ public class JDialogManualVideoAdjust extends JDialogCentered implements WindowL
 		jButtonSelected= jButtonPriorityThreshold;
 		jLabelSliderLeft.setText(res.getString("JDialogManualVideoAdjust_Min"));
 		jLabelSliderRight.setText(res.getString("JDialogManualVideoAdjust_Max"));
-		// Encoding type 1 treats this control as priority threshold, range 0..200. Any other type
+		// AVC encoding treats this control as priority threshold, range 0..200. Any other type
 		// uses it as pixel noise threshold, range 0..15, with ticks every 2.
-		if(m_applianceSession.getVideoEncodingType()==1)
+		if(m_applianceSession.getVideoEncodingType()==ApplianceSession.VIDEO_ENCODING_AVC)
 		{
 			jLabelSliderTop.setText(res.getString("JDialogManualVideoAdjust_Priority_Threshold"));
 			setSliderParams(0, 200, 200/10, 200/10, m_nPriorityThreshold);
