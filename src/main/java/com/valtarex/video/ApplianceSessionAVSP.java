@@ -3333,11 +3333,10 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         m_queueAvailableKM.put(dsPacketGeneric.getData());
 
-        // Only one share request is handled at a time. Others are denied right away with response
-        // 1.
+        // Only one share request is handled at a time. Others are denied right away.
         if(m_bShareRequestPending)
         {
-            respondToShareRequest(bUsernameAvailable, sShareRequestID, 1); // denied
+            respondToShareRequest(bUsernameAvailable, sShareRequestID, JDialogShareResponse.SHARE_RESPONSE_DENIED);
             return;
         }
 
@@ -3359,15 +3358,15 @@ public class ApplianceSessionAVSP extends ApplianceSession
                 }
                 m_dlgShareResponse.setModal(true);
                 m_dlgShareResponse.setVisible(true);
-                int nShare = 1; // denied
+                int nShare = JDialogShareResponse.SHARE_RESPONSE_DENIED;
                 if(m_dlgShareResponse != null)
                 {
                     nShare = m_dlgShareResponse.getShareResponse();
                 }
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest returned from JDialogShareResponse nShare=" + nShare);
-                // 2 and 3: share request accepted
-                if(nShare == 2
-                        || nShare == 3)
+                // full and view-only: share request accepted
+                if(nShare == JDialogShareResponse.SHARE_RESPONSE_FULL
+                        || nShare == JDialogShareResponse.SHARE_RESPONSE_VIEW_ONLY)
                 {
                     setConnectionShared(true);
                     setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY);

@@ -211,31 +211,31 @@ public class JDialogSessionOptions extends JDialogCentered
         // local cursor type
         switch (m_sessionInfo.getLocalCursorType())
         {
-        case 0:
+        case DSCursor.DSCURSOR_NONE:
             jToggleButtonLocalCursorNone.setSelected(true);
             break;
 
-        case 1:
+        case DSCursor.DSCURSOR_DEFAULT:
             jToggleButtonLocalCursorDefault.setSelected(true);
             break;
 
-        case 2:
+        case DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW:
             jToggleButtonLocalCursorSmallHollow.setSelected(true);
             break;
 
-        case 3:
+        case DSCursor.DSCURSOR_SMALL_ARROW_FILLED:
             jToggleButtonLocalCursorSmallFilled.setSelected(true);
             break;
 
-        case 4:
+        case DSCursor.DSCURSOR_BIG_ARROW_HOLLOW:
             jToggleButtonLocalCursorLargeHollow.setSelected(true);
             break;
 
-        case 5:
+        case DSCursor.DSCURSOR_SMALL_CROSS:
             jToggleButtonLocalCursorSmallCross.setSelected(true);
             break;
             
-        case 6:
+        case DSCursor.DSCURSOR_BIG_CROSS:
             jToggleButtonLocalCursorLargeCross.setSelected(true);
             break;
         }
@@ -243,25 +243,25 @@ public class JDialogSessionOptions extends JDialogCentered
         // Mouse scale type
         switch (m_sessionInfo.getMouseScaleType())
         {
-        case 0:
+        case DSMouseScaling.DSMOUSESCALING_NORMAL:
             jRadioButtonMouseScalingDefault.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 1:
+        case DSMouseScaling.DSMOUSESCALING_LOW:
         	jRadioButtonMouseScalingLow.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 2:
+        case DSMouseScaling.DSMOUSESCALING_HIGH:
         	jRadioButtonMouseScalingHigh.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 3:
+        case DSMouseScaling.DSMOUSESCALING_CUSTOM:
             jRadioButtonMouseScalingCustom.setSelected(true);
             break;
         }
@@ -1111,7 +1111,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setLocalCursorType(0);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_NONE);
         }
         catch (Exception ex)
         {
@@ -1134,7 +1134,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(1);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_DEFAULT);
         }
         catch (Exception ex)
         {
@@ -1157,7 +1157,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(2);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW);
         }
         catch (Exception ex)
         {
@@ -1180,7 +1180,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(3);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_ARROW_FILLED);
         }
         catch (Exception ex)
         {
@@ -1203,7 +1203,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(4);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_BIG_ARROW_HOLLOW);
         }
         catch (Exception ex)
         {
@@ -1226,7 +1226,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(5);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_CROSS);
         }
         catch (Exception ex)
         {
@@ -1249,7 +1249,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(6);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_BIG_CROSS);
         }
         catch (Exception ex)
         {
@@ -1274,7 +1274,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(0);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_NORMAL);
             m_sessionInfo.setMouseXGain(1.0);
             m_sessionInfo.setMouseYGain(1.0);
         }
@@ -1298,7 +1298,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(2);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_HIGH);
             m_sessionInfo.setMouseXGain(2.0);
             m_sessionInfo.setMouseYGain(2.0);
         }
@@ -1322,7 +1322,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(1);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_LOW);
             m_sessionInfo.setMouseXGain(0.5);
             m_sessionInfo.setMouseYGain(0.5);
         }
@@ -1350,7 +1350,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(3);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_CUSTOM);
             m_sessionInfo.setMouseXGain(m_sessionInfo.getMouseCustomXGain());
             m_sessionInfo.setMouseYGain(m_sessionInfo.getMouseCustomYGain());
         }
@@ -1446,7 +1446,7 @@ public class JDialogSessionOptions extends JDialogCentered
         	if (!isFunctionTableValid())
         		return;
         	
-            if (m_sessionInfo.getMouseScaleType() == 3)
+            if (m_sessionInfo.getMouseScaleType() == DSMouseScaling.DSMOUSESCALING_CUSTOM)
             {
                 if (!setCustomMouseScaleInfo())
        				return;
@@ -1493,7 +1493,7 @@ public class JDialogSessionOptions extends JDialogCentered
        	if (!isFunctionTableValid())
        		return;
 
-        if (m_sessionInfo.getMouseScaleType() == 3)
+        if (m_sessionInfo.getMouseScaleType() == DSMouseScaling.DSMOUSESCALING_CUSTOM)
         {
             if (!setCustomMouseScaleInfo())
             	return;
