@@ -3373,7 +3373,6 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     //if fit to screen or full screen, go to 640 res for secondary users
                     if(getPersistentDataReference().isAutoScale() && getPersistentDataReference().getDecimationFactor() > 1)
                     {
-                        Object o = null;
                         try
                         {
                             ApplianceSessionInfo sessionInfo = getPersistentData();
@@ -3520,27 +3519,27 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_queueAvailableKM.put(dsPacketGeneric.getData());
         Trace.logInfo(TRACE_CONTEXT, "User Priviledges" + userPrivileges.toString());
         Enumeration enu = userPrivileges.keys();
-        String o;
+        String szKey;
         while(enu.hasMoreElements())
         {
-            o = (String) enu.nextElement();
+            szKey = (String) enu.nextElement();
             // Privilege keys are numeric strings. Each maps to a single Boolean setting, and
             // unknown keys are ignored.
-            if(o.equalsIgnoreCase(new String("3"))) // exclusive mode
+            if(szKey.equalsIgnoreCase("3")) // exclusive mode
             {
-                setExclusiveModeAvailable(((Boolean) userPrivileges.get(o)).booleanValue());
+                setExclusiveModeAvailable(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("2"))) // reserve
+            else if(szKey.equalsIgnoreCase("2")) // reserve
             {
-                setReserveMode(((Boolean) userPrivileges.get(o)).booleanValue());
+                setReserveMode(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("1"))) // virtual media
+            else if(szKey.equalsIgnoreCase("1")) // virtual media
             {
-                setUserHasRightsToLaunchVirtualMedia(((Boolean) userPrivileges.get(o)).booleanValue());
+                setUserHasRightsToLaunchVirtualMedia(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("4"))) // encrypt virtual media
+            else if(szKey.equalsIgnoreCase("4")) // encrypt virtual media
             {
-                setEncryptVirtualMedia(((Boolean) userPrivileges.get(o)).booleanValue());
+                setEncryptVirtualMedia(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
         }
         userPrivileges.clear();
