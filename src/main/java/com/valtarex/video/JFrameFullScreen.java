@@ -1319,7 +1319,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 		{
 
 			// if this is an alt keypress...
-			if (sScanCode == 56 || sScanCode == 105)
+			if (sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_RIGHT)
 			{
 
 				Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed ALT key pressed");
@@ -1334,7 +1334,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 			{
 
 				// if this is a CTRL keypress
-				if (sScanCode == 29 || sScanCode == 101)
+				if (sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_RIGHT)
 				{
 
 					Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyPressed CTRL key pressed");
@@ -1392,7 +1392,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 			Short keyPressRemove = getKeyPressForScanCode(sScanCode);
 
 			// if no matching key press was recorded (enter, space and esc excluded)...
-			if (keyPressRemove == null && sScanCode != 28 && sScanCode != 57 && sScanCode != 1)
+			if (keyPressRemove == null && sScanCode != 28 && sScanCode != 57 && sScanCode != InterfaceKeyCodes.SCAN_CODE_ESCAPE)
 			{
 				Trace.logInfo(TRACE_CONTEXT, "Generating missing key press for sScanCode:" + sScanCode);
 
@@ -1415,7 +1415,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 		{
 
 			// is this an alt-key release?
-			if (sScanCode == 56 || sScanCode == 105)
+			if (sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_RIGHT)
 			{
 
 				// if we haven't sent the alt-tab/alt-escape released event...
@@ -1461,7 +1461,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 				// reset released event sentry
 				m_bAltKeyReleaseOnTabOrEscSent = false;
 			}
-			else if (sScanCode == 29 || sScanCode == 101)
+			else if (sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_RIGHT)
 			{
 				// CTRL key released
 				m_bCtrlKeyPressed = false;
@@ -1495,7 +1495,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 			// Without native pass through, Alt-Tab or Alt-Esc leaves the target believing Alt is
 			// still down, so the release, press and release sequence clears it, at most once per
 			// Alt press.
-			if (!m_bKeyboardPassThruActive && m_bAltKeyPressed && (sScanCode == 15 || sScanCode == 1))
+			if (!m_bKeyboardPassThruActive && m_bAltKeyPressed && (sScanCode == InterfaceKeyCodes.SCAN_CODE_TAB || sScanCode == InterfaceKeyCodes.SCAN_CODE_ESCAPE))
 			{
 
 				Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased TAB or ESC key " + "released with ALT down");
@@ -1535,7 +1535,7 @@ public class JFrameFullScreen extends JFrame implements InterfaceViewWindow, Int
 			{
 
 				// if this is an esc key released with ctrl down
-				if (m_bCtrlKeyPressed && sScanCode == 1)
+				if (m_bCtrlKeyPressed && sScanCode == InterfaceKeyCodes.SCAN_CODE_ESCAPE)
 				{
 					Trace.logInfo(TRACE_CONTEXT, "JWindowFullScreen.notifyKeyReleased ESC key released "
 							+ "with CTRL down");
