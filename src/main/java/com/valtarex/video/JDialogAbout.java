@@ -98,7 +98,6 @@ public class JDialogAbout extends JDialogCentered
 						{
 							break;
 						}
-						Attributes val = null;
 					}
 				}
 				jLabelVersion.setText(RES.getString("JDialogAbout_Version") + " " + strVersion);
@@ -145,7 +144,6 @@ public class JDialogAbout extends JDialogCentered
 							{
 								break;
 							}
-							Attributes val = null;
 						}
 					}
 					jLabelVersion.setText(RES.getString("JDialogAbout_Version") + " " + strVersion);
@@ -207,7 +205,6 @@ public class JDialogAbout extends JDialogCentered
 						{
 							break;
 						}
-						Attributes val = null;
 					}
 				}
 				jLabelVersion.setText(RES.getString("JDialogAbout_Version") + " " + strVersion);
