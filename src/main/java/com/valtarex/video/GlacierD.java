@@ -320,7 +320,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
    private void desktopMode() throws ExceptionRequestFailed
    {
       File           directoryPersistentStorage = null;
-      String         szPathDirectoryAppDataPersist = "";
       boolean        bConnectionPending = true;
       Socket socket = null;
 
@@ -328,7 +327,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
       {
          ThreadCheckForUserCancel threadCheckForUserCancel = new ThreadCheckForUserCancel(m_dsPath.getDisplayName());
 
-         int nEnvFlags = 0;
          String szPathDirectoryAppDataRoot = "Valtarex";
 
          // Get the local application data path, if we are working on Windows.
@@ -455,8 +453,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
                m_nApplication, m_avspStatus.getClientRandom(), m_avspStatus.getApplianceRandom());
             // set the notify on closing flag so this desktop mode window can clean up
             appliSession.setNotifyOnClosing(this);
-
-            boolean bScanMode = false;
 
             appliSession.setVirtualMediaAvailableForTD(false);
             appliSession.setUserHasRightsToLaunchVirtualMedia(false);
