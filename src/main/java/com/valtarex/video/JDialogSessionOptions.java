@@ -130,7 +130,7 @@ public class JDialogSessionOptions extends JDialogCentered
     JPanel m_jpConnectionSpeed = new JPanel();
     JPanel jPanel3 = new JPanel();
     JRadioButton m_jrbT1256Connection = new JRadioButton();
-    JRadioButton jm_jrbT1512Connection = new JRadioButton();
+    JRadioButton m_jrbT1512Connection = new JRadioButton();
     JRadioButton m_jrbFullT1Connection = new JRadioButton();
     JRadioButton m_jrbLanConnection = new JRadioButton();
     String m_szHelpURL;
@@ -380,7 +380,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		m_bgThrottleButtonGroup.add(m_jrbLanConnection);
 		m_bgThrottleButtonGroup.add(m_jrbFullT1Connection);
 		m_bgThrottleButtonGroup.add(m_jrbT1256Connection);
-		m_bgThrottleButtonGroup.add(jm_jrbT1512Connection);
+		m_bgThrottleButtonGroup.add(m_jrbT1512Connection);
 
 		// Must come after the four buttons join the group, so selecting one clears the others.
 		setThrottleType(m_sessionInfo.getThrottleType());
@@ -892,13 +892,13 @@ public class JDialogSessionOptions extends JDialogCentered
                     m_jrbFullT1Connection_actionPerformed(e);
                 }
             });
-        jm_jrbT1512Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_512"));
-        jm_jrbT1512Connection.setBounds(new Rectangle(0, 0, 145, 23));
-        jm_jrbT1512Connection.addActionListener(new ActionListener()
+        m_jrbT1512Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_512"));
+        m_jrbT1512Connection.setBounds(new Rectangle(0, 0, 145, 23));
+        m_jrbT1512Connection.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    jm_jrbT1512Connection_actionPerformed(e);
+                    m_jrbT1512Connection_actionPerformed(e);
                 }
             });
         m_jrbT1256Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_256"));
@@ -1645,7 +1645,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		setConnectionType(DSThrottle.DSTHROTTLE_FULL_T1);
 	}
 
-	void jm_jrbT1512Connection_actionPerformed(ActionEvent e)
+	void m_jrbT1512Connection_actionPerformed(ActionEvent e)
 	{
 		setConnectionType(DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512);
 	}
@@ -1693,7 +1693,7 @@ public class JDialogSessionOptions extends JDialogCentered
 				break;
 				
 			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
-				jm_jrbT1512Connection.setSelected(true);
+				m_jrbT1512Connection.setSelected(true);
 				break;
 				
 			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
