@@ -1798,7 +1798,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
-    public void cmdKBScanSet(int Scann) throws IOException
+    public void cmdKBScanSet(int nScanCodeSet) throws IOException
     {
         Trace.logInfo(TRACE_CONTEXT, "cmdKBScanSet");
         // to avoid NullPointerExceptions if a session window is dismissed,
@@ -1810,7 +1810,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_SCANCODESET, (byte) Scann);
+        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_SCANCODESET, (byte) nScanCodeSet);
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
