@@ -10,7 +10,7 @@ import java.util.ResourceBundle;
  */
 public class Help
 {
-    public static void launchHelp(String TRACE_CONTEXT, final String szHelpResourceString)
+    public static void launchHelp(String szTraceContext, final String szHelpResourceString)
     {
         // Runs on its own thread so that loading the bundle and starting the browser do not block
         // the caller.
