@@ -197,8 +197,8 @@ public class JFrameThumbnail
 			{
 				szValtarexWorld += ("\\" + szUser);
 			}
-			File fileValtarexWorld3 = new File(szValtarexWorld);
-			fileValtarexWorld3.mkdir();
+			File fileValtarexWorldUser = new File(szValtarexWorld);
+			fileValtarexWorldUser.mkdir();
 			m_iFaceViewer = new PersistentStorage(File.separator, szValtarexWorld);
 		}
 		else
@@ -1379,10 +1379,10 @@ public class JFrameThumbnail
 				UsernamePassword upwEdit = new UsernamePassword(m_appliancePanels[nAppliance].getUserCredentials());
 				try
 				{
-					Object[] nMessageArguments = new Object[1];
-					nMessageArguments[0] = szServerName;
+					Object[] messageArguments = new Object[1];
+					messageArguments[0] = szServerName;
 					String szMessage = RES.getString("JFrameThumbnail_Thumbnail_Server_Credentials");
-					String szTitle = MessageFormat.format(szMessage, nMessageArguments);
+					String szTitle = MessageFormat.format(szMessage, messageArguments);
 					// don't allow more than one modal dialog, method 4
 					synchronized (m_bModalDlgRequest)
 					{
