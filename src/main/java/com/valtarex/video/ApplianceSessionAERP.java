@@ -898,17 +898,17 @@ class ApplianceSessionAERP extends ApplianceSession
         switch (nLocation)
         {
             case KeyEvent.KEY_LOCATION_LEFT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_RIGHT:
-                nKeyLocation = 3;
+                nKeyLocation = PacketProtocolAERP.RIGHT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_NUMPAD:
             case 108:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         
@@ -988,17 +988,17 @@ class ApplianceSessionAERP extends ApplianceSession
         switch (nLocation)
         {
             case KeyEvent.KEY_LOCATION_LEFT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_RIGHT:
-                nKeyLocation = 3;
+                nKeyLocation = PacketProtocolAERP.RIGHT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_NUMPAD:
             case 108:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         
@@ -1446,7 +1446,7 @@ class ApplianceSessionAERP extends ApplianceSession
             case KeyEvent.VK_SHIFT:
             case KeyEvent.VK_CONTROL:
             case KeyEvent.VK_ALT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.VK_NUMPAD0:
             case KeyEvent.VK_NUMPAD1:
@@ -1464,10 +1464,10 @@ class ApplianceSessionAERP extends ApplianceSession
             case KeyEvent.VK_DECIMAL:
             case KeyEvent.VK_DIVIDE:
             case KeyEvent.VK_NUM_LOCK:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         return nKeyLocation;
