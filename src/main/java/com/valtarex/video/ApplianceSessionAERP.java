@@ -1845,8 +1845,8 @@ class ApplianceSessionAERP extends ApplianceSession
         m_bIsStartOfFrame = packet.isStartOfFrame();
         m_bIsEndOfFrame = packet.isEndOfFrame();
         
-        if (m_bEncryptionRC4Support) bIsEncrypted = packet.isFlagSet(1024);
-        if (m_bShortVideoPacketSupport) bShortPacket = packet.isFlagSet(2048);
+        if (m_bEncryptionRC4Support) bIsEncrypted = packet.isFlagSet(PacketProtocolAERP.MASK_VIDEO_ENCRYPTED);
+        if (m_bShortVideoPacketSupport) bShortPacket = packet.isFlagSet(PacketProtocolAERP.MASK_SHORT_VIDEO_PACKET);
         
         int nPacketFrameNumber = packet.getFrameNumber();
         int nSeqNum = 0;
