@@ -1026,7 +1026,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         {
             try
             {
-                cmdSetSingleServerPower(1);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_ON);
             }
             catch(Exception evt)
             {
@@ -1048,7 +1048,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         {
             try
             {
-                cmdSetSingleServerPower(2);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_OFF);
             }
             catch(Exception evt)
             {
@@ -1070,7 +1070,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         {
             try
             {
-                cmdSetSingleServerPower(3);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_CYCLE);
             }
             catch(Exception evt)
             {
@@ -3610,23 +3610,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     private void responseMouseAcc(PacketProtocolAVSP dsPacketGeneric) throws IOException
     {
-        int nMouseAccSetting = 4;
+        int nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_WINDOWS;
         int nAcc = dsPacketGeneric.getAccSetting();
-        // Appliance acceleration values 0-3 map to local settings 0, 4, 5 and 6, the same codes
-        // cmdMouseAcceleration takes. Unknown values keep 4.
+        // Appliance acceleration values map to the matching DSMouseScaling settings, the same codes
+        // cmdMouseAcceleration takes. Unknown values keep the Windows setting.
         switch(nAcc)
         {
-            case 0:
-                nMouseAccSetting = 0;
+            case PacketProtocolAVSP.MOUSE_ACC_NONE:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_NORMAL;
                 break;
-            case 1:
-                nMouseAccSetting = 4;
+            case PacketProtocolAVSP.MOUSE_ACC_WINDOWS:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_WINDOWS;
                 break;
-            case 2:
-                nMouseAccSetting = 5;
+            case PacketProtocolAVSP.MOUSE_ACC_LINUX:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_LINUX;
                 break;
-            case 3:
-                nMouseAccSetting = 6;
+            case PacketProtocolAVSP.MOUSE_ACC_NETWARE:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_NETWARE;
                 break;
         }
         m_queueAvailableKM.put(dsPacketGeneric.getData());
