@@ -125,12 +125,12 @@ public class DSKeyListener extends KeyAdapter
         // Press/release matching is skipped on Macintosh, so the vector is never added to or
         // cleared there by this path.
         if (!m_bIsRunningOnMacintosh) {
-            KeyEvent KeyPress = getKeyPressEvent(ke);
+            KeyEvent keyPress = getKeyPressEvent(ke);
 
             // Match the release with a key press stored in the vector; if none
             // was stored (other than for Enter, Space and Escape), generate the
             // missing key press.
-            if ((KeyPress == null) && (nKeyCode != KeyEvent.VK_ENTER)
+            if ((keyPress == null) && (nKeyCode != KeyEvent.VK_ENTER)
                     && (nKeyCode != KeyEvent.VK_SPACE)
                     && (nKeyCode != KeyEvent.VK_ESCAPE)) {
                 Trace
@@ -147,7 +147,7 @@ public class DSKeyListener extends KeyAdapter
             }
             else // found a match remove the value from the vector
             {
-                m_vKeyPressedList.removeElement(KeyPress);
+                m_vKeyPressedList.removeElement(keyPress);
             }
         }
 
@@ -261,29 +261,29 @@ public class DSKeyListener extends KeyAdapter
 	 */
 	KeyEvent getKeyPressEvent(KeyEvent ke)
 	{
-		KeyEvent KeyPress = null;
+		KeyEvent keyPress = null;
 				
 		int nKeyCode = ke.getKeyCode();		
 		for (int i = 0; i < m_vKeyPressedList.size(); i++)
 		{
-			KeyEvent KeyStored = (KeyEvent)m_vKeyPressedList.elementAt(i);
+			KeyEvent keyStored = (KeyEvent)m_vKeyPressedList.elementAt(i);
 			if (nKeyCode != KeyEvent.VK_UNDEFINED)
 			{
-				if (KeyStored.getKeyCode() == nKeyCode)
+				if (keyStored.getKeyCode() == nKeyCode)
 				{
-					KeyPress = KeyStored;
+					keyPress = keyStored;
 					break;
 				}
 			}
 			else
 			{
-				if (KeyStored.getKeyChar() == ke.getKeyChar())
+				if (keyStored.getKeyChar() == ke.getKeyChar())
 				{
-					KeyPress = KeyStored;
+					keyPress = keyStored;
 					break;
 				}
 			}
 		}
-		return KeyPress;
+		return keyPress;
 	}		
 }
