@@ -1925,11 +1925,11 @@ public class ApplianceSessionInfo implements Serializable
      */
     public boolean doesMacroNameExist(String szName)
     {
-    	KeyboardMacro[] KeyboardMacros = getMacros(true, true);
+    	KeyboardMacro[] keyboardMacros = getMacros(true, true);
     	
     	szName = szName.trim();
-    	for (int i = 0; i < KeyboardMacros.length; i++)
-    		if (szName.equalsIgnoreCase(((KeyboardMacros[i].getName().trim()))))
+    	for (int i = 0; i < keyboardMacros.length; i++)
+    		if (szName.equalsIgnoreCase(((keyboardMacros[i].getName().trim()))))
     			return true;
     	
     	return false;    
@@ -1937,11 +1937,11 @@ public class ApplianceSessionInfo implements Serializable
 
     public boolean doesMacroGroupNameExist(String szName)
     {
-    	KeyboardMacroGroup[] KeyboardMacroGroups = getMacroGroups(true, true);
+    	KeyboardMacroGroup[] keyboardMacroGroups = getMacroGroups(true, true);
     	
     	szName = szName.trim();
-    	for (int i = 0; i < KeyboardMacroGroups.length; i++)
-    		if (szName.equalsIgnoreCase(((KeyboardMacroGroups[i].getName().trim()))))
+    	for (int i = 0; i < keyboardMacroGroups.length; i++)
+    		if (szName.equalsIgnoreCase(((keyboardMacroGroups[i].getName().trim()))))
     			return true;
     	
     	return false;    
