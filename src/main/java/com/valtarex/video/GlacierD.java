@@ -119,7 +119,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
    private Win32Library m_libWin32;
 
    // application id passed to the appliance session
-   private int m_nApplication = 4;
+   private int m_nApplication = ApplianceSession.PROJECT_GLACIERD;
    private int m_nConnectionType = 0x00;
 
    private AVSPStatus m_avspStatus = new AVSPStatus();

@@ -97,7 +97,7 @@ public class JFrameThumbnail
 	private JLayeredPane m_layeredPane;
 
 	private ApplianceSessionInfo m_sessionInfo;
-	private int m_nApplication = 0;
+	private int m_nApplication = ApplianceSession.PROJECT_UNKNOWN;
 
 	private Properties m_propertiesLaunchArgs; // additional names and values for session when launched from the thumbnail view
 	private JScrollPane m_scrollPane;
