@@ -1166,8 +1166,8 @@ public class ApplianceSessionInfo implements Serializable
     };
     
     /**
-     * PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI treat a missing value as true. All others treat it as false. Any
-     * stored text other than "true" (ignoring case) reads as false.
+     * PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI treat a missing value as true. All others
+     * treat it as false. Any stored text other than "true" (ignoring case) reads as false.
      */
     final boolean isAutoScale()
     {

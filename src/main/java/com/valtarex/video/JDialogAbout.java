@@ -110,8 +110,8 @@ public class JDialogAbout extends JDialogCentered
 				{
 					Manifest manifest = null;
 					// PROJECT_DSVIEW_31, PROJECT_STINGRAY and PROJECT_NAUTILUS_OBWI read the manifest
-					// through a jar: URL built from this class's code source; all other applications open ./avctVideo.jar from the working
-					// directory.
+					// through a jar: URL built from this class's code source; all other applications
+					// open ./avctVideo.jar from the working directory.
 					if(m_nApplication == ApplianceSession.PROJECT_DSVIEW_31 || m_nApplication == ApplianceSession.PROJECT_STINGRAY || m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 					{//When this application is run as a webstartapplication or running as an applet, I have the jar file downloaded locally
 						//and I can get the version this way
@@ -348,8 +348,8 @@ public class JDialogAbout extends JDialogCentered
 		{
 			jPanelNotices.add(jLabelValtarex, new GridBagConstraints(0, 3, 1, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(5, 0, 0, 0), 0, 10));
 		}		
-		// The second notice is shown only for PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI, in row 2 between the first notice and
-		// the buttons.
+		// The second notice is shown only for PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI,
+		// in row 2 between the first notice and the buttons.
 		if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS || m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 		{
 			jPanelComponents.add(jLabelHsqlCopyright, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 13, 0, 13), 0, 13));

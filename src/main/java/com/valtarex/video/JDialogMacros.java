@@ -293,8 +293,8 @@ public class JDialogMacros extends JDialogCentered
         jPanelView.setLayout(gridBagLayout7);
         jRadioButtonViewAll.setSelected(true);
         // The View radio buttons get text, listeners and a border, and are placed in the panel
-        // further down, only when getApplication() returns PROJECT_DSVIEW_31; otherwise the view panel stays empty
-        // and the list always shows all macros.
+        // further down, only when getApplication() returns PROJECT_DSVIEW_31; otherwise the view
+        // panel stays empty and the list always shows all macros.
         if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jRadioButtonViewAll.setText(RES.getString(CNAME + "_All_Macros"));
@@ -744,7 +744,8 @@ public class JDialogMacros extends JDialogCentered
 
     /**
      * Draws a macro row by its name, with a global or personal icon unless getApplication()
-     * returns PROJECT_AVWORKS_NAUTILUS, and with fixed blue or white colours instead of the look and feel colours.
+     * returns PROJECT_AVWORKS_NAUTILUS, and with fixed blue or white colours instead of the look
+     * and feel colours.
      */
     public class RendererListBoxIcon extends JLabel implements ListCellRenderer
     {
@@ -763,8 +764,8 @@ public class JDialogMacros extends JDialogCentered
                 KeyboardMacro macro = (KeyboardMacro)value;
                 JLabel component;
 
-                // When getApplication() returns PROJECT_AVWORKS_NAUTILUS no icon is drawn; otherwise a missing image
-                // resource is logged and the row is drawn with no icon.
+                // When getApplication() returns PROJECT_AVWORKS_NAUTILUS no icon is drawn; otherwise a
+                // missing image resource is logged and the row is drawn with no icon.
                 if(m_applianceSession.getApplication() != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                 {
                     ImageIcon iicon = null;
