@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.interfaces.InterfaceViewer3;
 import com.valtarex.lib.interfaces.SessionStatus;
@@ -144,10 +145,10 @@ public abstract class ApplianceSession extends Thread {
         Trace.logInfo(TRACE_CONTEXT, "(ApplianceSession constructor) DeviceID=" + m_szDeviceID + " IP=" + m_szApplianceIP +
                       " Name=" + m_szApplianceName + " Port=" + m_nAppliancePort + " Channel=" + m_nApplianceChannel +
                       " Type=" + m_nApplianceType);
-        // Logs a session event of type 0 once per construction. It reads the device ID from the
+        // Logs the session-started event once per construction. It reads the device ID from the
         // path and the certificate from the session status, so both must already be assigned
         // above.
-        logEventSession(0);
+        logEventSession(ApplianceSessionInfo.EVENT_SESSON_STARTED);
     }
     
     public abstract void setPersistentMacroData(ApplianceSessionInfo sessionInfo);
@@ -162,11 +163,11 @@ public abstract class ApplianceSession extends Thread {
     		boolean boolButton4, boolean boolButton5, boolean boolButton6, boolean boolButton7, int x, int y, char wheel) throws IOException;
     public abstract void cmdKeyPressed(int nVirtualKey);
     public abstract void cmdKeyPressed(int nVirtualKey, boolean boolGlobalMacros);
-    public abstract void cmdKeyPressed(int nVirtualKey, char charKey, int nModifierMask);
+    public abstract void cmdKeyPressed(int nVirtualKey, char charKey, int nKeyLocation);
     public abstract void cmdScanCodeKeyPressed(int nScanCode);
     public abstract void cmdKeyReleased(int nVirtualKey);
     public abstract void cmdKeyReleased(int nVirtualKey, boolean boolGlobalMacros);
-    public abstract void cmdKeyReleased(int nVirtualKey, char charKey, int nModifierMask);
+    public abstract void cmdKeyReleased(int nVirtualKey, char charKey, int nKeyLocation);
     public abstract void cmdScanKeyReleased(int nScanCode);
     public abstract void cmdSendKeystrokes(KeyStroke[] a_keystroke_list);
     public abstract void cmdSendMacroKeystrokes(KeyboardMacro keyboardMacroRecord);
@@ -229,7 +230,7 @@ public abstract class ApplianceSession extends Thread {
         try {
             // Registration failures are logged, not propagated, so a session window still opens
             // when the viewer rejects it.
-            m_iFaceViewer.registerWindow(applianceWindow, m_szTitle, 4);
+            m_iFaceViewer.registerWindow(applianceWindow, m_szTitle, AVWorksWindow.TYPE_VIDEO_SESSION);
         } catch (Exception e) {
             Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
         }
@@ -460,10 +461,10 @@ public abstract class ApplianceSession extends Thread {
     }
 
     public boolean canUserControlPower() {
-        // Application code 6 takes power rights from the subclass flag instead of the rights mask.
-        // For every other code, power control needs bit 1 of the special rights (a rights value of
+        // PROJECT_NAUTILUS_OBWI takes power rights from the subclass flag instead of the rights mask.
+        // For every other application, power control needs bit 1 of the special rights (a rights value of
         // 2 or 3) and is denied when there is no session status.
-        if (getApplication() == 6) {
+        if (getApplication() == PROJECT_NAUTILUS_OBWI) {
             return m_bPowerControl;  // set by subclass
         } else {
            if (m_sessionStatus == null) return false;

@@ -392,17 +392,17 @@ class ApplianceSessionAERP extends ApplianceSession
         //packet threshold by throttle type
         switch(getPersistentDataReference().getThrottleType())
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 m_nVideoPacketThreshold = 48; 
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 m_nVideoPacketThreshold = 24;
                 break;   
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 m_nVideoPacketThreshold = 7;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 m_nVideoPacketThreshold = 4;
                 break;
             default:
@@ -532,34 +532,34 @@ class ApplianceSessionAERP extends ApplianceSession
                         }
                         switch (nType)
                         {
-                            case 9: //keyboard status
+                            case PacketProtocolAERP.RESP_KEYBOARD_STATUS:
                             {
                                 processCmdKBStatus(m_dsPacket);
                                 break;
                             }
-                            case 12: //heartbeat response
+                            case PacketProtocolAERP.CMD_HEARTBEAT: //heartbeat response
                             {
                                 processHBResponse(m_dsPacket);
                                 break;
                             }
-                            case 13: //version response
+                            case PacketProtocolAERP.RESP_SERVER_VERSION:
                             {
                                 processVersionResp(m_dsPacket);
                                 break;
                             }
-                            case 33: //server capabilities response
+                            case PacketProtocolAERP.EXCHANGE_CAPABILITIES:
                             {
                                 processCapabilitiesResponse(m_dsPacket);
                                 break;
                             }
-                            case 37: //message acknowledge
+                            case PacketProtocolAERP.MESSAGE_ACKNOWLEDGE:
                             {
                                 checkMsgAcknowledge(m_dsPacket);
                                 m_queueAvailable.putData(m_dsPacket.getData());
                                 break;
                             }
                             
-                             case 4:
+                             case PacketProtocolAERP.VIDEO_DATA_640X480:
                             {
                                 setVideoResolution(m_dsPacket, (short) 640, (short) 480);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -568,7 +568,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                              
-                             case 3:
+                             case PacketProtocolAERP.VIDEO_DATA_800X600:
                             {
                                 setVideoResolution(m_dsPacket, (short) 800, (short) 600);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -577,7 +577,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                              
-                            case 2:
+                            case PacketProtocolAERP.VIDEO_DATA_1024X768:
                             {
                                 setVideoResolution(m_dsPacket, (short) 1024, (short) 768);
                                 processCmdVideoDVC7(m_dsPacket);
@@ -586,7 +586,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                 break;
                             }
                             
-                            case 6: //video lost sync
+                            case PacketProtocolAERP.VIDEO_DATA_LOST_SYNC:
                             {
                                 processVideoLostSync(m_dsPacket);
                                 break;
@@ -767,7 +767,7 @@ class ApplianceSessionAERP extends ApplianceSession
         if (!m_bInitKBStatusRequestSent)
         {
             m_bInitKBStatusRequestSent = true;
-            cmdMessage((byte) 9);  //keyboard status request
+            cmdMessage(PacketProtocolAERP.CMD_KEYBOARD_STATUS);
         }
     }
 
@@ -837,7 +837,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
 
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 14, 6);
+        packet.setCommand(data, PacketProtocolAERP.CMD_MOUSE_ACTION, PacketProtocolAERP.MOUSE_RESYNC);
         
         m_queueOutput.putData(packet.getData());
     }
@@ -883,7 +883,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
     }
 
-    public void cmdKeyPressed(int nKeyCode, char orgKeyCode, int nLocation)
+    public void cmdKeyPressed(int nKeyCode, char keyChar, int nLocation)
     {
         if (!isRunIOQueueSet())
         {
@@ -898,17 +898,17 @@ class ApplianceSessionAERP extends ApplianceSession
         switch (nLocation)
         {
             case KeyEvent.KEY_LOCATION_LEFT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_RIGHT:
-                nKeyLocation = 3;
+                nKeyLocation = PacketProtocolAERP.RIGHT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_NUMPAD:
             case 108:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         
@@ -973,7 +973,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
     }
     
-    public void cmdKeyReleased(int nKeyCode, char orgKeyCode, int nLocation)
+    public void cmdKeyReleased(int nKeyCode, char keyChar, int nLocation)
     {
         if (!isRunIOQueueSet())
         {
@@ -988,17 +988,17 @@ class ApplianceSessionAERP extends ApplianceSession
         switch (nLocation)
         {
             case KeyEvent.KEY_LOCATION_LEFT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_RIGHT:
-                nKeyLocation = 3;
+                nKeyLocation = PacketProtocolAERP.RIGHT_KEY;
                 break;
             case KeyEvent.KEY_LOCATION_NUMPAD:
             case 108:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         
@@ -1029,17 +1029,17 @@ class ApplianceSessionAERP extends ApplianceSession
     {
         m_bActivityOccurred = true;
         
-        //stroke types: 0 press, 1 release, 2 press and release
+        //stroke types: MAKE press, BREAK release, MAKE_AND_BREAK press and release
         for (int i = 0; i < keystrokes.length; i++)
         {
-            if (keystrokes[i].getStrokeType() == 0 ||
-                keystrokes[i].getStrokeType() == 2)
+            if (keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE ||
+                keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyPressed(translateKeyUSBToJavaKeyCode(keystrokes[i].getUsbCode()));
             }
 
-            if (keystrokes[i].getStrokeType() == 1 ||
-                keystrokes[i].getStrokeType() == 2)
+            if (keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_BREAK ||
+                keystrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyReleased(translateKeyUSBToJavaKeyCode(keystrokes[i].getUsbCode()));
             }
@@ -1097,10 +1097,10 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStartVideo)");
-        if (m_bVideoPaused) cmdMessage((byte) 8);  //restart frame
+        if (m_bVideoPaused) cmdMessage(PacketProtocolAERP.CMD_VIDEO_RESUME);  //restart frame
         else 
-        { if (m_bPPPConnection) cmdMessage ((byte) 1);  //low bandwidth video
-          else cmdMessage ((byte) 0);  //start video
+        { if (m_bPPPConnection) cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_DIAL);  //low bandwidth video
+          else cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_LAN);  //start video
         }
     }
     
@@ -1115,7 +1115,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStopVideo)");
         
-        cmdMessage((byte) 7);
+        cmdMessage(PacketProtocolAERP.CMD_VIDEO_PAUSE);
         m_bVideoPaused = true;
 
     }
@@ -1162,17 +1162,17 @@ class ApplianceSessionAERP extends ApplianceSession
         
         switch (nThrottleType)
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 nBpsRate = 5000000;
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 nBpsRate = 1544000;
                 break;
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 nBpsRate = 512000;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 nBpsRate = 256000;
                 break;
             case 5:
@@ -1188,7 +1188,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
 
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 10, nBpsRate);
+        packet.setCommand(data, PacketProtocolAERP.CMD_SET_BIT_RATE, nBpsRate);
         m_queueOutput.putData(packet.getData());
     }
     
@@ -1326,8 +1326,8 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdStartVideoData)");
          m_bStartVideoSent = true;
-         if (m_bPPPConnection) cmdMessage ((byte) 1);  //low bandwidth video
-         else cmdMessage ((byte) 0);  //start video
+         if (m_bPPPConnection) cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_DIAL);  //low bandwidth video
+         else cmdMessage (PacketProtocolAERP.CMD_VIDEO_START_LAN);  //start video
     }
     
     
@@ -1446,7 +1446,7 @@ class ApplianceSessionAERP extends ApplianceSession
             case KeyEvent.VK_SHIFT:
             case KeyEvent.VK_CONTROL:
             case KeyEvent.VK_ALT:
-                nKeyLocation = 2;
+                nKeyLocation = PacketProtocolAERP.LEFT_KEY;
                 break;
             case KeyEvent.VK_NUMPAD0:
             case KeyEvent.VK_NUMPAD1:
@@ -1464,10 +1464,10 @@ class ApplianceSessionAERP extends ApplianceSession
             case KeyEvent.VK_DECIMAL:
             case KeyEvent.VK_DIVIDE:
             case KeyEvent.VK_NUM_LOCK:
-                nKeyLocation = 4;
+                nKeyLocation = PacketProtocolAERP.NUM_PAD_KEY;
                 break;
             default:
-                nKeyLocation = 1;
+                nKeyLocation = PacketProtocolAERP.STANDARD_KEY;
                 break;
         }
         return nKeyLocation;
@@ -1484,7 +1484,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
         packet.setSeqNumRecv(getRecvSeqNumAckPending());
-        packet.setCommand(data, (short) 37);
+        packet.setCommand(data, PacketProtocolAERP.MESSAGE_ACKNOWLEDGE);
         m_queueOutput.putData(packet.getData());
     }
     
@@ -1513,7 +1513,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         DSData data = m_queueAvailable.getData();
         PacketProtocolAERP packet = new PacketProtocolAERP(data, m_bIsV2Appliance);
-        packet.setCommand(data, (short) 12, (int) System.currentTimeMillis());
+        packet.setCommand(data, PacketProtocolAERP.CMD_HEARTBEAT, (int) System.currentTimeMillis());
         m_queueOutput.putData(packet.getData());
         
         m_lLastHBPacketSendTime = System.currentTimeMillis();
@@ -1535,7 +1535,7 @@ class ApplianceSessionAERP extends ApplianceSession
         DSData data = m_queueAvailable.getData();
         m_dsPacketVideoConfirm.setData(data);
         
-        m_dsPacketVideoConfirm.setCommand(data, (short) 35, m_nLastVideoFrameAck);
+        m_dsPacketVideoConfirm.setCommand(data, PacketProtocolAERP.CMD_VIDEO_FRAME_COMPLETE, m_nLastVideoFrameAck);
         if (m_nPacketAckDelay > 0)  {
             try{sleep (m_nPacketAckDelay );}catch (InterruptedException e){}
         }
@@ -1549,7 +1549,7 @@ class ApplianceSessionAERP extends ApplianceSession
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " cmdSendVideoNAK)");
         
-        cmdMessage((byte) 5);     
+        cmdMessage(PacketProtocolAERP.CMD_VIDEO_DATA_NAK);     
         m_bProcessingDVCFrame = false;
         m_dvcCommand7.setCommand(0);
     }
@@ -1606,7 +1606,7 @@ class ApplianceSessionAERP extends ApplianceSession
         }
         
         Trace.logInfo(TRACE_CONTEXT, "(" + CNAME + " sendApplianceClose)");
-        cmdMessage((byte) 38);
+        cmdMessage(PacketProtocolAERP.CMD_DISCONNECT_SESSION);
     }
     
     
@@ -1621,9 +1621,9 @@ class ApplianceSessionAERP extends ApplianceSession
         //sequence numbers are only used on a UDP control connection
         if (!m_bUseUdpForControl) return;
         
-        //capabilities (33) always, other packets except acknowledges (37) with V2 messaging
-        if ((nType == 33) ||
-                (m_bVersion2MsgSupport && (nType != 37)))
+        //capabilities always, other packets except acknowledges with V2 messaging
+        if ((nType == PacketProtocolAERP.EXCHANGE_CAPABILITIES) ||
+                (m_bVersion2MsgSupport && (nType != PacketProtocolAERP.MESSAGE_ACKNOWLEDGE)))
         {
             pkt.setSeqNumSent(getNextSeqNumber());
             if (getRecvSeqNumAckPending() != -1) pkt.setSeqNumRecv(getRecvSeqNumAckPending());
@@ -1698,7 +1698,7 @@ class ApplianceSessionAERP extends ApplianceSession
         if (!m_bUseUdpForControl) return true;
         //capabilities responses always carry a sequence number; other packets only with V2 messaging
         
-        if ((nType == 33) || m_bVersion2MsgSupport)
+        if ((nType == PacketProtocolAERP.EXCHANGE_CAPABILITIES) || m_bVersion2MsgSupport)
         {
             int nSeqNumRecv = pkt.getSeqNumSent();
             int nExpectedSeqNumber;
@@ -1748,7 +1748,7 @@ class ApplianceSessionAERP extends ApplianceSession
     {
       
         if (!m_bUseUdpForControl) return;
-        if (getMsgSentAckPending() && ((pkt.getPacketType() == 33) || m_bVersion2MsgSupport))
+        if (getMsgSentAckPending() && ((pkt.getPacketType() == PacketProtocolAERP.EXCHANGE_CAPABILITIES) || m_bVersion2MsgSupport))
         {
             int nSeqNumRecv = pkt.getSeqNumRecv();
             int nLastSeqNumRcvd = getLastSeqNumRcvd(); 
@@ -1845,8 +1845,8 @@ class ApplianceSessionAERP extends ApplianceSession
         m_bIsStartOfFrame = packet.isStartOfFrame();
         m_bIsEndOfFrame = packet.isEndOfFrame();
         
-        if (m_bEncryptionRC4Support) bIsEncrypted = packet.isFlagSet(1024);
-        if (m_bShortVideoPacketSupport) bShortPacket = packet.isFlagSet(2048);
+        if (m_bEncryptionRC4Support) bIsEncrypted = packet.isFlagSet(PacketProtocolAERP.MASK_VIDEO_ENCRYPTED);
+        if (m_bShortVideoPacketSupport) bShortPacket = packet.isFlagSet(PacketProtocolAERP.MASK_SHORT_VIDEO_PACKET);
         
         int nPacketFrameNumber = packet.getFrameNumber();
         int nSeqNum = 0;
@@ -3051,14 +3051,14 @@ class ApplianceSessionAERP extends ApplianceSession
                               
                                 switch (nType)
                                 {
-                                    case 6: //video lost sync
+                                    case PacketProtocolAERP.VIDEO_DATA_LOST_SYNC:
                                     {
                                         processVideoLostSync(packet);
                                         break;
                                     }
                                    
                                     
-                                    case 4:
+                                    case PacketProtocolAERP.VIDEO_DATA_640X480:
                                     {
                                         setVideoResolution(packet, (short) 640, (short) 480);
                                         processCmdVideoDVC7(packet);
@@ -3067,7 +3067,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         break;
                                     }
                                     
-                                    case 3:
+                                    case PacketProtocolAERP.VIDEO_DATA_800X600:
                                     {
                                         setVideoResolution(packet, (short) 800, (short) 600);
                                         processCmdVideoDVC7(packet);
@@ -3076,7 +3076,7 @@ class ApplianceSessionAERP extends ApplianceSession
                                         break;
                                     }
                                     
-                                    case 2:
+                                    case PacketProtocolAERP.VIDEO_DATA_1024X768:
                                     {
                                         setVideoResolution(packet, (short) 1024, (short) 768);
                                         processCmdVideoDVC7(packet);

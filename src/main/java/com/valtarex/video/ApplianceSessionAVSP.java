@@ -427,23 +427,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
         int nPacketThreshold;
         switch(nThrottle)
         {
-            case 0:
-            case 4:
+            case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+            case DSThrottle.DSTHROTTLE_GATEWAY:
                 nPacketThreshold = 48;
                 break;
-            case 1:
+            case DSThrottle.DSTHROTTLE_FULL_T1:
                 nPacketThreshold = 24;
                 break;
-            case 2:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
                 nPacketThreshold = 7;
                 break;
-            case 3:
+            case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
                 nPacketThreshold = 4;
                 break;
             default:
                 Trace.logInfo(TRACE_CONTEXT, "Unexpected video throttle (" + nThrottle + ") replaced with default value.");
                 nPacketThreshold = 48;
-                nThrottle = 0;
+                nThrottle = DSThrottle.DSTHROTTLE_FAST_ETHERNET;
                 break;
         }
         try
@@ -509,7 +509,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
             // A first heartbeat is queued at start-up, which also sets the KM last-sent time
             // through DSQueueKMOutput.
             DSData data = m_queueAvailableKM.getData();
-            m_dsPacketSessionControl.setCommand(data, (short) 1024); //heartbeat
+            m_dsPacketSessionControl.setCommand(data, PacketProtocolAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
             m_queueOutputKM.put(m_dsPacketSessionControl.getData());
 
             m_sendHeartbeat = new ThreadDSSendHeartbeat();
@@ -536,97 +536,97 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     m_dsPacket.setData((DSData) m_queueInputKM.get());
                     switch(m_dsPacket.getPacketType())
                     {
-                        case -32512: //keyboard status response
+                        case PacketProtocolAVSP.RESPONSE_KEYBOARD_LEDSTATUS:
                             responseKBMouseStatus(m_dsPacket);
                             break;
 
-                        case -32256:
-                        case -32250:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE:
                             {
                                 boolean bSetVideoMode;
                                 // Both packet types carry an input resolution. Only the second
                                 // also updates the stored video mode.
-                                bSetVideoMode = (m_dsPacket.getPacketType() == -32250);
+                                bSetVideoMode = (m_dsPacket.getPacketType() == PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_INPUTRESOLUTION_WITH_VIDEO_MODE);
                                 responseVideoControlInputResolution(m_dsPacket, bSetVideoMode);
                                 break;
                             }
-                        case -32255:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION:
                             responseVideoControlDisplayResolution(m_dsPacket);
                             break;
 
-                        case -32254:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_VIDEOSETUP:
                             responseVideoControl(m_dsPacket);
                             break;
 
-                        case -32253:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_ENABLESCALING:
                             responseVideoControlEnableScaling(m_dsPacket);
                             break;
 
-                        case -32252:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_COLORDEPTH:
                             responseVideoControlColorDepth(m_dsPacket);
                             break;
 
-                        case -32251:
+                        case PacketProtocolAVSP.RESPONSE_VIDEOCONTROL_DISPLAYRESOLUTION_NOT_ATTAINED:
                             responseVideoControlDisplayResolutionNotAttained(m_dsPacket);
                             break;
 
-                        case -31999:
+                        case PacketProtocolAVSP.RESPONSE_USERDISCONNECT_PENDING:
                             responseUserDisconnect(m_dsPacket);
                             break;
 
-                        case -31998:
+                        case PacketProtocolAVSP.RESPONSE_PROTOCOL_VERSION:
                             responseProtcolVersion(m_dsPacket);
                             break;
 
-                        case -31997:
+                        case PacketProtocolAVSP.RESPONSE_USERDISCONNECT_PENDING_WITH_TIMEOUT:
                             responseUserDisconnectWithTimeout(m_dsPacket);
                             break;
 
-                        case -31996:
+                        case PacketProtocolAVSP.RESPONSE_USER_CANCEL_DISCONNECT_PENDING:
                             responseUserCancelDisconnect(m_dsPacket);
                             break;
 
-                        case -31744:
+                        case PacketProtocolAVSP.RESPONSE_USER_SHARE_REQUEST:
                             responseUserShareRequest(m_dsPacket, false);
                             break;
 
-                        case -31743:
+                        case PacketProtocolAVSP.RESPONSE_USER_SHARE_REQUEST_WITH_USERNAME:
                             responseUserShareRequest(m_dsPacket, true);
                             break;
 
-                        case -31728:
+                        case PacketProtocolAVSP.RESPONSE_SHARED_USER_RESPONSE:
                             responseSharedUsers(m_dsPacket);
                             break;
 
-                        case -31727:
+                        case PacketProtocolAVSP.RESPONSE_EXCLUSIVE_MODE:
                             responseExclusiveMode(m_dsPacket);
                             break;
 
-                        case -31726:
+                        case PacketProtocolAVSP.RESPONSE_LOCKED:
                             responseLocked(m_dsPacket);
                             break;
 
-                        case -31725:
+                        case PacketProtocolAVSP.RESPONSE_RESERVE:
                             responseReserve(m_dsPacket);
                             break;
 
-                        case -31724:
+                        case PacketProtocolAVSP.RESPONSE_VM_AVAILABLE:
                             responseVmAvailable(m_dsPacket);
                             break;
 
-                        case -31712:
+                        case PacketProtocolAVSP.RESPONSE_USER_PRIVILEGE_PARAMETERS:
                             responseUserPrivilegeParameters(m_dsPacket);
                             break;
 
-                        case -31693:
+                        case PacketProtocolAVSP.RESPONSE_SINGLE_SERVER_STATUS:
                             responseSingleServerStatus(m_dsPacket);
                             break;
 
-                        case -32511:
+                        case PacketProtocolAVSP.RESPONSE_MOUSE_ACKNOWLEDGE:
                             responseMouseAck(m_dsPacket);
                             break;
 
-                        case -32510:
+                        case PacketProtocolAVSP.RESPONSE_SESSION_MOUSE_ACC:
                             responseMouseAcc(m_dsPacket);
                             break;
 
@@ -1020,13 +1020,13 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerOn()
     {
-        // Application 6 controls power through the appliance session; otherwise the viewer
+        // PROJECT_NAUTILUS_OBWI controls power through the appliance session; otherwise the viewer
         // interface handles it.
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
-                cmdSetSingleServerPower(1);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_ON);
             }
             catch(Exception evt)
             {
@@ -1044,11 +1044,11 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerOff()
     {
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
-                cmdSetSingleServerPower(2);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_OFF);
             }
             catch(Exception evt)
             {
@@ -1066,11 +1066,11 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setPowerCycle()
     {
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             try
             {
-                cmdSetSingleServerPower(3);
+                cmdSetSingleServerPower(PacketProtocolAVSP.POWER_SERVER_CYCLE);
             }
             catch(Exception evt)
             {
@@ -1089,7 +1089,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
     public int getPowerState()
     {
         Trace.logInfo(TRACE_CONTEXT, "getPowerState m_iFaceViewer=" + getIFaceViewer() + " tdid=" + m_dsPath.getDeviceID());
-        if(getApplication() == 6)
+        if(getApplication() == PROJECT_NAUTILUS_OBWI)
         {
             return m_nPowerState;
         }
@@ -1648,17 +1648,17 @@ public class ApplianceSessionAVSP extends ApplianceSession
     private void cmdSendKeystrokes(KeyStroke[] kstrokes, boolean bMacroKeys)
     {
         m_bActivityOccurred = true;
-        // Type 2 sends a press and then a release, so a single entry yields a full keystroke.
+        // MAKE_AND_BREAK sends a press and then a release, so a single entry yields a full keystroke.
         for(int i = 0; i < kstrokes.length; i++)
         {
-            // stroke types: 0 = press, 1 = release, 2 = press and release
-            if(kstrokes[i].getStrokeType() == 0
-                    || kstrokes[i].getStrokeType() == 2)
+            // stroke types: MAKE = press, BREAK = release, MAKE_AND_BREAK = press and release
+            if(kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE
+                    || kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyPressed(kstrokes[i].getUsbCode(), bMacroKeys);
             }
-            if(kstrokes[i].getStrokeType() == 1
-                    || kstrokes[i].getStrokeType() == 2)
+            if(kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_BREAK
+                    || kstrokes[i].getStrokeType() == KeyStroke.STROKE_TYPE_MAKE_AND_BREAK)
             {
                 cmdKeyReleased(kstrokes[i].getUsbCode(), bMacroKeys);
             }
@@ -1679,8 +1679,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // the appliance. The local state is then updated without waiting for confirmation.
         if(bLock != m_bNumLockAppliance)
         {
-            cmdKeyPressed(83, true);
-            cmdKeyReleased(83, true);
+            cmdKeyPressed(KeyStroke.USB_NUM_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_NUM_LOCK, true);
             m_bNumLockAppliance = bLock;
         }
     }
@@ -1691,8 +1691,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
         if(bLock != m_bScrollLockAppliance)
         {
-            cmdKeyPressed(71, true);
-            cmdKeyReleased(71, true);
+            cmdKeyPressed(KeyStroke.USB_SCROLL_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_SCROLL_LOCK, true);
             m_bScrollLockAppliance = bLock;
         }
     }
@@ -1702,8 +1702,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         Trace.logInfo(TRACE_CONTEXT, "cmdCapsLockSet bLock:" + bLock + " m_bCapsLockAppliance:" + m_bCapsLockAppliance);
         if(bLock != m_bCapsLockAppliance)
         {
-            cmdKeyPressed(57, true);
-            cmdKeyReleased(57, true);
+            cmdKeyPressed(KeyStroke.USB_CAPS_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_CAPS_LOCK, true);
             m_bCapsLockAppliance = bLock;
         }
         m_bActivityOccurred = true;
@@ -1714,8 +1714,8 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // no need to trace this
         if(bLock != m_bKanaLockAppliance)
         {
-            cmdKeyPressed(146, true);
-            cmdKeyReleased(146, true);
+            cmdKeyPressed(KeyStroke.USB_KANA_LOCK, true);
+            cmdKeyReleased(KeyStroke.USB_KANA_LOCK, true);
             m_bKanaLockAppliance = bLock;
         }
     }
@@ -1739,7 +1739,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
         Trace.logInfo(TRACE_CONTEXT, "cmdMouseAlign created a new PacketProtocolAVSP");
 
-        dsPacketMouse.setCommand(dsData, (short) 514);
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ORIGIN);
         Trace.logInfo(TRACE_CONTEXT, "cmdMouseAlign set the command in dsPacketMouse");
 
         m_queueOutputKM.put(dsPacketMouse.getData());
@@ -1760,7 +1760,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
-        dsPacketMouse.setCommand(dsData, (short) 518, (byte) (bOn
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ENABLE, (byte) (bOn
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(dsPacketMouse.getData());
@@ -1778,7 +1778,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketMouse = new PacketProtocolAVSP(dsData);
-        dsPacketMouse.setCommand(dsData, (short) 515);
+        dsPacketMouse.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_RESET);
         m_queueOutputKM.put(dsPacketMouse.getData());
     }
 
@@ -1794,11 +1794,11 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-        dsPacketKB.setCommand(dsData, (short) 516);
+        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_KEYBOARDLEDSTATUS);
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
-    public void cmdKBScanSet(int Scann) throws IOException
+    public void cmdKBScanSet(int nScanCodeSet) throws IOException
     {
         Trace.logInfo(TRACE_CONTEXT, "cmdKBScanSet");
         // to avoid NullPointerExceptions if a session window is dismissed,
@@ -1810,7 +1810,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-        dsPacketKB.setCommand(dsData, (short) 519, (byte) Scann);
+        dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_SCANCODESET, (byte) nScanCodeSet);
         m_queueOutputKM.put(dsPacketKB.getData());
     }
 
@@ -1828,20 +1828,20 @@ public class ApplianceSessionAVSP extends ApplianceSession
         PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
         switch(nSetting)
         {
-            case 0:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 0);
+            case DSMouseScaling.DSMOUSESCALING_NORMAL:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_NONE);
                 break;
 
-            case 4:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 1);
+            case DSMouseScaling.DSMOUSESCALING_WINDOWS:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_WINDOWS);
                 break;
 
-            case 5:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 2);
+            case DSMouseScaling.DSMOUSESCALING_LINUX:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_LINUX);
                 break;
 
-            case 6:
-                dsPacketKB.setCommand(dsData, (short) 522, (byte) 3);
+            case DSMouseScaling.DSMOUSESCALING_NETWARE:
+                dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_ACCELERATION, PacketProtocolAVSP.MOUSE_ACC_NETWARE);
                 break;
 
             default:
@@ -1892,7 +1892,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
             }
             DSData dsData = m_queueAvailableKM.getData();
             PacketProtocolAVSP dsPacketKB = new PacketProtocolAVSP(dsData);
-            dsPacketKB.setCommand(dsData, (short) 520, (byte) (bTransfer
+            dsPacketKB.setCommand(dsData, PacketProtocolAVSP.CMD_MOUSE_FOCUSCONTROL, (byte) (bTransfer
                     ? 0x01
                     : 0x00));
             m_queueOutputKM.put(dsPacketKB.getData());
@@ -1924,7 +1924,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 782, (byte) (false
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_VIDEOENABLE, (byte) (false
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -1947,9 +1947,9 @@ public class ApplianceSessionAVSP extends ApplianceSession
         // without sending a display area.
         m_bVideoStarted = true;
 
-        // no display area is set for stealth (5) and passive (6) connections
-        if((m_nConnectionType == 5)
-                || (m_nConnectionType == 6))
+        // no display area is set for passive and stealth connections
+        if((m_nConnectionType == CONNECTION_TYPE_PASSIVE)
+                || (m_nConnectionType == CONNECTION_TYPE_STEALTH))
         {
             return;
         }
@@ -1975,7 +1975,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bVideoStarted = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 772);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FULLSCALEMODE);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -1995,7 +1995,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 771);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_GETINPUTRESOLUTION);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2012,7 +2012,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 769);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FULLSCREENREFRESH);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2027,7 +2027,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 774);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_AUTOADJUST);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
         m_bActivityOccurred = true;
     }
@@ -2043,7 +2043,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketSessionControl.setCommand(dsData, (short) 1026, (byte) nThrottleValue);
+        m_dsPacketSessionControl.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_VIDEOTRANSMITLIMIT, (byte) nThrottleValue);
         m_queueOutputKM.put(m_dsPacketSessionControl.getData());
     }
 
@@ -2069,7 +2069,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketSessionControl.setCommand(dsData, (short) 1027, (byte) 1);
+        m_dsPacketSessionControl.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_COLORDEPTH, (byte) 1);
         m_queueOutputKM.put(m_dsPacketSessionControl.getData());
     }
 
@@ -2115,7 +2115,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 775, (byte) (bOn
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_TESTPATTERN, (byte) (bOn
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -2134,7 +2134,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 776, (short) nWidth);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_WIDTHADJUST, (short) nWidth);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2151,7 +2151,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 777, (short) nFine);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_FINEADJUST, (short) nFine);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2168,7 +2168,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 779, (short) nCapture);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_HORIZONTALPOSITION, (short) nCapture);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2185,7 +2185,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 778, (short) nCapture);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_VERTICALPOSITION, (short) nCapture);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2202,7 +2202,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 781, (short) nContrast);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_CONTRAST, (short) nContrast);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2276,7 +2276,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 780, (short) nBrightness);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_BRIGHTNESS, (short) nBrightness);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2293,7 +2293,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 773, (short) nThreshold);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_SETNOISETHRESHOLD, (short) nThreshold);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2310,7 +2310,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_bActivityOccurred = true;
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCmdVideoControl(dsData, (short) 783, (short) nThreshold);
+        m_dsPacketVideoControl.setCmdVideoControl(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_SETPRIORITYTHRESHOLD, (short) nThreshold);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2323,7 +2323,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 768);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_VIDEOCONTROL_REQUESTSETUPDATA);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2341,7 +2341,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         DSData dsData = m_queueAvailableKM.getData();
         PacketProtocolAVSP dsPacket = new PacketProtocolAVSP();
-        dsPacket.setCommand(dsData, (short) 1041);
+        dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_GET_SHARED_USERS_REQUEST);
         m_queueOutputKM.put(dsPacket.getData());
     }
 
@@ -2354,7 +2354,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1044, (byte) (bExclusive
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_EXCLUSIVE_MODE, (byte) (bExclusive
                 ? 0x01
                 : 0x00));
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
@@ -2369,7 +2369,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1061);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_POWERCONTROL_GET_SINGLE_SERVER);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2382,7 +2382,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
 
         DSData dsData = m_queueAvailableKM.getData();
-        m_dsPacketVideoControl.setCommand(dsData, (short) 1062, (byte) nPowerState);
+        m_dsPacketVideoControl.setCommand(dsData, PacketProtocolAVSP.CMD_POWERCONTROL_SET_SINGLE_SERVER, (byte) nPowerState);
         m_queueOutputKM.put(m_dsPacketVideoControl.getData());
     }
 
@@ -2867,7 +2867,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                     else
                     {
                         // change in max display...
-                        if(getVideoEncodingType() == 1) // AVC
+                        if(getVideoEncodingType() == VIDEO_ENCODING_AVC)
                         {
                             getApplianceWindow().resizeVideoWindow(sX, sY);
                             cmdRefreshPane();
@@ -3333,11 +3333,10 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         m_queueAvailableKM.put(dsPacketGeneric.getData());
 
-        // Only one share request is handled at a time. Others are denied right away with response
-        // 1.
+        // Only one share request is handled at a time. Others are denied right away.
         if(m_bShareRequestPending)
         {
-            respondToShareRequest(bUsernameAvailable, sShareRequestID, 1); // denied
+            respondToShareRequest(bUsernameAvailable, sShareRequestID, JDialogShareResponse.SHARE_RESPONSE_DENIED);
             return;
         }
 
@@ -3359,22 +3358,21 @@ public class ApplianceSessionAVSP extends ApplianceSession
                 }
                 m_dlgShareResponse.setModal(true);
                 m_dlgShareResponse.setVisible(true);
-                int nShare = 1; // denied
+                int nShare = JDialogShareResponse.SHARE_RESPONSE_DENIED;
                 if(m_dlgShareResponse != null)
                 {
                     nShare = m_dlgShareResponse.getShareResponse();
                 }
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest returned from JDialogShareResponse nShare=" + nShare);
-                // 2 and 3: share request accepted
-                if(nShare == 2
-                        || nShare == 3)
+                // full and view-only: share request accepted
+                if(nShare == JDialogShareResponse.SHARE_RESPONSE_FULL
+                        || nShare == JDialogShareResponse.SHARE_RESPONSE_VIEW_ONLY)
                 {
                     setConnectionShared(true);
-                    setConnectionType(3);
+                    setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY);
                     //if fit to screen or full screen, go to 640 res for secondary users
                     if(getPersistentDataReference().isAutoScale() && getPersistentDataReference().getDecimationFactor() > 1)
                     {
-                        Object o = null;
                         try
                         {
                             ApplianceSessionInfo sessionInfo = getPersistentData();
@@ -3415,12 +3413,12 @@ public class ApplianceSessionAVSP extends ApplianceSession
             if(bUsernameAvailable)
             {
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST_WITH_ID nShare=" + nShare);
-                dsPacket.setCommand(dsData, (short) 1043, (byte) nShare, (byte) 0, sShareRequestID);
+                dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_USER_SHARE_REQUEST_WITH_ID, (byte) nShare, (byte) 0, sShareRequestID);
             }
             else
             {
                 Trace.logInfo(TRACE_CONTEXT, "resopnseUserShareRequest sending CMD_USER_SHARE_REQUEST nShare=" + nShare);
-                dsPacket.setCommand(dsData, (short) 1040, (byte) nShare);
+                dsPacket.setCommand(dsData, PacketProtocolAVSP.CMD_USER_SHARE_REQUEST, (byte) nShare);
             }
             m_queueOutputKM.put(dsPacket.getData());
         } catch (IOException e)
@@ -3444,23 +3442,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
         }
         setConnectionShared(nNumUsers > 1);
 
-        // not for stealth (5), passive (6) or exclusive (2) connections
-        if(m_nConnectionType != 5
-                && m_nConnectionType != 6
-                && m_nConnectionType != 2)
+        // not for passive, stealth or exclusive connections
+        if(m_nConnectionType != CONNECTION_TYPE_PASSIVE
+                && m_nConnectionType != CONNECTION_TYPE_STEALTH
+                && m_nConnectionType != CONNECTION_TYPE_EXCLUSIVE)
         {
             Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers connection type not passive stealth or exclusive");
             if(areScalingControlsEnabled())
             {
                 Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers scaling controls enabled, number of users=" + nNumUsers);
                 setConnectionType(nNumUsers > 1
-                        ? 3
-                        : 1);
+                        ? CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY
+                        : CONNECTION_TYPE_ACTIVE);
             }
             else
             {
                 Trace.logInfo(TRACE_CONTEXT, "responseSharedUsers scaling controls not enabled, still a secondary shared user");
-                setConnectionType(4);
+                setConnectionType(CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY);
             }
         }
 
@@ -3475,12 +3473,12 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
         if(bExclusiveMode)
         {
-            setConnectionType(2);
+            setConnectionType(CONNECTION_TYPE_EXCLUSIVE);
             setConnectionShared(false);
         }
         else
         {
-            setConnectionType(1);
+            setConnectionType(CONNECTION_TYPE_ACTIVE);
         }
     }
 
@@ -3521,27 +3519,27 @@ public class ApplianceSessionAVSP extends ApplianceSession
         m_queueAvailableKM.put(dsPacketGeneric.getData());
         Trace.logInfo(TRACE_CONTEXT, "User Priviledges" + userPrivileges.toString());
         Enumeration enu = userPrivileges.keys();
-        String o;
+        String szKey;
         while(enu.hasMoreElements())
         {
-            o = (String) enu.nextElement();
+            szKey = (String) enu.nextElement();
             // Privilege keys are numeric strings. Each maps to a single Boolean setting, and
             // unknown keys are ignored.
-            if(o.equalsIgnoreCase(new String("3"))) // exclusive mode
+            if(szKey.equalsIgnoreCase("3")) // exclusive mode
             {
-                setExclusiveModeAvailable(((Boolean) userPrivileges.get(o)).booleanValue());
+                setExclusiveModeAvailable(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("2"))) // reserve
+            else if(szKey.equalsIgnoreCase("2")) // reserve
             {
-                setReserveMode(((Boolean) userPrivileges.get(o)).booleanValue());
+                setReserveMode(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("1"))) // virtual media
+            else if(szKey.equalsIgnoreCase("1")) // virtual media
             {
-                setUserHasRightsToLaunchVirtualMedia(((Boolean) userPrivileges.get(o)).booleanValue());
+                setUserHasRightsToLaunchVirtualMedia(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
-            else if(o.equalsIgnoreCase(new String("4"))) // encrypt virtual media
+            else if(szKey.equalsIgnoreCase("4")) // encrypt virtual media
             {
-                setEncryptVirtualMedia(((Boolean) userPrivileges.get(o)).booleanValue());
+                setEncryptVirtualMedia(((Boolean) userPrivileges.get(szKey)).booleanValue());
             }
         }
         userPrivileges.clear();
@@ -3582,7 +3580,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public int getDvcCurrentPixel()
     {
-        if(m_dsPacketVideoType == -126) // DVC7
+        if(m_dsPacketVideoType == PacketProtocolAVSP.CMD_VIDEO_DVC7)
         {
             return m_dsPacketVideoDVC7.getDvcCurrentPixel();
         }
@@ -3594,7 +3592,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     public void setDvcCurrentPixel(int nCurrentPixel)
     {
-        if(m_dsPacketVideoType == -126) // DVC7
+        if(m_dsPacketVideoType == PacketProtocolAVSP.CMD_VIDEO_DVC7)
         {
             m_dsPacketVideoDVC7.setDvcCurrentPixel(nCurrentPixel);
         }
@@ -3612,23 +3610,23 @@ public class ApplianceSessionAVSP extends ApplianceSession
 
     private void responseMouseAcc(PacketProtocolAVSP dsPacketGeneric) throws IOException
     {
-        int nMouseAccSetting = 4;
+        int nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_WINDOWS;
         int nAcc = dsPacketGeneric.getAccSetting();
-        // Appliance acceleration values 0-3 map to local settings 0, 4, 5 and 6, the same codes
-        // cmdMouseAcceleration takes. Unknown values keep 4.
+        // Appliance acceleration values map to the matching DSMouseScaling settings, the same codes
+        // cmdMouseAcceleration takes. Unknown values keep the Windows setting.
         switch(nAcc)
         {
-            case 0:
-                nMouseAccSetting = 0;
+            case PacketProtocolAVSP.MOUSE_ACC_NONE:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_NORMAL;
                 break;
-            case 1:
-                nMouseAccSetting = 4;
+            case PacketProtocolAVSP.MOUSE_ACC_WINDOWS:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_WINDOWS;
                 break;
-            case 2:
-                nMouseAccSetting = 5;
+            case PacketProtocolAVSP.MOUSE_ACC_LINUX:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_LINUX;
                 break;
-            case 3:
-                nMouseAccSetting = 6;
+            case PacketProtocolAVSP.MOUSE_ACC_NETWARE:
+                nMouseAccSetting = DSMouseScaling.DSMOUSESCALING_NETWARE;
                 break;
         }
         m_queueAvailableKM.put(dsPacketGeneric.getData());
@@ -4114,7 +4112,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         dsData.setUsedLength(16);
                         PacketProtocolAVSP dsPacketCmd;
                         dsPacketCmd = new PacketProtocolAVSP();
-                        dsPacketCmd.setCommand(dsData, (short) 1024); //heartbeat
+                        dsPacketCmd.setCommand(dsData, PacketProtocolAVSP.CMD_SESSIONCONTROL_HEARTBEAT);
                         m_queueOutputKM.put(dsPacketCmd.getData());
                     } catch (IOException e)
                     {
@@ -4172,29 +4170,29 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         // and getData() would then fail or wait.
                         switch(dsPacketGeneric.getPacketTypeVideo())
                         {
-                            case -128: // AVC
+                            case PacketProtocolAVSP.CMD_VIDEO_AVC:
                                 bVideoDataArrived = true;
                                 m_dsPacketVideoAVC.transferDataObject(dsPacketGeneric);
                                 responseVideoAVC(m_dsPacketVideoAVC);
                                 break;
-                            case -126: // DVC7
+                            case PacketProtocolAVSP.CMD_VIDEO_DVC7:
                                 bVideoDataArrived = true;
                                 // The type is recorded before decoding so that
                                 // get/setDvcCurrentPixel pick the decoder that matches the stream
                                 // in use.
-                                m_dsPacketVideoType = -126;
+                                m_dsPacketVideoType = PacketProtocolAVSP.CMD_VIDEO_DVC7;
                                 m_dsPacketVideoDVC7.transferDataObject(dsPacketGeneric);
                                 m_dsPacketVideoDVC7.checkDVCStartOfFrame();
                                 responseVideoDVC7(m_dsPacketVideoDVC7);
                                 break;
-                            case -127: // DVC15
+                            case PacketProtocolAVSP.CMD_VIDEO_DVC15:
                                 bVideoDataArrived = true;
-                                m_dsPacketVideoType = -127;
+                                m_dsPacketVideoType = PacketProtocolAVSP.CMD_VIDEO_DVC15;
                                 m_dsPacketVideoDVC15.transferDataObject(dsPacketGeneric);
                                 m_dsPacketVideoDVC15.checkDVCStartOfFrame();
                                 responseVideoDVC15(m_dsPacketVideoDVC15);
                                 break;
-                            case -123: // video temporarily stopped
+                            case PacketProtocolAVSP.CMD_VIDEO_TEMPORARY_STOP: // video temporarily stopped
                                 // This branch returns its own packet to the pool, so nothing is
                                 // put back here.
                                 responseVideoTemporaryStop(dsPacketGeneric);//handles it's own return of packets
@@ -4270,7 +4268,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Admin")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Admin_Terminated"));
                     break;
                 case 1:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 1)");
@@ -4280,7 +4278,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Idle_Timeout")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Idle_Timeout"));
                     break;
                 case 2:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 2)");
@@ -4296,7 +4294,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, szMessage
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Appliance_Reboot"));
                     break;
                 case 3:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 3)");
@@ -4312,7 +4310,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         szProduct, m_szServerName, szMessage
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Dsriq_Upgrading"));
                     break;
                 case 4:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 4)");
@@ -4323,7 +4321,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Preempted_Other_User")
                     };
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(3, "Other User");
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_PREEMPTED, "Other User");
                     break;
                 case 5:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 5)");
@@ -4334,7 +4332,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Last_Non_Stealh_User_Has_Disconnected")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Last_Non_Stealth_User_Disconnected"));
                     break;
                 case 6:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case 6)");
@@ -4345,7 +4343,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Primary_User_Has_Gone_Into_Exclusive_Mode")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_User_Has_Gone_Into_Exclusive_Mode"));
                     break;
                 default:
                     Trace.logInfo(TRACE_CONTEXT, "(ThreadNotifyUserOfPendingDisconnect case default)");
@@ -4355,7 +4353,7 @@ public class ApplianceSessionAVSP extends ApplianceSession
                         RES.getString("ApplianceSessionAVSP_Disconnect_Reason_Unknown")
                     }; //$NON-NLS-1$
                     szMessage = MessageFormat.format(RES.getString("ApplianceSessionAVSP_Disconnect_Notice"), args); //$NON-NLS-1$
-                    logEventSession(2, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
+                    logEventSession(ApplianceSessionInfo.EVENT_SESSON_TERMINATED, RES.getString("ApplianceSessionAVSP_Terminate_Reason_Unknown"));
                     break;
             }
             // The lock notice, if any, is appended after the reason text.

@@ -977,8 +977,8 @@ public class ApplianceSessionInfo implements Serializable
                 if (szKey.startsWith(KEY_FUNCTIONPREFIX))
                 {
                     majorFunction = new MajorFunction(szKey, m_propUser.getProperty(szKey));
-                    // Application code 6 gets an extra parse of the same stored string.
-                    if( m_nApplicationCode == 6)
+                    // PROJECT_NAUTILUS_OBWI gets an extra parse of the same stored string.
+                    if( m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI)
                     {
                     	majorFunction.setNautilusObwi(m_propUser.getProperty(szKey)); 
                     }	
@@ -1166,13 +1166,13 @@ public class ApplianceSessionInfo implements Serializable
     };
     
     /**
-     * Application codes 1 and 6 treat a missing value as true. All others treat it as false. Any
-     * stored text other than "true" (ignoring case) reads as false.
+     * PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI treat a missing value as true. All others
+     * treat it as false. Any stored text other than "true" (ignoring case) reads as false.
      */
     final boolean isAutoScale()
     {
-        //application codes 1 and 6 default to auto scale, all others do not
-        if (m_nApplicationCode == 1 || m_nApplicationCode == 6) 
+        //PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI default to auto scale, all others do not
+        if (m_nApplicationCode == ApplianceSession.PROJECT_AVWORKS_NAUTILUS || m_nApplicationCode == ApplianceSession.PROJECT_NAUTILUS_OBWI) 
             return getUserDeviceValue(KEY_AUTOSCALE, "true").equalsIgnoreCase("true");
         else
             return getUserDeviceValue(KEY_AUTOSCALE, "false").equalsIgnoreCase("true");
@@ -1925,11 +1925,11 @@ public class ApplianceSessionInfo implements Serializable
      */
     public boolean doesMacroNameExist(String szName)
     {
-    	KeyboardMacro[] KeyboardMacros = getMacros(true, true);
+    	KeyboardMacro[] keyboardMacros = getMacros(true, true);
     	
     	szName = szName.trim();
-    	for (int i = 0; i < KeyboardMacros.length; i++)
-    		if (szName.equalsIgnoreCase(((KeyboardMacros[i].getName().trim()))))
+    	for (int i = 0; i < keyboardMacros.length; i++)
+    		if (szName.equalsIgnoreCase(((keyboardMacros[i].getName().trim()))))
     			return true;
     	
     	return false;    
@@ -1937,11 +1937,11 @@ public class ApplianceSessionInfo implements Serializable
 
     public boolean doesMacroGroupNameExist(String szName)
     {
-    	KeyboardMacroGroup[] KeyboardMacroGroups = getMacroGroups(true, true);
+    	KeyboardMacroGroup[] keyboardMacroGroups = getMacroGroups(true, true);
     	
     	szName = szName.trim();
-    	for (int i = 0; i < KeyboardMacroGroups.length; i++)
-    		if (szName.equalsIgnoreCase(((KeyboardMacroGroups[i].getName().trim()))))
+    	for (int i = 0; i < keyboardMacroGroups.length; i++)
+    		if (szName.equalsIgnoreCase(((keyboardMacroGroups[i].getName().trim()))))
     			return true;
     	
     	return false;    

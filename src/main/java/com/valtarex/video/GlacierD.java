@@ -119,7 +119,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
    private Win32Library m_libWin32;
 
    // application id passed to the appliance session
-   private int m_nApplication = 4;
+   private int m_nApplication = ApplianceSession.PROJECT_GLACIERD;
    private int m_nConnectionType = 0x00;
 
    private AVSPStatus m_avspStatus = new AVSPStatus();
@@ -320,7 +320,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
    private void desktopMode() throws ExceptionRequestFailed
    {
       File           directoryPersistentStorage = null;
-      String         szPathDirectoryAppDataPersist = "";
       boolean        bConnectionPending = true;
       Socket socket = null;
 
@@ -328,7 +327,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
       {
          ThreadCheckForUserCancel threadCheckForUserCancel = new ThreadCheckForUserCancel(m_dsPath.getDisplayName());
 
-         int nEnvFlags = 0;
          String szPathDirectoryAppDataRoot = "Valtarex";
 
          // Get the local application data path, if we are working on Windows.
@@ -455,8 +453,6 @@ public class GlacierD implements InterfaceNotifyOnClosing
                m_nApplication, m_avspStatus.getClientRandom(), m_avspStatus.getApplianceRandom());
             // set the notify on closing flag so this desktop mode window can clean up
             appliSession.setNotifyOnClosing(this);
-
-            boolean bScanMode = false;
 
             appliSession.setVirtualMediaAvailableForTD(false);
             appliSession.setUserHasRightsToLaunchVirtualMedia(false);
@@ -953,7 +949,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         m_dlgElapsed = new JDialogWaitingForPreemption(null,
@@ -1003,7 +999,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         showUserCancelDialog(true);
@@ -1048,7 +1044,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         showUserCancelDialog(true);
@@ -1077,7 +1073,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                         header,
                         JOptionPane.YES_NO_OPTION,
                         JOptionPane.QUESTION_MESSAGE);
-                     bReconnect = (status == 0);
+                     bReconnect = (status == JOptionPane.YES_OPTION);
                      if (bReconnect)
                      {
                         m_dlgElapsed = new JDialogWaitingForPreemption(null,

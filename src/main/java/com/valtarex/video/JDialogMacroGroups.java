@@ -287,8 +287,8 @@ public class JDialogMacroGroups extends JDialogCentered
 		,GridBagConstraints.NORTH, GridBagConstraints.BOTH, new Insets(0, 0, 30, 0), 0, 0));
 	jPanel3.add(jCheckBoxDefault, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 		,GridBagConstraints.NORTH, GridBagConstraints.NONE, new Insets(0, 8, 30, 15), 12, 0));
-	// Show the search location options only for application type 2.
-	if (m_applianceSession.getApplication() == 2) {
+	// Show the search location options only for PROJECT_DSVIEW_31.
+	if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31) {
 		jPanel5.add(jRadioButtonLocal, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
 			,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(1, 0, 8, 0), 13, -2));
 		jPanel5.add(jRadioButtonAll, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -349,7 +349,7 @@ public class JDialogMacroGroups extends JDialogCentered
 			// is case-sensitive, while the default-deleted check in delete uses equalsIgnoreCase.
 			// Assumes getSelectedMacroGroup never returns null here; a null default throws before
 			// the checkbox is updated.
-			jCheckBoxDefault.setSelected( selectedGroup.getID().compareTo( ( (KeyboardMacroGroup) (group) ).getID() ) == 0 );
+			jCheckBoxDefault.setSelected( selectedGroup.getID().compareTo( group.getID() ) == 0 );
 		}
 		else {
 			// disable everything
@@ -402,13 +402,13 @@ public class JDialogMacroGroups extends JDialogCentered
 		if (dialog.wasOkPressed() != false)
 		{
 			// add the macro group to the list box
-			KeyboardMacroGroup macroGroup = (KeyboardMacroGroup)dialog.getKeyboardMacroGroup();   
+			KeyboardMacroGroup macroGroup = dialog.getKeyboardMacroGroup();   
 			defaultListModelMacroGroups.addElement( macroGroup );
 			if (macroGroup.isGlobalGroup()  )
 				{		
-					// Events 48, 49 and 50 (create, edit, delete) are logged only for global
+					// Create, edit and delete events are logged only for global
 					// groups; local group changes produce no event.
-					m_applianceSession.logEventMacro(48, macroGroup.getName(),macroGroup.getID());	
+					m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_ADDED, macroGroup.getName(),macroGroup.getID());	
 				}	
 		}
 
@@ -436,13 +436,13 @@ public class JDialogMacroGroups extends JDialogCentered
 			if (dialog.wasOkPressed() != false)
 			{
 				// replace the item in the list box
-				KeyboardMacroGroup macroGroup = (KeyboardMacroGroup)dialog.getKeyboardMacroGroup();   
+				KeyboardMacroGroup macroGroup = dialog.getKeyboardMacroGroup();   
 				// Replaces the entry at the selection index. The modal editor blocks this dialog's
 				// input, so the index read before and after showing it refers to the same row.
 				defaultListModelMacroGroups.set( jListGroups.getSelectedIndex(), macroGroup );
 				if (macroGroup.isGlobalGroup()  )
 					{		
-						m_applianceSession.logEventMacro(49, macroGroup.getName(),macroGroup.getID());	
+						m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_MODIFIED, macroGroup.getName(),macroGroup.getID());	
 					}	
 			}
 
@@ -501,7 +501,7 @@ public class JDialogMacroGroups extends JDialogCentered
 							// Falls back to the first group returned for local plus global,
 							// whatever radio filter the list box currently shows. A failure here
 							// is ignored, and the persistent data is still stored below.
-							ssInfo.setSelectedMacroGroup( (KeyboardMacroGroup)(groups[0]) );
+							ssInfo.setSelectedMacroGroup( groups[0] );
 						}
 						catch( ExceptionRequestFailed e2 )
 						{
@@ -514,7 +514,7 @@ public class JDialogMacroGroups extends JDialogCentered
 				m_applianceSession.setPersistentData( ssInfo );	
 				if (group.isGlobalGroup() )
 				{					
-						m_applianceSession.logEventMacro(50,group.getName(),group.getID());
+						m_applianceSession.logEventMacro(ApplianceSessionInfo.EVENT_GLOBAL_MACRO_GROUP_DELETED, group.getName(),group.getID());
 				}		
 			}
 		}
@@ -620,11 +620,11 @@ public class JDialogMacroGroups extends JDialogCentered
 				JLabel label = null;
 				
 		      	KeyboardMacroGroup theGroup = (KeyboardMacroGroup)value;
-				// Application type 1 shows only the group name; every other type adds an icon for
+				// PROJECT_AVWORKS_NAUTILUS shows only the group name; every other application adds an icon for
 				// global or personal groups.
-				if (m_applianceSession.getApplication() == 1)
+				if (m_applianceSession.getApplication() == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
 				{
-					// render just the group name for application type 1
+					// render just the group name for PROJECT_AVWORKS_NAUTILUS
 					label = new JLabel( theGroup.getName() );
 				}
 				else

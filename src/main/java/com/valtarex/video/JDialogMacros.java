@@ -293,9 +293,9 @@ public class JDialogMacros extends JDialogCentered
         jPanelView.setLayout(gridBagLayout7);
         jRadioButtonViewAll.setSelected(true);
         // The View radio buttons get text, listeners and a border, and are placed in the panel
-        // further down, only when getApplication() returns 2; otherwise the view panel stays empty
-        // and the list always shows all macros.
-        if(m_applianceSession.getApplication() == 2)
+        // further down, only when getApplication() returns PROJECT_DSVIEW_31; otherwise the view
+        // panel stays empty and the list always shows all macros.
+        if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jRadioButtonViewAll.setText(RES.getString(CNAME + "_All_Macros"));
             jRadioButtonViewAll.addActionListener(new java.awt.event.ActionListener()
@@ -395,7 +395,7 @@ public class JDialogMacros extends JDialogCentered
                                                     GridBagConstraints.NONE,
                                                     new Insets(6, 0, 0, 0), 0,
                                                     0));
-        if(m_applianceSession.getApplication() == 2)
+        if(m_applianceSession.getApplication() == ApplianceSession.PROJECT_DSVIEW_31)
         {
             jPanelView.add(jRadioButtonViewAll,
                            new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
@@ -486,12 +486,12 @@ public class JDialogMacros extends JDialogCentered
             // The new macro is appended at the end of the list whatever view filter is selected,
             // without refilling the list.
             defaultListModelMacros.addElement(dlg.getMacro());
-            // Only global macros are logged; the numbers 32, 33 and 34 passed to logEventMacro
-            // separate create, edit and delete.
+            // Only global macros are logged; separate events are passed to logEventMacro for
+            // create, edit and delete.
             if (dlg.getMacro().isGlobalMacro())
             {
                 m_applianceSession.logEventMacro(
-                    32,
+                    ApplianceSessionInfo.EVENT_GLOBAL_MACRO_ADDED,
                         dlg.getMacro().getName(), dlg.getMacro().getID());
             }
         }
@@ -529,7 +529,7 @@ public class JDialogMacros extends JDialogCentered
                 if (newMacro.isGlobalMacro())
                 {
                     m_applianceSession.logEventMacro(
-                        33, newMacro.getName(),
+                        ApplianceSessionInfo.EVENT_GLOBAL_MACRO_MODIFIED, newMacro.getName(),
                                       newMacro.getID());
                 }
             }
@@ -574,9 +574,8 @@ public class JDialogMacros extends JDialogCentered
                     CNAME + "_Delete_Confirm"), args), RES.getString(CNAME +
                 "_Delete_Macro_Title"), JOptionPane.YES_NO_OPTION,
                                               JOptionPane.QUESTION_MESSAGE);
-            // Zero is the value JOptionPane returns for the Yes choice of YES_NO_OPTION; No or
-            // closing the dialog leaves the macro in place.
-            if (n == 0)
+            // No or closing the dialog leaves the macro in place.
+            if (n == JOptionPane.YES_OPTION)
             {
                 // The wait cursor and the setButtonState call come before the worker starts, and
                 // the flag then stops further selection events from changing the buttons until the
@@ -607,7 +606,7 @@ public class JDialogMacros extends JDialogCentered
                         if (macroToDelete.isGlobalMacro())
                         {
                             m_applianceSession.logEventMacro(
-                                34, macroToDelete.getName(),
+                                ApplianceSessionInfo.EVENT_GLOBAL_MACRO_DELETED, macroToDelete.getName(),
                                 macroToDelete.getID());
                         }
 
@@ -745,7 +744,8 @@ public class JDialogMacros extends JDialogCentered
 
     /**
      * Draws a macro row by its name, with a global or personal icon unless getApplication()
-     * returns 1, and with fixed blue or white colours instead of the look and feel colours.
+     * returns PROJECT_AVWORKS_NAUTILUS, and with fixed blue or white colours instead of the look
+     * and feel colours.
      */
     public class RendererListBoxIcon extends JLabel implements ListCellRenderer
     {
@@ -764,9 +764,9 @@ public class JDialogMacros extends JDialogCentered
                 KeyboardMacro macro = (KeyboardMacro)value;
                 JLabel component;
 
-                // When getApplication() returns 1 no icon is drawn; otherwise a missing image
-                // resource is logged and the row is drawn with no icon.
-                if(m_applianceSession.getApplication() != 1)
+                // When getApplication() returns PROJECT_AVWORKS_NAUTILUS no icon is drawn; otherwise a
+                // missing image resource is logged and the row is drawn with no icon.
+                if(m_applianceSession.getApplication() != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                 {
                     ImageIcon iicon = null;
                     if (macro.isGlobalMacro())

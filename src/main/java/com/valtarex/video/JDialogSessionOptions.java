@@ -130,7 +130,7 @@ public class JDialogSessionOptions extends JDialogCentered
     JPanel m_jpConnectionSpeed = new JPanel();
     JPanel jPanel3 = new JPanel();
     JRadioButton m_jrbT1256Connection = new JRadioButton();
-    JRadioButton jm_jrbT1512Connection = new JRadioButton();
+    JRadioButton m_jrbT1512Connection = new JRadioButton();
     JRadioButton m_jrbFullT1Connection = new JRadioButton();
     JRadioButton m_jrbLanConnection = new JRadioButton();
     String m_szHelpURL;
@@ -211,31 +211,31 @@ public class JDialogSessionOptions extends JDialogCentered
         // local cursor type
         switch (m_sessionInfo.getLocalCursorType())
         {
-        case 0:
+        case DSCursor.DSCURSOR_NONE:
             jToggleButtonLocalCursorNone.setSelected(true);
             break;
 
-        case 1:
+        case DSCursor.DSCURSOR_DEFAULT:
             jToggleButtonLocalCursorDefault.setSelected(true);
             break;
 
-        case 2:
+        case DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW:
             jToggleButtonLocalCursorSmallHollow.setSelected(true);
             break;
 
-        case 3:
+        case DSCursor.DSCURSOR_SMALL_ARROW_FILLED:
             jToggleButtonLocalCursorSmallFilled.setSelected(true);
             break;
 
-        case 4:
+        case DSCursor.DSCURSOR_BIG_ARROW_HOLLOW:
             jToggleButtonLocalCursorLargeHollow.setSelected(true);
             break;
 
-        case 5:
+        case DSCursor.DSCURSOR_SMALL_CROSS:
             jToggleButtonLocalCursorSmallCross.setSelected(true);
             break;
             
-        case 6:
+        case DSCursor.DSCURSOR_BIG_CROSS:
             jToggleButtonLocalCursorLargeCross.setSelected(true);
             break;
         }
@@ -243,25 +243,25 @@ public class JDialogSessionOptions extends JDialogCentered
         // Mouse scale type
         switch (m_sessionInfo.getMouseScaleType())
         {
-        case 0:
+        case DSMouseScaling.DSMOUSESCALING_NORMAL:
             jRadioButtonMouseScalingDefault.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 1:
+        case DSMouseScaling.DSMOUSESCALING_LOW:
         	jRadioButtonMouseScalingLow.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 2:
+        case DSMouseScaling.DSMOUSESCALING_HIGH:
         	jRadioButtonMouseScalingHigh.setSelected(true);
             jTextFieldMouseScalingX.setEnabled(false);
             jTextFieldMouseScalingY.setEnabled(false);
             break;
 
-        case 3:
+        case DSMouseScaling.DSMOUSESCALING_CUSTOM:
             jRadioButtonMouseScalingCustom.setSelected(true);
             break;
         }
@@ -279,7 +279,7 @@ public class JDialogSessionOptions extends JDialogCentered
         }
         
 		// F10 as the default terminating key
-		KeyStroke defaultTermKey = new KeyStroke(2, 67, res.getString("JDialogSessionOptions_KEYCAP_F10"));
+		KeyStroke defaultTermKey = new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK, KeyStroke.USB_F10, res.getString("JDialogSessionOptions_KEYCAP_F10"));
 		// Falls back to the F10 keystroke if reading the stored terminating key fails.
 		KeyStroke key = defaultTermKey;
 		
@@ -380,7 +380,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		m_bgThrottleButtonGroup.add(m_jrbLanConnection);
 		m_bgThrottleButtonGroup.add(m_jrbFullT1Connection);
 		m_bgThrottleButtonGroup.add(m_jrbT1256Connection);
-		m_bgThrottleButtonGroup.add(jm_jrbT1512Connection);
+		m_bgThrottleButtonGroup.add(m_jrbT1512Connection);
 
 		// Must come after the four buttons join the group, so selecting one clears the others.
 		setThrottleType(m_sessionInfo.getThrottleType());
@@ -892,13 +892,13 @@ public class JDialogSessionOptions extends JDialogCentered
                     m_jrbFullT1Connection_actionPerformed(e);
                 }
             });
-        jm_jrbT1512Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_512"));
-        jm_jrbT1512Connection.setBounds(new Rectangle(0, 0, 145, 23));
-        jm_jrbT1512Connection.addActionListener(new ActionListener()
+        m_jrbT1512Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_512"));
+        m_jrbT1512Connection.setBounds(new Rectangle(0, 0, 145, 23));
+        m_jrbT1512Connection.addActionListener(new ActionListener()
             {
                 public void actionPerformed(ActionEvent e)
                 {
-                    jm_jrbT1512Connection_actionPerformed(e);
+                    m_jrbT1512Connection_actionPerformed(e);
                 }
             });
         m_jrbT1256Connection.setText(res.getString("JDialogSessionOptions_ENUM_Fractional_T1_256"));
@@ -1111,7 +1111,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setLocalCursorType(0);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_NONE);
         }
         catch (Exception ex)
         {
@@ -1134,7 +1134,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(1);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_DEFAULT);
         }
         catch (Exception ex)
         {
@@ -1157,7 +1157,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(2);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW);
         }
         catch (Exception ex)
         {
@@ -1180,7 +1180,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(3);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_ARROW_FILLED);
         }
         catch (Exception ex)
         {
@@ -1203,7 +1203,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(4);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_BIG_ARROW_HOLLOW);
         }
         catch (Exception ex)
         {
@@ -1226,7 +1226,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(5);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_SMALL_CROSS);
         }
         catch (Exception ex)
         {
@@ -1249,7 +1249,7 @@ public class JDialogSessionOptions extends JDialogCentered
 
         try
         {
-            m_sessionInfo.setLocalCursorType(6);
+            m_sessionInfo.setLocalCursorType(DSCursor.DSCURSOR_BIG_CROSS);
         }
         catch (Exception ex)
         {
@@ -1274,7 +1274,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(0);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_NORMAL);
             m_sessionInfo.setMouseXGain(1.0);
             m_sessionInfo.setMouseYGain(1.0);
         }
@@ -1298,7 +1298,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(2);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_HIGH);
             m_sessionInfo.setMouseXGain(2.0);
             m_sessionInfo.setMouseYGain(2.0);
         }
@@ -1322,7 +1322,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(1);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_LOW);
             m_sessionInfo.setMouseXGain(0.5);
             m_sessionInfo.setMouseYGain(0.5);
         }
@@ -1350,7 +1350,7 @@ public class JDialogSessionOptions extends JDialogCentered
         
         try
         {
-            m_sessionInfo.setMouseScaleType(3);
+            m_sessionInfo.setMouseScaleType(DSMouseScaling.DSMOUSESCALING_CUSTOM);
             m_sessionInfo.setMouseXGain(m_sessionInfo.getMouseCustomXGain());
             m_sessionInfo.setMouseYGain(m_sessionInfo.getMouseCustomYGain());
         }
@@ -1446,7 +1446,7 @@ public class JDialogSessionOptions extends JDialogCentered
         	if (!isFunctionTableValid())
         		return;
         	
-            if (m_sessionInfo.getMouseScaleType() == 3)
+            if (m_sessionInfo.getMouseScaleType() == DSMouseScaling.DSMOUSESCALING_CUSTOM)
             {
                 if (!setCustomMouseScaleInfo())
        				return;
@@ -1493,7 +1493,7 @@ public class JDialogSessionOptions extends JDialogCentered
        	if (!isFunctionTableValid())
        		return;
 
-        if (m_sessionInfo.getMouseScaleType() == 3)
+        if (m_sessionInfo.getMouseScaleType() == DSMouseScaling.DSMOUSESCALING_CUSTOM)
         {
             if (!setCustomMouseScaleInfo())
             	return;
@@ -1637,22 +1637,22 @@ public class JDialogSessionOptions extends JDialogCentered
 
 	void m_jrbLanConnection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(0);
+		setConnectionType(DSThrottle.DSTHROTTLE_FAST_ETHERNET);
 	}
 
 	void m_jrbFullT1Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(1);
+		setConnectionType(DSThrottle.DSTHROTTLE_FULL_T1);
 	}
 
-	void jm_jrbT1512Connection_actionPerformed(ActionEvent e)
+	void m_jrbT1512Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(2);
+		setConnectionType(DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512);
 	}
 
 	void m_jrbT1256Connection_actionPerformed(ActionEvent e)
 	{
-		setConnectionType(3);
+		setConnectionType(DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256);
 	}
 
 	/**
@@ -1682,21 +1682,21 @@ public class JDialogSessionOptions extends JDialogCentered
 	{
 		switch(iType)
 		{
-			// Type 4 is shown as the LAN button.
-			case 0:
-			case 4:
+			// The gateway type is shown as the LAN button.
+			case DSThrottle.DSTHROTTLE_FAST_ETHERNET:
+			case DSThrottle.DSTHROTTLE_GATEWAY:
 				m_jrbLanConnection.setSelected(true);
 				break;
 				
-			case 1:
+			case DSThrottle.DSTHROTTLE_FULL_T1:
 				m_jrbFullT1Connection.setSelected(true);
 				break;
 				
-			case 2:
-				jm_jrbT1512Connection.setSelected(true);
+			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_512:
+				m_jrbT1512Connection.setSelected(true);
 				break;
 				
-			case 3:
+			case DSThrottle.DSTHROTTLE_FRACTIONAL_T1_256:
 				m_jrbT1256Connection.setSelected(true);
 				break;
 				
@@ -1780,7 +1780,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		 */
 		public Component getTableCellRendererComponent(
 							final JTable table,
-							final Object obj,
+							final Object value,
 							final boolean isSelected,
 							final boolean hasFocus,
 							final int row, final int col)
@@ -1810,7 +1810,7 @@ public class JDialogSessionOptions extends JDialogCentered
 		 */
 		public Component getTableCellRendererComponent(
 							final JTable table,
-							final Object obj,
+							final Object value,
 							final boolean isSelected,
 							final boolean hasFocus,
 							final int row, final int col)
@@ -1821,9 +1821,9 @@ public class JDialogSessionOptions extends JDialogCentered
 				return null;
 			}
 
-			if(obj instanceof MajorFunction)
+			if(value instanceof MajorFunction)
 			{
-				MajorFunction mf = (MajorFunction)obj;
+				MajorFunction mf = (MajorFunction)value;
 				JLabel l = new JLabel(mf.getName(), m_icons.getIcon(mf.getIconIndex()), JLabel.LEFT);
 				l.setOpaque(true);
 				l.setBackground(isSelected ? Color.blue : Color.white);
@@ -1832,9 +1832,9 @@ public class JDialogSessionOptions extends JDialogCentered
 				return l;
 			}
 			else
-			if (obj instanceof KeyboardMacro)
+			if (value instanceof KeyboardMacro)
 			{
-				KeyboardMacro km = (KeyboardMacro)obj;
+				KeyboardMacro km = (KeyboardMacro)value;
 				JLabel l = new JLabel(km.getName(), m_icons.getIcon(km.getIconIndex()), JLabel.LEFT);
 				l.setOpaque(true);
 				l.setBackground(isSelected ? Color.blue : Color.white);

@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import com.valtarex.avworks.services.AVWorksWindow;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
@@ -96,7 +97,7 @@ public class JFrameThumbnail
 	private JLayeredPane m_layeredPane;
 
 	private ApplianceSessionInfo m_sessionInfo;
-	private int m_nApplication = 0;
+	private int m_nApplication = ApplianceSession.PROJECT_UNKNOWN;
 
 	private Properties m_propertiesLaunchArgs; // additional names and values for session when launched from the thumbnail view
 	private JScrollPane m_scrollPane;
@@ -106,18 +107,18 @@ public class JFrameThumbnail
 	//********************************************************************************************
 
 	// constructor without a parent frame
-	public JFrameThumbnail(	String imsTitle, String szUser, String szPwd,
+	public JFrameThumbnail(	String szTitle, String szUser, String szPwd,
 	                       	String szIFaceViewerClassName, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
 							String szHelpURL)
 	{
 		// Delegates with a null parent frame, so the login dialog has no owner.
-		this(null, imsTitle, szUser, szPwd, szIFaceViewerClassName, vvDSPaths, nApplication, propertiesLaunchArgs, szHelpURL);
+		this(null, szTitle, szUser, szPwd, szIFaceViewerClassName, vvDSPaths, nApplication, propertiesLaunchArgs, szHelpURL);
 	}
 
 	// constructor taking user credentials and the name of the viewer interface class
-	public JFrameThumbnail(	Frame Parent, String szTitle, String szUser, String szPwd,
-	                       	String szIFaceViewerClassName, Vector vvDSPaths, int m_nApplication, Properties m_propertiesLaunchArgs,
-	                       	 String m_szHelpURL)
+	public JFrameThumbnail(	Frame frameParent, String szTitle, String szUser, String szPwd,
+	                       	String szIFaceViewerClassName, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
+	                       	 String szHelpURL)
 	{
 		// add this to session manager
 		SessionManager.addSession(this);
@@ -147,11 +148,11 @@ public class JFrameThumbnail
 		vvDSPathsCopy = separatePathsByServerName(vvDSPathsCopy);
 
 		// store the application we're running under, and any associated launch args
-		this.m_nApplication = m_nApplication;
-		this.m_propertiesLaunchArgs = m_propertiesLaunchArgs;
+		this.m_nApplication = nApplication;
+		this.m_propertiesLaunchArgs = propertiesLaunchArgs;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail constructor m_nApplication=" +
 		              this.m_nApplication);
-		this.m_szHelpURL = m_szHelpURL;
+		this.m_szHelpURL = szHelpURL;
 
 		// The limit of 16 applies to server groups here, not raw paths, because the paths were
 		// grouped first. Groups after the sixteenth are dropped after the user has been told.
@@ -175,7 +176,7 @@ public class JFrameThumbnail
 		}
 
 		//Set up the interface in/out class that will be used by SessionInterface
-		if (szIFaceViewerClassName.length() == 0 && this.m_nApplication == 6)
+		if (szIFaceViewerClassName.length() == 0 && this.m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
 		{
 			String szValtarexWorld = "Valtarex";
 			// The user.variant system property, when set, replaces the default folder name.
@@ -196,8 +197,8 @@ public class JFrameThumbnail
 			{
 				szValtarexWorld += ("\\" + szUser);
 			}
-			File fileValtarexWorld3 = new File(szValtarexWorld);
-			fileValtarexWorld3.mkdir();
+			File fileValtarexWorldUser = new File(szValtarexWorld);
+			fileValtarexWorldUser.mkdir();
 			m_iFaceViewer = new PersistentStorage(File.separator, szValtarexWorld);
 		}
 		else
@@ -335,7 +336,7 @@ public class JFrameThumbnail
 				synchronized (m_bModalDlgRequest)
 				{
 					//get user credentials
-					JDialogLogin dlgLogin = new JDialogLogin(Parent, RES.getString("JFrameThumbnail_Login"),
+					JDialogLogin dlgLogin = new JDialogLogin(frameParent, RES.getString("JFrameThumbnail_Login"),
 					        m_userCredentials);
 					dlgLogin.setModal(true);
 					dlgLogin.setVisible(true);
@@ -372,8 +373,8 @@ public class JFrameThumbnail
 			m_appliancePanels[nAppliance] = new JPanelApplianceThumbnailTitle(	( ( (Vector)
 			                                vvDSPathsCopy.get(nAppliance)) ), szIFaceViewerClassName,
 			                                m_userCredentials, bImageBufferDisplayInEachThumbnailPanel,
-			                                nSize, m_nSecondsPerServer, this, m_nApplication, m_propertiesLaunchArgs,
-			                                m_szHelpURL);
+			                                nSize, m_nSecondsPerServer, this, nApplication, propertiesLaunchArgs,
+			                                szHelpURL);
 			jPanelThumbnails.add(m_appliancePanels[nAppliance]);
 
 			m_appliancePanels[nAppliance].init();
@@ -398,7 +399,7 @@ public class JFrameThumbnail
 
 		try
 		{
-			m_iFaceViewer.registerWindow(this, getTitle(), 8);
+			m_iFaceViewer.registerWindow(this, getTitle(), AVWorksWindow.TYPE_SCAN_MODE_SESSION);
 		}
 		catch (Exception e)
 		{
@@ -414,9 +415,9 @@ public class JFrameThumbnail
 
 	//*********************************************************************************************************
 	//	constructor taking an existing viewer interface
-	public JFrameThumbnail( Frame Parent, String szTitle,
-	                       	 InterfaceViewer3 iFaceViewer, Vector vvDSPaths, int m_nApplication, Properties m_propertiesLaunchArgs,
-	                       	 String m_szHelpURL)
+	public JFrameThumbnail( Frame frameParent, String szTitle,
+	                       	 InterfaceViewer3 iFaceViewer, Vector vvDSPaths, int nApplication, Properties propertiesLaunchArgs,
+	                       	 String szHelpURL)
 	{
 
 		//keep a handle to the object that implements the interface
@@ -436,11 +437,11 @@ public class JFrameThumbnail
 		m_bWin32LibraryLoaded = Win32Library.isWin32LibLoaded();
 
 		// store the application we're running under, and any associated launch args
-		this.m_nApplication = m_nApplication;
+		this.m_nApplication = nApplication;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail constructor m_nApplication=" +
 		              this.m_nApplication);
-		this.m_propertiesLaunchArgs = m_propertiesLaunchArgs;
-		this.m_szHelpURL = m_szHelpURL;
+		this.m_propertiesLaunchArgs = propertiesLaunchArgs;
+		this.m_szHelpURL = szHelpURL;
 
 		// This constructor limits the raw paths, not server groups, and removes the extra entries
 		// from the caller's own vector.
@@ -535,7 +536,7 @@ public class JFrameThumbnail
 			// Here each panel receives a single DSPath rather than a group of paths.
 			m_appliancePanels[nAppliance] = new JPanelApplianceThumbnailTitle(	( (DSPath) vvDSPaths.get(nAppliance)),
 			                                m_iFaceViewer, bImageBufferDisplayInEachThumbnailPanel, nSize, m_nSecondsPerServer,
-			                                this, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
+			                                this, nApplication, propertiesLaunchArgs, szHelpURL);
 			jPanelThumbnails.add(m_appliancePanels[nAppliance]);
 			m_appliancePanels[nAppliance].init();
 		}
@@ -748,7 +749,7 @@ public class JFrameThumbnail
 		Dimension sizePanelThumbnails;
 		// All panels are placed using the size of panel 0, so the grid assumes every panel is the
 		// same size.
-		sizeAppliancePanel = (Dimension) m_appliancePanels[0].getSize();
+		sizeAppliancePanel = m_appliancePanels[0].getSize();
 		Trace.logInfo(TRACE_CONTEXT,
 		              "JFrameThumbnail.setSizeAndLocationOfPanels appliancePanel Width:" +
 		              sizeAppliancePanel.getWidth() + "Height:" +
@@ -761,8 +762,8 @@ public class JFrameThumbnail
 		{
 			case 1:
 				//set location for panel
-				m_appliancePanels[0].setLocation(	(int) insets.left + SPACING_LEFT,
-				                               	(int) insets.top + SPACING_TOP);
+				m_appliancePanels[0].setLocation(	insets.left + SPACING_LEFT,
+				                               	insets.top + SPACING_TOP);
 				//determine panel size
 				sizePanelThumbnails = new Dimension(	(int) (sizeAppliancePanel.getWidth() + SPACING_LEFT +
 				                                          insets.left + insets.right + 3),
@@ -771,11 +772,11 @@ public class JFrameThumbnail
 				break;
 			case 2:
 				//set location for panel
-				m_appliancePanels[0].setLocation(	(int) insets.left + SPACING_LEFT,
-				                               	(int) insets.top + SPACING_TOP);
-				m_appliancePanels[1].setLocation(	(int) insets.left + (int) sizeAppliancePanel.getWidth() +
+				m_appliancePanels[0].setLocation(	insets.left + SPACING_LEFT,
+				                               	insets.top + SPACING_TOP);
+				m_appliancePanels[1].setLocation(	insets.left + (int) sizeAppliancePanel.getWidth() +
 				                               	SPACING_LEFT + SPACING_HORZ,
-				                               	(int) insets.top + SPACING_TOP);
+				                               	insets.top + SPACING_TOP);
 				//determine panel size
 				sizePanelThumbnails = new Dimension(	(int) (sizeAppliancePanel.getWidth() * 2 +
 				                                          SPACING_LEFT + SPACING_HORZ + insets.left +
@@ -793,9 +794,9 @@ public class JFrameThumbnail
 						{
 							// Panel index is nX + nY*columns, filled row by row. Each cell is
 							// offset by the panel size plus 10 pixels of spacing.
-							m_appliancePanels[nX + nY * 2].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 2].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -815,9 +816,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 3 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 3].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 3].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -838,9 +839,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 3 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 3].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 3].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -860,9 +861,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 4 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 4].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 4].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -884,9 +885,9 @@ public class JFrameThumbnail
 					{
 						if (nX + nY * 4 < nNumberOfApplianceThumbnails)
 						{
-							m_appliancePanels[nX + nY * 4].setLocation(	(int) insets.left +
+							m_appliancePanels[nX + nY * 4].setLocation(	insets.left +
 							        (int) sizeAppliancePanel.getWidth() * nX + SPACING_LEFT + SPACING_HORZ * nX,
-							        (int) insets.top + (int) sizeAppliancePanel.getHeight() * nY +
+							        insets.top + (int) sizeAppliancePanel.getHeight() * nY +
 							        SPACING_TOP + SPACING_VERT * nY);
 						}
 					}
@@ -1378,10 +1379,10 @@ public class JFrameThumbnail
 				UsernamePassword upwEdit = new UsernamePassword(m_appliancePanels[nAppliance].getUserCredentials());
 				try
 				{
-					Object[] nMessageArguments = new Object[1];
-					nMessageArguments[0] = szServerName;
+					Object[] messageArguments = new Object[1];
+					messageArguments[0] = szServerName;
 					String szMessage = RES.getString("JFrameThumbnail_Thumbnail_Server_Credentials");
-					String szTitle = MessageFormat.format(szMessage, nMessageArguments);
+					String szTitle = MessageFormat.format(szMessage, messageArguments);
 					// don't allow more than one modal dialog, method 4
 					synchronized (m_bModalDlgRequest)
 					{
@@ -1416,7 +1417,7 @@ public class JFrameThumbnail
 		String[] aszArguments = new String[1];
 		aszArguments[0] = szTdIds;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.logEventStartScan szTdIds=" + szTdIds);
-		return logEvent(8, aszArguments);
+		return logEvent(ApplianceSessionInfo.EVENT_SCAN_STARTED, aszArguments);
 	}
 
 	//*************************************************************************************************
@@ -1427,7 +1428,7 @@ public class JFrameThumbnail
 		String[] aszArguments = new String[1];
 		aszArguments[0] = szTdIds;
 		Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.logEventStopScan szTdIds=" + szTdIds);
-		return logEvent(9, aszArguments);
+		return logEvent(ApplianceSessionInfo.EVENT_SCAN_STOPPED, aszArguments);
 	}
 
 	//*************************************************************************************************
@@ -1439,7 +1440,7 @@ public class JFrameThumbnail
 		String szTdIds = "";
 		for (int i = 0; i < m_appliancePanels.length; ++i)
 		{
-			DSPath dspathAppliance = (DSPath) m_appliancePanels[i].getFirstDSPath();
+			DSPath dspathAppliance = m_appliancePanels[i].getFirstDSPath();
 			szTdIds = (szTdIds + dspathAppliance.getDeviceID());
 			if (i < m_appliancePanels.length - 1)
 			{
