@@ -1744,7 +1744,7 @@ public class JFrameViewer extends JFrame
         info = m_applianceSession.getPersistentData();
         try
         {
-            info.setPanedWidth((short) m_sOrigBitmapWidth);
+            info.setPanedWidth(m_sOrigBitmapWidth);
         }
         catch (Exception e)
         {
@@ -1755,7 +1755,7 @@ public class JFrameViewer extends JFrame
 
         try
         {
-            info.setPanedHeight((short) m_sOrigBitmapHeight);
+            info.setPanedHeight(m_sOrigBitmapHeight);
         }
         catch (Exception e)
         {

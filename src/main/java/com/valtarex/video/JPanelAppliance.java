@@ -1444,8 +1444,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 					false, false,
 					((nfFlags & MK_CONTROL) != 0),
 					((nfFlags & MK_SHIFT) != 0),
-					(int)nRawVideoX,
-					(int)nRawVideoY,
+					nRawVideoX,
+					nRawVideoY,
 					(char)(nDelta / 120)
 					);
         }
@@ -1474,8 +1474,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 						((btnState & MK_BUTTON5) != 0),
 						((btnState & MK_CONTROL) != 0),
 						((btnState & MK_SHIFT) != 0),
-    					(int)nRawVideoX,
-    					(int)nRawVideoY,
+    					nRawVideoX,
+    					nRawVideoY,
     					(char)(btnNum / 120)
     					);
                 
@@ -1491,8 +1491,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 		                false,
 		                ((btnState & MK_CONTROL) != 0),
 		                ((btnState & MK_SHIFT) != 0),
-		                (int)nRawVideoX,
-		                (int)nRawVideoY,
+		                nRawVideoX,
+		                nRawVideoY,
 		                (char)(btnNum / 120));
 		    }
 		    catch (IOException ex)

@@ -2962,12 +2962,12 @@ public class JPanelApplianceThumbnailTitle
 
   public String getServerName() {
     DSPath dsPath = getFirstDSPath();
-    return ( (DSPath) dsPath).getServerName();
+    return dsPath.getServerName();
   }   //   end of getServerName
 
   public String getIPAddress() {
     DSPath dsPath = getFirstDSPath();
-    return ( (DSPath) dsPath).getIPAddress();
+    return dsPath.getIPAddress();
   }   //   end of getIPAddress
 
   public JFrameThumbnail getThumbnailFrame() {

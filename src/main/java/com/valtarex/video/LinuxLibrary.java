@@ -183,7 +183,7 @@ public class LinuxLibrary extends NativeValtarexLibrary
         }
         else
         {
-            w = (java.awt.Window) SwingUtilities.getWindowAncestor(comp);
+            w = SwingUtilities.getWindowAncestor(comp);
         }
         // Window.getPeer() is no longer in the JDK, so no peer is found and the ID stays -1.
         Object peer = null;

@@ -1176,11 +1176,11 @@ import java.io.IOException;
         // full packet puts it at offset 16.
         if(isFlagSet(MASK_SHORT_VIDEO_PACKET))
         {
-            nESeqNum = (int)this.getDataAsInt(PACKET_DATA_OFFSET_AERP + 8);
+            nESeqNum = this.getDataAsInt(PACKET_DATA_OFFSET_AERP + 8);
         }
         else
         {
-            nESeqNum = (int)this.getDataAsInt(PACKET_DATA_OFFSET_AERP + 16);
+            nESeqNum = this.getDataAsInt(PACKET_DATA_OFFSET_AERP + 16);
         }
         
         return (nESeqNum);

@@ -404,7 +404,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
    	super.setData((byte) (nNoiseThres & 0x00ff), 27);	   
 	   super.setData((byte) ((nScaledWidth >> 8) & 0xff), 28);
 	   super.setData((byte) (nScaledWidth & 0x00ff), 29);
-	   super.setData((byte) byLastFrame, 30);
+	   super.setData(byLastFrame, 30);
 	   // Booleans are encoded as 1 or 0.
 	   super.setData(bEnableBkgndRefresh?(byte) 0x01:(byte) 0x00, 31);   
 	   super.setData(lockScan?(byte) 0x01:(byte) 0x00, 32);	   
@@ -1198,7 +1198,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
         
         // A length that runs past the packet data raises IOException from readPacketString rather
         // than an index error.
-        serverId = readPacketString(data, getPacketHeaderLength() + 2, (int) numOfBytes);
+        serverId = readPacketString(data, getPacketHeaderLength() + 2, numOfBytes);
         Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getSelectedServer:" + serverId);
         
         return serverId;
@@ -1225,7 +1225,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     		    );
     	packetOffset = packetOffset + 2;
     	
-    	String serverId = readPacketString(dataArray, packetOffset, (int) numOfBytes);
+    	String serverId = readPacketString(dataArray, packetOffset, numOfBytes);
     	hmoutput.put(MAP_SERVER_ID, serverId);
     	packetOffset += numOfBytes;
     	Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getServerStatus:" + serverId);
@@ -1260,7 +1260,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     	// string.
     	if(numOfBytes>0)
     	{
-	    	String server = readPacketString(dataArray, packetOffset, (int) numOfBytes);
+	    	String server = readPacketString(dataArray, packetOffset, numOfBytes);
 	    	hmoutput.put(MAP_SERVER_NAME, server);
 	    	Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getServerName:" + server);    	
     	}

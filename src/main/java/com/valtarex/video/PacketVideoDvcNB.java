@@ -165,9 +165,9 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
       // If the final column is smaller than x, the write wrapped, so the dirty region becomes the
       // full width of row y.
       if(xColBnd < x)
-         m_panelRender.updateDirtyRegion(0, (int)y, m_nBitmapWidth - 1, y + 1);
+         m_panelRender.updateDirtyRegion(0, y, m_nBitmapWidth - 1, y + 1);
       else
-         m_panelRender.updateDirtyRegion(x, (int)y, xColBnd, y + 1);
+         m_panelRender.updateDirtyRegion(x, y, xColBnd, y + 1);
    }
 
    public void setDvcCLDataNB(DvcCommand Command, int x, int y,
