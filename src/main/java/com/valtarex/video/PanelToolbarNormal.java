@@ -286,7 +286,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 				}
 				// connection type 5 is a view only connection
 				m_miSingleCursorMode.setEnabled((!m_applianceSession.isStealthConnection())      &&
-											    (m_applianceSession.getConnectionType() != 5)  &&
+											    (m_applianceSession.getConnectionType() != ApplianceSession.CONNECTION_TYPE_PASSIVE)  &&
 											    OS.isWindows()                                   &&
 											    (!m_applianceSession.isManualVideoAdjustDlgDisplayed()) &&
 											    (!m_applianceSession.getApplianceWindow().isSingleCursorActive()) );
@@ -1455,7 +1455,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 		
 		m_cbmiExclusiveMode.setBackground(Color.white);
 		// connection type 2 is an exclusive connection
-		m_cbmiExclusiveMode.setSelected(m_applianceSession.getConnectionType() == 2);
+		m_cbmiExclusiveMode.setSelected(m_applianceSession.getConnectionType() == ApplianceSession.CONNECTION_TYPE_EXCLUSIVE);
 		m_cbmiExclusiveMode.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -1792,7 +1792,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 			// unfilled.
 			switch (functions[i].getFunctionCode())
 			{
-				case 0:	// align mouse
+				case MajorFunction.TOOLBAR_FUNCTION_ALIGN_LOCAL_CURSOR:	// align mouse
 					m_aToolbarButtons[i] = new ToolbarButton(
 							       m_icons.getIcon(functions[i].getIconIndex()), 
 							       m_icons.getRolloverIcon(functions[i].getIconIndex()),  
@@ -1812,7 +1812,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 					m_aToolbarButtons[i].setEnabled((!m_applianceSession.isPassiveConnection()) &&
 					                                (!m_applianceSession.isStealthConnection())  );
 					break;
-				case 1:	// refresh screen
+				case MajorFunction.TOOLBAR_FUNCTION_REFRESH_SCREEN:	// refresh screen
     				m_aToolbarButtons[i] = new ToolbarButton(
     						           m_icons.getIcon(functions[i].getIconIndex()), 
     						           m_icons.getRolloverIcon(functions[i].getIconIndex()),  
@@ -1830,7 +1830,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 							}
 						);
 					break;
-				case 2:	// single cursor
+				case MajorFunction.TOOLBAR_FUNCTION_SINGLE_CURSOR_MODE:	// single cursor
 					// Recorded so the manual video adjust actions can disable this button and
 					// notifyManualVideoAdjustDialogClosed can enable it again.
 					m_nSingleCursorModeToolbarButtonIndex = i;
@@ -1858,7 +1858,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 												    (OS.isWindows())                                 &&
 												    (!m_applianceSession.isManualVideoAdjustDlgDisplayed() ));
 					break;
-				case 3:	// capture to file
+				case MajorFunction.TOOLBAR_FUNCTION_CAPTURE_TO_FILE:	// capture to file
     				m_aToolbarButtons[i] = new ToolbarButton(
 						           m_icons.getIcon(functions[i].getIconIndex()), 
 						           m_icons.getRolloverIcon(functions[i].getIconIndex()),  
@@ -1878,7 +1878,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 								}
 							);				
 						break;
-				case 4:	// capture to clipboard
+				case MajorFunction.TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD:	// capture to clipboard
 					m_aToolbarButtons[i] = new ToolbarButton(
 							           m_icons.getIcon(functions[i].getIconIndex()), 
 							           m_icons.getRolloverIcon(functions[i].getIconIndex()),  
@@ -1895,7 +1895,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 							}
 							);
 					break;
-				case 5:	// connected users
+				case MajorFunction.TOOLBAR_FUNCTION_CONNECTED_USERS:	// connected users
 					// Stingray gets no connected users button.
 					if (!isStingray()) { // no connected users toolbar button on stingray
         				m_aToolbarButtons[i] = new ToolbarButton(
@@ -1930,7 +1930,7 @@ public class PanelToolbarNormal extends PanelToolbar {
         					);
 					}
 				    break;
-				case 6:	// macros
+				case MajorFunction.TOOLBAR_FUNCTION_MACROS:	// macros
     				m_aToolbarButtons[i] = new ToolbarButton(
     						           m_icons.getIcon(functions[i].getIconIndex()), 
     						           m_icons.getRolloverIcon(functions[i].getIconIndex()),  
@@ -1947,7 +1947,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 									    }
 									);
        				break;
-				case 7:	// macro groups
+				case MajorFunction.TOOLBAR_FUNCTION_MACRO_GROUPS:	// macro groups
 					// Stingray gets no macro groups button.
 					if (!isStingray()) { // no macro groups toolbar button on stingray
 						m_aToolbarButtons[i] = new ToolbarButton(
@@ -1967,7 +1967,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 									);
 					}
 				    break;
-				case 8:	// automatic video adjust
+				case MajorFunction.TOOLBAR_FUNCTION_AUTOMATIC_VIDEO_ADJUST:	// automatic video adjust
 					// Recorded so notifyEnableScalingChanged can update this button.
 					m_nAutoVideoAdjustToolbarButtonIndex = i;
 					m_aToolbarButtons[i] = new ToolbarButton(
@@ -1990,7 +1990,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 												    (!m_applianceSession.isStealthConnection()) &&
 												    (m_applianceSession.areScalingControlsEnabled()));
 					break;
-				case 9:	// manual video adjust
+				case MajorFunction.TOOLBAR_FUNCTION_MANUAL_VIDEO_ADJUST:	// manual video adjust
 					m_nManualVideoAdjustToolbarButtonIndex = i;
 					m_aToolbarButtons[i] = new ToolbarButton(
 							m_icons.getIcon(functions[i].getIconIndex()), 
@@ -2026,7 +2026,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 												    (!m_applianceSession.isStealthConnection()) &&
 												    (m_applianceSession.areScalingControlsEnabled()));
 					break;
-				case 10:	// session options
+				case MajorFunction.TOOLBAR_FUNCTION_SESSION_OPTIONS:	// session options
     				m_aToolbarButtons[i] = new ToolbarButton(m_icons.getIcon(functions[i].getIconIndex()), 
     							      m_icons.getRolloverIcon(functions[i].getIconIndex()),  
 											      nX, nHeight, RES.getString("PanelToolbarNormal_Session_Options")); //$NON-NLS-1$
@@ -2045,7 +2045,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 					m_aToolbarButtons[i].setEnabled((!m_applianceSession.isStealthConnection()));
 					break;
 					
-				case 11:	// power control
+				case MajorFunction.TOOLBAR_FUNCTION_POWER_CONTROL:	// power control
 					// Without the PowerControl option no button is built and the index stays -1.
 					if (OptionsFile.getBoolean("PowerControl", false))    //$NON-NLS-1$
 					{
@@ -2069,7 +2069,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 					}
 					break;
 				// Code 64 is virtual media, built only when the VmSupported option is on.
-				case 64:	// virtual media
+				case MajorFunction.TOOLBAR_FUNCTION_VIRTUAL_MEDIA:	// virtual media
 					if (OptionsFile.getBoolean("VmSupported", false))    //$NON-NLS-1$
 					{
 						m_nVirtualMediaToolbarButtonIndex = i;
@@ -2426,36 +2426,36 @@ public class PanelToolbarNormal extends PanelToolbar {
         		switch(nConnectionType)
         		{
         		// Type 0 blanks the icon and tooltip.
-        		case 0:	// error
+        		case ApplianceSession.CONNECTION_TYPE_INITIAL:	// error
             		m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/clear.gif")));
             		m_buttonConnectionStatus.setToolTipText("");
         			break;
-        		case 1:	// full access
+        		case ApplianceSession.CONNECTION_TYPE_ACTIVE:	// full access
             		m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_active.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Active_Connection")); //$NON-NLS-1$
             		setVirtualMediaItems();
         			break;
-        		case 2:	// exclusive
+        		case ApplianceSession.CONNECTION_TYPE_EXCLUSIVE:	// exclusive
         			m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_exclusive.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Exclusive_Mode")); //$NON-NLS-1$
             		setVirtualMediaItems();
         			break;
-        		case 3:	// sharing, primary user
+        		case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY:	// sharing, primary user
         			m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_active_sharing_primary.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Active_Sharing_Primary_User")); //$NON-NLS-1$
             		setVirtualMediaItems();
         			break;
-        		case 4:	// sharing, secondary user
+        		case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY:	// sharing, secondary user
         			m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_active_sharing_secondary.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Active_Sharing_Secondary_User")); //$NON-NLS-1$
             		setVirtualMediaItems();
         			break;
-        		case 5:	// view only
+        		case ApplianceSession.CONNECTION_TYPE_PASSIVE:	// view only
                 	m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_passive.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Passive_Sharing")); //$NON-NLS-1$
             		setVirtualMediaItems();
         			break;
-        		case 6:	// stealth
+        		case ApplianceSession.CONNECTION_TYPE_STEALTH:	// stealth
                 	m_buttonConnectionStatus.setIcon(new ImageIcon(Icons.class.getResource("images/connection_stealth.gif")));
             		m_buttonConnectionStatus.setToolTipText(RES.getString("PanelToolbarNormal_Stealth_Connection")); //$NON-NLS-1$
             		setVirtualMediaItems();
@@ -2477,14 +2477,14 @@ public class PanelToolbarNormal extends PanelToolbar {
 		int nConnectionType = m_applianceSession.getConnectionType();
 		switch(nConnectionType)
 		{
-			case 3:	// sharing, primary user
-			case 1:	// full access
-			case 2:	// exclusive
+			case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_PRIMARY:	// sharing, primary user
+			case ApplianceSession.CONNECTION_TYPE_ACTIVE:	// full access
+			case ApplianceSession.CONNECTION_TYPE_EXCLUSIVE:	// exclusive
 				bRet = true;
 				break;
-			case 5:	// view only
-			case 4:	// sharing, secondary user
-			case 6:	// stealth
+			case ApplianceSession.CONNECTION_TYPE_PASSIVE:	// view only
+			case ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY:	// sharing, secondary user
+			case ApplianceSession.CONNECTION_TYPE_STEALTH:	// stealth
 				bRet = false;
 				break;
 			default:
@@ -2738,22 +2738,22 @@ public class PanelToolbarNormal extends PanelToolbar {
 	// special icons for stingray
 	private boolean isStingray() {
 		// Application codes: 5 Stingray, 6 NautilusObwi, 1 Nautilus, 3 NEC, 4 GlacierD.
-		return m_applianceSession.getApplication() == 5;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_STINGRAY;
 	}
     private boolean isNautilusObwi() {
-        return m_applianceSession.getApplication() == 6;
+        return m_applianceSession.getApplication() == ApplianceSession.PROJECT_NAUTILUS_OBWI;
     }
 
 
 	private boolean isNautilus() {
-		return m_applianceSession.getApplication() == 1;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_AVWORKS_NAUTILUS;
 	}
 	
 	private boolean isNEC() {
-		return m_applianceSession.getApplication() == 3;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_NEC;
 	}	
 	private boolean isGlacierD() { // Added for Lifeboat
-		return m_applianceSession.getApplication() == 4;
+		return m_applianceSession.getApplication() == ApplianceSession.PROJECT_GLACIERD;
 	}
 	
 	/**
