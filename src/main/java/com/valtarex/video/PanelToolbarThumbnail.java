@@ -215,33 +215,33 @@ public class PanelToolbarThumbnail extends PanelToolbar
                     // Every item is cleared first, so at most the one matching the current size
                     // ends up selected.
                     subItem.setSelected(false);
-                    // The size codes 11, 8, 5 and 2 must stay the same as those passed to
+                    // These size codes must stay the same as those passed to
                     // sizeThumbnails by the radio items below, or no item will show as selected;
                     // an unlisted code leaves every item cleared.
                     switch (m_parent.getThumbnailSize())
                     {
-                        case 11:
+                        case JPanelApplianceThumbnailTitle.THUMBNAILSIZE_320x240:
                             if (subItem.getText().compareTo(
                                     RES.getString("PanelToolbarThumbnail_Thumbnail_Size_320x240_Menu_Item")) == 0)
                             {
                                 subItem.setSelected(true);
                             }
                             break;
-                        case 8:
+                        case JPanelApplianceThumbnailTitle.THUMBNAILSIZE_160x120:
                             if (subItem.getText().compareTo(
                                     RES.getString("PanelToolbarThumbnail_Thumbnail_Size_160x120_Menu_Item")) == 0)
                             {
                                 subItem.setSelected(true);
                             }
                             break;
-                        case 5:
+                        case JPanelApplianceThumbnailTitle.THUMBNAILSIZE_80x60:
                             if (subItem.getText().compareTo(
                                     RES.getString("PanelToolbarThumbnail_Thumbnail_Size_80x60_Menu_Item")) == 0)
                             {
                                 subItem.setSelected(true);
                             }
                             break;
-                        case 2:
+                        case JPanelApplianceThumbnailTitle.THUMBNAILSIZE_40x30:
                             if (subItem.getText().compareTo(
                                     RES.getString("PanelToolbarThumbnail_Thumbnail_Size_40x30_Menu_Item")) == 0)
                             {
@@ -273,7 +273,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
         {
             public void actionPerformed(ActionEvent e)
             {
-                m_parent.sizeThumbnails(11);
+                m_parent.sizeThumbnails(JPanelApplianceThumbnailTitle.THUMBNAILSIZE_320x240);
             }
         });
         jMenuThumbnailSize.add(jRadioButtonMenuItem320x240);
@@ -289,7 +289,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
         {
             public void actionPerformed(ActionEvent e)
             {
-                m_parent.sizeThumbnails(8);
+                m_parent.sizeThumbnails(JPanelApplianceThumbnailTitle.THUMBNAILSIZE_160x120);
             }
         });
         jMenuThumbnailSize.add(jRadioButtonMenuItem160x120);
@@ -305,7 +305,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
         {
             public void actionPerformed(ActionEvent e)
             {
-                m_parent.sizeThumbnails(5);
+                m_parent.sizeThumbnails(JPanelApplianceThumbnailTitle.THUMBNAILSIZE_80x60);
             }
         });
         jMenuThumbnailSize.add(jRadioButtonMenuItem80x60);
@@ -321,7 +321,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
         {
             public void actionPerformed(ActionEvent e)
             {
-                m_parent.sizeThumbnails(2);
+                m_parent.sizeThumbnails(JPanelApplianceThumbnailTitle.THUMBNAILSIZE_40x30);
             }
         });
         jMenuThumbnailSize.add(jRadioButtonMenuItem40x30);
