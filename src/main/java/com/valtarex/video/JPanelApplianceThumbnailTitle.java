@@ -257,7 +257,7 @@ public class JPanelApplianceThumbnailTitle
     // An empty viewer class name selects the built-in PersistentStorage. A non-empty name is
     // loaded by reflection instead.
     if (szIFaceViewer.length() == 0) {
-      if (m_nApplication == 6) {
+      if (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI) {
 
         // Default folder name, replaced by the "user.variant" system property when that property
         // is set.
@@ -813,8 +813,8 @@ public class JPanelApplianceThumbnailTitle
           // Applications 1 and 6, on APCP paths, send a connection mode byte: 7 for a thumbnail,
           // or otherwise the mode picked earlier in handleLoginFailure. All other combinations
           // send the disconnect-current-user flag instead.
-          if (((m_nApplication == 1) ||
-               (m_nApplication == 6)) &&
+          if (((m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS) ||
+               (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)) &&
               (dsPath.hasApcp())) {
 
             DSConnect.dsConnectApplianceAVSP(dosAppliance, disAppliance, dsPath,
@@ -2798,7 +2798,7 @@ public class JPanelApplianceThumbnailTitle
     });
 
     // The credentials item is left out for application 2.
-    if (m_nApplication != 2) {
+    if (m_nApplication != ApplianceSession.PROJECT_DSVIEW_31) {
       jpm.add(jmsc);
     }
 

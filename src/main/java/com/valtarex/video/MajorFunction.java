@@ -141,14 +141,14 @@ public class MajorFunction
         // the count actually added below.
         int nMajorFunctionsLength = 0;
 
-        if ((nApplication != 3) && (nApplication != 1) &&
-            (nApplication != 5) && (nApplication != 6))
+        if ((nApplication != ApplianceSession.PROJECT_NEC) && (nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS) &&
+            (nApplication != ApplianceSession.PROJECT_STINGRAY) && (nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI))
         {
             nMajorFunctionsLength = 13;
         }
         else
         {
-            if ((nApplication != 3) && (nApplication != 5) && (bVMSupported))
+            if ((nApplication != ApplianceSession.PROJECT_NEC) && (nApplication != ApplianceSession.PROJECT_STINGRAY) && (bVMSupported))
             {
                 nMajorFunctionsLength = 12;
                 if (!bDisplayMacroEditor)
@@ -157,7 +157,7 @@ public class MajorFunction
                      nMajorFunctionsLength -= 2;
                 }
             }
-            else if (nApplication != 5)
+            else if (nApplication != ApplianceSession.PROJECT_STINGRAY)
             {
                 nMajorFunctionsLength = 11;
                 if (!bDisplayMacroEditor)
@@ -188,7 +188,7 @@ public class MajorFunction
 
         arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD, RES.getString("MajorFunction_CaptureToClipboard") + "," + TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD + "," + TOOLBAR_FUNCTION_CAPTURE_TO_CLIPBOARD + ",0"));
 
-        if (nApplication != 5)
+        if (nApplication != ApplianceSession.PROJECT_STINGRAY)
         {
             arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_CONNECTED_USERS, RES.getString("MajorFunction_ConnectedUsers_") + "," + TOOLBAR_FUNCTION_CONNECTED_USERS + "," + TOOLBAR_FUNCTION_CONNECTED_USERS + ",0"));
         }
@@ -197,7 +197,7 @@ public class MajorFunction
         if (bDisplayMacroEditor)
         {
             arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_MACROS, RES.getString("MajorFunction_Macros") + "," + TOOLBAR_FUNCTION_MACROS + "," + TOOLBAR_FUNCTION_MACROS + ",0"));
-            if (nApplication != 5)
+            if (nApplication != ApplianceSession.PROJECT_STINGRAY)
             {
                 arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_MACRO_GROUPS, RES.getString("MajorFunction_Macro_Groups") + "," + TOOLBAR_FUNCTION_MACRO_GROUPS + "," + TOOLBAR_FUNCTION_MACRO_GROUPS + ",0"));
             }
@@ -209,20 +209,20 @@ public class MajorFunction
 
         arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_SESSION_OPTIONS, RES.getString("MajorFunction_Session_Options") + "," + TOOLBAR_FUNCTION_SESSION_OPTIONS + "," + TOOLBAR_FUNCTION_SESSION_OPTIONS + ",0"));
 
-        if ((nApplication != 3) && (nApplication != 1) && (nApplication != 5) && (nApplication != 6))
+        if ((nApplication != ApplianceSession.PROJECT_NEC) && (nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS) && (nApplication != ApplianceSession.PROJECT_STINGRAY) && (nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI))
         {
             arrMajorFunctions.add(new MajorFunction("FUNCTION_" + TOOLBAR_FUNCTION_POWER_CONTROL, RES.getString("MajorFunction_Power_Control") + "," + TOOLBAR_FUNCTION_POWER_CONTROL + "," + TOOLBAR_FUNCTION_POWER_CONTROL + ",0"));
         }
 
         // Virtual media also requires the VirtualMediaSupport brand string not to be "false",
         // compared ignoring case.
-        if ((nApplication != 3) && ((nApplication != 5) && (nApplication != 6)) && (bVMSupported))
+        if ((nApplication != ApplianceSession.PROJECT_NEC) && ((nApplication != ApplianceSession.PROJECT_STINGRAY) && (nApplication != ApplianceSession.PROJECT_NAUTILUS_OBWI)) && (bVMSupported))
         {
             arrMajorFunctions.add(new MajorFunction("FUNCTION_" + (TOOLBAR_FUNCTION_VIRTUAL_MEDIA), RES.getString("MajorFunction_Virtual_Media") +  "," + TOOLBAR_FUNCTION_VIRTUAL_MEDIA + "," + TOOLBAR_FUNCTION_VIRTUAL_MEDIA + ",0"));
         }
         // Application 6 gets its own virtual media entry instead of the one above, even when
         // VirtualMediaSupport is "false".
-        if (nApplication == 6)
+        if (nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)
         {
             // Virtual media uses icon 12 in this application
             arrMajorFunctions.add(new MajorFunction("FUNCTION_" + (TOOLBAR_FUNCTION_VIRTUAL_MEDIA), RES.getString("MajorFunction_Virtual_Media")  + ",12," + TOOLBAR_FUNCTION_VIRTUAL_MEDIA + ",0"));

@@ -122,7 +122,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
 
     private Win32Library m_libWin32;
 
-    private int m_nApplication = 6;
+    private int m_nApplication = ApplianceSession.PROJECT_NAUTILUS_OBWI;
     private int m_nConnectionType = 0;
     private AVSPStatus m_avspStatus = new AVSPStatus();
     Properties m_propertiesLaunchArgs;

@@ -150,7 +150,7 @@ public class Nec implements InterfaceNotifyOnClosing
 
     private Win32Library m_libWin32;
 
-    private int m_nApplication = 3;
+    private int m_nApplication = ApplianceSession.PROJECT_NEC;
 
     private int m_nConnectionType = 0;
 

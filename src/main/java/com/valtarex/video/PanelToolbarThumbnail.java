@@ -447,7 +447,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
             jMenuThumbnail.add(jCheckBoxMenuItem);
 
             // Only application mode 1 offers a credentials item per server.
-            if (m_nApplication == 1)
+            if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
             {
                 JMenuItem jMenuItemCredentials = new JMenuItem(
                         RES.getString("PanelToolbarThumbnail_Credentials_Menu_Item"));

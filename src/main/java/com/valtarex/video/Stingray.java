@@ -159,7 +159,7 @@ private Win32Library m_libWin32;
 /**
 	 * The application that resides on this station.
 	 */
-private int m_nApplication = 5;
+private int m_nApplication = ApplianceSession.PROJECT_STINGRAY;
 
 /** The type of connection to be made. */
 private int m_nConnectionType = 0;

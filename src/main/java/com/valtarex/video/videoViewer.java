@@ -443,11 +443,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // other value keeps the previous code.
                 if (m_szOEM.equalsIgnoreCase("nec"))
                 {
-                    m_nApplication = 3;
+                    m_nApplication = ApplianceSession.PROJECT_NEC;
                 }
                 else if (m_szOEM.equalsIgnoreCase("glacierd"))
                 {
-                    m_nApplication = 4;
+                    m_nApplication = ApplianceSession.PROJECT_GLACIERD;
                 }
                 continue;
             }
@@ -459,11 +459,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // whichever of oem= and application_name= comes last wins.
                 if (szApplication.equalsIgnoreCase("avworks"))
                 {
-                    m_nApplication = 1;
+                    m_nApplication = ApplianceSession.PROJECT_AVWORKS_NAUTILUS;
                 }
                 else if (szApplication.equalsIgnoreCase("dsview"))
                 {
-                    m_nApplication = 2;
+                    m_nApplication = ApplianceSession.PROJECT_DSVIEW_31;
                 }
                 continue;
             }
@@ -492,7 +492,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         }
 
         // register with the session manager
-        if (m_nApplication == 2)
+        if (m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
         {
             try
             {
@@ -614,7 +614,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             if (!bUseCert)
             {
                 dsPath = (DSPath)vszPaths.get(0);
-                if (m_nApplication == 1)
+                if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                 {
                     // Application 1 lets the elapsed-time dialog end the login at the path's
                     // timeout; all others wait without a limit.
@@ -958,7 +958,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         }
                     }
 
-                    if (m_nApplication == 1)
+                    if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                     {
                         new ThreadCheckForUserCancel(m_aszTDNames[0], dsPath != null ? dsPath.getLoginTimeOut() : 0);
                     }
@@ -1429,7 +1429,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             // Applications 3 and 4 keep their storage in a vendor folder under the Windows local
             // application data path. mkdir makes each level in turn, so the parent must be created
             // before the child.
-            if (m_nApplication == 3 && OS.isWindows() && m_libWin32.isWin32LibLoaded())
+            if (m_nApplication == ApplianceSession.PROJECT_NEC && OS.isWindows() && m_libWin32.isWin32LibLoaded())
             {
                 final String LOCAL_APPLICATION_DATA_FOLDER =
                         m_libWin32.getLocalAppDataPath();
@@ -1445,7 +1445,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 "\\",
                                 szProviderDirectory);
             }
-            else if (m_nApplication == 4 && OS.isWindows() && m_libWin32.isWin32LibLoaded())
+            else if (m_nApplication == ApplianceSession.PROJECT_GLACIERD && OS.isWindows() && m_libWin32.isWin32LibLoaded())
             {
                 final String LOCAL_APPLICATION_DATA_FOLDER =
                         m_libWin32.getLocalAppDataPath();
@@ -1598,7 +1598,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                                       m_disAppliance,
                                                       m_avspStatus);
                 }
-                else if (m_nApplication == 1
+                else if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS
                         && dsPath.hasApcp())
                 {
                     DSConnect.dsConnectApplianceAVSP( m_dosAppliance,
@@ -3045,7 +3045,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         // exit if we were started from the command line and no sessions are running
         if (m_bStartedFromCommandLine &&
             !SessionManager.isAnySessionRunning()
-                    && m_nApplication != 1)
+                    && m_nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
         {
             Trace.logInfo("VideoViewer", "Video Viewer was started from the command line, stopping logging");
             Trace.stopLogging();
