@@ -180,7 +180,7 @@ public class JPanelApplianceThumbnailTitle
    * Connection mode sent on the next interactive AVSP login. It is reset to 0 at the start of each
    * avspConnect and set from the connection mode dialog in handleLoginFailure.
    */
-  private byte m_bConnectionMode = 0;
+  private byte m_bConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
 
   /**
    * Embedded-appliance control streams. Only embeddedConnect assigns them. ThreadCheckUserCancel
@@ -753,7 +753,7 @@ public class JPanelApplianceThumbnailTitle
     // Here, we're starting a new connection
     int nAttemptCount = 0;
     int nRetryCount = 0;
-    m_bConnectionMode = 0;
+    m_bConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
     m_bUserCancelled = false;
 
     // Repeats the whole connect while handleLoginFailure asks for a retry: new credentials, a
@@ -821,7 +821,7 @@ public class JPanelApplianceThumbnailTitle
                                              m_userCredentials.getUsername(),
                                              m_userCredentials.getPassword(),
                                              bConnectForThumbnail ?
-                                             (byte) 7 : m_bConnectionMode, //Thumb nail
+                                             (byte) DSConnect.CONNECTION_MODE_SCAN : m_bConnectionMode, //Thumb nail
                                              avspStatus);
           }
           else {
@@ -1366,10 +1366,10 @@ public class JPanelApplianceThumbnailTitle
               // This converts the dialog's choice into the type for the next startSession call: 2
               // stays 2; 1 becomes 6 when passive share is ticked and 5 otherwise; 3 becomes 4. An
               // unknown choice or a cancel aborts with an exception.
-              if (dlgConnectionMode.getConnectionMode() == 2) {
+              if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_PREEMPT) {
                 nConnectType = 2;
               }
-              else if (dlgConnectionMode.getConnectionMode() == 1) {
+              else if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_SHARE) {
                 if (dlgConnectionMode.wasPassiveShareSet()) {
                   nConnectType = 6;
                 }
@@ -1377,7 +1377,7 @@ public class JPanelApplianceThumbnailTitle
                   nConnectType = 5;
                 }
               }
-              else if (dlgConnectionMode.getConnectionMode() == 3) {
+              else if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_STEALTH) {
                 nConnectType = 4;
               }
               else {
@@ -1544,20 +1544,20 @@ public class JPanelApplianceThumbnailTitle
             // becomes 1; 2 becomes 6 and also asks to disconnect the current user; 3 becomes 2.
             // Closing the dialog without pressing OK leaves bRetry false.
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1628,20 +1628,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1706,18 +1706,18 @@ public class JPanelApplianceThumbnailTitle
           dlgConnectionMode.setVisible(true);
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1757,18 +1757,18 @@ public class JPanelApplianceThumbnailTitle
           dlgConnectionMode.setVisible(true);
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1831,20 +1831,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1905,20 +1905,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;

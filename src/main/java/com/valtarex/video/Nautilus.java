@@ -642,9 +642,9 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                 ApplianceSessionAVSP applianceSessionAVSP = null;
 
                 // true for share, passive and stealth connections
-                boolean bSharing = m_nConnectionType == 4
-                        || m_nConnectionType == 5
-                		|| m_nConnectionType == 6;
+                boolean bSharing = m_nConnectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY
+                        || m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE
+                		|| m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH;
 
                 Trace
                         .logInfo(TRACE_CONTEXT, "(VideoViewer)"
@@ -657,9 +657,9 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                 applianceSessionAVSP = new ApplianceSessionAVSP(ps, null,
                         dsPath, this.m_szTitle, m_disAppliance, m_dosAppliance,
                         m_disApplianceVideo, m_dosApplianceVideo, m_szHelpURL,
-                        bSharing, m_bRemote, m_nConnectionType == 6,
-                        m_nConnectionType == 5 ||
-                        m_nConnectionType == 6, m_nApplication,
+                        bSharing, m_bRemote, m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
+                        m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                        m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH, m_nApplication,
                         m_avspStatus.getClientRandom(), m_avspStatus
                                 .getApplianceRandom());
                 
@@ -758,7 +758,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
         // set to 1 when the user entered new credentials after a failed login
         int nLoginResult = 0;
         // connection mode sent to the appliance
-        int nConnectionMode = 0;
+        int nConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
         boolean bFinish = false;
 
         Socket socketVideo;
@@ -841,28 +841,28 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                         // the type unchanged, so it stays at its field default of 0 on a first
                         // connection.
                         switch (nConnectionMode) {
-                        case 0:
+                        case DSConnect.CONNECTION_MODE_NORMAL:
                             Trace
                                     .logInfo(TRACE_CONTEXT,
                                             "videoViewer.avspConnect setting connection type to normal");
-                            m_nConnectionType = 1;
+                            m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                             break;
-                        case 1:
+                        case DSConnect.CONNECTION_MODE_SHARE:
                             Trace
                                     .logInfo(TRACE_CONTEXT,
                                             "videoViewer.avspConnect setting connection type to share");
-                            m_nConnectionType = 4;
+                            m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                             if (m_avspStatus.isPassiveSession()) {
                         		Trace.logInfo(TRACE_CONTEXT,
                                         "videoViewer.avspConnect setting connection type to passive");
-                        		m_nConnectionType = 5;
+                        		m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                         	}
                             break;
-                        case 2:
+                        case DSConnect.CONNECTION_MODE_STEALTH:
                             Trace
                                     .logInfo(TRACE_CONTEXT,
                                             "videoViewer.avspConnect setting connection type to stealth");
-                            m_nConnectionType = 6;
+                            m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                             break;
                         default:
                             break;
@@ -1166,10 +1166,10 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                     // next login: 1 is share (1), 2 is preempt (6) and 3 is
                                     // stealth (2). Each choice sets bFinish so the loop runs again
                                     // with the new mode.
-                                    case 1:
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
                                         // try connecting in share mode and
                                         // wait for the share request
-                                        nConnectionMode = 1;
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
                                         // Replaces the elapsed dialog with one that waits for the
                                         // share answer. The cancel thread still polls the old
@@ -1182,8 +1182,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
                                         // If preemption has no timeout, the existing elapsed
                                         // dialog is kept.
@@ -1199,8 +1199,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         }
                                         showUserCancelDialog(true);
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;
@@ -1346,10 +1346,10 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         .wasOkPressed()) {
                                     switch (tempJDialogConnectionMode
                                             .getConnectionMode()) {
-                                    case 1:
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
                                         // try connecting in share mode and
                                         // wait for the share request
-                                        nConnectionMode = 1;
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
                                         m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                 null,
@@ -1359,8 +1359,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
                                         if (m_avspStatus
                                                 .isPreemptionTimeoutAvailable()) {
@@ -1375,8 +1375,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;
@@ -1434,10 +1434,10 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         .wasOkPressed()) {
                                     switch (tempJDialogConnectionMode
                                             .getConnectionMode()) {
-                                    case 1:
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
                                         // try connecting in share mode and
                                         // wait for the share request
-                                        nConnectionMode = 1;
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
 
                                         m_dlgElapsed = new JDialogWaitingForShareRequest(
@@ -1448,8 +1448,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
                                         if (m_avspStatus
                                                 .isPreemptionTimeoutAvailable()) {
@@ -1465,8 +1465,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;
@@ -1539,10 +1539,10 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         .wasOkPressed()) {
                                     switch (tempJDialogConnectionMode
                                             .getConnectionMode()) {
-                                    case 1:
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
                                         // try connecting in share mode and
                                         // wait for the share request
-                                        nConnectionMode = 1;
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
 
                                         m_dlgElapsed = new JDialogWaitingForShareRequest(
@@ -1553,8 +1553,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
                                         if (m_avspStatus
                                                 .isPreemptionTimeoutAvailable()) {
@@ -1570,8 +1570,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;
@@ -1693,10 +1693,10 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         .wasOkPressed()) {
                                     switch (tempJDialogConnectionMode
                                             .getConnectionMode()) {
-                                    case 1:
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
                                         // try connecting in share mode and
                                         // wait for the share request
-                                        nConnectionMode = 1;
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
 
                                         m_dlgElapsed = new JDialogWaitingForShareRequest(
@@ -1707,8 +1707,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
                                         if (m_avspStatus
                                                 .isPreemptionTimeoutAvailable()) {
@@ -1723,8 +1723,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         showUserCancelDialog(true);
 
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;
@@ -1850,8 +1850,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         .wasOkPressed()) {
                                     switch (tempJDialogConnectionMode
                                             .getConnectionMode()) {
-                                    case 1:
-                                        nConnectionMode = 1;
+                                    case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                         bFinish = true;
                                         m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                 null,
@@ -1860,8 +1860,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                                         .getShareRequestTimeout());
                                         showUserCancelDialog(true);
                                         break;
-                                    case 2:
-                                        nConnectionMode = 6;
+                                    case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                         bFinish = true;
 
                                         if (m_avspStatus.isPreemptionTimeoutAvailable()) {
@@ -1876,8 +1876,8 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                         }
                                         showUserCancelDialog(true);
                                         break;
-                                    case 3:
-                                        nConnectionMode = 2;
+                                    case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                                        nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                         bFinish = true;
                                         showUserCancelDialog(true);
                                         break;

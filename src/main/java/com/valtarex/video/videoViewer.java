@@ -1009,20 +1009,20 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             switch(nConnectionType)
                             {
                             case 0:
-                                m_nConnectionType = 1; // normal
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE; // normal
                                 break;
                             case 1:
-                                m_nConnectionType = 2;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_EXCLUSIVE;
                                 break;
                             case 4:
-                                m_nConnectionType = 6; // stealth
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH; // stealth
                                 break;
                             case 5:
-                                m_nConnectionType = 4; // share
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY; // share
                                 logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             case 6:
-                                m_nConnectionType = 5; // passive share
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE; // passive share
                                 logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             }
@@ -1123,9 +1123,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 szDeviceType.compareToIgnoreCase("jalapeno") == 0 )
             {
                 // share, passive share or stealth
-                boolean bShared = m_nConnectionType == 4 ||
-                                  m_nConnectionType == 5 ||
-                                  m_nConnectionType == 6;
+                boolean bShared = m_nConnectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY ||
+                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH;
                 Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) connected to appliance calling constructor for ApplianceSessionAVSP");
                 //  we give dsPath to the ApplianceSession for the deviceID
                 as = new ApplianceSessionAVSP(m_iFaceViewer,
@@ -1139,9 +1139,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                               m_szHelpURL,
                                               bShared,
                                               m_bRemote,
-                                              m_nConnectionType == 6,
-                                              m_nConnectionType == 5 ||
-                                                                  m_nConnectionType == 6,
+                                              m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
+                                              m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                                                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
                                               m_nApplication,
                                               m_avspStatus.getClientRandom(),
                                               m_avspStatus.getApplianceRandom()
@@ -1269,9 +1269,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         if(OS.isSolaris())
                         {
                             // but not for stealth, passive share or share connections
-                            if(m_nConnectionType != 6 &&
-                            m_nConnectionType != 5 &&
-                            m_nConnectionType != 4)
+                            if(m_nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH &&
+                            m_nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE &&
+                            m_nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
                             {
                                 as.cmdAutoAdjustVideo();
                             }
@@ -1372,7 +1372,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // Maps the dialog's choice to a startSession type. Pre-empt gives 2, or 3 when
                 // exclusive access was asked for; share gives 5, or 6 for passive share; stealth
                 // gives 4.
-                if (dlg.getConnectionMode() == 2) // pre-empt
+                if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_PREEMPT) // pre-empt
                 {
                     if (bExclusive)
                     {
@@ -1383,7 +1383,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         nConnectionType = 2;
                     }
                 }
-                else if (dlg.getConnectionMode() == 1) // share
+                else if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_SHARE) // share
                 {
                     if (dlg.wasPassiveShareSet())
                     {
@@ -1394,7 +1394,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         nConnectionType = 5;
                     }
                 }
-                else if (dlg.getConnectionMode() == 3) // stealth
+                else if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_STEALTH) // stealth
                 {
                     nConnectionType = 4;
                 }
@@ -1541,7 +1541,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         try
         {
             boolean bRetryWithLogin = false;
-            int 	nSessionType = 0;
+            int 	nSessionType = DSConnect.CONNECTION_MODE_NORMAL;
 
             do
             {
@@ -1650,27 +1650,27 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         // nSessionType is defined outside the loop
                         switch(nSessionType)
                         {
-                            case 0:
+                            case DSConnect.CONNECTION_MODE_NORMAL:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to normal");
-                                m_nConnectionType = 1;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                             }
                             break;
-                            case 1:
+                            case DSConnect.CONNECTION_MODE_SHARE:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to share");
-                                m_nConnectionType = 4;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                                 if (m_avspStatus.isPassiveSession())
                                 {
                                     Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to passive");
-                                    m_nConnectionType = 5;
+                                    m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                                 }
                             }
                             break;
-                            case 2:
+                            case DSConnect.CONNECTION_MODE_STEALTH:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to stealth");
-                                m_nConnectionType = 6;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                             }
                             break;
                             default:
@@ -1915,9 +1915,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             // A share request gets its own waiting dialog, which
                                             // shows the owning user and the appliance's
@@ -1930,9 +1930,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             // The pre-empt waiting dialog is used only when the
                                             // appliance reports a pre-emption timeout; otherwise
@@ -1949,9 +1949,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2026,9 +2026,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2037,9 +2037,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2053,9 +2053,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2145,9 +2145,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2156,9 +2156,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2172,9 +2172,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2228,9 +2228,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2239,9 +2239,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2255,9 +2255,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2329,9 +2329,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2340,9 +2340,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2356,9 +2356,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2466,9 +2466,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2477,9 +2477,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2493,9 +2493,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
