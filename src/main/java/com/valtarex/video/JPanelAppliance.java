@@ -1404,15 +1404,15 @@ class JPanelAppliance extends JPanel implements FocusListener
 		return(m_rectDirtyRegion);	
 	}
 
-	public boolean imageUpdate(Image abc, int infoflags, int x, int y, int width, int height) {
+	public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
 		     
 		     // Returning true for the panel's own image asks for further updates for it without
 		     // passing the notification on.
-		     if (abc == m_image) {      // image done loading
+		     if (img == m_image) {      // image done loading
 		             return true;
 		     }
 
-		     return super.imageUpdate( abc, infoflags, x, y, width, height );    // need to call super for other images like cursor
+		     return super.imageUpdate( img, infoflags, x, y, width, height );    // need to call super for other images like cursor
 
 	}
 	

@@ -15,7 +15,7 @@ public class KeyIdentifier
         m_nKeyCode = nKeyCode;
 
         // an unknown key location (0) is treated as the standard location
-        if (nKeyLocation == 0) {
+        if (nKeyLocation == KeyEvent.KEY_LOCATION_UNKNOWN) {
             m_nKeyLocation = KeyEvent.KEY_LOCATION_STANDARD;
         } else {
             m_nKeyLocation = nKeyLocation;

@@ -182,7 +182,7 @@ throws ExceptionRequestFailed
  * @param String [] args The command line options.
  * @param Frame p the Frame to be the parent of a modal dialog box
  */
-public Stingray(String[] args, Frame p)
+public Stingray(String[] args, Frame fLoginDialogParent)
 throws ExceptionRequestFailed
 {
 	if (OS.isWindows())
@@ -192,7 +192,7 @@ throws ExceptionRequestFailed
 		m_libWin32.initLib();
 	}
 
-    m_fLoginDialogParent = p;
+    m_fLoginDialogParent = fLoginDialogParent;
 
 	m_bApplianceSessionRunning = false;
 	m_bUserCancelled = false;
