@@ -722,7 +722,7 @@ public class JFrameViewer extends JFrame
         {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // local busy cursor type of the appliance panel
-            m_appliancePanel.setLocalCursorType(7);
+            m_appliancePanel.setLocalCursorType(DSCursor.DSCURSOR_WAIT);
         }
         else
         {
@@ -1673,11 +1673,11 @@ public class JFrameViewer extends JFrame
         boolean bSingleCursor =
                 m_applianceSession.getApplianceWindow()
                         .isSingleCursorActive();
-        // The cursor type is set to default while the full-screen frame is built and restored
-        // afterwards. Single cursor mode is then turned on in the new frame.
+        // The cursor type is set to none (the clear cursor) while the full-screen frame is built
+        // and restored afterwards. Single cursor mode is then turned on in the new frame.
         if (bSingleCursor)
         {
-            info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
+            info.setLocalCursorType(DSCursor.DSCURSOR_NONE);
         }
 
         JFrameFullScreen fullScreenFrame =
@@ -2091,7 +2091,7 @@ public class JFrameViewer extends JFrame
         // the resize and turned back on afterwards with the new bounds.
         if (bSingleCursor)
         {
-            info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
+            info.setLocalCursorType(DSCursor.DSCURSOR_NONE);
             activateSingleCursorMode(false);
 
             // wait until the title and mode flag have been restored

@@ -1121,7 +1121,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		Dimension dimOptimalCursorSize = t.getBestCursorSize(32, 32);
 
 		switch(m_nLocalCursorType) {
-			case 0: // clear cursor
+			case DSCursor.DSCURSOR_NONE: // clear cursor
 				try {
 					ImageIcon iiCursorIcon = new ImageIcon(JPanelAppliance.class.getResource("images/clear.gif"));
 					m_cursorSelected = t.createCustomCursor(iiCursorIcon.getImage(), new Point(0,0), res.getString("JPanelAppliance_Clear_cursor"));
@@ -1129,10 +1129,10 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 1: // default cursor
+			case DSCursor.DSCURSOR_DEFAULT: // default cursor
                 m_cursorSelected = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 				break;	
-			case 2: // small hollow arrow
+			case DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW: // small hollow arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1148,7 +1148,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 3: // small filled arrow
+			case DSCursor.DSCURSOR_SMALL_ARROW_FILLED: // small filled arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1164,7 +1164,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 4: // big hollow arrow
+			case DSCursor.DSCURSOR_BIG_ARROW_HOLLOW: // big hollow arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1180,7 +1180,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 5: // small crosshair
+			case DSCursor.DSCURSOR_SMALL_CROSS: // small crosshair
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1197,7 +1197,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 6: // big crosshair
+			case DSCursor.DSCURSOR_BIG_CROSS: // big crosshair
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1213,7 +1213,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 7:
+			case DSCursor.DSCURSOR_WAIT:
 				m_cursorSelected = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 				break;
 		}
@@ -1506,7 +1506,7 @@ class JPanelAppliance extends JPanel implements FocusListener
      */
     public void initSingleCursor() {
         // Type 0 is the clear cursor, which hides the local pointer in single cursor mode.
-        setLocalCursorType(0);
+        setLocalCursorType(DSCursor.DSCURSOR_NONE);
         m_bRelativeSingleCursor = m_applianceSession.isSingleCursorMouseRelative();
         
         // start the tracked position at the origin
