@@ -1055,7 +1055,7 @@ public class JFrameViewerCmdPanel
 
         // For this encoding type, incoming video is ignored while scaling is in progress. The
         // thread below turns it back on and asks for a full refresh.
-        if( m_applianceSession.getVideoEncodingType() == 1 )
+        if( m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC )
             m_appliancePanel.ignoreVideoData(true);
 
         if( bAutoScale )
@@ -1107,7 +1107,7 @@ public class JFrameViewerCmdPanel
                 Trace.logInfo(TRACE_CONTEXT,
                                      "(JFrameViewerCmdPanel.throttleScaling) m_bThrottleScalingActive = false");
 
-                if( m_applianceSession.getVideoEncodingType() == 1 )
+                if( m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_AVC )
                 {
                     m_appliancePanel.ignoreVideoData(false);
 
