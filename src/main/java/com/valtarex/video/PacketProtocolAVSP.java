@@ -1143,16 +1143,16 @@ class PacketProtocolAVSP extends PacketProtocolVSP
             // in a properties object for later retrieval
             switch(privilegeId)
             {
-                case 0x1:  // virtual media launch available
-                case 0x2:  // reserve available
-                case 0x3:  // exclusive mode available
+                case USER_PRIVILEGE_VIRTUAL_MEDIA_LAUNCH_AVAILABLE:  // virtual media launch available
+                case USER_PRIVILEGE_RESERVE_MODE_AVAILABLE:  // reserve available
+                case USER_PRIVILEGE_EXCLUSIVE_MODE_AVAILABLE:  // exclusive mode available
                     // Only the first data byte is tested; any nonzero value means the privilege is
                     // available. The property key is the decimal id, for example "1".
                     privilege = new Boolean(super.getData(8 + startPrivilegeDataOffset) != 0);
                     userPrivileges.put(new String("" + privilegeId), privilege);
                     break;
             
-                case 0x04:  // encrypt vm data
+                case USER_PRIVILEGE_ENCRYPT_VIRTUAL_MEDIA:  // encrypt vm data
                     break;
                     
                 default:
