@@ -2223,7 +2223,7 @@ public class JFrameViewer extends JFrame
         {
             if (didUserConfirmOnClose())
             {
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                 terminateSession();
                 bReturn = true;
             }
@@ -4206,7 +4206,7 @@ public class JFrameViewer extends JFrame
             Trace.logInfo(TRACE_CONTEXT, "(JFrameViewer windowClosing)");
             if (didUserConfirmOnClose())
             {
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                 terminateSession();
             }
         }

@@ -729,7 +729,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 				if (bIssueClose)
 				{
 					// The close is logged before the session is terminated.
-					m_applianceSession.logEventSession(1);
+					m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
 					Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal menu exit pressed, terminating session");    //$NON-NLS-1$
 		            m_applianceSession.terminateSession();
 				}

@@ -704,7 +704,7 @@ public class SessionManager
 				{
 					public void run()
 					{
-						session1.logEventSession(1);
+						session1.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
 						session1.terminateSession();
 					}
 				}).start();

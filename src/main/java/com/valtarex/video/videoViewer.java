@@ -1019,11 +1019,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 break;
                             case 5:
                                 m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY; // share
-                                logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
+                                logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARED,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             case 6:
                                 m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE; // passive share
-                                logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
+                                logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARED,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             }
 
@@ -1854,7 +1854,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN_FAILED_TIMEOUT, login timeout at socket");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             String[] aszErrMsgParams = { dsPath.getDisplayName() };
                             Message.show(null, MessageFormat.format( RES.getString("videoViewer_Time_Time_Out_Error"), aszErrMsgParams));
                         }
@@ -1886,7 +1886,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL ACCESS DENIED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Access_Denied"));
                         }
                         break;
@@ -1979,7 +1979,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL NOT FOUND returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Not_Found"));
                         }
                         break;
@@ -2080,7 +2080,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, ALL CHANNELS IN USE returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_All_Channels_In_Use"));
                         }
                         break;
@@ -2089,7 +2089,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, INSUFFICIENT ACCESS RIGHTS returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Insufficient_Access_Rights"));
                         }
                         break;
@@ -2098,7 +2098,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, USER LOCKED OUT returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_User_Locked_Out"));
                         }
                         break;
@@ -2199,7 +2199,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL UPGRADE IN PROGRESS returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Upgrade_In_Progress"));
                         }
                         break;
@@ -2282,7 +2282,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, SHARE REQUEST DENIED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(6, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARE_REFUSED, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Share_Request_Denied"));
                         }
                         break;
@@ -2291,7 +2291,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, SHARE REQUEST TIMED OUT returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(7, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARE_TIMED_OUT, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Share_Request_Timed_Out"));
                         }
                         break;
@@ -2445,7 +2445,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL IN USE BY LOCAL USER returned by appliance");
                             bRetryConnect = false;
                             showUserCancelDialog(false);
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             if (m_avspStatus.isSharingAvailable() ||
                                 m_avspStatus.isPreemptionAvailable() ||
                                 m_avspStatus.isStealthModeAvailable())
@@ -2569,7 +2569,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, Network Authentication Error returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Login_Failure_Auth_Server"));
                         }
                         break;
@@ -2578,7 +2578,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, Invalid or Expired Certificate Error returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Login_Failure_Invalid_Expired_Cert_Auth_Server"));
                         }
                         break;
@@ -2648,7 +2648,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PREEMPT REJECTED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             String szMessage = RES.getString("videoViewer_PREEMPTION_REJECTED");
                             String szTitle = RES.getString("videoViewer_PREEMPTION_REJECTED_TITLE");
                             // can handle rejection by either local or remote user
@@ -2782,12 +2782,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         break;
                         case 60:
                         {
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
                         break;
                         case 61:
                         {
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
                         break;
                         // These codes end this pass without a dialog or event log. Whether the
@@ -2802,7 +2802,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     m_avspStatus.getLoginStatus());
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Unknown_error"));
                         }
                         break;
