@@ -143,17 +143,17 @@ class PacketVideoDVC extends Packet
     }
 
     /*
-     * Extracts the next command from the raw DVC data into dvk15cmd.  If the data ends in the middle of a
+     * Extracts the next command from the raw DVC data into dvc15cmd.  If the data ends in the middle of a
      * command, its state is kept pending and the returned command is set to 0.  A pending MS command
      * throws a request failed error.
      */
-    public DvcCommand getNextCommand(DvcCommand15 dvk15cmd, boolean bAllowPartial) throws ExceptionRequestFailed
+    public DvcCommand getNextCommand(DvcCommand15 dvc15cmd, boolean bAllowPartial) throws ExceptionRequestFailed
     {
         byte[] pData;
 
         if (m_nCmdOffset >= super.getData().getUsedLength()){
-            dvk15cmd.clear();
-            return dvk15cmd;
+            dvc15cmd.clear();
+            return dvc15cmd;
         }
 
         pData = super.getData().getData();
@@ -163,20 +163,20 @@ class PacketVideoDVC extends Packet
             case 1:
                 m_nValuePending <<= 8;
                 m_nValuePending |= pData[m_nCmdOffset++] & 0xff;
-                dvk15cmd.setCommandAndPixel(1, (short)(m_nValuePending & 0x7fff));
+                dvc15cmd.setCommandAndPixel(1, (short)(m_nValuePending & 0x7fff));
                 m_nValuePending = 0;
                 m_nCmdByteCnt = 0;
                 m_nCmdPending = 0;
                 break;
 
             case 2:
-                getMSCommand(pData, dvk15cmd);
+                getMSCommand(pData, dvc15cmd);
                 throw new ExceptionRequestFailed();
 
             case 3:
             case 4:
             case 5:
-                getCommandRepeating(pData, dvk15cmd, m_nCmdPending, (byte)(m_nCmdPending - 3 << 5), bAllowPartial);
+                getCommandRepeating(pData, dvc15cmd, m_nCmdPending, (byte)(m_nCmdPending - 3 << 5), bAllowPartial);
                 break;
 
             default:
@@ -188,7 +188,7 @@ class PacketVideoDVC extends Packet
                     {
                         m_nValuePending <<= 8;
                         m_nValuePending |= pData[m_nCmdOffset++] & 0xff;
-                        dvk15cmd.setCommandAndPixel(1, (short)(m_nValuePending & 0x7fff));
+                        dvc15cmd.setCommandAndPixel(1, (short)(m_nValuePending & 0x7fff));
                         m_nValuePending = 0;
                         m_nCmdByteCnt = 0;
                         m_nCmdPending = 0;
@@ -196,7 +196,7 @@ class PacketVideoDVC extends Packet
                     else
                     {
                         m_nCmdPending = 1;
-                        dvk15cmd.setCommand(0);
+                        dvc15cmd.setCommand(0);
                     }
                 }
                 else
@@ -205,11 +205,11 @@ class PacketVideoDVC extends Packet
                         case 0:
                         case 32:
                         case 64:
-                            getCommandRepeating(pData, dvk15cmd, ((pData[m_nCmdOffset] & 0xe0) >> 5) + 3, (byte)(pData[m_nCmdOffset] & (byte)0xe0), bAllowPartial);
+                            getCommandRepeating(pData, dvc15cmd, ((pData[m_nCmdOffset] & 0xe0) >> 5) + 3, (byte)(pData[m_nCmdOffset] & (byte)0xe0), bAllowPartial);
                             break;
 
                         case 96:
-                            getMSCommand(pData, dvk15cmd);
+                            getMSCommand(pData, dvc15cmd);
                             break;
 
                         default:
@@ -218,7 +218,7 @@ class PacketVideoDVC extends Packet
                     }
                 break;
         }
-        return(dvk15cmd);
+        return(dvc15cmd);
     }
 
     /*
@@ -805,40 +805,40 @@ class PacketVideoDVC extends Packet
         return false;
     }
 
-    private boolean getMSCommand(byte[] pData, DvcCommand15 dvk15cmd)
+    private boolean getMSCommand(byte[] pData, DvcCommand15 dvc15cmd)
     {
         Trace.logError(TRACE_CONTEXT, "DVC MS COMMAND NOT YET IMPLEMENTED!!!");
         return(false);
     }
 
     /*
-     * Fills dvk7cmd with the MS bits of the current byte.  A set continuation bit keeps the MS command pending
+     * Fills dvc7cmd with the MS bits of the current byte.  A set continuation bit keeps the MS command pending
      * so the next byte is read as a 7 bit continuation.
      */
-    private boolean getMSCommand(byte[] pData, DvcCommand7 dvk7cmd)
+    private boolean getMSCommand(byte[] pData, DvcCommand7 dvc7cmd)
     {
-        dvk7cmd.setCommand(2);
+        dvc7cmd.setCommand(2);
 
         if (m_nCmdPending != 2)
         {
-            dvk7cmd.setMSPixel(0, ((pData[m_nCmdOffset] & 0x08) == 0));
-            dvk7cmd.setMSPixel(1, ((pData[m_nCmdOffset] & 0x04) == 0));
-            dvk7cmd.setMSPixel(2, ((pData[m_nCmdOffset] & 0x02) == 0));
-            dvk7cmd.setMSPixel(3, ((pData[m_nCmdOffset] & 0x01) == 0));
-            dvk7cmd.setNumMSBits(4);
+            dvc7cmd.setMSPixel(0, ((pData[m_nCmdOffset] & 0x08) == 0));
+            dvc7cmd.setMSPixel(1, ((pData[m_nCmdOffset] & 0x04) == 0));
+            dvc7cmd.setMSPixel(2, ((pData[m_nCmdOffset] & 0x02) == 0));
+            dvc7cmd.setMSPixel(3, ((pData[m_nCmdOffset] & 0x01) == 0));
+            dvc7cmd.setNumMSBits(4);
             if ((pData[m_nCmdOffset] & 0x10) != 0)
                 m_nCmdPending = 2;
         }
         else
         {
-            dvk7cmd.setMSPixel(0, ((pData[m_nCmdOffset] & 0x40) == 0));
-            dvk7cmd.setMSPixel(1, ((pData[m_nCmdOffset] & 0x20) == 0));
-            dvk7cmd.setMSPixel(2, ((pData[m_nCmdOffset] & 0x10) == 0));
-            dvk7cmd.setMSPixel(3, ((pData[m_nCmdOffset] & 0x08) == 0));
-            dvk7cmd.setMSPixel(4, ((pData[m_nCmdOffset] & 0x04) == 0));
-            dvk7cmd.setMSPixel(5, ((pData[m_nCmdOffset] & 0x02) == 0));
-            dvk7cmd.setMSPixel(6, ((pData[m_nCmdOffset] & 0x01) == 0));
-            dvk7cmd.setNumMSBits(7);
+            dvc7cmd.setMSPixel(0, ((pData[m_nCmdOffset] & 0x40) == 0));
+            dvc7cmd.setMSPixel(1, ((pData[m_nCmdOffset] & 0x20) == 0));
+            dvc7cmd.setMSPixel(2, ((pData[m_nCmdOffset] & 0x10) == 0));
+            dvc7cmd.setMSPixel(3, ((pData[m_nCmdOffset] & 0x08) == 0));
+            dvc7cmd.setMSPixel(4, ((pData[m_nCmdOffset] & 0x04) == 0));
+            dvc7cmd.setMSPixel(5, ((pData[m_nCmdOffset] & 0x02) == 0));
+            dvc7cmd.setMSPixel(6, ((pData[m_nCmdOffset] & 0x01) == 0));
+            dvc7cmd.setNumMSBits(7);
             if ((pData[m_nCmdOffset] & 0x80) != 0)
                 m_nCmdPending = 2;
             else
