@@ -1365,14 +1365,14 @@ public class JFrameViewer extends JFrame
     /**
      * This method sets the connection type to the requested type.
      * 
-     * @param nActivate
-     *            indicates activate status for connection type
+     * @param nConnectionType
+     *            the connection type to show
      **********************************************************************/
-    public void setConnectionType(int nActivate)
+    public void setConnectionType(int nConnectionType)
     {
         try
         {
-            m_toolbar.setConnectionStatus(nActivate);
+            m_toolbar.setConnectionStatus(nConnectionType);
         }
         catch (Exception e)
         {
@@ -2884,11 +2884,11 @@ public class JFrameViewer extends JFrame
         Trace.logInfo(TRACE_CONTEXT,
                 "JFrameViewer.notifyMaximizeButtonPressed");
         int nConnectionType = m_applianceSession.getConnectionType();
-        // Connection types 4, 5 and 6 may not enter full screen. The switch runs off the native
+        // Shared secondary, passive and stealth connections may not enter full screen. The switch runs off the native
         // caller's thread.
-        if ((nConnectionType != 4)
-                && (nConnectionType != 5)
-                && (nConnectionType != 6))
+        if ((nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
+                && (nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
+                && (nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH))
         {
             new Thread(new Runnable()
             {
@@ -4148,9 +4148,9 @@ public class JFrameViewer extends JFrame
             {
                 // check if the connection type allows to maximize
                 int nConnectionType = m_applianceSession.getConnectionType();
-                if (    (nConnectionType != 4)
-                        && (nConnectionType != 5)
-                        && (nConnectionType != 6)
+                if (    (nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
+                        && (nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
+                        && (nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH)
                    )
                 {
                     fullScreenToggle();
