@@ -2884,8 +2884,8 @@ public class JFrameViewer extends JFrame
         Trace.logInfo(TRACE_CONTEXT,
                 "JFrameViewer.notifyMaximizeButtonPressed");
         int nConnectionType = m_applianceSession.getConnectionType();
-        // Shared secondary, passive and stealth connections may not enter full screen. The switch runs off the native
-        // caller's thread.
+        // Shared secondary, passive and stealth connections may not enter full screen. The switch
+        // runs off the native caller's thread.
         if ((nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
                 && (nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
                 && (nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH))
