@@ -987,16 +987,16 @@ public class JPanelApplianceThumbnailTitle
                 m_bFrameActive = true;
                 m_applianceSession.setLaunchProperties(m_propertiesLaunchArgs);
 
-                // exclusive 1, shared 4, passive 5, stealth 6
-                int nConnectionType = 1;
+                // active unless the appliance marked the session stealth, passive or shared
+                int nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                 if (avspStatus.isStealthSession()) {
-                  nConnectionType = 6;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                 }
                 else if (avspStatus.isPassiveSession()) {
-                  nConnectionType = 5;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                 }
                 else if (avspStatus.isSharedSession()) {
-                  nConnectionType = 4;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                 }
                 m_applianceSession.setConnectionType(nConnectionType);
               }
