@@ -781,7 +781,7 @@ public class JPanelApplianceThumbnailTitle
           if (dsPath.hasApcp()) {
             Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.avspConnect dsPath.hasApcp");
             socket = viewerHelper.doApcp(dsPath.getIPAddress(), null,
-                                                   4,
+                                                   ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS,
                                                    false);
           }
           else {
@@ -869,13 +869,13 @@ public class JPanelApplianceThumbnailTitle
                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect video is to be encrypted sessionAuth != null, has APCP");
                 socketVideo = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
                                                             sessionAuth.sessionStatus,
-                                                            8, true);
+                                                            ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, true);
               }
             }
             else if (dsPath.hasApcp()) {
               Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect video is to be encrypted sessionAuth == null, hasAPCP");
               socketVideo = viewerHelper.doApcp(dsPath.getIPAddress(),
-                                                      null, 4,
+                                                      null, ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS,
                                                       true);
 
             }
@@ -907,7 +907,7 @@ public class JPanelApplianceThumbnailTitle
                 Trace.logInfo(TRACE_CONTEXT, "(JPanelApplianceThumbnailTitle sessionAuth.sessionStatus.hasApcp=true");
                 socketVideo = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
                     sessionAuth.sessionStatus,
-                    1, true);
+                    ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT, true);
               }
               else {
                 Trace.logInfo(TRACE_CONTEXT, "(JPanelApplianceThumbnailTitle sessionAuth.sessionStatus.hasApcp=false IP Address=" + sessionAuth.sessionStatus.getIpAddress().getHostAddress() + " port=" + sessionAuth.sessionStatus.getPortVideo());
@@ -916,7 +916,7 @@ public class JPanelApplianceThumbnailTitle
             }
             else if (dsPath.hasApcp()) {
               socketVideo = viewerHelper.doApcp(dsPath.getIPAddress(),
-                                                      null, 1,
+                                                      null, ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT,
                                                       true);
             }
             else {
@@ -1323,7 +1323,7 @@ public class JPanelApplianceThumbnailTitle
           // connection itself.
           if (sessionAuth.sessionStatus.hasApcp()) {
             socketPrime = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
-                                                        sessionAuth.sessionStatus, 8, false);
+                                                        sessionAuth.sessionStatus, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, false);
           }
 
           sessionAuth.socketSSL = viewerHelper.connectSSLSession(socketPrime,

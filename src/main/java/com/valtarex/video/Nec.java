@@ -292,11 +292,11 @@ public class Nec implements InterfaceNotifyOnClosing
             BufferedInputStream bisInputStream = new BufferedInputStream(tcpipNormalClient.getInputStream());
             DataOutputStreamEndian dosClientOut = new DataOutputStreamEndian(bosOutputStream);
             DataInputStreamEndian disClientIn = new DataInputStreamEndian(bisInputStream, tcpipNormalClient);
-            // send apcp command to appliance (session type 4 for encrypted
-            // video, 3 otherwise)
+            // send apcp command to appliance (secondary AVSP channel for encrypted
+            // video, primary otherwise)
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest"); //$NON-NLS-1$
             ProtocolAPCP.sendSessionRequest(dosClientOut,
-                            bIsVideoEncrypted ? (byte) 4 : (byte) 3, (byte) 0, (byte) 0, 8, nSessionId);
+                            bIsVideoEncrypted ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY, (byte) 0, (byte) 0, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, nSessionId);
             // receive apcp response from appliance
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup"); //$NON-NLS-1$
             ApcpSessionSetup apcpss = ProtocolAPCP.receiveSessionSetup(disClientIn, tcpipNormalClient);

@@ -342,7 +342,7 @@ throws ExceptionRequestFailed
  * If the server answers with another TCP port, the connection is
  * reopened on that port.
  */
-public static Socket doApcp(String addr, boolean bCheckOEM)
+public static Socket doApcp(String addr, boolean bVideo)
 throws ExceptionRequestFailed
 {
 	Socket conn = null;
@@ -374,10 +374,10 @@ throws ExceptionRequestFailed
 		// try to negotiate for clear/encrypted APCP connection
 		Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest");
 		ProtocolAPCP.sendSessionRequest(dos,
-						  bCheckOEM ? (byte) 4 : (byte) 3,
+						  bVideo ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY,
 						  (byte) 0,
 						  (byte) 0,
-						  8,
+						  ProtocolAPCP.CONNECTION_TYPE_SSL_CERT,
 						  cr);
 		Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup");
 		// get the response from the server

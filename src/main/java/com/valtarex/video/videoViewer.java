@@ -846,7 +846,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Socket socketApcp = null;
                             if(dsPath.hasApcp())
                             {
-                                socketApcp = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus, 4, false);
+                                socketApcp = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus, ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS, false);
                             }
                    Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) about to avspConnect userCredentialsThisPath username="+userCredentialsThisPath.getUsername());
                             bConnected = avspConnect(socketApcp, dsPath, userCredentialsThisPath, null,
@@ -1033,7 +1033,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             {
                                 try
                                 {
-                                    s = viewerHelper.doApcp(sessionstatus.getIpAddress().getHostAddress(), sessionstatus, 8, false);
+                                    s = viewerHelper.doApcp(sessionstatus.getIpAddress().getHostAddress(), sessionstatus, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, false);
                                 }
                                 catch(Exception e)
                                 {
@@ -1689,23 +1689,23 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         // The value passed to doApcp depends on the case. It is 1 for unencrypted
                         // video, 4 for encrypted video on a direct login, and 8 for encrypted
                         // video through an InterfaceViewer3 session.
-                        int nActivePem = 1;
+                        int nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT;
                         if (m_avspStatus.isVideoEncrypted())
                         {
                             if (sessionstatus == null)
                             {
-                                nActivePem = 4;
+                                nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS;
                             }
                             else
                             {
-                                nActivePem = 8;
+                                nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_SSL_CERT;
                             }
                         }
 
                         socketApcp = viewerHelper.doApcp(
                             szVideoIPAddress,
                             sessionstatus,
-                            nActivePem,
+                            nConnectionCapabilities,
                             true);
                     }
                     else if( sessionstatus != null && sessionstatus.isProxied() )
@@ -2817,7 +2817,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             // login and 8 for an InterfaceViewer3 session, the same rule used for
                             // the first connect.
                             socket = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus,
-                                    sessionstatus == null ? 4 : 8,
+                                    sessionstatus == null ? ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS : ProtocolAPCP.CONNECTION_TYPE_SSL_CERT,
                                     false);
                         }
                     }

@@ -24,7 +24,7 @@ public class viewerHelper {
     final static private int     PORT_NUMBER_EMBEDDED_TCP  = 2000;
     final static private int     PORT_NUMBER_EMBEDDED_UDP  = 623;
 
-    public static Socket doApcp(String szIpAddress, SessionStatus sessionStatus, int nSessionType, boolean bVideo) throws ExceptionRequestFailed {
+    public static Socket doApcp(String szIpAddress, SessionStatus sessionStatus, int nConnectionCapabilities, boolean bVideo) throws ExceptionRequestFailed {
         BufferedOutputStream outStream = null;
         BufferedInputStream inStream = null;
         try {
@@ -58,10 +58,10 @@ public class viewerHelper {
 
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest");
             ProtocolAPCP.sendSessionRequest(outStreamEndian,
-                                            (bVideo ? (byte)4 : (byte)3),
+                                            (bVideo ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY),
                                             (byte)0,
                                             (byte)0,
-                                            nSessionType,
+                                            nConnectionCapabilities,
                                             nonce);
 
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup");
@@ -108,10 +108,10 @@ public class viewerHelper {
 
         	Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest");
         	ProtocolAPCP.sendSessionRequest(outStreamEndian,
-        						            (bVideo ? (byte)4 : (byte)3),
+        						            (bVideo ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY),
         						            (byte)0,
         						            (byte)0,
-        						            4,
+        						            ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS,
         						            nonce);
 
         	Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup");
