@@ -1338,7 +1338,7 @@ class JPanelAppliance extends JPanel implements FocusListener
             
 	        // choose text and colors
 			switch(m_nVideoTemporarilyStopped) {
-				case 0 : // calibrating
+				case ApplianceSession.VIDEO_STOPPAGE_REASON_CALIBRATING : // calibrating
 					strText = res.getString("JPanelAppliance_STOPPAGE_REASON_CALIBRATING");
 					nStringWidth = fm.charsWidth(strText.toCharArray(), 0, strText.toCharArray().length);
 					clrBackgroundColor = new Color(0x00009000);

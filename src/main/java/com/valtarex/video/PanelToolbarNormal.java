@@ -255,10 +255,10 @@ public class PanelToolbarNormal extends PanelToolbar {
 				m_cbMenuItemFullScreen.setEnabled((m_applianceSession.isFullScreenSupportEnabled()) && m_applianceSession.areScalingControlsEnabled());
 				// Manual scaling cannot be changed while in full screen.
 				m_cascadeMenuScale.setEnabled(!m_bFullScreen && m_applianceSession.areScalingControlsEnabled());
-				// color depth 0 is automatic, video encoding type 2 is RLEB
+				// color depth 0 is automatic; video encoding type 2 (DVC) is RLEB
 				boolean bAreColorControlsEnabled = (m_applianceSession.getColorDepth() != 0) &&
 												   (m_applianceSession.areScalingControlsEnabled())	&&
-												   (m_applianceSession.getVideoEncodingType()  == 2);
+												   (m_applianceSession.getVideoEncodingType()  == ApplianceSession.VIDEO_ENCODING_DVC);
 				Trace.logInfo("VideoViewerTrace", "PanelToolbarNormal.popupMenuWillBecomeVisible MenuColor enabled: " + bAreColorControlsEnabled + 
 				             " m_applianceSession.getColorDepth() = " + m_applianceSession.getColorDepth() +
 				             " m_applianceSession.areScalingControlsEnabled() = " + m_applianceSession.areScalingControlsEnabled() +
@@ -2638,7 +2638,7 @@ public class PanelToolbarNormal extends PanelToolbar {
 			{
 				m_cascadeMenuColor.setEnabled((m_applianceSession.getColorDepth() != 0) &&
 										      (m_applianceSession.areScalingControlsEnabled())	&&
-										      (m_applianceSession.getVideoEncodingType() == 2));
+										      (m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC));
 			}
 			else
 			{
@@ -2646,7 +2646,7 @@ public class PanelToolbarNormal extends PanelToolbar {
                     public void run() {
 						m_cascadeMenuColor.setEnabled((m_applianceSession.getColorDepth() != 0) &&
 								      				  (m_applianceSession.areScalingControlsEnabled())	&&
-								      				  (m_applianceSession.getVideoEncodingType() == 2));
+								      				  (m_applianceSession.getVideoEncodingType() == ApplianceSession.VIDEO_ENCODING_DVC));
                    	}});
 			}
 		}
