@@ -682,18 +682,18 @@ public class JPanelApplianceThumbnailTitle
     //
     // try each path until one connects
     //
-    for (int nType = 0; nType < m_vDSPaths.size(); nType++) {
-      dsPath = (DSPath) m_vDSPaths.get(nType);
+    for (int nPath = 0; nPath < m_vDSPaths.size(); nPath++) {
+      dsPath = (DSPath) m_vDSPaths.get(nPath);
 
       Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.connectAppliance connecting to path deviceID=" + dsPath.getDeviceID());
 
       if (dsPath.isEmbeddedAppliance()) {
         bReturn = embeddedConnect(bConnectForThumbnail, dsPath,
-                                  (nType == m_vDSPaths.size() - 1));
+                                  (nPath == m_vDSPaths.size() - 1));
       }
       else {
         bReturn = avspConnect(bConnectForThumbnail, dsPath, serverAVSPStatus,
-                              (nType == m_vDSPaths.size() - 1));
+                              (nPath == m_vDSPaths.size() - 1));
       }
 
       if (bReturn) {
@@ -2946,8 +2946,8 @@ public class JPanelApplianceThumbnailTitle
     DSPath dsPath;
     DSPath dsPathInteractive = null;
 
-    for (int nType = 0; nType < m_vDSPaths.size(); nType++) {
-      dsPath = (DSPath) m_vDSPaths.get(nType);
+    for (int nPath = 0; nPath < m_vDSPaths.size(); nPath++) {
+      dsPath = (DSPath) m_vDSPaths.get(nPath);
       Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.getDSPathInteractiveSession Checking for session for " + dsPath.toString());
 
       if (SessionManager.isThisDeviceIDSessionRunning(dsPath.getDeviceID(),false)) {
@@ -2961,13 +2961,11 @@ public class JPanelApplianceThumbnailTitle
   }   // end of getDSPathInteractiveSession
 
   public String getServerName() {
-    DSPath dsPath = getFirstDSPath();
-    return dsPath.getServerName();
+    return getFirstDSPath().getServerName();
   }   //   end of getServerName
 
   public String getIPAddress() {
-    DSPath dsPath = getFirstDSPath();
-    return dsPath.getIPAddress();
+    return getFirstDSPath().getIPAddress();
   }   //   end of getIPAddress
 
   public JFrameThumbnail getThumbnailFrame() {
