@@ -831,7 +831,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                         Trace
                                 .logInfo(TRACE_CONTEXT,
                                         "videoViewer.avspConnect login succeeded");
-                        Socket ps = null;
+                        Socket socketPrime = null;
                         boolean needsApcp = dsPath.hasApcp();
                         String szExpectApplianceIP = dsPath.getIPAddress();
 
@@ -872,7 +872,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                         nVideoPort = needsApcp ? PORT_NUMBER_AVSP_SSL
                                 : PORT_NUMBER_AVSP_VIDEO;
                         if (needsApcp) {
-                            ps = viewerHelper.doApcp(szExpectApplianceIP,
+                            socketPrime = viewerHelper.doApcp(szExpectApplianceIP,
                                     true);
                         }
 
@@ -880,12 +880,12 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                             Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect video is to be encrypted");
                             // No socket from APCP means a direct connection to the appliance on
                             // nVideoPort.
-                            if (ps == null) {
-                            	ps = new Socket(szExpectApplianceIP, nVideoPort);
+                            if (socketPrime == null) {
+                            	socketPrime = new Socket(szExpectApplianceIP, nVideoPort);
                             }
                             // The video socket may be null here. The check below returns false
                             // before any stream is built on it.
-                            socketVideo = SSLHelper.createSSLSocket(ps, szExpectApplianceIP,
+                            socketVideo = SSLHelper.createSSLSocket(socketPrime, szExpectApplianceIP,
                             		nVideoPort, 30000, null, null, null);
 
                             if (socketVideo != null) {
@@ -904,7 +904,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                         else {
                             // The log line prints the fixed video port constant. Without APCP,
                             // nVideoPort holds that same value.
-                            if (ps == null) {
+                            if (socketPrime == null) {
 	                        	Trace.logInfo(TRACE_CONTEXT,
 	                                    "videoViewer.avspConnect video is NOT"
 	                                    + " to be encrypted, connecting"
@@ -918,9 +918,9 @@ public class Nautilus implements InterfaceNotifyOnClosing {
 	                                    "videoViewer.avspConnect video is NOT"
 	                                    + " to be encrypted, connecting"
 	                                    + " to "
-	                                    + ps.getInetAddress().getHostAddress()
-	                                    + " port=" + ps.getPort());	
-                            	socketVideo = ps;
+	                                    + socketPrime.getInetAddress().getHostAddress()
+	                                    + " port=" + socketPrime.getPort());	
+                            	socketVideo = socketPrime;
                             }
                         }
 

@@ -273,10 +273,10 @@ public class Nec implements InterfaceNotifyOnClosing
         try
         {
             // set up a random session id consisting of 32 bytes
-            byte[] nSessionId = new byte[32];
+            byte[] abRandomAuth = new byte[32];
             SecureRandom random = new SecureRandom();
             // initialize session id array with random bytes
-            random.nextBytes(nSessionId);
+            random.nextBytes(abRandomAuth);
 
             // APCP always starts on the AVSP SSL port
             int nPort = PORT_NUMBER_AVSP_SSL;
@@ -296,7 +296,7 @@ public class Nec implements InterfaceNotifyOnClosing
             // video, primary otherwise)
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest"); //$NON-NLS-1$
             ProtocolAPCP.sendSessionRequest(dosClientOut,
-                            bIsVideoEncrypted ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY, (byte) 0, (byte) 0, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, nSessionId);
+                            bIsVideoEncrypted ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY, (byte) 0, (byte) 0, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, abRandomAuth);
             // receive apcp response from appliance
             Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup"); //$NON-NLS-1$
             ApcpSessionSetup apcpss = ProtocolAPCP.receiveSessionSetup(disClientIn, tcpipNormalClient);
@@ -868,21 +868,21 @@ public class Nec implements InterfaceNotifyOnClosing
                                 // Just display error message and exit
                                 bReconnect = false;
                                 closeUserCancelDialog();
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(false, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$ 
-                                Object[] mm_args =
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$ 
+                                Object[] argsUser =
                                 {
                                                 m_avspStatus.getUserName()
                                 };
-                                String s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), mm_args); //$NON-NLS-1$
-                                Object[] mmm_args =
+                                String s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), argsUser); //$NON-NLS-1$
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), s
                                 };
-                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON"), mmm_args), m, JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
+                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON"), argsReason), m, JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                             }
                                 break;
                             case 19:
@@ -894,23 +894,23 @@ public class Nec implements InterfaceNotifyOnClosing
                                 showUserCancelDialog(false);
                                 String s = ""; //$NON-NLS-1$
 
-                                Object[] mm_args =
+                                Object[] argsUser =
                                 {
                                                 m_avspStatus.getUserName()
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), mm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), argsUser); //$NON-NLS-1$
 
-                                Object[] mmm_args =
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), s
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), mmm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), argsReason); //$NON-NLS-1$
 
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(bDoingServerReset, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$
 
                                 int nPreempt = JOptionPaneFixedSize.showConfirmDialog(null, s, m, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
@@ -936,16 +936,16 @@ public class Nec implements InterfaceNotifyOnClosing
                                 // Just display error message and exit
                                 bReconnect = false;
                                 closeUserCancelDialog();
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(false, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$ 
-                                Object[] mmm_args =
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$ 
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), RES.getString("Nec_Channel_In_Use_By_Local_User")
                                 };
-                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON"), mmm_args), m, JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
+                                JOptionPane.showMessageDialog(null, MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON"), argsReason), m, JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                             }
                                 break;
                             case 21:
@@ -957,17 +957,17 @@ public class Nec implements InterfaceNotifyOnClosing
                                 // hide elapsed dialog
                                 showUserCancelDialog(false);
 
-                                Object[] mmm_args =
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), RES.getString("Nec_Channel_In_Use_By_Local_User")
                                 };
-                                String s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), mmm_args); //$NON-NLS-1$
+                                String s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), argsReason); //$NON-NLS-1$
 
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(bDoingServerReset, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$
                                 int nPreempt = JOptionPaneFixedSize.showConfirmDialog(null, s, m, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
                                 if (nPreempt == JOptionPane.YES_OPTION)
                                 {
@@ -1064,24 +1064,24 @@ public class Nec implements InterfaceNotifyOnClosing
                                 bReconnect = false;
                                 // hide the elapsed dialog
                                 closeUserCancelDialog();
-                                Object[] mm_args;
+                                Object[] argsPreemptRejected;
                                 if (m_bLocalUserUsingChannelWeArePreempting)
                                 {
-                                    Object[] mmmm_args =
+                                    Object[] argsLocalUser =
                                     {
                                                     RES.getString("Nec_Switch_Local_Port_Cap"), m_dsPath.getDisplayName()
                                     };
-                                    mm_args = mmmm_args;
+                                    argsPreemptRejected = argsLocalUser;
                                 }
                                 else
                                 {
-                                    Object[] mmm_args =
+                                    Object[] argsRemoteUser =
                                     {
                                                     m_avspStatus.getUserName(), m_dsPath.getDisplayName()
                                     };
-                                    mm_args = mmm_args;
+                                    argsPreemptRejected = argsRemoteUser;
                                 }
-                                String s = MessageFormat.format(RES.getString("Nec_PREEMPTION_REJECTED"), mm_args); //$NON-NLS-1$ 
+                                String s = MessageFormat.format(RES.getString("Nec_PREEMPTION_REJECTED"), argsPreemptRejected); //$NON-NLS-1$ 
                                 JOptionPane.showMessageDialog(null, s, RES.getString("Nec_PREEMPTION_REJECTED_TITLE"), JOptionPane.INFORMATION_MESSAGE); //$NON-NLS-1$
                             }
                                 break;
@@ -1098,23 +1098,23 @@ public class Nec implements InterfaceNotifyOnClosing
 
                                 String s = ""; //$NON-NLS-1$
 
-                                Object[] mm_args =
+                                Object[] argsUser =
                                 {
                                                 m_avspStatus.getUserName()
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), mm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), argsUser); //$NON-NLS-1$
 
-                                Object[] mmm_args =
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), s
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), mmm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), argsReason); //$NON-NLS-1$
 
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(bDoingServerReset, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$
                                 int nPreempt = JOptionPaneFixedSize.showConfirmDialog(null, s, m, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
                                 if (nPreempt == JOptionPane.YES_OPTION)
@@ -1147,23 +1147,23 @@ public class Nec implements InterfaceNotifyOnClosing
 
                                 String s = ""; //$NON-NLS-1$
 
-                                Object[] mm_args =
+                                Object[] argsUser =
                                 {
                                                 m_avspStatus.getUserName()
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), mm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_BY"), argsUser); //$NON-NLS-1$
 
-                                Object[] mmm_args =
+                                Object[] argsReason =
                                 {
                                                 m_dsPath.getDisplayName(), s
                                 };
-                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), mmm_args); //$NON-NLS-1$
+                                s = MessageFormat.format(RES.getString("Nec_CHANNEL_IN_USE_WITH_REASON_CAN_PREEMPT"), argsReason); //$NON-NLS-1$
 
-                                Object[] m3_args =
+                                Object[] argsTitle =
                                 {
                                                 BrandNaming.getServerName(bDoingServerReset, true)
                                 }; // for use in strings
-                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), m3_args); //$NON-NLS-1$
+                                String m = MessageFormat.format(RES.getString("Nec_Server_Not_Available_For_Viewing_Title"), argsTitle); //$NON-NLS-1$
                                 int nPreempt = JOptionPaneFixedSize.showConfirmDialog(null, s, m, JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
                                 if (nPreempt == JOptionPane.YES_OPTION)
@@ -1319,11 +1319,11 @@ public class Nec implements InterfaceNotifyOnClosing
     {
         public ThreadCheckForUserCancel(String szServerName)
         {
-            Object[] m3_args =
+            Object[] argsServerName =
             {
                     szServerName
             }; // for use in strings
-            String m = MessageFormat.format(RES.getString("Nec_ElapsedTime_Msg"), m3_args); //$NON-NLS-1$
+            String m = MessageFormat.format(RES.getString("Nec_ElapsedTime_Msg"), argsServerName); //$NON-NLS-1$
             m_dlgElapsed = new JDialogElapsedTime(null, RES.getString("Nec_ElapsedTime_Title"), m); //$NON-NLS-1$
             m_dlgElapsed.setEnableCancelButton(true);
             // start the thread

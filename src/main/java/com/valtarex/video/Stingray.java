@@ -1149,12 +1149,12 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 						bRetry = false;
 						bHandleCancel = false;
 						closeUserCancelDialog();
-						Object[] args = { BrandNaming.getServerName(false, true) };
-						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), args);
+						Object[] argsTitle = { BrandNaming.getServerName(false, true) };
+						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), argsTitle);
 						Object[] argsUser = { m_avspStatus.getUserName() };
 						String szUserName = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_BY"), argsUser);
-						Object[] args2 = { 	m_dsPath.getDisplayName(), szUserName };
-						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), args2);
+						Object[] argsReason = { 	m_dsPath.getDisplayName(), szUserName };
+						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), argsReason);
 
 						JOptionPane.showMessageDialog(null, szMsg, sz, JOptionPane.INFORMATION_MESSAGE);
 						break;
@@ -1192,10 +1192,10 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 						bHandleCancel = false;
 						closeUserCancelDialog();
 
-						Object[] args3 = { BrandNaming.getServerName(false, true) };
-						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), args3);
-						Object[] args4 = { 	m_dsPath.getDisplayName(), RES.getString("Stingray_Channel_In_Use_By_Local_User") };
-						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), args4);
+						Object[] argsTitle = { BrandNaming.getServerName(false, true) };
+						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), argsTitle);
+						Object[] argsReason = { 	m_dsPath.getDisplayName(), RES.getString("Stingray_Channel_In_Use_By_Local_User") };
+						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), argsReason);
 						JOptionPane.showMessageDialog(null, szMsg, sz, JOptionPane.INFORMATION_MESSAGE);
 						break;
 					}
