@@ -2113,12 +2113,12 @@ public class JFrameViewer extends JFrame
                 + " nWidth:" + nWidth + " nHeight:" + nHeight);
 
         // retrieve a clone of the session info
-        ApplianceSessionInfo info2 =
+        ApplianceSessionInfo infoClone =
                 m_applianceSession.getPersistentData();
 
         try
         {
-            info2.setPanedWidth((short) nWidth);
+            infoClone.setPanedWidth((short) nWidth);
         }
         catch (Exception e)
         {
@@ -2128,7 +2128,7 @@ public class JFrameViewer extends JFrame
 
         try
         {
-            info2.setPanedHeight((short) nHeight);
+            infoClone.setPanedHeight((short) nHeight);
         }
         catch (Exception e)
         {
@@ -2137,11 +2137,11 @@ public class JFrameViewer extends JFrame
         }
 
         // The session must already hold the new size before initWindow reads the scaling state.
-        m_applianceSession.setPersistentData(info2);
+        m_applianceSession.setPersistentData(infoClone);
 
         initWindow(m_applianceSession, 0, 0, (short) nWidth, (short) nHeight,
-                info2.getVideoWidth(), info2.getVideoHeight(),
-                info2.getDecimationFactor(), bEraseImage);
+                infoClone.getVideoWidth(), infoClone.getVideoHeight(),
+                infoClone.getDecimationFactor(), bEraseImage);
 
         m_bResizingVideoWindow = false;
 
