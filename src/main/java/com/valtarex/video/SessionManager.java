@@ -683,13 +683,13 @@ public class SessionManager
 				//
 				Trace.logInfo(TRACE_CONTEXT,"(SessionManager closeAllSessions) object isInstance(objectClassVM), calling terminate");
 
-				final InterfaceVmSession session = (InterfaceVmSession)objectTemp;
+				final InterfaceVmSession vmSession = (InterfaceVmSession)objectTemp;
 				new Thread(new Runnable()
 				{
 					public void run()
 					{
-						session.logEventSession(1);
-						session.terminate();
+						vmSession.logEventSession(1);
+						vmSession.terminate();
 					}
 				}).start();
 			}
@@ -699,13 +699,13 @@ public class SessionManager
 				//
 				// this session is a video session, so call its terminateSession method
 				//
-				final ApplianceSession session1 = (ApplianceSession)objectTemp;
+				final ApplianceSession applianceSession = (ApplianceSession)objectTemp;
 				new Thread(new Runnable()
 				{
 					public void run()
 					{
-						session1.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
-						session1.terminateSession();
+						applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
+						applianceSession.terminateSession();
 					}
 				}).start();
 			}
