@@ -1541,7 +1541,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         try
         {
             boolean bRetryWithLogin = false;
-            int 	nSessionType = DSConnect.CONNECTION_MODE_NORMAL;
+            int 	nConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
 
             do
             {
@@ -1606,7 +1606,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                                       dsPath,
                                                       usernamePassword.getUsername(),
                                                       usernamePassword.getPassword(),
-                                                      (byte)nSessionType,
+                                                      (byte)nConnectionMode,
                                                       m_avspStatus);
                 }
                 else
@@ -1647,8 +1647,8 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     }
                     if (sessionstatus == null)
                     {
-                        // nSessionType is defined outside the loop
-                        switch(nSessionType)
+                        // nConnectionMode is defined outside the loop
+                        switch(nConnectionMode)
                         {
                             case DSConnect.CONNECTION_MODE_NORMAL:
                             {
@@ -1917,7 +1917,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             // A share request gets its own waiting dialog, which
                                             // shows the owning user and the appliance's
@@ -1932,7 +1932,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             // The pre-empt waiting dialog is used only when the
                                             // appliance reports a pre-emption timeout; otherwise
@@ -1951,7 +1951,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2028,7 +2028,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2039,7 +2039,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2055,7 +2055,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2147,7 +2147,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2158,7 +2158,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2174,7 +2174,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2230,7 +2230,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2241,7 +2241,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2257,7 +2257,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2331,7 +2331,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2342,7 +2342,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2358,7 +2358,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2468,7 +2468,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     {
                                         case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_SHARE;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2479,7 +2479,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_PREEMPT;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2495,7 +2495,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                         break;
                                         case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = DSConnect.CONNECTION_MODE_STEALTH;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
