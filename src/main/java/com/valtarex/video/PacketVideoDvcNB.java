@@ -21,18 +21,18 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
      * Every command moves m_nDvcCurrentPixel, a linear index into the panel's int pixel array that
      * runs row-major over nWidth columns. Nothing is drawn if that array is null.
      */
-    public void setDvcVideo(DvcCommand Command) {
+    public void setDvcVideo(DvcCommand dvc) {
       int x, y;
       int nWidth = m_panelRender.getBitmapWidth();
       m_panelRender.getBitmapHeight();
       int[] panelPixels = m_panelRender.getPixelArray();
       if(panelPixels == null)
          return;
-      switch (Command.getCommand()) {
+      switch (dvc.getCommand()) {
          case 2:
             x = m_nDvcCurrentPixel% nWidth;
             y = m_nDvcCurrentPixel/nWidth;
-            setDvcMSDataNB(Command, x, y,panelPixels);
+            setDvcMSDataNB(dvc, x, y,panelPixels);
             // If the position after the command has a smaller column than the start, the write
             // wrapped onto a later row, so full rows are marked dirty.
             if(m_nDvcCurrentPixel% nWidth < x)
@@ -46,7 +46,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
          case 4:
             x = m_nDvcCurrentPixel% nWidth;
             y = m_nDvcCurrentPixel/nWidth;
-            setDvcCLDataNB(Command, x, y,
+            setDvcCLDataNB(dvc, x, y,
                            panelPixels, nWidth);
             if(m_nDvcCurrentPixel% nWidth < x || m_nDvcCurrentPixel/nWidth > y)
                m_panelRender.updateDirtyRegion(0, y,
@@ -59,7 +59,7 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
          case 5:
             x = m_nDvcCurrentPixel% nWidth;
             y = m_nDvcCurrentPixel/nWidth;
-            setDvcCADataNB(Command, x, y,
+            setDvcCADataNB(dvc, x, y,
                            panelPixels, nWidth);
             if(m_nDvcCurrentPixel% nWidth < x || m_nDvcCurrentPixel/nWidth > y)
                m_panelRender.updateDirtyRegion(0, y,
@@ -72,14 +72,14 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
          case 1:
             x = m_nDvcCurrentPixel% nWidth;
             y = m_nDvcCurrentPixel/nWidth;
-            setDvcMPDataNB(Command, x, y,panelPixels);
+            setDvcMPDataNB(dvc, x, y,panelPixels);
             // Only one pixel is written, so the dirty region is exactly that pixel.
             m_panelRender.updateDirtyRegion(x, y, x + 1, y + 1);
             break;
          case 3:
             // A skip only moves the position. A skip longer than two rows forces a redraw.
-            m_nDvcCurrentPixel += Command.getRepeatCount();
-            if(Command.getRepeatCount() > (nWidth * 2))
+            m_nDvcCurrentPixel += dvc.getRepeatCount();
+            if(dvc.getRepeatCount() > (nWidth * 2))
                m_panelRender.drawDvc();
             break;
          default:
@@ -87,14 +87,14 @@ public class PacketVideoDvcNB extends PacketVideoDVC {
       }
 }
 
-public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) {
+public void setDvcMSDataNB(DvcCommand dvc, int x, int y, int[] panelPixels) {
 
-      int i, BitMask, nColor;
+      int i, nBit, nColor;
       boolean boundaryFlag;
 
       if ((x < 0) || (y < 0) || (x >= m_nBitmapWidth) || (y >= m_nBitmapHeight)) {
          Trace.logInfo(TRACE_CONTEXT, " (PacketVideoDVC setDvcMSData) EXCEEDED BOUNDARIES" +
-                       " Number MS Bits=" + Command.getNumMSBits() +
+                       " Number MS Bits=" + dvc.getNumMSBits() +
                        " BitmapWidth= " + m_nBitmapWidth +
                        " X= " + x + " Y=" +y +
                        " Current Pixel=" + m_nDvcCurrentPixel);
@@ -103,7 +103,7 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
       // Four MS bits restart the two-color pair. Last is the pixel just before x,y; previous is
       // the nearest earlier pixel with a different value, found by scanning backwards and wrapping
       // to the end of the row above.
-      if(Command.getNumMSBits() == 4) {
+      if(dvc.getNumMSBits() == 4) {
          m_nPBLastDvc7Pixel = 0;
          m_nPBPrevDvc7Pixel = 0;
          for(i = 0; i < 3; i++) {
@@ -142,8 +142,8 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
       int xColBnd = x, yColBnd = y;
       // Each bit writes one pixel and moves forward one position; the loop stops as soon as the
       // position reaches the end of the bitmap.
-      for(BitMask =0; BitMask < Command.getNumMSBits(); BitMask++) {
-         if(Command.isLastColorPixel(BitMask))
+      for(nBit =0; nBit < dvc.getNumMSBits(); nBit++) {
+         if(dvc.isLastColorPixel(nBit))
             nColor = m_nPBLastDvc7Pixel;
          else
             nColor = m_nPBPrevDvc7Pixel;
@@ -157,7 +157,7 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
                           "(PacketVideoDVC setDvcMSData) "+
                           "Invalid MS Request CurrentPixel= "+ m_nDvcCurrentPixel +
                           " Width= " + m_nBitmapWidth + " Height=" + m_nBitmapHeight +
-                          " Command pixel count=" + BitMask);
+                          " Command pixel count=" + nBit);
             break;
          }
       }
@@ -170,10 +170,10 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
          m_panelRender.updateDirtyRegion(x, y, xColBnd, y + 1);
    }
 
-   public void setDvcCLDataNB(DvcCommand Command, int x, int y,
+   public void setDvcCLDataNB(DvcCommand dvc, int x, int y,
                        int[] panelPixels, int width)
    {
-      int nLength = Command.getRepeatCount();
+      int nLength = dvc.getRepeatCount();
 
       // Repeats the color of the pixel just before the current position. Writes are limited to the
       // array end, but the position still moves forward by the full count.
@@ -185,10 +185,10 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
       m_nDvcCurrentPixel += nLength;
    }
 
-   public void setDvcCADataNB(DvcCommand Command, int x, int y,
+   public void setDvcCADataNB(DvcCommand dvc, int x, int y,
                        int[] panelPixels, int width)
    {
-      int nLength = Command.getRepeatCount();
+      int nLength = dvc.getRepeatCount();
 
       int nCopy = 0;
       // Copies from the row above, so at least one full row must already lie before the position.
@@ -211,10 +211,10 @@ public void setDvcMSDataNB(DvcCommand Command, int x, int y, int[] panelPixels) 
       m_nDvcCurrentPixel += nLength;
    }
 
-   public void setDvcMPDataNB(DvcCommand Command, int x, int y, int[] panelPixels) {
+   public void setDvcMPDataNB(DvcCommand dvc, int x, int y, int[] panelPixels) {
       short val;
 
-      val = Command.getPixel();
+      val = dvc.getPixel();
       // Expands 15-bit 5-5-5 color to opaque 8-bit-per-channel ARGB by shifting each field to the
       // top of its byte, so 0x7FFF becomes 0xFFF8F8F8.
       int pixel = 0xff000000 | ((val & 0x7C00) << 9) | ((val & 0x03e0) << 6) | ((val & 0x001f) << 3);
