@@ -1048,9 +1048,9 @@ public class PanelToolbarNormal extends PanelToolbar {
 			rbMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					try {
-						ApplianceSessionInfo app = m_applianceSession.getPersistentDataReference();
+						ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
 						// The background refresh setting is passed along with every depth change.
-						m_applianceSession.cmdVideoSetColorDepth(15, app.isBackgroundRefresh());
+						m_applianceSession.cmdVideoSetColorDepth(15, info.isBackgroundRefresh());
 					} catch (IOException e1) {
 						Trace.logError("VideoViewerTrace", e1.getMessage(),  e1);
 					}
@@ -1069,8 +1069,8 @@ public class PanelToolbarNormal extends PanelToolbar {
 			rbMenuItem.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					try {
-						ApplianceSessionInfo app = m_applianceSession.getPersistentDataReference();
-						m_applianceSession.cmdVideoSetColorDepth(12, app.isBackgroundRefresh());
+						ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
+						m_applianceSession.cmdVideoSetColorDepth(12, info.isBackgroundRefresh());
 					} catch (IOException e1) {
 						Trace.logError("VideoViewerTrace", e1.getMessage(),  e1);
 					}
@@ -1096,8 +1096,8 @@ public class PanelToolbarNormal extends PanelToolbar {
 		rbMenuItem.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 				try {
-					ApplianceSessionInfo app = m_applianceSession.getPersistentDataReference();
-					m_applianceSession.cmdVideoSetColorDepth(9, app.isBackgroundRefresh());
+					ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
+					m_applianceSession.cmdVideoSetColorDepth(9, info.isBackgroundRefresh());
 				} catch (IOException e1) {
 					Trace.logError("VideoViewerTrace", e1.getMessage(),  e1);
 				}
@@ -1122,8 +1122,8 @@ public class PanelToolbarNormal extends PanelToolbar {
 		rbMenuItem.addActionListener(new ActionListener() {
 		public void actionPerformed(ActionEvent e) {
 				try {
-					ApplianceSessionInfo app = m_applianceSession.getPersistentDataReference();
-					m_applianceSession.cmdVideoSetColorDepth(3, app.isBackgroundRefresh());
+					ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
+					m_applianceSession.cmdVideoSetColorDepth(3, info.isBackgroundRefresh());
 				} catch (IOException e1) {
 					Trace.logError("VideoViewerTrace", e1.getMessage(),  e1);
 				}
@@ -1196,9 +1196,9 @@ public class PanelToolbarNormal extends PanelToolbar {
             
             // get the list of macros
             // then add all the macro menu items in the toolbar menu
-            ApplianceSessionInfo app = m_applianceSession.getPersistentDataReference();
+            ApplianceSessionInfo info = m_applianceSession.getPersistentDataReference();
             
-            KeyboardMacroGroup grp = app.getSelectedMacroGroup(); 
+            KeyboardMacroGroup grp = info.getSelectedMacroGroup(); 
             // With no selected group only the separator and the options submenu are shown.
             if (grp != null)
             {
@@ -1239,8 +1239,8 @@ public class PanelToolbarNormal extends PanelToolbar {
         	{
 	        	menuOptions = new JMenu(RES.getString("PanelToolbarNormal_Display_On_Menu"));     //$NON-NLS-1$
 	        	menuOptions.setBackground(Color.white);
-	        	KeyboardMacroGroup[] macroGroups = app.getMacroGroups(true, true);
-	        	KeyboardMacroGroup macroGroupSelected = app.getSelectedMacroGroup();
+	        	KeyboardMacroGroup[] macroGroups = info.getMacroGroups(true, true);
+	        	KeyboardMacroGroup macroGroupSelected = info.getSelectedMacroGroup();
 	        	
 	        	
 	        	for (int ndxGroup = 0;   ndxGroup < macroGroups.length;   ndxGroup++)
@@ -1406,8 +1406,8 @@ public class PanelToolbarNormal extends PanelToolbar {
 			public void actionPerformed(ActionEvent evt) {
 			    m_appliancePanel.setVideoQueueSleepTimeDeactivated();
 			    // Modal, so the sleep time is switched back on after the dialog closes.
-			    JDialogAbout a = new JDialogAbout(m_parent, "", true, m_applianceSession);    //$NON-NLS-1$
-			    a.setVisible(true);
+			    JDialogAbout dlgAbout = new JDialogAbout(m_parent, "", true, m_applianceSession);    //$NON-NLS-1$
+			    dlgAbout.setVisible(true);
 			    m_appliancePanel.setVideoQueueSleepTimeActivated();
 			}}
 		);		
@@ -1518,9 +1518,9 @@ public class PanelToolbarNormal extends PanelToolbar {
 		m_miPowerControl = new MenuItemToolbar(RES.getString("PanelToolbarNormal_Power_Control"), 11, 11, RES.getString("PanelToolbarNormal_Power_Control_Mnemonic"));    
 		m_miPowerControl.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
-		        JDialogPowerControl li = new JDialogPowerControl(m_parent, m_applianceSession);	
-		        li.setModal(true);
-		        li.setVisible(true);	
+		        JDialogPowerControl dlgPowerControl = new JDialogPowerControl(m_parent, m_applianceSession);	
+		        dlgPowerControl.setModal(true);
+		        dlgPowerControl.setVisible(true);	
 			}}
 		);		
 		m_puMenuTools.add(m_miPowerControl);
