@@ -1738,12 +1738,12 @@ public class PanelToolbarNormal extends PanelToolbar {
 			}
 			
 			Rectangle2D rect = g.getFontMetrics().getStringBounds(szTitle, g);
-			JLabel jtf = new JLabel(szTitle);
+			JLabel labelTitle = new JLabel(szTitle);
 			// The label gets a 5 pixel margin each side. Example: a title 200 pixels wide moves nX
 			// by 210, then by the separator width plus 10.
-			jtf.setBounds(nX + 5, 5, (int) rect.getWidth(), (int) rect.getHeight());
-			jtf.setVisible(true);
-			jpMenuButtons.add(jtf);
+			labelTitle.setBounds(nX + 5, 5, (int) rect.getWidth(), (int) rect.getHeight());
+			labelTitle.setVisible(true);
+			jpMenuButtons.add(labelTitle);
 			
 			nX += 5 + (int) rect.getWidth() + 5;
 			
@@ -2057,9 +2057,9 @@ public class PanelToolbarNormal extends PanelToolbar {
     						{
     						    public void actionPerformed(ActionEvent evt)
     						    {
-    		    			        JDialogPowerControl li = new JDialogPowerControl((Frame) m_applianceSession.getApplianceWindow(), m_applianceSession);	
-    		    			        li.setModal(true);
-    		    			        li.setVisible(true);	
+    		    			        JDialogPowerControl dlgPowerControl = new JDialogPowerControl((Frame) m_applianceSession.getApplianceWindow(), m_applianceSession);	
+    		    			        dlgPowerControl.setModal(true);
+    		    			        dlgPowerControl.setVisible(true);	
     						    }
     					    }
     					);
