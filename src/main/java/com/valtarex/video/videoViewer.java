@@ -653,10 +653,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                     try
                     {
-                        Vector vz = JFrameThumbnail.getJFrameThumbnailList();
-                        for(int i = 0 ; i < vz.size() ; i++)
+                        Vector vThumbnailFrames = JFrameThumbnail.getJFrameThumbnailList();
+                        for(int i = 0 ; i < vThumbnailFrames.size() ; i++)
                         {
-                            JFrameThumbnail jft = (JFrameThumbnail)vz.elementAt(i);
+                            JFrameThumbnail jft = (JFrameThumbnail)vThumbnailFrames.elementAt(i);
                             JPanelApplianceThumbnailTitle[] jpat = jft.getThumbnailList();
                             for(iApplianceThumbnailTitleIndex=0; iApplianceThumbnailTitleIndex < jpat.length; iApplianceThumbnailTitleIndex++)
                             {
@@ -905,7 +905,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // window.
                 if ((m_szSessionType.compareToIgnoreCase("SCAN") == 0))
                 {
-                    Vector vz = new Vector(m_aszTDIDs.length);
+                    Vector vDSPaths = new Vector(m_aszTDIDs.length);
                     for (int k = 0; k < m_aszTDIDs.length; k++)
                     {
                         String szDisplayName;
@@ -920,12 +920,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             szDisplayName = "";
                         }
 
-                        DSPath p = new DSPath("",m_aszTDIDs[k],szDisplayName,false);
-                        vz.add(p);
+                        vDSPaths.add(new DSPath("",m_aszTDIDs[k],szDisplayName,false));
                     }
 
                     // use jFrameThumbnail for scan
-                    JFrameThumbnail jft = new JFrameThumbnail(null, m_szTitle, m_iFaceViewer, vz, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
+                    JFrameThumbnail jft = new JFrameThumbnail(null, m_szTitle, m_iFaceViewer, vDSPaths, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
 
                     // block till thumbnail is done
                     while (jft.isAlive())
