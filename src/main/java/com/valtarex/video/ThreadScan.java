@@ -68,7 +68,7 @@ class ThreadScan extends Thread {
         boolean firstPass = true;
         
         //Initialize username/password status object
-        AVSPStatus ustatus = new AVSPStatus();
+        AVSPStatus avspStatus = new AVSPStatus();
         
         while ((m_frame.isAlive()) && (!m_frame.isClosing()))
         {
@@ -87,13 +87,13 @@ class ThreadScan extends Thread {
                 {
                     // Try and connect.
                     Trace.logInfo(TRACE_CONTEXT, "JFrameThumbnail.threadScan connecting to appliance");
-                    m_frame.m_appliancePanels[m_nCurrentPanel].connectAppliance(true, ustatus);
+                    m_frame.m_appliancePanels[m_nCurrentPanel].connectAppliance(true, avspStatus);
                     
                     
                     // login status 2 or 1: credentials rejected or required
                     if (firstPass &&
-                        (ustatus.getLoginStatus() == 2 ||
-                         ustatus.getLoginStatus() == 1))
+                        (avspStatus.getLoginStatus() == 2 ||
+                         avspStatus.getLoginStatus() == 1))
                     {
                         try
                         {
@@ -150,8 +150,8 @@ class ThreadScan extends Thread {
                     // After OK, the same panel is tried again with the new credentials; this
                     // repeats for as long as the login keeps failing during the first pass.
                     if (!bEndPressed && firstPass &&
-                        (ustatus.getLoginStatus() == 2 ||
-                         ustatus.getLoginStatus() == 1))
+                        (avspStatus.getLoginStatus() == 2 ||
+                         avspStatus.getLoginStatus() == 1))
                     {
                         //Just try again
                         continue; //while(true)
@@ -182,7 +182,7 @@ class ThreadScan extends Thread {
                                     {
                                         // The reconnect happens only while paused and only when
                                         // the connection has been flagged as changed.
-                                        m_frame.m_appliancePanels[m_nCurrentPanel].connectAppliance(true, ustatus);
+                                        m_frame.m_appliancePanels[m_nCurrentPanel].connectAppliance(true, avspStatus);
                                         m_bConnectionChanged = false;
                                     }
                                     i--;
