@@ -505,20 +505,20 @@ public class JPanelApplianceNonBuffered extends JPanelAppliance {
 	public BufferedImage getBufferedImage() {
 		Trace.logInfo(szTraceContext, "JPanelApplianceNonBuffered.getBufferedImage");
 
-		BufferedImage temp;
+		BufferedImage imageSnapshot;
 		Graphics gr;
 
 		// Takes a snapshot in the current bitmap size. If m_image is null, nothing is drawn and
 		// the result stays black.
-		temp = new BufferedImage(m_nBitmapWidth, m_nBitmapHeight, BufferedImage.TYPE_INT_RGB);
+		imageSnapshot = new BufferedImage(m_nBitmapWidth, m_nBitmapHeight, BufferedImage.TYPE_INT_RGB);
 
-		gr = temp.getGraphics();
+		gr = imageSnapshot.getGraphics();
 
 		gr.drawImage(m_image, 0, 0, null);
 
 		gr.dispose();
 
-		return temp;
+		return imageSnapshot;
 	}
 
 	public int[] getPixelArray() {
