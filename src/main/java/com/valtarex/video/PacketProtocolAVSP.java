@@ -244,7 +244,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     * @throws IOException
     */
    public void setCmdMouseData(DSData oData, boolean bLeft, boolean bMiddle,
-                boolean bRight, boolean b4, boolean b5, 
+                boolean bRight, boolean bButton4, boolean bButton5, 
                 short wheel, short xAxis, short yAxis) 
       throws IOException
    {
@@ -268,11 +268,11 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     {
    		b_val |= MOUSE_RIGHT_DOWN;
     }
-   	if (b4)
+   	if (bButton4)
     {
    		b_val |= MOUSE_4_DOWN;
     }
-   	if (b5)
+   	if (bButton5)
     {
    		b_val |= MOUSE_5_DOWN;
     }
@@ -304,7 +304,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     * @throws IOException
     */
    public void setCmdMouseDataRelative(DSData oData, boolean bLeft, boolean bMiddle,
-                boolean bRight, boolean b4, boolean b5, 
+                boolean bRight, boolean bButton4, boolean bButton5, 
                 short wheel, short xAxis, short yAxis) 
       throws IOException
    {
@@ -326,11 +326,11 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     {
    		b_val |= MOUSE_RIGHT_DOWN;
     }
-   	if (b4)
+   	if (bButton4)
     {
    		b_val |= MOUSE_4_DOWN;
     }
-   	if (b5)
+   	if (bButton5)
     {
    		b_val |= MOUSE_5_DOWN;
     }
