@@ -1681,7 +1681,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     // Video goes over port 2068 when the chassis supports APCP, and over the
                     // dedicated video port 8192 otherwise. A proxied session replaces this value
                     // further down.
-                    nVideoPort = bChassisSystemSupportApcp ? 2068 : 8192;
+                    nVideoPort = bChassisSystemSupportApcp ? PORT_NUMBER_AVSP_SSL : PORT_NUMBER_AVSP_VIDEO;
 
                     if (bChassisSystemSupportApcp)
                     {
