@@ -722,7 +722,7 @@ public class JFrameViewer extends JFrame
         {
             setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // local busy cursor type of the appliance panel
-            m_appliancePanel.setLocalCursorType(7);
+            m_appliancePanel.setLocalCursorType(DSCursor.DSCURSOR_WAIT);
         }
         else
         {
@@ -1365,14 +1365,14 @@ public class JFrameViewer extends JFrame
     /**
      * This method sets the connection type to the requested type.
      * 
-     * @param nActivate
-     *            indicates activate status for connection type
+     * @param nConnectionType
+     *            the connection type to show
      **********************************************************************/
-    public void setConnectionType(int nActivate)
+    public void setConnectionType(int nConnectionType)
     {
         try
         {
-            m_toolbar.setConnectionStatus(nActivate);
+            m_toolbar.setConnectionStatus(nConnectionType);
         }
         catch (Exception e)
         {
@@ -1673,11 +1673,11 @@ public class JFrameViewer extends JFrame
         boolean bSingleCursor =
                 m_applianceSession.getApplianceWindow()
                         .isSingleCursorActive();
-        // The cursor type is set to default while the full-screen frame is built and restored
-        // afterwards. Single cursor mode is then turned on in the new frame.
+        // The cursor type is set to none (the clear cursor) while the full-screen frame is built
+        // and restored afterwards. Single cursor mode is then turned on in the new frame.
         if (bSingleCursor)
         {
-            info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
+            info.setLocalCursorType(DSCursor.DSCURSOR_NONE);
         }
 
         JFrameFullScreen fullScreenFrame =
@@ -1744,7 +1744,7 @@ public class JFrameViewer extends JFrame
         info = m_applianceSession.getPersistentData();
         try
         {
-            info.setPanedWidth((short) m_sOrigBitmapWidth);
+            info.setPanedWidth(m_sOrigBitmapWidth);
         }
         catch (Exception e)
         {
@@ -1755,7 +1755,7 @@ public class JFrameViewer extends JFrame
 
         try
         {
-            info.setPanedHeight((short) m_sOrigBitmapHeight);
+            info.setPanedHeight(m_sOrigBitmapHeight);
         }
         catch (Exception e)
         {
@@ -2091,7 +2091,7 @@ public class JFrameViewer extends JFrame
         // the resize and turned back on afterwards with the new bounds.
         if (bSingleCursor)
         {
-            info.setLocalCursorType(Cursor.DEFAULT_CURSOR);
+            info.setLocalCursorType(DSCursor.DSCURSOR_NONE);
             activateSingleCursorMode(false);
 
             // wait until the title and mode flag have been restored
@@ -2113,12 +2113,12 @@ public class JFrameViewer extends JFrame
                 + " nWidth:" + nWidth + " nHeight:" + nHeight);
 
         // retrieve a clone of the session info
-        ApplianceSessionInfo info2 =
+        ApplianceSessionInfo infoClone =
                 m_applianceSession.getPersistentData();
 
         try
         {
-            info2.setPanedWidth((short) nWidth);
+            infoClone.setPanedWidth((short) nWidth);
         }
         catch (Exception e)
         {
@@ -2128,7 +2128,7 @@ public class JFrameViewer extends JFrame
 
         try
         {
-            info2.setPanedHeight((short) nHeight);
+            infoClone.setPanedHeight((short) nHeight);
         }
         catch (Exception e)
         {
@@ -2137,11 +2137,11 @@ public class JFrameViewer extends JFrame
         }
 
         // The session must already hold the new size before initWindow reads the scaling state.
-        m_applianceSession.setPersistentData(info2);
+        m_applianceSession.setPersistentData(infoClone);
 
         initWindow(m_applianceSession, 0, 0, (short) nWidth, (short) nHeight,
-                info2.getVideoWidth(), info2.getVideoHeight(),
-                info2.getDecimationFactor(), bEraseImage);
+                infoClone.getVideoWidth(), infoClone.getVideoHeight(),
+                infoClone.getDecimationFactor(), bEraseImage);
 
         m_bResizingVideoWindow = false;
 
@@ -2223,7 +2223,7 @@ public class JFrameViewer extends JFrame
         {
             if (didUserConfirmOnClose())
             {
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                 terminateSession();
                 bReturn = true;
             }
@@ -2884,11 +2884,11 @@ public class JFrameViewer extends JFrame
         Trace.logInfo(TRACE_CONTEXT,
                 "JFrameViewer.notifyMaximizeButtonPressed");
         int nConnectionType = m_applianceSession.getConnectionType();
-        // Connection types 4, 5 and 6 may not enter full screen. The switch runs off the native
-        // caller's thread.
-        if ((nConnectionType != 4)
-                && (nConnectionType != 5)
-                && (nConnectionType != 6))
+        // Shared secondary, passive and stealth connections may not enter full screen. The switch
+        // runs off the native caller's thread.
+        if ((nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
+                && (nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
+                && (nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH))
         {
             new Thread(new Runnable()
             {
@@ -4148,9 +4148,9 @@ public class JFrameViewer extends JFrame
             {
                 // check if the connection type allows to maximize
                 int nConnectionType = m_applianceSession.getConnectionType();
-                if (    (nConnectionType != 4)
-                        && (nConnectionType != 5)
-                        && (nConnectionType != 6)
+                if (    (nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
+                        && (nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE)
+                        && (nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH)
                    )
                 {
                     fullScreenToggle();
@@ -4206,7 +4206,7 @@ public class JFrameViewer extends JFrame
             Trace.logInfo(TRACE_CONTEXT, "(JFrameViewer windowClosing)");
             if (didUserConfirmOnClose())
             {
-                m_applianceSession.logEventSession(1);
+                m_applianceSession.logEventSession(ApplianceSessionInfo.EVENT_SESSON_STOPPED);
                 terminateSession();
             }
         }

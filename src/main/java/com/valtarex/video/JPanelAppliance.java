@@ -1121,7 +1121,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		Dimension dimOptimalCursorSize = t.getBestCursorSize(32, 32);
 
 		switch(m_nLocalCursorType) {
-			case 0: // clear cursor
+			case DSCursor.DSCURSOR_NONE: // clear cursor
 				try {
 					ImageIcon iiCursorIcon = new ImageIcon(JPanelAppliance.class.getResource("images/clear.gif"));
 					m_cursorSelected = t.createCustomCursor(iiCursorIcon.getImage(), new Point(0,0), res.getString("JPanelAppliance_Clear_cursor"));
@@ -1129,10 +1129,10 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 1: // default cursor
+			case DSCursor.DSCURSOR_DEFAULT: // default cursor
                 m_cursorSelected = Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR);
 				break;	
-			case 2: // small hollow arrow
+			case DSCursor.DSCURSOR_SMALL_ARROW_HOLLOW: // small hollow arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1148,7 +1148,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 3: // small filled arrow
+			case DSCursor.DSCURSOR_SMALL_ARROW_FILLED: // small filled arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1164,7 +1164,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 4: // big hollow arrow
+			case DSCursor.DSCURSOR_BIG_ARROW_HOLLOW: // big hollow arrow
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1180,7 +1180,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 5: // small crosshair
+			case DSCursor.DSCURSOR_SMALL_CROSS: // small crosshair
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1197,7 +1197,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 6: // big crosshair
+			case DSCursor.DSCURSOR_BIG_CROSS: // big crosshair
 				try {
 					ImageIcon iiCursorIcon;
 					
@@ -1213,7 +1213,7 @@ class JPanelAppliance extends JPanel implements FocusListener
 		    		Trace.logError(TRACE_CONTEXT, e.getMessage(), e);
 				}
 				break;
-			case 7:
+			case DSCursor.DSCURSOR_WAIT:
 				m_cursorSelected = Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR);
 				break;
 		}
@@ -1338,7 +1338,7 @@ class JPanelAppliance extends JPanel implements FocusListener
             
 	        // choose text and colors
 			switch(m_nVideoTemporarilyStopped) {
-				case 0 : // calibrating
+				case ApplianceSession.VIDEO_STOPPAGE_REASON_CALIBRATING : // calibrating
 					strText = res.getString("JPanelAppliance_STOPPAGE_REASON_CALIBRATING");
 					nStringWidth = fm.charsWidth(strText.toCharArray(), 0, strText.toCharArray().length);
 					clrBackgroundColor = new Color(0x00009000);
@@ -1404,15 +1404,15 @@ class JPanelAppliance extends JPanel implements FocusListener
 		return(m_rectDirtyRegion);	
 	}
 
-	public boolean imageUpdate(Image abc, int infoflags, int x, int y, int width, int height) {
+	public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
 		     
 		     // Returning true for the panel's own image asks for further updates for it without
 		     // passing the notification on.
-		     if (abc == m_image) {      // image done loading
+		     if (img == m_image) {      // image done loading
 		             return true;
 		     }
 
-		     return super.imageUpdate( abc, infoflags, x, y, width, height );    // need to call super for other images like cursor
+		     return super.imageUpdate( img, infoflags, x, y, width, height );    // need to call super for other images like cursor
 
 	}
 	
@@ -1444,8 +1444,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 					false, false,
 					((nfFlags & MK_CONTROL) != 0),
 					((nfFlags & MK_SHIFT) != 0),
-					(int)nRawVideoX,
-					(int)nRawVideoY,
+					nRawVideoX,
+					nRawVideoY,
 					(char)(nDelta / 120)
 					);
         }
@@ -1474,8 +1474,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 						((btnState & MK_BUTTON5) != 0),
 						((btnState & MK_CONTROL) != 0),
 						((btnState & MK_SHIFT) != 0),
-    					(int)nRawVideoX,
-    					(int)nRawVideoY,
+    					nRawVideoX,
+    					nRawVideoY,
     					(char)(btnNum / 120)
     					);
                 
@@ -1491,8 +1491,8 @@ class JPanelAppliance extends JPanel implements FocusListener
 		                false,
 		                ((btnState & MK_CONTROL) != 0),
 		                ((btnState & MK_SHIFT) != 0),
-		                (int)nRawVideoX,
-		                (int)nRawVideoY,
+		                nRawVideoX,
+		                nRawVideoY,
 		                (char)(btnNum / 120));
 		    }
 		    catch (IOException ex)
@@ -1506,7 +1506,7 @@ class JPanelAppliance extends JPanel implements FocusListener
      */
     public void initSingleCursor() {
         // Type 0 is the clear cursor, which hides the local pointer in single cursor mode.
-        setLocalCursorType(0);
+        setLocalCursorType(DSCursor.DSCURSOR_NONE);
         m_bRelativeSingleCursor = m_applianceSession.isSingleCursorMouseRelative();
         
         // start the tracked position at the origin

@@ -180,7 +180,7 @@ public class JPanelApplianceThumbnailTitle
    * Connection mode sent on the next interactive AVSP login. It is reset to 0 at the start of each
    * avspConnect and set from the connection mode dialog in handleLoginFailure.
    */
-  private byte m_bConnectionMode = 0;
+  private byte m_bConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
 
   /**
    * Embedded-appliance control streams. Only embeddedConnect assigns them. ThreadCheckUserCancel
@@ -257,7 +257,7 @@ public class JPanelApplianceThumbnailTitle
     // An empty viewer class name selects the built-in PersistentStorage. A non-empty name is
     // loaded by reflection instead.
     if (szIFaceViewer.length() == 0) {
-      if (m_nApplication == 6) {
+      if (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI) {
 
         // Default folder name, replaced by the "user.variant" system property when that property
         // is set.
@@ -682,18 +682,18 @@ public class JPanelApplianceThumbnailTitle
     //
     // try each path until one connects
     //
-    for (int nType = 0; nType < m_vDSPaths.size(); nType++) {
-      dsPath = (DSPath) m_vDSPaths.get(nType);
+    for (int nPath = 0; nPath < m_vDSPaths.size(); nPath++) {
+      dsPath = (DSPath) m_vDSPaths.get(nPath);
 
       Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.connectAppliance connecting to path deviceID=" + dsPath.getDeviceID());
 
       if (dsPath.isEmbeddedAppliance()) {
         bReturn = embeddedConnect(bConnectForThumbnail, dsPath,
-                                  (nType == m_vDSPaths.size() - 1));
+                                  (nPath == m_vDSPaths.size() - 1));
       }
       else {
         bReturn = avspConnect(bConnectForThumbnail, dsPath, serverAVSPStatus,
-                              (nType == m_vDSPaths.size() - 1));
+                              (nPath == m_vDSPaths.size() - 1));
       }
 
       if (bReturn) {
@@ -753,7 +753,7 @@ public class JPanelApplianceThumbnailTitle
     // Here, we're starting a new connection
     int nAttemptCount = 0;
     int nRetryCount = 0;
-    m_bConnectionMode = 0;
+    m_bConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
     m_bUserCancelled = false;
 
     // Repeats the whole connect while handleLoginFailure asks for a retry: new credentials, a
@@ -781,7 +781,7 @@ public class JPanelApplianceThumbnailTitle
           if (dsPath.hasApcp()) {
             Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.avspConnect dsPath.hasApcp");
             socket = viewerHelper.doApcp(dsPath.getIPAddress(), null,
-                                                   4,
+                                                   ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS,
                                                    false);
           }
           else {
@@ -813,15 +813,15 @@ public class JPanelApplianceThumbnailTitle
           // Applications 1 and 6, on APCP paths, send a connection mode byte: 7 for a thumbnail,
           // or otherwise the mode picked earlier in handleLoginFailure. All other combinations
           // send the disconnect-current-user flag instead.
-          if (((m_nApplication == 1) ||
-               (m_nApplication == 6)) &&
+          if (((m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS) ||
+               (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)) &&
               (dsPath.hasApcp())) {
 
             DSConnect.dsConnectApplianceAVSP(dosAppliance, disAppliance, dsPath,
                                              m_userCredentials.getUsername(),
                                              m_userCredentials.getPassword(),
                                              bConnectForThumbnail ?
-                                             (byte) 7 : m_bConnectionMode, //Thumb nail
+                                             (byte) DSConnect.CONNECTION_MODE_SCAN : m_bConnectionMode, //Thumb nail
                                              avspStatus);
           }
           else {
@@ -869,13 +869,13 @@ public class JPanelApplianceThumbnailTitle
                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect video is to be encrypted sessionAuth != null, has APCP");
                 socketVideo = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
                                                             sessionAuth.sessionStatus,
-                                                            8, true);
+                                                            ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, true);
               }
             }
             else if (dsPath.hasApcp()) {
               Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect video is to be encrypted sessionAuth == null, hasAPCP");
               socketVideo = viewerHelper.doApcp(dsPath.getIPAddress(),
-                                                      null, 4,
+                                                      null, ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS,
                                                       true);
 
             }
@@ -907,7 +907,7 @@ public class JPanelApplianceThumbnailTitle
                 Trace.logInfo(TRACE_CONTEXT, "(JPanelApplianceThumbnailTitle sessionAuth.sessionStatus.hasApcp=true");
                 socketVideo = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
                     sessionAuth.sessionStatus,
-                    1, true);
+                    ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT, true);
               }
               else {
                 Trace.logInfo(TRACE_CONTEXT, "(JPanelApplianceThumbnailTitle sessionAuth.sessionStatus.hasApcp=false IP Address=" + sessionAuth.sessionStatus.getIpAddress().getHostAddress() + " port=" + sessionAuth.sessionStatus.getPortVideo());
@@ -916,7 +916,7 @@ public class JPanelApplianceThumbnailTitle
             }
             else if (dsPath.hasApcp()) {
               socketVideo = viewerHelper.doApcp(dsPath.getIPAddress(),
-                                                      null, 1,
+                                                      null, ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT,
                                                       true);
             }
             else {
@@ -987,16 +987,16 @@ public class JPanelApplianceThumbnailTitle
                 m_bFrameActive = true;
                 m_applianceSession.setLaunchProperties(m_propertiesLaunchArgs);
 
-                // exclusive 1, shared 4, passive 5, stealth 6
-                int nConnectionType = 1;
+                // active unless the appliance marked the session stealth, passive or shared
+                int nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                 if (avspStatus.isStealthSession()) {
-                  nConnectionType = 6;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                 }
                 else if (avspStatus.isPassiveSession()) {
-                  nConnectionType = 5;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                 }
                 else if (avspStatus.isSharedSession()) {
-                  nConnectionType = 4;
+                  nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                 }
                 m_applianceSession.setConnectionType(nConnectionType);
               }
@@ -1323,7 +1323,7 @@ public class JPanelApplianceThumbnailTitle
           // connection itself.
           if (sessionAuth.sessionStatus.hasApcp()) {
             socketPrime = viewerHelper.doApcp(sessionAuth.sessionStatus.getIpAddress().getHostAddress(),
-                                                        sessionAuth.sessionStatus, 8, false);
+                                                        sessionAuth.sessionStatus, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, false);
           }
 
           sessionAuth.socketSSL = viewerHelper.connectSSLSession(socketPrime,
@@ -1366,10 +1366,10 @@ public class JPanelApplianceThumbnailTitle
               // This converts the dialog's choice into the type for the next startSession call: 2
               // stays 2; 1 becomes 6 when passive share is ticked and 5 otherwise; 3 becomes 4. An
               // unknown choice or a cancel aborts with an exception.
-              if (dlgConnectionMode.getConnectionMode() == 2) {
+              if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_PREEMPT) {
                 nConnectType = 2;
               }
-              else if (dlgConnectionMode.getConnectionMode() == 1) {
+              else if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_SHARE) {
                 if (dlgConnectionMode.wasPassiveShareSet()) {
                   nConnectType = 6;
                 }
@@ -1377,7 +1377,7 @@ public class JPanelApplianceThumbnailTitle
                   nConnectType = 5;
                 }
               }
-              else if (dlgConnectionMode.getConnectionMode() == 3) {
+              else if (dlgConnectionMode.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_STEALTH) {
                 nConnectType = 4;
               }
               else {
@@ -1544,20 +1544,20 @@ public class JPanelApplianceThumbnailTitle
             // becomes 1; 2 becomes 6 and also asks to disconnect the current user; 3 becomes 2.
             // Closing the dialog without pressing OK leaves bRetry false.
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1628,20 +1628,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1706,18 +1706,18 @@ public class JPanelApplianceThumbnailTitle
           dlgConnectionMode.setVisible(true);
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1757,18 +1757,18 @@ public class JPanelApplianceThumbnailTitle
           dlgConnectionMode.setVisible(true);
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1831,20 +1831,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -1905,20 +1905,20 @@ public class JPanelApplianceThumbnailTitle
 
           if (dlgConnectionMode.wasOkPressed()) {
             switch (dlgConnectionMode.getConnectionMode()) {
-              case 1:
-                m_bConnectionMode = 1;
+              case JDialogConnectionMode.CONNECTION_MODE_SHARE:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
 
-              case 2:
-                m_bConnectionMode = 6;
+              case JDialogConnectionMode.CONNECTION_MODE_PREEMPT:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                 m_bDisconnectCurrentUser = true;
                 bRetry = true;
                 break;
 
-              case 3:
-                m_bConnectionMode = 2;
+              case JDialogConnectionMode.CONNECTION_MODE_STEALTH:
+                m_bConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                 m_bDisconnectCurrentUser = false;
                 bRetry = true;
                 break;
@@ -2798,7 +2798,7 @@ public class JPanelApplianceThumbnailTitle
     });
 
     // The credentials item is left out for application 2.
-    if (m_nApplication != 2) {
+    if (m_nApplication != ApplianceSession.PROJECT_DSVIEW_31) {
       jpm.add(jmsc);
     }
 
@@ -2946,8 +2946,8 @@ public class JPanelApplianceThumbnailTitle
     DSPath dsPath;
     DSPath dsPathInteractive = null;
 
-    for (int nType = 0; nType < m_vDSPaths.size(); nType++) {
-      dsPath = (DSPath) m_vDSPaths.get(nType);
+    for (int nPath = 0; nPath < m_vDSPaths.size(); nPath++) {
+      dsPath = (DSPath) m_vDSPaths.get(nPath);
       Trace.logInfo(TRACE_CONTEXT, "JPanelApplianceThumbnailTitle.getDSPathInteractiveSession Checking for session for " + dsPath.toString());
 
       if (SessionManager.isThisDeviceIDSessionRunning(dsPath.getDeviceID(),false)) {
@@ -2961,13 +2961,11 @@ public class JPanelApplianceThumbnailTitle
   }   // end of getDSPathInteractiveSession
 
   public String getServerName() {
-    DSPath dsPath = getFirstDSPath();
-    return ( (DSPath) dsPath).getServerName();
+    return getFirstDSPath().getServerName();
   }   //   end of getServerName
 
   public String getIPAddress() {
-    DSPath dsPath = getFirstDSPath();
-    return ( (DSPath) dsPath).getIPAddress();
+    return getFirstDSPath().getIPAddress();
   }   //   end of getIPAddress
 
   public JFrameThumbnail getThumbnailFrame() {

@@ -244,7 +244,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     * @throws IOException
     */
    public void setCmdMouseData(DSData oData, boolean bLeft, boolean bMiddle,
-                boolean bRight, boolean b4, boolean b5, 
+                boolean bRight, boolean bButton4, boolean bButton5, 
                 short wheel, short xAxis, short yAxis) 
       throws IOException
    {
@@ -268,11 +268,11 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     {
    		b_val |= MOUSE_RIGHT_DOWN;
     }
-   	if (b4)
+   	if (bButton4)
     {
    		b_val |= MOUSE_4_DOWN;
     }
-   	if (b5)
+   	if (bButton5)
     {
    		b_val |= MOUSE_5_DOWN;
     }
@@ -304,7 +304,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     * @throws IOException
     */
    public void setCmdMouseDataRelative(DSData oData, boolean bLeft, boolean bMiddle,
-                boolean bRight, boolean b4, boolean b5, 
+                boolean bRight, boolean bButton4, boolean bButton5, 
                 short wheel, short xAxis, short yAxis) 
       throws IOException
    {
@@ -326,11 +326,11 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     {
    		b_val |= MOUSE_RIGHT_DOWN;
     }
-   	if (b4)
+   	if (bButton4)
     {
    		b_val |= MOUSE_4_DOWN;
     }
-   	if (b5)
+   	if (bButton5)
     {
    		b_val |= MOUSE_5_DOWN;
     }
@@ -404,7 +404,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
    	super.setData((byte) (nNoiseThres & 0x00ff), 27);	   
 	   super.setData((byte) ((nScaledWidth >> 8) & 0xff), 28);
 	   super.setData((byte) (nScaledWidth & 0x00ff), 29);
-	   super.setData((byte) byLastFrame, 30);
+	   super.setData(byLastFrame, 30);
 	   // Booleans are encoded as 1 or 0.
 	   super.setData(bEnableBkgndRefresh?(byte) 0x01:(byte) 0x00, 31);   
 	   super.setData(lockScan?(byte) 0x01:(byte) 0x00, 32);	   
@@ -1143,16 +1143,16 @@ class PacketProtocolAVSP extends PacketProtocolVSP
             // in a properties object for later retrieval
             switch(privilegeId)
             {
-                case 0x1:  // virtual media launch available
-                case 0x2:  // reserve available
-                case 0x3:  // exclusive mode available
+                case USER_PRIVILEGE_VIRTUAL_MEDIA_LAUNCH_AVAILABLE:  // virtual media launch available
+                case USER_PRIVILEGE_RESERVE_MODE_AVAILABLE:  // reserve available
+                case USER_PRIVILEGE_EXCLUSIVE_MODE_AVAILABLE:  // exclusive mode available
                     // Only the first data byte is tested; any nonzero value means the privilege is
                     // available. The property key is the decimal id, for example "1".
                     privilege = new Boolean(super.getData(8 + startPrivilegeDataOffset) != 0);
                     userPrivileges.put(new String("" + privilegeId), privilege);
                     break;
             
-                case 0x04:  // encrypt vm data
+                case USER_PRIVILEGE_ENCRYPT_VIRTUAL_MEDIA:  // encrypt vm data
                     break;
                     
                 default:
@@ -1198,7 +1198,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
         
         // A length that runs past the packet data raises IOException from readPacketString rather
         // than an index error.
-        serverId = readPacketString(data, getPacketHeaderLength() + 2, (int) numOfBytes);
+        serverId = readPacketString(data, getPacketHeaderLength() + 2, numOfBytes);
         Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getSelectedServer:" + serverId);
         
         return serverId;
@@ -1225,7 +1225,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     		    );
     	packetOffset = packetOffset + 2;
     	
-    	String serverId = readPacketString(dataArray, packetOffset, (int) numOfBytes);
+    	String serverId = readPacketString(dataArray, packetOffset, numOfBytes);
     	hmoutput.put(MAP_SERVER_ID, serverId);
     	packetOffset += numOfBytes;
     	Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getServerStatus:" + serverId);
@@ -1260,7 +1260,7 @@ class PacketProtocolAVSP extends PacketProtocolVSP
     	// string.
     	if(numOfBytes>0)
     	{
-	    	String server = readPacketString(dataArray, packetOffset, (int) numOfBytes);
+	    	String server = readPacketString(dataArray, packetOffset, numOfBytes);
 	    	hmoutput.put(MAP_SERVER_NAME, server);
 	    	Trace.logInfo(TRACE_CONTEXT_AVSP, "PacketProtocolVSP getServerName:" + server);    	
     	}

@@ -159,7 +159,7 @@ private Win32Library m_libWin32;
 /**
 	 * The application that resides on this station.
 	 */
-private int m_nApplication = 5;
+private int m_nApplication = ApplianceSession.PROJECT_STINGRAY;
 
 /** The type of connection to be made. */
 private int m_nConnectionType = 0;
@@ -182,7 +182,7 @@ throws ExceptionRequestFailed
  * @param String [] args The command line options.
  * @param Frame p the Frame to be the parent of a modal dialog box
  */
-public Stingray(String[] args, Frame p)
+public Stingray(String[] args, Frame fLoginDialogParent)
 throws ExceptionRequestFailed
 {
 	if (OS.isWindows())
@@ -192,7 +192,7 @@ throws ExceptionRequestFailed
 		m_libWin32.initLib();
 	}
 
-    m_fLoginDialogParent = p;
+    m_fLoginDialogParent = fLoginDialogParent;
 
 	m_bApplianceSessionRunning = false;
 	m_bUserCancelled = false;
@@ -342,7 +342,7 @@ throws ExceptionRequestFailed
  * If the server answers with another TCP port, the connection is
  * reopened on that port.
  */
-public static Socket doApcp(String addr, boolean bCheckOEM)
+public static Socket doApcp(String addr, boolean bVideo)
 throws ExceptionRequestFailed
 {
 	Socket conn = null;
@@ -374,10 +374,10 @@ throws ExceptionRequestFailed
 		// try to negotiate for clear/encrypted APCP connection
 		Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest");
 		ProtocolAPCP.sendSessionRequest(dos,
-						  bCheckOEM ? (byte) 4 : (byte) 3,
+						  bVideo ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY : ProtocolAPCP.PROTOCOL_AVSP_PRIMARY,
 						  (byte) 0,
 						  (byte) 0,
-						  8,
+						  ProtocolAPCP.CONNECTION_TYPE_SSL_CERT,
 						  cr);
 		Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.receiveSessionSetup");
 		// get the response from the server
@@ -1149,12 +1149,12 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 						bRetry = false;
 						bHandleCancel = false;
 						closeUserCancelDialog();
-						Object[] args = { BrandNaming.getServerName(false, true) };
-						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), args);
+						Object[] argsTitle = { BrandNaming.getServerName(false, true) };
+						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), argsTitle);
 						Object[] argsUser = { m_avspStatus.getUserName() };
 						String szUserName = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_BY"), argsUser);
-						Object[] args2 = { 	m_dsPath.getDisplayName(), szUserName };
-						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), args2);
+						Object[] argsReason = { 	m_dsPath.getDisplayName(), szUserName };
+						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), argsReason);
 
 						JOptionPane.showMessageDialog(null, szMsg, sz, JOptionPane.INFORMATION_MESSAGE);
 						break;
@@ -1192,10 +1192,10 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 						bHandleCancel = false;
 						closeUserCancelDialog();
 
-						Object[] args3 = { BrandNaming.getServerName(false, true) };
-						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), args3);
-						Object[] args4 = { 	m_dsPath.getDisplayName(), RES.getString("Stingray_Channel_In_Use_By_Local_User") };
-						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), args4);
+						Object[] argsTitle = { BrandNaming.getServerName(false, true) };
+						String sz = MessageFormat.format(RES.getString("Stingray_Server_Not_Available_For_Viewing_Title"), argsTitle);
+						Object[] argsReason = { 	m_dsPath.getDisplayName(), RES.getString("Stingray_Channel_In_Use_By_Local_User") };
+						String szMsg = MessageFormat.format(RES.getString("Stingray_CHANNEL_IN_USE_WITH_REASON"), argsReason);
 						JOptionPane.showMessageDialog(null, szMsg, sz, JOptionPane.INFORMATION_MESSAGE);
 						break;
 					}

@@ -443,11 +443,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // other value keeps the previous code.
                 if (m_szOEM.equalsIgnoreCase("nec"))
                 {
-                    m_nApplication = 3;
+                    m_nApplication = ApplianceSession.PROJECT_NEC;
                 }
                 else if (m_szOEM.equalsIgnoreCase("glacierd"))
                 {
-                    m_nApplication = 4;
+                    m_nApplication = ApplianceSession.PROJECT_GLACIERD;
                 }
                 continue;
             }
@@ -459,11 +459,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // whichever of oem= and application_name= comes last wins.
                 if (szApplication.equalsIgnoreCase("avworks"))
                 {
-                    m_nApplication = 1;
+                    m_nApplication = ApplianceSession.PROJECT_AVWORKS_NAUTILUS;
                 }
                 else if (szApplication.equalsIgnoreCase("dsview"))
                 {
-                    m_nApplication = 2;
+                    m_nApplication = ApplianceSession.PROJECT_DSVIEW_31;
                 }
                 continue;
             }
@@ -492,7 +492,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         }
 
         // register with the session manager
-        if (m_nApplication == 2)
+        if (m_nApplication == ApplianceSession.PROJECT_DSVIEW_31)
         {
             try
             {
@@ -614,7 +614,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             if (!bUseCert)
             {
                 dsPath = (DSPath)vszPaths.get(0);
-                if (m_nApplication == 1)
+                if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                 {
                     // Application 1 lets the elapsed-time dialog end the login at the path's
                     // timeout; all others wait without a limit.
@@ -653,10 +653,10 @@ public class videoViewer implements InterfaceNotifyOnClosing
 
                     try
                     {
-                        Vector vz = JFrameThumbnail.getJFrameThumbnailList();
-                        for(int i = 0 ; i < vz.size() ; i++)
+                        Vector vThumbnailFrames = JFrameThumbnail.getJFrameThumbnailList();
+                        for(int i = 0 ; i < vThumbnailFrames.size() ; i++)
                         {
-                            JFrameThumbnail jft = (JFrameThumbnail)vz.elementAt(i);
+                            JFrameThumbnail jft = (JFrameThumbnail)vThumbnailFrames.elementAt(i);
                             JPanelApplianceThumbnailTitle[] jpat = jft.getThumbnailList();
                             for(iApplianceThumbnailTitleIndex=0; iApplianceThumbnailTitleIndex < jpat.length; iApplianceThumbnailTitleIndex++)
                             {
@@ -846,7 +846,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Socket socketApcp = null;
                             if(dsPath.hasApcp())
                             {
-                                socketApcp = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus, 4, false);
+                                socketApcp = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus, ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS, false);
                             }
                    Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) about to avspConnect userCredentialsThisPath username="+userCredentialsThisPath.getUsername());
                             bConnected = avspConnect(socketApcp, dsPath, userCredentialsThisPath, null,
@@ -905,7 +905,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // window.
                 if ((m_szSessionType.compareToIgnoreCase("SCAN") == 0))
                 {
-                    Vector vz = new Vector(m_aszTDIDs.length);
+                    Vector vDSPaths = new Vector(m_aszTDIDs.length);
                     for (int k = 0; k < m_aszTDIDs.length; k++)
                     {
                         String szDisplayName;
@@ -920,12 +920,11 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             szDisplayName = "";
                         }
 
-                        DSPath p = new DSPath("",m_aszTDIDs[k],szDisplayName,false);
-                        vz.add(p);
+                        vDSPaths.add(new DSPath("",m_aszTDIDs[k],szDisplayName,false));
                     }
 
                     // use jFrameThumbnail for scan
-                    JFrameThumbnail jft = new JFrameThumbnail(null, m_szTitle, m_iFaceViewer, vz, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
+                    JFrameThumbnail jft = new JFrameThumbnail(null, m_szTitle, m_iFaceViewer, vDSPaths, m_nApplication, m_propertiesLaunchArgs, m_szHelpURL);
 
                     // block till thumbnail is done
                     while (jft.isAlive())
@@ -958,7 +957,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         }
                     }
 
-                    if (m_nApplication == 1)
+                    if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
                     {
                         new ThreadCheckForUserCancel(m_aszTDNames[0], dsPath != null ? dsPath.getLoginTimeOut() : 0);
                     }
@@ -1009,21 +1008,21 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             switch(nConnectionType)
                             {
                             case 0:
-                                m_nConnectionType = 1; // normal
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE; // normal
                                 break;
                             case 1:
-                                m_nConnectionType = 2;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_EXCLUSIVE;
                                 break;
                             case 4:
-                                m_nConnectionType = 6; // stealth
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH; // stealth
                                 break;
                             case 5:
-                                m_nConnectionType = 4; // share
-                                logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY; // share
+                                logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARED,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             case 6:
-                                m_nConnectionType = 5; // passive share
-                                logEventSession(5,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE; // passive share
+                                logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARED,dsPath.getDeviceID(),sessionstatus, m_iFaceViewer);
                                 break;
                             }
 
@@ -1033,7 +1032,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             {
                                 try
                                 {
-                                    s = viewerHelper.doApcp(sessionstatus.getIpAddress().getHostAddress(), sessionstatus, 8, false);
+                                    s = viewerHelper.doApcp(sessionstatus.getIpAddress().getHostAddress(), sessionstatus, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT, false);
                                 }
                                 catch(Exception e)
                                 {
@@ -1123,9 +1122,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 szDeviceType.compareToIgnoreCase("jalapeno") == 0 )
             {
                 // share, passive share or stealth
-                boolean bShared = m_nConnectionType == 4 ||
-                                  m_nConnectionType == 5 ||
-                                  m_nConnectionType == 6;
+                boolean bShared = m_nConnectionType == ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY ||
+                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH;
                 Trace.logInfo(TRACE_CONTEXT, "(VideoViewer) connected to appliance calling constructor for ApplianceSessionAVSP");
                 //  we give dsPath to the ApplianceSession for the deviceID
                 as = new ApplianceSessionAVSP(m_iFaceViewer,
@@ -1139,9 +1138,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                               m_szHelpURL,
                                               bShared,
                                               m_bRemote,
-                                              m_nConnectionType == 6,
-                                              m_nConnectionType == 5 ||
-                                                                  m_nConnectionType == 6,
+                                              m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
+                                              m_nConnectionType == ApplianceSession.CONNECTION_TYPE_PASSIVE ||
+                                                                  m_nConnectionType == ApplianceSession.CONNECTION_TYPE_STEALTH,
                                               m_nApplication,
                                               m_avspStatus.getClientRandom(),
                                               m_avspStatus.getApplianceRandom()
@@ -1269,9 +1268,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         if(OS.isSolaris())
                         {
                             // but not for stealth, passive share or share connections
-                            if(m_nConnectionType != 6 &&
-                            m_nConnectionType != 5 &&
-                            m_nConnectionType != 4)
+                            if(m_nConnectionType != ApplianceSession.CONNECTION_TYPE_STEALTH &&
+                            m_nConnectionType != ApplianceSession.CONNECTION_TYPE_PASSIVE &&
+                            m_nConnectionType != ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY)
                             {
                                 as.cmdAutoAdjustVideo();
                             }
@@ -1372,7 +1371,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                 // Maps the dialog's choice to a startSession type. Pre-empt gives 2, or 3 when
                 // exclusive access was asked for; share gives 5, or 6 for passive share; stealth
                 // gives 4.
-                if (dlg.getConnectionMode() == 2) // pre-empt
+                if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_PREEMPT) // pre-empt
                 {
                     if (bExclusive)
                     {
@@ -1383,7 +1382,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         nConnectionType = 2;
                     }
                 }
-                else if (dlg.getConnectionMode() == 1) // share
+                else if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_SHARE) // share
                 {
                     if (dlg.wasPassiveShareSet())
                     {
@@ -1394,7 +1393,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         nConnectionType = 5;
                     }
                 }
-                else if (dlg.getConnectionMode() == 3) // stealth
+                else if (dlg.getConnectionMode() == JDialogConnectionMode.CONNECTION_MODE_STEALTH) // stealth
                 {
                     nConnectionType = 4;
                 }
@@ -1429,7 +1428,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
             // Applications 3 and 4 keep their storage in a vendor folder under the Windows local
             // application data path. mkdir makes each level in turn, so the parent must be created
             // before the child.
-            if (m_nApplication == 3 && OS.isWindows() && m_libWin32.isWin32LibLoaded())
+            if (m_nApplication == ApplianceSession.PROJECT_NEC && OS.isWindows() && m_libWin32.isWin32LibLoaded())
             {
                 final String LOCAL_APPLICATION_DATA_FOLDER =
                         m_libWin32.getLocalAppDataPath();
@@ -1445,7 +1444,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 "\\",
                                 szProviderDirectory);
             }
-            else if (m_nApplication == 4 && OS.isWindows() && m_libWin32.isWin32LibLoaded())
+            else if (m_nApplication == ApplianceSession.PROJECT_GLACIERD && OS.isWindows() && m_libWin32.isWin32LibLoaded())
             {
                 final String LOCAL_APPLICATION_DATA_FOLDER =
                         m_libWin32.getLocalAppDataPath();
@@ -1541,7 +1540,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         try
         {
             boolean bRetryWithLogin = false;
-            int 	nSessionType = 0;
+            int 	nConnectionMode = DSConnect.CONNECTION_MODE_NORMAL;
 
             do
             {
@@ -1598,7 +1597,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                                       m_disAppliance,
                                                       m_avspStatus);
                 }
-                else if (m_nApplication == 1
+                else if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS
                         && dsPath.hasApcp())
                 {
                     DSConnect.dsConnectApplianceAVSP( m_dosAppliance,
@@ -1606,7 +1605,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                                       dsPath,
                                                       usernamePassword.getUsername(),
                                                       usernamePassword.getPassword(),
-                                                      (byte)nSessionType,
+                                                      (byte)nConnectionMode,
                                                       m_avspStatus);
                 }
                 else
@@ -1647,30 +1646,30 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     }
                     if (sessionstatus == null)
                     {
-                        // nSessionType is defined outside the loop
-                        switch(nSessionType)
+                        // nConnectionMode is defined outside the loop
+                        switch(nConnectionMode)
                         {
-                            case 0:
+                            case DSConnect.CONNECTION_MODE_NORMAL:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to normal");
-                                m_nConnectionType = 1;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE;
                             }
                             break;
-                            case 1:
+                            case DSConnect.CONNECTION_MODE_SHARE:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to share");
-                                m_nConnectionType = 4;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_ACTIVE_SHARING_SECONDARY;
                                 if (m_avspStatus.isPassiveSession())
                                 {
                                     Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to passive");
-                                    m_nConnectionType = 5;
+                                    m_nConnectionType = ApplianceSession.CONNECTION_TYPE_PASSIVE;
                                 }
                             }
                             break;
-                            case 2:
+                            case DSConnect.CONNECTION_MODE_STEALTH:
                             {
                                 Trace.logInfo(TRACE_CONTEXT, "videoViewer.avspConnect setting connection type to stealth");
-                                m_nConnectionType = 6;
+                                m_nConnectionType = ApplianceSession.CONNECTION_TYPE_STEALTH;
                             }
                             break;
                             default:
@@ -1682,30 +1681,30 @@ public class videoViewer implements InterfaceNotifyOnClosing
                     // Video goes over port 2068 when the chassis supports APCP, and over the
                     // dedicated video port 8192 otherwise. A proxied session replaces this value
                     // further down.
-                    nVideoPort = bChassisSystemSupportApcp ? 2068 : 8192;
+                    nVideoPort = bChassisSystemSupportApcp ? PORT_NUMBER_AVSP_SSL : PORT_NUMBER_AVSP_VIDEO;
 
                     if (bChassisSystemSupportApcp)
                     {
                         // The value passed to doApcp depends on the case. It is 1 for unencrypted
                         // video, 4 for encrypted video on a direct login, and 8 for encrypted
                         // video through an InterfaceViewer3 session.
-                        int nActivePem = 1;
+                        int nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_TCP_CLEARTEXT;
                         if (m_avspStatus.isVideoEncrypted())
                         {
                             if (sessionstatus == null)
                             {
-                                nActivePem = 4;
+                                nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS;
                             }
                             else
                             {
-                                nActivePem = 8;
+                                nConnectionCapabilities = ProtocolAPCP.CONNECTION_TYPE_SSL_CERT;
                             }
                         }
 
                         socketApcp = viewerHelper.doApcp(
                             szVideoIPAddress,
                             sessionstatus,
-                            nActivePem,
+                            nConnectionCapabilities,
                             true);
                     }
                     else if( sessionstatus != null && sessionstatus.isProxied() )
@@ -1854,7 +1853,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN_FAILED_TIMEOUT, login timeout at socket");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             String[] aszErrMsgParams = { dsPath.getDisplayName() };
                             Message.show(null, MessageFormat.format( RES.getString("videoViewer_Time_Time_Out_Error"), aszErrMsgParams));
                         }
@@ -1886,7 +1885,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL ACCESS DENIED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Access_Denied"));
                         }
                         break;
@@ -1915,9 +1914,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             // A share request gets its own waiting dialog, which
                                             // shows the owning user and the appliance's
@@ -1930,9 +1929,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             // The pre-empt waiting dialog is used only when the
                                             // appliance reports a pre-emption timeout; otherwise
@@ -1949,9 +1948,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -1979,7 +1978,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL NOT FOUND returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Not_Found"));
                         }
                         break;
@@ -2026,9 +2025,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2037,9 +2036,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2053,9 +2052,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2080,7 +2079,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, ALL CHANNELS IN USE returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_All_Channels_In_Use"));
                         }
                         break;
@@ -2089,7 +2088,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, INSUFFICIENT ACCESS RIGHTS returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Insufficient_Access_Rights"));
                         }
                         break;
@@ -2098,7 +2097,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, USER LOCKED OUT returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_User_Locked_Out"));
                         }
                         break;
@@ -2145,9 +2144,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2156,9 +2155,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2172,9 +2171,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2199,7 +2198,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL UPGRADE IN PROGRESS returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Upgrade_In_Progress"));
                         }
                         break;
@@ -2228,9 +2227,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2239,9 +2238,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2255,9 +2254,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2282,7 +2281,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, SHARE REQUEST DENIED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(6, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARE_REFUSED, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Share_Request_Denied"));
                         }
                         break;
@@ -2291,7 +2290,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, SHARE REQUEST TIMED OUT returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(7, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_SHARE_TIMED_OUT, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Channel_Share_Request_Timed_Out"));
                         }
                         break;
@@ -2329,9 +2328,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2340,9 +2339,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2356,9 +2355,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2445,7 +2444,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, CHANNEL IN USE BY LOCAL USER returned by appliance");
                             bRetryConnect = false;
                             showUserCancelDialog(false);
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             if (m_avspStatus.isSharingAvailable() ||
                                 m_avspStatus.isPreemptionAvailable() ||
                                 m_avspStatus.isStealthModeAvailable())
@@ -2466,9 +2465,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                 {
                                     switch (dlgConnectionMode.getConnectionMode())
                                     {
-                                        case 1: // share
+                                        case JDialogConnectionMode.CONNECTION_MODE_SHARE: // share
                                         {
-                                            nSessionType = 1;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_SHARE;
                                             bRetryConnect = true;
                                             m_dlgElapsed = new JDialogWaitingForShareRequest(
                                                                        null,
@@ -2477,9 +2476,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 2: // pre-empt
+                                        case JDialogConnectionMode.CONNECTION_MODE_PREEMPT: // pre-empt
                                         {
-                                            nSessionType = 6;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_PREEMPT;
                                             bRetryConnect = true;
                                             if (m_avspStatus.isPreemptionTimeoutAvailable())
                                             {
@@ -2493,9 +2492,9 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                             showUserCancelDialog(true);
                                         }
                                         break;
-                                        case 3: // stealth
+                                        case JDialogConnectionMode.CONNECTION_MODE_STEALTH: // stealth
                                         {
-                                            nSessionType = 2;
+                                            nConnectionMode = DSConnect.CONNECTION_MODE_STEALTH;
                                             bRetryConnect = true;
                                             showUserCancelDialog(true);
                                         }
@@ -2569,7 +2568,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, Network Authentication Error returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Login_Failure_Auth_Server"));
                         }
                         break;
@@ -2578,7 +2577,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, Invalid or Expired Certificate Error returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             Message.show(null, RES.getString("videoViewer_Login_Failure_Invalid_Expired_Cert_Auth_Server"));
                         }
                         break;
@@ -2648,7 +2647,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) LOGIN FAILED, PREEMPT REJECTED returned by appliance");
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             String szMessage = RES.getString("videoViewer_PREEMPTION_REJECTED");
                             String szTitle = RES.getString("videoViewer_PREEMPTION_REJECTED_TITLE");
                             // can handle rejection by either local or remote user
@@ -2782,12 +2781,12 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         break;
                         case 60:
                         {
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
                         break;
                         case 61:
                         {
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
                         break;
                         // These codes end this pass without a dialog or event log. Whether the
@@ -2802,7 +2801,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                                     m_avspStatus.getLoginStatus());
                             bRetryConnect = false;
                             closeUserCancelDialog();
-                            logEventSession(4, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
+                            logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                             UserNotification.ServerNotAvailableForViewing(dsPath.getDisplayName(), RES.getString("videoViewer_Unknown_error"));
                         }
                         break;
@@ -2817,7 +2816,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                             // login and 8 for an InterfaceViewer3 session, the same rule used for
                             // the first connect.
                             socket = viewerHelper.doApcp(dsPath.getIPAddress(), sessionstatus,
-                                    sessionstatus == null ? 4 : 8,
+                                    sessionstatus == null ? ProtocolAPCP.CONNECTION_TYPE_SSL_ANONYMOUS : ProtocolAPCP.CONNECTION_TYPE_SSL_CERT,
                                     false);
                         }
                     }
@@ -3045,7 +3044,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
         // exit if we were started from the command line and no sessions are running
         if (m_bStartedFromCommandLine &&
             !SessionManager.isAnySessionRunning()
-                    && m_nApplication != 1)
+                    && m_nApplication != ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
         {
             Trace.logInfo("VideoViewer", "Video Viewer was started from the command line, stopping logging");
             Trace.stopLogging();
