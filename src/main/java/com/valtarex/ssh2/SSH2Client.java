@@ -231,8 +231,8 @@ public class SSH2Client {
               m_startSSH2 = new StartSSH2(m_fParent, SSH2Client.this, m_szCpsAddress, m_nSSH2Port, 
                       m_userCredentials.getUsername(),
                       m_userCredentials.getPassword(),
-                      (String)m_userCredentials.getAttribute("Ssh2PrivateKey"),
-                      (String)m_userCredentials.getAttribute("Ssh2PassPhrase"),
+                      m_userCredentials.getAttribute("Ssh2PrivateKey"),
+                      m_userCredentials.getAttribute("Ssh2PassPhrase"),
                       m_nRemoteTunnelPort, m_nLocalTunnelPort, m_nAmountOfTunnels);
 
               Trace.logInfo(CNAME, "threadStartSSH2 after StartSSH2 object build" + m_szCpsAddress + " " + m_nSSH2Port + " " + 
@@ -378,8 +378,8 @@ public class SSH2Client {
                       m_nRemoteTunnelPort,
                       m_userCredentials.getUsername(),
                       m_userCredentials.getPassword(),
-                      (String)m_userCredentials.getAttribute("Ssh2PrivateKey"),
-                      (String)m_userCredentials.getAttribute("Ssh2PassPhrase"),
+                      m_userCredentials.getAttribute("Ssh2PrivateKey"),
+                      m_userCredentials.getAttribute("Ssh2PassPhrase"),
                       m_nRemoteTunnelPort, m_nLocalTunnelPort, 0);
 
             Trace.logInfo(CNAME, "threadStartSSH2 after StartSSH2 object build" + m_szCpsAddress + " " + m_nSSH2Port + " " +
@@ -813,7 +813,7 @@ public class SSH2Client {
         while(st.hasMoreTokens())
         {
 
-            szToken = (String)st.nextToken();
+            szToken = st.nextToken();
             int nOffset = szToken.indexOf("=", 0);
             if(nOffset == -1)
                 continue;
@@ -821,7 +821,7 @@ public class SSH2Client {
             if(szTokenName.equalsIgnoreCase(szArgName))
             {
                 nOffset++;
-                String szValue = (String)szToken.substring(nOffset);
+                String szValue = szToken.substring(nOffset);
                 return szValue;
             }
         }

@@ -322,8 +322,8 @@ public class StartSSH2 implements SSH2Interactor
 							m_ssh2.promptOperator("");
 							m_szUsername = m_ssh2.m_userCredentials.getUsername();
 							m_szPassword = m_ssh2.m_userCredentials.getPassword();
-							m_szKeyFile = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PrivateKey");
-							m_szPassPhrase = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PassPhrase");
+							m_szKeyFile = m_ssh2.m_userCredentials.getAttribute("Ssh2PrivateKey");
+							m_szPassPhrase = m_ssh2.m_userCredentials.getAttribute("Ssh2PassPhrase");
 							if(m_szKeyFile.length() > 0)
 								m_bPublicKey = true; 
 							else
@@ -428,8 +428,8 @@ public class StartSSH2 implements SSH2Interactor
 				m_ssh2.promptOperator("");
 				m_szUsername = m_ssh2.m_userCredentials.getUsername();
 				m_szPassword = m_ssh2.m_userCredentials.getPassword();
-				m_szKeyFile = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PrivateKey");
-				m_szPassPhrase = (String) m_ssh2.m_userCredentials.getAttribute("Ssh2PassPhrase");
+				m_szKeyFile = m_ssh2.m_userCredentials.getAttribute("Ssh2PrivateKey");
+				m_szPassPhrase = m_ssh2.m_userCredentials.getAttribute("Ssh2PassPhrase");
 				m_bPublicKey = m_szKeyFile != null && m_szKeyFile.length() > 0;
 				m_ssh2.showStatusDialog(true);
 			}
@@ -1028,7 +1028,7 @@ public class StartSSH2 implements SSH2Interactor
   
 	public String getProperty(String key)
 	{
-		return (String) m_propertiesSsh2.getProperty(key);
+		return m_propertiesSsh2.getProperty(key);
 	}
 
 	boolean strictHostKeyCheck()

@@ -471,7 +471,7 @@ class AbstractTableModelMacroDatastore extends AbstractTableModel {
 
         while (strTokens.hasMoreTokens()) {
             
-            szToken = (String)strTokens.nextToken();
+            szToken = strTokens.nextToken();
 
             switch (nTokenIndex++) {
 

@@ -1639,7 +1639,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 	        // Rejects a single space typed or pasted at offset 0, so the timeout cannot start with
 	        // a space. A space inserted later, or as part of a longer string, still passes this
 	        // test and is left for validateTimeoutField to reject.
-	        if(((String)str).compareTo(" ") == 0 && offs == 0)
+	        if(str.compareTo(" ") == 0 && offs == 0)
 	        {
 	            Toolkit.getDefaultToolkit().beep();
 	            return;

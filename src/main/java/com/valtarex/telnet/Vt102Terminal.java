@@ -744,7 +744,7 @@ class Vt102Terminal implements TerminalEmulator
 					{
 						// Write a character
 						// Write the data
-						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]			= (byte) rawData[nPos];
+						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]			= rawData[nPos];
 						m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 						
 						// Move the cursor

@@ -1187,7 +1187,7 @@ public class Vt220Terminal
 					//
 					byarrEncodedChars = new byte[ 2 ];
 					byarrEncodedChars[ 0 ] = (byte)nChar;
-					byarrEncodedChars[ 1 ] = (byte)VideoTerminal.ASCII_LF;
+					byarrEncodedChars[ 1 ] = VideoTerminal.ASCII_LF;
 
 				}
 				else
