@@ -3493,10 +3493,6 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		}
 
 	}
-    // cached Class objects for the reflective lookup of the About dialog constructor
-    static Class class$java$lang$String;
-    static Class class$java$awt$Frame;
-    static Class class$(String n) { try { return Class.forName(n); } catch (ClassNotFoundException e) { throw new NoClassDefFoundError(e.getMessage()); } }
 
     public static class AllFilesFilter extends FileFilter {
     	
@@ -3623,7 +3619,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
     		
             // The About dialog is built by reflection with a (Frame, String, boolean) constructor,
             // so this class has no compile-time dependency on it; any failure is only logged.
-            final Object about = clazz.getConstructor(new Class[] {class$java$awt$Frame == null ? (class$java$awt$Frame=class$("java.awt.Frame")) : class$java$awt$Frame, class$java$lang$String == null ? (class$java$lang$String=class$("java.lang.String")) : class$java$lang$String, boolean.class}).newInstance(new Object[] {this, getProductName(), new Boolean(true)});
+            final Object about = clazz.getConstructor(new Class[] {Frame.class, String.class, boolean.class}).newInstance(new Object[] {this, getProductName(), new Boolean(true)});
             
             clazz.getMethod("setVisible", new Class[] {boolean.class}).invoke(about, new Object[] {new Boolean(true)});
     	} catch (Exception e2) {
