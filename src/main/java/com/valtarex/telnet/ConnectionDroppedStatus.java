@@ -3,14 +3,14 @@ package com.valtarex.telnet;
 /**
  *  Shows the "connection dropped" status on the telnet frame.
  */
-  class JFrameTelnet$11 implements Runnable {
+  class ConnectionDroppedStatus implements Runnable {
       final private JFrameTelnet.ThreadConnectionMonitor m_monitor;
 
       /**
        * Holds the monitor only to reach its frame when this runs, so the status label is set from
        * whatever thread executes it.
        */
-      JFrameTelnet$11(final JFrameTelnet.ThreadConnectionMonitor threadConnMonitor) {
+      ConnectionDroppedStatus(final JFrameTelnet.ThreadConnectionMonitor threadConnMonitor) {
           m_monitor = threadConnMonitor;
       }
 
