@@ -180,8 +180,8 @@ public class JPropertySheetPageSessionPropertiesTerminal
 	private void initTerminalSize() {	
 		// Only 24 or 48 rows can be offered. A stored height outside these values matches no item,
 		// so the combo keeps its first item, 24.
-		JComboBoxRows.addItem(new Integer(24));
-		JComboBoxRows.addItem(new Integer(48));
+		JComboBoxRows.addItem(new Integer(TelnetSessionPropertiesTerminal.NUMBER_ROWS_24));
+		JComboBoxRows.addItem(new Integer(TelnetSessionPropertiesTerminal.NUMBER_ROWS_48));
 		JComboBoxRows.setSelectedItem(new Integer(m_videoTerminal.getTelnetSessionPropertiesTerminal().getTerminalSize().height));
 		// The listener is added after the stored size is selected, so initializing does not enable
 		// Apply.
@@ -192,8 +192,8 @@ public class JPropertySheetPageSessionPropertiesTerminal
 		});
 		// Only 80 or 132 columns can be offered. A stored width outside these values leaves the
 		// first item, 80, selected.
-		JComboBoxColumns.addItem(new Integer(80));
-		JComboBoxColumns.addItem(new Integer(132));		
+		JComboBoxColumns.addItem(new Integer(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80));
+		JComboBoxColumns.addItem(new Integer(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132));		
 		JComboBoxColumns.setSelectedItem(new Integer(m_videoTerminal.getTelnetSessionPropertiesTerminal().getTerminalSize().width));
 		JComboBoxColumns.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent a) {
@@ -209,42 +209,42 @@ public class JPropertySheetPageSessionPropertiesTerminal
 		JComboBoxTerminalMode.setRenderer(new ListCellRendererNameValue());
 		// Each entry pairs a display name with the numeric mode code stored in the properties. The
 		// codes are ASCII=2, VT52=10, VT100=1, VT100_=3, VT102=4, VT220=5, VT320=6.
-		NameValue i0 = new NameValue(res.getString("IDS_ASCII"), new Integer(2));
-		JComboBoxTerminalMode.addItem(i0);
-		NameValue i1 = new NameValue(res.getString("IDS_VT52"), new Integer(10));
-		JComboBoxTerminalMode.addItem(i1);
-		NameValue i2 = new NameValue(res.getString("IDS_VT100"), new Integer(1));
-		JComboBoxTerminalMode.addItem(i2);
-		NameValue i3 = new NameValue(res.getString("IDS_VT100_"), new Integer(3));
-		JComboBoxTerminalMode.addItem(i3);
-		NameValue i4 = new NameValue(res.getString("IDS_VT102"), new Integer(4));
-		JComboBoxTerminalMode.addItem(i4);
-		NameValue i5 = new NameValue(res.getString("IDS_VT220"), new Integer(5));
-		JComboBoxTerminalMode.addItem(i5);
-		NameValue i6 = new NameValue(res.getString("IDS_VT320"), new Integer(6));
-		JComboBoxTerminalMode.addItem(i6);
+		NameValue nvAscii = new NameValue(res.getString("IDS_ASCII"), new Integer(TelnetSessionPropertiesTerminal.MODE_ASCII));
+		JComboBoxTerminalMode.addItem(nvAscii);
+		NameValue nvVt52 = new NameValue(res.getString("IDS_VT52"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT52));
+		JComboBoxTerminalMode.addItem(nvVt52);
+		NameValue nvVt100 = new NameValue(res.getString("IDS_VT100"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT100));
+		JComboBoxTerminalMode.addItem(nvVt100);
+		NameValue nvVt100Plus = new NameValue(res.getString("IDS_VT100_"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT100Plus));
+		JComboBoxTerminalMode.addItem(nvVt100Plus);
+		NameValue nvVt102 = new NameValue(res.getString("IDS_VT102"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT102));
+		JComboBoxTerminalMode.addItem(nvVt102);
+		NameValue nvVt220 = new NameValue(res.getString("IDS_VT220"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT220));
+		JComboBoxTerminalMode.addItem(nvVt220);
+		NameValue nvVt320 = new NameValue(res.getString("IDS_VT320"), new Integer(TelnetSessionPropertiesTerminal.MODE_VT320));
+		JComboBoxTerminalMode.addItem(nvVt320);
 		// Any code not listed below, including 2, selects ASCII.
 		switch (m_videoTerminal.getTelnetSessionPropertiesTerminal().getTerminalMode()){
-			case 1:
-				JComboBoxTerminalMode.setSelectedItem(i2);		
+			case TelnetSessionPropertiesTerminal.MODE_VT100:
+				JComboBoxTerminalMode.setSelectedItem(nvVt100);		
 				break;
-			case 3:
-				JComboBoxTerminalMode.setSelectedItem(i3);		
+			case TelnetSessionPropertiesTerminal.MODE_VT100Plus:
+				JComboBoxTerminalMode.setSelectedItem(nvVt100Plus);		
 				break;
-			case 4:
-				JComboBoxTerminalMode.setSelectedItem(i4);		
+			case TelnetSessionPropertiesTerminal.MODE_VT102:
+				JComboBoxTerminalMode.setSelectedItem(nvVt102);		
 				break;
-			case 5:
-				JComboBoxTerminalMode.setSelectedItem(i5);		
+			case TelnetSessionPropertiesTerminal.MODE_VT220:
+				JComboBoxTerminalMode.setSelectedItem(nvVt220);		
 				break;
-			case 6:
-				JComboBoxTerminalMode.setSelectedItem(i6);		
+			case TelnetSessionPropertiesTerminal.MODE_VT320:
+				JComboBoxTerminalMode.setSelectedItem(nvVt320);		
 				break;
-			case 10:
-				JComboBoxTerminalMode.setSelectedItem(i1);		
+			case TelnetSessionPropertiesTerminal.MODE_VT52:
+				JComboBoxTerminalMode.setSelectedItem(nvVt52);		
 				break;
 			default:
-				JComboBoxTerminalMode.setSelectedItem(i0);		
+				JComboBoxTerminalMode.setSelectedItem(nvAscii);		
 				break;
 		}
 		// The listener is added only after the stored mode is selected, so initializing does not
@@ -261,17 +261,17 @@ public class JPropertySheetPageSessionPropertiesTerminal
 	 */
 	private void initVT100ArrowKeys() {
 		JComboBoxVT100ArrowKeys.setRenderer(new ListCellRendererNameValue());
-		NameValue i0 = new NameValue(res.getString("IDS_VT100"), new Integer(1));
-		JComboBoxVT100ArrowKeys.addItem(i0);
-		NameValue i1 = new NameValue(res.getString("IDS_ANSI"), new Integer(2));
-		JComboBoxVT100ArrowKeys.addItem(i1);
+		NameValue nvVt100 = new NameValue(res.getString("IDS_VT100"), new Integer(TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100));
+		JComboBoxVT100ArrowKeys.addItem(nvVt100);
+		NameValue nvAnsi = new NameValue(res.getString("IDS_ANSI"), new Integer(TelnetSessionPropertiesTerminal.ARROW_KEYS_ANSI));
+		JComboBoxVT100ArrowKeys.addItem(nvAnsi);
 		// Only code 2 selects ANSI. Every other stored value shows as VT100 (code 1).
 		switch (m_videoTerminal.getTelnetSessionPropertiesTerminal().getVT100ArrowKeys()){
-			case 2:
-				JComboBoxVT100ArrowKeys.setSelectedItem(i1);		
+			case TelnetSessionPropertiesTerminal.ARROW_KEYS_ANSI:
+				JComboBoxVT100ArrowKeys.setSelectedItem(nvAnsi);		
 				break;
 			default:
-				JComboBoxVT100ArrowKeys.setSelectedItem(i0);		
+				JComboBoxVT100ArrowKeys.setSelectedItem(nvVt100);		
 				break;
 		}
 		JComboBoxVT100ArrowKeys.addActionListener(new ActionListener() {
@@ -685,7 +685,7 @@ public class JPropertySheetPageSessionPropertiesTerminal
 			NameValue nvTerminalMode = (NameValue)JComboBoxTerminalMode.getSelectedItem();
 			Integer termMode = (Integer)nvTerminalMode.getValue();
 			// arrow key mode does not apply to ASCII
-			if (termMode.intValue() == 2){
+			if (termMode.intValue() == TelnetSessionPropertiesTerminal.MODE_ASCII){
 				JComboBoxVT100ArrowKeys.setEnabled(false);
 			}
 			else{

@@ -1351,25 +1351,25 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// Terminal mode codes used here: 1 VT100, 2 ASCII, 3 VT100+, 4 VT102, 5 VT220, 6 VT320, 10
 		// VT52. Any other value leaves the screen unchanged.
 		switch (m_tspTerminal.getTerminalMode()) {
-		case 2: // ASCII
+		case TelnetSessionPropertiesTerminal.MODE_ASCII:
 			asciiTerminal.decode(abyAdjustedBuffer);
 			break;
-		case 1: // VT100
+		case TelnetSessionPropertiesTerminal.MODE_VT100:
 			vt100Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 3: // VT100+
+		case TelnetSessionPropertiesTerminal.MODE_VT100Plus:
 			vt100PlusTerminal.decode(abyAdjustedBuffer);
 			break;
-		case 4: // VT102
+		case TelnetSessionPropertiesTerminal.MODE_VT102:
 			vt102Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 5: // VT220
+		case TelnetSessionPropertiesTerminal.MODE_VT220:
 			vt220Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 6: // VT320
+		case TelnetSessionPropertiesTerminal.MODE_VT320:
 			vt320Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 10: // VT52
+		case TelnetSessionPropertiesTerminal.MODE_VT52:
 			vt52Terminal.decode(abyAdjustedBuffer);
 			break;
 		default:
@@ -1845,25 +1845,25 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 		for (int i = 0; i < keys.length; i++) {
 			switch (m_tspTerminal.getTerminalMode()) {
-			case 1: // VT100
+			case TelnetSessionPropertiesTerminal.MODE_VT100:
 				abyOutputBuffer = vt100Terminal.encode(keys[i]);
 				break;
-			case 3: // VT100+
+			case TelnetSessionPropertiesTerminal.MODE_VT100Plus:
 				abyOutputBuffer = vt100PlusTerminal.encode(keys[i]);
 				break;
-			case 4: // VT102
+			case TelnetSessionPropertiesTerminal.MODE_VT102:
 				abyOutputBuffer = vt102Terminal.encode(keys[i]);
 				break;
-			case 5: // VT220
+			case TelnetSessionPropertiesTerminal.MODE_VT220:
 				abyOutputBuffer = vt220Terminal.encode(keys[i]);
 				break;
-			case 6: // VT320
+			case TelnetSessionPropertiesTerminal.MODE_VT320:
 				abyOutputBuffer = vt320Terminal.encode(keys[i]);
 				break;
-			case 2: // ASCII
+			case TelnetSessionPropertiesTerminal.MODE_ASCII:
 				abyOutputBuffer = asciiTerminal.encode(keys[i]);
 				break;
-			case 10: // VT52
+			case TelnetSessionPropertiesTerminal.MODE_VT52:
 				abyOutputBuffer = vt52Terminal.encode(keys[i]);
 				break;
 			default:

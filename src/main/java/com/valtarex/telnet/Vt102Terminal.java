@@ -777,7 +777,7 @@ class Vt102Terminal implements TerminalEmulator
 			case 512:
 				// A setting of 1 sends the ESC [ cursor form; any other value sends the ESC O
 				// form.
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
 					abyVT100Keys[0]		= (byte) 0x1B;
@@ -795,7 +795,7 @@ class Vt102Terminal implements TerminalEmulator
 			
 			// Right arrow
 			case 513:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
 					abyVT100Keys[0]		= (byte) 0x1B;
@@ -813,7 +813,7 @@ class Vt102Terminal implements TerminalEmulator
 				
 			// Up arrow
 			case 514:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
 					abyVT100Keys[0]		= (byte) 0x1B;
@@ -831,7 +831,7 @@ class Vt102Terminal implements TerminalEmulator
 				
 			// Down arrow
 			case 515:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
 					abyVT100Keys[0]		= (byte) 0x1B;

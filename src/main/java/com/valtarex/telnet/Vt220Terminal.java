@@ -1210,7 +1210,7 @@ public class Vt220Terminal
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1235,7 +1235,7 @@ public class Vt220Terminal
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1260,7 +1260,7 @@ public class Vt220Terminal
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1285,7 +1285,7 @@ public class Vt220Terminal
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];

@@ -1026,7 +1026,7 @@ class Vt320Terminal implements TerminalEmulator
 			{
 				// When the arrow key setting is 1, the arrows send ESC [ forms. Any other value
 				// sends ESC O forms.
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
 					buffer[0] = (byte)0x1b;
@@ -1044,7 +1044,7 @@ class Vt320Terminal implements TerminalEmulator
 			}
 			case 513:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
 					buffer[0] = (byte)0x1b;
@@ -1062,7 +1062,7 @@ class Vt320Terminal implements TerminalEmulator
 			}
 			case 514:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
 					buffer[0] = (byte)0x1b;
@@ -1080,7 +1080,7 @@ class Vt320Terminal implements TerminalEmulator
 			}
 			case 515:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
 					buffer[0] = (byte)0x1b;
