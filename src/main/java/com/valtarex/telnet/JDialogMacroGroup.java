@@ -42,12 +42,12 @@ public class JDialogMacroGroup extends JDialogCentered
    * Sole constructor.
    */
 
-   public JDialogMacroGroup(JFrame jef, Dialog dialog, String s, boolean flag)
+   public JDialogMacroGroup(JFrame jft, Dialog dialog, String szTitle, boolean bModal)
     {
       // The dialog argument must be a JDialogCreateEditMacro and the frame a JFrameTelnet; the
       // casts throw otherwise.
-      super(dialog, s, flag);
-      this.m_jft = (JFrameTelnet) jef;
+      super(dialog, szTitle, bModal);
+      this.m_jft = (JFrameTelnet) jft;
       this.m_jdCreate = (JDialogCreateEditMacro) dialog;
         try
           {

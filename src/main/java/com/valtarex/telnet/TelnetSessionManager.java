@@ -158,12 +158,12 @@ public class TelnetSessionManager
     	{
     		String asReturn[] = new String[m_vTelnetSessions.size()];
        
-    		for (int i1 = 0; i1 < m_vTelnetSessions.size(); i1++)
+    		for (int nIndex = 0; nIndex < m_vTelnetSessions.size(); nIndex++)
     		{
     			ActiveTelnetSession atsLocal = 
-                    (ActiveTelnetSession)m_vTelnetSessions.elementAt(i1);    
+                    (ActiveTelnetSession)m_vTelnetSessions.elementAt(nIndex);    
            
-    			asReturn[i1] = atsLocal.m_szNodeID;
+    			asReturn[nIndex] = atsLocal.m_szNodeID;
     		}
         
     		return asReturn;
@@ -198,10 +198,10 @@ public class TelnetSessionManager
 		
     	synchronized(TelnetSessionManager.m_vTelnetSessions)
     	{
-    		for (int i1 = 0; i1 < m_vTelnetSessions.size(); i1++)
+    		for (int nIndex = 0; nIndex < m_vTelnetSessions.size(); nIndex++)
     		{
     			ActiveTelnetSession atsLocal = 
-                (ActiveTelnetSession)m_vTelnetSessions.elementAt(i1);       
+                (ActiveTelnetSession)m_vTelnetSessions.elementAt(nIndex);       
 
     			if (szNodeID.equals(atsLocal.m_szNodeID))
     			{
@@ -246,10 +246,10 @@ public class TelnetSessionManager
     	
     	synchronized(TelnetSessionManager.m_vTelnetSessions)
         {
-    		for (int i1 = 0; i1 < m_vTelnetSessions.size(); i1++)
+    		for (int nIndex = 0; nIndex < m_vTelnetSessions.size(); nIndex++)
     		{
     			ActiveTelnetSession atsLocal = 
-    				(ActiveTelnetSession)m_vTelnetSessions.elementAt(i1);      
+    				(ActiveTelnetSession)m_vTelnetSessions.elementAt(nIndex);      
 
     			if (szNodeID.equals(atsLocal.m_szNodeID))
     			{
@@ -557,9 +557,9 @@ Thread tThread = new Thread(new Runnable()
 		// these loops run.
 		Vector<Object> vClone = (Vector<Object>)m_vTelnetSessions.clone();
     
-		for (int i1 = 0; i1 < vClone.size(); i1++)
+		for (int nIndex = 0; nIndex < vClone.size(); nIndex++)
 		{
-			ActiveTelnetSession atsLocal = (ActiveTelnetSession)vClone.elementAt(i1);    
+			ActiveTelnetSession atsLocal = (ActiveTelnetSession)vClone.elementAt(nIndex);    
        
 			// Every window is disabled first, so no session takes user input while the closing
 			// events go out.
@@ -569,9 +569,9 @@ Thread tThread = new Thread(new Runnable()
 					"session with node ID " + atsLocal.m_szNodeID + " was set to disabled");    		
 		}
     
-		for (int i2 = 0; i2 < vClone.size(); i2++)
+		for (int nIndex = 0; nIndex < vClone.size(); nIndex++)
 		{
-			ActiveTelnetSession atsLocal = (ActiveTelnetSession)vClone.elementAt(i2);       
+			ActiveTelnetSession atsLocal = (ActiveTelnetSession)vClone.elementAt(nIndex);       
        
 			// Closing is requested with a WINDOW_CLOSING event, so each frame runs its own close
 			// handling. While the flag is set, removal from the list waits for windowClosed.
@@ -588,7 +588,7 @@ Thread tThread = new Thread(new Runnable()
     
 		// Polls once per second for at most 30 seconds. It stops early as soon as every window has
 		// reported windowClosed.
-		for (int i3 = 30; i3 != 0 && !m_vTelnetSessions.isEmpty(); i3--)
+		for (int nSecondsLeft = 30; nSecondsLeft != 0 && !m_vTelnetSessions.isEmpty(); nSecondsLeft--)
 		{
 			try
 			{

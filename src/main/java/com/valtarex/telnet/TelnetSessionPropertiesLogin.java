@@ -512,11 +512,11 @@ public class TelnetSessionPropertiesLogin {
 			m_bAutoLogin           = false;
 			// Sized by MAX_NUMBER_EXPECTED_STRINGS, so four slots, the same as used by the parsing
 			// constructor.
-			int[] nIC = new int[MAX_NUMBER_EXPECTED_STRINGS];
-			nIC[INITIAL_CHAR_ESC] = 1;
-			nIC[INITIAL_CHAR_NONE] = 1;
-			nIC[INITIAL_CHAR_CR] = 1;
-			nIC[INITIAL_CHAR_CRLF] = 1;
+			int[] anInitialCharacter = new int[MAX_NUMBER_EXPECTED_STRINGS];
+			anInitialCharacter[0] = INITIAL_CHAR_NONE;
+			anInitialCharacter[1] = INITIAL_CHAR_NONE;
+			anInitialCharacter[2] = INITIAL_CHAR_NONE;
+			anInitialCharacter[3] = INITIAL_CHAR_NONE;
 
 			// The same array object is passed as both expected and send strings, so writing into
 			// one element through either getter changes both.
@@ -526,7 +526,7 @@ public class TelnetSessionPropertiesLogin {
 			szA[2] = "";
 			szA[3] = "";
 			
-			setInitialCharacters(nIC);
+			setInitialCharacters(anInitialCharacter);
 			setExpectedStrings(szA);
 			setSendStrings(szA);
 			setSuccessString("");
