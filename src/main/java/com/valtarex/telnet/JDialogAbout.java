@@ -101,11 +101,10 @@ public class JDialogAbout extends JDialogCentered
         try
         {
             // Looks up a static getString(String, String) by reflection, so the dialog still works
-            // when the branding class is absent. stringClass is cached after the first lookup.
-            Method getStringMethod = Class.forName("com.valtarex.avworks.services.AVWorksBranding").getMethod("getString",stringClass == null ? stringClass = classForName("java.lang.String") : stringClass,stringClass == null ? stringClass = classForName("java.lang.String") : stringClass);
-            Object method = null;
+            // when the branding class is absent.
+            Method getStringMethod = Class.forName("com.valtarex.avworks.services.AVWorksBranding").getMethod("getString",String.class,String.class);
             // Null target because the method is static; the second argument is the fallback text.
-            copyright = (String)getStringMethod.invoke(method, new Object[] {new String("CopyrightNotice"), new String(COPYRIGHT_NOTICE)});  
+            copyright = (String)getStringMethod.invoke(null, new Object[] {new String("CopyrightNotice"), new String(COPYRIGHT_NOTICE)});  
         }
         catch(Exception e)
         {
@@ -200,28 +199,10 @@ public class JDialogAbout extends JDialogCentered
 	void this_keyTyped(KeyEvent event)
 	{
 	    // 27 is the Escape character.
-	    if (event.getKeyChar() == 27) {
+	    if (event.getKeyChar() == KeyEvent.VK_ESCAPE) {
 			setVisible(false);
 			dispose();
 		}
-	}
-	static Class stringClass;
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so getCopyright's catch of Exception
-	 * does not catch it.
-	 */
-	static Class classForName(String s)
-	{
-		Class foundClass;
-		try
-		{
-			foundClass = Class.forName(s);
-		}
-		catch(ClassNotFoundException classnotfoundexception)
-		{
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
-		return foundClass;
 	}
 
 

@@ -171,8 +171,8 @@ public class TelnetSessionPropertiesLogging
         	// The branding class is loaded by name so this compiles and runs without it. A missing
         	// class or method is caught below.
         	Method mthdGetString = Class.forName("com.valtarex.avworks.services.AVWorksBranding").getMethod(
-        			"getString", new Class[]{stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass,
-									   		 stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass});
+        			"getString", new Class[]{String.class,
+									   		 String.class});
 
         	
         	szReturn = (String)mthdGetString.invoke(null, new Object[]{new String("DBaseDirectoryName"), 
@@ -193,20 +193,5 @@ public class TelnetSessionPropertiesLogging
         
     	return szReturn;
     }	
-    
-    static Class stringClass;
-    
-    static Class classForName(String szClassName)
-	{
-	    try
-	    {
-	    	return Class.forName(szClassName);
-	    }
-	    catch (ClassNotFoundException cnfe)
-	    {
-	    	// Turns the checked lookup failure into an Error, so callers need no handler.
-	    	throw new NoClassDefFoundError(cnfe.getMessage());
-	    } 
-	}    
 	
 }// end of TelnetSessionPropertiesLogging
