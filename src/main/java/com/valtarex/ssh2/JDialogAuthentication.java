@@ -450,8 +450,8 @@ public class JDialogAuthentication extends JDialogCentered
 
 			// The branding class is looked up by name at run time, so this dialog loads without
 			// it. Any failure to find or call it drops to the catch block and the default name.
-			Class urlClass = Class.forName("com.valtarex.avworks.services.AVWorksBranding");
-			Method	getter =  urlClass.getMethod("getString", arguments);
+			Class brandingClass = Class.forName("com.valtarex.avworks.services.AVWorksBranding");
+			Method	getter =  brandingClass.getMethod("getString", arguments);
 			// The static getString(String, String) is invoked with a null target, and the second
 			// argument is passed as the default value for the key.
 			m_szDbDirectoryName = (String) getter.invoke(null, 

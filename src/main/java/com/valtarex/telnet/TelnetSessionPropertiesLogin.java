@@ -520,15 +520,15 @@ public class TelnetSessionPropertiesLogin {
 
 			// The same array object is passed as both expected and send strings, so writing into
 			// one element through either getter changes both.
-			String[] szA = new String[MAX_NUMBER_EXPECTED_STRINGS];			
-			szA[0] = "";
-			szA[1] = "";
-			szA[2] = "";
-			szA[3] = "";
+			String[] aszEmpty = new String[MAX_NUMBER_EXPECTED_STRINGS];			
+			aszEmpty[0] = "";
+			aszEmpty[1] = "";
+			aszEmpty[2] = "";
+			aszEmpty[3] = "";
 			
 			setInitialCharacters(anInitialCharacter);
-			setExpectedStrings(szA);
-			setSendStrings(szA);
+			setExpectedStrings(aszEmpty);
+			setSendStrings(aszEmpty);
 			setSuccessString("");
 			setFailureString("");
 		}
