@@ -28,23 +28,23 @@ class AsciiTerminal implements TerminalEmulator {
             // including ESC, is dropped.
             switch (buffer[i]) {
                 
-                case 0x07: /* Beep */
+                case VideoTerminal.ASCII_BEL: /* Beep */
                     Toolkit.getDefaultToolkit().beep();
                     break;
 
-                case 0x08: /* Back Space */
+                case VideoTerminal.ASCII_BS: /* Back Space */
                     m_videoTerminal.moveCursor(1, 1, true);
                     break;
 
-                case 0x0A: /* Line Feed */
+                case VideoTerminal.ASCII_LF: /* Line Feed */
                     m_videoTerminal.moveCursor(4, 1, true);
                     break;
 
-                case 0x09: /* Tab */
+                case VideoTerminal.ASCII_HT: /* Tab */
                     m_videoTerminal.moveCursor(2, 4, true);
                     break;
 
-                case 0x0D: /* Enter */
+                case VideoTerminal.ASCII_CR: /* Enter */
                     // CR moves to column 0 of the same row; a line feed follows only in inbound
                     // new-line mode.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 

@@ -381,33 +381,33 @@ class Vt100PlusTerminal implements TerminalEmulator
             default:
                 switch (data[index])
                 {
-                case 0x07:
+                case VideoTerminal.ASCII_BEL:
                     Toolkit.getDefaultToolkit().beep();
                     break;
-                case 0x08:
+                case VideoTerminal.ASCII_BS:
                     m_videoTerminal.moveCursor(1, 1, true);
                     break;
-                case 0x09:
+                case VideoTerminal.ASCII_HT:
                     // The next tab stop is taken from the current column; the row does not change.
                     Point tabPos = new Point(m_videoTerminal.getNextTabStop(m_videoTerminal.m_pCurrentCursorPos.getLocation().x),
                             m_videoTerminal.m_pCurrentCursorPos.getLocation().y);
                     m_videoTerminal.setCursorPos(tabPos);
                     break;
-                case 0x0d:
+                case VideoTerminal.ASCII_CR:
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                     // With inbound new-line mode on, CR also advances one line, so CR alone acts
                     // like CR LF.
                     if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode())
                         m_videoTerminal.moveCursor(4, 1, true);
                     break;
-                case 0x1b:
+                case VideoTerminal.ASCII_ESC:
                     m_videoTerminal.m_nReceiveState = 2;
                     break;
-                case 0x0a:
-                case 0x0b:
+                case VideoTerminal.ASCII_LF:
+                case VideoTerminal.ASCII_VT:
                     m_videoTerminal.moveCursor(4, 1, true);
                     break;
-                case 0x0c:
+                case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor to 0,0.
                     m_videoTerminal.eraseScreen(2);
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
@@ -496,12 +496,12 @@ class Vt100PlusTerminal implements TerminalEmulator
                         m_videoTerminal.moveCursor(2, 1, true);
                         break;
                     }
-                case 0x0e:
+                case VideoTerminal.ASCII_SO:
                     // SO and SI switch the flag that decides whether the line-drawing
                     // substitutions above apply.
                     m_videoTerminal.m_bG0CharacterSet = false;
                     break;
-                case 0x0f:
+                case VideoTerminal.ASCII_SI:
                     m_videoTerminal.m_bG0CharacterSet = true;
                     break;
                 default:

@@ -32,29 +32,29 @@ class Vt100Terminal implements TerminalEmulator
                 // negatives, and the comparisons below use those negative values.
                 switch ( ab[i] )
                 {
-                case 0x07:
+                case VideoTerminal.ASCII_BEL:
                     Toolkit.getDefaultToolkit().beep();
                     break;
-                case 0x08:
+                case VideoTerminal.ASCII_BS:
                     m_videoTerminal.moveCursor( 1, 1, true );
                     break;
-                case 0x09:
+                case VideoTerminal.ASCII_HT:
                     // The tab moves only horizontally. The row is kept, and the column comes from
                     // getNextTabStop.
                     Point pTabStop = new Point( m_videoTerminal.getNextTabStop( m_videoTerminal.m_pCurrentCursorPos.getLocation().x ) , m_videoTerminal.m_pCurrentCursorPos.getLocation().y );
                     m_videoTerminal.setCursorPos( pTabStop );
                     break;
-                case 0x0A:
-                case 0x0B:
+                case VideoTerminal.ASCII_LF:
+                case VideoTerminal.ASCII_VT:
                     m_videoTerminal.moveCursor( 4, 1, true );
                     break;
-                case 0x0C:
+                case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor, but it does
                     // not reset attributes.
                     m_videoTerminal.eraseScreen( 2 );
                     m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, 0 );
                     break;
-                case 0x0D:
+                case VideoTerminal.ASCII_CR:
                     // CR always returns to column 0. With inbound new-line mode set, it also moves
                     // down one line, as LF does.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
@@ -65,14 +65,14 @@ class Vt100Terminal implements TerminalEmulator
                     }
 
                     break;
-                case 0x0E:
+                case VideoTerminal.ASCII_SO:
                     m_videoTerminal.m_bG0CharacterSet = false;
                     break;
-                case 0x0F:
+                case VideoTerminal.ASCII_SI:
                     m_videoTerminal.m_bG0CharacterSet = true;
                     break;
 
-                case 0x1B:
+                case VideoTerminal.ASCII_ESC:
                     m_videoTerminal.m_nReceiveState = 2;
                     // continue rather than break, so the escape byte skips the printable check
                     // below and is never written into the buffer.

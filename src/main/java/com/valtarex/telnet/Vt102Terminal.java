@@ -551,12 +551,12 @@ class Vt102Terminal implements TerminalEmulator
 					switch(rawData[nPos])
 					{
 						// Backspace
-						case 8:
+						case VideoTerminal.ASCII_BS:
 							m_videoTerminal.moveCursor(1, 1, true);
 							break;
 							
 						// Horizontal Tab
-						case 9:
+						case VideoTerminal.ASCII_HT:
 							{
 								// A horizontal tab jumps to the next tab stop on the same row
 								// through setCursorPos, rather than moving the cursor one cell at
@@ -569,21 +569,21 @@ class Vt102Terminal implements TerminalEmulator
 							
 							
 						// Line Feed / NewPage
-						case 10:
+						case VideoTerminal.ASCII_LF:
 						// Vertical Tab		
-						case 11:
+						case VideoTerminal.ASCII_VT:
 							m_videoTerminal.moveCursor(4, 1, true);
 							break;
 							
 						// Form Feed
-						case 12:
+						case VideoTerminal.ASCII_FF:
 							// Clear the screen and go home
 							m_videoTerminal.eraseScreen(2);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
 							break;
 							
 						// Carriage Return
-						case 13:
+						case VideoTerminal.ASCII_CR:
 							// Carriage return always goes to column 0; a line feed is added only
 							// when inbound newline mode is on.
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
@@ -597,17 +597,17 @@ class Vt102Terminal implements TerminalEmulator
 							break;
 							
 						// Shift out
-						case 14:
+						case VideoTerminal.ASCII_SO:
 							m_videoTerminal.m_bG0CharacterSet = false;
 							break;
 							
 						// Shift in
-						case 15:
+						case VideoTerminal.ASCII_SI:
 							m_videoTerminal.m_bG0CharacterSet = true;
 							break;
 							
 						// Escape sequences
-						case 27:
+						case VideoTerminal.ASCII_ESC:
 							m_videoTerminal.m_nReceiveState	= 2;
 							break;
 						
@@ -618,7 +618,7 @@ class Vt102Terminal implements TerminalEmulator
 							break;
 							
 						// Bell
-						case 7:
+						case VideoTerminal.ASCII_BEL:
 							Toolkit.getDefaultToolkit().beep();
 							break;
 							

@@ -27,7 +27,7 @@ class Vt320Terminal implements TerminalEmulator
 				{
 					switch (buffer[i])
 					{
-						case 8:
+						case VideoTerminal.ASCII_BS:
 						{
 							// moveCursor is called in this file with 1 for left, 2 for right, 3
 							// for up and 4 for down, matching the comments on the CSI A to D
@@ -36,7 +36,7 @@ class Vt320Terminal implements TerminalEmulator
 							m_videoTerminal.moveCursor(1,1,true);
 							break;
 						}
-						case 13:
+						case VideoTerminal.ASCII_CR:
 						{
 							// A carriage return only resets the column. The line advance follows
 							// only when inbound new line mode is on.
@@ -47,14 +47,14 @@ class Vt320Terminal implements TerminalEmulator
 							}
 							break;
 						}
-						case 14:
+						case VideoTerminal.ASCII_SO:
 						{
 							// Shift out (14) selects the line drawing set by clearing
 							// m_bG0CharacterSet. Shift in (15) returns to G0.
 							m_videoTerminal.m_bG0CharacterSet = false;
 							break;
 						}
-						case 15:
+						case VideoTerminal.ASCII_SI:
 						{
 							m_videoTerminal.m_bG0CharacterSet = true;
 							break;
@@ -167,27 +167,27 @@ class Vt320Terminal implements TerminalEmulator
 							break;
 						}
 						
-						case 10: //new line
-						case 11: //vertical tab same as line feed
+						case VideoTerminal.ASCII_LF: //new line
+						case VideoTerminal.ASCII_VT: //vertical tab same as line feed
 						{
 							m_videoTerminal.moveCursor(4,1,true);
 							break;
 						}
 						//form feed same as CSI2J,CSIH
-						case 12:
+						case VideoTerminal.ASCII_FF:
 						{
 							m_videoTerminal.eraseScreen(2);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
 							break;
 						}
 						//other control codes are invalid
-						case 7:
+						case VideoTerminal.ASCII_BEL:
 						{
 							Toolkit.getDefaultToolkit().beep();
 							break;
 						}
 						
-						case 9:
+						case VideoTerminal.ASCII_HT:
 						{
 							Point newLocation = new Point();
 							// The tab stop is looked up from the current column, and the row is
@@ -198,7 +198,7 @@ class Vt320Terminal implements TerminalEmulator
 						}
 							
 						//case ESC, enter escape sequence state
-						case 27:
+						case VideoTerminal.ASCII_ESC:
 						{
 							// ESC itself is not printed. Only the next byte decides which sequence
 							// follows.

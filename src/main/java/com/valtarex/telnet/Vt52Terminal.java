@@ -58,32 +58,32 @@ class Vt52Terminal implements TerminalEmulator
                     // through to the default case below.
                     switch(bByteBuf[i])                 // Select on the char.
                     {   
-                        case 0x07:                      // Beep
+                        case VideoTerminal.ASCII_BEL:  // Beep
                             Toolkit.getDefaultToolkit().beep();
                             break;
                             
-                        case 0x08:  // Backspace
+                        case VideoTerminal.ASCII_BS:  // Backspace
                             m_videoTerminal.moveCursor(1, 1, true);
                             break;
-                        case 0x09:  // Tab
+                        case VideoTerminal.ASCII_HT:  // Tab
                             // Tab advances a fixed 4 columns rather than to a tab stop.
                             m_videoTerminal.moveCursor(2, 4, true);    // Assume ts = 4
                             break;
-                        case 0x0A:  // LF terminates screen line
+                        case VideoTerminal.ASCII_LF:  // LF terminates screen line
                         // LF and VT share one action, a single line down; neither returns the
                         // carriage.
-                        case 0x0B:  // VT moves cursor down one line 
+                        case VideoTerminal.ASCII_VT:  // VT moves cursor down one line 
                             m_videoTerminal.moveCursor(4, 1, true);
                             break;
                         
-                        case 0x0C:  // Clear the screen.
+                        case VideoTerminal.ASCII_FF:  // Clear the screen.
                             m_videoTerminal.eraseScreen(2);
                             // The cursor is homed after the erase, so later text starts at the
                             // top-left corner.
                             m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
                             break;
     
-                        case 0x0D:  // CR moves cursor to start of line
+                        case VideoTerminal.ASCII_CR:  // CR moves cursor to start of line
                             m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                             // In inbound new-line mode a received CR also moves down a line, so
                             // hosts that send a bare CR still advance lines.
@@ -93,7 +93,7 @@ class Vt52Terminal implements TerminalEmulator
                             }
                             break;
                             
-                        case 0x1B:  // Escape seen
+                        case VideoTerminal.ASCII_ESC:  // Escape seen
                             // Only the one byte after ESC is interpreted; state 2 is left on every
                             // path below.
                             m_videoTerminal.m_nReceiveState = 2;
