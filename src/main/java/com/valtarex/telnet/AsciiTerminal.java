@@ -83,7 +83,7 @@ class AsciiTerminal implements TerminalEmulator {
     
         switch (keyValue) {
 
-            case 13:
+            case VTKeyCodes.VTKEY_ENTER:
                 if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode()) {
                     // In outbound new-line mode Enter sends CR LF, otherwise CR alone.
                     buffer = new byte[2];
@@ -128,107 +128,107 @@ class AsciiTerminal implements TerminalEmulator {
                 }
                 break;
 
-            case 772: // numpad decimal
+            case VTKeyCodes.VTKEY_AUX_DECIMAL: // numpad decimal
                 // Numpad key codes map to the same ASCII byte as the main keyboard key, e.g.
                 // numpad 0 sends 48.
                 buffer = new byte[1];
                 buffer[0] = 46;
                 break;
 
-            case 768: // numpad divide
+            case VTKeyCodes.VTKEY_AUX_DIVIDE: // numpad divide
                 buffer = new byte[1];
                 buffer[0] = 47;
                 break;
 
-            case 769: // numpad multiply
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY: // numpad multiply
                 buffer = new byte[1];
                 buffer[0] = 42;
                 break;
 
-            case 771: // numpad add
+            case VTKeyCodes.VTKEY_AUX_ADD: // numpad add
                 buffer = new byte[1];
                 buffer[0] = 43;
                 break;
 
-            case 770: // numpad subtract
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT: // numpad subtract
                 buffer = new byte[1];
                 buffer[0] = 45;
                 break;
 
-            case 1024: // numpad 0
+            case VTKeyCodes.VTKEY_AUX_0: // numpad 0
                 buffer = new byte[1];
                 buffer[0] = 48;
                 break;
 
-            case 1025: // numpad 1
+            case VTKeyCodes.VTKEY_AUX_1: // numpad 1
                 buffer = new byte[1];
                 buffer[0] = 49;
                 break;
 
-            case 1026: // numpad 2
+            case VTKeyCodes.VTKEY_AUX_2: // numpad 2
                 buffer = new byte[1];
                 buffer[0] = 50;
                 break;
 
-            case 1027: // numpad 3
+            case VTKeyCodes.VTKEY_AUX_3: // numpad 3
                 buffer = new byte[1];
                 buffer[0] = 51;
                 break;
 
-            case 1028: // numpad 4
+            case VTKeyCodes.VTKEY_AUX_4: // numpad 4
                 buffer = new byte[1];
                 buffer[0] = 52;
                 break;
 
-            case 1029: // numpad 5
+            case VTKeyCodes.VTKEY_AUX_5: // numpad 5
                 buffer = new byte[1];
                 buffer[0] = 53;
                 break;
 
-            case 1030: // numpad 6
+            case VTKeyCodes.VTKEY_AUX_6: // numpad 6
                 buffer = new byte[1];
                 buffer[0] = 54;
                 break;
 
-            case 1031: // numpad 7
+            case VTKeyCodes.VTKEY_AUX_7: // numpad 7
                 buffer = new byte[1];
                 buffer[0] = 55;
                 break;
 
-            case 1032: // numpad 8
+            case VTKeyCodes.VTKEY_AUX_8: // numpad 8
                 buffer = new byte[1];
                 buffer[0] = 56;
                 break;
 
-            case 1033: // numpad 9
+            case VTKeyCodes.VTKEY_AUX_9: // numpad 9
                 buffer = new byte[1];
                 buffer[0] = 57;
                 break;
 
             // keys without an ASCII representation send nothing
-            case 256:
-            case 257:
-            case 258:
-            case 259:
-            case 260:
+            case VTKeyCodes.VTKEY_INSERT:
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
 
-            case 512:
-            case 513:
-            case 514:
-            case 515:
+            case VTKeyCodes.VTKEY_LEFT_ARROW:
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:
+            case VTKeyCodes.VTKEY_UP_ARROW:
+            case VTKeyCodes.VTKEY_DOWN_ARROW:
 
-            case 1281:
-            case 1282:
-            case 1283:
-            case 1284:
-            case 1285:
-            case 1286:
-            case 1287:
-            case 1288:
-            case 1289:
-            case 1290:
-            case 1291:
-            case 1292:
+            case VTKeyCodes.VTKEY_F1:
+            case VTKeyCodes.VTKEY_F2:
+            case VTKeyCodes.VTKEY_F3:
+            case VTKeyCodes.VTKEY_F4:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 break;
 
             default:

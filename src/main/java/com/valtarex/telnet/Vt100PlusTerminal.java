@@ -537,7 +537,7 @@ class Vt100PlusTerminal implements TerminalEmulator
 
         switch (keyCode)
         {
-        case 0x0000000d:
+        case VTKeyCodes.VTKEY_ENTER:
             // With outbound new-line mode on, Enter sends CR LF; otherwise it sends the single CR
             // byte.
             if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())
@@ -553,43 +553,43 @@ class Vt100PlusTerminal implements TerminalEmulator
                 { (byte)keyCode };
             }
             break;
-        case 0x0000007f:
+        case VTKeyCodes.VTKEY_DELETE:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x2d
             };
             break;
-        case 0x00000100:
+        case VTKeyCodes.VTKEY_INSERT:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x2b
             };
             break;
-        case 0x00000101:
+        case VTKeyCodes.VTKEY_HOME:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x68
             };
             break;
-        case 0x00000102:
+        case VTKeyCodes.VTKEY_END:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x6b
             };
             break;
-        case 0x00000103:
+        case VTKeyCodes.VTKEY_PAGE_UP:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x3f
             };
             break;
-        case 0x00000104:
+        case VTKeyCodes.VTKEY_PAGE_DOWN:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x2f
             };
             break;
-        case 0x00000202: // cursor up
+        case VTKeyCodes.VTKEY_UP_ARROW: // cursor up
             // Setting 1 sends ESC [ for arrows; any other value sends ESC O. The final letter A to
             // D is the same in both forms.
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
@@ -607,7 +607,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                 };
             }
             break;
-        case 0x00000203: // cursor down
+        case VTKeyCodes.VTKEY_DOWN_ARROW: // cursor down
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
@@ -623,7 +623,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                 };
             }
             break;
-        case 0x00000201: // cursor right
+        case VTKeyCodes.VTKEY_RIGHT_ARROW: // cursor right
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
@@ -639,7 +639,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                 };
             }
             break;
-        case 0x00000200: // cursor left
+        case VTKeyCodes.VTKEY_LEFT_ARROW: // cursor left
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
@@ -656,165 +656,165 @@ class Vt100PlusTerminal implements TerminalEmulator
             }
             break;
         // Codes 0x501 to 0x50C send ESC followed by one byte: '1' to '9', then '0', '!' and '@'.
-        case 0x00000501:
+        case VTKeyCodes.VTKEY_F1:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x31
             };
             break;
-        case 0x00000502:
+        case VTKeyCodes.VTKEY_F2:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x32
             };
             break;
-        case 0x00000503:
+        case VTKeyCodes.VTKEY_F3:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x33
             };
             break;
-        case 0x00000504:
+        case VTKeyCodes.VTKEY_F4:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x34
             };
             break;
-        case 0x00000505:
+        case VTKeyCodes.VTKEY_F5:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x35
             };
             break;
-        case 0x00000506:
+        case VTKeyCodes.VTKEY_F6:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x36
             };
             break;
-        case 0x00000507:
+        case VTKeyCodes.VTKEY_F7:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x37
             };
             break;
-        case 0x00000508:
+        case VTKeyCodes.VTKEY_F8:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x38
             };
             break;
-        case 0x00000509:
+        case VTKeyCodes.VTKEY_F9:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x39
             };
             break;
-        case 0x0000050a:
+        case VTKeyCodes.VTKEY_F10:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x30
             };
             break;
-        case 0x0000050b:
+        case VTKeyCodes.VTKEY_F11:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x21
             };
             break;
-        case 0x0000050c:
+        case VTKeyCodes.VTKEY_F12:
             result = new byte[]
             {
                     (byte)0x1b, (byte)0x40
             };
             break;
         // Codes 0x400 to 0x409 send the ASCII digits '0' to '9', one byte each.
-        case 0x00000400:
+        case VTKeyCodes.VTKEY_AUX_0:
             result = new byte[]
             {
                 (byte)0x30
             };
             break;
-        case 0x00000401:
+        case VTKeyCodes.VTKEY_AUX_1:
             result = new byte[]
             {
                 (byte)0x31
             };
             break;
-        case 0x00000402:
+        case VTKeyCodes.VTKEY_AUX_2:
             result = new byte[]
             {
                 (byte)0x32
             };
             break;
-        case 0x00000403:
+        case VTKeyCodes.VTKEY_AUX_3:
             result = new byte[]
             {
                 (byte)0x33
             };
             break;
-        case 0x00000404:
+        case VTKeyCodes.VTKEY_AUX_4:
             result = new byte[]
             {
                 (byte)0x34
             };
             break;
-        case 0x00000405:
+        case VTKeyCodes.VTKEY_AUX_5:
             result = new byte[]
             {
                 (byte)0x35
             };
             break;
-        case 0x00000406:
+        case VTKeyCodes.VTKEY_AUX_6:
             result = new byte[]
             {
                 (byte)0x36
             };
             break;
-        case 0x00000407:
+        case VTKeyCodes.VTKEY_AUX_7:
             result = new byte[]
             {
                 (byte)0x37
             };
             break;
-        case 0x00000408:
+        case VTKeyCodes.VTKEY_AUX_8:
             result = new byte[]
             {
                 (byte)0x38
             };
             break;
-        case 0x00000409:
+        case VTKeyCodes.VTKEY_AUX_9:
             result = new byte[]
             {
                 (byte)0x39
             };
             break;
         // Codes 0x300 to 0x304 send the ASCII bytes '/', '*', '-', '+' and '.'.
-        case 0x00000302:
+        case VTKeyCodes.VTKEY_AUX_SUBTRACT:
             result = new byte[]
             {
                 (byte)0x2d
             };
             break;
-        case 0x00000303:
+        case VTKeyCodes.VTKEY_AUX_ADD:
             result = new byte[]
             {
                 (byte)0x2b
             };
             break;
-        case 0x00000301:
+        case VTKeyCodes.VTKEY_AUX_MULTIPLY:
             result = new byte[]
             {
                 (byte)0x2a
             };
             break;
-        case 0x00000300:
+        case VTKeyCodes.VTKEY_AUX_DIVIDE:
             result = new byte[]
             {
                 (byte)0x2f
             };
             break;
-        case 0x00000304:
+        case VTKeyCodes.VTKEY_AUX_DECIMAL:
             result = new byte[]
             {
                 (byte)0x2e

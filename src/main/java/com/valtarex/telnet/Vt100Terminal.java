@@ -579,94 +579,94 @@ class Vt100Terminal implements TerminalEmulator
         {
             // Keypad codes 1024 to 1033 send the plain digits '0' to '9', and 768 to 772 send
             // operator characters. Keypad application mode is never used.
-            case 1024:
+            case VTKeyCodes.VTKEY_AUX_0:
                 byResult = new byte[1];
                 byResult[0] = '0';
                 break;
             // Codes 1281 to 1284 send ESC O P through ESC O S.
-            case 1281:
+            case VTKeyCodes.VTKEY_F1:
                 byResult = new byte[3];
                 byResult[0] = 27;
                 byResult[1] = 79;
                 byResult[2] = 80;
                 break;
-            case 1282:
+            case VTKeyCodes.VTKEY_F2:
                 byResult = new byte[3];
                 byResult[0] = 27;
                 byResult[1] = 79;
                 byResult[2] = 81;
                 break;
-            case 1283:
+            case VTKeyCodes.VTKEY_F3:
                 byResult = new byte[3];
                 byResult[0] = 27;
                 byResult[1] = 79;
                 byResult[2] = 82;
                 break;
-            case 1284:
+            case VTKeyCodes.VTKEY_F4:
                 byResult = new byte[3];
                 byResult[0] = 27;
                 byResult[1] = 79;
                 byResult[2] = 83;
                 break;
-            case 1025:
+            case VTKeyCodes.VTKEY_AUX_1:
                 byResult = new byte[1];
                 byResult[0] = '1';
                 break;
-            case 1026:
+            case VTKeyCodes.VTKEY_AUX_2:
                 byResult = new byte[1];
                 byResult[0] = '2';
                 break;
-            case 1027:
+            case VTKeyCodes.VTKEY_AUX_3:
                 byResult = new byte[1];
                 byResult[0] = '3';
                 break;
-            case 1028:
+            case VTKeyCodes.VTKEY_AUX_4:
                 byResult = new byte[1];
                 byResult[0] = '4';
                 break;
-            case 1029:
+            case VTKeyCodes.VTKEY_AUX_5:
                 byResult = new byte[1];
                 byResult[0] = '5';
                 break;
-            case 1030:
+            case VTKeyCodes.VTKEY_AUX_6:
                 byResult = new byte[1];
                 byResult[0] = '6';
                 break;
-            case 1031:
+            case VTKeyCodes.VTKEY_AUX_7:
                 byResult = new byte[1];
                 byResult[0] = '7';
                 break;
-            case 1032:
+            case VTKeyCodes.VTKEY_AUX_8:
                 byResult = new byte[1];
                 byResult[0] = '8';
                 break;
-            case 1033:
+            case VTKeyCodes.VTKEY_AUX_9:
                 byResult = new byte[1];
                 byResult[0] = '9';
                 break;
-            case 768:
+            case VTKeyCodes.VTKEY_AUX_DIVIDE:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '/';
                 break;
-            case 769:
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '*';
                 break;
-            case 770:
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '-';
                 break;
-            case 771:
+            case VTKeyCodes.VTKEY_AUX_ADD:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '+';
                 break;
-            case 772:
+            case VTKeyCodes.VTKEY_AUX_DECIMAL:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '.';
                 break;
             // With outbound new-line mode set, Enter sends CR LF, two bytes; otherwise it sends CR
             // alone.
-            case 13:
+            case VTKeyCodes.VTKEY_ENTER:
                 if ( m_videoTerminal.m_tspTerminal.getOutboundNewLineMode() )
                 {
                     byResult = new byte[2];
@@ -679,19 +679,19 @@ class Vt100Terminal implements TerminalEmulator
                     byResult[0] = ( byte ) nKey;
                 }
                 break;
-            case 256:
-            case 257:
-            case 258:
-            case 259:
-            case 260:
-            case 1285:
-            case 1286:
-            case 1287:
-            case 1288:
-            case 1289:
-            case 1290:
-            case 1291:
-            case 1292:
+            case VTKeyCodes.VTKEY_INSERT:
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 // No sequence is sent for these keys
 
                 break;
@@ -725,7 +725,7 @@ class Vt100Terminal implements TerminalEmulator
                 byResult = new byte[1];
                 byResult[0] = ( byte ) nKey;
                 break;
-            case 127:
+            case VTKeyCodes.VTKEY_DELETE:
 
                 byResult = new byte[1];
                 byResult[0] = 127;
@@ -733,7 +733,7 @@ class Vt100Terminal implements TerminalEmulator
             // When getVT100ArrowKeys() is 1, arrows send cursor mode (ESC [ x); any other value
             // sends application mode (ESC O x). 512 to 515 are left, right, up and down, sending
             // D, C, A and B.
-            case 513:
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
@@ -750,7 +750,7 @@ class Vt100Terminal implements TerminalEmulator
                     byResult[2] = ( byte ) 'C';
                 }
                 break;
-            case 512:
+            case VTKeyCodes.VTKEY_LEFT_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
@@ -766,7 +766,7 @@ class Vt100Terminal implements TerminalEmulator
                     byResult[2] = ( byte ) 'D';
                 }
                 break;
-            case 515:
+            case VTKeyCodes.VTKEY_DOWN_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
@@ -782,7 +782,7 @@ class Vt100Terminal implements TerminalEmulator
                     byResult[2] = ( byte ) 'B';
                 }
                 break;
-            case 514:
+            case VTKeyCodes.VTKEY_UP_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];

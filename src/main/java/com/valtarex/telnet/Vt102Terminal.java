@@ -774,7 +774,7 @@ class Vt102Terminal implements TerminalEmulator
 		{
 			// VT 100 terminal specific escape sequences
 			// Left arrow
-			case 512:
+			case VTKeyCodes.VTKEY_LEFT_ARROW:
 				// A setting of 1 sends the ESC [ cursor form; any other value sends the ESC O
 				// form.
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
@@ -794,7 +794,7 @@ class Vt102Terminal implements TerminalEmulator
 				break;
 			
 			// Right arrow
-			case 513:
+			case VTKeyCodes.VTKEY_RIGHT_ARROW:
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
@@ -812,7 +812,7 @@ class Vt102Terminal implements TerminalEmulator
 				break;
 				
 			// Up arrow
-			case 514:
+			case VTKeyCodes.VTKEY_UP_ARROW:
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
@@ -830,7 +830,7 @@ class Vt102Terminal implements TerminalEmulator
 				break;
 				
 			// Down arrow
-			case 515:
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
@@ -848,104 +848,104 @@ class Vt102Terminal implements TerminalEmulator
 				break;			
 
 			// Numeric keypad
-			case 1024:
+			case VTKeyCodes.VTKEY_AUX_0:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '0';
 				break;
 				
-			case 1025:
+			case VTKeyCodes.VTKEY_AUX_1:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '1';
 				break;
 				
-			case 1026:
+			case VTKeyCodes.VTKEY_AUX_2:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '2';
 				break;
 				
-			case 1027:
+			case VTKeyCodes.VTKEY_AUX_3:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '3';
 				break;
 				
-			case 1028:
+			case VTKeyCodes.VTKEY_AUX_4:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '4';
 				break;
 				
-			case 1029:
+			case VTKeyCodes.VTKEY_AUX_5:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '5';
 				break;
 				
-			case 1030:
+			case VTKeyCodes.VTKEY_AUX_6:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '6';
 				break;
 				
-			case 1031:
+			case VTKeyCodes.VTKEY_AUX_7:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '7';
 				break;
 				
-			case 1032:
+			case VTKeyCodes.VTKEY_AUX_8:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '8';
 				break;
 				
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_9:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '9';
 				break;
 				
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '-';
 				break;
 				
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '+';
 				break;
 				
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '*';
 				break;
 				
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '/';
 				break;
 				
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '.';
 				break;
 			
 			// Function keys
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 				abyVT100Keys			= new byte[3];
 				abyVT100Keys[0]		= (byte) 0x1B;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'P';
 				break;				
 
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 				abyVT100Keys			= new byte[3];
 				abyVT100Keys[0]		= (byte) 0x1B;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'Q';
 				break;				
 
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 				abyVT100Keys			= new byte[3];
 				abyVT100Keys[0]		= (byte) 0x1B;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'R';
 				break;				
 
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 				abyVT100Keys			= new byte[3];
 				abyVT100Keys[0]		= (byte) 0x1B;
 				abyVT100Keys[1]		= (byte) 'O';
@@ -953,32 +953,32 @@ class Vt102Terminal implements TerminalEmulator
 				break;	
 
 			// Ignore other function keys						
-			case 1285:
-			case 1286:
-			case 1287:
-			case 1288:
-			case 1289:
-			case 1290:
-			case 1291:
-			case 1292:
+			case VTKeyCodes.VTKEY_F5:
+			case VTKeyCodes.VTKEY_F6:
+			case VTKeyCodes.VTKEY_F7:
+			case VTKeyCodes.VTKEY_F8:
+			case VTKeyCodes.VTKEY_F9:
+			case VTKeyCodes.VTKEY_F10:
+			case VTKeyCodes.VTKEY_F11:
+			case VTKeyCodes.VTKEY_F12:
 				break;
 
 			// Keys that send nothing
-			case 256:
-			case 257:
-			case 258:
-			case 259:
-			case 260:
+			case VTKeyCodes.VTKEY_INSERT:
+			case VTKeyCodes.VTKEY_HOME:
+			case VTKeyCodes.VTKEY_END:
+			case VTKeyCodes.VTKEY_PAGE_UP:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
 				break;
 
 			// Delete
-			case 127:
+			case VTKeyCodes.VTKEY_DELETE:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) 0x7F;
 				break;
 
 			// Carriage return, optionally followed by a line feed
-			case 13:
+			case VTKeyCodes.VTKEY_ENTER:
 				// In outbound newline mode, Enter sends CR LF (13 then 10); otherwise it sends CR
 				// only.
 				if(m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())

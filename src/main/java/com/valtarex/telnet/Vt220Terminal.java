@@ -1164,7 +1164,7 @@ public class Vt220Terminal
 			//
 			// Delete character
 			//
-			case 127:
+			case VTKeyCodes.VTKEY_DELETE:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = 0x7f;
@@ -1205,7 +1205,7 @@ public class Vt220Terminal
 			//
 			// Processs Up, Down, Left and Right cursor keys
 			//
-			case 512: // Left arrow
+			case VTKeyCodes.VTKEY_LEFT_ARROW: // Left arrow
 
 				//
 				// Assign the vt100 cursor key
@@ -1230,7 +1230,7 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 513: // Right arrow
+			case VTKeyCodes.VTKEY_RIGHT_ARROW: // Right arrow
 
 				//
 				// Assign the vt100 cursor key
@@ -1255,7 +1255,7 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 514: // Up arrow
+			case VTKeyCodes.VTKEY_UP_ARROW: // Up arrow
 
 				//
 				// Assign the vt100 cursor key
@@ -1280,7 +1280,7 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 515: // Down arrow
+			case VTKeyCodes.VTKEY_DOWN_ARROW: // Down arrow
 
 				//
 				// Assign the vt100 cursor key
@@ -1308,7 +1308,7 @@ public class Vt220Terminal
 			//
 			// Process keypad numbers
 			//
-			case 1024:
+			case VTKeyCodes.VTKEY_AUX_0:
 
 
 				byarrEncodedChars = new byte[ 1 ];
@@ -1316,55 +1316,55 @@ public class Vt220Terminal
 
 				break;
 
-			case 1025:
+			case VTKeyCodes.VTKEY_AUX_1:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'1';
 				break;
 
-			case 1026:
+			case VTKeyCodes.VTKEY_AUX_2:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'2';
 				break;
 
-			case 1027:
+			case VTKeyCodes.VTKEY_AUX_3:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'3';
 				break;
 
-			case 1028:
+			case VTKeyCodes.VTKEY_AUX_4:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'4';
 				break;
 
-			case 1029:
+			case VTKeyCodes.VTKEY_AUX_5:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'5';
 				break;
 
-			case 1030:
+			case VTKeyCodes.VTKEY_AUX_6:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'6';
 				break;
 
-			case 1031:
+			case VTKeyCodes.VTKEY_AUX_7:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'7';
 				break;
 
-			case 1032:
+			case VTKeyCodes.VTKEY_AUX_8:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'8';
 				break;
 
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_9:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'9';
@@ -1373,7 +1373,7 @@ public class Vt220Terminal
 			//
 			// Keypad Slash
 			//
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'/';
@@ -1382,7 +1382,7 @@ public class Vt220Terminal
 			//
 			// Keypad Asterisk
 			//
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'*';
@@ -1391,7 +1391,7 @@ public class Vt220Terminal
 			//
 			// Keypad Minus
 			//
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'-';
@@ -1400,7 +1400,7 @@ public class Vt220Terminal
 			//
 			// Keypad Plus
 			//
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'+';
@@ -1409,7 +1409,7 @@ public class Vt220Terminal
 			//
 			// Keypad Decimal Point
 			//
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'.';
@@ -1418,7 +1418,7 @@ public class Vt220Terminal
 			//
 			// F1 - F4 send PF1 - PF4
 			//
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1426,7 +1426,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'P';
 				break;
 
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1434,7 +1434,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'Q';
 				break;
 
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1442,7 +1442,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'R';
 				break;
 
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1453,7 +1453,7 @@ public class Vt220Terminal
 			//
 			// F5 key, only sent when control is pressed
 			//
-			case 1285:
+			case VTKeyCodes.VTKEY_F5:
 
 				// F5 without Control leaves the array empty, so F5 alone sends nothing.
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
@@ -1473,7 +1473,7 @@ public class Vt220Terminal
 			//
 			// F6 key
 			//
-			case 1286:
+			case VTKeyCodes.VTKEY_F6:
 
 				// Control with F6 to F12 sends codes 26 to 34 (skipping 27 and 30), and the plain
 				// keys send 17 to 24 (skipping 22); for example, F9 sends "ESC [ 2 0 ~" and
@@ -1505,7 +1505,7 @@ public class Vt220Terminal
 			//
 			// F7 key
 			//
-			case 1287:
+			case VTKeyCodes.VTKEY_F7:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1534,7 +1534,7 @@ public class Vt220Terminal
 			//
 			// F8 key
 			//
-			case 1288:
+			case VTKeyCodes.VTKEY_F8:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1563,7 +1563,7 @@ public class Vt220Terminal
 			//
 			// F9 key
 			//
-			case 1289:
+			case VTKeyCodes.VTKEY_F9:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1592,7 +1592,7 @@ public class Vt220Terminal
 			//
 			// F10 key
 			//
-			case 1290:
+			case VTKeyCodes.VTKEY_F10:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1619,7 +1619,7 @@ public class Vt220Terminal
 			//
 			// F11 key
 			//
-			case 1291:
+			case VTKeyCodes.VTKEY_F11:
 
 				//
 				// CTRL-F11 key
@@ -1655,7 +1655,7 @@ public class Vt220Terminal
 			//
 			// F12 key
 			//
-			case 1292:
+			case VTKeyCodes.VTKEY_F12:
 
 				//
 				// CTRL-F12 key
@@ -1691,11 +1691,11 @@ public class Vt220Terminal
 			//
 			// Ignore any non character related keys
 			//
-			case 256:                  break;
-			case 257:                  break;
-			case 258:                  break;
-			case 259:                  break;
-			case 260:                  break;
+			case VTKeyCodes.VTKEY_INSERT:                  break;
+			case VTKeyCodes.VTKEY_HOME:                  break;
+			case VTKeyCodes.VTKEY_END:                  break;
+			case VTKeyCodes.VTKEY_PAGE_UP:                  break;
+			case VTKeyCodes.VTKEY_PAGE_DOWN:                  break;
 
 		}
 		return byarrEncodedChars;

@@ -912,7 +912,7 @@ class Vt320Terminal implements TerminalEmulator
 		{
 			// With outbound new line mode on, Enter sends CR followed by LF. Otherwise it sends CR
 			// alone.
-			case 13:
+			case VTKeyCodes.VTKEY_ENTER:
 			{
 				if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())
 				{
@@ -972,14 +972,14 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 127:	//can't be part of the extended set, so we can send this one raw
+			case VTKeyCodes.VTKEY_DELETE:	//can't be part of the extended set, so we can send this one raw
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)0x7f;
 				break;
 			}
 			// These keys send ESC [ n ~ sequences, for example 256 sends ESC [ 1 ~.
-			case 256:
+			case VTKeyCodes.VTKEY_INSERT:
 			{
 				buffer = new byte[4];
 				buffer[0] = (byte)0x1b;
@@ -988,7 +988,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 257:
+			case VTKeyCodes.VTKEY_HOME:
 			{
 				buffer = new byte[4];
 				buffer[0] = (byte)0x1b;
@@ -997,7 +997,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 258:
+			case VTKeyCodes.VTKEY_END:
 			{
 				buffer = new byte[4];
 				buffer[0] = (byte)0x1b;
@@ -1006,9 +1006,9 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 259:
-			case 260:
-			case 1285:
+			case VTKeyCodes.VTKEY_PAGE_UP:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
+			case VTKeyCodes.VTKEY_F5:
 			{
 				//only sent together with the control key
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
@@ -1022,7 +1022,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 512:
+			case VTKeyCodes.VTKEY_LEFT_ARROW:
 			{
 				// When the arrow key setting is 1, the arrows send ESC [ forms. Any other value
 				// sends ESC O forms.
@@ -1042,7 +1042,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 513:
+			case VTKeyCodes.VTKEY_RIGHT_ARROW:
 			{
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
@@ -1060,7 +1060,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 514:
+			case VTKeyCodes.VTKEY_UP_ARROW:
 			{
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
@@ -1078,7 +1078,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 515:
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
 			{
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
@@ -1096,46 +1096,46 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'/';
 				break;
 			}	
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'*';
 				break;
 			}
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'-';
 				break;
 			}
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'+';
 				break;
 			}
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'.';
 				break;
 			}
-			case 1024:
-			case 1025:
-			case 1026:
-			case 1027:
-			case 1028:
-			case 1029:
-			case 1030:
-			case 1031:
-			case 1032:
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_0:
+			case VTKeyCodes.VTKEY_AUX_1:
+			case VTKeyCodes.VTKEY_AUX_2:
+			case VTKeyCodes.VTKEY_AUX_3:
+			case VTKeyCodes.VTKEY_AUX_4:
+			case VTKeyCodes.VTKEY_AUX_5:
+			case VTKeyCodes.VTKEY_AUX_6:
+			case VTKeyCodes.VTKEY_AUX_7:
+			case VTKeyCodes.VTKEY_AUX_8:
+			case VTKeyCodes.VTKEY_AUX_9:
 			{
 				buffer = new byte[1];
 				// Symbols 1024 to 1033 map to the digits '0' to '9'. For example, 1027 - 1024 = 3,
@@ -1144,7 +1144,7 @@ class Vt320Terminal implements TerminalEmulator
 				break;
 			}
 			// 1281 to 1284 send ESC O followed by P, Q, R and S.
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 			{
 				buffer = new byte[3];
 				buffer[0] = (byte)0x1b;
@@ -1152,7 +1152,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[2] = (byte)'P';
 				break;
 			}
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 			{
 				buffer = new byte[3];
 				buffer[0] = (byte)0x1b;
@@ -1160,7 +1160,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[2] = (byte)'Q';
 				break;
 			}
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 			{
 				buffer = new byte[3];
 				buffer[0] = (byte)0x1b;
@@ -1168,7 +1168,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[2] = (byte)'R';
 				break;
 			}
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 			{
 				buffer = new byte[3];
 				buffer[0] = (byte)0x1b;
@@ -1176,7 +1176,7 @@ class Vt320Terminal implements TerminalEmulator
 				buffer[2] = (byte)'S';
 				break;
 			}
-			case 1286:
+			case VTKeyCodes.VTKEY_F6:
 			{
 				// With control held, 1286 to 1292 send the ESC [ 2x ~ and ESC [ 3x ~ codes.
 				// Without it they send the ESC [ 17 ~ to ESC [ 24 ~ codes, skipping 22.
@@ -1200,7 +1200,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1287:
+			case VTKeyCodes.VTKEY_F7:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
@@ -1222,7 +1222,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1288:
+			case VTKeyCodes.VTKEY_F8:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
@@ -1244,7 +1244,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1289:
+			case VTKeyCodes.VTKEY_F9:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
@@ -1266,7 +1266,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1290:
+			case VTKeyCodes.VTKEY_F10:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
@@ -1288,7 +1288,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1291:
+			case VTKeyCodes.VTKEY_F11:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
@@ -1310,7 +1310,7 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1292:
+			case VTKeyCodes.VTKEY_F12:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{

@@ -213,20 +213,20 @@ class Vt52Terminal implements TerminalEmulator
 
             // These codes are swallowed on purpose; without this list they would reach the default
             // case and be sent as a truncated byte.
-            case 0x100:     // Keys that send nothing in VT52 mode.
-            case 0x101:
-            case 0x102:
-            case 0x103:
-            case 0x104:
-            case 0x40A:
-            case 0x505:
-            case 0x506:
-            case 0x507:
-            case 0x508:
-            case 0x509:
-            case 0x50A:
-            case 0x50B:
-            case 0x50C:
+            case VTKeyCodes.VTKEY_INSERT:     // Keys that send nothing in VT52 mode.
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
+            case VTKeyCodes.VTKEY_NUMLOCK:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 break;
             
             case '\r':                                          // Enter
@@ -243,7 +243,7 @@ class Vt52Terminal implements TerminalEmulator
                 bByteBuf[0] = (byte)iKeyCode;
                 break;
 
-            case 0x7f:                                          // Delete
+            case VTKeyCodes.VTKEY_DELETE:                                          // Delete
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = 127;                                                                  
                 break;
@@ -295,68 +295,68 @@ class Vt52Terminal implements TerminalEmulator
              
             // Arrow keys send ESC plus the same letters this class decodes for cursor moves, so
             // local and remote agree on A up, B down, C right, D left.
-            case 0x200:                                         // ARROW LEFT                                               
+            case VTKeyCodes.VTKEY_LEFT_ARROW:                                         // ARROW LEFT                                               
                 bByteBuf    = new byte[2];
                 bByteBuf[0] = 27;
                 bByteBuf[1] = 'D';  
                 break;
                 
-            case 0x201:                                         // ARROW RIGHT                                              
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:                                         // ARROW RIGHT                                              
                 bByteBuf    = new byte[2];
                 bByteBuf[0] = 27;
                 bByteBuf[1] = 'C';
                 break;                  
             
-            case 0x202:                                         // ARROW UP                                         
+            case VTKeyCodes.VTKEY_UP_ARROW:                                         // ARROW UP                                         
                 bByteBuf    = new byte[2];
                 bByteBuf[0] = 27;
                 bByteBuf[1] = 'A';  
                 break;
 
-            case 0x203:                                         // ARROW DOWN                                               
+            case VTKeyCodes.VTKEY_DOWN_ARROW:                                         // ARROW DOWN                                               
                 bByteBuf    = new byte[2];
                 bByteBuf[0] = 27;
                 bByteBuf[1] = 'B';  
                 break;
                 
-            case 0x300:                                         // Keypad '/'
+            case VTKeyCodes.VTKEY_AUX_DIVIDE:                                         // Keypad '/'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '/';
                 break;
 
-            case 0x301:                                         // Keypad '*'
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY:                                         // Keypad '*'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '*';
                 break;
 
-            case 0x302:                                         // Keypad '-'
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT:                                         // Keypad '-'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '-';
                 break;
 
-            case 0x303:                                         // Keypad '+'
+            case VTKeyCodes.VTKEY_AUX_ADD:                                         // Keypad '+'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '+';
                 break;
 
-            case 0x304:                                         // Keypad '.'
+            case VTKeyCodes.VTKEY_AUX_DECIMAL:                                         // Keypad '.'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '.';
                 break;
 
-            case 0x400:     case 0x401:     case 0x402:         // Numeric keypad digits 0-9
-            case 0x403:     case 0x404:     case 0x405:
-            case 0x406:     case 0x407:     case 0x408:
-            case 0x409:
+            case VTKeyCodes.VTKEY_AUX_0:     case VTKeyCodes.VTKEY_AUX_1:     case VTKeyCodes.VTKEY_AUX_2:         // Numeric keypad digits 0-9
+            case VTKeyCodes.VTKEY_AUX_3:     case VTKeyCodes.VTKEY_AUX_4:     case VTKeyCodes.VTKEY_AUX_5:
+            case VTKeyCodes.VTKEY_AUX_6:     case VTKeyCodes.VTKEY_AUX_7:     case VTKeyCodes.VTKEY_AUX_8:
+            case VTKeyCodes.VTKEY_AUX_9:
                 bByteBuf    = new byte[1];
                 // The digit is the offset from 0x400, so 0x403 sends '3'.
                 bByteBuf[0] = (byte)('0' + (iKeyCode - 0x400));
                 break;                      
           
-            case 0x501:                                         // VT52 Keypad Function Keys -> PF1, PF2, PF3, PF4
-            case 0x502:
-            case 0x503:
-            case 0x504:                                                 
+            case VTKeyCodes.VTKEY_F1:                                         // VT52 Keypad Function Keys -> PF1, PF2, PF3, PF4
+            case VTKeyCodes.VTKEY_F2:
+            case VTKeyCodes.VTKEY_F3:
+            case VTKeyCodes.VTKEY_F4:                                                 
                 // Without Shift these keys return the empty array. With Shift, 0x502 sends ESC
                 // 'Q', since 'P' plus 1.
                 if(m_videoTerminal.m_kb.m_inputEvent.isShiftDown()) 
