@@ -2958,36 +2958,36 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// Initial character codes: 0 ESC, 2 CR, 3 CR LF, 4 Ctrl+P, 5 CR CR. Any other code sends
 		// nothing.
 		switch (nValue) {
-		case 0: // ESC
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: ESC");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x1B);
+				m_baosAutoLogin.write(ASCII_ESC);
 			}
 			break;
-		case 2: // CR
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
+				m_baosAutoLogin.write(ASCII_CR);
 			}
 			break;
-		case 3: // CR + LF
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR + LF");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
-				m_baosAutoLogin.write((byte) 0x0A);
+				m_baosAutoLogin.write(ASCII_CR);
+				m_baosAutoLogin.write(ASCII_LF);
 			}
 			break;
-		case 4: // CTRL + P
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CTRL + P");
 			synchronized (m_baosAutoLogin) {
 				m_baosAutoLogin.write((byte) 0x10);
 			}
 			break;
-		case 5: // CR + CR
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR + CR");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
-				m_baosAutoLogin.write((byte) 0x0D);
+				m_baosAutoLogin.write(ASCII_CR);
+				m_baosAutoLogin.write(ASCII_CR);
 			}
 			break;
 		default:

@@ -556,37 +556,37 @@ class Vt100PlusTerminal implements TerminalEmulator
         case VTKeyCodes.VTKEY_DELETE:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2d
+                    VideoTerminal.ASCII_ESC, (byte)0x2d
             };
             break;
         case VTKeyCodes.VTKEY_INSERT:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2b
+                    VideoTerminal.ASCII_ESC, (byte)0x2b
             };
             break;
         case VTKeyCodes.VTKEY_HOME:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x68
+                    VideoTerminal.ASCII_ESC, (byte)0x68
             };
             break;
         case VTKeyCodes.VTKEY_END:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x6b
+                    VideoTerminal.ASCII_ESC, (byte)0x6b
             };
             break;
         case VTKeyCodes.VTKEY_PAGE_UP:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x3f
+                    VideoTerminal.ASCII_ESC, (byte)0x3f
             };
             break;
         case VTKeyCodes.VTKEY_PAGE_DOWN:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2f
+                    VideoTerminal.ASCII_ESC, (byte)0x2f
             };
             break;
         case VTKeyCodes.VTKEY_UP_ARROW: // cursor up
@@ -596,14 +596,14 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x41
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x41
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x41
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x41
                 };
             }
             break;
@@ -612,14 +612,14 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x42
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x42
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x42
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x42
                 };
             }
             break;
@@ -628,14 +628,14 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x43
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x43
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x43
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x43
                 };
             }
             break;
@@ -644,14 +644,14 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x44
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x44
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x44
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x44
                 };
             }
             break;
@@ -659,73 +659,73 @@ class Vt100PlusTerminal implements TerminalEmulator
         case VTKeyCodes.VTKEY_F1:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x31
+                    VideoTerminal.ASCII_ESC, (byte)0x31
             };
             break;
         case VTKeyCodes.VTKEY_F2:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x32
+                    VideoTerminal.ASCII_ESC, (byte)0x32
             };
             break;
         case VTKeyCodes.VTKEY_F3:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x33
+                    VideoTerminal.ASCII_ESC, (byte)0x33
             };
             break;
         case VTKeyCodes.VTKEY_F4:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x34
+                    VideoTerminal.ASCII_ESC, (byte)0x34
             };
             break;
         case VTKeyCodes.VTKEY_F5:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x35
+                    VideoTerminal.ASCII_ESC, (byte)0x35
             };
             break;
         case VTKeyCodes.VTKEY_F6:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x36
+                    VideoTerminal.ASCII_ESC, (byte)0x36
             };
             break;
         case VTKeyCodes.VTKEY_F7:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x37
+                    VideoTerminal.ASCII_ESC, (byte)0x37
             };
             break;
         case VTKeyCodes.VTKEY_F8:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x38
+                    VideoTerminal.ASCII_ESC, (byte)0x38
             };
             break;
         case VTKeyCodes.VTKEY_F9:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x39
+                    VideoTerminal.ASCII_ESC, (byte)0x39
             };
             break;
         case VTKeyCodes.VTKEY_F10:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x30
+                    VideoTerminal.ASCII_ESC, (byte)0x30
             };
             break;
         case VTKeyCodes.VTKEY_F11:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x21
+                    VideoTerminal.ASCII_ESC, (byte)0x21
             };
             break;
         case VTKeyCodes.VTKEY_F12:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x40
+                    VideoTerminal.ASCII_ESC, (byte)0x40
             };
             break;
         // Codes 0x400 to 0x409 send the ASCII digits '0' to '9', one byte each.
@@ -829,7 +829,7 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                    (byte)0x1b
+                    VideoTerminal.ASCII_ESC
                 };
                 break;
             }

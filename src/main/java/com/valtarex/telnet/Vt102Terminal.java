@@ -780,14 +780,14 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'D';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'D';
 				}
@@ -798,14 +798,14 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'C';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'C';
 				}
@@ -816,14 +816,14 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'A';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'A';
 				}
@@ -834,14 +834,14 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'B';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'B';
 				}
@@ -926,28 +926,28 @@ class Vt102Terminal implements TerminalEmulator
 			// Function keys
 			case VTKeyCodes.VTKEY_F1:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'P';
 				break;				
 
 			case VTKeyCodes.VTKEY_F2:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'Q';
 				break;				
 
 			case VTKeyCodes.VTKEY_F3:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'R';
 				break;				
 
 			case VTKeyCodes.VTKEY_F4:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'S';
 				break;	
@@ -999,7 +999,7 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					abyVT100Keys			= new byte[1];
-					abyVT100Keys[0]		= (byte) 0x1b;				
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;				
 					break;
 				}
 				// Without control, falls through to the plain character

@@ -935,7 +935,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())	//map CTRL+[ to escape
 				{
 					buffer = new byte[1];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 				}
 				else
 				{
@@ -982,7 +982,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_INSERT:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'1';
 				buffer[3] = (byte)0x7e;
@@ -991,7 +991,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_HOME:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'2';
 				buffer[3] = (byte)0x7e;
@@ -1000,7 +1000,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_END:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'5';
 				buffer[3] = (byte)0x7e;
@@ -1014,7 +1014,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'5';
@@ -1029,14 +1029,14 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'D';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'D';
 				}
@@ -1047,14 +1047,14 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'C';
 				}
 				else
 				{				
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'C';
 				}
@@ -1065,14 +1065,14 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'A';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'A';
 				}
@@ -1083,14 +1083,14 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'B';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'B';
 				}
@@ -1147,7 +1147,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_F1:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'P';
 				break;
@@ -1155,7 +1155,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_F2:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'Q';
 				break;
@@ -1163,7 +1163,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_F3:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'R';
 				break;
@@ -1171,7 +1171,7 @@ class Vt320Terminal implements TerminalEmulator
 			case VTKeyCodes.VTKEY_F4:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'S';
 				break;
@@ -1183,7 +1183,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'6';
@@ -1192,7 +1192,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'7';
@@ -1205,7 +1205,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'8';
@@ -1214,7 +1214,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'8';
@@ -1227,7 +1227,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'9';
@@ -1236,7 +1236,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'9';
@@ -1249,7 +1249,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'1';
@@ -1258,7 +1258,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'0';
@@ -1271,7 +1271,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'2';
@@ -1280,7 +1280,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'1';
@@ -1293,7 +1293,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'3';
@@ -1302,7 +1302,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'3';
@@ -1315,7 +1315,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'4';
@@ -1324,7 +1324,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'4';
