@@ -291,46 +291,46 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 		// The Integer value of each item is the code stored in the login properties; the same
 		// NameValue instance is shared by all four boxes so setSelectedItem can match it by
 		// identity.
-		NameValue initcharEsc = new NameValue("ESC", new Integer(0));
+		NameValue initcharEsc = new NameValue("ESC", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC));
 		JComboBoxInitialCharFirst.addItem(initcharEsc);
 		JComboBoxInitialCharSecond.addItem(initcharEsc);
 		JComboBoxInitialCharThird.addItem(initcharEsc);
 		JComboBoxInitialCharFourth.addItem(initcharEsc);
 
-		NameValue initcharNone = new NameValue(res.getString("IDS_None"), new Integer(1));
+		NameValue initcharNone = new NameValue(res.getString("IDS_None"), new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE));
 		JComboBoxInitialCharFirst.addItem(initcharNone);
 		JComboBoxInitialCharSecond.addItem(initcharNone);
 		JComboBoxInitialCharThird.addItem(initcharNone);
 		JComboBoxInitialCharFourth.addItem(initcharNone);
 
-		NameValue initcharCR = new NameValue("CR", new Integer(2));
+		NameValue initcharCR = new NameValue("CR", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CR));
 		JComboBoxInitialCharFirst.addItem(initcharCR);
 		JComboBoxInitialCharSecond.addItem(initcharCR);
 		JComboBoxInitialCharThird.addItem(initcharCR);
 		JComboBoxInitialCharFourth.addItem(initcharCR);
 
-		NameValue initcharCRLF = new NameValue("CR+LF", new Integer(3));
+		NameValue initcharCRLF = new NameValue("CR+LF", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF));
 		JComboBoxInitialCharFirst.addItem(initcharCRLF);
 		JComboBoxInitialCharSecond.addItem(initcharCRLF);
 		JComboBoxInitialCharThird.addItem(initcharCRLF);
 		JComboBoxInitialCharFourth.addItem(initcharCRLF);
 
-		NameValue initcharCtrlP = new NameValue("CTRL+P", new Integer(4));
+		NameValue initcharCtrlP = new NameValue("CTRL+P", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P));
 		JComboBoxInitialCharFirst.addItem(initcharCtrlP);
 		JComboBoxInitialCharSecond.addItem(initcharCtrlP);
 		JComboBoxInitialCharThird.addItem(initcharCtrlP);
 		JComboBoxInitialCharFourth.addItem(initcharCtrlP);
 
-		NameValue initcharCRCR = new NameValue("CR+CR", new Integer(5));
+		NameValue initcharCRCR = new NameValue("CR+CR", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR));
 		JComboBoxInitialCharFirst.addItem(initcharCRCR);
 		JComboBoxInitialCharSecond.addItem(initcharCRCR);
 		JComboBoxInitialCharThird.addItem(initcharCRCR);
 		JComboBoxInitialCharFourth.addItem(initcharCRCR);
 
-		int[] szInitialChar = m_videoTerminal.getTelnetSessionPropertiesLogin().getAutoLoginInitialCharacter();
+		int[] anInitialChar = m_videoTerminal.getTelnetSessionPropertiesLogin().getAutoLoginInitialCharacter();
 
 		// Initialize with "None"
-		if(szInitialChar == null)
+		if(anInitialChar == null)
 		{
 			JComboBoxInitialCharFirst.setSelectedItem(initcharNone);
 			JComboBoxInitialCharSecond.setSelectedItem(initcharNone);
@@ -340,9 +340,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			return;
 		}
 
-		for(int lnIndex = 0; lnIndex < szInitialChar.length; lnIndex++)
+		for(int lnIndex = 0; lnIndex < anInitialChar.length; lnIndex++)
 		{
-			int lnValue = szInitialChar[lnIndex];
+			int lnValue = anInitialChar[lnIndex];
 
 			// Only indices 0 to 3 map to a combo box; any further entries in the stored array are
 			// ignored, and a shorter array leaves the rest at their first item, ESC.
@@ -352,27 +352,27 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				// For the first box a value outside 0 to 5 leaves the current selection unchanged.
 				switch(lnValue)
 				{
-				case 0:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharEsc);
 					break;
 
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCRCR);
 					break;
 				}
@@ -382,23 +382,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 1:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCRCR);
 					break;
 
@@ -414,23 +414,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 2:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharThird.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCRCR);
 					break;
 
@@ -444,23 +444,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 3:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCRCR);
 					break;
 
