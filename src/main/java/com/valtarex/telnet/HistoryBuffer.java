@@ -11,8 +11,8 @@ public class HistoryBuffer
     // History buffer variables
     private byte [][]				m_abyHistoryBuffer = null;
     private int						m_nHistoryBufSize;
-    private int						m_nNumRows = 24;
-    private int						m_nNumCols = 80;
+    private int						m_nNumRows = TelnetSessionPropertiesTerminal.NUMBER_ROWS_24;
+    private int						m_nNumCols = TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80;
     private int						m_nOldestLineInHistoryBuffer;
 
     public byte[][] getHistoryBuffer()

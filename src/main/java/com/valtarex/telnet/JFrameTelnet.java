@@ -2416,7 +2416,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		// The size depends on screen-width bands of 1280, 1024 and 800 pixels and on whether the
 		// terminal is 80 columns wide; below 800 the size is fixed at 600 by 410.
 		if(scrnSize.width >= 1280) {//BIG SCREEN
-			if(terminalprops.getTerminalSize().width == 80) {
+			if(terminalprops.getTerminalSize().width == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80) {
 				ret.width = 780;
 				ret.height = 620;
 			}
@@ -2426,7 +2426,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 		}
 		else if(scrnSize.width >= 1024) {//MEDIUM SCREEN
-			if(terminalprops.getTerminalSize().width == 80) {
+			if(terminalprops.getTerminalSize().width == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80) {
 				ret.width = 690;
 				ret.height = 535;
 			}
@@ -2436,7 +2436,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 		}
 		else if(scrnSize.width >= 800) {//SMALL SCREEN
-			if(terminalprops.getTerminalSize().width == 80) {
+			if(terminalprops.getTerminalSize().width == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80) {
 				ret.width = 610;
 				ret.height = 490;
 			}

@@ -133,7 +133,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	/**
 	 * Holds the number of rows for the intial size of the video terminal.
 	 */
-	int m_nNumRows = 24;
+	int m_nNumRows = TelnetSessionPropertiesTerminal.NUMBER_ROWS_24;
 	/**
 	 * Holds the last row that was recorded by the video-logging component.
 	 */
@@ -141,7 +141,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	/**
 	 * Holds the number of columns for the initial size of the video terminal.
 	 */
-	int m_nNumCols = 80;
+	int m_nNumCols = TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80;
 
 	/**
 	 * Determines whether or not we are in history mode.
@@ -665,7 +665,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		Graphics2D g2d = (Graphics2D) g;
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		// A 132-column terminal is printed in landscape orientation.
-		if (m_nNumCols == 132)
+		if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 			pageFormat.setOrientation(PageFormat.LANDSCAPE);
 
 		double imageableWidth = pageFormat.getImageableWidth();
@@ -687,15 +687,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 
 		if (dim.width == 1280) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 3.25, (float) scale / 3.25);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() -
 
 				70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.scale(((float) scale / 2.0f), (float) scale / 2.0f);
 			} else {
 				g2d.scale(((float) scale /1.5), (float) scale / 1.5);
@@ -703,15 +703,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		}
 
 		else if (dim.width == 1152) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() - 70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 			} else {
@@ -719,15 +719,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 1024) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() - 70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 			} else {
@@ -735,14 +735,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 800) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale * 1, (float) scale * 1);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 			} else {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
@@ -750,14 +750,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 640) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale, (float) scale);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 			} else {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
@@ -765,11 +765,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 			}
 		} else {
-			if (m_nNumCols == 132 && m_nNumRows == 24) {
+			if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132 && m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_24) {
 				g2d.scale((float) scale/1.25, (float) scale/1.25);
-			} else if (m_nNumRows == 48 && m_nNumCols == 132) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 			} else {
 				g2d.scale((float) scale, (float) scale);
@@ -803,17 +803,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// The font size depends on screen width and shrinks by 2 points for 48-row or 132-column
 		// layouts. For example, a 1280-pixel screen at 80x24 uses 15 points.
 		if (dim.width >= 1280) {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 13);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 15);
 		} else if (dim.width >= 1024) {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 11);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 13);
 		} else {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 9);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 11);
