@@ -821,8 +821,7 @@ public class SSH2Client {
             if(szTokenName.equalsIgnoreCase(szArgName))
             {
                 nOffset++;
-                String szValue = szToken.substring(nOffset);
-                return szValue;
+                return szToken.substring(nOffset);
             }
         }
         // A missing argument is reported only by this exception, which has no message.
