@@ -234,12 +234,12 @@ public class JDialogAuthentication extends JDialogCentered
 
 	private void m_jbHelp_actionPerformed(ActionEvent e)
 	{
-		ResourceBundle h = null;
+		ResourceBundle helpBundle = null;
 		
 		try
 		{
 			Trace.logInfo(TRACE_CONTEXT, "Loading Help.properties resource bundle");
-			h = ResourceBundle.getBundle("com.valtarex.ssh2.Help");
+			helpBundle = ResourceBundle.getBundle("com.valtarex.ssh2.Help");
 			Trace.logInfo(TRACE_CONTEXT, "Successfully loaded Help.properties");
 		}
 		catch (Exception exception)
@@ -247,8 +247,8 @@ public class JDialogAuthentication extends JDialogCentered
 			Trace.logError(TRACE_CONTEXT, "FAILED TO LOAD com.valtarex.ssh2.Help");
 		}
 		
-		// If the help bundle failed to load, h is still null at this point.
-		LaunchBrowserHelp.showPage(h.getString("IDH_LOGIN"));
+		// If the help bundle failed to load, helpBundle is still null at this point.
+		LaunchBrowserHelp.showPage(helpBundle.getString("IDH_LOGIN"));
 	}
 
 	private void m_jbCancel_actionPerformed(ActionEvent e)
@@ -304,15 +304,15 @@ public class JDialogAuthentication extends JDialogCentered
 		// show wait cursor
 		showBusyCursor();
 
-        String uk = getUserKeysDirectory();
-        if (uk == null)
-            uk = System.getProperty("user.home");
-        if (uk == null)
-            uk = ".";
+        String userKeysDirectory = getUserKeysDirectory();
+        if (userKeysDirectory == null)
+            userKeysDirectory = System.getProperty("user.home");
+        if (userKeysDirectory == null)
+            userKeysDirectory = ".";
 
         // The chooser is created once and reused, so later browses open at the user keys directory
         // again by selecting it.
-        File f = new File(uk);
+        File f = new File(userKeysDirectory);
         if (m_jfcFileChooser == null)
             m_jfcFileChooser = new JFileChooser(f);
         else

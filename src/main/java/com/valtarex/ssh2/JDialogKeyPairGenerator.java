@@ -965,11 +965,9 @@ public class JDialogKeyPairGenerator extends JDialogCentered
             Method getStringMethod = brandingClass.getMethod("getString", 
                 new Class[] {String.class, String.class});
             
-            // This method is static, so use null
-            String methodObject = null; 
-            
+            // This method is static, so use null.
             // Falls back to the existing default text when branding is missing.
-            m_szDbDirectoryName = (String)getStringMethod.invoke(methodObject, 
+            m_szDbDirectoryName = (String)getStringMethod.invoke(null, 
                     new Object[] {"DBaseDirectoryName", "Valtarex AVWorks"});
         }
         catch (Exception ex)
