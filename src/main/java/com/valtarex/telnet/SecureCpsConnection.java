@@ -131,41 +131,41 @@ public class SecureCpsConnection
             String szErrorMessage = "";
             switch(nResultCode)
             {
-            case 0:
+            case CpsAuthMsg.RESULT_SUCCESS:
                 // Socket connected successfully
                 Trace.logInfo("SecureCpsConnection.connect()", "SSL connection established, authentication succeeded with CPS");
                 Trace.logInfo("SecureCpsConnection.connect()", "The connected cipher suite=" + oSSLSocket.getSession().getCipherSuite());
                 return oSSLSocket;
 
-            case 1:
+            case CpsAuthMsg.RESULT_PORT_IN_USE:
                 szErrorMessage = "Connection failed. - The CPS port is already in use.";
                 break;
 
-            case 2:
+            case CpsAuthMsg.RESULT_INVALID_PORT_NUMBER:
                 szErrorMessage = "Connection failed. - An invalid CPS port number\nwas requested.";
                 break;
 
-            case 3:
+            case CpsAuthMsg.RESULT_SECURITY_HANDSHAKE_FAILED:
                 szErrorMessage = "Connection failed. - Authentication handshake failed.";
                 break;
 
-            case 4:
+            case CpsAuthMsg.RESULT_ACCESS_DENIED:
                 szErrorMessage = "Connection failed. - Access denied.";
                 break;
 
-            case 5:
+            case CpsAuthMsg.RESULT_INVALID_MSG_FORMAT:
                 szErrorMessage = "Connection failed.- Invalid message format.";
                 break;
 
-            case 6:
+            case CpsAuthMsg.RESULT_INVALID_LOGIN:
                 szErrorMessage = "Connection failed.- Invalid login.";
                 break;
 
-            case 7:
+            case CpsAuthMsg.RESULT_MODE_NOT_SSL:
                 szErrorMessage = "Connection failed. - The device is configured\nfor DSSSL security mode.";
                 break;
 
-            case 8:
+            case CpsAuthMsg.RESULT_SERIAL_PORT_CONNECT_FAILURE:
                 szErrorMessage = "Connection failed. - Cannot connect to port.";
                 break;
 
