@@ -763,11 +763,11 @@ public class ThreadTelnet extends ThreadContinuous
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO TRANSMIT-BINARY");
                             break;
 
-                        case 1:
+                        case TELNET_OPTION_ECHO:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO ECHO");
                             break;
 
-                        case 3:
+                        case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO SUPRESS-GO-AHEAD");
                             break;
  
@@ -825,11 +825,11 @@ public class ThreadTelnet extends ThreadContinuous
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T TRANSMIT-BINARY");
                             break;
 
-                        case 1:
+                        case TELNET_OPTION_ECHO:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T ECHO");
                             break;
 
-                        case 3:
+                        case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T SUPRESS-GO-AHEAD");
                             break;
  
@@ -837,12 +837,12 @@ public class ThreadTelnet extends ThreadContinuous
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T STATUS");
                             break;
                             
-                        case 24:
+                        case TELNET_OPTION_TERMINAL_TYPE:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T TERMINAL-TYPE");
                             telnet.m_bTerminalType=false;
                             break;
                             
-                        case 31:
+                        case TELNET_OPTION_NAWS:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd WON'T NAWS");
                             telnet.m_bNaws = false;
                             break;
@@ -893,11 +893,11 @@ public class ThreadTelnet extends ThreadContinuous
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT TRANSMIT-BINARY");
                             break;
 
-                        case 1:
+                        case TELNET_OPTION_ECHO:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT ECHO");
                             break;
 
-                        case 3:
+                        case TELNET_OPTION_SUPPRESS_GO_AHEAD:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT SUPRESS-GO-AHEAD");
                             break;
  
@@ -905,12 +905,12 @@ public class ThreadTelnet extends ThreadContinuous
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT STATUS");
                             break;
 
-                        case 24:
+                        case TELNET_OPTION_TERMINAL_TYPE:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT TERMINAL-TYPE");
                             telnet.m_bTerminalType=false;
                             break;
                             
-                        case 31:
+                        case TELNET_OPTION_NAWS:
                             Trace.logInfo(telnet.m_szTraceContext, "Rcvd DO'NT NAWS");
                             telnet.m_bNaws = false;
                             break;
