@@ -133,7 +133,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		m_jbCreate.addActionListener(lSymAction);
 		m_jbDelete.addActionListener(lSymAction);
 		// Operating mode 3 has no Help button; jbInit skips its text and layout in the same case.
-		if (m_jft.m_nOperatingMode != 3)
+		if (m_jft.m_nOperatingMode != JFrameTelnet.MODE_DS_SSL)
 			m_jbHelp.addActionListener(lSymAction);
 		m_jtableMacroGroups.setIntercellSpacing(new Dimension(0, 0));
 
@@ -293,7 +293,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		m_jbCancel.setActionCommand(res.getString("IDS_Cancel"));
 		m_jbCancel.setToolTipText(res.getString("IDS_Don_t_save_macro"));
 
-	    if (m_jft.m_nOperatingMode!=3)
+	    if (m_jft.m_nOperatingMode!=JFrameTelnet.MODE_DS_SSL)
 	    {
 	    	m_jbHelp.setText(res.getString("IDS_Help"));
 	    	m_jbHelp.setActionCommand(res.getString("IDS_Help"));
@@ -476,7 +476,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		        ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 		JPanelButtons.add(m_jbCancel, new GridBagConstraints(1, 0, 1, 1, 0.0d, 0.0d
 		        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-		if (m_jft.m_nOperatingMode!= 3)
+		if (m_jft.m_nOperatingMode!= JFrameTelnet.MODE_DS_SSL)
 		{
 			JPanelButtons.add(m_jbHelp,  new GridBagConstraints(2, 0, 1, 1, 0.0d, 0.0d
 			        ,GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));

@@ -91,7 +91,7 @@ public class JDialogMacro extends JDialogCentered {
     /*
       Outside operating mode 3 the help button gets an action listener.
     */
-    if(m_jft.m_nOperatingMode != 3)
+    if(m_jft.m_nOperatingMode != JFrameTelnet.MODE_DS_SSL)
     {
         // In mode 3 the help button is never placed in the panel, so it gets no listener either.
         m_jbHelp.addActionListener(lSymAction);
@@ -228,7 +228,7 @@ public class JDialogMacro extends JDialogCentered {
     /*
       Outside operating mode 3 the help button is added next to the close button.
     */
-    if(m_jft.m_nOperatingMode != 3)
+    if(m_jft.m_nOperatingMode != JFrameTelnet.MODE_DS_SSL)
     {
         m_jbHelp.setText(res.getString("IDS_Help"));
         m_jbHelp.setActionCommand(res.getString("IDS_Help"));

@@ -545,7 +545,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		JToolBar.add(JButtonSessionProperties);
 		
 		// Operating mode 3 runs without help menu, button and icons
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			JButtonHelp.setDefaultCapable(false);
 			JButtonHelp.setToolTipText(res.getString("IDS_Displays_the_help"));
@@ -662,7 +662,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		// The separator after Configure stays the last entry here. The macros menu listener
 		// registered at the end receives this menu's select events.
 		JMenuMacros.add(JSeparatorMacroMenu);
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			JMenuHelp.setText(res.getString("IDS_Help"));
 			JMenuHelp.setActionCommand(res.getString("IDS_Help"));
@@ -723,7 +723,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		imageIconAbout16 = new ImageIcon(JFrameTelnet.class.getResource("images/about16.gif"));
 		// Help images load only outside mode 3. The help-icon block further down must use the same
 		// condition so it never reads these fields when they were not loaded.
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			imageIconHelp16 = new ImageIcon(JFrameTelnet.class.getResource("images/help16.gif"));
 			imageIconHelp16D = new ImageIcon(JFrameTelnet.class.getResource("images/help16d.gif"));
@@ -733,7 +733,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		imageIconActions16 = new ImageIcon(JFrameTelnet.class.getResource("images/actions16.gif"));
 		imageIconBreak16 = new ImageIcon(JFrameTelnet.class.getResource("images/break16.gif"));
 		imageIconLogging16D = new ImageIcon(JFrameTelnet.class.getResource("images/logging.gif"));
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			JButtonHelp.setDisabledSelectedIcon(imageIconHelp24D);
 			JButtonHelp.setDisabledIcon(imageIconHelp24D);
@@ -758,7 +758,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		JMenuItemNextPage.setDisabledSelectedIcon(imageIconStepForward16D);
 		JMenuItemNextPage.setDisabledIcon(imageIconStepForward16D);
 		JMenuItemNextPage.setIcon(imageIconStepForward16);
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			JMenuItemHelpTopics.setDisabledSelectedIcon(imageIconHelp16D);
 			JMenuItemHelpTopics.setDisabledIcon(imageIconHelp16D);
@@ -833,7 +833,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		JButtonSessionProperties.addActionListener(lSymAction);
 		// Help listeners are attached only where the help controls were added. In mode 3 those
 		// components exist but are never wired or shown.
-		if (m_nOperatingMode != 3)
+		if (m_nOperatingMode != MODE_DS_SSL)
 		{
 			JMenuItemHelpTopics.addActionListener(lSymAction);
 			JButtonHelp.addActionListener(lSymAction);
@@ -952,7 +952,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 	public int startSerialConsoleViewer(boolean bUseCacheCred) throws ExceptionRequestFailed
 	{
 			Trace.logInfo("JFrameTelnet", "startSerialConsoleViewer() initializing video terminal");
-			m_nOperatingMode = 4;
+			m_nOperatingMode = MODE_AVWORKS;
 			
 			// A cancel may arrive through the listener between construction and this call;
 			// checking first avoids building the terminal for nothing.
@@ -1224,7 +1224,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 
 		// Mode 0 is standalone. The later checks for modes 1 to 3 test this value, so in this
 		// constructor they always take the mode-0 branch.
-		m_nOperatingMode = 0;
+		m_nOperatingMode = MODE_SA_PLAIN_TEXT;
 
 		//-------------------------------------------------------------
 		// set the Telnet flag if started from the command line
@@ -1255,9 +1255,9 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		// in operating modes 1 to 3 make sure that there is a
 		// device ID and server Name.
 		//-------------------------------------------------------------
-		if ( (m_nOperatingMode == 1) ||
-				(m_nOperatingMode == 2)   ||
-				(m_nOperatingMode == 3)
+		if ( (m_nOperatingMode == MODE_VC_PLAIN_TEXT) ||
+				(m_nOperatingMode == MODE_VC_SSL)   ||
+				(m_nOperatingMode == MODE_DS_SSL)
 		)
 		{
 			// This block can't run here, because the operating mode was set to 0 just above. So
@@ -1284,8 +1284,8 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// in SSL mode we need some additional information
 		//-------------------------------------------------------------
-		if ( (m_nOperatingMode == 2)       ||
-				(m_nOperatingMode == 3)
+		if ( (m_nOperatingMode == MODE_VC_SSL)       ||
+				(m_nOperatingMode == MODE_DS_SSL)
 		)
 		{
 			if ( m_szUser == null )                                                                   {
@@ -1302,7 +1302,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 				Message.show( this, szMessage );
 				throw new ExceptionConstructorFailed( "invalid Device Physical Port parameter on command line" );
 			}
-			if (m_nOperatingMode == 3)
+			if (m_nOperatingMode == MODE_DS_SSL)
 			{
 				if ( m_szClientRandomNumber == null )                                                     {
 					Trace.logError( "JFrameTelnet", "invalid ClientRandomNumber parameter on command line" );
@@ -1386,7 +1386,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// display the product name in the About menu
 		//-------------------------------------------------------------
-		if ( m_nOperatingMode != 0 )
+		if ( m_nOperatingMode != MODE_SA_PLAIN_TEXT )
 		{
 			// Skipped in mode 0, so the standalone About item keeps its default text.
 			JMenuItemHelpAbout.setText(res.getString("IDS_About") + " " + this.getProductName());
@@ -1395,7 +1395,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// set the image in the upper left corner
 		//-------------------------------------------------------------
-		if ( m_nOperatingMode != 3 )
+		if ( m_nOperatingMode != MODE_DS_SSL )
 		{
 			// getResource returns null if the gif isn't on the classpath. Constructing the
 			// ImageIcon with that null then fails with an exception that isn't wrapped.
@@ -1425,13 +1425,13 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// set menu help visibility
 		//-------------------------------------------------------------
-		if( m_nOperatingMode == 0 )
+		if( m_nOperatingMode == MODE_SA_PLAIN_TEXT )
 		{
 			JMenuHelp.setVisible( true );
 			JButtonHelp.setVisible( true );
 			JLabelConsoleIcon.setVisible( true );
 		}
-		if( m_nOperatingMode == 3 )
+		if( m_nOperatingMode == MODE_DS_SSL )
 		{
 			JMenuHelp.setVisible( false );
 			JButtonHelp.setVisible( false );//no online help
@@ -1441,7 +1441,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// initialize and start the video terminal
 		//-------------------------------------------------------------
-		if ( m_nOperatingMode == 0 )
+		if ( m_nOperatingMode == MODE_SA_PLAIN_TEXT )
 		{
 			try
 			{
@@ -1477,7 +1477,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// now register the Frame with the window manager if its not Standalone
 		//-------------------------------------------------------------
-		if ( m_nOperatingMode != 0 )
+		if ( m_nOperatingMode != MODE_SA_PLAIN_TEXT )
 		{
 			// Standalone frames are never registered with the window manager.
 			registerWithWindowManager();
@@ -1486,8 +1486,8 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// create the correct CPS connection object and set it in motion
 		//-------------------------------------------------------------
-		if ( (m_nOperatingMode == 0)       ||
-				(m_nOperatingMode == 1)
+		if ( (m_nOperatingMode == MODE_SA_PLAIN_TEXT)       ||
+				(m_nOperatingMode == MODE_VC_PLAIN_TEXT)
 		)
 		{
 			//-------------------------------------------
@@ -1501,7 +1501,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			// This branch never runs in this constructor, because the mode is 0. The telnet thread
 			// above always handles the connection.
 			SecureCpsConnection scc = null;
-			if ( m_nOperatingMode == 2 )
+			if ( m_nOperatingMode == MODE_VC_SSL )
 			{
 				//-------------------------------------------
 				// log in with user name and password
@@ -1546,7 +1546,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		m_bDSView2xMode = bDSView2xMode;
 		// A static assignment, so it also changes the mode seen by every other frame that is
 		// already open.
-		m_nOperatingMode = 3;
+		m_nOperatingMode = MODE_DS_SSL;
 
 		//-------------------------------------------------------------
 		// set the Telnet flag if started from the command line
@@ -1591,7 +1591,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		//-------------------------------------------------------------
 		// set menu help visibility
 		//-------------------------------------------------------------
-		if( m_nOperatingMode == 3 )
+		if( m_nOperatingMode == MODE_DS_SSL )
 		{
 			JMenuHelp.setVisible( false );
 			JButtonHelp.setVisible( false );//no online help
@@ -1677,7 +1677,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 	    
 	    // Mode 1 is plain text. Here the node ID comes from the caller instead of the static
 	    // device ID.
-	    m_nOperatingMode = 1;
+	    m_nOperatingMode = MODE_VC_PLAIN_TEXT;
 
 		//-------------------------------------------------------------
 		// set the unit type when started from the command line
@@ -1808,7 +1808,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 	    this();
 	    
 	    // Mode 2 is SSL, which logs in with a user name and password.
-	    m_nOperatingMode = 2;
+	    m_nOperatingMode = MODE_VC_SSL;
 
 	    //-------------------------------------------------------------
 	    // set the unit type when started from the command line
@@ -1971,7 +1971,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			
 		// Mode 3 is DSSSL, which logs in with the user name and the client and device random
 		// numbers, not a password.
-		m_nOperatingMode = 3;
+		m_nOperatingMode = MODE_DS_SSL;
 
 	    //-------------------------------------------------------------
 	    // set the unit type when started from the command line
@@ -2281,8 +2281,8 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 	 */
 	protected String getProductName() {
 		// Modes 3 and 0 always use the default name and never load the branding class.
-		if((m_nOperatingMode == 3) ||
-			(m_nOperatingMode == 0)) {
+		if((m_nOperatingMode == MODE_DS_SSL) ||
+			(m_nOperatingMode == MODE_SA_PLAIN_TEXT)) {
 			return res.getString("IDS_Default_Name");
 		}
 
@@ -2562,7 +2562,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 			else if(m_szMode.compareTo("standalone") == 0)
 			{
-				m_nOperatingMode = 0;
+				m_nOperatingMode = MODE_SA_PLAIN_TEXT;
 				try
 				{
 					new JFrameTelnet(m_szAddress, Integer.parseInt(m_szTelnetPort));
@@ -2575,7 +2575,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 			else if(m_szMode.compareTo("plaintext") == 0)
 			{
-				m_nOperatingMode =1;
+				m_nOperatingMode =MODE_VC_PLAIN_TEXT;
 				try
 				{
 					new JFrameTelnet(m_szDeviceId, m_szServerName, m_szAddress, Integer.parseInt(m_szTelnetPort));
@@ -2588,7 +2588,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 			else if(m_szMode.compareTo("ssl") == 0)
 			{
-				m_nOperatingMode = 2;
+				m_nOperatingMode = MODE_VC_SSL;
 				try
 				{
 					// The ssl and dsssl modes also parse the physical port and, for dsssl, both
@@ -2606,7 +2606,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			}
 			else if(m_szMode.compareTo("dsssl") == 0)
 			{
-				m_nOperatingMode = 3;
+				m_nOperatingMode = MODE_DS_SSL;
 				try
 				{
 					new JFrameTelnet(m_szDeviceId, m_szServerName, m_szAddress,
@@ -3319,7 +3319,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			// 14 is the full count: 4 initial characters + 4 expected + 4 send + success +
 			// failure. Only a full match replaces the saved fields with the current default
 			// script, so a node on the default always picks up its latest text.
-			if (nEqualMatches == 14)
+			if (nEqualMatches == AMOUNT_OF_LOGIN_PROPERTIES)
 			{
 				returnLogin.setInitialCharacters(m_dlsScript.getInitialCharacter());
 				returnLogin.setExpectedStrings(m_dlsScript.getExpectedStrings());
@@ -3480,9 +3480,9 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		else
 		{
 			// Operating modes 0, 1 and 4 are plain connections; any other mode is over SSL
-			if (m_nOperatingMode == 0 ||
-			m_nOperatingMode == 1 ||
-			m_nOperatingMode == 4 )
+			if (m_nOperatingMode == MODE_SA_PLAIN_TEXT ||
+			m_nOperatingMode == MODE_VC_PLAIN_TEXT ||
+			m_nOperatingMode == MODE_AVWORKS )
 			{
 				JLabelStatus.setText( res.getString("IDS_Connected") );
 			}
@@ -3574,42 +3574,42 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
     
     // history navigation codes: 1 = beginning, 2 = previous page, 4 = next page, 6 = end
     void JButtonGotoBeginning_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(1);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_BEGINNING);
         videoTerminal1.requestFocus();
     }
 
     void JButtonPreviousPage_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(2);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_PREVIOUS_PAGE);
         videoTerminal1.requestFocus();
     }
 
     void JButtonNextPage_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(4);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_NEXT_PAGE);
         videoTerminal1.requestFocus();
     }
 
     void JButtonGotoEnd_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(6);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_END);
         videoTerminal1.requestFocus();
     }
 
     void JMenuItemBeginning_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(1);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_BEGINNING);
         videoTerminal1.requestFocus();
     }
 
     void JMenuItemPreviousPage_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(2);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_PREVIOUS_PAGE);
         videoTerminal1.requestFocus();
     }
 
     void JMenuItemNextPage_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(4);
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_NEXT_PAGE);
         videoTerminal1.requestFocus();
     }
 
     void JMenuItemEnd_actionPerformed(ActionEvent e) {
-        videoTerminal1.navigateHistory(6);    	
+        videoTerminal1.navigateHistory(VideoTerminal.NAVIGATE_END);    	
         videoTerminal1.requestFocus();    
     }
 
@@ -3659,8 +3659,8 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
         // do not show help button in preferences window in operating modes 3 and 0
          boolean doShowHelpButton = true;
         
-        if (m_nOperatingMode == 3 ||
-        	m_nOperatingMode == 0) {
+        if (m_nOperatingMode == MODE_DS_SSL ||
+        	m_nOperatingMode == MODE_SA_PLAIN_TEXT) {
         	doShowHelpButton = false;
         }
         
@@ -3829,8 +3829,8 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
         // do not show help button in session properties window in operating modes 3 and 0
          boolean doShowHelpButton = true;
         
-        if (m_nOperatingMode == 3 ||
-        	m_nOperatingMode == 0) {
+        if (m_nOperatingMode == MODE_DS_SSL ||
+        	m_nOperatingMode == MODE_SA_PLAIN_TEXT) {
         	doShowHelpButton = false;
         }
         
@@ -3977,7 +3977,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		            if (m_threadTelnet != null) {
 		                try {
 		                    Trace.logInfo("JFrameTelnet.closeFrame", "Yes, so stop Telnet Thread");
-		                    m_threadTelnet.stopThreadAndWait(8000);
+		                    m_threadTelnet.stopThreadAndWait(SHUTDOWN_WAIT_TIMEOUT);
 		                }
 		                catch (Exception e) {
 		                    // do nothing
@@ -3992,7 +3992,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		        if (m_threadConnectionMonitor != null) {
 		            try {
 		                Trace.logInfo("JFrameTelnet.closeFrame", "Waiting for Telnet Connection Monitor Thread to stop...");
-		                m_threadConnectionMonitor.stopThreadAndWait(8000);
+		                m_threadConnectionMonitor.stopThreadAndWait(SHUTDOWN_WAIT_TIMEOUT);
 		                
 		                // Wake up any threads waiting on this frame.
 		                synchronized (JFrameTelnet.this) {
@@ -4012,7 +4012,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		
 		        // Disconnect events are sent only in operating mode 3 and only after a successful
 		        // connection; a lost connection is reported as abnormal, anything else as normal.
-		        if (    (m_nOperatingMode == 3) &&
+		        if (    (m_nOperatingMode == MODE_DS_SSL) &&
 		                (m_bConnectedSuccessfully == true) ) {
 		            if (m_bConnectionLost == true) {
 		                sendDisconnectedAbnormallyEvent();
@@ -4293,7 +4293,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 									   "About to call SecureCpsConnection.connect()" );
 						SSLSocket newSslSocket = scFinal.connect();
 						m_bConnectedSuccessfully = true;
-						if( m_nOperatingMode == 3 )
+						if( m_nOperatingMode == MODE_DS_SSL )
 						{
 							sendConnectedSuccessfullyEvent();
 						}
@@ -4339,7 +4339,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 
 	private void sendConnectedSuccessfullyEvent()
 	{
-		if( m_nOperatingMode != 3 )
+		if( m_nOperatingMode != MODE_DS_SSL )
 		{
 			Trace.logInfo( "JFrameTelnet.sendConnectedSuccessfullyEvent()",
 						   "Operating mode is not DSSSL, the event will not be sent" );
@@ -4395,7 +4395,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 
 	private void sendDisconnectedNormallyEvent()
 	{
-		if( m_nOperatingMode != 3 )
+		if( m_nOperatingMode != MODE_DS_SSL )
 		{
 			Trace.logInfo( "JFrameTelnet.sendDisconnectedNormallyEvent()",
 						   "Operating mode is not DSSSL, the event will not be sent" );
@@ -4436,7 +4436,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 
 	private void sendDisconnectedAbnormallyEvent()
 	{
-		if( m_nOperatingMode != 3 )
+		if( m_nOperatingMode != MODE_DS_SSL )
 		{
 			Trace.logInfo( "JFrameTelnet.sendDisconnectedAbnormallyEvent()",
 						   "Operating mode is not DSSSL, the event will not be sent" );
