@@ -52,7 +52,7 @@ class DefaultLoginTimerTask
         // notify observers of the login timeout when running in a view window
         if ( terminal.m_FrameWnd.m_bViewWindow )
         {
-            terminal.m_FrameWnd.notifyObservers( 1 );
+            terminal.m_FrameWnd.notifyObservers( JFrameTelnet.HINT_AUTOLOGIN_COMPLETED );
         }
 
         // Cancelling the timer stops any further runs, so this timeout handling happens once per

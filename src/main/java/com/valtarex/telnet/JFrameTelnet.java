@@ -880,7 +880,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 					Trace.logInfo("JFrameTelnet", "JFrameTelnet - user cancelled from elapsed dialog");
 					JFrameTelnet.this.m_bUserCancel = true;
 					if(JFrameTelnet.this.m_bViewWindow)
-						JFrameTelnet.this.notifyObservers(1);
+						JFrameTelnet.this.notifyObservers(HINT_AUTOLOGIN_COMPLETED);
 					JFrameTelnet.this.showStatusDialog(false);
 					// wake up startSerialConsoleViewer() if it is waiting
 					synchronized(JFrameTelnet.this)
@@ -1135,7 +1135,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 						videoTerminal1.setDefaultLoginTimer(false);
 					}
 					if(m_bViewWindow == true)
-						notifyObservers(1);
+						notifyObservers(HINT_AUTOLOGIN_COMPLETED);
 				}
 				// The dialog is disposed, not just hidden; showing it again relies on setVisible
 				// re-creating its native resources.
@@ -1176,7 +1176,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			{
 				m_bUserCancel = true;
 				if(m_bViewWindow == true)
-					notifyObservers(1);
+					notifyObservers(HINT_AUTOLOGIN_COMPLETED);
 				videoTerminal1.setDefaultLoginTimer (false);
 				if(m_bViewWindow != true)
 					throw(new ExceptionRequestFailed("User cancelled login dialog"));

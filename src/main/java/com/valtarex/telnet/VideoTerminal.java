@@ -492,7 +492,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			Trace.logInfo("VideoTerminal.startAutoLogin()", "autologin has been started");
 		} else {
 			// With auto-login disabled, observers are notified at once with code 2.
-			m_FrameWnd.notifyObservers(2);
+			m_FrameWnd.notifyObservers(JFrameTelnet.HINT_NO_AUTOLOGIN);
 			Trace.logInfo("VideoTerminal.startAutoLogin()", "autologin is not enabled");
 		}
 	}// startAutoLogin
@@ -2643,7 +2643,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 						CachedCredentials.setCredentials(m_FrameWnd.m_userCredentials);
 
-						m_FrameWnd.notifyObservers(1);
+						m_FrameWnd.notifyObservers(JFrameTelnet.HINT_AUTOLOGIN_COMPLETED);
 
 						if (!m_FrameWnd.m_bTelnet) {
 							m_FrameWnd.registerWithWindowManager();
