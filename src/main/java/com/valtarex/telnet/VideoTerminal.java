@@ -1670,7 +1670,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				// Replies are queued in m_baosSend under its lock, and read() returns them ahead
 				// of keystrokes.
 				synchronized (m_baosSend) {
-					m_baosSend.write(0x1B); // ESC
+					m_baosSend.write(ASCII_ESC);
 					m_baosSend.write(0x5B); // '['
 					m_baosSend.write(0x30); // '0'
 					m_baosSend.write(0x6E); // 'n'
@@ -1678,7 +1678,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				break;
 			case 6: // Cursor Active Position Report; send cursor position
 				synchronized (m_baosSend) {
-					m_baosSend.write(0x1B); // ESC
+					m_baosSend.write(ASCII_ESC);
 					m_baosSend.write(0x5B); // '['
 
 					// The cursor position is reported starting from 1, so we
@@ -1727,7 +1727,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}// if
 
 			synchronized (m_baosSend) {
-				m_baosSend.write(0x1B); // ESC
+				m_baosSend.write(ASCII_ESC);
 				m_baosSend.write(0x5B); // '['
 				m_baosSend.write(0x3F); // '?'
 				m_baosSend.write(0x31); // '1'
@@ -1905,31 +1905,31 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	private void processKeysInHistoryMode(int[] keys) {
 		for (int i = 0; i < keys.length; i++) {
 			switch (keys[i]) {
-			case 27:
+			case VTKeyCodes.VTKEY_ESCAPE:
 				// Escape leaves history mode.
 				m_FrameWnd.performHistoryModeChange(false);
 				break;
-			case 259:
+			case VTKeyCodes.VTKEY_PAGE_UP:
 				// Move up one page.
 				navigateHistory(NAVIGATE_PREVIOUS_PAGE);
 				break;
-			case 260:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
 				// Move down one page.
 				navigateHistory(NAVIGATE_NEXT_PAGE);
 				break;
-			case 514:
+			case VTKeyCodes.VTKEY_UP_ARROW:
 				// Move up one line.
 				navigateHistory(NAVIGATE_UP_ONE_LINE);
 				break;
-			case 515:
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
 				// Move down one line.
 				navigateHistory(NAVIGATE_DOWN_ONE_LINE);
 				break;
-			case 257:
+			case VTKeyCodes.VTKEY_HOME:
 				// Move to the beginning of the history buffer.
 				navigateHistory(NAVIGATE_BEGINNING);
 				break;
-			case 258:
+			case VTKeyCodes.VTKEY_END:
 				// Move to the end of the history buffer.
 				navigateHistory(NAVIGATE_END);
 				break;
