@@ -586,25 +586,25 @@ class Vt100Terminal implements TerminalEmulator
             // Codes 1281 to 1284 send ESC O P through ESC O S.
             case VTKeyCodes.VTKEY_F1:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 80;
                 break;
             case VTKeyCodes.VTKEY_F2:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 81;
                 break;
             case VTKeyCodes.VTKEY_F3:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 82;
                 break;
             case VTKeyCodes.VTKEY_F4:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 83;
                 break;
@@ -701,7 +701,7 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
                 {
                     byResult = new byte[1];
-                    byResult[0] = 27;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     break;
                 }
             case '~':
@@ -737,7 +737,7 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'C';
                 }
@@ -745,7 +745,7 @@ class Vt100Terminal implements TerminalEmulator
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'C';
                 }
@@ -754,14 +754,14 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'D';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'D';
                 }
@@ -770,14 +770,14 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'B';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'B';
                 }
@@ -786,14 +786,14 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'A';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'A';
                 }

@@ -264,7 +264,7 @@ class Vt52Terminal implements TerminalEmulator
                 if(m_videoTerminal.m_kb.m_inputEvent.isControlDown()) 
                 {
                     bByteBuf    = new byte[1];
-                    bByteBuf[0] = 27;                                                                       
+                    bByteBuf[0] = VideoTerminal.ASCII_ESC;                                                                       
                     break;
                 }
             
@@ -297,25 +297,25 @@ class Vt52Terminal implements TerminalEmulator
             // local and remote agree on A up, B down, C right, D left.
             case VTKeyCodes.VTKEY_LEFT_ARROW:                                         // ARROW LEFT                                               
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'D';  
                 break;
                 
             case VTKeyCodes.VTKEY_RIGHT_ARROW:                                         // ARROW RIGHT                                              
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'C';
                 break;                  
             
             case VTKeyCodes.VTKEY_UP_ARROW:                                         // ARROW UP                                         
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'A';  
                 break;
 
             case VTKeyCodes.VTKEY_DOWN_ARROW:                                         // ARROW DOWN                                               
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'B';  
                 break;
                 
@@ -362,7 +362,7 @@ class Vt52Terminal implements TerminalEmulator
                 if(m_videoTerminal.m_kb.m_inputEvent.isShiftDown()) 
                 {
                     bByteBuf    = new byte[2];
-                    bByteBuf[0] = 27;                                                                       
+                    bByteBuf[0] = VideoTerminal.ASCII_ESC;                                                                       
                     bByteBuf[1] = (byte)('P' + (iKeyCode - 0x501));
                 }
                 break;                  
