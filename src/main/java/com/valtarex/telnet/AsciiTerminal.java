@@ -88,25 +88,25 @@ class AsciiTerminal implements TerminalEmulator {
                     // In outbound new-line mode Enter sends CR LF, otherwise CR alone.
                     buffer = new byte[2];
                     buffer[0] = (byte)keyValue; /* carriage return */
-                    buffer[1] = 10; /* line feed */
+                    buffer[1] = VideoTerminal.ASCII_LF;
                 }else {
                     buffer = new byte[1];
                     buffer[0] = (byte)keyValue; /* carriage return */
                 }
                 break; 
 
-            case 91: //left square brace
+            case VTKeyCodes.VTKEY_LEFT_SQUARE_BRACKET:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     //Ctrl+[ sends ESC
                     buffer = new byte[1];
-                    buffer[0] = 27; 
+                    buffer[0] = VideoTerminal.ASCII_ESC; 
                 }else {
                     buffer = new byte[1];
                     buffer[0] = (byte)keyValue;
                 }
                 break;
 
-            case 63: //question mark
+            case VTKeyCodes.VTKEY_QUESTION_MARK:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     //Ctrl+? sends unit separator (0x1F)
                     buffer = new byte[1];
@@ -117,7 +117,7 @@ class AsciiTerminal implements TerminalEmulator {
                 }
                 break;
 
-            case 126: //this is a tilda
+            case VTKeyCodes.VTKEY_TILDE:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     buffer = new byte[1];
                     // Ctrl+~ sends the record separator 0x1E.
