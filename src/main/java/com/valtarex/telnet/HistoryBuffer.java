@@ -39,19 +39,19 @@ public class HistoryBuffer
     {
         // Rows are always 132 bytes wide regardless of the column count, and every copy in this
         // class moves all 132 bytes.
-        m_abyHistoryBuffer = new byte [m_nHistoryBufSize][132];
+        m_abyHistoryBuffer = new byte [m_nHistoryBufSize][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
         emptyBuffer(m_abyHistoryBuffer);
     }
 
     private void emptyBuffer(byte[][] byBuffer)
     {
-        byte byEmptyRow[] = new byte [132];
-        for(int j = 0; j < 132; j++)
+        byte byEmptyRow[] = new byte [TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+        for(int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++)
             byEmptyRow[j] = 0x20;
 
         // Fills only the first m_nHistoryBufSize rows, so the target must have at least that many.
         for(int i = 0; i < m_nHistoryBufSize; i++)
-            System.arraycopy(byEmptyRow,0,byBuffer[i],0,132);
+            System.arraycopy(byEmptyRow,0,byBuffer[i],0,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 
     }
 
@@ -83,8 +83,8 @@ public class HistoryBuffer
     public void addLineToHistoryBuffer(byte[] abyLine)
     {
         for( int i = 1; i < m_nHistoryBufSize; i++)
-            System.arraycopy(m_abyHistoryBuffer[i],0,m_abyHistoryBuffer[i-1],0,132);
-        System.arraycopy(abyLine,0,m_abyHistoryBuffer[m_nHistoryBufSize - 1],0,132);
+            System.arraycopy(m_abyHistoryBuffer[i],0,m_abyHistoryBuffer[i-1],0,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+        System.arraycopy(abyLine,0,m_abyHistoryBuffer[m_nHistoryBufSize - 1],0,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 
         // Stops at 0 once the buffer is full of real lines.
         if(m_nOldestLineInHistoryBuffer != 0)
@@ -103,9 +103,9 @@ public class HistoryBuffer
     {
         int nOldSize = m_nHistoryBufSize;
         // Snapshot of the current rows, since initHistoryBuffer replaces the array.
-        byte [][]byTempHistoryBuffer = new byte [nOldSize][132];
+        byte [][]byTempHistoryBuffer = new byte [nOldSize][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
-        copyBuffer(m_abyHistoryBuffer,byTempHistoryBuffer,m_nHistoryBufSize,132);
+        copyBuffer(m_abyHistoryBuffer,byTempHistoryBuffer,m_nHistoryBufSize,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 
         setHistoryBufSize(nNewSize);
 
@@ -119,12 +119,12 @@ public class HistoryBuffer
         if(m_nHistoryBufSize > nOldSize)
         {
             for(int i = 0; i < nOldSize; i++)
-                System.arraycopy(byTempHistoryBuffer[k--],0,m_abyHistoryBuffer[j--],0,132);
+                System.arraycopy(byTempHistoryBuffer[k--],0,m_abyHistoryBuffer[j--],0,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
         }
         else
         {
             for(int i = 0; i < m_nHistoryBufSize; i++)
-                    System.arraycopy(byTempHistoryBuffer[k--],0,m_abyHistoryBuffer[j--],0,132);
+                    System.arraycopy(byTempHistoryBuffer[k--],0,m_abyHistoryBuffer[j--],0,TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
         }
 
 

@@ -378,7 +378,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 		// Tab stops, like every row buffer, are sized for the widest mode of 132 columns whatever
 		// the current width.
-		m_baTabStops = new boolean[132];
+		m_baTabStops = new boolean[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 		initTabStops();
 
@@ -614,12 +614,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * method.
 	 */
 	private void performTerminalSizeChanged() {
-		byte[] abyBuffer = new byte[132];
+		byte[] abyBuffer = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 		for (int i = 0; i < m_nNumRows; i++) {
 			// Before the screen is reallocated at the new size, every current row is pushed into
 			// history, so no text is lost on resize.
-			System.arraycopy(m_abyTerminalBuffer[i], 0, abyBuffer, 0, 132);
+			System.arraycopy(m_abyTerminalBuffer[i], 0, abyBuffer, 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			m_historyBuffer.addLineToHistoryBuffer(abyBuffer);
 		}// for m_nNumRows
 
@@ -829,7 +829,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	private void initTerminalBuffer() {
 		// Every row is 132 bytes wide even in 80-column mode. The extra columns are kept as spaces
 		// and are not drawn, because drawing stops at m_nNumCols.
-		m_abyTerminalBuffer = new byte[m_nNumRows][132];
+		m_abyTerminalBuffer = new byte[m_nNumRows][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyTerminalBuffer(m_abyTerminalBuffer);
 	}// initTerminalBuffer
 
@@ -842,7 +842,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// The history display buffer holds the whole history buffer plus one screen. For example,
 		// 100 history lines and 24 rows give 124 lines.
 		m_nHistoryDisplayBufferSize = m_historyBuffer.getHistoryBufferSize() + m_nNumRows;
-		m_abyHistoryDisplayBuffer = new byte[m_nHistoryDisplayBufferSize][132];
+		m_abyHistoryDisplayBuffer = new byte[m_nHistoryDisplayBufferSize][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyHistoryDisplayBuffer(m_abyHistoryDisplayBuffer);
 	}
 
@@ -850,7 +850,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * Initializes the video terminal's attribute buffer.
 	 */
 	private void initAttributeBuffer() {
-		m_abyTerminalAttributeBuffer = new byte[m_nNumRows][132];
+		m_abyTerminalAttributeBuffer = new byte[m_nNumRows][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyAttributeBuffer(m_abyTerminalAttributeBuffer);
 	}// initAttributeBuffer
 
@@ -859,13 +859,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyTerminalBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = (byte) 0x20;
 		}
 
 		for (int i = 0; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyTerminalBuffer
 
@@ -874,13 +874,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyHistoryDisplayBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = (byte) 0x20;
 		}
 
 		for (int i = 0; i < m_nHistoryDisplayBufferSize; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyHistoryDisplayBuffer
 
@@ -889,13 +889,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyAttributeBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = 0x00;
 		}
 
 		for (int i = 0; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyAttributeBuffer
 
@@ -982,7 +982,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 			int y = m_rTerminalText.y + (m_fontmetrics.getMaxAscent() + m_fontmetrics.getLeading());
 
-			byte[] abyBuffer = new byte[132];
+			byte[] abyBuffer = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 			//
 			// Display the lines of the currently-selected history buffer
@@ -991,7 +991,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			for (int i = 0; i < m_nNumRows; i++) {
 				// Shows m_nNumRows consecutive lines starting at the current history position.
 				System.arraycopy(m_abyHistoryDisplayBuffer[m_nStartingLineInHistoryDisplayBuffer + i], 0, abyBuffer, 0,
-						132);
+						TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 				String sText = null;
 				try {
 					sText = new String(abyBuffer, "ISO8859_1");
@@ -1436,7 +1436,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	void eraseFromCursorToEndOfLine() {
 		int y = m_pCurrentCursorPos.getLocation().y;
-		for (int i = m_pCurrentCursorPos.getLocation().x; i < 132; i++) {
+		for (int i = m_pCurrentCursorPos.getLocation().x; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			m_abyTerminalBuffer[y][i] = (byte) 0x20;
 			m_abyTerminalAttributeBuffer[y][i] = 0x00;
 		}// for i
@@ -1455,7 +1455,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	void eraseEntireLineContainingCursor() {
 		int y = m_pCurrentCursorPos.getLocation().y;
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			m_abyTerminalBuffer[y][i] = (byte) 0x20;
 			m_abyTerminalAttributeBuffer[y][i] = 0x00;
 		}// for i
@@ -1483,18 +1483,18 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// erase the current line
 		eraseFromCursorToEndOfLine();
 
-		byte abyEmptyBuffer[] = new byte[132];
-		byte abyEmptyAttribute[] = new byte[132];
+		byte abyEmptyBuffer[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		byte abyEmptyAttribute[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmptyBuffer[i] = (byte) 0x20;
 			abyEmptyAttribute[i] = 0x00;
 		}// for i
 
 		// replace lines below current with spaces
 		for (int i = m_pCurrentCursorPos.getLocation().y + 1; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, 132);
-			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}// for i
 	}// eraseFromCursorToEndOfScreen
 
@@ -1503,10 +1503,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * position.
 	 */
 	protected void eraseFromBeginningOfScreenToCursor() {
-		byte abyEmptyBuffer[] = new byte[132];
-		byte abyEmptyAttribute[] = new byte[132];
+		byte abyEmptyBuffer[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		byte abyEmptyAttribute[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmptyBuffer[i] = (byte) 0x20;
 			abyEmptyAttribute[i] = 0x00;
 		}// for i
@@ -1514,8 +1514,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// replace lines above current with spaces
 		int y = m_pCurrentCursorPos.getLocation().y;
 		for (int i = 0; i < y; i++) {
-			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, 132);
-			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}// for i
 
 		// delete the current line
@@ -1759,10 +1759,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				// Mode "?3" switches between 132 and 80 columns, which triggers a full resize,
 				// clearing the screen and moving the cursor home.
 				if (bHighOrLow) {
-					m_tspTerminal.setTerminalSize(132, m_tspTerminal.getTerminalSize().height);
+					m_tspTerminal.setTerminalSize(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132, m_tspTerminal.getTerminalSize().height);
 				}// if
 				else {
-					m_tspTerminal.setTerminalSize(80, m_tspTerminal.getTerminalSize().height);
+					m_tspTerminal.setTerminalSize(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80, m_tspTerminal.getTerminalSize().height);
 				}
 
 				performTerminalSizeChanged();
@@ -1977,19 +1977,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 									for (int j = 1; j < m_nNumRows; j++) {
 										System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0,
-												132);
+												TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 									}// for j
 
-									for (int j = 0; j < 132; j++) {
+									for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 										m_abyTerminalBuffer[m_nNumRows - 1][j] = (byte) 0x20;
 									}
 
 									for (int j = 1; j < m_nNumRows; j++) {
 										System.arraycopy(m_abyTerminalAttributeBuffer[j], 0,
-												m_abyTerminalAttributeBuffer[j - 1], 0, 132);
+												m_abyTerminalAttributeBuffer[j - 1], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 									}// for j
 
-									for (int j = 0; j < 132; j++) {
+									for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 										m_abyTerminalAttributeBuffer[m_nNumRows - 1][j] = 0x00;
 									}
 
@@ -2022,13 +2022,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							// Slide remaining lines down one slot.
 							//
 							for (int j = m_nNumRows - 1; j > 0; j--) {
-								System.arraycopy(m_abyTerminalBuffer[j - 1], 0, m_abyTerminalBuffer[j], 0, 132);
+								System.arraycopy(m_abyTerminalBuffer[j - 1], 0, m_abyTerminalBuffer[j], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
 							//
 							// Set Current line to Spaces.
 							//
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalBuffer[0][j] = (byte) 0x20;
 							}
 
@@ -2037,10 +2037,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							//
 							for (int j = m_nNumRows - 1; j > 0; j--) {
 								System.arraycopy(m_abyTerminalAttributeBuffer[j - 1], 0,
-										m_abyTerminalAttributeBuffer[j], 0, 132);
+										m_abyTerminalAttributeBuffer[j], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalAttributeBuffer[0][j] = 0x00;
 							}
 
@@ -2059,19 +2059,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							m_historyBuffer.addLineToHistoryBuffer(m_abyTerminalBuffer[0]);
 
 							for (int j = 1; j < m_nNumRows; j++) {
-								System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0, 132);
+								System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalBuffer[m_nNumRows - 1][j] = (byte) 0x20;
 							}
 
 							for (int j = 1; j < m_nNumRows; j++) {
 								System.arraycopy(m_abyTerminalAttributeBuffer[j], 0, m_abyTerminalAttributeBuffer[j - 1],
-										0, 132);
+										0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalAttributeBuffer[m_nNumRows - 1][j] = 0x00;
 							}
 
@@ -2170,7 +2170,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			// Place the main buffer...
 			//
 			for (k = 0; k < m_nNumRows; k++) {
-				System.arraycopy(m_abyTerminalBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, 132);
+				System.arraycopy(m_abyTerminalBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			}// for k < m_nNumRows
 
 			//
@@ -2181,7 +2181,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			byte[][] abyHistoryTempBuffer = m_historyBuffer.getHistoryBuffer();
 
 			for (k = 0; k < nNumElementsInHistoryBuffer; k++) {
-				System.arraycopy(abyHistoryTempBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, 132);
+				System.arraycopy(abyHistoryTempBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			}// for k < nNumElementsInHistoryBuffer
 
 			//
@@ -3121,10 +3121,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		if( nType == 0 ) return;
 		int y = m_pCurrentCursorPos.getLocation().y;
 
-		for(int i = m_pCurrentCursorPos.getLocation().x;  i<132; i++ ){
+		for(int i = m_pCurrentCursorPos.getLocation().x;  i<TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++ ){
 			// The shift is reduced near the row end so the source index stays below 132.
 			// Shifted-in cells become spaces with no attributes.
-			if( i+nType >= 132 ) nType = 132-i - 1;
+			if( i+nType >= TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS ) nType = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS-i - 1;
 			if(nType !=0){
 				m_abyTerminalBuffer[y][i]= m_abyTerminalBuffer[y][i + nType];
 				m_abyTerminalAttributeBuffer[y][i]= m_abyTerminalAttributeBuffer[y][i + nType];
@@ -3156,8 +3156,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	        // scan right requires a space before column 132.
 	        nLength = endOfWord - startOfWord;
 
-	     	for(int i= startOfWord;  i<132; i++ ){
-				if( i+nLength >= 132 ) nLength = 132-i - 1;
+	     	for(int i= startOfWord;  i<TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++ ){
+				if( i+nLength >= TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS ) nLength = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS-i - 1;
 				if(nLength !=0){
 					m_abyTerminalBuffer[y][i]= m_abyTerminalBuffer[y][i + nLength];
 					m_abyTerminalAttributeBuffer[y][i]= m_abyTerminalAttributeBuffer[y][i + nLength];
@@ -3177,7 +3177,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	      // move the characters farther to the right (shift the characters)
 	      int nLengthToMove;
 
-	      nLengthToMove = 132 - nType;
+	      nLengthToMove = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS - nType;
 	      try{
 	      		// Shifts right from the cursor by nType, copying from the right end so nothing is
 	      		// overwritten before it moves. Cells pushed past column 131 are lost.
@@ -3196,7 +3196,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				Trace.logError("VideoTerminal", ex.getMessage());
 			}
 
-			for(int i = x; i <= x + nType-1 && i < 132; i ++)
+			for(int i = x; i <= x + nType-1 && i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i ++)
 			{
 				m_abyTerminalBuffer [y][i] = 0x20;
 			}
@@ -3210,7 +3210,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	      int y = m_pCurrentCursorPos.getLocation().y;
 	      int x = m_pCurrentCursorPos.getLocation().x;
 
-	      for(int i= x; i <= x+nType-1 && i < 132; i ++)
+	      for(int i= x; i <= x+nType-1 && i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i ++)
 	      {
 	          m_abyTerminalBuffer [y][i] = 0x20;
 	      }
@@ -3236,9 +3236,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			{
 					if(i + nType < m_nNumRows)
 					{
-						System.arraycopy(m_abyTerminalBuffer[i], 0, m_abyTerminalBuffer[i + nType], 0, 132);
-						System.arraycopy(m_abyTerminalAttributeBuffer[i], 0, m_abyTerminalAttributeBuffer[i + nType], 0, 132);
-						for( int j = 0; j < 132; j++)
+						System.arraycopy(m_abyTerminalBuffer[i], 0, m_abyTerminalBuffer[i + nType], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+						System.arraycopy(m_abyTerminalAttributeBuffer[i], 0, m_abyTerminalAttributeBuffer[i + nType], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+						for( int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++)
 						{
 							m_abyTerminalBuffer [i][j] = 0x20;
 							m_abyTerminalAttributeBuffer[i][j]= 0x00;
@@ -3300,11 +3300,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 			if( nType != 0 )
 			{
-					System.arraycopy(m_abyTerminalBuffer[i+nType], 0, m_abyTerminalBuffer[i], 0, 132);
-					System.arraycopy(m_abyTerminalAttributeBuffer[i+nType], 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+					System.arraycopy(m_abyTerminalBuffer[i+nType], 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+					System.arraycopy(m_abyTerminalAttributeBuffer[i+nType], 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 
 					//replace everthing in m_abyTerminalBuffer[i+nType] with blank spaces
-					for( int j = 0; j < 132; j++)
+					for( int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++)
 					{
 						m_abyTerminalBuffer [i+nType][j] = 0x20;
 						m_abyTerminalAttributeBuffer[i+nType][j]= 0x00;
@@ -3360,7 +3360,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	void clearAllTabStops()
 	{
-		for(int i = 0; i < 132; i++)
+		for(int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++)
 		{
 			m_baTabStops[i] = false;
 		}
