@@ -1009,7 +1009,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	{
 		StringBuffer strBufInput = new StringBuffer(strKeystrokes);
 		StringBuffer strBufTempOutput = new StringBuffer();
-		String str = "/AV";
+		String strEscapePrefix = "/AV";
 
 		int nLength = strBufInput.length();
 		for ( int i=0; i<nLength; i++)
@@ -1025,27 +1025,27 @@ public class JDialogCreateEditMacro extends JDialogCentered
 				c = strBufInput.charAt(i);
 				if ( c == 'n')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 't')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'b')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'f')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'r')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'd')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == '0')
 				{
@@ -1054,7 +1054,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 					String strOctal = getNumericValue(strBufInput, i);
 					if (strOctal == null)
 						return null;
-					strOctal = str + strOctal;
+					strOctal = strEscapePrefix + strOctal;
 					strBufTempOutput.append(strOctal);
 					// Together with the loop's i++, this skips the four digits read by
 					// getNumericValue. For example "\0101" at i=1 moves i to 4, and the next
@@ -1068,12 +1068,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			else if ( c == '\n')
 			{
 				// new line
-				strBufTempOutput.append(str + 'n');
+				strBufTempOutput.append(strEscapePrefix + 'n');
 			}
 			else if ( c == '\t')
 			{
 				// tab character
-				strBufTempOutput.append(str + 't');
+				strBufTempOutput.append(strEscapePrefix + 't');
 			}
 
 			else if ( c == ',')
