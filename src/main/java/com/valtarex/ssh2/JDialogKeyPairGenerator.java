@@ -369,9 +369,9 @@ public class JDialogKeyPairGenerator extends JDialogCentered
     }
 
     // Display error message
-    final void alert(String s)
+    final void alert(String szMessage)
     {
-        Message.show(m_jdParent, s);
+        Message.show(m_jdParent, szMessage);
     }
     
     private void setDefaultFileName() 

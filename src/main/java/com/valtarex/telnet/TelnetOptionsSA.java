@@ -319,14 +319,14 @@ public class TelnetOptionsSA implements InterfaceViewer
 	 * Changes only the file name used by later device writes. The maps already loaded are not
 	 * reread.
 	 */
-	void setHostAddress(String s)
+	void setHostAddress(String szIpAddress)
 	{
-		m_szIpAddress = s;
+		m_szIpAddress = szIpAddress;
 	}
 	
-	void setTelnetPort(int p)
+	void setTelnetPort(int nPortNumber)
 	{
-		m_nPortNumber = p;
+		m_nPortNumber = nPortNumber;
 	}
 	
 }
