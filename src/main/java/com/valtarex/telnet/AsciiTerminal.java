@@ -33,15 +33,15 @@ class AsciiTerminal implements TerminalEmulator {
                     break;
 
                 case VideoTerminal.ASCII_BS: /* Back Space */
-                    m_videoTerminal.moveCursor(1, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                     break;
 
                 case VideoTerminal.ASCII_LF: /* Line Feed */
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
 
                 case VideoTerminal.ASCII_HT: /* Tab */
-                    m_videoTerminal.moveCursor(2, 4, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 4, true);
                     break;
 
                 case VideoTerminal.ASCII_CR: /* Enter */
@@ -51,7 +51,7 @@ class AsciiTerminal implements TerminalEmulator {
                                     m_videoTerminal.m_pCurrentCursorPos.y); 
 
                     if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode()){
-                        m_videoTerminal.moveCursor(4, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     }
                     break;
 
@@ -65,7 +65,7 @@ class AsciiTerminal implements TerminalEmulator {
                                 m_videoTerminal.m_pCurrentCursorPos.x] = 
                                                             buffer[i];
 
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                     }
                     break;
             }

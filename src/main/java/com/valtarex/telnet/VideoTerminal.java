@@ -1944,7 +1944,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * bWrap is set and the cursor leaves it.
 	 *
 	 * @param method
-	 *            Direction: 1 left, 2 right, 3 up, 4 down.
+	 *            Direction: one of the TerminalEmulationAttributes.CURSOR_POS_ values.
 	 * @param numAdvance
 	 *            Number of times to advance in 'method'.
 	 * @param bWrap
@@ -1953,13 +1953,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	public synchronized void moveCursor(int method, int numAdvance, boolean bWrap) {
 		for (int i = 0; i < numAdvance; i++) {
 			switch (method) {
-				case 1: // left
+				case TerminalEmulationAttributes.CURSOR_POS_LEFT:
 					// Moving left stops at column 0 and never wraps.
 					if (m_pCurrentCursorPos.x >= 1) {
 						m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x - 1, m_pCurrentCursorPos.y);
 					}
 					break;
-				case 2: // right
+				case TerminalEmulationAttributes.CURSOR_POS_RIGHT:
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x + 1, m_pCurrentCursorPos.y);
 
 					// Return to beginning of next line.
@@ -2006,7 +2006,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					}// if x >= nColumns
 
 					break;
-				case 3: // up
+				case TerminalEmulationAttributes.CURSOR_POS_UP:
 
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x, m_pCurrentCursorPos.y - 1);
 
@@ -2049,7 +2049,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					}// if y < 0
 
 					break;
-				case 4: // down
+				case TerminalEmulationAttributes.CURSOR_POS_DOWN:
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x, m_pCurrentCursorPos.y + 1);
 
 					// Scroll up when moving below the bottom line.

@@ -71,11 +71,11 @@ class Vt100PlusTerminal implements TerminalEmulator
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x44:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x45:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     // Moves down one line first, then forces column 0 while keeping the new row.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                     m_videoTerminal.m_nReceiveState = 1;
@@ -85,7 +85,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x4D:
-                    m_videoTerminal.moveCursor(3, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x4F:
@@ -115,19 +115,19 @@ class Vt100PlusTerminal implements TerminalEmulator
                         m_videoTerminal.m_nReceiveState = 9;
                         break;
                     case 0x41:
-                        m_videoTerminal.moveCursor(3, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x42:
-                        m_videoTerminal.moveCursor(4, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x43:
-                        m_videoTerminal.moveCursor(2, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x44:
-                        m_videoTerminal.moveCursor(1, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x48:
@@ -174,19 +174,19 @@ class Vt100PlusTerminal implements TerminalEmulator
                 switch (data[index])
                 {
                 case 0x41:
-                    m_videoTerminal.moveCursor(3, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x42:
-                    m_videoTerminal.moveCursor(4, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x43:
-                    m_videoTerminal.moveCursor(2, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x44:
-                    m_videoTerminal.moveCursor(1, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 }
@@ -245,25 +245,25 @@ class Vt100PlusTerminal implements TerminalEmulator
                     case 0x41:
                         // Single-parameter finals use only m_szVT100Parameter and ignore
                         // m_avVT100Parameters. For example, ESC [ 5 A moves direction 3 by 5.
-                        m_videoTerminal.moveCursor(3,
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,
                                 Integer.parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x42:
-                        m_videoTerminal.moveCursor(4, Integer.parseInt(m_videoTerminal.m_szVT100Parameter),
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt(m_videoTerminal.m_szVT100Parameter),
                                 false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x43:
-                        m_videoTerminal.moveCursor(2, Integer
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer
                                 .parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x44:
-                        m_videoTerminal.moveCursor(1, Integer
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer
                                 .parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
@@ -385,7 +385,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     Toolkit.getDefaultToolkit().beep();
                     break;
                 case VideoTerminal.ASCII_BS:
-                    m_videoTerminal.moveCursor(1, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                     break;
                 case VideoTerminal.ASCII_HT:
                     // The next tab stop is taken from the current column; the row does not change.
@@ -398,14 +398,14 @@ class Vt100PlusTerminal implements TerminalEmulator
                     // With inbound new-line mode on, CR also advances one line, so CR alone acts
                     // like CR LF.
                     if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode())
-                        m_videoTerminal.moveCursor(4, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
                 case VideoTerminal.ASCII_ESC:
                     m_videoTerminal.m_nReceiveState = 2;
                     break;
                 case VideoTerminal.ASCII_LF:
                 case VideoTerminal.ASCII_VT:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
                 case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor to 0,0.
@@ -422,7 +422,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case (byte)0xc0:
@@ -431,7 +431,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x20;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case (byte)0xda:
@@ -441,7 +441,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x71:
@@ -449,7 +449,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x78:
@@ -457,7 +457,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x6d:
@@ -466,7 +466,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x6a:
@@ -475,7 +475,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x76:
@@ -483,7 +483,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         // This branch ends the fall-through chain above. Any case reached with
                         // m_bG0CharacterSet true lands in the else below. Adding a case after this
                         // one would not be reached by that chain.
@@ -493,7 +493,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = data[index];
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case VideoTerminal.ASCII_SO:
@@ -512,7 +512,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = data[index];
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                     }
                 }
             }

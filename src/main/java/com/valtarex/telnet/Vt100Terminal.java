@@ -36,7 +36,7 @@ class Vt100Terminal implements TerminalEmulator
                     Toolkit.getDefaultToolkit().beep();
                     break;
                 case VideoTerminal.ASCII_BS:
-                    m_videoTerminal.moveCursor( 1, 1, true );
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true );
                     break;
                 case VideoTerminal.ASCII_HT:
                     // The tab moves only horizontally. The row is kept, and the column comes from
@@ -46,7 +46,7 @@ class Vt100Terminal implements TerminalEmulator
                     break;
                 case VideoTerminal.ASCII_LF:
                 case VideoTerminal.ASCII_VT:
-                    m_videoTerminal.moveCursor( 4, 1, true );
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                     break;
                 case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor, but it does
@@ -61,7 +61,7 @@ class Vt100Terminal implements TerminalEmulator
 
                     if ( m_videoTerminal.m_tspTerminal.getInboundNewLineMode() )
                     {
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                     }
 
                     break;
@@ -89,7 +89,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xAF;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             // Each substitution ends with continue, so the generic store below
                             // never writes the original byte over the substitute.
                             continue;
@@ -102,7 +102,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x7C;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -113,7 +113,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x20;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -126,7 +126,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xA5;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -137,7 +137,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 62;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -148,7 +148,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = 60;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -159,7 +159,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x7C;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -170,7 +170,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xAF;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -182,7 +182,7 @@ class Vt100Terminal implements TerminalEmulator
                 {
                     m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ab[i];
                     m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                    m_videoTerminal.moveCursor( 2, 1, true );
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                     continue;
                 }
             }
@@ -218,7 +218,7 @@ class Vt100Terminal implements TerminalEmulator
                     case 'M':
                         // Scroll down 1 line
 
-                        m_videoTerminal.moveCursor( 3, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, true );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'c':
@@ -235,11 +235,11 @@ class Vt100Terminal implements TerminalEmulator
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'D':
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'E':
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                         m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
@@ -267,15 +267,15 @@ class Vt100Terminal implements TerminalEmulator
                         switch ( ab[i] )
                         {
                         case 'A':
-                            m_videoTerminal.moveCursor( 3, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'D':
-                            m_videoTerminal.moveCursor( 1, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'C':
-                            m_videoTerminal.moveCursor( 2, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'H':
@@ -284,7 +284,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'B':
-                            m_videoTerminal.moveCursor( 4, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'g':
@@ -345,14 +345,14 @@ class Vt100Terminal implements TerminalEmulator
                         case 'A':
                             // Curson up C1 number of rows
 
-                            m_videoTerminal.moveCursor( 3, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
                         case 'B':
                             // Cursor down C1 number of rows
 
-                            m_videoTerminal.moveCursor( 4, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
@@ -360,12 +360,12 @@ class Vt100Terminal implements TerminalEmulator
                             // Move cursor horizontally on current row C1
                             // number of columns.
 
-                            m_videoTerminal.moveCursor( 2, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
                         case 'D':
-                            m_videoTerminal.moveCursor( 1, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
@@ -508,19 +508,19 @@ class Vt100Terminal implements TerminalEmulator
                     switch ( ab[i] )
                     {
                     case 'D':
-                        m_videoTerminal.moveCursor( 1, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'C':
-                        m_videoTerminal.moveCursor( 2, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'A':
-                        m_videoTerminal.moveCursor( 3, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'B':
-                        m_videoTerminal.moveCursor( 4, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     }

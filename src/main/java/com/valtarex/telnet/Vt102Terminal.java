@@ -64,14 +64,14 @@ class Vt102Terminal implements TerminalEmulator
 						// Cursor down and scroll
 						case 'D':
 							// Move the cursor down
-							m_videoTerminal.moveCursor(4, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Next line
 						case 'E':
 							// Move the cursor down and to the left hand margin
-							m_videoTerminal.moveCursor(4, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
@@ -85,7 +85,7 @@ class Vt102Terminal implements TerminalEmulator
 						// Cursor up
 						case 'M':
 							// Move the cursor up
-							m_videoTerminal.moveCursor(3, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
@@ -155,25 +155,25 @@ class Vt102Terminal implements TerminalEmulator
 							
 							// Cursor up
 							case 'A':
-								m_videoTerminal.moveCursor(3, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor down
 							case 'B':
-								m_videoTerminal.moveCursor(4, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor forward
 							case 'C':
-								m_videoTerminal.moveCursor(2, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor backwards
 							case 'D':
-								m_videoTerminal.moveCursor(1, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
@@ -259,25 +259,25 @@ class Vt102Terminal implements TerminalEmulator
 					{
 						// Cursor up
 						case 'A':
-							m_videoTerminal.moveCursor(3, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor down
 						case 'B':
-							m_videoTerminal.moveCursor(4, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor forward
 						case 'C':
-							m_videoTerminal.moveCursor(2, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor backwards
 						case 'D':
-							m_videoTerminal.moveCursor(1, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
@@ -357,28 +357,28 @@ class Vt102Terminal implements TerminalEmulator
 								// Single-parameter commands read only the current string; the vector
 								// is cleared once the sequence ends. For example ESC [ 5 A moves up 5,
 								// while a non-numeric string such as "?5" falls back to 1.
-								m_videoTerminal.moveCursor(3, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor down
 							case 'B':
-								m_videoTerminal.moveCursor(4, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor forward
 							case 'C':
-								m_videoTerminal.moveCursor(2, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor backwards
 							case 'D':
-								m_videoTerminal.moveCursor(1, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
@@ -552,7 +552,7 @@ class Vt102Terminal implements TerminalEmulator
 					{
 						// Backspace
 						case VideoTerminal.ASCII_BS:
-							m_videoTerminal.moveCursor(1, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
 							break;
 							
 						// Horizontal Tab
@@ -572,7 +572,7 @@ class Vt102Terminal implements TerminalEmulator
 						case VideoTerminal.ASCII_LF:
 						// Vertical Tab		
 						case VideoTerminal.ASCII_VT:
-							m_videoTerminal.moveCursor(4, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							break;
 							
 						// Form Feed
@@ -592,7 +592,7 @@ class Vt102Terminal implements TerminalEmulator
 							if(m_videoTerminal.m_tspTerminal.getInboundNewLineMode() == true)
 							{
 								// Scroll the screen
-								m_videoTerminal.moveCursor(4, 1, true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							}
 							break;
 							
@@ -633,7 +633,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							// continue skips the generic printable write below so that the cell is
 							// not written a second time with the raw byte.
 							continue;
@@ -650,7 +650,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case (byte) 0xC0:
@@ -664,7 +664,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						// Graphic character
@@ -678,7 +678,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'x':
@@ -691,7 +691,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'j':
@@ -705,7 +705,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 
 						case 'l':
@@ -719,7 +719,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'v':
@@ -732,7 +732,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						default:
@@ -748,7 +748,7 @@ class Vt102Terminal implements TerminalEmulator
 						m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 						
 						// Move the cursor
-						m_videoTerminal.moveCursor(2, 1, true);
+						m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 					}
 					break;
 			}

@@ -75,7 +75,7 @@ public class Vt220Terminal
 							// The third argument is true for moves caused by received text and
 							// control characters, and false for moves from CSI and ESC O cursor
 							// commands.
-							m_videoTerminal.moveCursor( 1, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true );
 							break;
 
 						//
@@ -93,7 +93,7 @@ public class Vt220Terminal
 						case VideoTerminal.ASCII_LF:
 						case VideoTerminal.ASCII_VT:
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							break;
 
 						//
@@ -121,7 +121,7 @@ public class Vt220Terminal
 							if( m_videoTerminal.m_tspTerminal.getInboundNewLineMode() )
 							{
 
-								m_videoTerminal.moveCursor( 4, 1, true );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 
 							}
 							break;
@@ -168,7 +168,7 @@ public class Vt220Terminal
 										// cell.
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case (byte)0xb3: // Vertical line
@@ -178,7 +178,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case (byte)0xc0: // Corner
@@ -186,7 +186,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ' ';
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'l': // Left corners
@@ -194,7 +194,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'j': // Right corners
@@ -202,14 +202,14 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'v': // Bottom tee
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 								}
@@ -225,7 +225,7 @@ public class Vt220Terminal
 
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = byReceiveBuffer[nIndex];
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor( 2, 1, true );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 
 							}
 							break;
@@ -288,7 +288,7 @@ public class Vt220Terminal
 						//
 						case 'M':
 
-							m_videoTerminal.moveCursor( 3, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, true );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -297,7 +297,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -306,7 +306,7 @@ public class Vt220Terminal
 						//
 						case 'E':
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
@@ -423,7 +423,7 @@ public class Vt220Terminal
 						//
 						case 'A':
 
-							m_videoTerminal.moveCursor( 3, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -432,7 +432,7 @@ public class Vt220Terminal
 						//
 						case 'B':
 
-							m_videoTerminal.moveCursor( 4, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -441,7 +441,7 @@ public class Vt220Terminal
 						//
 						case 'C':
 
-							m_videoTerminal.moveCursor( 2, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -450,7 +450,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 1, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -614,7 +614,7 @@ public class Vt220Terminal
 								// Integer.parseInt throws NumberFormatException on a parameter
 								// that is not all digits; state 7 can be entered with "?" or ";"
 								// as the first character, and such a sequence is then dropped.
-								m_videoTerminal.moveCursor( 3, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -624,7 +624,7 @@ public class Vt220Terminal
 							//
 							case 'B':
 
-								m_videoTerminal.moveCursor( 4, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -634,7 +634,7 @@ public class Vt220Terminal
 							//
 							case 'C':
 
-								m_videoTerminal.moveCursor( 2, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -645,7 +645,7 @@ public class Vt220Terminal
 							//
 							case 'D':
 
-								m_videoTerminal.moveCursor( 1, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -1006,7 +1006,7 @@ public class Vt220Terminal
 						//
 						case 'A':
 
-							m_videoTerminal.moveCursor( 3, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1015,7 +1015,7 @@ public class Vt220Terminal
 						//
 						case 'B':
 
-							m_videoTerminal.moveCursor( 4, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1024,7 +1024,7 @@ public class Vt220Terminal
 						//
 						case 'C':
 
-							m_videoTerminal.moveCursor( 2, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1033,7 +1033,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 1, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 

@@ -29,11 +29,9 @@ class Vt320Terminal implements TerminalEmulator
 					{
 						case VideoTerminal.ASCII_BS:
 						{
-							// moveCursor is called in this file with 1 for left, 2 for right, 3
-							// for up and 4 for down, matching the comments on the CSI A to D
-							// cases. The last argument is true for text flow and false for
+							// The last argument of moveCursor is true for text flow and false for
 							// explicit cursor keys.
-							m_videoTerminal.moveCursor(1,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,true);
 							break;
 						}
 						case VideoTerminal.ASCII_CR:
@@ -43,7 +41,7 @@ class Vt320Terminal implements TerminalEmulator
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode())
 							{
-								m_videoTerminal.moveCursor(4,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							}
 							break;
 						}
@@ -68,7 +66,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								// The continue skips the generic store below, which would
 								// otherwise overwrite the mapped glyph with the raw byte. When the
 								// G0 set is active, the break lets the raw byte through to that
@@ -86,7 +84,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x7c is the ASCII '|', used as the vertical line substitute.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -100,7 +98,7 @@ class Vt320Terminal implements TerminalEmulator
 								// drawing set.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x20;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -113,7 +111,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -124,7 +122,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -137,7 +135,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x3c is '<', standing in for both of these corners.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -150,7 +148,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x3e is '>', standing in for both of these corners.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -161,7 +159,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -170,7 +168,7 @@ class Vt320Terminal implements TerminalEmulator
 						case VideoTerminal.ASCII_LF: //new line
 						case VideoTerminal.ASCII_VT: //vertical tab same as line feed
 						{
-							m_videoTerminal.moveCursor(4,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							break;
 						}
 						//form feed same as CSI2J,CSIH
@@ -213,7 +211,7 @@ class Vt320Terminal implements TerminalEmulator
 					{
 						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = buffer[i];
 						m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-						m_videoTerminal.moveCursor(2,1,true);						
+						m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);						
 					}					
 					break;
 				}
@@ -274,7 +272,7 @@ class Vt320Terminal implements TerminalEmulator
 						{
 							// The line advance comes first and the column reset after it, so the
 							// cursor ends in column 0 of the next line.
-							m_videoTerminal.moveCursor(4,1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1, true);
 							//needs a carriage return always
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							m_videoTerminal.m_nReceiveState = 1;
@@ -293,7 +291,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case D, cursor index
 						case 'D':
 						{
-							m_videoTerminal.moveCursor(4,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -301,7 +299,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case M, reverse index
 						case 'M':
 						{
-							m_videoTerminal.moveCursor(3,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,true);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -346,7 +344,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case A, cursor up one line in same column
 							case 'A':
 							{
-								m_videoTerminal.moveCursor(3,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,false);
 								m_videoTerminal.m_nReceiveState = 1; 
 								break;
 							}
@@ -354,7 +352,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case B, cursor down one line in same column
 							case 'B':
 							{
-								m_videoTerminal.moveCursor(4,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,false);
 								m_videoTerminal.m_nReceiveState = 1; 
 								break;
 							}
@@ -362,7 +360,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case C, cursor right one character in same row
 							case 'C':
 							{
-								m_videoTerminal.moveCursor(2,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,false);
 								m_videoTerminal.m_nReceiveState = 1;								 
 								break;
 							}
@@ -370,7 +368,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case D, cursor left one character in same row
 							case 'D':
 							{
-								m_videoTerminal.moveCursor(1,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,false);
 								m_videoTerminal.m_nReceiveState = 1;								 
 								break;
 							}
@@ -504,7 +502,7 @@ class Vt320Terminal implements TerminalEmulator
 					{
 						case 'A':
 						{
-							m_videoTerminal.moveCursor(3,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}							
@@ -512,7 +510,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case B, cursor down one line in same column
 						case 'B':
 						{
-							m_videoTerminal.moveCursor(4,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -520,7 +518,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case C, cursor right one character in same row
 						case 'C':
 						{
-							m_videoTerminal.moveCursor(2,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -528,7 +526,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case D, cursor left one character in same row
 						case 'D':
 						{
-							m_videoTerminal.moveCursor(1,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -612,7 +610,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case A, cursor up 
 							case 'A':
 							{
-								m_videoTerminal.moveCursor(3,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -622,7 +620,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case B, cursor down 
 							case 'B':
 							{
-								m_videoTerminal.moveCursor(4,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -632,7 +630,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case C, cursor right  
 							case 'C':
 							{
-								m_videoTerminal.moveCursor(2,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -642,7 +640,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case D, cursor left 
 							case 'D':
 							{
-								m_videoTerminal.moveCursor(1,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 

@@ -63,17 +63,17 @@ class Vt52Terminal implements TerminalEmulator
                             break;
                             
                         case VideoTerminal.ASCII_BS:  // Backspace
-                            m_videoTerminal.moveCursor(1, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                             break;
                         case VideoTerminal.ASCII_HT:  // Tab
                             // Tab advances a fixed 4 columns rather than to a tab stop.
-                            m_videoTerminal.moveCursor(2, 4, true);    // Assume ts = 4
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 4, true);    // Assume ts = 4
                             break;
                         case VideoTerminal.ASCII_LF:  // LF terminates screen line
                         // LF and VT share one action, a single line down; neither returns the
                         // carriage.
                         case VideoTerminal.ASCII_VT:  // VT moves cursor down one line 
-                            m_videoTerminal.moveCursor(4, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             break;
                         
                         case VideoTerminal.ASCII_FF:  // Clear the screen.
@@ -89,7 +89,7 @@ class Vt52Terminal implements TerminalEmulator
                             // hosts that send a bare CR still advance lines.
                             if(m_videoTerminal.m_tspTerminal.getInboundNewLineMode()) 
                             {
-                                m_videoTerminal.moveCursor(4, 1, true);
+                                m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             }
                             break;
                             
@@ -109,7 +109,7 @@ class Vt52Terminal implements TerminalEmulator
                                 // before the cursor advances, so both buffers stay aligned.
                                 m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]                 = bByteBuf[i];
                                 m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                                m_videoTerminal.moveCursor(2, 1, true);
+                                m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                             }
                             break;
                     }
@@ -129,22 +129,22 @@ class Vt52Terminal implements TerminalEmulator
                     switch(bByteBuf[i])                 // Select on the char.
                     {   
                         case 'A':                       // Move cursor up
-                            m_videoTerminal.moveCursor(3, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'B':                       // Move cursor down
-                            m_videoTerminal.moveCursor(4, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'C':                       // Move cursor right
-                            m_videoTerminal.moveCursor(2, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'D':                       // Move cursor left
-                            m_videoTerminal.moveCursor(1, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
 
@@ -155,7 +155,7 @@ class Vt52Terminal implements TerminalEmulator
 
                         // Reverse line feed uses the same upward move as cursor up.
                         case 'I':                       // Reverse line feed
-                            m_videoTerminal.moveCursor(3, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
 
