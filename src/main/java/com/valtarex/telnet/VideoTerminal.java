@@ -1048,17 +1048,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					int lengthString = m_fontmetrics.stringWidth(sText);
 
 					// Reverse video
-					if ((byCurrentAttribute & 0x08) == 0x08) {
+					if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO) == TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO) {
 						g2d.setColor(m_TelnetOptions.getNormalVtTextColor());
 						g2d.fillRect(x, oldy, lengthString, m_fontmetrics.getHeight());
 						g2d.setColor(m_TelnetOptions.getNormalVtBackgroundColor());
-						if ((byCurrentAttribute & 0x01) == 0x01) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BOLD) == TerminalEmulationAttributes.ATTRIBUTE_BOLD) {
 							g2d.setFont(new Font("Monospaced", Font.BOLD, oldFont.getSize()));
 						} else {
 							g2d.setFont(new Font("Monospaced", Font.PLAIN, oldFont.getSize()));
 						}
 
-						if ((byCurrentAttribute & 0x04) == 0x04 || (byCurrentAttribute & 0x02) == 0x02) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BLINK) == TerminalEmulationAttributes.ATTRIBUTE_BLINK || (byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) == TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) {
 							g2d.setFont(new Font("Monospaced", Font.ITALIC, oldFont.getSize()));
 						}
 					} else {
@@ -1076,11 +1076,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 						}
 
 						g2d.setFont(new Font("Monospaced", Font.PLAIN, oldFont.getSize()));
-						if ((byCurrentAttribute & 0x01) == 0x01) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BOLD) == TerminalEmulationAttributes.ATTRIBUTE_BOLD) {
 							g2d.setFont(new Font("Monospaced", Font.BOLD, oldFont.getSize()));
 						}
 
-						if ((byCurrentAttribute & 0x04) == 0x04 || (byCurrentAttribute & 0x02) == 0x02) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BLINK) == TerminalEmulationAttributes.ATTRIBUTE_BLINK || (byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) == TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) {
 							g2d.setFont(new Font("Monospaced", Font.ITALIC, oldFont.getSize()));
 						}
 					}
@@ -1592,35 +1592,35 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					break;
 				// These reset codes clear only their own attribute bits.
 				case 0x16:
-					m_byCurrentAttributes &= ~0x05; // Turn off bold,and
+					m_byCurrentAttributes &= ~(TerminalEmulationAttributes.ATTRIBUTE_BOLD | TerminalEmulationAttributes.ATTRIBUTE_BLINK); // Turn off bold,and
 					// blinking
 					break;
 				case 0x18:
-					m_byCurrentAttributes &= ~0x02; // Turn off underline
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE; // Turn off underline
 					break;
 				case 0x19:
-					m_byCurrentAttributes &= ~0x04; // Turn off blinking
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_BLINK; // Turn off blinking
 					break;
 				case 0x1B:
-					m_byCurrentAttributes &= ~0x08; // Turn off inverse
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Turn off inverse
 					break;
 				case 0x01:
-					m_byCurrentAttributes |= 0x01; // Bold/Dim On
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BOLD; // Bold/Dim On
 					break;
 				case 0x04:
-					m_byCurrentAttributes |= 0x02; // Underline on
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE; // Underline on
 					break;
 				case 0x05:
-					m_byCurrentAttributes |= 0x04; // Blink on
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BLINK; // Blink on
 					break;
 				case 0x07:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				case 0x2F:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				case 0x22:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				default:
 					m_byCurrentAttributes |= 0x00;

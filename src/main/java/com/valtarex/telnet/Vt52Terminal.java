@@ -407,19 +407,19 @@ class Vt52Terminal implements TerminalEmulator
                     case 1:                                     // Bold
                         // Attributes are bit flags combined with OR: bold 1, underline 2, blink 4,
                         // reverse 8. Parameters "1;7" give 1 | 8 = 9.
-                        m_videoTerminal.m_byCurrentAttributes |= 1;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BOLD;
                         break;
                     
                     case 4:                                     // Underline
-                        m_videoTerminal.m_byCurrentAttributes |= 2;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE;
                         break;
                     
                     case 5:                                     // Blink
-                        m_videoTerminal.m_byCurrentAttributes |= 4;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BLINK;
                         break;
                     
                     case 7:                                     // Reverse
-                        m_videoTerminal.m_byCurrentAttributes |= 8;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO;
                         break;
                     
                     default:
