@@ -82,7 +82,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	 * One shared instance, used as the document of the group-name cell editor, limited to 32
 	 * chars.
 	 */
-	DefaultStyledDocumentModifyCustomLabel m_dsdmcl = new DefaultStyledDocumentModifyCustomLabel(32);
+	DefaultStyledDocumentModifyCustomLabel m_dsdmcl = new DefaultStyledDocumentModifyCustomLabel(MAXFIELDSIZE);
 
 	/**
 	 * Document that limits its content to nMaxCharacters and refuses a space at offset 0. It beeps

@@ -1627,10 +1627,10 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 	    int nMaxCharacters;
 	    private final JPropertySheetPageSessionPropertiesLoginScripts scripts;
 
-	     public DefaultStyledDocumentDefaultTimeout(JPropertySheetPageSessionPropertiesLoginScripts scripts,int nm)
+	     public DefaultStyledDocumentDefaultTimeout(JPropertySheetPageSessionPropertiesLoginScripts scripts,int nMaxCharacters)
 	    {
 		    this.scripts = scripts;
-		    nMaxCharacters = nm;
+		    this.nMaxCharacters = nMaxCharacters;
 	    }
 
 	    public void insertString (int offs, String str, AttributeSet a)throws
