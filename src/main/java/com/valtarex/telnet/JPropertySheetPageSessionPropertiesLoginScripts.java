@@ -1374,7 +1374,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 		// send text is allowed.
 		if(a_szExpectFields[0].length() == 0 && a_szSendFields[0].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_1"), args);
 			JTextFieldExpectFirst.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1383,7 +1383,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[1].length() == 0 && a_szSendFields[1].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_2"), args);
 			JTextFieldExpectSecond.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1392,7 +1392,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[2].length() == 0 && a_szSendFields[2].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_3"), args);
 			JTextFieldExpectThird.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1401,7 +1401,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[3].length() == 0 && a_szSendFields[3].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_4"), args);
 			JTextFieldExpectFourth.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1421,9 +1421,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[0].length() < 1 || a_szExpectFields[0].length() > 32)
+			if(a_szExpectFields[0].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[0].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_1"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectFirst.grabFocus();
@@ -1442,9 +1442,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[1].length() < 1 || a_szExpectFields[1].length() > 32)
+			if(a_szExpectFields[1].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[1].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_2"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectSecond.grabFocus();
@@ -1463,9 +1463,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[2].length() < 1 || a_szExpectFields[2].length() > 32)
+			if(a_szExpectFields[2].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[2].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_3"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectThird.grabFocus();
@@ -1484,9 +1484,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[3].length() < 1 || a_szExpectFields[3].length() > 32)
+			if(a_szExpectFields[3].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[3].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = (MessageFormat.format(res.getString("IDS_Error_4"), args));
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectFourth.grabFocus();
@@ -1507,9 +1507,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[0].length() < 0 || a_szSendFields[0].length() > 32)
+			if(a_szSendFields[0].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[0].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_5"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendFirst.grabFocus();
@@ -1528,9 +1528,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[1].length() < 0 || a_szSendFields[1].length() > 32)
+			if(a_szSendFields[1].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[1].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_6"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendSecond.grabFocus();
@@ -1549,9 +1549,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[2].length() < 0 || a_szSendFields[2].length() > 32)
+			if(a_szSendFields[2].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[2].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_7"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendThird.grabFocus();
@@ -1570,9 +1570,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			return false;
 			}
 
-			if(a_szSendFields[3].length() < 0 || a_szSendFields[3].length() > 32)
+			if(a_szSendFields[3].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[3].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_8"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendFourth.grabFocus();
