@@ -487,9 +487,9 @@ public class JPropertySheetPageSessionPropertiesTerminal
 
 				// history must hold at least one screen and at most 1000 lines
 				if (iSize < Integer.parseInt(JComboBoxRows.getSelectedItem().toString())
-					|| iSize > 1000) {
-					// The message is given 1000 as its upper limit.
-					Object objA[] = {Integer.toString(1000)};
+					|| iSize > TelnetSessionPropertiesTerminal.MAX_HISTORY_BUFFER_SIZE) {
+					// The message is given the maximum as its upper limit.
+					Object objA[] = {Integer.toString(TelnetSessionPropertiesTerminal.MAX_HISTORY_BUFFER_SIZE)};
 					Message.show(this, MessageFormat.format(res.getString("IDS_History_Buffer_Invalid"), objA));
 					JTextFieldHistoryBufferSize.grabFocus();
 					return false;
@@ -497,7 +497,7 @@ public class JPropertySheetPageSessionPropertiesTerminal
 			}
 			catch (NumberFormatException ex){
 				Trace.logError("JPropertySheetPageSessionPropertiesTerminal", ex.getMessage());
-				Object objA[] = {Integer.toString(1000)};
+				Object objA[] = {Integer.toString(TelnetSessionPropertiesTerminal.MAX_HISTORY_BUFFER_SIZE)};
 				Message.show(this, MessageFormat.format(res.getString("IDS_History_Buffer_Invalid"), objA));
 				JTextFieldHistoryBufferSize.grabFocus();
 				return false;
