@@ -1319,8 +1319,8 @@ public class StartSSH2 implements SSH2Interactor
 	{
 		try
 		{
-			StartSSH2 s2 = new StartSSH2(null, null, "172.26.12.153", 22, "Admin", "password", "sample_key", "sample_phrase", 3005, 8005, 4);
-			s2.buildSSH2Connection();
+			StartSSH2 startSSH2 = new StartSSH2(null, null, "172.26.12.153", 22, "Admin", "password", "sample_key", "sample_phrase", 3005, 8005, 4);
+			startSSH2.buildSSH2Connection();
 		}
 		catch(Exception e)
 		{
