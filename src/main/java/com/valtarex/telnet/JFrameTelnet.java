@@ -2956,7 +2956,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			Color colorHistoryTextTerminal = new Color(Integer.parseInt(szHistoryTextColor));
 
 			String szCaretType = "";
-			int nDefaultCaretType = 1;
+			int nDefaultCaretType = TelnetOptions.UNDERLINE_CARET;
 			if (m_ito != null) {
 				szCaretType = m_ito.getApplicationPreference("CaretType", Integer.toString(nDefaultCaretType));
 			} else {

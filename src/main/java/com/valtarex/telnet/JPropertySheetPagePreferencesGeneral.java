@@ -146,20 +146,20 @@ public class JPropertySheetPagePreferencesGeneral extends JPanel implements Inte
 		JComboBoxCaret.setRenderer(new ListCellRendererNameValue());
 		// The stored values are 2 for block and 1 for underline; these integers are what gets
 		// written as the CaretType preference.
-		NameValue nvCaretBlock = new NameValue(res.getString("IDS_Block"), new Integer(2));
+		NameValue nvCaretBlock = new NameValue(res.getString("IDS_Block"), new Integer(TelnetOptions.BLOCK_CARET));
 		JComboBoxCaret.addItem(nvCaretBlock);
-		NameValue nvCaretUnderline = new NameValue(res.getString("IDS_Underline"), new Integer(1));
+		NameValue nvCaretUnderline = new NameValue(res.getString("IDS_Underline"), new Integer(TelnetOptions.UNDERLINE_CARET));
 		JComboBoxCaret.addItem(nvCaretUnderline);
 		// determine what the caret type should be
 		switch (m_videoTerminal.getTelnetOptions().getCaretType())
 		{
 			// Only 1 selects underline; any other stored value, including an unknown one, falls
 			// back to block.
-			case 1:
-				JComboBoxCaret.setSelectedItem((Object) nvCaretUnderline);
+			case TelnetOptions.UNDERLINE_CARET:
+				JComboBoxCaret.setSelectedItem(nvCaretUnderline);
 				break;
 			default:
-				JComboBoxCaret.setSelectedItem((Object) nvCaretBlock);
+				JComboBoxCaret.setSelectedItem(nvCaretBlock);
 				break;
 		}
 		//when the combo box changes, we need to mark the

@@ -2117,7 +2117,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		int y = m_rTerminalText.y + rect.y;
 
 		// Determine our cursor type
-		if (m_TelnetOptions.getCaretType() == 1) {
+		if (m_TelnetOptions.getCaretType() == TelnetOptions.UNDERLINE_CARET) {
 			// Underline Cursor
 			y += rect.height - 3;
 			rect.height = 3;
