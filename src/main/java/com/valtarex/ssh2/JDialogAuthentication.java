@@ -234,12 +234,12 @@ public class JDialogAuthentication extends JDialogCentered
 
 	private void m_jbHelp_actionPerformed(ActionEvent e)
 	{
-		ResourceBundle h = null;
+		ResourceBundle helpBundle = null;
 		
 		try
 		{
 			Trace.logInfo(TRACE_CONTEXT, "Loading Help.properties resource bundle");
-			h = ResourceBundle.getBundle("com.valtarex.ssh2.Help");
+			helpBundle = ResourceBundle.getBundle("com.valtarex.ssh2.Help");
 			Trace.logInfo(TRACE_CONTEXT, "Successfully loaded Help.properties");
 		}
 		catch (Exception exception)
@@ -247,8 +247,8 @@ public class JDialogAuthentication extends JDialogCentered
 			Trace.logError(TRACE_CONTEXT, "FAILED TO LOAD com.valtarex.ssh2.Help");
 		}
 		
-		// If the help bundle failed to load, h is still null at this point.
-		LaunchBrowserHelp.showPage(h.getString("IDH_LOGIN"));
+		// If the help bundle failed to load, helpBundle is still null at this point.
+		LaunchBrowserHelp.showPage(helpBundle.getString("IDH_LOGIN"));
 	}
 
 	private void m_jbCancel_actionPerformed(ActionEvent e)
@@ -304,15 +304,15 @@ public class JDialogAuthentication extends JDialogCentered
 		// show wait cursor
 		showBusyCursor();
 
-        String uk = getUserKeysDirectory();
-        if (uk == null)
-            uk = System.getProperty("user.home");
-        if (uk == null)
-            uk = ".";
+        String userKeysDirectory = getUserKeysDirectory();
+        if (userKeysDirectory == null)
+            userKeysDirectory = System.getProperty("user.home");
+        if (userKeysDirectory == null)
+            userKeysDirectory = ".";
 
         // The chooser is created once and reused, so later browses open at the user keys directory
         // again by selecting it.
-        File f = new File(uk);
+        File f = new File(userKeysDirectory);
         if (m_jfcFileChooser == null)
             m_jfcFileChooser = new JFileChooser(f);
         else
@@ -450,8 +450,8 @@ public class JDialogAuthentication extends JDialogCentered
 
 			// The branding class is looked up by name at run time, so this dialog loads without
 			// it. Any failure to find or call it drops to the catch block and the default name.
-			Class urlClass = Class.forName("com.valtarex.avworks.services.AVWorksBranding");
-			Method	getter =  urlClass.getMethod("getString", arguments);
+			Class brandingClass = Class.forName("com.valtarex.avworks.services.AVWorksBranding");
+			Method	getter =  brandingClass.getMethod("getString", arguments);
 			// The static getString(String, String) is invoked with a null target, and the second
 			// argument is passed as the default value for the key.
 			m_szDbDirectoryName = (String) getter.invoke(null, 

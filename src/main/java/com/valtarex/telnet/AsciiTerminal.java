@@ -28,30 +28,30 @@ class AsciiTerminal implements TerminalEmulator {
             // including ESC, is dropped.
             switch (buffer[i]) {
                 
-                case 0x07: /* Beep */
+                case VideoTerminal.ASCII_BEL: /* Beep */
                     Toolkit.getDefaultToolkit().beep();
                     break;
 
-                case 0x08: /* Back Space */
-                    m_videoTerminal.moveCursor(1, 1, true);
+                case VideoTerminal.ASCII_BS: /* Back Space */
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                     break;
 
-                case 0x0A: /* Line Feed */
-                    m_videoTerminal.moveCursor(4, 1, true);
+                case VideoTerminal.ASCII_LF: /* Line Feed */
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
 
-                case 0x09: /* Tab */
-                    m_videoTerminal.moveCursor(2, 4, true);
+                case VideoTerminal.ASCII_HT: /* Tab */
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 4, true);
                     break;
 
-                case 0x0D: /* Enter */
+                case VideoTerminal.ASCII_CR: /* Enter */
                     // CR moves to column 0 of the same row; a line feed follows only in inbound
                     // new-line mode.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 
                                     m_videoTerminal.m_pCurrentCursorPos.y); 
 
                     if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode()){
-                        m_videoTerminal.moveCursor(4, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     }
                     break;
 
@@ -65,7 +65,7 @@ class AsciiTerminal implements TerminalEmulator {
                                 m_videoTerminal.m_pCurrentCursorPos.x] = 
                                                             buffer[i];
 
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                     }
                     break;
             }
@@ -83,30 +83,30 @@ class AsciiTerminal implements TerminalEmulator {
     
         switch (keyValue) {
 
-            case 13:
+            case VTKeyCodes.VTKEY_ENTER:
                 if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode()) {
                     // In outbound new-line mode Enter sends CR LF, otherwise CR alone.
                     buffer = new byte[2];
                     buffer[0] = (byte)keyValue; /* carriage return */
-                    buffer[1] = 10; /* line feed */
+                    buffer[1] = VideoTerminal.ASCII_LF;
                 }else {
                     buffer = new byte[1];
                     buffer[0] = (byte)keyValue; /* carriage return */
                 }
                 break; 
 
-            case 91: //left square brace
+            case VTKeyCodes.VTKEY_LEFT_SQUARE_BRACKET:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     //Ctrl+[ sends ESC
                     buffer = new byte[1];
-                    buffer[0] = 27; 
+                    buffer[0] = VideoTerminal.ASCII_ESC; 
                 }else {
                     buffer = new byte[1];
                     buffer[0] = (byte)keyValue;
                 }
                 break;
 
-            case 63: //question mark
+            case VTKeyCodes.VTKEY_QUESTION_MARK:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     //Ctrl+? sends unit separator (0x1F)
                     buffer = new byte[1];
@@ -117,7 +117,7 @@ class AsciiTerminal implements TerminalEmulator {
                 }
                 break;
 
-            case 126: //this is a tilda
+            case VTKeyCodes.VTKEY_TILDE:
                 if ((m_videoTerminal.m_kb.m_inputEvent.isControlDown())) {
                     buffer = new byte[1];
                     // Ctrl+~ sends the record separator 0x1E.
@@ -128,107 +128,107 @@ class AsciiTerminal implements TerminalEmulator {
                 }
                 break;
 
-            case 772: // numpad decimal
+            case VTKeyCodes.VTKEY_AUX_DECIMAL: // numpad decimal
                 // Numpad key codes map to the same ASCII byte as the main keyboard key, e.g.
                 // numpad 0 sends 48.
                 buffer = new byte[1];
                 buffer[0] = 46;
                 break;
 
-            case 768: // numpad divide
+            case VTKeyCodes.VTKEY_AUX_DIVIDE: // numpad divide
                 buffer = new byte[1];
                 buffer[0] = 47;
                 break;
 
-            case 769: // numpad multiply
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY: // numpad multiply
                 buffer = new byte[1];
                 buffer[0] = 42;
                 break;
 
-            case 771: // numpad add
+            case VTKeyCodes.VTKEY_AUX_ADD: // numpad add
                 buffer = new byte[1];
                 buffer[0] = 43;
                 break;
 
-            case 770: // numpad subtract
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT: // numpad subtract
                 buffer = new byte[1];
                 buffer[0] = 45;
                 break;
 
-            case 1024: // numpad 0
+            case VTKeyCodes.VTKEY_AUX_0: // numpad 0
                 buffer = new byte[1];
                 buffer[0] = 48;
                 break;
 
-            case 1025: // numpad 1
+            case VTKeyCodes.VTKEY_AUX_1: // numpad 1
                 buffer = new byte[1];
                 buffer[0] = 49;
                 break;
 
-            case 1026: // numpad 2
+            case VTKeyCodes.VTKEY_AUX_2: // numpad 2
                 buffer = new byte[1];
                 buffer[0] = 50;
                 break;
 
-            case 1027: // numpad 3
+            case VTKeyCodes.VTKEY_AUX_3: // numpad 3
                 buffer = new byte[1];
                 buffer[0] = 51;
                 break;
 
-            case 1028: // numpad 4
+            case VTKeyCodes.VTKEY_AUX_4: // numpad 4
                 buffer = new byte[1];
                 buffer[0] = 52;
                 break;
 
-            case 1029: // numpad 5
+            case VTKeyCodes.VTKEY_AUX_5: // numpad 5
                 buffer = new byte[1];
                 buffer[0] = 53;
                 break;
 
-            case 1030: // numpad 6
+            case VTKeyCodes.VTKEY_AUX_6: // numpad 6
                 buffer = new byte[1];
                 buffer[0] = 54;
                 break;
 
-            case 1031: // numpad 7
+            case VTKeyCodes.VTKEY_AUX_7: // numpad 7
                 buffer = new byte[1];
                 buffer[0] = 55;
                 break;
 
-            case 1032: // numpad 8
+            case VTKeyCodes.VTKEY_AUX_8: // numpad 8
                 buffer = new byte[1];
                 buffer[0] = 56;
                 break;
 
-            case 1033: // numpad 9
+            case VTKeyCodes.VTKEY_AUX_9: // numpad 9
                 buffer = new byte[1];
                 buffer[0] = 57;
                 break;
 
             // keys without an ASCII representation send nothing
-            case 256:
-            case 257:
-            case 258:
-            case 259:
-            case 260:
+            case VTKeyCodes.VTKEY_INSERT:
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
 
-            case 512:
-            case 513:
-            case 514:
-            case 515:
+            case VTKeyCodes.VTKEY_LEFT_ARROW:
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:
+            case VTKeyCodes.VTKEY_UP_ARROW:
+            case VTKeyCodes.VTKEY_DOWN_ARROW:
 
-            case 1281:
-            case 1282:
-            case 1283:
-            case 1284:
-            case 1285:
-            case 1286:
-            case 1287:
-            case 1288:
-            case 1289:
-            case 1290:
-            case 1291:
-            case 1292:
+            case VTKeyCodes.VTKEY_F1:
+            case VTKeyCodes.VTKEY_F2:
+            case VTKeyCodes.VTKEY_F3:
+            case VTKeyCodes.VTKEY_F4:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 break;
 
             default:

@@ -82,7 +82,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	 * One shared instance, used as the document of the group-name cell editor, limited to 32
 	 * chars.
 	 */
-	DefaultStyledDocumentModifyCustomLabel m_dsdmcl = new DefaultStyledDocumentModifyCustomLabel(32);
+	DefaultStyledDocumentModifyCustomLabel m_dsdmcl = new DefaultStyledDocumentModifyCustomLabel(MAXFIELDSIZE);
 
 	/**
 	 * Document that limits its content to nMaxCharacters and refuses a space at offset 0. It beeps
@@ -133,7 +133,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		m_jbCreate.addActionListener(lSymAction);
 		m_jbDelete.addActionListener(lSymAction);
 		// Operating mode 3 has no Help button; jbInit skips its text and layout in the same case.
-		if (m_jft.m_nOperatingMode != 3)
+		if (m_jft.m_nOperatingMode != JFrameTelnet.MODE_DS_SSL)
 			m_jbHelp.addActionListener(lSymAction);
 		m_jtableMacroGroups.setIntercellSpacing(new Dimension(0, 0));
 
@@ -293,7 +293,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		m_jbCancel.setActionCommand(res.getString("IDS_Cancel"));
 		m_jbCancel.setToolTipText(res.getString("IDS_Don_t_save_macro"));
 
-	    if (m_jft.m_nOperatingMode!=3)
+	    if (m_jft.m_nOperatingMode!=JFrameTelnet.MODE_DS_SSL)
 	    {
 	    	m_jbHelp.setText(res.getString("IDS_Help"));
 	    	m_jbHelp.setActionCommand(res.getString("IDS_Help"));
@@ -476,7 +476,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		        ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
 		JPanelButtons.add(m_jbCancel, new GridBagConstraints(1, 0, 1, 1, 0.0d, 0.0d
 		        ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-		if (m_jft.m_nOperatingMode!= 3)
+		if (m_jft.m_nOperatingMode!= JFrameTelnet.MODE_DS_SSL)
 		{
 			JPanelButtons.add(m_jbHelp,  new GridBagConstraints(2, 0, 1, 1, 0.0d, 0.0d
 			        ,GridBagConstraints.SOUTHEAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
@@ -1009,7 +1009,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 	{
 		StringBuffer strBufInput = new StringBuffer(strKeystrokes);
 		StringBuffer strBufTempOutput = new StringBuffer();
-		String str = "/AV";
+		String strEscapePrefix = "/AV";
 
 		int nLength = strBufInput.length();
 		for ( int i=0; i<nLength; i++)
@@ -1025,27 +1025,27 @@ public class JDialogCreateEditMacro extends JDialogCentered
 				c = strBufInput.charAt(i);
 				if ( c == 'n')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 't')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'b')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'f')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'r')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == 'd')
 				{
-					strBufTempOutput.append(str + c);
+					strBufTempOutput.append(strEscapePrefix + c);
 				}
 				else if ( c == '0')
 				{
@@ -1054,7 +1054,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 					String strOctal = getNumericValue(strBufInput, i);
 					if (strOctal == null)
 						return null;
-					strOctal = str + strOctal;
+					strOctal = strEscapePrefix + strOctal;
 					strBufTempOutput.append(strOctal);
 					// Together with the loop's i++, this skips the four digits read by
 					// getNumericValue. For example "\0101" at i=1 moves i to 4, and the next
@@ -1068,12 +1068,12 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			else if ( c == '\n')
 			{
 				// new line
-				strBufTempOutput.append(str + 'n');
+				strBufTempOutput.append(strEscapePrefix + 'n');
 			}
 			else if ( c == '\t')
 			{
 				// tab character
-				strBufTempOutput.append(str + 't');
+				strBufTempOutput.append(strEscapePrefix + 't');
 			}
 
 			else if ( c == ',')

@@ -291,46 +291,46 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 		// The Integer value of each item is the code stored in the login properties; the same
 		// NameValue instance is shared by all four boxes so setSelectedItem can match it by
 		// identity.
-		NameValue initcharEsc = new NameValue("ESC", new Integer(0));
+		NameValue initcharEsc = new NameValue("ESC", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC));
 		JComboBoxInitialCharFirst.addItem(initcharEsc);
 		JComboBoxInitialCharSecond.addItem(initcharEsc);
 		JComboBoxInitialCharThird.addItem(initcharEsc);
 		JComboBoxInitialCharFourth.addItem(initcharEsc);
 
-		NameValue initcharNone = new NameValue(res.getString("IDS_None"), new Integer(1));
+		NameValue initcharNone = new NameValue(res.getString("IDS_None"), new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE));
 		JComboBoxInitialCharFirst.addItem(initcharNone);
 		JComboBoxInitialCharSecond.addItem(initcharNone);
 		JComboBoxInitialCharThird.addItem(initcharNone);
 		JComboBoxInitialCharFourth.addItem(initcharNone);
 
-		NameValue initcharCR = new NameValue("CR", new Integer(2));
+		NameValue initcharCR = new NameValue("CR", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CR));
 		JComboBoxInitialCharFirst.addItem(initcharCR);
 		JComboBoxInitialCharSecond.addItem(initcharCR);
 		JComboBoxInitialCharThird.addItem(initcharCR);
 		JComboBoxInitialCharFourth.addItem(initcharCR);
 
-		NameValue initcharCRLF = new NameValue("CR+LF", new Integer(3));
+		NameValue initcharCRLF = new NameValue("CR+LF", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF));
 		JComboBoxInitialCharFirst.addItem(initcharCRLF);
 		JComboBoxInitialCharSecond.addItem(initcharCRLF);
 		JComboBoxInitialCharThird.addItem(initcharCRLF);
 		JComboBoxInitialCharFourth.addItem(initcharCRLF);
 
-		NameValue initcharCtrlP = new NameValue("CTRL+P", new Integer(4));
+		NameValue initcharCtrlP = new NameValue("CTRL+P", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P));
 		JComboBoxInitialCharFirst.addItem(initcharCtrlP);
 		JComboBoxInitialCharSecond.addItem(initcharCtrlP);
 		JComboBoxInitialCharThird.addItem(initcharCtrlP);
 		JComboBoxInitialCharFourth.addItem(initcharCtrlP);
 
-		NameValue initcharCRCR = new NameValue("CR+CR", new Integer(5));
+		NameValue initcharCRCR = new NameValue("CR+CR", new Integer(TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR));
 		JComboBoxInitialCharFirst.addItem(initcharCRCR);
 		JComboBoxInitialCharSecond.addItem(initcharCRCR);
 		JComboBoxInitialCharThird.addItem(initcharCRCR);
 		JComboBoxInitialCharFourth.addItem(initcharCRCR);
 
-		int[] szInitialChar = m_videoTerminal.getTelnetSessionPropertiesLogin().getAutoLoginInitialCharacter();
+		int[] anInitialChar = m_videoTerminal.getTelnetSessionPropertiesLogin().getAutoLoginInitialCharacter();
 
 		// Initialize with "None"
-		if(szInitialChar == null)
+		if(anInitialChar == null)
 		{
 			JComboBoxInitialCharFirst.setSelectedItem(initcharNone);
 			JComboBoxInitialCharSecond.setSelectedItem(initcharNone);
@@ -340,9 +340,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			return;
 		}
 
-		for(int lnIndex = 0; lnIndex < szInitialChar.length; lnIndex++)
+		for(int lnIndex = 0; lnIndex < anInitialChar.length; lnIndex++)
 		{
-			int lnValue = szInitialChar[lnIndex];
+			int lnValue = anInitialChar[lnIndex];
 
 			// Only indices 0 to 3 map to a combo box; any further entries in the stored array are
 			// ignored, and a shorter array leaves the rest at their first item, ESC.
@@ -352,27 +352,27 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				// For the first box a value outside 0 to 5 leaves the current selection unchanged.
 				switch(lnValue)
 				{
-				case 0:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharEsc);
 					break;
 
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharFirst.setSelectedItem(initcharCRCR);
 					break;
 				}
@@ -382,23 +382,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 1:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharSecond.setSelectedItem(initcharCRCR);
 					break;
 
@@ -414,23 +414,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 2:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharThird.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharThird.setSelectedItem(initcharCRCR);
 					break;
 
@@ -444,23 +444,23 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			case 3:
 				switch(lnValue)
 				{
-				case 1:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_NONE:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharNone);
 					break;
 
-				case 2:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCR);
 					break;
 
-				case 3:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCRLF);
 					break;
 
-				case 4:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCtrlP);
 					break;
 
-				case 5:
+				case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 					JComboBoxInitialCharFourth.setSelectedItem(initcharCRCR);
 					break;
 
@@ -1374,7 +1374,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 		// send text is allowed.
 		if(a_szExpectFields[0].length() == 0 && a_szSendFields[0].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_1"), args);
 			JTextFieldExpectFirst.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1383,7 +1383,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[1].length() == 0 && a_szSendFields[1].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_2"), args);
 			JTextFieldExpectSecond.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1392,7 +1392,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[2].length() == 0 && a_szSendFields[2].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_3"), args);
 			JTextFieldExpectThird.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1401,7 +1401,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 
 		if(a_szExpectFields[3].length() == 0 && a_szSendFields[3].length() > 0)
 		{
-			Object[] args = {String.valueOf(1), String.valueOf(32)};
+			Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 			String lszMessage = MessageFormat.format(res.getString("IDS_Error_4"), args);
 			JTextFieldExpectFourth.requestFocus();
 			Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
@@ -1421,9 +1421,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[0].length() < 1 || a_szExpectFields[0].length() > 32)
+			if(a_szExpectFields[0].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[0].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_1"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectFirst.grabFocus();
@@ -1442,9 +1442,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[1].length() < 1 || a_szExpectFields[1].length() > 32)
+			if(a_szExpectFields[1].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[1].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_2"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectSecond.grabFocus();
@@ -1463,9 +1463,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[2].length() < 1 || a_szExpectFields[2].length() > 32)
+			if(a_szExpectFields[2].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[2].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = MessageFormat.format(res.getString("IDS_Error_3"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectThird.grabFocus();
@@ -1484,9 +1484,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szExpectFields[3].length() < 1 || a_szExpectFields[3].length() > 32)
+			if(a_szExpectFields[3].length() < TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH || a_szExpectFields[3].length() > TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(1), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_EXPECTEDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_EXPECTEDSTRING_LENGTH)};
 				String lszMessage = (MessageFormat.format(res.getString("IDS_Error_4"), args));
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszMessage);
 				JTextFieldExpectFourth.grabFocus();
@@ -1507,9 +1507,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[0].length() < 0 || a_szSendFields[0].length() > 32)
+			if(a_szSendFields[0].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[0].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_5"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendFirst.grabFocus();
@@ -1528,9 +1528,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[1].length() < 0 || a_szSendFields[1].length() > 32)
+			if(a_szSendFields[1].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[1].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_6"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendSecond.grabFocus();
@@ -1549,9 +1549,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 				return false;
 			}
 
-			if(a_szSendFields[2].length() < 0 || a_szSendFields[2].length() > 32)
+			if(a_szSendFields[2].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[2].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_7"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendThird.grabFocus();
@@ -1570,9 +1570,9 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 			return false;
 			}
 
-			if(a_szSendFields[3].length() < 0 || a_szSendFields[3].length() > 32)
+			if(a_szSendFields[3].length() < TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH || a_szSendFields[3].length() > TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)
 			{
-				Object[] args = {String.valueOf(0), String.valueOf(32)};
+				Object[] args = {String.valueOf(TelnetSessionPropertiesLogin.MIN_SENDSTRING_LENGTH), String.valueOf(TelnetSessionPropertiesLogin.MAX_SENDSTRING_LENGTH)};
 				String lszTmp = MessageFormat.format(res.getString("IDS_Error_8"), args);
 				Message.showReasonMessage(m_jft, res.getString("IDS_Session_Properties_Login_Scripts"), lszTmp);
 				JTextFieldSendFourth.grabFocus();
@@ -1627,10 +1627,10 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 	    int nMaxCharacters;
 	    private final JPropertySheetPageSessionPropertiesLoginScripts scripts;
 
-	     public DefaultStyledDocumentDefaultTimeout(JPropertySheetPageSessionPropertiesLoginScripts scripts,int nm)
+	     public DefaultStyledDocumentDefaultTimeout(JPropertySheetPageSessionPropertiesLoginScripts scripts,int nMaxCharacters)
 	    {
 		    this.scripts = scripts;
-		    nMaxCharacters = nm;
+		    this.nMaxCharacters = nMaxCharacters;
 	    }
 
 	    public void insertString (int offs, String str, AttributeSet a)throws
@@ -1639,7 +1639,7 @@ public class JPropertySheetPageSessionPropertiesLoginScripts extends JPanel impl
 	        // Rejects a single space typed or pasted at offset 0, so the timeout cannot start with
 	        // a space. A space inserted later, or as part of a longer string, still passes this
 	        // test and is left for validateTimeoutField to reject.
-	        if(((String)str).compareTo(" ") == 0 && offs == 0)
+	        if(str.compareTo(" ") == 0 && offs == 0)
 	        {
 	            Toolkit.getDefaultToolkit().beep();
 	            return;

@@ -133,7 +133,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	/**
 	 * Holds the number of rows for the intial size of the video terminal.
 	 */
-	int m_nNumRows = 24;
+	int m_nNumRows = TelnetSessionPropertiesTerminal.NUMBER_ROWS_24;
 	/**
 	 * Holds the last row that was recorded by the video-logging component.
 	 */
@@ -141,7 +141,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	/**
 	 * Holds the number of columns for the initial size of the video terminal.
 	 */
-	int m_nNumCols = 80;
+	int m_nNumCols = TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80;
 
 	/**
 	 * Determines whether or not we are in history mode.
@@ -378,7 +378,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 		// Tab stops, like every row buffer, are sized for the widest mode of 132 columns whatever
 		// the current width.
-		m_baTabStops = new boolean[132];
+		m_baTabStops = new boolean[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 		initTabStops();
 
@@ -492,7 +492,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			Trace.logInfo("VideoTerminal.startAutoLogin()", "autologin has been started");
 		} else {
 			// With auto-login disabled, observers are notified at once with code 2.
-			m_FrameWnd.notifyObservers(2);
+			m_FrameWnd.notifyObservers(JFrameTelnet.HINT_NO_AUTOLOGIN);
 			Trace.logInfo("VideoTerminal.startAutoLogin()", "autologin is not enabled");
 		}
 	}// startAutoLogin
@@ -614,12 +614,12 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * method.
 	 */
 	private void performTerminalSizeChanged() {
-		byte[] abyBuffer = new byte[132];
+		byte[] abyBuffer = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 		for (int i = 0; i < m_nNumRows; i++) {
 			// Before the screen is reallocated at the new size, every current row is pushed into
 			// history, so no text is lost on resize.
-			System.arraycopy(m_abyTerminalBuffer[i], 0, abyBuffer, 0, 132);
+			System.arraycopy(m_abyTerminalBuffer[i], 0, abyBuffer, 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			m_historyBuffer.addLineToHistoryBuffer(abyBuffer);
 		}// for m_nNumRows
 
@@ -665,7 +665,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		Graphics2D g2d = (Graphics2D) g;
 		Dimension dim = Toolkit.getDefaultToolkit().getScreenSize();
 		// A 132-column terminal is printed in landscape orientation.
-		if (m_nNumCols == 132)
+		if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 			pageFormat.setOrientation(PageFormat.LANDSCAPE);
 
 		double imageableWidth = pageFormat.getImageableWidth();
@@ -687,15 +687,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 
 		if (dim.width == 1280) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 3.25, (float) scale / 3.25);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() -
 
 				70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.scale(((float) scale / 2.0f), (float) scale / 2.0f);
 			} else {
 				g2d.scale(((float) scale /1.5), (float) scale / 1.5);
@@ -703,15 +703,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		}
 
 		else if (dim.width == 1152) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() - 70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 			} else {
@@ -719,15 +719,15 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 1024) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY() - 70);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
 			} else {
@@ -735,14 +735,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 800) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale * 1, (float) scale * 1);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 			} else {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
@@ -750,14 +750,14 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}
 		}
 		else if (dim.width == 640) {
-			if (m_nNumRows == 48 && m_nNumCols == 132) {
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale / 1.5, (float) scale / 1.5);
-			} else if (m_nNumCols == 132) {
+			} else if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 				g2d.scale((float) scale, (float) scale);
 				g2d.translate(pageFormat.getImageableX() - 20, pageFormat.getImageableY());
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 8));
 			} else {
 				g2d.setFont(new Font("Monospaced", Font.PLAIN, 10));
@@ -765,11 +765,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				g2d.translate(pageFormat.getImageableX(), pageFormat.getImageableY());
 			}
 		} else {
-			if (m_nNumCols == 132 && m_nNumRows == 24) {
+			if (m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132 && m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_24) {
 				g2d.scale((float) scale/1.25, (float) scale/1.25);
-			} else if (m_nNumRows == 48 && m_nNumCols == 132) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 && m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132) {
 				g2d.scale((float) scale / 2.5, (float) scale / 2.5);
-			} else if (m_nNumRows == 48) {
+			} else if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48) {
 				g2d.scale((float) scale / 2.0f, (float) scale / 2.0f);
 			} else {
 				g2d.scale((float) scale, (float) scale);
@@ -803,17 +803,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// The font size depends on screen width and shrinks by 2 points for 48-row or 132-column
 		// layouts. For example, a 1280-pixel screen at 80x24 uses 15 points.
 		if (dim.width >= 1280) {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 13);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 15);
 		} else if (dim.width >= 1024) {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 11);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 13);
 		} else {
-			if (m_nNumRows == 48 || m_nNumCols == 132)
+			if (m_nNumRows == TelnetSessionPropertiesTerminal.NUMBER_ROWS_48 || m_nNumCols == TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132)
 				m_font = new Font("Monospaced", Font.PLAIN, 9);
 			else
 				m_font = new Font("Monospaced", Font.PLAIN, 11);
@@ -829,7 +829,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	private void initTerminalBuffer() {
 		// Every row is 132 bytes wide even in 80-column mode. The extra columns are kept as spaces
 		// and are not drawn, because drawing stops at m_nNumCols.
-		m_abyTerminalBuffer = new byte[m_nNumRows][132];
+		m_abyTerminalBuffer = new byte[m_nNumRows][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyTerminalBuffer(m_abyTerminalBuffer);
 	}// initTerminalBuffer
 
@@ -842,7 +842,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// The history display buffer holds the whole history buffer plus one screen. For example,
 		// 100 history lines and 24 rows give 124 lines.
 		m_nHistoryDisplayBufferSize = m_historyBuffer.getHistoryBufferSize() + m_nNumRows;
-		m_abyHistoryDisplayBuffer = new byte[m_nHistoryDisplayBufferSize][132];
+		m_abyHistoryDisplayBuffer = new byte[m_nHistoryDisplayBufferSize][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyHistoryDisplayBuffer(m_abyHistoryDisplayBuffer);
 	}
 
@@ -850,7 +850,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * Initializes the video terminal's attribute buffer.
 	 */
 	private void initAttributeBuffer() {
-		m_abyTerminalAttributeBuffer = new byte[m_nNumRows][132];
+		m_abyTerminalAttributeBuffer = new byte[m_nNumRows][TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 		emptyAttributeBuffer(m_abyTerminalAttributeBuffer);
 	}// initAttributeBuffer
 
@@ -859,13 +859,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyTerminalBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = (byte) 0x20;
 		}
 
 		for (int i = 0; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyTerminalBuffer
 
@@ -874,13 +874,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyHistoryDisplayBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = (byte) 0x20;
 		}
 
 		for (int i = 0; i < m_nHistoryDisplayBufferSize; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyHistoryDisplayBuffer
 
@@ -889,13 +889,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 *
 	 */
 	private void emptyAttributeBuffer(byte[][] abyBuffer) {
-		byte abyEmpty[] = new byte[132];
-		for (int i = 0; i < 132; i++) {
+		byte abyEmpty[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmpty[i] = 0x00;
 		}
 
 		for (int i = 0; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, 132);
+			System.arraycopy(abyEmpty, 0, abyBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}
 	}// emptyAttributeBuffer
 
@@ -982,7 +982,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 			int y = m_rTerminalText.y + (m_fontmetrics.getMaxAscent() + m_fontmetrics.getLeading());
 
-			byte[] abyBuffer = new byte[132];
+			byte[] abyBuffer = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
 			//
 			// Display the lines of the currently-selected history buffer
@@ -991,7 +991,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			for (int i = 0; i < m_nNumRows; i++) {
 				// Shows m_nNumRows consecutive lines starting at the current history position.
 				System.arraycopy(m_abyHistoryDisplayBuffer[m_nStartingLineInHistoryDisplayBuffer + i], 0, abyBuffer, 0,
-						132);
+						TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 				String sText = null;
 				try {
 					sText = new String(abyBuffer, "ISO8859_1");
@@ -1048,17 +1048,17 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					int lengthString = m_fontmetrics.stringWidth(sText);
 
 					// Reverse video
-					if ((byCurrentAttribute & 0x08) == 0x08) {
+					if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO) == TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO) {
 						g2d.setColor(m_TelnetOptions.getNormalVtTextColor());
 						g2d.fillRect(x, oldy, lengthString, m_fontmetrics.getHeight());
 						g2d.setColor(m_TelnetOptions.getNormalVtBackgroundColor());
-						if ((byCurrentAttribute & 0x01) == 0x01) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BOLD) == TerminalEmulationAttributes.ATTRIBUTE_BOLD) {
 							g2d.setFont(new Font("Monospaced", Font.BOLD, oldFont.getSize()));
 						} else {
 							g2d.setFont(new Font("Monospaced", Font.PLAIN, oldFont.getSize()));
 						}
 
-						if ((byCurrentAttribute & 0x04) == 0x04 || (byCurrentAttribute & 0x02) == 0x02) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BLINK) == TerminalEmulationAttributes.ATTRIBUTE_BLINK || (byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) == TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) {
 							g2d.setFont(new Font("Monospaced", Font.ITALIC, oldFont.getSize()));
 						}
 					} else {
@@ -1076,11 +1076,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 						}
 
 						g2d.setFont(new Font("Monospaced", Font.PLAIN, oldFont.getSize()));
-						if ((byCurrentAttribute & 0x01) == 0x01) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BOLD) == TerminalEmulationAttributes.ATTRIBUTE_BOLD) {
 							g2d.setFont(new Font("Monospaced", Font.BOLD, oldFont.getSize()));
 						}
 
-						if ((byCurrentAttribute & 0x04) == 0x04 || (byCurrentAttribute & 0x02) == 0x02) {
+						if ((byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_BLINK) == TerminalEmulationAttributes.ATTRIBUTE_BLINK || (byCurrentAttribute & TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) == TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE) {
 							g2d.setFont(new Font("Monospaced", Font.ITALIC, oldFont.getSize()));
 						}
 					}
@@ -1351,25 +1351,25 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// Terminal mode codes used here: 1 VT100, 2 ASCII, 3 VT100+, 4 VT102, 5 VT220, 6 VT320, 10
 		// VT52. Any other value leaves the screen unchanged.
 		switch (m_tspTerminal.getTerminalMode()) {
-		case 2: // ASCII
+		case TelnetSessionPropertiesTerminal.MODE_ASCII:
 			asciiTerminal.decode(abyAdjustedBuffer);
 			break;
-		case 1: // VT100
+		case TelnetSessionPropertiesTerminal.MODE_VT100:
 			vt100Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 3: // VT100+
+		case TelnetSessionPropertiesTerminal.MODE_VT100Plus:
 			vt100PlusTerminal.decode(abyAdjustedBuffer);
 			break;
-		case 4: // VT102
+		case TelnetSessionPropertiesTerminal.MODE_VT102:
 			vt102Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 5: // VT220
+		case TelnetSessionPropertiesTerminal.MODE_VT220:
 			vt220Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 6: // VT320
+		case TelnetSessionPropertiesTerminal.MODE_VT320:
 			vt320Terminal.decode(abyAdjustedBuffer);
 			break;
-		case 10: // VT52
+		case TelnetSessionPropertiesTerminal.MODE_VT52:
 			vt52Terminal.decode(abyAdjustedBuffer);
 			break;
 		default:
@@ -1436,7 +1436,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	void eraseFromCursorToEndOfLine() {
 		int y = m_pCurrentCursorPos.getLocation().y;
-		for (int i = m_pCurrentCursorPos.getLocation().x; i < 132; i++) {
+		for (int i = m_pCurrentCursorPos.getLocation().x; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			m_abyTerminalBuffer[y][i] = (byte) 0x20;
 			m_abyTerminalAttributeBuffer[y][i] = 0x00;
 		}// for i
@@ -1455,7 +1455,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	void eraseEntireLineContainingCursor() {
 		int y = m_pCurrentCursorPos.getLocation().y;
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			m_abyTerminalBuffer[y][i] = (byte) 0x20;
 			m_abyTerminalAttributeBuffer[y][i] = 0x00;
 		}// for i
@@ -1483,18 +1483,18 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// erase the current line
 		eraseFromCursorToEndOfLine();
 
-		byte abyEmptyBuffer[] = new byte[132];
-		byte abyEmptyAttribute[] = new byte[132];
+		byte abyEmptyBuffer[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		byte abyEmptyAttribute[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmptyBuffer[i] = (byte) 0x20;
 			abyEmptyAttribute[i] = 0x00;
 		}// for i
 
 		// replace lines below current with spaces
 		for (int i = m_pCurrentCursorPos.getLocation().y + 1; i < m_nNumRows; i++) {
-			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, 132);
-			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}// for i
 	}// eraseFromCursorToEndOfScreen
 
@@ -1503,10 +1503,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * position.
 	 */
 	protected void eraseFromBeginningOfScreenToCursor() {
-		byte abyEmptyBuffer[] = new byte[132];
-		byte abyEmptyAttribute[] = new byte[132];
+		byte abyEmptyBuffer[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
+		byte abyEmptyAttribute[] = new byte[TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS];
 
-		for (int i = 0; i < 132; i++) {
+		for (int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++) {
 			abyEmptyBuffer[i] = (byte) 0x20;
 			abyEmptyAttribute[i] = 0x00;
 		}// for i
@@ -1514,8 +1514,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// replace lines above current with spaces
 		int y = m_pCurrentCursorPos.getLocation().y;
 		for (int i = 0; i < y; i++) {
-			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, 132);
-			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+			System.arraycopy(abyEmptyBuffer, 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+			System.arraycopy(abyEmptyAttribute, 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 		}// for i
 
 		// delete the current line
@@ -1592,35 +1592,35 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					break;
 				// These reset codes clear only their own attribute bits.
 				case 0x16:
-					m_byCurrentAttributes &= ~0x05; // Turn off bold,and
+					m_byCurrentAttributes &= ~(TerminalEmulationAttributes.ATTRIBUTE_BOLD | TerminalEmulationAttributes.ATTRIBUTE_BLINK); // Turn off bold,and
 					// blinking
 					break;
 				case 0x18:
-					m_byCurrentAttributes &= ~0x02; // Turn off underline
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE; // Turn off underline
 					break;
 				case 0x19:
-					m_byCurrentAttributes &= ~0x04; // Turn off blinking
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_BLINK; // Turn off blinking
 					break;
 				case 0x1B:
-					m_byCurrentAttributes &= ~0x08; // Turn off inverse
+					m_byCurrentAttributes &= ~TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Turn off inverse
 					break;
 				case 0x01:
-					m_byCurrentAttributes |= 0x01; // Bold/Dim On
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BOLD; // Bold/Dim On
 					break;
 				case 0x04:
-					m_byCurrentAttributes |= 0x02; // Underline on
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE; // Underline on
 					break;
 				case 0x05:
-					m_byCurrentAttributes |= 0x04; // Blink on
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BLINK; // Blink on
 					break;
 				case 0x07:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				case 0x2F:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				case 0x22:
-					m_byCurrentAttributes |= 0x08; // Inverse
+					m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO; // Inverse
 					break;
 				default:
 					m_byCurrentAttributes |= 0x00;
@@ -1670,7 +1670,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				// Replies are queued in m_baosSend under its lock, and read() returns them ahead
 				// of keystrokes.
 				synchronized (m_baosSend) {
-					m_baosSend.write(0x1B); // ESC
+					m_baosSend.write(ASCII_ESC);
 					m_baosSend.write(0x5B); // '['
 					m_baosSend.write(0x30); // '0'
 					m_baosSend.write(0x6E); // 'n'
@@ -1678,7 +1678,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				break;
 			case 6: // Cursor Active Position Report; send cursor position
 				synchronized (m_baosSend) {
-					m_baosSend.write(0x1B); // ESC
+					m_baosSend.write(ASCII_ESC);
 					m_baosSend.write(0x5B); // '['
 
 					// The cursor position is reported starting from 1, so we
@@ -1727,7 +1727,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			}// if
 
 			synchronized (m_baosSend) {
-				m_baosSend.write(0x1B); // ESC
+				m_baosSend.write(ASCII_ESC);
 				m_baosSend.write(0x5B); // '['
 				m_baosSend.write(0x3F); // '?'
 				m_baosSend.write(0x31); // '1'
@@ -1759,10 +1759,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				// Mode "?3" switches between 132 and 80 columns, which triggers a full resize,
 				// clearing the screen and moving the cursor home.
 				if (bHighOrLow) {
-					m_tspTerminal.setTerminalSize(132, m_tspTerminal.getTerminalSize().height);
+					m_tspTerminal.setTerminalSize(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_132, m_tspTerminal.getTerminalSize().height);
 				}// if
 				else {
-					m_tspTerminal.setTerminalSize(80, m_tspTerminal.getTerminalSize().height);
+					m_tspTerminal.setTerminalSize(TelnetSessionPropertiesTerminal.NUMBER_COLUMNS_80, m_tspTerminal.getTerminalSize().height);
 				}
 
 				performTerminalSizeChanged();
@@ -1845,25 +1845,25 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 		for (int i = 0; i < keys.length; i++) {
 			switch (m_tspTerminal.getTerminalMode()) {
-			case 1: // VT100
+			case TelnetSessionPropertiesTerminal.MODE_VT100:
 				abyOutputBuffer = vt100Terminal.encode(keys[i]);
 				break;
-			case 3: // VT100+
+			case TelnetSessionPropertiesTerminal.MODE_VT100Plus:
 				abyOutputBuffer = vt100PlusTerminal.encode(keys[i]);
 				break;
-			case 4: // VT102
+			case TelnetSessionPropertiesTerminal.MODE_VT102:
 				abyOutputBuffer = vt102Terminal.encode(keys[i]);
 				break;
-			case 5: // VT220
+			case TelnetSessionPropertiesTerminal.MODE_VT220:
 				abyOutputBuffer = vt220Terminal.encode(keys[i]);
 				break;
-			case 6: // VT320
+			case TelnetSessionPropertiesTerminal.MODE_VT320:
 				abyOutputBuffer = vt320Terminal.encode(keys[i]);
 				break;
-			case 2: // ASCII
+			case TelnetSessionPropertiesTerminal.MODE_ASCII:
 				abyOutputBuffer = asciiTerminal.encode(keys[i]);
 				break;
-			case 10: // VT52
+			case TelnetSessionPropertiesTerminal.MODE_VT52:
 				abyOutputBuffer = vt52Terminal.encode(keys[i]);
 				break;
 			default:
@@ -1905,31 +1905,31 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	private void processKeysInHistoryMode(int[] keys) {
 		for (int i = 0; i < keys.length; i++) {
 			switch (keys[i]) {
-			case 27:
+			case VTKeyCodes.VTKEY_ESCAPE:
 				// Escape leaves history mode.
 				m_FrameWnd.performHistoryModeChange(false);
 				break;
-			case 259:
+			case VTKeyCodes.VTKEY_PAGE_UP:
 				// Move up one page.
 				navigateHistory(NAVIGATE_PREVIOUS_PAGE);
 				break;
-			case 260:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
 				// Move down one page.
 				navigateHistory(NAVIGATE_NEXT_PAGE);
 				break;
-			case 514:
+			case VTKeyCodes.VTKEY_UP_ARROW:
 				// Move up one line.
 				navigateHistory(NAVIGATE_UP_ONE_LINE);
 				break;
-			case 515:
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
 				// Move down one line.
 				navigateHistory(NAVIGATE_DOWN_ONE_LINE);
 				break;
-			case 257:
+			case VTKeyCodes.VTKEY_HOME:
 				// Move to the beginning of the history buffer.
 				navigateHistory(NAVIGATE_BEGINNING);
 				break;
-			case 258:
+			case VTKeyCodes.VTKEY_END:
 				// Move to the end of the history buffer.
 				navigateHistory(NAVIGATE_END);
 				break;
@@ -1944,7 +1944,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	 * bWrap is set and the cursor leaves it.
 	 *
 	 * @param method
-	 *            Direction: 1 left, 2 right, 3 up, 4 down.
+	 *            Direction: one of the TerminalEmulationAttributes.CURSOR_POS_ values.
 	 * @param numAdvance
 	 *            Number of times to advance in 'method'.
 	 * @param bWrap
@@ -1953,13 +1953,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	public synchronized void moveCursor(int method, int numAdvance, boolean bWrap) {
 		for (int i = 0; i < numAdvance; i++) {
 			switch (method) {
-				case 1: // left
+				case TerminalEmulationAttributes.CURSOR_POS_LEFT:
 					// Moving left stops at column 0 and never wraps.
 					if (m_pCurrentCursorPos.x >= 1) {
 						m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x - 1, m_pCurrentCursorPos.y);
 					}
 					break;
-				case 2: // right
+				case TerminalEmulationAttributes.CURSOR_POS_RIGHT:
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x + 1, m_pCurrentCursorPos.y);
 
 					// Return to beginning of next line.
@@ -1977,19 +1977,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 									for (int j = 1; j < m_nNumRows; j++) {
 										System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0,
-												132);
+												TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 									}// for j
 
-									for (int j = 0; j < 132; j++) {
+									for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 										m_abyTerminalBuffer[m_nNumRows - 1][j] = (byte) 0x20;
 									}
 
 									for (int j = 1; j < m_nNumRows; j++) {
 										System.arraycopy(m_abyTerminalAttributeBuffer[j], 0,
-												m_abyTerminalAttributeBuffer[j - 1], 0, 132);
+												m_abyTerminalAttributeBuffer[j - 1], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 									}// for j
 
-									for (int j = 0; j < 132; j++) {
+									for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 										m_abyTerminalAttributeBuffer[m_nNumRows - 1][j] = 0x00;
 									}
 
@@ -2006,7 +2006,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					}// if x >= nColumns
 
 					break;
-				case 3: // up
+				case TerminalEmulationAttributes.CURSOR_POS_UP:
 
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x, m_pCurrentCursorPos.y - 1);
 
@@ -2022,13 +2022,13 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							// Slide remaining lines down one slot.
 							//
 							for (int j = m_nNumRows - 1; j > 0; j--) {
-								System.arraycopy(m_abyTerminalBuffer[j - 1], 0, m_abyTerminalBuffer[j], 0, 132);
+								System.arraycopy(m_abyTerminalBuffer[j - 1], 0, m_abyTerminalBuffer[j], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
 							//
 							// Set Current line to Spaces.
 							//
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalBuffer[0][j] = (byte) 0x20;
 							}
 
@@ -2037,10 +2037,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							//
 							for (int j = m_nNumRows - 1; j > 0; j--) {
 								System.arraycopy(m_abyTerminalAttributeBuffer[j - 1], 0,
-										m_abyTerminalAttributeBuffer[j], 0, 132);
+										m_abyTerminalAttributeBuffer[j], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalAttributeBuffer[0][j] = 0x00;
 							}
 
@@ -2049,7 +2049,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 					}// if y < 0
 
 					break;
-				case 4: // down
+				case TerminalEmulationAttributes.CURSOR_POS_DOWN:
 					m_pCurrentCursorPos.setLocation(m_pCurrentCursorPos.x, m_pCurrentCursorPos.y + 1);
 
 					// Scroll up when moving below the bottom line.
@@ -2059,19 +2059,19 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 							m_historyBuffer.addLineToHistoryBuffer(m_abyTerminalBuffer[0]);
 
 							for (int j = 1; j < m_nNumRows; j++) {
-								System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0, 132);
+								System.arraycopy(m_abyTerminalBuffer[j], 0, m_abyTerminalBuffer[j - 1], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalBuffer[m_nNumRows - 1][j] = (byte) 0x20;
 							}
 
 							for (int j = 1; j < m_nNumRows; j++) {
 								System.arraycopy(m_abyTerminalAttributeBuffer[j], 0, m_abyTerminalAttributeBuffer[j - 1],
-										0, 132);
+										0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 							}// for j
 
-							for (int j = 0; j < 132; j++) {
+							for (int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++) {
 								m_abyTerminalAttributeBuffer[m_nNumRows - 1][j] = 0x00;
 							}
 
@@ -2117,7 +2117,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		int y = m_rTerminalText.y + rect.y;
 
 		// Determine our cursor type
-		if (m_TelnetOptions.getCaretType() == 1) {
+		if (m_TelnetOptions.getCaretType() == TelnetOptions.UNDERLINE_CARET) {
 			// Underline Cursor
 			y += rect.height - 3;
 			rect.height = 3;
@@ -2170,7 +2170,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			// Place the main buffer...
 			//
 			for (k = 0; k < m_nNumRows; k++) {
-				System.arraycopy(m_abyTerminalBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, 132);
+				System.arraycopy(m_abyTerminalBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			}// for k < m_nNumRows
 
 			//
@@ -2181,7 +2181,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			byte[][] abyHistoryTempBuffer = m_historyBuffer.getHistoryBuffer();
 
 			for (k = 0; k < nNumElementsInHistoryBuffer; k++) {
-				System.arraycopy(abyHistoryTempBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, 132);
+				System.arraycopy(abyHistoryTempBuffer[j--], 0, m_abyHistoryDisplayBuffer[i--], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 			}// for k < nNumElementsInHistoryBuffer
 
 			//
@@ -2643,7 +2643,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 						CachedCredentials.setCredentials(m_FrameWnd.m_userCredentials);
 
-						m_FrameWnd.notifyObservers(1);
+						m_FrameWnd.notifyObservers(JFrameTelnet.HINT_AUTOLOGIN_COMPLETED);
 
 						if (!m_FrameWnd.m_bTelnet) {
 							m_FrameWnd.registerWithWindowManager();
@@ -2958,36 +2958,36 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		// Initial character codes: 0 ESC, 2 CR, 3 CR LF, 4 Ctrl+P, 5 CR CR. Any other code sends
 		// nothing.
 		switch (nValue) {
-		case 0: // ESC
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_ESC:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: ESC");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x1B);
+				m_baosAutoLogin.write(ASCII_ESC);
 			}
 			break;
-		case 2: // CR
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CR:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
+				m_baosAutoLogin.write(ASCII_CR);
 			}
 			break;
-		case 3: // CR + LF
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRLF:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR + LF");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
-				m_baosAutoLogin.write((byte) 0x0A);
+				m_baosAutoLogin.write(ASCII_CR);
+				m_baosAutoLogin.write(ASCII_LF);
 			}
 			break;
-		case 4: // CTRL + P
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CTRL_P:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CTRL + P");
 			synchronized (m_baosAutoLogin) {
 				m_baosAutoLogin.write((byte) 0x10);
 			}
 			break;
-		case 5: // CR + CR
+		case TelnetSessionPropertiesLogin.INITIAL_CHAR_CRCR:
 			Trace.logInfo("VideoTerminal.AutoLogin", "Sending Initial Char: CR + CR");
 			synchronized (m_baosAutoLogin) {
-				m_baosAutoLogin.write((byte) 0x0D);
-				m_baosAutoLogin.write((byte) 0x0D);
+				m_baosAutoLogin.write(ASCII_CR);
+				m_baosAutoLogin.write(ASCII_CR);
 			}
 			break;
 		default:
@@ -3121,10 +3121,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		if( nType == 0 ) return;
 		int y = m_pCurrentCursorPos.getLocation().y;
 
-		for(int i = m_pCurrentCursorPos.getLocation().x;  i<132; i++ ){
+		for(int i = m_pCurrentCursorPos.getLocation().x;  i<TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++ ){
 			// The shift is reduced near the row end so the source index stays below 132.
 			// Shifted-in cells become spaces with no attributes.
-			if( i+nType >= 132 ) nType = 132-i - 1;
+			if( i+nType >= TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS ) nType = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS-i - 1;
 			if(nType !=0){
 				m_abyTerminalBuffer[y][i]= m_abyTerminalBuffer[y][i + nType];
 				m_abyTerminalAttributeBuffer[y][i]= m_abyTerminalAttributeBuffer[y][i + nType];
@@ -3156,8 +3156,8 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	        // scan right requires a space before column 132.
 	        nLength = endOfWord - startOfWord;
 
-	     	for(int i= startOfWord;  i<132; i++ ){
-				if( i+nLength >= 132 ) nLength = 132-i - 1;
+	     	for(int i= startOfWord;  i<TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++ ){
+				if( i+nLength >= TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS ) nLength = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS-i - 1;
 				if(nLength !=0){
 					m_abyTerminalBuffer[y][i]= m_abyTerminalBuffer[y][i + nLength];
 					m_abyTerminalAttributeBuffer[y][i]= m_abyTerminalAttributeBuffer[y][i + nLength];
@@ -3177,7 +3177,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	      // move the characters farther to the right (shift the characters)
 	      int nLengthToMove;
 
-	      nLengthToMove = 132 - nType;
+	      nLengthToMove = TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS - nType;
 	      try{
 	      		// Shifts right from the cursor by nType, copying from the right end so nothing is
 	      		// overwritten before it moves. Cells pushed past column 131 are lost.
@@ -3196,7 +3196,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 				Trace.logError("VideoTerminal", ex.getMessage());
 			}
 
-			for(int i = x; i <= x + nType-1 && i < 132; i ++)
+			for(int i = x; i <= x + nType-1 && i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i ++)
 			{
 				m_abyTerminalBuffer [y][i] = 0x20;
 			}
@@ -3210,7 +3210,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 	      int y = m_pCurrentCursorPos.getLocation().y;
 	      int x = m_pCurrentCursorPos.getLocation().x;
 
-	      for(int i= x; i <= x+nType-1 && i < 132; i ++)
+	      for(int i= x; i <= x+nType-1 && i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i ++)
 	      {
 	          m_abyTerminalBuffer [y][i] = 0x20;
 	      }
@@ -3236,9 +3236,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			{
 					if(i + nType < m_nNumRows)
 					{
-						System.arraycopy(m_abyTerminalBuffer[i], 0, m_abyTerminalBuffer[i + nType], 0, 132);
-						System.arraycopy(m_abyTerminalAttributeBuffer[i], 0, m_abyTerminalAttributeBuffer[i + nType], 0, 132);
-						for( int j = 0; j < 132; j++)
+						System.arraycopy(m_abyTerminalBuffer[i], 0, m_abyTerminalBuffer[i + nType], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+						System.arraycopy(m_abyTerminalAttributeBuffer[i], 0, m_abyTerminalAttributeBuffer[i + nType], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+						for( int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++)
 						{
 							m_abyTerminalBuffer [i][j] = 0x20;
 							m_abyTerminalAttributeBuffer[i][j]= 0x00;
@@ -3300,11 +3300,11 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 			if( nType != 0 )
 			{
-					System.arraycopy(m_abyTerminalBuffer[i+nType], 0, m_abyTerminalBuffer[i], 0, 132);
-					System.arraycopy(m_abyTerminalAttributeBuffer[i+nType], 0, m_abyTerminalAttributeBuffer[i], 0, 132);
+					System.arraycopy(m_abyTerminalBuffer[i+nType], 0, m_abyTerminalBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
+					System.arraycopy(m_abyTerminalAttributeBuffer[i+nType], 0, m_abyTerminalAttributeBuffer[i], 0, TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS);
 
 					//replace everthing in m_abyTerminalBuffer[i+nType] with blank spaces
-					for( int j = 0; j < 132; j++)
+					for( int j = 0; j < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; j++)
 					{
 						m_abyTerminalBuffer [i+nType][j] = 0x20;
 						m_abyTerminalAttributeBuffer[i+nType][j]= 0x00;
@@ -3360,7 +3360,7 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	void clearAllTabStops()
 	{
-		for(int i = 0; i < 132; i++)
+		for(int i = 0; i < TelnetSessionPropertiesTerminal.MAX_NUMBER_COLUMNS; i++)
 		{
 			m_baTabStops[i] = false;
 		}

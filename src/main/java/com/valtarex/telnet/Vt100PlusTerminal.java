@@ -71,11 +71,11 @@ class Vt100PlusTerminal implements TerminalEmulator
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x44:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x45:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     // Moves down one line first, then forces column 0 while keeping the new row.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                     m_videoTerminal.m_nReceiveState = 1;
@@ -85,7 +85,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x4D:
-                    m_videoTerminal.moveCursor(3, 1, true);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x4F:
@@ -115,19 +115,19 @@ class Vt100PlusTerminal implements TerminalEmulator
                         m_videoTerminal.m_nReceiveState = 9;
                         break;
                     case 0x41:
-                        m_videoTerminal.moveCursor(3, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x42:
-                        m_videoTerminal.moveCursor(4, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x43:
-                        m_videoTerminal.moveCursor(2, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x44:
-                        m_videoTerminal.moveCursor(1, 1, false);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 0x48:
@@ -174,19 +174,19 @@ class Vt100PlusTerminal implements TerminalEmulator
                 switch (data[index])
                 {
                 case 0x41:
-                    m_videoTerminal.moveCursor(3, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x42:
-                    m_videoTerminal.moveCursor(4, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x43:
-                    m_videoTerminal.moveCursor(2, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 case 0x44:
-                    m_videoTerminal.moveCursor(1, 1, false);
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
                     m_videoTerminal.m_nReceiveState = 1;
                     break;
                 }
@@ -245,25 +245,25 @@ class Vt100PlusTerminal implements TerminalEmulator
                     case 0x41:
                         // Single-parameter finals use only m_szVT100Parameter and ignore
                         // m_avVT100Parameters. For example, ESC [ 5 A moves direction 3 by 5.
-                        m_videoTerminal.moveCursor(3,
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,
                                 Integer.parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x42:
-                        m_videoTerminal.moveCursor(4, Integer.parseInt(m_videoTerminal.m_szVT100Parameter),
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt(m_videoTerminal.m_szVT100Parameter),
                                 false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x43:
-                        m_videoTerminal.moveCursor(2, Integer
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer
                                 .parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
                         break;
                     case 0x44:
-                        m_videoTerminal.moveCursor(1, Integer
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer
                                 .parseInt(m_videoTerminal.m_szVT100Parameter), false);
                         m_videoTerminal.m_nReceiveState = 1;
                         m_videoTerminal.m_szVT100Parameter = "";
@@ -381,33 +381,33 @@ class Vt100PlusTerminal implements TerminalEmulator
             default:
                 switch (data[index])
                 {
-                case 0x07:
+                case VideoTerminal.ASCII_BEL:
                     Toolkit.getDefaultToolkit().beep();
                     break;
-                case 0x08:
-                    m_videoTerminal.moveCursor(1, 1, true);
+                case VideoTerminal.ASCII_BS:
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                     break;
-                case 0x09:
+                case VideoTerminal.ASCII_HT:
                     // The next tab stop is taken from the current column; the row does not change.
                     Point tabPos = new Point(m_videoTerminal.getNextTabStop(m_videoTerminal.m_pCurrentCursorPos.getLocation().x),
                             m_videoTerminal.m_pCurrentCursorPos.getLocation().y);
                     m_videoTerminal.setCursorPos(tabPos);
                     break;
-                case 0x0d:
+                case VideoTerminal.ASCII_CR:
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                     // With inbound new-line mode on, CR also advances one line, so CR alone acts
                     // like CR LF.
                     if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode())
-                        m_videoTerminal.moveCursor(4, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
-                case 0x1b:
+                case VideoTerminal.ASCII_ESC:
                     m_videoTerminal.m_nReceiveState = 2;
                     break;
-                case 0x0a:
-                case 0x0b:
-                    m_videoTerminal.moveCursor(4, 1, true);
+                case VideoTerminal.ASCII_LF:
+                case VideoTerminal.ASCII_VT:
+                    m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                     break;
-                case 0x0c:
+                case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor to 0,0.
                     m_videoTerminal.eraseScreen(2);
                     m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
@@ -422,7 +422,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case (byte)0xc0:
@@ -431,7 +431,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x20;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case (byte)0xda:
@@ -441,7 +441,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x71:
@@ -449,7 +449,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x78:
@@ -457,7 +457,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x6d:
@@ -466,7 +466,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x6a:
@@ -475,7 +475,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
                 case 0x76:
@@ -483,7 +483,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         // This branch ends the fall-through chain above. Any case reached with
                         // m_bG0CharacterSet true lands in the else below. Adding a case after this
                         // one would not be reached by that chain.
@@ -493,15 +493,15 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = data[index];
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                         break;
                     }
-                case 0x0e:
+                case VideoTerminal.ASCII_SO:
                     // SO and SI switch the flag that decides whether the line-drawing
                     // substitutions above apply.
                     m_videoTerminal.m_bG0CharacterSet = false;
                     break;
-                case 0x0f:
+                case VideoTerminal.ASCII_SI:
                     m_videoTerminal.m_bG0CharacterSet = true;
                     break;
                 default:
@@ -512,7 +512,7 @@ class Vt100PlusTerminal implements TerminalEmulator
                     {
                         m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = data[index];
                         m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                        m_videoTerminal.moveCursor(2, 1, true);
+                        m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                     }
                 }
             }
@@ -537,7 +537,7 @@ class Vt100PlusTerminal implements TerminalEmulator
 
         switch (keyCode)
         {
-        case 0x0000000d:
+        case VTKeyCodes.VTKEY_ENTER:
             // With outbound new-line mode on, Enter sends CR LF; otherwise it sends the single CR
             // byte.
             if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())
@@ -553,268 +553,268 @@ class Vt100PlusTerminal implements TerminalEmulator
                 { (byte)keyCode };
             }
             break;
-        case 0x0000007f:
+        case VTKeyCodes.VTKEY_DELETE:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2d
+                    VideoTerminal.ASCII_ESC, (byte)0x2d
             };
             break;
-        case 0x00000100:
+        case VTKeyCodes.VTKEY_INSERT:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2b
+                    VideoTerminal.ASCII_ESC, (byte)0x2b
             };
             break;
-        case 0x00000101:
+        case VTKeyCodes.VTKEY_HOME:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x68
+                    VideoTerminal.ASCII_ESC, (byte)0x68
             };
             break;
-        case 0x00000102:
+        case VTKeyCodes.VTKEY_END:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x6b
+                    VideoTerminal.ASCII_ESC, (byte)0x6b
             };
             break;
-        case 0x00000103:
+        case VTKeyCodes.VTKEY_PAGE_UP:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x3f
+                    VideoTerminal.ASCII_ESC, (byte)0x3f
             };
             break;
-        case 0x00000104:
+        case VTKeyCodes.VTKEY_PAGE_DOWN:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x2f
+                    VideoTerminal.ASCII_ESC, (byte)0x2f
             };
             break;
-        case 0x00000202: // cursor up
+        case VTKeyCodes.VTKEY_UP_ARROW: // cursor up
             // Setting 1 sends ESC [ for arrows; any other value sends ESC O. The final letter A to
             // D is the same in both forms.
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x41
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x41
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x41
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x41
                 };
             }
             break;
-        case 0x00000203: // cursor down
+        case VTKeyCodes.VTKEY_DOWN_ARROW: // cursor down
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x42
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x42
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x42
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x42
                 };
             }
             break;
-        case 0x00000201: // cursor right
+        case VTKeyCodes.VTKEY_RIGHT_ARROW: // cursor right
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x43
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x43
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x43
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x43
                 };
             }
             break;
-        case 0x00000200: // cursor left
+        case VTKeyCodes.VTKEY_LEFT_ARROW: // cursor left
             if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x5b, (byte)0x44
+                        VideoTerminal.ASCII_ESC, (byte)0x5b, (byte)0x44
                 };
             }
             else
             {
                 result = new byte[]
                 {
-                        (byte)0x1b, (byte)0x4f, (byte)0x44
+                        VideoTerminal.ASCII_ESC, (byte)0x4f, (byte)0x44
                 };
             }
             break;
         // Codes 0x501 to 0x50C send ESC followed by one byte: '1' to '9', then '0', '!' and '@'.
-        case 0x00000501:
+        case VTKeyCodes.VTKEY_F1:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x31
+                    VideoTerminal.ASCII_ESC, (byte)0x31
             };
             break;
-        case 0x00000502:
+        case VTKeyCodes.VTKEY_F2:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x32
+                    VideoTerminal.ASCII_ESC, (byte)0x32
             };
             break;
-        case 0x00000503:
+        case VTKeyCodes.VTKEY_F3:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x33
+                    VideoTerminal.ASCII_ESC, (byte)0x33
             };
             break;
-        case 0x00000504:
+        case VTKeyCodes.VTKEY_F4:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x34
+                    VideoTerminal.ASCII_ESC, (byte)0x34
             };
             break;
-        case 0x00000505:
+        case VTKeyCodes.VTKEY_F5:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x35
+                    VideoTerminal.ASCII_ESC, (byte)0x35
             };
             break;
-        case 0x00000506:
+        case VTKeyCodes.VTKEY_F6:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x36
+                    VideoTerminal.ASCII_ESC, (byte)0x36
             };
             break;
-        case 0x00000507:
+        case VTKeyCodes.VTKEY_F7:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x37
+                    VideoTerminal.ASCII_ESC, (byte)0x37
             };
             break;
-        case 0x00000508:
+        case VTKeyCodes.VTKEY_F8:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x38
+                    VideoTerminal.ASCII_ESC, (byte)0x38
             };
             break;
-        case 0x00000509:
+        case VTKeyCodes.VTKEY_F9:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x39
+                    VideoTerminal.ASCII_ESC, (byte)0x39
             };
             break;
-        case 0x0000050a:
+        case VTKeyCodes.VTKEY_F10:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x30
+                    VideoTerminal.ASCII_ESC, (byte)0x30
             };
             break;
-        case 0x0000050b:
+        case VTKeyCodes.VTKEY_F11:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x21
+                    VideoTerminal.ASCII_ESC, (byte)0x21
             };
             break;
-        case 0x0000050c:
+        case VTKeyCodes.VTKEY_F12:
             result = new byte[]
             {
-                    (byte)0x1b, (byte)0x40
+                    VideoTerminal.ASCII_ESC, (byte)0x40
             };
             break;
         // Codes 0x400 to 0x409 send the ASCII digits '0' to '9', one byte each.
-        case 0x00000400:
+        case VTKeyCodes.VTKEY_AUX_0:
             result = new byte[]
             {
                 (byte)0x30
             };
             break;
-        case 0x00000401:
+        case VTKeyCodes.VTKEY_AUX_1:
             result = new byte[]
             {
                 (byte)0x31
             };
             break;
-        case 0x00000402:
+        case VTKeyCodes.VTKEY_AUX_2:
             result = new byte[]
             {
                 (byte)0x32
             };
             break;
-        case 0x00000403:
+        case VTKeyCodes.VTKEY_AUX_3:
             result = new byte[]
             {
                 (byte)0x33
             };
             break;
-        case 0x00000404:
+        case VTKeyCodes.VTKEY_AUX_4:
             result = new byte[]
             {
                 (byte)0x34
             };
             break;
-        case 0x00000405:
+        case VTKeyCodes.VTKEY_AUX_5:
             result = new byte[]
             {
                 (byte)0x35
             };
             break;
-        case 0x00000406:
+        case VTKeyCodes.VTKEY_AUX_6:
             result = new byte[]
             {
                 (byte)0x36
             };
             break;
-        case 0x00000407:
+        case VTKeyCodes.VTKEY_AUX_7:
             result = new byte[]
             {
                 (byte)0x37
             };
             break;
-        case 0x00000408:
+        case VTKeyCodes.VTKEY_AUX_8:
             result = new byte[]
             {
                 (byte)0x38
             };
             break;
-        case 0x00000409:
+        case VTKeyCodes.VTKEY_AUX_9:
             result = new byte[]
             {
                 (byte)0x39
             };
             break;
         // Codes 0x300 to 0x304 send the ASCII bytes '/', '*', '-', '+' and '.'.
-        case 0x00000302:
+        case VTKeyCodes.VTKEY_AUX_SUBTRACT:
             result = new byte[]
             {
                 (byte)0x2d
             };
             break;
-        case 0x00000303:
+        case VTKeyCodes.VTKEY_AUX_ADD:
             result = new byte[]
             {
                 (byte)0x2b
             };
             break;
-        case 0x00000301:
+        case VTKeyCodes.VTKEY_AUX_MULTIPLY:
             result = new byte[]
             {
                 (byte)0x2a
             };
             break;
-        case 0x00000300:
+        case VTKeyCodes.VTKEY_AUX_DIVIDE:
             result = new byte[]
             {
                 (byte)0x2f
             };
             break;
-        case 0x00000304:
+        case VTKeyCodes.VTKEY_AUX_DECIMAL:
             result = new byte[]
             {
                 (byte)0x2e
@@ -829,7 +829,7 @@ class Vt100PlusTerminal implements TerminalEmulator
             {
                 result = new byte[]
                 {
-                    (byte)0x1b
+                    VideoTerminal.ASCII_ESC
                 };
                 break;
             }

@@ -32,47 +32,47 @@ class Vt100Terminal implements TerminalEmulator
                 // negatives, and the comparisons below use those negative values.
                 switch ( ab[i] )
                 {
-                case 0x07:
+                case VideoTerminal.ASCII_BEL:
                     Toolkit.getDefaultToolkit().beep();
                     break;
-                case 0x08:
-                    m_videoTerminal.moveCursor( 1, 1, true );
+                case VideoTerminal.ASCII_BS:
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true );
                     break;
-                case 0x09:
+                case VideoTerminal.ASCII_HT:
                     // The tab moves only horizontally. The row is kept, and the column comes from
                     // getNextTabStop.
                     Point pTabStop = new Point( m_videoTerminal.getNextTabStop( m_videoTerminal.m_pCurrentCursorPos.getLocation().x ) , m_videoTerminal.m_pCurrentCursorPos.getLocation().y );
                     m_videoTerminal.setCursorPos( pTabStop );
                     break;
-                case 0x0A:
-                case 0x0B:
-                    m_videoTerminal.moveCursor( 4, 1, true );
+                case VideoTerminal.ASCII_LF:
+                case VideoTerminal.ASCII_VT:
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                     break;
-                case 0x0C:
+                case VideoTerminal.ASCII_FF:
                     // Form feed clears the whole screen (mode 2) and homes the cursor, but it does
                     // not reset attributes.
                     m_videoTerminal.eraseScreen( 2 );
                     m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, 0 );
                     break;
-                case 0x0D:
+                case VideoTerminal.ASCII_CR:
                     // CR always returns to column 0. With inbound new-line mode set, it also moves
                     // down one line, as LF does.
                     m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
 
                     if ( m_videoTerminal.m_tspTerminal.getInboundNewLineMode() )
                     {
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                     }
 
                     break;
-                case 0x0E:
+                case VideoTerminal.ASCII_SO:
                     m_videoTerminal.m_bG0CharacterSet = false;
                     break;
-                case 0x0F:
+                case VideoTerminal.ASCII_SI:
                     m_videoTerminal.m_bG0CharacterSet = true;
                     break;
 
-                case 0x1B:
+                case VideoTerminal.ASCII_ESC:
                     m_videoTerminal.m_nReceiveState = 2;
                     // continue rather than break, so the escape byte skips the printable check
                     // below and is never written into the buffer.
@@ -89,7 +89,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xAF;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             // Each substitution ends with continue, so the generic store below
                             // never writes the original byte over the substitute.
                             continue;
@@ -102,7 +102,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x7C;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -113,7 +113,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x20;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -126,7 +126,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xA5;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -137,7 +137,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 62;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -148,7 +148,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = 60;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -159,7 +159,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0x7C;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -170,7 +170,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ( byte ) 0xAF;
                             m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
 
-                            m_videoTerminal.moveCursor( 2, 1, true );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                             continue;
                         }
                     }
@@ -182,7 +182,7 @@ class Vt100Terminal implements TerminalEmulator
                 {
                     m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ab[i];
                     m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                    m_videoTerminal.moveCursor( 2, 1, true );
+                    m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
                     continue;
                 }
             }
@@ -218,7 +218,7 @@ class Vt100Terminal implements TerminalEmulator
                     case 'M':
                         // Scroll down 1 line
 
-                        m_videoTerminal.moveCursor( 3, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, true );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'c':
@@ -235,11 +235,11 @@ class Vt100Terminal implements TerminalEmulator
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'D':
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'E':
-                        m_videoTerminal.moveCursor( 4, 1, true );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
                         m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
@@ -267,15 +267,15 @@ class Vt100Terminal implements TerminalEmulator
                         switch ( ab[i] )
                         {
                         case 'A':
-                            m_videoTerminal.moveCursor( 3, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'D':
-                            m_videoTerminal.moveCursor( 1, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'C':
-                            m_videoTerminal.moveCursor( 2, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'H':
@@ -284,7 +284,7 @@ class Vt100Terminal implements TerminalEmulator
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'B':
-                            m_videoTerminal.moveCursor( 4, 1, false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                         case 'g':
@@ -345,14 +345,14 @@ class Vt100Terminal implements TerminalEmulator
                         case 'A':
                             // Curson up C1 number of rows
 
-                            m_videoTerminal.moveCursor( 3, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
                         case 'B':
                             // Cursor down C1 number of rows
 
-                            m_videoTerminal.moveCursor( 4, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
@@ -360,12 +360,12 @@ class Vt100Terminal implements TerminalEmulator
                             // Move cursor horizontally on current row C1
                             // number of columns.
 
-                            m_videoTerminal.moveCursor( 2, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
                         case 'D':
-                            m_videoTerminal.moveCursor( 1, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+                            m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
                             m_videoTerminal.m_nReceiveState = 1;
                             m_videoTerminal.m_szVT100Parameter = "";
                             break;
@@ -508,19 +508,19 @@ class Vt100Terminal implements TerminalEmulator
                     switch ( ab[i] )
                     {
                     case 'D':
-                        m_videoTerminal.moveCursor( 1, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'C':
-                        m_videoTerminal.moveCursor( 2, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'A':
-                        m_videoTerminal.moveCursor( 3, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     case 'B':
-                        m_videoTerminal.moveCursor( 4, 1, false );
+                        m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
                         m_videoTerminal.m_nReceiveState = 1;
                         break;
                     }
@@ -579,94 +579,94 @@ class Vt100Terminal implements TerminalEmulator
         {
             // Keypad codes 1024 to 1033 send the plain digits '0' to '9', and 768 to 772 send
             // operator characters. Keypad application mode is never used.
-            case 1024:
+            case VTKeyCodes.VTKEY_AUX_0:
                 byResult = new byte[1];
                 byResult[0] = '0';
                 break;
             // Codes 1281 to 1284 send ESC O P through ESC O S.
-            case 1281:
+            case VTKeyCodes.VTKEY_F1:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 80;
                 break;
-            case 1282:
+            case VTKeyCodes.VTKEY_F2:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 81;
                 break;
-            case 1283:
+            case VTKeyCodes.VTKEY_F3:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 82;
                 break;
-            case 1284:
+            case VTKeyCodes.VTKEY_F4:
                 byResult = new byte[3];
-                byResult[0] = 27;
+                byResult[0] = VideoTerminal.ASCII_ESC;
                 byResult[1] = 79;
                 byResult[2] = 83;
                 break;
-            case 1025:
+            case VTKeyCodes.VTKEY_AUX_1:
                 byResult = new byte[1];
                 byResult[0] = '1';
                 break;
-            case 1026:
+            case VTKeyCodes.VTKEY_AUX_2:
                 byResult = new byte[1];
                 byResult[0] = '2';
                 break;
-            case 1027:
+            case VTKeyCodes.VTKEY_AUX_3:
                 byResult = new byte[1];
                 byResult[0] = '3';
                 break;
-            case 1028:
+            case VTKeyCodes.VTKEY_AUX_4:
                 byResult = new byte[1];
                 byResult[0] = '4';
                 break;
-            case 1029:
+            case VTKeyCodes.VTKEY_AUX_5:
                 byResult = new byte[1];
                 byResult[0] = '5';
                 break;
-            case 1030:
+            case VTKeyCodes.VTKEY_AUX_6:
                 byResult = new byte[1];
                 byResult[0] = '6';
                 break;
-            case 1031:
+            case VTKeyCodes.VTKEY_AUX_7:
                 byResult = new byte[1];
                 byResult[0] = '7';
                 break;
-            case 1032:
+            case VTKeyCodes.VTKEY_AUX_8:
                 byResult = new byte[1];
                 byResult[0] = '8';
                 break;
-            case 1033:
+            case VTKeyCodes.VTKEY_AUX_9:
                 byResult = new byte[1];
                 byResult[0] = '9';
                 break;
-            case 768:
+            case VTKeyCodes.VTKEY_AUX_DIVIDE:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '/';
                 break;
-            case 769:
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '*';
                 break;
-            case 770:
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '-';
                 break;
-            case 771:
+            case VTKeyCodes.VTKEY_AUX_ADD:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '+';
                 break;
-            case 772:
+            case VTKeyCodes.VTKEY_AUX_DECIMAL:
                 byResult = new byte[1];
                 byResult[0] = ( byte ) '.';
                 break;
             // With outbound new-line mode set, Enter sends CR LF, two bytes; otherwise it sends CR
             // alone.
-            case 13:
+            case VTKeyCodes.VTKEY_ENTER:
                 if ( m_videoTerminal.m_tspTerminal.getOutboundNewLineMode() )
                 {
                     byResult = new byte[2];
@@ -679,19 +679,19 @@ class Vt100Terminal implements TerminalEmulator
                     byResult[0] = ( byte ) nKey;
                 }
                 break;
-            case 256:
-            case 257:
-            case 258:
-            case 259:
-            case 260:
-            case 1285:
-            case 1286:
-            case 1287:
-            case 1288:
-            case 1289:
-            case 1290:
-            case 1291:
-            case 1292:
+            case VTKeyCodes.VTKEY_INSERT:
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 // No sequence is sent for these keys
 
                 break;
@@ -701,7 +701,7 @@ class Vt100Terminal implements TerminalEmulator
                 if ( m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
                 {
                     byResult = new byte[1];
-                    byResult[0] = 27;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     break;
                 }
             case '~':
@@ -725,7 +725,7 @@ class Vt100Terminal implements TerminalEmulator
                 byResult = new byte[1];
                 byResult[0] = ( byte ) nKey;
                 break;
-            case 127:
+            case VTKeyCodes.VTKEY_DELETE:
 
                 byResult = new byte[1];
                 byResult[0] = 127;
@@ -733,11 +733,11 @@ class Vt100Terminal implements TerminalEmulator
             // When getVT100ArrowKeys() is 1, arrows send cursor mode (ESC [ x); any other value
             // sends application mode (ESC O x). 512 to 515 are left, right, up and down, sending
             // D, C, A and B.
-            case 513:
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'C';
                 }
@@ -745,55 +745,55 @@ class Vt100Terminal implements TerminalEmulator
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'C';
                 }
                 break;
-            case 512:
+            case VTKeyCodes.VTKEY_LEFT_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'D';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'D';
                 }
                 break;
-            case 515:
+            case VTKeyCodes.VTKEY_DOWN_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'B';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'B';
                 }
                 break;
-            case 514:
+            case VTKeyCodes.VTKEY_UP_ARROW:
                 if ( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) '[';
                     byResult[2] = ( byte ) 'A';
                 }
                 else
                 {
                     byResult = new byte[3];
-                    byResult[0] = 0x1B;
+                    byResult[0] = VideoTerminal.ASCII_ESC;
                     byResult[1] = ( byte ) 'O';
                     byResult[2] = ( byte ) 'A';
                 }

@@ -64,14 +64,14 @@ class Vt102Terminal implements TerminalEmulator
 						// Cursor down and scroll
 						case 'D':
 							// Move the cursor down
-							m_videoTerminal.moveCursor(4, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Next line
 						case 'E':
 							// Move the cursor down and to the left hand margin
-							m_videoTerminal.moveCursor(4, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
@@ -85,7 +85,7 @@ class Vt102Terminal implements TerminalEmulator
 						// Cursor up
 						case 'M':
 							// Move the cursor up
-							m_videoTerminal.moveCursor(3, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
@@ -155,25 +155,25 @@ class Vt102Terminal implements TerminalEmulator
 							
 							// Cursor up
 							case 'A':
-								m_videoTerminal.moveCursor(3, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor down
 							case 'B':
-								m_videoTerminal.moveCursor(4, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor forward
 							case 'C':
-								m_videoTerminal.moveCursor(2, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
 							// Cursor backwards
 							case 'D':
-								m_videoTerminal.moveCursor(1, 1, false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
 								m_videoTerminal.m_nReceiveState	= 1;
 								break;
 							
@@ -259,25 +259,25 @@ class Vt102Terminal implements TerminalEmulator
 					{
 						// Cursor up
 						case 'A':
-							m_videoTerminal.moveCursor(3, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor down
 						case 'B':
-							m_videoTerminal.moveCursor(4, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor forward
 						case 'C':
-							m_videoTerminal.moveCursor(2, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
 						// Cursor backwards
 						case 'D':
-							m_videoTerminal.moveCursor(1, 1, false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false);
 							m_videoTerminal.m_nReceiveState	= 1;
 							break;
 						
@@ -357,28 +357,28 @@ class Vt102Terminal implements TerminalEmulator
 								// Single-parameter commands read only the current string; the vector
 								// is cleared once the sequence ends. For example ESC [ 5 A moves up 5,
 								// while a non-numeric string such as "?5" falls back to 1.
-								m_videoTerminal.moveCursor(3, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor down
 							case 'B':
-								m_videoTerminal.moveCursor(4, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor forward
 							case 'C':
-								m_videoTerminal.moveCursor(2, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
 							
 							// Cursor backwards
 							case 'D':
-								m_videoTerminal.moveCursor(1, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, parseParameter(m_videoTerminal.m_szVT100Parameter, 1), false);
 								m_videoTerminal.m_nReceiveState		= 1;
 								m_videoTerminal.m_szVT100Parameter	= "";
 								break;
@@ -551,12 +551,12 @@ class Vt102Terminal implements TerminalEmulator
 					switch(rawData[nPos])
 					{
 						// Backspace
-						case 8:
-							m_videoTerminal.moveCursor(1, 1, true);
+						case VideoTerminal.ASCII_BS:
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
 							break;
 							
 						// Horizontal Tab
-						case 9:
+						case VideoTerminal.ASCII_HT:
 							{
 								// A horizontal tab jumps to the next tab stop on the same row
 								// through setCursorPos, rather than moving the cursor one cell at
@@ -569,21 +569,21 @@ class Vt102Terminal implements TerminalEmulator
 							
 							
 						// Line Feed / NewPage
-						case 10:
+						case VideoTerminal.ASCII_LF:
 						// Vertical Tab		
-						case 11:
-							m_videoTerminal.moveCursor(4, 1, true);
+						case VideoTerminal.ASCII_VT:
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							break;
 							
 						// Form Feed
-						case 12:
+						case VideoTerminal.ASCII_FF:
 							// Clear the screen and go home
 							m_videoTerminal.eraseScreen(2);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
 							break;
 							
 						// Carriage Return
-						case 13:
+						case VideoTerminal.ASCII_CR:
 							// Carriage return always goes to column 0; a line feed is added only
 							// when inbound newline mode is on.
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
@@ -592,22 +592,22 @@ class Vt102Terminal implements TerminalEmulator
 							if(m_videoTerminal.m_tspTerminal.getInboundNewLineMode() == true)
 							{
 								// Scroll the screen
-								m_videoTerminal.moveCursor(4, 1, true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
 							}
 							break;
 							
 						// Shift out
-						case 14:
+						case VideoTerminal.ASCII_SO:
 							m_videoTerminal.m_bG0CharacterSet = false;
 							break;
 							
 						// Shift in
-						case 15:
+						case VideoTerminal.ASCII_SI:
 							m_videoTerminal.m_bG0CharacterSet = true;
 							break;
 							
 						// Escape sequences
-						case 27:
+						case VideoTerminal.ASCII_ESC:
 							m_videoTerminal.m_nReceiveState	= 2;
 							break;
 						
@@ -618,7 +618,7 @@ class Vt102Terminal implements TerminalEmulator
 							break;
 							
 						// Bell
-						case 7:
+						case VideoTerminal.ASCII_BEL:
 							Toolkit.getDefaultToolkit().beep();
 							break;
 							
@@ -633,7 +633,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							// continue skips the generic printable write below so that the cell is
 							// not written a second time with the raw byte.
 							continue;
@@ -650,7 +650,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case (byte) 0xC0:
@@ -664,7 +664,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						// Graphic character
@@ -678,7 +678,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'x':
@@ -691,7 +691,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'j':
@@ -705,7 +705,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 
 						case 'l':
@@ -719,7 +719,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						case 'v':
@@ -732,7 +732,7 @@ class Vt102Terminal implements TerminalEmulator
 							m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 							
 							// Move the cursor
-							m_videoTerminal.moveCursor(2, 1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 							continue;
 							
 						default:
@@ -744,11 +744,11 @@ class Vt102Terminal implements TerminalEmulator
 					{
 						// Write a character
 						// Write the data
-						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]			= (byte) rawData[nPos];
+						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]			= rawData[nPos];
 						m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]	= m_videoTerminal.m_byCurrentAttributes;
 						
 						// Move the cursor
-						m_videoTerminal.moveCursor(2, 1, true);
+						m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
 					}
 					break;
 			}
@@ -774,211 +774,211 @@ class Vt102Terminal implements TerminalEmulator
 		{
 			// VT 100 terminal specific escape sequences
 			// Left arrow
-			case 512:
+			case VTKeyCodes.VTKEY_LEFT_ARROW:
 				// A setting of 1 sends the ESC [ cursor form; any other value sends the ESC O
 				// form.
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'D';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'D';
 				}
 				break;
 			
 			// Right arrow
-			case 513:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+			case VTKeyCodes.VTKEY_RIGHT_ARROW:
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'C';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'C';
 				}
 				break;
 				
 			// Up arrow
-			case 514:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+			case VTKeyCodes.VTKEY_UP_ARROW:
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'A';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'A';
 				}
 				break;
 				
 			// Down arrow
-			case 515:
-				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
+				if(m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) '[';
 					abyVT100Keys[2]		= (byte) 'B';
 				}
 				else
 				{
 					abyVT100Keys			= new byte[3];
-					abyVT100Keys[0]		= (byte) 0x1B;
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 					abyVT100Keys[1]		= (byte) 'O';
 					abyVT100Keys[2]		= (byte) 'B';
 				}
 				break;			
 
 			// Numeric keypad
-			case 1024:
+			case VTKeyCodes.VTKEY_AUX_0:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '0';
 				break;
 				
-			case 1025:
+			case VTKeyCodes.VTKEY_AUX_1:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '1';
 				break;
 				
-			case 1026:
+			case VTKeyCodes.VTKEY_AUX_2:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '2';
 				break;
 				
-			case 1027:
+			case VTKeyCodes.VTKEY_AUX_3:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '3';
 				break;
 				
-			case 1028:
+			case VTKeyCodes.VTKEY_AUX_4:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '4';
 				break;
 				
-			case 1029:
+			case VTKeyCodes.VTKEY_AUX_5:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '5';
 				break;
 				
-			case 1030:
+			case VTKeyCodes.VTKEY_AUX_6:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '6';
 				break;
 				
-			case 1031:
+			case VTKeyCodes.VTKEY_AUX_7:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '7';
 				break;
 				
-			case 1032:
+			case VTKeyCodes.VTKEY_AUX_8:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '8';
 				break;
 				
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_9:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '9';
 				break;
 				
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '-';
 				break;
 				
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '+';
 				break;
 				
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '*';
 				break;
 				
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '/';
 				break;
 				
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) '.';
 				break;
 			
 			// Function keys
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'P';
 				break;				
 
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'Q';
 				break;				
 
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'R';
 				break;				
 
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 				abyVT100Keys			= new byte[3];
-				abyVT100Keys[0]		= (byte) 0x1B;
+				abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;
 				abyVT100Keys[1]		= (byte) 'O';
 				abyVT100Keys[2]		= (byte) 'S';
 				break;	
 
 			// Ignore other function keys						
-			case 1285:
-			case 1286:
-			case 1287:
-			case 1288:
-			case 1289:
-			case 1290:
-			case 1291:
-			case 1292:
+			case VTKeyCodes.VTKEY_F5:
+			case VTKeyCodes.VTKEY_F6:
+			case VTKeyCodes.VTKEY_F7:
+			case VTKeyCodes.VTKEY_F8:
+			case VTKeyCodes.VTKEY_F9:
+			case VTKeyCodes.VTKEY_F10:
+			case VTKeyCodes.VTKEY_F11:
+			case VTKeyCodes.VTKEY_F12:
 				break;
 
 			// Keys that send nothing
-			case 256:
-			case 257:
-			case 258:
-			case 259:
-			case 260:
+			case VTKeyCodes.VTKEY_INSERT:
+			case VTKeyCodes.VTKEY_HOME:
+			case VTKeyCodes.VTKEY_END:
+			case VTKeyCodes.VTKEY_PAGE_UP:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
 				break;
 
 			// Delete
-			case 127:
+			case VTKeyCodes.VTKEY_DELETE:
 				abyVT100Keys			= new byte[1];
 				abyVT100Keys[0]		= (byte) 0x7F;
 				break;
 
 			// Carriage return, optionally followed by a line feed
-			case 13:
+			case VTKeyCodes.VTKEY_ENTER:
 				// In outbound newline mode, Enter sends CR LF (13 then 10); otherwise it sends CR
 				// only.
 				if(m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())
@@ -999,7 +999,7 @@ class Vt102Terminal implements TerminalEmulator
 				if(m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					abyVT100Keys			= new byte[1];
-					abyVT100Keys[0]		= (byte) 0x1b;				
+					abyVT100Keys[0]		= VideoTerminal.ASCII_ESC;				
 					break;
 				}
 				// Without control, falls through to the plain character

@@ -75,7 +75,7 @@ public class Vt220Terminal
 							// The third argument is true for moves caused by received text and
 							// control characters, and false for moves from CSI and ESC O cursor
 							// commands.
-							m_videoTerminal.moveCursor( 1, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true );
 							break;
 
 						//
@@ -93,7 +93,7 @@ public class Vt220Terminal
 						case VideoTerminal.ASCII_LF:
 						case VideoTerminal.ASCII_VT:
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							break;
 
 						//
@@ -121,7 +121,7 @@ public class Vt220Terminal
 							if( m_videoTerminal.m_tspTerminal.getInboundNewLineMode() )
 							{
 
-								m_videoTerminal.moveCursor( 4, 1, true );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 
 							}
 							break;
@@ -168,7 +168,7 @@ public class Vt220Terminal
 										// cell.
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case (byte)0xb3: // Vertical line
@@ -178,7 +178,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case (byte)0xc0: // Corner
@@ -186,7 +186,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = ' ';
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'l': // Left corners
@@ -194,7 +194,7 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'j': // Right corners
@@ -202,14 +202,14 @@ public class Vt220Terminal
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 									case 'v': // Bottom tee
 
 										m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
 										m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-										m_videoTerminal.moveCursor( 2, 1, true );
+										m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 										continue;
 
 								}
@@ -225,7 +225,7 @@ public class Vt220Terminal
 
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = byReceiveBuffer[nIndex];
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor( 2, 1, true );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true );
 
 							}
 							break;
@@ -288,7 +288,7 @@ public class Vt220Terminal
 						//
 						case 'M':
 
-							m_videoTerminal.moveCursor( 3, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, true );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -297,7 +297,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -306,7 +306,7 @@ public class Vt220Terminal
 						//
 						case 'E':
 
-							m_videoTerminal.moveCursor( 4, 1, true );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true );
 							m_videoTerminal.m_pCurrentCursorPos.setLocation( 0, m_videoTerminal.m_pCurrentCursorPos.y );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
@@ -423,7 +423,7 @@ public class Vt220Terminal
 						//
 						case 'A':
 
-							m_videoTerminal.moveCursor( 3, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -432,7 +432,7 @@ public class Vt220Terminal
 						//
 						case 'B':
 
-							m_videoTerminal.moveCursor( 4, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -441,7 +441,7 @@ public class Vt220Terminal
 						//
 						case 'C':
 
-							m_videoTerminal.moveCursor( 2, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -450,7 +450,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 1, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -614,7 +614,7 @@ public class Vt220Terminal
 								// Integer.parseInt throws NumberFormatException on a parameter
 								// that is not all digits; state 7 can be entered with "?" or ";"
 								// as the first character, and such a sequence is then dropped.
-								m_videoTerminal.moveCursor( 3, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -624,7 +624,7 @@ public class Vt220Terminal
 							//
 							case 'B':
 
-								m_videoTerminal.moveCursor( 4, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -634,7 +634,7 @@ public class Vt220Terminal
 							//
 							case 'C':
 
-								m_videoTerminal.moveCursor( 2, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -645,7 +645,7 @@ public class Vt220Terminal
 							//
 							case 'D':
 
-								m_videoTerminal.moveCursor( 1, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
+								m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, Integer.parseInt( m_videoTerminal.m_szVT100Parameter ), false );
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								break;
@@ -1006,7 +1006,7 @@ public class Vt220Terminal
 						//
 						case 'A':
 
-							m_videoTerminal.moveCursor( 3, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_UP, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1015,7 +1015,7 @@ public class Vt220Terminal
 						//
 						case 'B':
 
-							m_videoTerminal.moveCursor( 4, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1024,7 +1024,7 @@ public class Vt220Terminal
 						//
 						case 'C':
 
-							m_videoTerminal.moveCursor( 2, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1033,7 +1033,7 @@ public class Vt220Terminal
 						//
 						case 'D':
 
-							m_videoTerminal.moveCursor( 1, 1, false );
+							m_videoTerminal.moveCursor( TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, false );
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 
@@ -1164,7 +1164,7 @@ public class Vt220Terminal
 			//
 			// Delete character
 			//
-			case 127:
+			case VTKeyCodes.VTKEY_DELETE:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = 0x7f;
@@ -1187,7 +1187,7 @@ public class Vt220Terminal
 					//
 					byarrEncodedChars = new byte[ 2 ];
 					byarrEncodedChars[ 0 ] = (byte)nChar;
-					byarrEncodedChars[ 1 ] = (byte)VideoTerminal.ASCII_LF;
+					byarrEncodedChars[ 1 ] = VideoTerminal.ASCII_LF;
 
 				}
 				else
@@ -1205,12 +1205,12 @@ public class Vt220Terminal
 			//
 			// Processs Up, Down, Left and Right cursor keys
 			//
-			case 512: // Left arrow
+			case VTKeyCodes.VTKEY_LEFT_ARROW: // Left arrow
 
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1230,12 +1230,12 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 513: // Right arrow
+			case VTKeyCodes.VTKEY_RIGHT_ARROW: // Right arrow
 
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1255,12 +1255,12 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 514: // Up arrow
+			case VTKeyCodes.VTKEY_UP_ARROW: // Up arrow
 
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1280,12 +1280,12 @@ public class Vt220Terminal
 				}
 				break;
 
-			case 515: // Down arrow
+			case VTKeyCodes.VTKEY_DOWN_ARROW: // Down arrow
 
 				//
 				// Assign the vt100 cursor key
 				//
-				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1 )
+				if( m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100 )
 				{
 
 					byarrEncodedChars = new byte[ 3 ];
@@ -1308,7 +1308,7 @@ public class Vt220Terminal
 			//
 			// Process keypad numbers
 			//
-			case 1024:
+			case VTKeyCodes.VTKEY_AUX_0:
 
 
 				byarrEncodedChars = new byte[ 1 ];
@@ -1316,55 +1316,55 @@ public class Vt220Terminal
 
 				break;
 
-			case 1025:
+			case VTKeyCodes.VTKEY_AUX_1:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'1';
 				break;
 
-			case 1026:
+			case VTKeyCodes.VTKEY_AUX_2:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'2';
 				break;
 
-			case 1027:
+			case VTKeyCodes.VTKEY_AUX_3:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'3';
 				break;
 
-			case 1028:
+			case VTKeyCodes.VTKEY_AUX_4:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'4';
 				break;
 
-			case 1029:
+			case VTKeyCodes.VTKEY_AUX_5:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'5';
 				break;
 
-			case 1030:
+			case VTKeyCodes.VTKEY_AUX_6:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'6';
 				break;
 
-			case 1031:
+			case VTKeyCodes.VTKEY_AUX_7:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'7';
 				break;
 
-			case 1032:
+			case VTKeyCodes.VTKEY_AUX_8:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'8';
 				break;
 
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_9:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'9';
@@ -1373,7 +1373,7 @@ public class Vt220Terminal
 			//
 			// Keypad Slash
 			//
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'/';
@@ -1382,7 +1382,7 @@ public class Vt220Terminal
 			//
 			// Keypad Asterisk
 			//
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'*';
@@ -1391,7 +1391,7 @@ public class Vt220Terminal
 			//
 			// Keypad Minus
 			//
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'-';
@@ -1400,7 +1400,7 @@ public class Vt220Terminal
 			//
 			// Keypad Plus
 			//
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'+';
@@ -1409,7 +1409,7 @@ public class Vt220Terminal
 			//
 			// Keypad Decimal Point
 			//
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 
 				byarrEncodedChars = new byte[ 1 ];
 				byarrEncodedChars[ 0 ] = (byte)'.';
@@ -1418,7 +1418,7 @@ public class Vt220Terminal
 			//
 			// F1 - F4 send PF1 - PF4
 			//
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1426,7 +1426,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'P';
 				break;
 
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1434,7 +1434,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'Q';
 				break;
 
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1442,7 +1442,7 @@ public class Vt220Terminal
 				byarrEncodedChars[ 2 ] = (byte)'R';
 				break;
 
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 
 				byarrEncodedChars = new byte[ 3 ];
 				byarrEncodedChars[ 0 ] = VideoTerminal.ASCII_ESC;
@@ -1453,7 +1453,7 @@ public class Vt220Terminal
 			//
 			// F5 key, only sent when control is pressed
 			//
-			case 1285:
+			case VTKeyCodes.VTKEY_F5:
 
 				// F5 without Control leaves the array empty, so F5 alone sends nothing.
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
@@ -1473,7 +1473,7 @@ public class Vt220Terminal
 			//
 			// F6 key
 			//
-			case 1286:
+			case VTKeyCodes.VTKEY_F6:
 
 				// Control with F6 to F12 sends codes 26 to 34 (skipping 27 and 30), and the plain
 				// keys send 17 to 24 (skipping 22); for example, F9 sends "ESC [ 2 0 ~" and
@@ -1505,7 +1505,7 @@ public class Vt220Terminal
 			//
 			// F7 key
 			//
-			case 1287:
+			case VTKeyCodes.VTKEY_F7:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1534,7 +1534,7 @@ public class Vt220Terminal
 			//
 			// F8 key
 			//
-			case 1288:
+			case VTKeyCodes.VTKEY_F8:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1563,7 +1563,7 @@ public class Vt220Terminal
 			//
 			// F9 key
 			//
-			case 1289:
+			case VTKeyCodes.VTKEY_F9:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1592,7 +1592,7 @@ public class Vt220Terminal
 			//
 			// F10 key
 			//
-			case 1290:
+			case VTKeyCodes.VTKEY_F10:
 
 				if(	m_videoTerminal.m_kb.m_inputEvent.isControlDown() )
 				{
@@ -1619,7 +1619,7 @@ public class Vt220Terminal
 			//
 			// F11 key
 			//
-			case 1291:
+			case VTKeyCodes.VTKEY_F11:
 
 				//
 				// CTRL-F11 key
@@ -1655,7 +1655,7 @@ public class Vt220Terminal
 			//
 			// F12 key
 			//
-			case 1292:
+			case VTKeyCodes.VTKEY_F12:
 
 				//
 				// CTRL-F12 key
@@ -1691,11 +1691,11 @@ public class Vt220Terminal
 			//
 			// Ignore any non character related keys
 			//
-			case 256:                  break;
-			case 257:                  break;
-			case 258:                  break;
-			case 259:                  break;
-			case 260:                  break;
+			case VTKeyCodes.VTKEY_INSERT:                  break;
+			case VTKeyCodes.VTKEY_HOME:                  break;
+			case VTKeyCodes.VTKEY_END:                  break;
+			case VTKeyCodes.VTKEY_PAGE_UP:                  break;
+			case VTKeyCodes.VTKEY_PAGE_DOWN:                  break;
 
 		}
 		return byarrEncodedChars;

@@ -27,34 +27,32 @@ class Vt320Terminal implements TerminalEmulator
 				{
 					switch (buffer[i])
 					{
-						case 8:
+						case VideoTerminal.ASCII_BS:
 						{
-							// moveCursor is called in this file with 1 for left, 2 for right, 3
-							// for up and 4 for down, matching the comments on the CSI A to D
-							// cases. The last argument is true for text flow and false for
+							// The last argument of moveCursor is true for text flow and false for
 							// explicit cursor keys.
-							m_videoTerminal.moveCursor(1,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,true);
 							break;
 						}
-						case 13:
+						case VideoTerminal.ASCII_CR:
 						{
 							// A carriage return only resets the column. The line advance follows
 							// only when inbound new line mode is on.
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							if (m_videoTerminal.m_tspTerminal.getInboundNewLineMode())
 							{
-								m_videoTerminal.moveCursor(4,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							}
 							break;
 						}
-						case 14:
+						case VideoTerminal.ASCII_SO:
 						{
 							// Shift out (14) selects the line drawing set by clearing
 							// m_bG0CharacterSet. Shift in (15) returns to G0.
 							m_videoTerminal.m_bG0CharacterSet = false;
 							break;
 						}
-						case 15:
+						case VideoTerminal.ASCII_SI:
 						{
 							m_videoTerminal.m_bG0CharacterSet = true;
 							break;
@@ -68,7 +66,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								// The continue skips the generic store below, which would
 								// otherwise overwrite the mapped glyph with the raw byte. When the
 								// G0 set is active, the break lets the raw byte through to that
@@ -86,7 +84,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x7c is the ASCII '|', used as the vertical line substitute.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -100,7 +98,7 @@ class Vt320Terminal implements TerminalEmulator
 								// drawing set.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x20;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -113,7 +111,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xaf;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -124,7 +122,7 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x7c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -137,7 +135,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x3c is '<', standing in for both of these corners.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3c;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -150,7 +148,7 @@ class Vt320Terminal implements TerminalEmulator
 								// 0x3e is '>', standing in for both of these corners.
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0x3e;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
@@ -161,33 +159,33 @@ class Vt320Terminal implements TerminalEmulator
 							{
 								m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = (byte)0xa5;
 								m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-								m_videoTerminal.moveCursor(2,1,true);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);
 								continue;
 							}
 							break;
 						}
 						
-						case 10: //new line
-						case 11: //vertical tab same as line feed
+						case VideoTerminal.ASCII_LF: //new line
+						case VideoTerminal.ASCII_VT: //vertical tab same as line feed
 						{
-							m_videoTerminal.moveCursor(4,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							break;
 						}
 						//form feed same as CSI2J,CSIH
-						case 12:
+						case VideoTerminal.ASCII_FF:
 						{
 							m_videoTerminal.eraseScreen(2);
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
 							break;
 						}
 						//other control codes are invalid
-						case 7:
+						case VideoTerminal.ASCII_BEL:
 						{
 							Toolkit.getDefaultToolkit().beep();
 							break;
 						}
 						
-						case 9:
+						case VideoTerminal.ASCII_HT:
 						{
 							Point newLocation = new Point();
 							// The tab stop is looked up from the current column, and the row is
@@ -198,7 +196,7 @@ class Vt320Terminal implements TerminalEmulator
 						}
 							
 						//case ESC, enter escape sequence state
-						case 27:
+						case VideoTerminal.ASCII_ESC:
 						{
 							// ESC itself is not printed. Only the next byte decides which sequence
 							// follows.
@@ -213,7 +211,7 @@ class Vt320Terminal implements TerminalEmulator
 					{
 						m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = buffer[i];
 						m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-						m_videoTerminal.moveCursor(2,1,true);						
+						m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,true);						
 					}					
 					break;
 				}
@@ -274,7 +272,7 @@ class Vt320Terminal implements TerminalEmulator
 						{
 							// The line advance comes first and the column reset after it, so the
 							// cursor ends in column 0 of the next line.
-							m_videoTerminal.moveCursor(4,1, true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1, true);
 							//needs a carriage return always
 							m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
 							m_videoTerminal.m_nReceiveState = 1;
@@ -293,7 +291,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case D, cursor index
 						case 'D':
 						{
-							m_videoTerminal.moveCursor(4,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,true);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -301,7 +299,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case M, reverse index
 						case 'M':
 						{
-							m_videoTerminal.moveCursor(3,1,true);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,true);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -346,7 +344,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case A, cursor up one line in same column
 							case 'A':
 							{
-								m_videoTerminal.moveCursor(3,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,false);
 								m_videoTerminal.m_nReceiveState = 1; 
 								break;
 							}
@@ -354,7 +352,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case B, cursor down one line in same column
 							case 'B':
 							{
-								m_videoTerminal.moveCursor(4,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,false);
 								m_videoTerminal.m_nReceiveState = 1; 
 								break;
 							}
@@ -362,7 +360,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case C, cursor right one character in same row
 							case 'C':
 							{
-								m_videoTerminal.moveCursor(2,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,false);
 								m_videoTerminal.m_nReceiveState = 1;								 
 								break;
 							}
@@ -370,7 +368,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case D, cursor left one character in same row
 							case 'D':
 							{
-								m_videoTerminal.moveCursor(1,1,false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,false);
 								m_videoTerminal.m_nReceiveState = 1;								 
 								break;
 							}
@@ -504,7 +502,7 @@ class Vt320Terminal implements TerminalEmulator
 					{
 						case 'A':
 						{
-							m_videoTerminal.moveCursor(3,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}							
@@ -512,7 +510,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case B, cursor down one line in same column
 						case 'B':
 						{
-							m_videoTerminal.moveCursor(4,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -520,7 +518,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case C, cursor right one character in same row
 						case 'C':
 						{
-							m_videoTerminal.moveCursor(2,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -528,7 +526,7 @@ class Vt320Terminal implements TerminalEmulator
 						//case D, cursor left one character in same row
 						case 'D':
 						{
-							m_videoTerminal.moveCursor(1,1,false);
+							m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,1,false);
 							m_videoTerminal.m_nReceiveState = 1;
 							break;
 						}
@@ -612,7 +610,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case A, cursor up 
 							case 'A':
 							{
-								m_videoTerminal.moveCursor(3,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -622,7 +620,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case B, cursor down 
 							case 'B':
 							{
-								m_videoTerminal.moveCursor(4,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -632,7 +630,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case C, cursor right  
 							case 'C':
 							{
-								m_videoTerminal.moveCursor(2,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -642,7 +640,7 @@ class Vt320Terminal implements TerminalEmulator
 							//case D, cursor left 
 							case 'D':
 							{
-								m_videoTerminal.moveCursor(1,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
+								m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT,Integer.parseInt(m_videoTerminal.m_szVT100Parameter),false);
 								m_videoTerminal.m_nReceiveState = 1;
 								m_videoTerminal.m_szVT100Parameter = "";
 								 
@@ -912,7 +910,7 @@ class Vt320Terminal implements TerminalEmulator
 		{
 			// With outbound new line mode on, Enter sends CR followed by LF. Otherwise it sends CR
 			// alone.
-			case 13:
+			case VTKeyCodes.VTKEY_ENTER:
 			{
 				if (m_videoTerminal.m_tspTerminal.getOutboundNewLineMode())
 				{
@@ -935,7 +933,7 @@ class Vt320Terminal implements TerminalEmulator
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())	//map CTRL+[ to escape
 				{
 					buffer = new byte[1];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 				}
 				else
 				{
@@ -972,49 +970,49 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 127:	//can't be part of the extended set, so we can send this one raw
+			case VTKeyCodes.VTKEY_DELETE:	//can't be part of the extended set, so we can send this one raw
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)0x7f;
 				break;
 			}
 			// These keys send ESC [ n ~ sequences, for example 256 sends ESC [ 1 ~.
-			case 256:
+			case VTKeyCodes.VTKEY_INSERT:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'1';
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 257:
+			case VTKeyCodes.VTKEY_HOME:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'2';
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 258:
+			case VTKeyCodes.VTKEY_END:
 			{
 				buffer = new byte[4];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'[';
 				buffer[2] = (byte)'5';
 				buffer[3] = (byte)0x7e;
 				break;
 			}
-			case 259:
-			case 260:
-			case 1285:
+			case VTKeyCodes.VTKEY_PAGE_UP:
+			case VTKeyCodes.VTKEY_PAGE_DOWN:
+			case VTKeyCodes.VTKEY_F5:
 			{
 				//only sent together with the control key
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'5';
@@ -1022,120 +1020,120 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 512:
+			case VTKeyCodes.VTKEY_LEFT_ARROW:
 			{
 				// When the arrow key setting is 1, the arrows send ESC [ forms. Any other value
 				// sends ESC O forms.
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'D';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'D';
 				}
 				break;
 			}
-			case 513:
+			case VTKeyCodes.VTKEY_RIGHT_ARROW:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'C';
 				}
 				else
 				{				
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'C';
 				}
 				break;
 			}
-			case 514:
+			case VTKeyCodes.VTKEY_UP_ARROW:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'A';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'A';
 				}
 				break;
 			}
-			case 515:
+			case VTKeyCodes.VTKEY_DOWN_ARROW:
 			{
-				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == 1)
+				if (m_videoTerminal.m_tspTerminal.getVT100ArrowKeys() == TelnetSessionPropertiesTerminal.ARROW_KEYS_VT100)
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'B';
 				}
 				else
 				{
 					buffer = new byte[3];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'O';
 					buffer[2] = (byte)'B';
 				}
 				break;
 			}
-			case 768:
+			case VTKeyCodes.VTKEY_AUX_DIVIDE:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'/';
 				break;
 			}	
-			case 769:
+			case VTKeyCodes.VTKEY_AUX_MULTIPLY:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'*';
 				break;
 			}
-			case 770:
+			case VTKeyCodes.VTKEY_AUX_SUBTRACT:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'-';
 				break;
 			}
-			case 771:
+			case VTKeyCodes.VTKEY_AUX_ADD:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'+';
 				break;
 			}
-			case 772:
+			case VTKeyCodes.VTKEY_AUX_DECIMAL:
 			{
 				buffer = new byte[1];
 				buffer[0] = (byte)'.';
 				break;
 			}
-			case 1024:
-			case 1025:
-			case 1026:
-			case 1027:
-			case 1028:
-			case 1029:
-			case 1030:
-			case 1031:
-			case 1032:
-			case 1033:
+			case VTKeyCodes.VTKEY_AUX_0:
+			case VTKeyCodes.VTKEY_AUX_1:
+			case VTKeyCodes.VTKEY_AUX_2:
+			case VTKeyCodes.VTKEY_AUX_3:
+			case VTKeyCodes.VTKEY_AUX_4:
+			case VTKeyCodes.VTKEY_AUX_5:
+			case VTKeyCodes.VTKEY_AUX_6:
+			case VTKeyCodes.VTKEY_AUX_7:
+			case VTKeyCodes.VTKEY_AUX_8:
+			case VTKeyCodes.VTKEY_AUX_9:
 			{
 				buffer = new byte[1];
 				// Symbols 1024 to 1033 map to the digits '0' to '9'. For example, 1027 - 1024 = 3,
@@ -1144,46 +1142,46 @@ class Vt320Terminal implements TerminalEmulator
 				break;
 			}
 			// 1281 to 1284 send ESC O followed by P, Q, R and S.
-			case 1281:
+			case VTKeyCodes.VTKEY_F1:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'P';
 				break;
 			}
-			case 1282:
+			case VTKeyCodes.VTKEY_F2:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'Q';
 				break;
 			}
-			case 1283:
+			case VTKeyCodes.VTKEY_F3:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'R';
 				break;
 			}
-			case 1284:
+			case VTKeyCodes.VTKEY_F4:
 			{
 				buffer = new byte[3];
-				buffer[0] = (byte)0x1b;
+				buffer[0] = VideoTerminal.ASCII_ESC;
 				buffer[1] = (byte)'O';
 				buffer[2] = (byte)'S';
 				break;
 			}
-			case 1286:
+			case VTKeyCodes.VTKEY_F6:
 			{
 				// With control held, 1286 to 1292 send the ESC [ 2x ~ and ESC [ 3x ~ codes.
 				// Without it they send the ESC [ 17 ~ to ESC [ 24 ~ codes, skipping 22.
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'6';
@@ -1192,7 +1190,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'7';
@@ -1200,12 +1198,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1287:
+			case VTKeyCodes.VTKEY_F7:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'8';
@@ -1214,7 +1212,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'8';
@@ -1222,12 +1220,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1288:
+			case VTKeyCodes.VTKEY_F8:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'9';
@@ -1236,7 +1234,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'1';
 					buffer[3] = (byte)'9';
@@ -1244,12 +1242,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1289:
+			case VTKeyCodes.VTKEY_F9:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'1';
@@ -1258,7 +1256,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'0';
@@ -1266,12 +1264,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1290:
+			case VTKeyCodes.VTKEY_F10:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'2';
@@ -1280,7 +1278,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'1';
@@ -1288,12 +1286,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1291:
+			case VTKeyCodes.VTKEY_F11:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'3';
@@ -1302,7 +1300,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'3';
@@ -1310,12 +1308,12 @@ class Vt320Terminal implements TerminalEmulator
 				}
 				break;
 			}
-			case 1292:
+			case VTKeyCodes.VTKEY_F12:
 			{
 				if (m_videoTerminal.m_kb.m_inputEvent.isControlDown())
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'3';
 					buffer[3] = (byte)'4';
@@ -1324,7 +1322,7 @@ class Vt320Terminal implements TerminalEmulator
 				else
 				{
 					buffer = new byte[5];
-					buffer[0] = (byte)0x1b;
+					buffer[0] = VideoTerminal.ASCII_ESC;
 					buffer[1] = (byte)'[';
 					buffer[2] = (byte)'2';
 					buffer[3] = (byte)'4';

@@ -58,42 +58,42 @@ class Vt52Terminal implements TerminalEmulator
                     // through to the default case below.
                     switch(bByteBuf[i])                 // Select on the char.
                     {   
-                        case 0x07:                      // Beep
+                        case VideoTerminal.ASCII_BEL:  // Beep
                             Toolkit.getDefaultToolkit().beep();
                             break;
                             
-                        case 0x08:  // Backspace
-                            m_videoTerminal.moveCursor(1, 1, true);
+                        case VideoTerminal.ASCII_BS:  // Backspace
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                             break;
-                        case 0x09:  // Tab
+                        case VideoTerminal.ASCII_HT:  // Tab
                             // Tab advances a fixed 4 columns rather than to a tab stop.
-                            m_videoTerminal.moveCursor(2, 4, true);    // Assume ts = 4
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 4, true);    // Assume ts = 4
                             break;
-                        case 0x0A:  // LF terminates screen line
+                        case VideoTerminal.ASCII_LF:  // LF terminates screen line
                         // LF and VT share one action, a single line down; neither returns the
                         // carriage.
-                        case 0x0B:  // VT moves cursor down one line 
-                            m_videoTerminal.moveCursor(4, 1, true);
+                        case VideoTerminal.ASCII_VT:  // VT moves cursor down one line 
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             break;
                         
-                        case 0x0C:  // Clear the screen.
+                        case VideoTerminal.ASCII_FF:  // Clear the screen.
                             m_videoTerminal.eraseScreen(2);
                             // The cursor is homed after the erase, so later text starts at the
                             // top-left corner.
                             m_videoTerminal.m_pCurrentCursorPos.setLocation(0, 0);
                             break;
     
-                        case 0x0D:  // CR moves cursor to start of line
+                        case VideoTerminal.ASCII_CR:  // CR moves cursor to start of line
                             m_videoTerminal.m_pCurrentCursorPos.setLocation(0, m_videoTerminal.m_pCurrentCursorPos.y);
                             // In inbound new-line mode a received CR also moves down a line, so
                             // hosts that send a bare CR still advance lines.
                             if(m_videoTerminal.m_tspTerminal.getInboundNewLineMode()) 
                             {
-                                m_videoTerminal.moveCursor(4, 1, true);
+                                m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             }
                             break;
                             
-                        case 0x1B:  // Escape seen
+                        case VideoTerminal.ASCII_ESC:  // Escape seen
                             // Only the one byte after ESC is interpreted; state 2 is left on every
                             // path below.
                             m_videoTerminal.m_nReceiveState = 2;
@@ -109,7 +109,7 @@ class Vt52Terminal implements TerminalEmulator
                                 // before the cursor advances, so both buffers stay aligned.
                                 m_videoTerminal.m_abyTerminalBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x]                 = bByteBuf[i];
                                 m_videoTerminal.m_abyTerminalAttributeBuffer[m_videoTerminal.m_pCurrentCursorPos.y][m_videoTerminal.m_pCurrentCursorPos.x] = m_videoTerminal.m_byCurrentAttributes;
-                                m_videoTerminal.moveCursor(2, 1, true);
+                                m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                             }
                             break;
                     }
@@ -129,22 +129,22 @@ class Vt52Terminal implements TerminalEmulator
                     switch(bByteBuf[i])                 // Select on the char.
                     {   
                         case 'A':                       // Move cursor up
-                            m_videoTerminal.moveCursor(3, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'B':                       // Move cursor down
-                            m_videoTerminal.moveCursor(4, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_DOWN, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'C':                       // Move cursor right
-                            m_videoTerminal.moveCursor(2, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_RIGHT, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
                             
                         case 'D':                       // Move cursor left
-                            m_videoTerminal.moveCursor(1, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_LEFT, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
 
@@ -155,7 +155,7 @@ class Vt52Terminal implements TerminalEmulator
 
                         // Reverse line feed uses the same upward move as cursor up.
                         case 'I':                       // Reverse line feed
-                            m_videoTerminal.moveCursor(3, 1, true);
+                            m_videoTerminal.moveCursor(TerminalEmulationAttributes.CURSOR_POS_UP, 1, true);
                             m_videoTerminal.m_nReceiveState = 1;
                             break;
 
@@ -213,20 +213,20 @@ class Vt52Terminal implements TerminalEmulator
 
             // These codes are swallowed on purpose; without this list they would reach the default
             // case and be sent as a truncated byte.
-            case 0x100:     // Keys that send nothing in VT52 mode.
-            case 0x101:
-            case 0x102:
-            case 0x103:
-            case 0x104:
-            case 0x40A:
-            case 0x505:
-            case 0x506:
-            case 0x507:
-            case 0x508:
-            case 0x509:
-            case 0x50A:
-            case 0x50B:
-            case 0x50C:
+            case VTKeyCodes.VTKEY_INSERT:     // Keys that send nothing in VT52 mode.
+            case VTKeyCodes.VTKEY_HOME:
+            case VTKeyCodes.VTKEY_END:
+            case VTKeyCodes.VTKEY_PAGE_UP:
+            case VTKeyCodes.VTKEY_PAGE_DOWN:
+            case VTKeyCodes.VTKEY_NUMLOCK:
+            case VTKeyCodes.VTKEY_F5:
+            case VTKeyCodes.VTKEY_F6:
+            case VTKeyCodes.VTKEY_F7:
+            case VTKeyCodes.VTKEY_F8:
+            case VTKeyCodes.VTKEY_F9:
+            case VTKeyCodes.VTKEY_F10:
+            case VTKeyCodes.VTKEY_F11:
+            case VTKeyCodes.VTKEY_F12:
                 break;
             
             case '\r':                                          // Enter
@@ -243,7 +243,7 @@ class Vt52Terminal implements TerminalEmulator
                 bByteBuf[0] = (byte)iKeyCode;
                 break;
 
-            case 0x7f:                                          // Delete
+            case VTKeyCodes.VTKEY_DELETE:                                          // Delete
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = 127;                                                                  
                 break;
@@ -264,7 +264,7 @@ class Vt52Terminal implements TerminalEmulator
                 if(m_videoTerminal.m_kb.m_inputEvent.isControlDown()) 
                 {
                     bByteBuf    = new byte[1];
-                    bByteBuf[0] = 27;                                                                       
+                    bByteBuf[0] = VideoTerminal.ASCII_ESC;                                                                       
                     break;
                 }
             
@@ -295,74 +295,74 @@ class Vt52Terminal implements TerminalEmulator
              
             // Arrow keys send ESC plus the same letters this class decodes for cursor moves, so
             // local and remote agree on A up, B down, C right, D left.
-            case 0x200:                                         // ARROW LEFT                                               
+            case VTKeyCodes.VTKEY_LEFT_ARROW:                                         // ARROW LEFT                                               
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'D';  
                 break;
                 
-            case 0x201:                                         // ARROW RIGHT                                              
+            case VTKeyCodes.VTKEY_RIGHT_ARROW:                                         // ARROW RIGHT                                              
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'C';
                 break;                  
             
-            case 0x202:                                         // ARROW UP                                         
+            case VTKeyCodes.VTKEY_UP_ARROW:                                         // ARROW UP                                         
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'A';  
                 break;
 
-            case 0x203:                                         // ARROW DOWN                                               
+            case VTKeyCodes.VTKEY_DOWN_ARROW:                                         // ARROW DOWN                                               
                 bByteBuf    = new byte[2];
-                bByteBuf[0] = 27;
+                bByteBuf[0] = VideoTerminal.ASCII_ESC;
                 bByteBuf[1] = 'B';  
                 break;
                 
-            case 0x300:                                         // Keypad '/'
+            case VTKeyCodes.VTKEY_AUX_DIVIDE:                                         // Keypad '/'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '/';
                 break;
 
-            case 0x301:                                         // Keypad '*'
+            case VTKeyCodes.VTKEY_AUX_MULTIPLY:                                         // Keypad '*'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '*';
                 break;
 
-            case 0x302:                                         // Keypad '-'
+            case VTKeyCodes.VTKEY_AUX_SUBTRACT:                                         // Keypad '-'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '-';
                 break;
 
-            case 0x303:                                         // Keypad '+'
+            case VTKeyCodes.VTKEY_AUX_ADD:                                         // Keypad '+'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '+';
                 break;
 
-            case 0x304:                                         // Keypad '.'
+            case VTKeyCodes.VTKEY_AUX_DECIMAL:                                         // Keypad '.'
                 bByteBuf    = new byte[1];
                 bByteBuf[0] = '.';
                 break;
 
-            case 0x400:     case 0x401:     case 0x402:         // Numeric keypad digits 0-9
-            case 0x403:     case 0x404:     case 0x405:
-            case 0x406:     case 0x407:     case 0x408:
-            case 0x409:
+            case VTKeyCodes.VTKEY_AUX_0:     case VTKeyCodes.VTKEY_AUX_1:     case VTKeyCodes.VTKEY_AUX_2:         // Numeric keypad digits 0-9
+            case VTKeyCodes.VTKEY_AUX_3:     case VTKeyCodes.VTKEY_AUX_4:     case VTKeyCodes.VTKEY_AUX_5:
+            case VTKeyCodes.VTKEY_AUX_6:     case VTKeyCodes.VTKEY_AUX_7:     case VTKeyCodes.VTKEY_AUX_8:
+            case VTKeyCodes.VTKEY_AUX_9:
                 bByteBuf    = new byte[1];
                 // The digit is the offset from 0x400, so 0x403 sends '3'.
                 bByteBuf[0] = (byte)('0' + (iKeyCode - 0x400));
                 break;                      
           
-            case 0x501:                                         // VT52 Keypad Function Keys -> PF1, PF2, PF3, PF4
-            case 0x502:
-            case 0x503:
-            case 0x504:                                                 
+            case VTKeyCodes.VTKEY_F1:                                         // VT52 Keypad Function Keys -> PF1, PF2, PF3, PF4
+            case VTKeyCodes.VTKEY_F2:
+            case VTKeyCodes.VTKEY_F3:
+            case VTKeyCodes.VTKEY_F4:                                                 
                 // Without Shift these keys return the empty array. With Shift, 0x502 sends ESC
                 // 'Q', since 'P' plus 1.
                 if(m_videoTerminal.m_kb.m_inputEvent.isShiftDown()) 
                 {
                     bByteBuf    = new byte[2];
-                    bByteBuf[0] = 27;                                                                       
+                    bByteBuf[0] = VideoTerminal.ASCII_ESC;                                                                       
                     bByteBuf[1] = (byte)('P' + (iKeyCode - 0x501));
                 }
                 break;                  
@@ -407,19 +407,19 @@ class Vt52Terminal implements TerminalEmulator
                     case 1:                                     // Bold
                         // Attributes are bit flags combined with OR: bold 1, underline 2, blink 4,
                         // reverse 8. Parameters "1;7" give 1 | 8 = 9.
-                        m_videoTerminal.m_byCurrentAttributes |= 1;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BOLD;
                         break;
                     
                     case 4:                                     // Underline
-                        m_videoTerminal.m_byCurrentAttributes |= 2;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_UNDERSCORE;
                         break;
                     
                     case 5:                                     // Blink
-                        m_videoTerminal.m_byCurrentAttributes |= 4;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_BLINK;
                         break;
                     
                     case 7:                                     // Reverse
-                        m_videoTerminal.m_byCurrentAttributes |= 8;
+                        m_videoTerminal.m_byCurrentAttributes |= TerminalEmulationAttributes.ATTRIBUTE_REVERSE_VIDEO;
                         break;
                     
                     default:
