@@ -20,6 +20,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.ConnectionPathInfo;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -272,7 +273,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
       ProductInfo productInfo = ProductsDb.getProductInfo(nType);
       // Only products whose NMM id is 1 are handled here; a product must also allow adding and be
       // enabled.
-      if (productInfo.getNmmID() != 1)
+      if (productInfo.getNmmID() != Nmm.AVR_NMM)
       {
          Trace.logError("avrNmmInterface:discover", "Product ID " + nType
                         + " not supported by AVR NMM.");
@@ -973,7 +974,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
          int nVsvCount = 0;
          for (int i = 0; i < nNumWindows; i++)
          {
-            if (windowArray[i].getWindowType() == 8)
+            if (windowArray[i].getWindowType() == AVWorksWindow.TYPE_SCAN_MODE_SESSION)
                nVsvCount++;
          }
          if (nVsvCount == 0)
@@ -1504,7 +1505,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
                connectionInfo[nCntr].getApplianceID());
    
             // Only appliances managed by this NMM are considered
-            if (ai.getNmmID() == 1)
+            if (ai.getNmmID() == Nmm.AVR_NMM)
             {
                if (szPropertyName.equals("Browser"))
                {
@@ -1701,7 +1702,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
          applianceInfo = AppliancesDb.getApplianceInfo(nApplianceId);
 
          // only add the MANAGE action if the appliance is managed by this NMM.
-         if (applianceInfo.getNmmID() == 1)
+         if (applianceInfo.getNmmID() == Nmm.AVR_NMM)
          {
             vec.add(new ActionItem(-1, 1, true));
          }
@@ -1757,7 +1758,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
                connectionInfo[nCntr].getApplianceID());
 
             // Only appliances managed by this NMM are considered
-            if (ai.getNmmID() == 1)
+            if (ai.getNmmID() == Nmm.AVR_NMM)
 
             {
                // Get the branded name and description

@@ -4,6 +4,7 @@ import com.valtarex.avworks.nmm.common.AsmpConnection;
 import com.valtarex.avworks.nmm.common.DiscoverInfo;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -714,7 +715,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                     + productInfo.getName());
 
             // Check to make sure its a product we know about
-            if (productInfo.getNmmID() != 1)
+            if (productInfo.getNmmID() != Nmm.AVR_NMM)
             {
                 Trace.logError("DsAddWizard",
                         "Product ID not supported by AVR NMM.");
@@ -837,7 +838,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                     + productInfo.getName());
 
             // Check to make sure its a product we know about
-            if (productInfo.getNmmID() != 1)
+            if (productInfo.getNmmID() != Nmm.AVR_NMM)
             {
                 Trace.logError("DsAddWizard",
                         "Product ID not supported by AVR NMM.");

@@ -10,6 +10,7 @@ import com.valtarex.avworks.services.ConnectionPathInfo;
 import com.valtarex.avworks.services.DatabaseSession;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.PropertyInfo;
 import com.valtarex.avworks.services.ServerInfo;
 import com.valtarex.avworks.services.ServerPropertiesDb;
@@ -74,7 +75,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
         ApplianceInfo applianceInfo = AppliancesDb.getApplianceInfo(applianceId);
 
         // Sanity check to ensure the appliance belongs to the CPS NMM
-        if (applianceInfo.getNmmID() != 2) {
+        if (applianceInfo.getNmmID() != Nmm.CPS_NMM) {
             Trace.logError("CpsDatabaseHelper","Appliance not supported by CPS NMM.");
             throw new ExceptionRequestFailed();
         }

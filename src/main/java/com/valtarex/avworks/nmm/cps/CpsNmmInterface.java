@@ -12,6 +12,7 @@ import com.valtarex.avworks.services.ConnectionPath;
 import com.valtarex.avworks.services.ConnectionPathInfo;
 import com.valtarex.avworks.services.InterfaceInfo;
 import com.valtarex.avworks.services.InterfacesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -156,7 +157,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 					= ProductsDb.getProductInfo(productID);
 
 			// Only products whose NMM id is 2, the id this package handles, are accepted.
-			if (prodInfo.getNmmID() != 2) {
+			if (prodInfo.getNmmID() != Nmm.CPS_NMM) {
 				Trace.logError("CpsNmmInterface",
 							   "Product ID " + productID
 							   + " not supported by CPS NMM.");
@@ -479,7 +480,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 					appInfo = AppliancesDb.
 							  getApplianceInfo(usersInfos[i].
 							getApplianceID());
-					if (appInfo.getNmmID() == 2) {
+					if (appInfo.getNmmID() == Nmm.CPS_NMM) {
 
 						if (property.equals("Browser")) {
 							Trace.logInfo("CpsNmmInterface",
@@ -705,7 +706,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 			ApplianceInfo appInfo
 					= AppliancesDb.getApplianceInfo(id);
 
-			if (appInfo.getNmmID() == 2) {
+			if (appInfo.getNmmID() == Nmm.CPS_NMM) {
 				// Action id -1 is the manage action that performAction routes to processAmp.
 				actionItemVector.add(new ActionItem(-1,
 						2,
@@ -754,7 +755,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 
 				appInfo = AppliancesDb.getApplianceInfo(usersInfos[i].
 						getApplianceID());
-				if (appInfo.getNmmID() == 2) {
+				if (appInfo.getNmmID() == Nmm.CPS_NMM) {
 					// true places the item on the right-click menu for devices; appliances pass
 					// false.
 					actionItemVector.add(

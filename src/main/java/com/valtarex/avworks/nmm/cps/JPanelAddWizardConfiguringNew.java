@@ -4,6 +4,7 @@ import com.valtarex.avworks.nmm.common.AsmpConnection;
 import com.valtarex.avworks.nmm.common.DiscoverInfo;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -502,7 +503,7 @@ public class JPanelAddWizardConfiguringNew extends JPanel implements InterfaceWi
                   // No null check is made on the product lookup, so an unknown sysObjectId raises
                   // an exception here, which the catch below turns into false.
                   Trace.logInfo("JPanelAddWizardConfiguringNew", "Product Type =" + pi.getName());               
-                  if (pi.getNmmID() != 2)
+                  if (pi.getNmmID() != Nmm.CPS_NMM)
                   {
                      Trace.logError("JPanelAddWizardConfiguringNew", "Product ID not supported by CPS NMM.");
                   }

@@ -9,6 +9,7 @@ import com.valtarex.avworks.services.ActionItem;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
 import com.valtarex.avworks.services.ConnectionPathInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.avworks.services.ProductsDb;
@@ -251,9 +252,9 @@ public class GenericNmmInterface extends AbstractNmmInterface
          pInfo = ProductsDb.getProductInfo(nProductType);
 			
          // Check the product ID against the generic NMM
-         if(pInfo.getNmmID() != 1000000)
+         if(pInfo.getNmmID() != Nmm.GENERIC_NMM)
          {
-            Trace.logInfo(TRACE_CONTEXT, "Product ID " + nProductType + " not supported by NMM ID#" + 1000000);
+            Trace.logInfo(TRACE_CONTEXT, "Product ID " + nProductType + " not supported by NMM ID#" + Nmm.GENERIC_NMM);
             throw new ExceptionNoValue();
          }
 				
@@ -590,7 +591,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
       
          // Appliances owned by another NMM add no items, which makes getActionItems throw
          // ExceptionNoValue.
-         if(unitInfo.getNmmID()==1000000)
+         if(unitInfo.getNmmID()==Nmm.GENERIC_NMM)
          {
             getCommonActionItems(unitInfo, m_nId, -3, vecActionItems);
          }		
@@ -843,7 +844,7 @@ public class GenericNmmInterface extends AbstractNmmInterface
          {
             unitInfo = AppliancesDb.getApplianceInfo(nID);
 			
-            if(unitInfo.getNmmID()==1000000)
+            if(unitInfo.getNmmID()==Nmm.GENERIC_NMM)
             {
                // TelnetRemovePort and Browser are allowed for generic appliances whatever the
                // telnet feature flag is set to; only Telnet depends on the flag.
