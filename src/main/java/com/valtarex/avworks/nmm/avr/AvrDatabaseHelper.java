@@ -185,7 +185,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
             try
             {
                 InterfaceInfo ifaceInfo = InterfacesDb.getInterfaceInfo(iInterfaceID);
-                if (ifaceInfo.getConnType() == 1)
+                if (ifaceInfo.getConnType() == InterfaceInfo.CONN_SERVER)
                 {
                     long lServerID = ifaceInfo.getConnID();
                     return ServersDb.getServerName((int)lServerID);
@@ -228,7 +228,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
             try
             {
                 InterfaceInfo ifaceInfo = InterfacesDb.getInterfaceInfo(iInterfaceID);
-                if (ifaceInfo.getConnType() == 1)
+                if (ifaceInfo.getConnType() == InterfaceInfo.CONN_SERVER)
                 {
                    return ifaceInfo.getConnID();
                 }
@@ -1149,7 +1149,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
 		                                	InterfaceInfo nifInfo = ifArray[x];
 		                                	//set the conn id and conn type to zero and update the interface
 		                                	nifInfo.setConnID(0);
-		                                	nifInfo.setConnType(0);
+		                                	nifInfo.setConnType(InterfaceInfo.CONN_NONE);
 		                                	InterfacesDb.modify(nifInfo);
 		                                }
 		                        	}
@@ -1248,7 +1248,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
 		                	InterfaceInfo nifInfo = ifArray[x];
 		                	//set the conn id and conn type to zero and update the interface
 		                	nifInfo.setConnID(0);
-		                	nifInfo.setConnType(0);
+		                	nifInfo.setConnType(InterfaceInfo.CONN_NONE);
 		                	InterfacesDb.modify(nifInfo);
 		                }
                 	}
@@ -1334,7 +1334,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 //Make the connection, finally
                 InterfaceInfo existingIf = InterfacesDb.getInterfaceInfo(lInterfaceID);
                 existingIf.setConnID(serverInfo.getID());
-                existingIf.setConnType(1);
+                existingIf.setConnType(InterfaceInfo.CONN_SERVER);
                 InterfacesDb.modify(existingIf);
             }
             else
@@ -1377,7 +1377,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                     //Make the connection of Switch to Rip, finally
                     InterfaceInfo interfaceInfo = InterfacesDb.getInterfaceInfo(lInterfaceID);
                     interfaceInfo.setConnID(lSwitchID);
-                    interfaceInfo.setConnType(2);
+                    interfaceInfo.setConnType(InterfaceInfo.CONN_APPLIANCE);
                     InterfacesDb.modify(interfaceInfo);
                 }
                 else
@@ -1388,7 +1388,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 	//
                     InterfaceInfo interfaceInfo = InterfacesDb.getInterfaceInfo(lInterfaceID);
                     interfaceInfo.setConnID(0);
-                    interfaceInfo.setConnType(0);
+                    interfaceInfo.setConnType(InterfaceInfo.CONN_NONE);
                     InterfacesDb.modify(interfaceInfo);
                 }
             }
@@ -1491,7 +1491,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                         //Make the connection, finally
                         InterfaceInfo existingIf = InterfacesDb.getInterfaceInfo(lNewInterfaceID);
                         existingIf.setConnID(serverInfoNew.getID());
-                        existingIf.setConnType(1);
+                        existingIf.setConnType(InterfaceInfo.CONN_SERVER);
                         InterfacesDb.modify(existingIf);
                     }
                     catch (ExceptionNoValue eNV)
@@ -1604,7 +1604,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 {
                     // Disconnect from the server entry
                     existingIf.setConnID(0);
-                    existingIf.setConnType(0);
+                    existingIf.setConnType(InterfaceInfo.CONN_NONE);
                     InterfacesDb.modify(existingIf);
                     return true; // we're done
                 }
@@ -1638,7 +1638,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                                                        currentRip.getRipID(),
                                                        aRipList, mySwitch,
                                                        serverInfo, serversAdded));
-                        existingIf.setConnType(2);
+                        existingIf.setConnType(InterfaceInfo.CONN_APPLIANCE);
                         InterfacesDb.modify(existingIf);
                         // addSwitch has already added the channels and their servers, so the name
                         // checks below are skipped for this pass.
@@ -1649,7 +1649,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 // Connect to the detected switch
                 //
                 existingIf.setConnID(lSwitchID);
-                existingIf.setConnType(2);
+                existingIf.setConnType(InterfaceInfo.CONN_APPLIANCE);
                 InterfacesDb.modify(existingIf);
 
                 dbChanged = true;
@@ -1670,7 +1670,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
 															   ConnectionPathInfo.VIDEO_CONNECTION_TYPE,
 															   lApplianceID, server.getIndex(), serversAdded );
 	            existingIf.setConnID(serverInfo1.getID());
-                existingIf.setConnType(1);
+                existingIf.setConnType(InterfaceInfo.CONN_SERVER);
                 InterfacesDb.modify(existingIf);
                 return true;
     		}
@@ -1690,7 +1690,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
 	    			lApplianceID, server.getIndex(), serversAdded);
 
 	    		existingIf.setConnID(serverInfo1.getID());
-	    		existingIf.setConnType(1);
+	    		existingIf.setConnType(InterfaceInfo.CONN_SERVER);
 	    		InterfacesDb.modify(existingIf);
 	    		return true;
     		}
@@ -1722,7 +1722,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
 																	   ConnectionPathInfo.VIDEO_CONNECTION_TYPE,
 																	   lApplianceID, server.getIndex(), serversAdded);
 		                existingIf.setConnID(serverInfo1.getID());
-		                existingIf.setConnType(1);
+		                existingIf.setConnType(InterfaceInfo.CONN_SERVER);
 		                InterfacesDb.modify(existingIf);
 		                //It might not get removed, if there is another interface still connected to it
 		                if (deleteServer(oldServerInfo.getID()))
@@ -1764,7 +1764,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                 {
                     // Disconnect from the server entry
                     existingIf.setConnID(0);
-                    existingIf.setConnType(0);
+                    existingIf.setConnType(InterfaceInfo.CONN_NONE);
                     InterfacesDb.modify(existingIf);
                     return true; // we're done
                 }
@@ -1796,14 +1796,14 @@ public class AvrDatabaseHelper extends DatabaseHelper
                                                        currentRip.getRipID(),
                                                        aRipList, mySwitch,
                                                        serverInfo, serversAdded));
-                        existingIf.setConnType(2);
+                        existingIf.setConnType(InterfaceInfo.CONN_APPLIANCE);
                         InterfacesDb.modify(existingIf);
                         return true;
                     }
 
                     // Connect to the detected switch
 	    			existingIf.setConnID(lSwitchID);
-	    			existingIf.setConnType(2);
+	    			existingIf.setConnType(InterfaceInfo.CONN_APPLIANCE);
 	    		    InterfacesDb.modify(existingIf);
 	    		    dbChanged = true;
                 }
@@ -1912,7 +1912,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                             //
                             InterfaceInfo chIface = InterfacesDb.getInterfaceInfo(chIfaceID);
                             chIface.setConnID(serverInfo1.getID());
-                            chIface.setConnType(1);
+                            chIface.setConnType(InterfaceInfo.CONN_SERVER);
                             InterfacesDb.modify(chIface);
                             dbChanged = true;
                         }
@@ -1966,7 +1966,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                                     1, ConnectionPathInfo.VIDEO_CONNECTION_TYPE,
                                     lApplianceID, server.getIndex(), serversAdded );
                             ifInfo.setConnID(serverInfo1.getID());
-                            ifInfo.setConnType(1);
+                            ifInfo.setConnType(InterfaceInfo.CONN_SERVER);
                             InterfacesDb.modify(ifInfo);
                             dbChanged = true;
                             continue;
@@ -2001,7 +2001,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                             int ifID = getInterfaceId(lApplianceID, ifArray[0].getName(),channelID);
                             InterfaceInfo ifInfo = InterfacesDb.getInterfaceInfo(ifID);
                             ifInfo.setConnID(serverInfo2.getID());
-                            ifInfo.setConnType(1);
+                            ifInfo.setConnType(InterfaceInfo.CONN_SERVER);
                             InterfacesDb.modify(ifInfo);
                             dbChanged = true;
                         }
@@ -2075,7 +2075,7 @@ public class AvrDatabaseHelper extends DatabaseHelper
                     // disassociate the switch info with the RIP
                     //
                     intInfo.setConnID(0);
-                    intInfo.setConnType(0);
+                    intInfo.setConnType(InterfaceInfo.CONN_NONE);
                     InterfacesDb.modify(intInfo);
                 }
             }
@@ -2103,11 +2103,11 @@ public class AvrDatabaseHelper extends DatabaseHelper
             // A switch-linked rip deletes the whole switch appliance. A server-linked rip records
             // the server as removed before deleting it, because the row is gone afterwards. The
             // interface itself is deleted last.
-            if(anIntInfo.getConnType() == 2)
+            if(anIntInfo.getConnType() == InterfaceInfo.CONN_APPLIANCE)
             {
                 deleteAppliance(anIntInfo.getConnID(), true);
             }
-            else if(anIntInfo.getConnType() == 1)
+            else if(anIntInfo.getConnType() == InterfaceInfo.CONN_SERVER)
             {
             	addServerToList(anIntInfo.getConnID(), serversRemoved);
             	deleteServer(anIntInfo.getConnID());

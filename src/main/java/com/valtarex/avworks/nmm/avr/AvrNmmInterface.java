@@ -1487,7 +1487,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
          // server ID and type
          String szWhereClause = "WHERE (CONN_ID=" + Integer.toString(nDeviceId)
             + ")" + " AND" + " (CONN_TYPE="
-            + Integer.toString(1) + ");";
+            + Integer.toString(InterfaceInfo.CONN_SERVER) + ");";
 
          connectionInfo = InterfacesDb.getInterfaceInfoList(szWhereClause);
 
@@ -1747,7 +1747,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
          // server ID and type
          String szWhereClause = "WHERE (CONN_ID=" + Integer.toString(nServerId)
             + ")" + " AND" + " (CONN_TYPE="
-            + Integer.toString(1) + ");";
+            + Integer.toString(InterfaceInfo.CONN_SERVER) + ");";
 
          connectionInfo = InterfacesDb.getInterfaceInfoList(szWhereClause);
 

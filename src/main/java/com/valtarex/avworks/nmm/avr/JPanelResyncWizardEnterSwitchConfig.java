@@ -417,7 +417,7 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
                     try
                     {
                         //get all the connected interfaces for each switch
-                        InterfaceInfo []ifoaData = InterfacesDb.getInterfaceInfoList("WHERE (APPLIANCE_ID=" + Integer.toString(ai.getID()) + ") AND (CONN_ID=" + Integer.toString(aiaSwitches[i].getID()) + ") AND (CONN_TYPE=" + Integer.toString(2) + ")");
+                        InterfaceInfo []ifoaData = InterfacesDb.getInterfaceInfoList("WHERE (APPLIANCE_ID=" + Integer.toString(ai.getID()) + ") AND (CONN_ID=" + Integer.toString(aiaSwitches[i].getID()) + ") AND (CONN_TYPE=" + Integer.toString(InterfaceInfo.CONN_APPLIANCE) + ")");
 
                         for(int n = 0; n < ifoaData.length; n++)
                         {

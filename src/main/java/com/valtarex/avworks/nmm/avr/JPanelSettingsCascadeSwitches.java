@@ -489,7 +489,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 	    			// Connection type 2 is the same value that getSwitchesFromDB and
 	    			// getAssignedSwitches filter on. Without it, this RIP would not be read back
 	    			// as attached to the switch.
-	    			rip.setConnType( 2 );
+	    			rip.setConnType( InterfaceInfo.CONN_APPLIANCE );
 	    			InterfacesDb.modify( rip );
 	    			changesApplied = true;
 	    		}
@@ -498,10 +498,10 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 	    			// no switch found for rip entry possibly the rip was just
 	    			// removed. set the interface on the db to nothing if it was
 	    			// previously set to an appliance.
-	    			if ( rip.getConnType() == 2 )
+	    			if ( rip.getConnType() == InterfaceInfo.CONN_APPLIANCE )
 	    			{
 	    				rip.setConnID( 0 );
-	    				rip.setConnType( 0 );
+	    				rip.setConnType( InterfaceInfo.CONN_NONE );
 	    				InterfacesDb.modify( rip );
 	    				changesApplied = true;
 	    			}
@@ -669,7 +669,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
             {
                	interfaceInfo = dbInterfaces[i];
                	// Only interfaces connected with type 2 appear in the assign table.
-               	if ( interfaceInfo.getConnType() != 2 )
+               	if ( interfaceInfo.getConnType() != InterfaceInfo.CONN_APPLIANCE )
                		continue;
                	// A RIP with no matching switch in the table shows the "None" text, which is also
                	// the last choice in the combo.

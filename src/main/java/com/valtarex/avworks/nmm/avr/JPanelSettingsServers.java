@@ -1232,7 +1232,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                 {
                     InterfaceInfo currentInterface = aii[i];
                     // connection type 0: no server attached
-                    if (currentInterface.getConnType() == 0) 
+                    if (currentInterface.getConnType() == InterfaceInfo.CONN_NONE) 
                     {
                         szPortName = currentInterface.getName();
                         szServerName = res.getString("JPanelSettingsServers_None");
@@ -1249,7 +1249,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                                 ));
                     }
                     // connection type 1: server
-                    else if (currentInterface.getConnType() == 1) 
+                    else if (currentInterface.getConnType() == InterfaceInfo.CONN_SERVER) 
                     {
                         ServerInfo si = 
                             ServersDb.getServerInfo(currentInterface.getConnID());
@@ -1268,7 +1268,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                                 ));
                     }
                     // connection type 2: switch
-                    else if (currentInterface.getConnType() == 2) 
+                    else if (currentInterface.getConnType() == InterfaceInfo.CONN_APPLIANCE) 
                     {
                         ApplianceInfo applSwitch = AppliancesDb.getApplianceInfo(currentInterface.getConnID());
                         String szSwitchName = ConnectionPath.parseSwitchName(applSwitch.getName());
@@ -1302,7 +1302,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                             for (int j = 0; j < aiiSwitch.length; j++)
                             {
                                 InterfaceInfo siSwitch = aiiSwitch[j];
-                                if (siSwitch.getConnType() == 0) 
+                                if (siSwitch.getConnType() == InterfaceInfo.CONN_NONE) 
                                 {
                                     szPortName = szSwitchName + '\u27a1' + siSwitch.getName();
                                     szServerName = res.getString("JPanelSettingsServers_None");                            
@@ -1318,7 +1318,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel implements InterfaceAV
                                             -1
                                             ));
                                 }
-                                else if (siSwitch.getConnType() == 1) 
+                                else if (siSwitch.getConnType() == InterfaceInfo.CONN_SERVER) 
                                 {
                                     ServerInfo si = 
                                         ServersDb.getServerInfo(siSwitch.getConnID());

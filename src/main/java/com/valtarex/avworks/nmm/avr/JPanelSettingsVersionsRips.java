@@ -1924,13 +1924,13 @@ public class JPanelSettingsVersionsRips extends JPanelAmpPanel
                 ", ConnType=" + twInterface.getConnType() + ", ConnId=" + twInterface.getConnID());
 
             // Connection type 1 is a server, 2 is a switch.
-            if (twInterface.getConnType() == 1)
+            if (twInterface.getConnType() == InterfaceInfo.CONN_SERVER)
             {
                 logInfo("getConnectedTo: RIP ID: " + strRipId + " is connected to a SERVER.");
 
                 strName = ServersDb.getServerInfo(twInterface.getConnID()).getName();
             }
-            else if (twInterface != null && twInterface.getConnType() == 2)
+            else if (twInterface != null && twInterface.getConnType() == InterfaceInfo.CONN_APPLIANCE)
             {
                 logInfo("getConnectedTo: RIP ID: " + strRipId + " is connected to an SWITCH.");
 

@@ -61,7 +61,7 @@ public class DatabaseHelper
         // If we are, don't delete the appliance. This is to allow the
         // NMM that owns the upstream appliance to shutdown
         // (connection type 2 = appliance)
-        if (getNumConnectedTo(nApplianceID, 2) > 1) {
+        if (getNumConnectedTo(nApplianceID, InterfaceInfo.CONN_APPLIANCE) > 1) {
             // Returning here leaves the appliance, its interfaces and its servers untouched; the
             // recursive caller still deletes its own interface row that points here.
             Trace.logInfo("DatabaseHelper:deleteAppliance", "NOTE : Found an upstream appliance, so don't delete it.");
@@ -105,7 +105,7 @@ public class DatabaseHelper
             // if connected to server (connection type 1)
             if (theInterface.getConnType() == InterfaceInfo.CONN_SERVER &&
                 bDeleteUnknownServers &&
-                getNumConnectedTo(theInterface.getConnID(), 1) <= 1)
+                getNumConnectedTo(theInterface.getConnID(), InterfaceInfo.CONN_SERVER) <= 1)
             {
                 //add to list of servers to delete
                 nSrvIDArray[nSrvCnt++] = theInterface.getConnID();
@@ -173,7 +173,7 @@ public class DatabaseHelper
     public static boolean isServerDeleteOk(int nServerID) throws ExceptionRequestFailed
     {
         // the server cannot have more than one connection (connection type 1 = server)
-        int nNumberOfConnections = InterfacesDb.getNumConnectedTo(nServerID, 1);
+        int nNumberOfConnections = InterfacesDb.getNumConnectedTo(nServerID, InterfaceInfo.CONN_SERVER);
         // More than one interface still points at this server, so removing it would break another
         // connection.
         if (nNumberOfConnections > 1)

@@ -82,7 +82,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
 
         // if any instance of this appliance has type "UNIT" as a connection type,
         // we shouln't delete this appliance from the database (it's connected upstream)
-        if (InterfacesDb.getNumConnectedTo(applianceId, 2) > 1) {
+        if (InterfacesDb.getNumConnectedTo(applianceId, InterfaceInfo.CONN_APPLIANCE) > 1) {
             Trace.logInfo("CpsDatabaseHelper","NOTE : Found an upstream appliance, so don't delete it.");
             return;
         }
@@ -236,7 +236,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
                                             applianceId,
                                             portInfo.getPortId(),
                                             abbreviation,
-                                            1,
+                                            InterfaceInfo.CONN_SERVER,
                                             portId);
             InterfacesDb.add(intInfo);
             migratePortPreferences(portId, applianceId, abbreviation);
@@ -269,7 +269,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
                 ServerPropertiesDb.removeExistingValue(intfInfo.getConnID(), "APP_INDEX_2");
             
             intfInfo.setConnID(portId);
-            intfInfo.setConnType(1);
+            intfInfo.setConnType(InterfaceInfo.CONN_SERVER);
             InterfacesDb.modify(intfInfo);
             
             String abbreviation = CpsPortInfo.createAbbreviationByNumber(portInfo.getPortId());
@@ -319,7 +319,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
         UnitInfo deletedServer = null;
         // Connection type 1 is a server and type 2 is a downstream appliance. Any other type
         // leaves nothing to delete.
-        if (intfInfo.getConnType() == 1) {
+        if (intfInfo.getConnType() == InterfaceInfo.CONN_SERVER) {
             if (deleteServer) {
                 try {
                     // The server is read before it is deleted so the deleted-servers event can
@@ -340,7 +340,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
                 }
             }
         }
-        else if (intfInfo.getConnType() == 2) {
+        else if (intfInfo.getConnType() == InterfaceInfo.CONN_APPLIANCE) {
             try {
                 try {
                     ApplianceInfo applianceInfo = AppliancesDb.getApplianceInfo(intfInfo.getConnID());
@@ -363,7 +363,7 @@ public class CpsDatabaseHelper extends DatabaseHelper
         // to 0.
         if (removeConnections) {
             intfInfo.setConnID(0);
-            intfInfo.setConnType(0);
+            intfInfo.setConnType(InterfaceInfo.CONN_NONE);
             InterfacesDb.modify(intfInfo);
         }
         return deletedServer;

@@ -491,7 +491,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 			{
 				// These connection-type tests are independent. A type other than 0, 1 or 2 adds no
 				// row and raises no error.
-				if (info.getConnType() == 0)
+				if (info.getConnType() == InterfaceInfo.CONN_NONE)
 				{
 					// Nothing connected to this path
 					tableData.add(new ServersSettingsConnectionPathInfo(
@@ -500,7 +500,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 							info.getConnID(),
 							-1));
 				}
-				if (info.getConnType() == 1)
+				if (info.getConnType() == InterfaceInfo.CONN_SERVER)
 				{
 					// A server is connected to this path
 					ServerInfo serverInfo = ServersDb.getServerInfo(info.getConnID());
@@ -510,7 +510,7 @@ public class JPanelSettingsServers extends JPanelAmpPanel
 							info.getConnID(),
 							serverInfo.getApplianceIndex(2)));
 				}
-				if (info.getConnType() == 2)
+				if (info.getConnType() == InterfaceInfo.CONN_APPLIANCE)
 				{
 					// Another appliance is connected to this path
 					String msg = "Appliance connected to CPS, unsupported Id["
