@@ -51,7 +51,7 @@ public class JPanelAddWizardEnterNewConfig extends JPanel implements InterfaceWi
    JLabel jLabelSubnetMask = new JLabel();
    JLabel jLabelGateway = new JLabel();
    JTextFieldIPAddress jTextFieldIpAddress = new JTextFieldIPAddress(385);
-   JTextFieldIPAddress jTextFieldSubnetMask = new JTextFieldIPAddress(7);
+   JTextFieldIPAddress jTextFieldSubnetMask = new JTextFieldIPAddress(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP | JTextFieldIPAddress.ALLOW_BROADCAST);
    JTextFieldIPAddress jTextFieldGateway = new JTextFieldIPAddress(400);
    GridBagLayout gridBagLayout1 = new GridBagLayout();
    String m_szValidateErrorReason = "";

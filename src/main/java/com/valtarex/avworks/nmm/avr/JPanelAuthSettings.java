@@ -2175,7 +2175,7 @@ public class JPanelAuthSettings extends JPanelAmpPanel
     ButtonGroup m_rbgQueryModeUser = new ButtonGroup();
     ButtonGroup m_rbgQueryModeAdmin = new ButtonGroup();
     JTabbedPane m_jtbLdapParms = new JTabbedPane();
-    JTextFieldIPAddress m_jtSecondaryDN = new JTextFieldIPAddress(2);
+    JTextFieldIPAddress m_jtSecondaryDN = new JTextFieldIPAddress(JTextFieldIPAddress.NUMERIC_IP);
     JRadioButton m_jrbPrimaryLdap = new JRadioButton();
     JTextField m_jtSecondaryPort = new JTextField();
     GridBagLayout m_gridBagLayout3 = new GridBagLayout();

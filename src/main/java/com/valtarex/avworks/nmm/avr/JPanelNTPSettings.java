@@ -117,7 +117,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
         try
         {
             jbInit();
-            m_jtfPrimaryServer.setStyle(1);
+            m_jtfPrimaryServer.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED);
             ((AbstractDocument) m_jtfUpdate.getDocument()).setDocumentFilter(new LimitedSizeFilter(
                 2));
         }

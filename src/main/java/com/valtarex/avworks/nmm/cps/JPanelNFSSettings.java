@@ -121,7 +121,7 @@ public class JPanelNFSSettings extends JPanelAmpPanel
 
 			jbInit();
 
-			serverField.setStyle(3);
+			serverField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP);
 		}
 		catch (Exception e)
 		{

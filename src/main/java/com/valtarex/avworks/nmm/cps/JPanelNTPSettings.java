@@ -71,8 +71,8 @@ public class JPanelNTPSettings extends JPanelAmpPanel
 		try
 		{
 			jbInit();
-			primaryAddress.setStyle(3);
-			secondaryAddress.setStyle(2);
+			primaryAddress.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP);
+			secondaryAddress.setStyle(JTextFieldIPAddress.NUMERIC_IP);
 		}
 		catch (Exception e)
 		{
