@@ -345,8 +345,7 @@ public class SnmpHelper
             throw new ExceptionRequestFailed(strMsg);
          }
 
-         // 160 = GetRequest PDU
-         SnmpRequest req = new SnmpRequest(vbList, null, "", 160, 0, 0);
+         SnmpRequest req = new SnmpRequest(vbList, null, "", AsnObject.SNMP_PDU_GET, 0, 0);
 
          logGetInfo("getValues", vbList);
          logInfo("Making ASMP Get request.");

@@ -194,8 +194,8 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 			{
 				public void propertyChange(PropertyChangeEvent event)
 				{
-					// 101 is the initializing state.
-					if(m_nState != 101  &&
+					// initialize() keeps the state at UNINITIALIZED while it runs.
+					if(m_nState != UNINITIALIZED  &&
 						(event.getPropertyName().equalsIgnoreCase("LDAP_FOR_AUTH_ONLY") ||
 						event.getPropertyName().equalsIgnoreCase("LDAP_METHOD_IS_ENABLED") ||
 						event.getPropertyName().equalsIgnoreCase("LOCAL_METHOD_IS_ENABLED")) )
@@ -243,8 +243,8 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 	{
 		try
 		{
-			// 101 is the initializing state.
-			m_nState = 101;
+			// The state stays UNINITIALIZED while the panel initializes.
+			m_nState = UNINITIALIZED;
 
 			// Clear the vector containing port list data.
 			m_vPortList.removeAllElements();
@@ -342,8 +342,8 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 	public boolean onKillActive()
 	{
 		// Check the validity of the duration field before allowing the user
-		// to leave the panel (103 is the running state).
-		if(m_nState == 103)
+		// to leave the panel (READY once the panel has loaded).
+		if(m_nState == READY)
 		{
 			if(!isValidSecLockoutDuration())
 			{

@@ -361,9 +361,9 @@ public abstract class AuthSettingsPanelController extends InterfaceAmpPanelContr
 
 	public void propertyChange(PropertyChangeEvent changeEvent)
 	{
-		// Events are ignored while the panel is in state 101, which initializeImpl sets before it
+		// Events are ignored while the panel is UNINITIALIZED, which initializeImpl sets before it
 		// loads values.
-		if (m_nState != 101)
+		if (m_nState != UNINITIALIZED)
 		{
 			String propertyName = changeEvent.getPropertyName();
 
