@@ -13,6 +13,7 @@ import com.valtarex.avworks.services.AVWorksService;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancePropertiesDb;
 import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.Products;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -614,7 +615,7 @@ public class AmpControllerAvr extends AmpController {
 			AVWorksService.start();
 
 			// just use cached credentials for testing...
-			AvrNmmInterface ani = new AvrNmmInterface(1, null);
+			AvrNmmInterface ani = new AvrNmmInterface(Nmm.AVR_NMM, null);
 			CachedCredentials.getCredentials().setUsernamePassword("Admin", "<password>");
 
 			new AmpControllerAvr(ani, 3, null, null);

@@ -2053,7 +2053,7 @@ public class AvrNmmInterface extends AbstractNmmInterface
       {
          AVWorksService.start();
 
-         AvrNmmInterface fm = new AvrNmmInterface(1, null);
+         AvrNmmInterface fm = new AvrNmmInterface(Nmm.AVR_NMM, null);
       }
       catch (Exception ex)
       {

@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.avr;
 import com.valtarex.avworks.nmm.common.XmlDiscoveryInfo;
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.ApplianceInfo;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.NmmDb;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
@@ -203,7 +204,7 @@ public class JPanelAddWizardExistingFound extends JPanel implements InterfaceWiz
             try {
                 // Same Finish values as the RIP branch, but here the appliance goes through NmmDb
                 // instead of a resync.
-                NmmDb.getNmm(3).addAppliance(applianceInfo);
+                NmmDb.getNmm(Nmm.AGGREGATOR_NMM).addAppliance(applianceInfo);
                 m_dialogWizard.putValue("FinishStatus", MessageFormat.format(res
                         .getString("JPanelAddWizardExistingFound_Appliance_was_successfuly"), m_aoProductType));
                 m_dialogWizard.putValue("FinishHeader", MessageFormat.format(res

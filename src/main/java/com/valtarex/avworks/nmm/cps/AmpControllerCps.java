@@ -12,6 +12,7 @@ import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.AVWorksService;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionConstructorFailed;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
@@ -478,7 +479,7 @@ public class AmpControllerCps extends AmpController {
 			UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
 			Trace.startLogging(null);
 			AVWorksService.start();
-			CpsNmmInterface nmm = new CpsNmmInterface(2, null);
+			CpsNmmInterface nmm = new CpsNmmInterface(Nmm.CPS_NMM, null);
 			ApplianceInfo adeRecord[] = AppliancesDb.getAllAppliances("where address='172.26.12.158'");
 			if (adeRecord == null || adeRecord.length <= 0) {
 				throw new Exception("Unable to find requested appliance");

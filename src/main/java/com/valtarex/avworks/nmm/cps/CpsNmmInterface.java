@@ -402,7 +402,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 			}
 
 			// does this appliance NMM support this property
-			if (nmmID == 2) {
+			if (nmmID == Nmm.CPS_NMM) {
 
 				boolean telnetFeature = false;
 				telnetFeature = AVWorksBranding.getBoolean("TelnetFeature", false);
@@ -1111,7 +1111,7 @@ public class CpsNmmInterface extends AbstractNmmInterface {
 			// The service must be running before discovery, since discovery reads the product and
 			// appliance databases.
 			AVWorksService.start();
-			nmm = new CpsNmmInterface(2, null);
+			nmm = new CpsNmmInterface(Nmm.CPS_NMM, null);
 			String strIP = "172.26.12.160";
 			IpAddress ip = new IpAddress(InetAddress.getByName(strIP).getAddress());
 			InetAddress address = InetAddress.getByName(ip.getString());

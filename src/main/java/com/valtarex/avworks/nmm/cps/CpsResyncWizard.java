@@ -5,6 +5,7 @@ import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.AVWorksService;
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.wizards.JDialogWizard;
@@ -146,7 +147,7 @@ public class CpsResyncWizard
             AVWorksService.start();
 
             // create an NMM interface
-            CpsNmmInterface nmmInterface = new CpsNmmInterface(2, null);
+            CpsNmmInterface nmmInterface = new CpsNmmInterface(Nmm.CPS_NMM, null);
 
             // get the appliance id
             ApplianceInfo[] appliances = AppliancesDb.getAllAppliances("where address='172.26.12.158'");

@@ -2,6 +2,7 @@ package com.valtarex.avworks.nmm.generic;
 
 import com.valtarex.avworks.services.AVWorksBranding;
 import com.valtarex.avworks.services.AVWorksService;
+import com.valtarex.avworks.services.Nmm;
 import com.valtarex.avworks.services.ProductInfo;
 import com.valtarex.avworks.services.ProductsDb;
 import com.valtarex.lib.debug.Trace;
@@ -197,9 +198,9 @@ public class GenericAddApplianceWizard
          AVWorksService.start();
          JFrame frameAppClient = new JFrame();
 
-         // 1000000 is the same NMM id that GenericNmmInterface checks in discover and in its
+         // GENERIC_NMM is the same NMM id that GenericNmmInterface checks in discover and in its
          // property and action lookups, so the test interface acts as the generic NMM.
-         showWizard(frameAppClient, 1, new GenericNmmInterface(1000000, frameAppClient));
+         showWizard(frameAppClient, 1, new GenericNmmInterface(Nmm.GENERIC_NMM, frameAppClient));
 			
       }
       catch(Exception e)
