@@ -149,8 +149,8 @@ public abstract class PanelController
             {
                 Trace.logInfo(TRACE_CTXT, "in update true in document listener.");
             }
-            // panel state 101 means the panel must not pick up edits
-            if (!m_inUpdate && getAmpPanelController().getPanelState() != 101) 
+            // panel state UNINITIALIZED means the panel must not pick up edits
+            if (!m_inUpdate && getAmpPanelController().getPanelState() != InterfaceAmpPanelController.UNINITIALIZED) 
             {
                 try
                 {

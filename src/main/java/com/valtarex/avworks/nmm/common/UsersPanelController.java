@@ -300,8 +300,8 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 			// it fills.
 			loadPortTable();
 
-			// Set the state (103 is the running state).
-			setPanelState(103);
+			// Set the state (READY once the panel has loaded).
+			setPanelState(READY);
 
 			// Reset the is modified flag to false. The user hasn't modified
 			// anything yet.

@@ -253,7 +253,7 @@ public abstract class AuthSettingsPanelController extends InterfaceAmpPanelContr
 	protected boolean initializeImpl()
 		throws Exception
 	{
-		setPanelState(101);
+		setPanelState(UNINITIALIZED);
 		m_view.showNoAuthMethodOptions();
 
 		Appliance appliance = m_acAmpController.getAppliance();

@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.common.authentication;
 import com.valtarex.avworks.nmm.common.AmpController;
 import com.valtarex.avworks.nmm.common.Appliance;
 import com.valtarex.avworks.nmm.common.BadFieldValueException;
+import com.valtarex.avworks.nmm.common.InterfaceAmpPanelController;
 import com.valtarex.avworks.nmm.common.PanelController;
 import com.valtarex.avworks.nmm.common.authentication.components.LdapOptionsPanel;
 import com.valtarex.avworks.nmm.common.model.ApplianceRequest;
@@ -614,9 +615,9 @@ public class LdapController extends PanelController implements AuthMethodControl
   {
     try
     {
-      // In panel state 101 property events are ignored entirely, so no field refresh or modified
-      // flag happens during that state.
-      if(getAmpPanelController().getPanelState() == 101)
+      // While the panel is UNINITIALIZED property events are ignored entirely, so no field refresh
+      // or modified flag happens during that state.
+      if(getAmpPanelController().getPanelState() == InterfaceAmpPanelController.UNINITIALIZED)
       {
         return;
       }

@@ -2,6 +2,7 @@ package com.valtarex.avworks.nmm.common.authentication;
 
 import com.valtarex.avworks.nmm.common.Appliance;
 import com.valtarex.avworks.nmm.common.BadFieldValueException;
+import com.valtarex.avworks.nmm.common.InterfaceAmpPanelController;
 import com.valtarex.avworks.nmm.common.PanelController;
 import com.valtarex.avworks.nmm.common.authentication.components.LdapSimpleOptionsPanel;
 import com.valtarex.avworks.nmm.common.model.ApplianceRequest;
@@ -305,8 +306,8 @@ public class LdapSimpleController extends PanelController implements
     {        
         try
         {
-            // 101 is the panel's opening state
-            if (getAmpPanelController().getPanelState() != 101)
+            // UNINITIALIZED is the panel's opening state
+            if (getAmpPanelController().getPanelState() != InterfaceAmpPanelController.UNINITIALIZED)
             {
                 Appliance appliance = getAmpController().getAppliance();
                 LdapSupport ldapSupport = appliance.getLdapSupport();

@@ -3,6 +3,7 @@ package com.valtarex.avworks.nmm.common.authentication;
 import com.valtarex.avworks.nmm.common.Appliance;
 import com.valtarex.avworks.nmm.common.BadFieldValueException;
 import com.valtarex.avworks.nmm.common.ExceptionSnmpRequestFailed;
+import com.valtarex.avworks.nmm.common.InterfaceAmpPanelController;
 import com.valtarex.avworks.nmm.common.PanelController;
 import com.valtarex.avworks.nmm.common.ValidationRules;
 import com.valtarex.avworks.nmm.common.authentication.components.RadiusOptionsPanel;
@@ -248,7 +249,7 @@ public class RadiusController extends PanelController implements AuthMethodContr
 	public void propertyChange(PropertyChangeEvent evt) {
     	try {
     		// ignore while the panel is updating
-    		if (getAmpPanelController().getPanelState() == 101)
+    		if (getAmpPanelController().getPanelState() == InterfaceAmpPanelController.UNINITIALIZED)
     			return;
     		// get current appliance
     		RadiusSupport support = m_ampPanelController.getAppliance().getRadiusSupport();
