@@ -2309,7 +2309,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 						Trace.logInfo("ASMP:BCAST", "Valid Broadcast Message. Notify Observers");
 
 						// Valid message, notify all observers
-						ObserverHint oHint = new ObserverHint(1, szText);
+						ObserverHint oHint = new ObserverHint(AsmpHint.BCAST_CONNECTION_TERMINATED, szText);
 						m_observable.notifyObservers(oHint);
 						Trace.logInfo("ASMP:BCAST", m_observable.countObservers()
 								+ " Observer(s) notified");
@@ -2398,7 +2398,7 @@ public class ThreadAsmpSession extends ThreadContinuous {
 
 						// notify all observers that appliance has lost
 						// connection
-						ObserverHint oHint = new ObserverHint(2,
+						ObserverHint oHint = new ObserverHint(AsmpHint.BCAST_CONNECTION_LOST,
 								message);
 						m_observable.notifyObservers(oHint);
 						Trace.logInfo("ASMP:DISC",

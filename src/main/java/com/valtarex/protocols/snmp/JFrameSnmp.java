@@ -7,6 +7,7 @@ import com.valtarex.lib.util.DefaultComboBoxModelStringStore;
 import com.valtarex.lib.util.Message;
 import com.valtarex.lib.util.ObserverHint;
 import com.valtarex.protocols.aidp.AidpSession;
+import com.valtarex.protocols.asmp.AsmpHint;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
 
 import java.awt.AWTEvent;
@@ -872,7 +873,7 @@ public class JFrameSnmp extends JFrame implements Observer
 		int nHintType = hint.getHint();
 		Trace.logInfo("SnmpUtil", "Observer update called with hintType="+String.valueOf(nHintType));
 		// 1 = broadcast connection terminated
-		if(nHintType == 1)
+		if(nHintType == AsmpHint.BCAST_CONNECTION_TERMINATED)
 		{
 			//
 			// delete us as an observer and only proceed if at this point we haven't already closed the session
@@ -896,7 +897,7 @@ public class JFrameSnmp extends JFrame implements Observer
 			Message.show(this, szMessage);
 		}
 		// 2 = connection lost
-		else if(nHintType == 2)
+		else if(nHintType == AsmpHint.BCAST_CONNECTION_LOST)
 		{
 			//
 			// delete us as an observer and only proceed if at this point we haven't already closed the session
