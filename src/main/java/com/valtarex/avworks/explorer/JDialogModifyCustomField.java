@@ -169,20 +169,20 @@ public class JDialogModifyCustomField extends JDialogCentered
     */
    void jButtonOk_actionPerformed()
    {
-      String str = jTextFieldSingular.getText().trim();
-      String str2 = jTextFieldPlural.getText().trim();
-      if (str.length() == 0)
+      String szSingular = jTextFieldSingular.getText().trim();
+      String szPlural = jTextFieldPlural.getText().trim();
+      if (szSingular.length() == 0)
       {
          Message.show(this, res.getString("JDialogModifyCustomField_The_Singular_Field_is"), jTextFieldSingular);
          return;
       }
-      else if (str2.length() == 0)
+      else if (szPlural.length() == 0)
       {
          Message.show(this, res.getString("JDialogModifyCustomField_The_Plural_Field_is"), jTextFieldPlural);
          return;
       }
-      m_cfl.setCustomFieldLabelSingular(str);
-      m_cfl.setCustomFieldLabelPlural(str2);
+      m_cfl.setCustomFieldLabelSingular(szSingular);
+      m_cfl.setCustomFieldLabelPlural(szPlural);
       m_bOk = true;
       dispose();
    }

@@ -3286,9 +3286,9 @@ public class JFrameExplorer extends JFrame
 	/**
 	 * Call back for updating Edit menu before it is displayed.
 	 *
-	 * @param arg0  ignored.
+	 * @param e  ignored.
 	 */
-	void jMenuEdit_menuSelected(MenuEvent arg0)
+	void jMenuEdit_menuSelected(MenuEvent e)
 	{
 		// Uses the permanent focus owner, so which component had focus is still known while the
 		// menu itself is open.

@@ -110,16 +110,16 @@ public class JTableValtarex extends JTable
 	 * that a javax.swing.JTable should handle keys that are pressed by a user.
 	 * @see javax.swing.JComponent protected method of the same name
 	 */
-	protected boolean processKeyBinding(KeyStroke arg0, KeyEvent arg1, int arg2, boolean arg3)
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int nCondition, boolean bPressed)
 	{
 		boolean bReturnValue;
 
-		int keyCode = arg1.getKeyCode();
+		int keyCode = e.getKeyCode();
 		
 		// if control or alt is down, then continue
-		if (arg1.isControlDown() || arg1.isAltDown())
+		if (e.isControlDown() || e.isAltDown())
 		{
-			bReturnValue = super.processKeyBinding(arg0, arg1, arg2, arg3);
+			bReturnValue = super.processKeyBinding(ks, e, nCondition, bPressed);
 		}
 		// if someone pressed ESC or ENTER, then ignore it
 		else if (keyCode == KeyEvent.VK_ESCAPE || keyCode == KeyEvent.VK_ENTER )
@@ -130,7 +130,7 @@ public class JTableValtarex extends JTable
 		
 		else
 		{
-			bReturnValue = super.processKeyBinding(arg0, arg1, arg2, arg3);
+			bReturnValue = super.processKeyBinding(ks, e, nCondition, bPressed);
 		}
 		return bReturnValue;
 
@@ -238,7 +238,7 @@ public class JTableValtarex extends JTable
 		// this is where do the work when the action occurs
 		map.put("focusNextComponent", new AbstractAction()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				FocusManager.getCurrentKeyboardFocusManager().focusNextComponent(JTableValtarex.this);
 			}
@@ -249,7 +249,7 @@ public class JTableValtarex extends JTable
 		// this is where do the work when the action occurs
 		map.put("focusPreviousComponent", new AbstractAction()
 		{
-			public void actionPerformed(ActionEvent arg0)
+			public void actionPerformed(ActionEvent e)
 			{
 				FocusManager.getCurrentKeyboardFocusManager().focusPreviousComponent(JTableValtarex.this);
 			}

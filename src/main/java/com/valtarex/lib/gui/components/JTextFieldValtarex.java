@@ -11,10 +11,10 @@ public class JTextFieldValtarex  extends JTextField
 		return isEditable();
 	}
 		
-	public void setEditable(boolean arg0)
+	public void setEditable(boolean bEditable)
 	{
-		super.setEditable(arg0);
-		if (arg0)
+		super.setEditable(bEditable);
+		if (bEditable)
 		{
 			setBackground(UIManager.getColor("TextField.background"));
 		}
@@ -24,9 +24,9 @@ public class JTextFieldValtarex  extends JTextField
 		}
 	}
 
-	public void setText(String arg0)
+	public void setText(String szText)
 	{
-		super.setText(arg0);
+		super.setText(szText);
 		// Puts the caret at the start so long text shows its beginning instead of its end.
 		setCaretPosition(0);
 	}

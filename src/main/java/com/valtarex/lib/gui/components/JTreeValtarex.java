@@ -15,15 +15,15 @@ public class JTreeValtarex extends JTree
 	
 	 /** process key strokes association with this class
 	 */
-	protected boolean processKeyBinding(KeyStroke arg0, KeyEvent arg1, int arg2, boolean arg3)
+	protected boolean processKeyBinding(KeyStroke ks, KeyEvent e, int nCondition, boolean bPressed)
 	{
 		// if control or alt is down, or the key is not ESC, then continue
-		int keyCode = arg1.getKeyCode();
+		int keyCode = e.getKeyCode();
 	
 		// Only an unmodified ESC is swallowed; every other key keeps the normal tree handling.
 		if (
-			 (arg1.isControlDown() == true) || 
-			 (arg1.isAltDown() == true) 
+			 (e.isControlDown() == true) || 
+			 (e.isAltDown() == true) 
 		   )
 		{
 		   //If control or alt have been pressed....Do the usual stuff.
@@ -34,7 +34,7 @@ public class JTreeValtarex extends JTree
 		   return false;
 		}
 		
-		return super.processKeyBinding(arg0, arg1, arg2, arg3);
+		return super.processKeyBinding(ks, e, nCondition, bPressed);
 	}
 	
 	
