@@ -2851,9 +2851,9 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 			if (!m_bDefaultLoginTimerStarted) {
 				m_bDefaultLoginTimerStarted = true;
 
-				Object temp = new Object();
+				Object objLock = new Object();
 
-				synchronized (temp) {
+				synchronized (objLock) {
 					m_timerDefaultLogin.schedule(new java.util.TimerTask() {
 						public void run() {
 

@@ -51,10 +51,10 @@ public class AidpSession {
      */
     public AidpSession(long lClientIp, long lSubnetMask)
             throws ExceptionInvalidArgument {
-        String tmp = IpAddress.getString(lClientIp & lSubnetMask
+        String szBroadcastAddress = IpAddress.getString(lClientIp & lSubnetMask
                 | (~lSubnetMask & 0xFFFFFFFFL));
         try {
-            m_iaAppliance = InetAddress.getByName(tmp);
+            m_iaAppliance = InetAddress.getByName(szBroadcastAddress);
         } catch (UnknownHostException e) {
             // An address that cannot be resolved is reported as an invalid argument, so callers
             // never get a session without a target.
