@@ -257,8 +257,7 @@ public class VarBind
         switch(m_asnobjValue.getSyntax())
         {
             case AsnObject.ASN_OCTETSTRING:
-                byte[] temp = ((AsnOctetString)m_asnobjValue).getOctetStringValue();
-                return temp;
+                return ((AsnOctetString)m_asnobjValue).getOctetStringValue();
             default:
                 throw new ExceptionVarBindIncompatibleSyntax(m_asnobjValue.getSyntax());
         }
