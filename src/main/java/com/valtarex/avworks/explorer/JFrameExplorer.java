@@ -3787,7 +3787,7 @@ public class JFrameExplorer extends JFrame
         }
         
         // find the open child viewer windows
-        AVWorksWindow[] awwWindows = AVWorksWindowManager.findWindowsByTypes(new int[]{4, 5, 7, 8, 9}, true);
+        AVWorksWindow[] awwWindows = AVWorksWindowManager.findWindowsByTypes(new int[]{AVWorksWindow.TYPE_VIDEO_SESSION, AVWorksWindow.TYPE_TELNET_SESSION, AVWorksWindow.TYPE_SERIAL_SESSION, AVWorksWindow.TYPE_SCAN_MODE_SESSION, 9}, true);
         // Tile and Cascade need at least two viewer windows; with zero or one they are disabled.
         if (awwWindows.length <= 1)
         {
@@ -4487,7 +4487,7 @@ public class JFrameExplorer extends JFrame
                 // Window arrangement runs off the calling thread. Only windows of the listed types
                 // are tiled.
                 AVWorksWindowManager.tileWindows(AVWorksWindowManager.findWindowsByTypes(
-                        new int[] { 4, 5, 7, 8, 9 }, true));
+                        new int[] { AVWorksWindow.TYPE_VIDEO_SESSION, AVWorksWindow.TYPE_TELNET_SESSION, AVWorksWindow.TYPE_SERIAL_SESSION, AVWorksWindow.TYPE_SCAN_MODE_SESSION, 9 }, true));
             }
         }).start();
     }
@@ -4497,7 +4497,7 @@ public class JFrameExplorer extends JFrame
             public void run() {
                 // The same window types are arranged as in tiling, here as a cascade.
                 AVWorksWindowManager.cascadeWindows(AVWorksWindowManager.findWindowsByTypes(
-                        new int[] { 4, 5, 7, 8, 9 }, true));
+                        new int[] { AVWorksWindow.TYPE_VIDEO_SESSION, AVWorksWindow.TYPE_TELNET_SESSION, AVWorksWindow.TYPE_SERIAL_SESSION, AVWorksWindow.TYPE_SCAN_MODE_SESSION, 9 }, true));
             }
         }).start();
     }
