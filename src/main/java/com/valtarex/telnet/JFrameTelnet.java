@@ -17,6 +17,7 @@ import com.valtarex.lib.util.LaunchBrowserHelp;
 import com.valtarex.lib.util.Message;
 import com.valtarex.lib.util.ObserverHint;
 import com.valtarex.lib.util.ThreadContinuous;
+import com.valtarex.lib.util.WindowType;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
@@ -2372,14 +2373,14 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 				Trace.logInfo("JFrameTelnet", "registerWindowManager: Saving with Window Manager as Telnet Session type.");
 				m_iv.registerWindow( wnd,
 					m_szServerName + " - " + getProductName(),
-					5);
+					WindowType.TELNET_SESSION);
 			}
 			else
 			{
 				Trace.logInfo("JFrameTelnet", "registerWindowManager: Saving with Window Manager as Serial Session type.");
 				m_iv.registerWindow( wnd,
 					m_szServerName + " - " + getProductName(),
-					7);
+					WindowType.SERIAL_SESSION);
 			}
 			// The flag is set only after a successful registration, so a failed attempt may be
 			// retried later.
@@ -2392,7 +2393,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			try{
 				// On failure, registration is retried once as type 5 whatever the session type;
 				// its success does not set m_bRegisteredWindow.
-				m_iv.registerWindow( this, m_szServerName + " - " + getProductName(), 5 );
+				m_iv.registerWindow( this, m_szServerName + " - " + getProductName(), WindowType.TELNET_SESSION );
 				}
 			catch(Exception f)
 			{
