@@ -574,7 +574,7 @@ public class AidpSession {
 
             int nStatus = snmpRequest(snmpRequest);
             // Success needs both the AIDP transport status and the SNMP error status to be 0.
-            if (nStatus == 0 && snmpRequest.getErrorStatus() == 0) {
+            if (nStatus == 0 && snmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                 VarBindList List = snmpRequest.getVarBindList();
                 // A single-binding request must get exactly one binding back before it is copied
                 // into the caller's instance.
@@ -605,7 +605,7 @@ public class AidpSession {
                     nRequestType, 0, 0);
 
             int nStatus = snmpRequest(snmpRequest);
-            if (nStatus == 0 && snmpRequest.getErrorStatus() == 0) {
+            if (nStatus == 0 && snmpRequest.getErrorStatus() == SnmpErrorStatus.NOERROR) {
                 VarBindList resVarbindList = snmpRequest.getVarBindList();
                 // Results are copied by position, so the reply must hold exactly as many bindings
                 // as were sent. Otherwise nothing is copied.

@@ -58,24 +58,24 @@ public class SnmpRequest
 	{
 		switch (m_nErrorStatus)
 		{
-		case 0:
+		case SnmpErrorStatus.NOERROR:
 				return "Success";
-		case 1:
+		case SnmpErrorStatus.TOOBIG:
 				return "SNMP packet is too big";
-		case 2:
+		case SnmpErrorStatus.NOSUCHNAME:
 				// The error-index messages open a parenthesis but never close it.
 				return "SNMP No Such Name (Index="+m_nErrorIndex;
-		case 3:
+		case SnmpErrorStatus.BADVALUE:
 				return "SNMP bad value (Index="+m_nErrorIndex;
-		case 4:
+		case SnmpErrorStatus.READONLY:
 				return "SNMP read only error (Index="+m_nErrorIndex;
-		case 5:
+		case SnmpErrorStatus.GENERR:
 				return "SNMP general error (Index="+m_nErrorIndex;
 		// 100 and 101 are never sent by an agent; they are set locally on timeout and on a missing
 		// socket.
-		case 100:
+		case SnmpErrorStatus.TIMEOUT:
 				return "SNMP request timed out";
-		case 101:
+		case SnmpErrorStatus.NORESOURCE:
 				return "Insufficient resources to complete request";
 		default:
 				return "SNMP Unknown Error (Index="+m_nErrorIndex;

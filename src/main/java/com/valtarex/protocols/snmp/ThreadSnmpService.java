@@ -237,7 +237,7 @@ public class ThreadSnmpService extends ThreadContinuous
             Trace.logError("SNMP:Main", "SNMP Request " + request.getRequestId()
                     + " No resource available (NULL socket)");
             // 101 is reported by getErrorStatusMessage as insufficient resources.
-            request.setErrorStatus(101);
+            request.setErrorStatus(SnmpErrorStatus.NORESOURCE);
 
             return false;
         }
@@ -329,7 +329,7 @@ public class ThreadSnmpService extends ThreadContinuous
                 + " Exceeded MAX RETRIES ERROR=TIMEOUT");
 
         // Return the report what we know.
-        request.setErrorStatus(100);
+        request.setErrorStatus(SnmpErrorStatus.TIMEOUT);
         // Report failure.
         bResult = false;
 
