@@ -83,19 +83,19 @@ public class ThreadDBaseService extends ThreadContinuous
             //Dispatch the request by its type
             switch (request.getRequestType())
             {    
-                case 1: //execute query
+                case DBaseRequest.DBASE_EXECUTE_QUERY: //execute query
                     executeQuery((DBaseRequestExecuteQuery) request);
                     break;      
 
-                case 2: //query results
+                case DBaseRequest.DBASE_GET_QUERY_RESULTS: //query results
                     getQueryResults((DBaseRequestQueryResults) request);
                     break;      
                     
-                case 3: //close query
+                case DBaseRequest.DBASE_CLOSE_QUERY: //close query
                     closeQuery((DBaseRequestCloseQuery) request);
                     break;      
                     
-                case 4: //update command
+                case DBaseRequest.DBASE_EXECUTE_UPDATE: //update command
                     executeUpdate((DBaseRequestExecuteUpdate) request);
                     break;
                     
