@@ -217,7 +217,7 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 			m_nCachedCredMode = m_ui.getCredentialsCacheMode();
 			switch ( m_nCachedCredMode )
 			{
-				case 0: //No
+				case UnitInfo.CACHE_MODE_PROMPT: //No
 				{
 					m_bCCLocal = false;
 					m_bCCInherit = false;
@@ -227,7 +227,7 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 				    jCheckBoxUseGlobalCC.setSelected(false);
 					break;
 				}
-				case 1: //Global
+				case UnitInfo.CACHE_MODE_INHERIT: //Global
 				{
 					m_bCCInherit = true;
 					m_bCCLocal = false;
@@ -239,7 +239,7 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 				    jCheckBoxUseGlobalCC.setSelected(true);
 					break;
 				}
-				case 2: //Local
+				case UnitInfo.CACHE_MODE_LOCAL: //Local
 				{
 					m_bCCLocal = true;
 					m_bCCInherit = false;
@@ -948,7 +948,7 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 		m_bCCLocal = jCheckBoxDefaultCC.isSelected();
 		// Unchecking local caching sets the mode to 0, not back to global, and enables the global
 		// box again.
-		m_nCachedCredMode = m_bCCLocal ? 2 : 0;
+		m_nCachedCredMode = m_bCCLocal ? UnitInfo.CACHE_MODE_LOCAL : UnitInfo.CACHE_MODE_PROMPT;
 		jCheckBoxUseGlobalCC.setEnabled(!m_bCCLocal);
 	}
 
@@ -959,7 +959,7 @@ public class JPanelPropertiesGeneralTab extends		JPanel implements InterfaceProp
 		m_bChangesPending = true;
 		m_bCCInherit = jCheckBoxUseGlobalCC.isSelected();
 		// Unchecking inheritance sets the mode to 0 and enables the local box again.
-		m_nCachedCredMode = m_bCCInherit ? 1 : 0;
+		m_nCachedCredMode = m_bCCInherit ? UnitInfo.CACHE_MODE_INHERIT : UnitInfo.CACHE_MODE_PROMPT;
 		jCheckBoxDefaultCC.setEnabled(!m_bCCInherit);
 	}
 
