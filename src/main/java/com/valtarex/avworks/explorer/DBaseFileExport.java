@@ -27,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.text.MessageFormat;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 /**
@@ -185,7 +186,7 @@ public class DBaseFileExport
                     .showDialog(m_frameParent, m_szDialogButton);
 
             // Make sure the user approved the selection (0)
-            if(nExportOption != 0)
+            if(nExportOption != JFileChooser.APPROVE_OPTION)
             {
                 // Any result other than 0 (approve) ends the export without a message.
                 return;
