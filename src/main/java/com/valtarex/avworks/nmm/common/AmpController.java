@@ -22,6 +22,7 @@ import com.valtarex.lib.gui.panels.JPanelLinearGradient;
 import com.valtarex.lib.util.ObserverHint;
 import com.valtarex.lib.util.ResourceManager;
 import com.valtarex.protocols.asmp.AsmpFileInfo;
+import com.valtarex.protocols.asmp.AsmpHint;
 import com.valtarex.protocols.asmp.ThreadAsmpSession;
 import com.valtarex.protocols.snmp.SnmpRequest;
 
@@ -1056,7 +1057,7 @@ public abstract class AmpController
 			Trace.logInfo(TRACE_CONTEXT, "Observer update called with hintType=" + String.valueOf(nHint));
 
 			// 1: broadcast disconnect message, 2: connection lost
-			if (nHint == 1) {
+			if (nHint == AsmpHint.BCAST_CONNECTION_TERMINATED) {
 				// stop duplicate messages
 				if (!m_bAsmpSessionClosed) {
 					m_bAsmpSessionClosed = true;
@@ -1106,7 +1107,7 @@ public abstract class AmpController
 					closeAmp();
 				}
 			}
-			else if (nHint == 2 && !m_bAsmpSessionClosed) {
+			else if (nHint == AsmpHint.BCAST_CONNECTION_LOST && !m_bAsmpSessionClosed) {
 				m_bAsmpSessionClosed = true;
 				Trace.logInfo(
 						TRACE_CONTEXT,
