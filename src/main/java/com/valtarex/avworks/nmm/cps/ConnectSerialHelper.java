@@ -1336,9 +1336,9 @@ public class ConnectSerialHelper implements Observer, ActionListener
          {
             ObserverHint os = (ObserverHint) object;
 
-            // Only hint 1 means authentication finished; other hints from the telnet helper are
-            // ignored.
-            if(os.getHint() != 1)
+            // Only HINT_AUTHENTICATION_COMPLETED means authentication finished; other hints from the
+            // telnet helper are ignored.
+            if(os.getHint() != TelnetHelper.HINT_AUTHENTICATION_COMPLETED)
             {
                return;
             }
