@@ -2550,7 +2550,7 @@ public class JFrameViewer extends JFrame
         // check if alt or ctrl key pressed, but only if keyboard not hooked
         if (!m_bKeyboardHooked)
         {
-            if (sScanCode == 56 || sScanCode == 105)
+            if (sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_RIGHT)
             {
                 Trace.logInfo(TRACE_CONTEXT,
                         "JFrameViewer.notifyKeyPressed ALT key pressed");
@@ -2558,7 +2558,7 @@ public class JFrameViewer extends JFrame
                 // clear flag indicating fake key events to release alt key sent
                 m_bAltKeyReleaseOnTabOrEscSent = false;
             } // end if alt key pressed
-            else if (sScanCode == 29 || sScanCode == 101)
+            else if (sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_RIGHT)
             {
                 Trace.logInfo(TRACE_CONTEXT,
                         "JFrameViewer.notifyKeyPressed CTRL key pressed");
@@ -2659,7 +2659,7 @@ public class JFrameViewer extends JFrame
         // check if alt or ctrl key released, but only if keyboard not hooked
         if (!m_bKeyboardHooked)
         {
-            if (sScanCode == 56 || sScanCode == 105)
+            if (sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_ALT_RIGHT)
             {
                 if (!m_bAltKeyReleaseOnTabOrEscSent)
                 {
@@ -2682,9 +2682,9 @@ public class JFrameViewer extends JFrame
                                     "JFrameViewer.notifyKeyReleased Check if window deactivated recently.");
                             if (m_bWindowNotActiveCheckAltKey)
                             {
-                                m_applianceSession.cmdKeyPressed(226, true);
-                                m_applianceSession.cmdKeyPressed(226, true);
-                                m_applianceSession.cmdKeyReleased(226, true);
+                                m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+                                m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+                                m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
                             }
                             m_bWindowNotActiveCheckAltKey = false;
                         }
@@ -2696,7 +2696,7 @@ public class JFrameViewer extends JFrame
                         "JFrameViewer.notifyKeyReleased ALT key released");
                 m_bAltKeyReleaseOnTabOrEscSent = false;
             } // end if alt key released
-            else if (sScanCode == 29 || sScanCode == 101)
+            else if (sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_LEFT || sScanCode == InterfaceKeyCodes.SCAN_CODE_CTRL_RIGHT)
             {
                 m_bCtrlKeyPressed = false;
                 Trace.logInfo(TRACE_CONTEXT,
@@ -2710,8 +2710,8 @@ public class JFrameViewer extends JFrame
                             .getPersistentDataReference()
                             .isKeyboardPassthroughNonFullScreen()
                         && m_bAltKeyPressed
-                        && (sScanCode == 15
-                            || sScanCode == 1
+                        && (sScanCode == InterfaceKeyCodes.SCAN_CODE_TAB
+                            || sScanCode == InterfaceKeyCodes.SCAN_CODE_ESCAPE
                            )
                     )
             {
@@ -2733,9 +2733,9 @@ public class JFrameViewer extends JFrame
                             catch (InterruptedException e)
                             {
                             }
-                            m_applianceSession.cmdKeyPressed(226, true);
-                            m_applianceSession.cmdKeyPressed(226, true);
-                            m_applianceSession.cmdKeyReleased(226, true);
+                            m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+                            m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+                            m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
                         }
                     });
                     sleepAndSend.start();
@@ -2745,7 +2745,7 @@ public class JFrameViewer extends JFrame
                 return;
             }
             // if ESC is released with CTRL down, send a CTRL key release
-            if (m_bCtrlKeyPressed && (sScanCode == 1))
+            if (m_bCtrlKeyPressed && (sScanCode == InterfaceKeyCodes.SCAN_CODE_ESCAPE))
             {
                 Trace.logInfo(TRACE_CONTEXT,
                         "JFrameViewer.notifyKeyReleased ESC key released with CTRL down");
@@ -2759,7 +2759,7 @@ public class JFrameViewer extends JFrame
                         public void run()
                         {
                             // send ctrl release
-                            m_applianceSession.cmdKeyReleased(224, true);
+                            m_applianceSession.cmdKeyReleased(KeyStroke.USB_CTRL_LEFT, true);
                         }
                     });
                     sleepAndSend.start();
@@ -2930,9 +2930,9 @@ public class JFrameViewer extends JFrame
                         .logInfo(TRACE_CONTEXT,
                                 "JFrameViewer.listeningWindowDeactivated sending ALT key released then pressed/released pair");
                 // send alt released, then press, then release key
-                m_applianceSession.cmdKeyReleased(226, true);
-                m_applianceSession.cmdKeyPressed(226, true);
-                m_applianceSession.cmdKeyReleased(226, true);
+                m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
+                m_applianceSession.cmdKeyPressed(KeyStroke.USB_ALT_LEFT, true);
+                m_applianceSession.cmdKeyReleased(KeyStroke.USB_ALT_LEFT, true);
                 m_bAltKeyReleaseOnTabOrEscSent = true;
             } // end if fake key events to release alt key not already sent
         } // end if alt key was down
