@@ -2145,7 +2145,7 @@ class ApplianceSessionAERP extends ApplianceSession
        
        m_queueAvailable.put(packet.getData());
 
-       getApplianceWindow().getPanelAppliance().videoTemporarilyStopped(1);
+       getApplianceWindow().getPanelAppliance().videoTemporarilyStopped(VIDEO_STOPPAGE_REASON_NO_SIGNAL);
        m_nCurrentVideoFrame = -1;  //wait for a start of frame
        m_nLastVideoFrameAck = -1; // no frames received
        m_nCurrentVideoSequence = 0;

@@ -292,9 +292,9 @@ public class GlacierD implements InterfaceNotifyOnClosing
          DataInputStreamEndian dosApcp = new DataInputStreamEndian(bisApcp, sock);
 
          Trace.logInfo(TRACE_CONTEXT, "videoViewer.doApcp calling ProtocolAPCP.sendSessionRequest");
-         ProtocolAPCP.sendSessionRequest(disApcp, bTryEncryptedFirstThenClear ? (byte) 4 :
-            (byte) 3, (byte) 0,
-            (byte) 0, 8,
+         ProtocolAPCP.sendSessionRequest(disApcp, bTryEncryptedFirstThenClear ? ProtocolAPCP.PROTOCOL_AVSP_SECONDARY :
+            ProtocolAPCP.PROTOCOL_AVSP_PRIMARY, (byte) 0,
+            (byte) 0, ProtocolAPCP.CONNECTION_TYPE_SSL_CERT,
             randomServer);
 
          int portNumber;
