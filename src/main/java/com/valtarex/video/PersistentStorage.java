@@ -672,7 +672,7 @@ public class PersistentStorage implements InterfaceViewer3 {
     /**
      * Override
      */
-    public SessionStatus startSession(String str_unit_name, int i_unit_type) {
+    public SessionStatus startSession(String str_unit_name, int i_connect_type) {
         return null;
     }
 
@@ -811,13 +811,13 @@ public class PersistentStorage implements InterfaceViewer3 {
         }
     }
 
-    public String getDeviceKVMSequence(String str_unit_name, String str_unit_type) {
+    public String getDeviceKVMSequence(String str_unit_name, String str_group_name) {
         return "";
     }
 
     /**
      * Override
      */
-    public void registerWindow(Window window_id, String key_sequence, int session_id) {
+    public void registerWindow(Window window, String str_window_name, int i_window_type) {
     }
 }
