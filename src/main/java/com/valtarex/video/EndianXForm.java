@@ -21,9 +21,9 @@ public class EndianXForm
     {
         // Swaps the two bytes; masking the high byte before shifting stops sign extension from
         // filling the result. Example: 0x1234 becomes 0x3412.
-        short s1 = (short) ((value & 0xff) << 8);
-        short s2 = (short) ((value & 0xff00) >> 8);
-        return (short) (s1 | s2);
+        short sHigh = (short) ((value & 0xff) << 8);
+        short sLow = (short) ((value & 0xff00) >> 8);
+        return (short) (sHigh | sLow);
     }
 
     /*
@@ -32,10 +32,10 @@ public class EndianXForm
     public static int transForm(int value)
     {
         // Swaps each half and exchanges the halves, so 0x11223344 becomes 0x44332211.
-        int i1 = transForm((short) (value)) << 16;
-        int i2 = transForm((short) (value >> 16));
+        int nHigh = transForm((short) (value)) << 16;
+        int nLow = transForm((short) (value >> 16));
         // The mask keeps the sign-extended short from overwriting the upper 16 bits.
-        return i1 | (i2 & 0xffff);
+        return nHigh | (nLow & 0xffff);
     }
 
     /*
@@ -43,10 +43,10 @@ public class EndianXForm
      */
     public static long transForm(long value)
     {
-        // Same approach as the int version; the mask on l2 clears the sign-extended upper half.
-        long l1 = (long) transForm((int) (value)) << 32;
-        long l2 = transForm((int) (value >> 32));
-        return l1 | (l2 & 0xffffffffL);
+        // Same approach as the int version; the mask on lLow clears the sign-extended upper half.
+        long lHigh = (long) transForm((int) (value)) << 32;
+        long lLow = transForm((int) (value >> 32));
+        return lHigh | (lLow & 0xffffffffL);
     }
 
     /*

@@ -49,10 +49,10 @@ public abstract class NativeValtarexLibrary
 		
 		try
 		{
-			Object obj = Class.forName(szClassName).newInstance();
-			if (obj instanceof NativeValtarexLibrary)
+			Object objInstance = Class.forName(szClassName).newInstance();
+			if (objInstance instanceof NativeValtarexLibrary)
 			{
-				NativeValtarexLibrary library = (NativeValtarexLibrary)obj;
+				NativeValtarexLibrary library = (NativeValtarexLibrary)objInstance;
 				// A class that loads but reports its library not loaded is skipped and the next
 				// candidate is tried.
 				if (library.isLibraryLoadedImpl())
