@@ -810,9 +810,9 @@ public class JPanelApplianceThumbnailTitle
           DSConnect.dsConnectApplianceAVSP(dosAppliance, disAppliance, avspStatus);
         }
         else {
-          // Applications 1 and 6, on APCP paths, send a connection mode byte: 7 for a thumbnail,
-          // or otherwise the mode picked earlier in handleLoginFailure. All other combinations
-          // send the disconnect-current-user flag instead.
+          // PROJECT_AVWORKS_NAUTILUS and PROJECT_NAUTILUS_OBWI, on APCP paths, send a connection mode
+          // byte: CONNECTION_MODE_SCAN for a thumbnail, or otherwise the mode picked earlier in
+          // handleLoginFailure. All other combinations send the disconnect-current-user flag instead.
           if (((m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS) ||
                (m_nApplication == ApplianceSession.PROJECT_NAUTILUS_OBWI)) &&
               (dsPath.hasApcp())) {
@@ -2797,7 +2797,7 @@ public class JPanelApplianceThumbnailTitle
       }
     });
 
-    // The credentials item is left out for application 2.
+    // The credentials item is left out for PROJECT_DSVIEW_31.
     if (m_nApplication != ApplianceSession.PROJECT_DSVIEW_31) {
       jpm.add(jmsc);
     }

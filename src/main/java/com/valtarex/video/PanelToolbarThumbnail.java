@@ -446,7 +446,7 @@ public class PanelToolbarThumbnail extends PanelToolbar
             });
             jMenuThumbnail.add(jCheckBoxMenuItem);
 
-            // Only application mode 1 offers a credentials item per server.
+            // Only PROJECT_AVWORKS_NAUTILUS offers a credentials item per server.
             if (m_nApplication == ApplianceSession.PROJECT_AVWORKS_NAUTILUS)
             {
                 JMenuItem jMenuItemCredentials = new JMenuItem(
