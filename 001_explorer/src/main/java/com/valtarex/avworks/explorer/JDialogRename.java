@@ -81,7 +81,7 @@ public class JDialogRename extends JDialogCentered
             jbInit();
             nameField.setText( originalName );
             ButtonPanel.equalize( buttonPanel );
-            getRootPane().setDefaultButton( helpButton );
+            getRootPane().setDefaultButton( okButton );
             this.pack();
             addKeyListener( new KeyAdapter()
             {
