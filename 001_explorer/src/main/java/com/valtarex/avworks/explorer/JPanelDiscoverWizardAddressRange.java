@@ -13,6 +13,7 @@ import com.valtarex.lib.util.ResourceManager;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -145,10 +146,10 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
 		                {
 		                    InetAddress nicAddress = nicAddresses.nextElement();
 		                    
-		                    // Skip addresses whose first four bytes are all zero and loopback
+		                    // Skip IPv6 addresses, the all-zero address and loopback
 		                    // addresses; the loopback test only checks the first octet for 127.
 		                    byte[] byteAddr = nicAddress.getAddress();
-		                    if (byteAddr[0] != 0 || byteAddr[1] != 0 || byteAddr[2] != 0 || byteAddr[3] != 0)
+		                    if (nicAddress instanceof Inet4Address && (byteAddr[0] != 0 || byteAddr[1] != 0 || byteAddr[2] != 0 || byteAddr[3] != 0))
 		                    {
 		                    	if (byteAddr[0] != 127)
 		                    	{
