@@ -13,6 +13,7 @@ import com.valtarex.lib.util.ResourceManager;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
@@ -204,7 +205,7 @@ public class JPanelDiscoverWizardAddressRange extends JPanel implements Interfac
 
                                       byte[] bytes = address.getAddress();
 
-                                      if (((bytes[0]==0) && (bytes[1]==0) && (bytes[2]==0) && (bytes[3]==0)) || (bytes[0]==127))
+                                      if (!(address instanceof Inet4Address) || ((bytes[0]==0) && (bytes[1]==0) && (bytes[2]==0) && (bytes[3]==0)) || (bytes[0]==127))
                                       {
 
                                            continue;
