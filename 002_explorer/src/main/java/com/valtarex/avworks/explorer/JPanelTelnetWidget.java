@@ -31,6 +31,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -382,17 +383,16 @@ public class JPanelTelnetWidget extends JPanel
     {
         Trace.logInfo(zkmToString(""), zkmToString(""));
 
-        // Since the file chooser is run in a separate thread - to
-        // avoid blocking the GUI - we need to set the cursor here
-        // to give user feedback.
+        // Since the file chooser is run later on the event
+        // thread, we need to set the cursor here to give user
+        // feedback.
 
         final JDialogPropertySheet sheet = propertySheet;
         sheet.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 
-        // use a Thread to get out of the GUI thread while
-        // running the JFileChooser.
+        // run the JFileChooser later on the event thread.
 
-        new Thread(new Runnable() {
+        SwingUtilities.invokeLater(new Runnable() {
 
             public void run()
             {
@@ -434,7 +434,7 @@ public class JPanelTelnetWidget extends JPanel
                 sheet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
 
             } // run
-        }).start(); // <-- Thread
+        }); // <-- invokeLater
     } // jButtonBrowse_actionPerformed
 
     private void jPopupMacroValues_actionPerformed(ActionEvent e)
