@@ -177,9 +177,6 @@ implements InterfaceSnmpConstants, InterfaceDsSnmpConstants
 
     oids[0] = unscrambleString("");
 
-    setValue(unscrambleString(""), Boolean.TRUE);
-    userApplianceAdmin = true;
-
     try
     {
       getSnmpValues(oids);
@@ -187,7 +184,12 @@ implements InterfaceSnmpConstants, InterfaceDsSnmpConstants
     catch (ExceptionAsmpRequestFailed e)
     {
       setValue(unscrambleString(""), Boolean.FALSE);
+      userApplianceAdmin = true;
+      return;
     }
+
+    setValue(unscrambleString(""), Boolean.TRUE);
+    userApplianceAdmin = true;
   }
 
   /**
