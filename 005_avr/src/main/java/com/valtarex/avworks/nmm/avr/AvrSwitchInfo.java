@@ -141,12 +141,17 @@ public class AvrSwitchInfo
      */
     public void deleteAttachedRip(String ripID)
     {
-        // copy every other entry into a new array one element shorter
+        // copy every other entry into a new array shorter by the entries that match
         boolean z = AmpControllerAvr.skipChecks;
         int i = 0;
 
         String[] oldList = this.getAttachedRipIDs();
-        String[] newList = new String[oldList.length - 1];
+        int matches = 0;
+        for (i = 0; i < oldList.length; i += 1)
+        {
+            if (oldList[i].equals(ripID)) matches++;
+        }
+        String[] newList = new String[oldList.length - matches];
         int j = 0;
 
         for (i = 0; i < oldList.length;)

@@ -129,7 +129,13 @@ public class AvrSwitchInfo
     {
         int flag = AmpControllerAvr.guardFlag;
         String deleteFromRipIDs[] = getAttachedRipIDs();
-        String modifiedRipIDs[] = new String[deleteFromRipIDs.length - 1];
+        int matches = 0;
+        for(int i = 0; i < deleteFromRipIDs.length; i++)
+        {
+            if(deleteFromRipIDs[i].equals(guid))
+                matches++;
+        }
+        String modifiedRipIDs[] = new String[deleteFromRipIDs.length - matches];
         int k = 0;
         for(int i = 0; i < deleteFromRipIDs.length; i++)
         {
