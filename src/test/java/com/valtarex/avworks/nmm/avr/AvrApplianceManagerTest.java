@@ -186,6 +186,22 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void attachedRipDeletedWhenAbsentOrAttachedTwice() throws Exception
+    {
+        // deleting keeps every other RIP: none to delete, an empty list, or the same RIP twice
+        AvrSwitchInfo info = new AvrSwitchInfo("Switch", "", 0, 1, new String[] { "rip-1", "rip-2" });
+        info.deleteAttachedRip("rip-3");
+        assertEquals(java.util.Arrays.asList("rip-1", "rip-2"), java.util.Arrays.asList(info.getAttachedRipIDs()));
+        info.setAttachedRipIDs(new String[0]);
+        info.deleteAttachedRip("rip-1");
+        assertEquals(0, info.getAttachedRipIDs().length);
+        info.setAttachedRipIDs(new String[] { "rip-1", "rip-2", "rip-1" });
+        info.deleteAttachedRip("rip-1");
+        assertEquals(java.util.Arrays.asList("rip-2"), java.util.Arrays.asList(info.getAttachedRipIDs()));
+        assertTrue(!info.isRipAttached("rip-1"));
+    }
+
+    @Test
     public void addModifyAndDeleteUsers() throws Exception
     {
         JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
