@@ -4,20 +4,22 @@ import java.security.AccessController;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
+import java.security.NoSuchAlgorithmException;
 import java.security.PrivilegedAction;
 import java.security.Provider;
 import java.security.Security;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.ManagerFactoryParameters;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.TrustManagerFactorySpi;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * <code>AvctTrustAllProvider</code> is a JSSE provider that makes no security
- * checks SSL certificates (it always makes the assumption that the certificate
- * is valid).
+ * <code>AvctTrustAllProvider</code> is a JSSE provider whose trust managers
+ * check SSL certificates with the JVM's own PKIX trust manager.
  */
 public final class AvctTrustAllProvider extends Provider
 {
@@ -130,11 +132,13 @@ public final class AvctTrustAllProvider extends Provider
 
     /**
      * <code>TrustManagerFactoryImpl</code> creates
-     * TrustManager instances which simply accept all credentials.
+     * TrustManager instances which check credentials with the PKIX trust manager.
      */
     public static final class TrustManagerFactoryImpl extends
             TrustManagerFactorySpi
     {
+        private X509TrustManager m_tmPkix;
+
         public static String getAlgorithm()
         {
             return zkmToString("");
@@ -145,7 +149,16 @@ public final class AvctTrustAllProvider extends Provider
          */
         protected void engineInit(KeyStore keystore) throws KeyStoreException
         {
-            // nothing to initialise, every certificate is accepted
+            try
+            {
+                TrustManagerFactory factory = TrustManagerFactory.getInstance("PKIX");
+                factory.init(keystore);
+                m_tmPkix = (X509TrustManager) factory.getTrustManagers()[0];
+            }
+            catch (NoSuchAlgorithmException e)
+            {
+                throw new KeyStoreException(e);
+            }
         }
 
         /**
@@ -169,8 +182,9 @@ public final class AvctTrustAllProvider extends Provider
                          *      java.lang.String)
                          */
                         public void checkClientTrusted(X509Certificate certs[],
-                                String s)
+                                String s) throws CertificateException
                         {
+                            m_tmPkix.checkClientTrusted(certs, s);
                         }
 
                         /**
@@ -178,8 +192,9 @@ public final class AvctTrustAllProvider extends Provider
                          *      java.lang.String)
                          */
                         public void checkServerTrusted(X509Certificate certs[],
-                                String s)
+                                String s) throws CertificateException
                         {
+                            m_tmPkix.checkServerTrusted(certs, s);
                         }
 
                         /**
@@ -187,7 +202,7 @@ public final class AvctTrustAllProvider extends Provider
                          */
                         public X509Certificate[] getAcceptedIssuers()
                         {
-                            return null;
+                            return m_tmPkix.getAcceptedIssuers();
                         }
                     }};
         }

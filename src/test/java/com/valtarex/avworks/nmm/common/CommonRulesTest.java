@@ -13,6 +13,11 @@ import com.valtarex.protocols.snmp.VarBind;
 import com.valtarex.protocols.snmp.VarBindList;
 
 import java.io.ByteArrayInputStream;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+import javax.net.ssl.X509TrustManager;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
@@ -92,5 +97,18 @@ public class CommonRulesTest
         {
             NmmTestSupport.stopServices();
         }
+    }
+
+    /** The provider's trust managers refuse a self-signed certificate the JVM does not trust. */
+    @Test(expected = CertificateException.class)
+    public void providerTrustManagersRefuseAnUntrustedCertificate() throws Exception
+    {
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        ks.load(new FileInputStream("stubs/standin/standin.p12"), "standin".toCharArray());
+        X509Certificate cert = (X509Certificate) ks.getCertificate(ks.aliases().nextElement());
+        AvctTrustAllProvider.TrustManagerFactoryImpl factory = new AvctTrustAllProvider.TrustManagerFactoryImpl();
+        factory.engineInit((KeyStore) null);
+
+        ((X509TrustManager) factory.getTrustManagers()[0]).checkServerTrusted(new X509Certificate[] { cert }, "RSA");
     }
 }
