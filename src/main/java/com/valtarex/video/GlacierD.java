@@ -535,13 +535,10 @@ public class GlacierD implements InterfaceNotifyOnClosing
                socketAvspSSL = socket;
             }
             String suite[] = {          //ranked by priority
-               "SSL_RSA_WITH_RC4_128_MD5",
-               "SSL_RSA_WITH_RC4_128_SHA",
-               "SSL_RSA_WITH_DES_CBC_SHA",
-               "SSL_RSA_WITH_3DES_EDE_CBC_SHA",
-               "SSL_RSA_WITH_NULL_MD5",
-               "SSL_RSA_WITH_NULL_SHA",
-               "SSL_RSA_EXPORT_WITH_RC4_40_MD5"};
+               "TLS_AES_256_GCM_SHA384",
+               "TLS_AES_128_GCM_SHA256",
+               "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+               "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256"};
 
             socketAvspSSL = SSLHelper.createSSLSocket(socketAvspSSL,
                 m_dsPath.getIPAddress(),socketAvspSSL.getPort(), 30*1000, suite,

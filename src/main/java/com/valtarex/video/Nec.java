@@ -539,13 +539,10 @@ public class Nec implements InterfaceNotifyOnClosing
                 // create appropriate SSL socket
                 String[] szCipherSuites =
                 {
-                                "SSL_RSA_WITH_RC4_128_MD5", //$NON-NLS-1$
-                                "SSL_RSA_WITH_RC4_128_SHA", //$NON-NLS-1$
-                                "SSL_RSA_WITH_DES_CBC_SHA", //$NON-NLS-1$
-                                "SSL_RSA_WITH_3DES_EDE_CBC_SHA", //$NON-NLS-1$
-                                "SSL_RSA_WITH_NULL_MD5", //$NON-NLS-1$
-                                "SSL_RSA_WITH_NULL_SHA", //$NON-NLS-1$
-                                "SSL_RSA_EXPORT_WITH_RC4_40_MD5", //$NON-NLS-1$
+                                "TLS_AES_256_GCM_SHA384", //$NON-NLS-1$
+                                "TLS_AES_128_GCM_SHA256", //$NON-NLS-1$
+                                "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384", //$NON-NLS-1$
+                                "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256", //$NON-NLS-1$
                 };
                 tcpSSLClient = SSLHelper.createSSLSocket(tcpClient, m_dsPath.getIPAddress(), tcpClient.getPort(), 30000, szCipherSuites, SSLHelper.getSSLSocketFactory());
 

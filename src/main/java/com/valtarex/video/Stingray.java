@@ -654,13 +654,10 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 				controlConn = new Socket(m_dsPath.getIPAddress(), PORT_NUMBER_AVSP_SSL);
 			}
 
-			String cipherSuites[] = {"SSL_RSA_WITH_RC4_128_MD5",
-									 "SSL_RSA_WITH_RC4_128_SHA",
-									 "SSL_RSA_WITH_DES_CBC_SHA",
-									 "SSL_RSA_WITH_3DES_EDE_CBC_SHA",
-									 "SSL_RSA_WITH_NULL_MD5",
-									 "SSL_RSA_WITH_NULL_SHA",
-									 "SSL_RSA_EXPORT_WITH_RC4_40_MD5"};
+			String cipherSuites[] = {"TLS_AES_256_GCM_SHA384",
+									 "TLS_AES_128_GCM_SHA256",
+									 "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+									 "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256"};
 
 			// create the ssl socket
 			Socket sslConn =

@@ -181,13 +181,10 @@ public class viewerHelper {
     	try	{
         	Trace.logInfo(TRACE_CONTEXT,"(videoViewer connectSSLSession) calling SSLHelper.createSSLSocket with hostAddress="+szIpAddress+" port="+socketPrime.getPort());
         	if(bVideo)	{
-        		String []CIPHER_SUITES = { "SSL_RSA_WITH_RC4_128_MD5",
-        							       "SSL_RSA_WITH_RC4_128_SHA",
-                                           "SSL_RSA_WITH_DES_CBC_SHA",
-                                           "SSL_RSA_WITH_3DES_EDE_CBC_SHA",
-                                           "SSL_RSA_WITH_NULL_MD5",
-                                           "SSL_RSA_WITH_NULL_SHA",
-                                           "SSL_RSA_EXPORT_WITH_RC4_40_MD5",};
+        		String []CIPHER_SUITES = { "TLS_AES_256_GCM_SHA384",
+        							       "TLS_AES_128_GCM_SHA256",
+                                           "TLS_ECDHE_RSA_WITH_AES_256_GCM_SHA384",
+                                           "TLS_ECDHE_RSA_WITH_AES_128_GCM_SHA256",};
        		sslSocket= SSLHelper.createSSLSocket( socketPrime, szIpAddress, socketPrime.getPort(), 30000, CIPHER_SUITES, SSLHelper.getSSLSocketFactory());
         }
         else	{
