@@ -169,7 +169,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
     public JDialogUpgradeApplianceFirmware (AmpControllerAvr AcController)
                                                         throws ExceptionConstructorFailed
     {
-        super( AcController.getMainFrame(), TITLE, true);
+        super( AcController == null ? null : AcController.getMainFrame(), TITLE, true);
         
         try
         {

@@ -136,15 +136,15 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered  implements
     public JDialogUpgradeApplianceFirmware()
       throws ExceptionConstructorFailed
     {
-        // Passes a null controller, so the other constructor's first call to
-        // ampController.getMainFrame() throws before the try block.
+        // Passes a null controller: the other constructor's setup then fails inside its try
+        // block, which throws ExceptionConstructorFailed.
         this(null);
     }
 
     public JDialogUpgradeApplianceFirmware( AmpController ampController)
         throws ExceptionConstructorFailed
     {
-        super(ampController.getMainFrame(), dialogTitle, true);
+        super(ampController == null ? null : ampController.getMainFrame(), dialogTitle, true);
 
         firmwareTypeListener = new FirmwareTypeActionListener();
         

@@ -615,6 +615,19 @@ public class AvrApplianceManagerTest
             Thread.sleep(100);
     }
 
+    @Test
+    public void upgradeFirmwareDialogWithoutControllerFailsAsItDeclares() throws Exception
+    {
+        try
+        {
+            new JDialogUpgradeApplianceFirmware();
+            throw new AssertionError("constructed without a controller");
+        }
+        catch (com.valtarex.lib.exceptions.ExceptionConstructorFailed e)
+        {
+        }
+    }
+
     static boolean rebootMonitorRuns()
     {
         for (Thread t : Thread.getAllStackTraces().keySet())

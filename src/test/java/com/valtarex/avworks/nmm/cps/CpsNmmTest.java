@@ -492,6 +492,19 @@ public class CpsNmmTest
     }
 
     @Test
+    public void upgradeFirmwareDialogWithoutControllerFailsAsItDeclares() throws Exception
+    {
+        try
+        {
+            new JDialogUpgradeApplianceFirmware();
+            fail("constructed without a controller");
+        }
+        catch (com.valtarex.lib.exceptions.ExceptionConstructorFailed e)
+        {
+        }
+    }
+
+    @Test
     public void connectSerialOpensTelnetViewerOnThePortThatEchoes() throws Exception
     {
         s_nmm.addAppliance(s_nmm.discover(new IpAddress(ADDRESS), new HashMap()));

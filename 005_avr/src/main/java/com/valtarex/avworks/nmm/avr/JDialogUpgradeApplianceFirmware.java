@@ -190,7 +190,7 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
    */
    public JDialogUpgradeApplianceFirmware(AmpControllerAvr amp) throws ExceptionConstructorFailed
    {
-      super(amp.getMainFrame(), DIALOG_TITLE, true);
+      super(amp == null ? null : amp.getMainFrame(), DIALOG_TITLE, true);
       try
       {
          // Create UI objects and put them on the dialog

@@ -267,7 +267,7 @@ public class JDialogUpgradeApplianceFirmware
 	public JDialogUpgradeApplianceFirmware(AmpControllerAvr controller)
 		throws ExceptionConstructorFailed
 	{
-		super(controller.getMainFrame(), dialogTitle, true);
+		super(controller == null ? null : controller.getMainFrame(), dialogTitle, true);
 		try
 		{
 			jbInit();
