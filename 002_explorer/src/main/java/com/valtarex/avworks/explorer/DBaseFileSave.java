@@ -208,6 +208,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
                         cleanup();
                         errorDetail = " " + messageResources.getString(decodeString(""));
                         Message.show(parentWindow, errorTitle + errorDetail);
+                        AVWorksService.restartDBase();
                         return;
                     }
 
@@ -216,6 +217,7 @@ public class DBaseFileSave extends DatabaseFilesUtilities
                         cleanup();
                         errorDetail = " " + messageResources.getString(decodeString(""));
                         Message.show(parentWindow, errorTitle + errorDetail);
+                        AVWorksService.restartDBase();
                         return;
                     }
                 }
