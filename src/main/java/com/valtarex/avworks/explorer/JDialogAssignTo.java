@@ -360,8 +360,6 @@ public class JDialogAssignTo extends JDialogCentered
             // This assumes the selected node carries a numeric "FOLDER ID" value; if it does not,
             // parseInt throws.
             String szFolderId = (String)gtni.getValue("FOLDER ID");
-            // The appliance branch does not set m_nCustomFolderType or m_szFolderId, so callers
-            // see only m_bOK for appliances.
             if (m_uiUnit.isAppliance() == true)
             {
                try
@@ -414,10 +412,10 @@ public class JDialogAssignTo extends JDialogCentered
                      "Unable to Map Server to Folder " + ex.getMessage());
                   return;
                }
-
-               m_nCustomFolderType = CATEGORY_FOLDER;
-               m_szFolderId = szFolderId;
             }
+
+            m_nCustomFolderType = CATEGORY_FOLDER;
+            m_szFolderId = szFolderId;
          }
       }
       else

@@ -164,6 +164,31 @@ public class ExplorerEditTest
     }
 
     @Test
+    public void assigningAnApplianceToAFolderReportsTheFolder() throws Exception
+    {
+        JFrameExplorer fe = frame();
+        int nFolder = CustomFoldersDb.add(0, "Reported");
+        UnitsDb.setCustomField1(UnitsDb.getAllUnits(), "");
+        view(fe, fe.jRadioButtonMenuItemViewAppliances);
+        ApplianceInfo ai = addAppliance("Reporter", "KVM");
+        selectUnit(fe, "Reporter");
+        until(new Callable<Boolean>() { public Boolean call() {
+            return button(fe.jPanelTaskButtons, "Assign To") != null; } });
+
+        clickLater(button(fe.jPanelTaskButtons, "Assign To"));
+        final JDialogAssignTo dlg = window(JDialogAssignTo.class);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            dlg.jComboBoxCategory.setSelectedIndex(2); } });
+        clickNode(dlg.jTreeTarget, 14, "Reported");
+        clickAndWait(dlg.jButtonOK);
+
+        assertTrue(dlg.m_bOK);
+        assertTrue(CustomFoldersDb.isApplianceMapDefined(nFolder, ai.getID()));
+        assertEquals(JDialogAssignTo.CATEGORY_FOLDER, dlg.m_nCustomFolderType);
+        assertEquals(String.valueOf(nFolder), dlg.m_szFolderId);
+    }
+
+    @Test
     public void popupAssignToSetsTheCustomField() throws Exception
     {
         final JFrameExplorer fe = frame();

@@ -520,10 +520,10 @@ public class JDialogAssignTo extends JDialogCentered
                             decodeString("") + ex.getMessage());
                         return;
                     }
-
-                    this.assignmentResult = 3;
-                    this.assignedValue = folderPath;
                 }
+
+                this.assignmentResult = 3;
+                this.assignedValue = folderPath;
             }
         }
         this.confirmed = true;

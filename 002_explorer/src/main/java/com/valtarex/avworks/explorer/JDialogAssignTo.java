@@ -333,8 +333,6 @@ public class JDialogAssignTo extends JDialogCentered
                     try
                     {
                         CustomFoldersDb.mapServer(Integer.parseInt(value), unit.getID());
-                        assignmentType = 3;
-                        assignmentValue = value;
                     }
                     catch(ExceptionAlreadyExists e)
                     {
@@ -354,6 +352,8 @@ public class JDialogAssignTo extends JDialogCentered
                         return;
                     }
                 }
+                assignmentType = 3;
+                assignmentValue = value;
             }
         }
         accepted = true;
