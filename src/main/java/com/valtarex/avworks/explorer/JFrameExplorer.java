@@ -7033,14 +7033,11 @@ public class JFrameExplorer extends JFrame
       {
          DropTargetContext context = event.getDropTargetContext();
 
-         // getType is called on this node before the null check for view 4. A null selection
-         // therefore throws here, and the drop is handled by the outer catch instead. That catch
-         // only logs and never calls dropComplete.
          GspTreeNodeInfo selectedNodeInfo = getSelectedTreeNodeInfo();
          String szFolderID = null;
          String szParentGroupID = null;
          int nGroupID = 0;
-         int nGroupType = selectedNodeInfo.getType();
+         int nGroupType = 0;
          int nParentGroupID = 0;
 
          try
@@ -7120,6 +7117,7 @@ public class JFrameExplorer extends JFrame
                      context.dropComplete(false);
                      return;
                   }
+                  nGroupType = selectedNodeInfo.getType();
 
                   // The destination folder ID must parse as an int. A non-numeric ID throws
                   // NumberFormatException, which goes to the outer catch.

@@ -225,6 +225,34 @@ public class ExplorerDatabaseTest
             return "East".equals(ServersDb.getServerInfo(si.getID()).getCustomField1()); } });
     }
 
+    @Test
+    public void droppingOnACustomFieldNodeWithNothingSelectedInTheTreeSetsTheField() throws Exception
+    {
+        final JFrameExplorer fe = frame();
+        view(fe, fe.jRadioButtonMenuItemViewServers);
+        ServerInfo holder = addServer("West Keeper", "Sites");
+        final ServerInfo si = addServer("West Less", "Sites");
+        listed(fe, "West Less", true);
+        com.valtarex.avworks.services.UnitsDb.setCustomField1(new UnitInfo[] { holder }, "West");
+        view(fe, fe.jRadioButtonMenuItemViewCF1);
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            fe.jTreeGroups.clearSelection(); } });
+        until(new Callable<Boolean>() { public Boolean call() { return !fe.getGlassPane().isVisible(); } });
+        try
+        {
+            drop(fe, 9, "West", si);
+
+            until(new Callable<Boolean>() { public Boolean call() throws Exception {
+                return "West".equals(ServersDb.getServerInfo(si.getID()).getCustomField1()); } });
+        }
+        finally
+        {
+            // the other tests expect a selection in the tree
+            selectNode(fe.jTreeGroups, 8, null);
+            idle(fe);
+        }
+    }
+
     /** Chooses the tab of the options page of the given class and returns the page. */
     static <T extends Container> T page(JTabbedPane tabs, Class<T> cls)
     {

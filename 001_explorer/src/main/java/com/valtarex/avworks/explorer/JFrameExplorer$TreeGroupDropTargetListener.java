@@ -57,7 +57,7 @@ class JFrameExplorer$TreeGroupDropTargetListener
   {
     DropTargetContext dropTargetContext = event.getDropTargetContext();
     GspTreeNodeInfo sourceInfo = JFrameExplorer._access$3100(this.explorer);
-    int sourceType = sourceInfo.getType();
+    int sourceType = 0;
     try
     {
       if ((event.getDropAction() & JFrameExplorer._access$9600(this.explorer)) == 0) {
@@ -112,6 +112,7 @@ class JFrameExplorer$TreeGroupDropTargetListener
           event.getDropTargetContext().dropComplete(false);
           return;
         }
+        sourceType = sourceInfo.getType();
         String targetFolder = (String) targetInfo.getValue(zkmToString(""));
         int targetFolderId = Integer.parseInt(targetFolder);
 
