@@ -20,7 +20,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
   public void keyPressed(KeyEvent e){
     // Delete only without modifiers
     if (!(e.isControlDown() || e.isAltDown() || e.isShiftDown()) && e.getKeyCode() == KeyEvent.VK_DELETE){
-      explorer.runHelpIndex();
+      explorer.doActionDelete();
       return;
     }
     int keyCode = e.getKeyCode();
