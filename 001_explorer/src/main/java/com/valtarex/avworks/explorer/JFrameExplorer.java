@@ -1931,6 +1931,23 @@ public class JFrameExplorer extends JFrame {
                     if (!showDeleteWarning(nodeInfo))
                         return;
                     disableJFrameExplorer();
+                    switch(nodeInfo.getType()) {
+                    case 6:
+                        UnitsDb.deleteServerType(nodeInfo.getName());
+                        break;
+
+                    case 10:
+                        UnitsDb.deleteCustomField1Value((String)nodeInfo.getValue("Custom Field 1 Value"));
+                        break;
+
+                    case 11:
+                        UnitsDb.deleteCustomField2Value((String)nodeInfo.getValue("Custom Field 1 Value"), nodeInfo.getName());
+                        break;
+
+                    case 14:
+                        UnitsDb.deleteFolder((String)nodeInfo.getValue("FOLDER ID"));
+                        break;
+                    }
                     // Tree selection reads and structure changes lock rootNode, so worker threads
                     // do not act on a node that another thread is removing.
                     synchronized(rootNode) {
