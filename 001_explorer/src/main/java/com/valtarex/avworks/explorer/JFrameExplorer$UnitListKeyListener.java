@@ -46,7 +46,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
       return;
     }
      else{
-      boolean bIsControlChar = CharTests.isControlChar(e.getKeyCode());
+      boolean bIsControlChar = CharTests.isControlChar(e.getKeyChar());
       if (bIsControlChar){
         return;
       }
