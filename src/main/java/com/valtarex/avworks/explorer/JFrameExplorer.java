@@ -6855,8 +6855,8 @@ public class JFrameExplorer extends JFrame
                resetListCharTypedInterval();
                return;
             }
-            // The control-character check is done on getKeyCode, not getKeyChar. In keyTyped the
-            // key code is usually VK_UNDEFINED, so this test rarely applies.
+            // The control-character check is done on the typed character; in keyTyped the key
+            // code is VK_UNDEFINED.
             if (CharTests.isControlChar(e.getKeyChar()))
             {
                return;
