@@ -57,7 +57,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
     Trace.logInfo(zkmToString(""), zkmToString("") + explorer.incrementalPrefix);
     boolean bFirstCharsEqual = false;		// Assume non-equal
     int iSelectedRow = explorer.unitList.getSelectedRow();
-    if (explorer.incrementalPrefix.length() == 1 && iSelectedRow >= 0){
+    if (explorer.incrementalPrefix.length() == 1 && iSelectedRow >= 0 && iSelectedRow + 1 < explorer.unitList.getRowCount()){
       bFirstCharsEqual = (explorer.unitListModel.getRow(iSelectedRow).getName().toLowerCase().charAt(0) == explorer.incrementalPrefix.charAt(0));
       if (bFirstCharsEqual){
         UnitInfo next_ui = explorer.unitListModel.getRow(iSelectedRow + 1);
