@@ -20,7 +20,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
   public void keyPressed(KeyEvent e){
     // Delete only without modifiers
     if (!(e.isControlDown() || e.isAltDown() || e.isShiftDown()) && e.getKeyCode() == KeyEvent.VK_DELETE){
-      explorer.runHelpIndex();
+      explorer.doActionDelete();
       return;
     }
     int keyCode = e.getKeyCode();
@@ -46,7 +46,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
       return;
     }
      else{
-      boolean bIsControlChar = CharTests.isControlChar(e.getKeyCode());
+      boolean bIsControlChar = CharTests.isControlChar(e.getKeyChar());
       if (bIsControlChar){
         return;
       }
@@ -57,7 +57,7 @@ class JFrameExplorer$UnitListKeyListener extends KeyAdapter
     Trace.logInfo(zkmToString(""), zkmToString("") + explorer.incrementalPrefix);
     boolean bFirstCharsEqual = false;		// Assume non-equal
     int iSelectedRow = explorer.unitList.getSelectedRow();
-    if (explorer.incrementalPrefix.length() == 1 && iSelectedRow >= 0){
+    if (explorer.incrementalPrefix.length() == 1 && iSelectedRow >= 0 && iSelectedRow + 1 < explorer.unitList.getRowCount()){
       bFirstCharsEqual = (explorer.unitListModel.getRow(iSelectedRow).getName().toLowerCase().charAt(0) == explorer.incrementalPrefix.charAt(0));
       if (bFirstCharsEqual){
         UnitInfo next_ui = explorer.unitListModel.getRow(iSelectedRow + 1);
