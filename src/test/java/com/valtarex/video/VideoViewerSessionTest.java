@@ -370,7 +370,17 @@ public class VideoViewerSessionTest
 
         clickMenu(s_viewer, "Configure Macros");
         final JDialogMacros macros = window(JDialogMacros.class);
-        SwingUtilities.invokeAndWait(new Runnable() { public void run() { macros.jListMacros.setSelectedIndex(0); } });
+        // a macro that is not on the toolbar: a copy of one that is would be an 11th toolbar button
+        // for the toolbar tests, whose order and the list's are not fixed
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                for (int i = 0; i < macros.jListMacros.getModel().getSize(); i++)
+                    if ("Macro Alt Enter".equals(macros.jListMacros.getModel().getElementAt(i).toString()))
+                        macros.jListMacros.setSelectedIndex(i);
+            }
+        });
         clickLater(macros.jButtonCopy);
         final JDialogCopy copy = window(JDialogCopy.class);
         SwingUtilities.invokeAndWait(new Runnable()

@@ -175,7 +175,7 @@ public class CpsNmmTest
         // the address fields refuse loopback addresses, where the stand-in listens
         JPanelAddWizardEnterExistingConfig existing = find(wizard, JPanelAddWizardEnterExistingConfig.class);
         existing.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.ALLOW_LOOPBACK);
-        existing.ipAddressField.setText(ADDRESS);
+        type(existing.ipAddressField, ADDRESS);
         next(wizard, 8);
         next(wizard, 11);
         finish(wizard, 14);
@@ -191,8 +191,8 @@ public class CpsNmmTest
         next(wizard, 2);
         JPanelAddWizardEnterNewConfig config = find(wizard, JPanelAddWizardEnterNewConfig.class);
         config.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.NUMERIC_IP | JTextFieldIPAddress.ALLOW_LOOPBACK);
-        config.ipAddressField.setText(ADDRESS);
-        config.subnetMaskField.setText("255.0.0.0");
+        type(config.ipAddressField, ADDRESS);
+        type(config.subnetMaskField, "255.0.0.0");
         next(wizard, 3);
         waitFor(wizard, 5, "Next");
         SwingUtilities.invokeAndWait(new Runnable() { public void run() {
@@ -213,13 +213,13 @@ public class CpsNmmTest
         next(wizard, 2);
         JPanelAddWizardEnterExistingConfig existing = find(wizard, JPanelAddWizardEnterExistingConfig.class);
         existing.ipAddressField.setStyle(JTextFieldIPAddress.ADDRESS_REQUIRED | JTextFieldIPAddress.ALLOW_LOOPBACK);
-        existing.ipAddressField.setText("127.0.0.9");
+        type(existing.ipAddressField, "127.0.0.9");
         next(wizard, 8);
         // nothing answers there: the user adds it anyway under a name
         waitFor(wizard, 10, "Next");
         JPanelAddWizardExistingNotFound notFound = find(wizard, JPanelAddWizardExistingNotFound.class);
         click(notFound.yesButton);
-        notFound.nameField.setText("Offline-CCM");
+        type(notFound.nameField, "Offline-CCM");
         next(wizard, 10);
         finish(wizard, 14);
         assertTrue(AppliancesDb.isNameDefined("Offline-CCM"));
@@ -237,9 +237,9 @@ public class CpsNmmTest
             if (p instanceof JPanelGlobalSettings || p instanceof JPanelVersionsSettings || p instanceof JPanelStatusCps)
                 continue;   // read-only pages
             if (p instanceof JPanelNetworkSettings)
-                ((JPanelNetworkSettings) p).ipField.setText("192.168.1.20");
+                type(((JPanelNetworkSettings) p).ipField, "192.168.1.20");
             if (p instanceof JPanelSnmpSettings)
-                ((JPanelSnmpSettings) p).contactField.setText("operator@site");
+                type(((JPanelSnmpSettings) p).contactField, "operator@site");
             assertTrue(p.getPanelTitle(), p.onApply());
         }
         assertEquals("192.168.1.20", value(CCM + "ccmServer.ccmIPAddress.0"));
@@ -275,10 +275,10 @@ public class CpsNmmTest
         int nUsers = amp.getAppliance().loadUserTable().length;
         SwingUtilities.invokeLater(new Runnable() { public void run() { users.addAction(null); } });
         JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
-        add.getNameTextField().setText("operator");
-        add.getPasswordField().setText("Oper1234");
-        add.getVerifyPasswordField().setText("Oper1234");
-        add.getSshKeyTextField().setText("ssh-rsa AAAAB3NzaC1yc2E operator@site");
+        type(add.getNameTextField(), "operator");
+        type(add.getPasswordField(), "Oper1234");
+        type(add.getVerifyPasswordField(), "Oper1234");
+        type(add.getSshKeyTextField(), "ssh-rsa AAAAB3NzaC1yc2E operator@site");
         click(add.getOkButton());
         assertTrue(users.onApply());
         int nRow = userRow("operator");
@@ -295,7 +295,7 @@ public class CpsNmmTest
             try { ((CpsEditUserDialogController) field(users, "m_eudcEditUserController")).showModifyUser(user); }
             catch (Exception e) { throw new RuntimeException(e); } } });
         JDialogAddUser modify = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
-        modify.getSshKeyTextField().setText("ssh-rsa AAAAB3NzaC1yc2E user@site");
+        type(modify.getSshKeyTextField(), "ssh-rsa AAAAB3NzaC1yc2E user@site");
         click(modify.getOkButton());
         assertTrue(users.onApply());
         assertEquals("ssh-rsa AAAAB3NzaC1yc2E user@site", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableSSHKey.2"));
@@ -332,9 +332,9 @@ public class CpsNmmTest
 
         clickLater(view.getAddButton());
         JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
-        add.getNameTextField().setText("auditor");
-        add.getPasswordField().setText("Audit1234");
-        add.getVerifyPasswordField().setText("Audit1234");
+        type(add.getNameTextField(), "auditor");
+        type(add.getPasswordField(), "Audit1234");
+        type(add.getVerifyPasswordField(), "Audit1234");
         click(add.getOkButton());
         click((AbstractButton) field(amp.getMainFrame(), "jButtonApply"));
         until(new Callable<Object>() { public Object call() throws Exception {
@@ -451,8 +451,8 @@ public class CpsNmmTest
         JDialogUpgradeApplianceFirmware upgrade = (JDialogUpgradeApplianceFirmware) until(new Callable<Object>() {
             public Object call() { return showing(JDialogUpgradeApplianceFirmware.class); } });
         click(upgrade.tftpRadioButton);
-        upgrade.tftpServerField.setText("192.168.1.5");
-        upgrade.fileNameField.setText("ccm1650.bin");
+        type(upgrade.tftpServerField, "192.168.1.5");
+        type(upgrade.fileNameField, "ccm1650.bin");
         click(upgrade.upgradeButton);
         until(new Callable<Object>() { public Object call() {
             return "ccm1650.bin".equals(value(CCM + "ccmServer.ccmImageTable.ccmImageTableEntry.ccmImageTableUpgradeFileName.1")) ? "" : null; } });
@@ -469,11 +469,11 @@ public class CpsNmmTest
                 try { m.invoke(amp, (Object) null); } catch (Exception e) { throw new RuntimeException(e); } } });
             final JDialogFileSelection files = (JDialogFileSelection) until(new Callable<Object>() {
                 public Object call() { return showing(JDialogFileSelection.class); } });
-            files.fileNameField.setText(new File(dir, i < 2 ? "config.txt" : "user.txt").getPath());
+            type(files.fileNameField, new File(dir, i < 2 ? "config.txt" : "user.txt").getPath());
             clickLater(files.actionButton);
             JDialogPassword password = (JDialogPassword) until(new Callable<Object>() { public Object call() { return showing(JDialogPassword.class); } });
-            ((JTextField) field(password, "m_jpfPassword")).setText("secret");
-            ((JTextField) field(password, "m_jpfPasswordVerify")).setText("secret");
+            type(((JTextField) field(password, "m_jpfPassword")), "secret");
+            type(((JTextField) field(password, "m_jpfPasswordVerify")), "secret");
             click((AbstractButton) field(password, "m_jbOk"));
             until(new Callable<Object>() { public Object call() { return files.isShowing() ? null : ""; } });
             if (i == 0)
@@ -552,12 +552,12 @@ public class CpsNmmTest
         clickLater(ports.m_jbModifyButton);
         JDialogModifyPort modify = (JDialogModifyPort) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyPort.class); } });
         // a telnet port below the appliance's range is refused with the range, the dialog stays
-        modify.telnetPortField.setText("2011");
+        type(modify.telnetPortField, "2011");
         click(modify.okButton);
         assertEquals("[Illegal Telnet Port Msg 3000 65000]", s_messages.toString());
         assertTrue(modify.isShowing());
         s_messages.clear();
-        modify.telnetPortField.setText("3011");
+        type(modify.telnetPortField, "3011");
         click(modify.okButton);
         assertTrue(ports.onApply());
         assertEquals("3011", value(CCM + "ccmPort.ccmPortTable.ccmPortTableEntry.ccmPortTableTelnetPortNumber.1"));
@@ -567,7 +567,7 @@ public class CpsNmmTest
         select(servers.table, "Port-2");
         clickLater(servers.modifyButton);
         JDialogModifyServerName rename = (JDialogModifyServerName) until(new Callable<Object>() { public Object call() { return showing(JDialogModifyServerName.class); } });
-        rename.newNameField.setText("Web-2");
+        type(rename.newNameField, "Web-2");
         click(rename.okButton);
         try
         {
@@ -926,6 +926,12 @@ public class CpsNmmTest
     static void click(final AbstractButton b) throws Exception
     {
         SwingUtilities.invokeAndWait(new Runnable() { public void run() { b.doClick(); } });
+    }
+
+    /** Sets a field's text on the event thread: its document listeners enable buttons while the dialog paints. */
+    static void type(final javax.swing.text.JTextComponent field, final String szText) throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { field.setText(szText); } });
     }
 
     /** Clicks a button that opens a modal dialog. */
