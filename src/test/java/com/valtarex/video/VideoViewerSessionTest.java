@@ -370,8 +370,8 @@ public class VideoViewerSessionTest
 
         clickMenu(s_viewer, "Configure Macros");
         final JDialogMacros macros = window(JDialogMacros.class);
-        // a macro that is not on the toolbar: a copy of one that is would be an 11th toolbar button
-        // for the toolbar tests, whose order and the list's are not fixed
+        // copy a macro that is off the toolbar: the list's order changes from run to run, and the
+        // copy of one on it would go on the toolbar too, an 11th button for the toolbar tests
         SwingUtilities.invokeAndWait(new Runnable()
         {
             public void run()

@@ -472,8 +472,8 @@ public class CpsNmmTest
             type(files.fileNameField, new File(dir, i < 2 ? "config.txt" : "user.txt").getPath());
             clickLater(files.actionButton);
             JDialogPassword password = (JDialogPassword) until(new Callable<Object>() { public Object call() { return showing(JDialogPassword.class); } });
-            type(((JTextField) field(password, "m_jpfPassword")), "secret");
-            type(((JTextField) field(password, "m_jpfPasswordVerify")), "secret");
+            type((JTextField) field(password, "m_jpfPassword"), "secret");
+            type((JTextField) field(password, "m_jpfPasswordVerify"), "secret");
             click((AbstractButton) field(password, "m_jbOk"));
             until(new Callable<Object>() { public Object call() { return files.isShowing() ? null : ""; } });
             if (i == 0)
