@@ -339,6 +339,7 @@ public class JPanelNTPSettings extends JPanelAmpPanel
                 }
                 try
                 {
+                    addressOidList = Arrays.asList(new Object[] { decodeString("") });
                     List addressValueList = Arrays.asList(new Object[] { readIPAddress(secondaryServerField) });
                     AvrSnmpHelper.set(controller.getAsmpConnection(), addressOidList.toArray(), addressValueList.toArray(), errorMessage);
                 }

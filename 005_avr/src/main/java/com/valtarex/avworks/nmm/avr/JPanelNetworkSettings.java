@@ -383,7 +383,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel
                 NameValue[] enums = AvrSnmpHelper.getInstance().getMibEnumPairs(decodeString(""));
                 String speedName = resourceManager.getString(decodeString(""));
                 for (int i = 0; i < enums.length; i++) {
-                    if (enums[i].getName() == speedName) {
+                    if (speedName.equals(enums[i].getName())) {
                         lanSpeedCombo.removeItem(enums[i]);
                     }
                 }

@@ -50,6 +50,8 @@ class JPanelSettingsVersionsRips$5  extends Thread{
 						.append(decodeString(""))
 						.append(JPanelSettingsVersionsRips._access$2100(panel)).toString() ,e);
 				if (JPanelSettingsVersionsRips._access$2200(panel) != 103 || !panel.isShowing()) {
+					JPanelSettingsVersionsRips._access$302(panel, false);
+					JPanelSettingsVersionsRips._access$1400(panel).setBusy(false);
 					return;
 				}
 				
@@ -72,9 +74,9 @@ class JPanelSettingsVersionsRips$5  extends Thread{
 					if (JPanelSettingsVersionsRips._access$2600(panel) == 103 && panel.isShowing()) {
 						JPanelSettingsVersionsRips._access$1200(panel).resumeThread();
 					}
-					JPanelSettingsVersionsRips._access$302(panel, false);
-					JPanelSettingsVersionsRips._access$1400(panel).setBusy(false);
 				}
+				JPanelSettingsVersionsRips._access$302(panel, false);
+				JPanelSettingsVersionsRips._access$1400(panel).setBusy(false);
 			} 
 			return;
 		}

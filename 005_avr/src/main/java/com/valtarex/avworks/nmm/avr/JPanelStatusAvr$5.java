@@ -39,7 +39,7 @@ class JPanelStatusAvr$5 implements Runnable {
 				for (int i = 0; i < indices.length; i++) {
 					int v = this.panel.sessionTable.mapIndex(indices[i]);
 					if ((v > -1) && (v < JPanelStatusAvr._access$500(this.panel).length)) {
-						values[i] = JPanelStatusAvr._access$500(this.panel)[indices[i]].getIndex();
+						values[i] = JPanelStatusAvr._access$500(this.panel)[v].getIndex();
 					} else {
 						this.panel.logError(
 							""
@@ -61,7 +61,7 @@ class JPanelStatusAvr$5 implements Runnable {
 						 * Reselect every row whose session index was selected
 						 * before the refresh.
 						 */
-						int firstIndex = values[j], secondIndex = JPanelStatusAvr._access$500(this.panel)[v].getIndex();
+						int firstIndex = values[j], secondIndex = JPanelStatusAvr._access$500(this.panel)[this.panel.sessionTable.mapIndex(v)].getIndex();
 						if (firstIndex 
 							== secondIndex) 
 						{

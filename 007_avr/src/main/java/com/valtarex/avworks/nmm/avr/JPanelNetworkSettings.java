@@ -359,7 +359,7 @@ public class JPanelNetworkSettings extends JPanelAmpPanel
         // Find the matching entry and remove it.
         for( int i = 0; i < nameValueArray.length; i++ )
         {
-           if( nameValueArray[i].getName() == nameToRemove )
+           if( nameToRemove.equals( nameValueArray[i].getName() ))
            {
               lanSpeedCombo.removeItem(nameValueArray[i]);
            }

@@ -78,6 +78,8 @@ class JPanelSettingsVersionsRips$5 extends Thread
                         {
                             if (state != 103)
                             {
+                                JPanelSettingsVersionsRips.setUpgradeRunning(rips, false);
+                                JPanelSettingsVersionsRips.ampPanel(rips).setBusy(false);
                                 return;
                             }
                             target = rips;
@@ -89,6 +91,8 @@ class JPanelSettingsVersionsRips$5 extends Thread
                         }
                         if (state == 0)
                         {
+                            JPanelSettingsVersionsRips.setUpgradeRunning(rips, false);
+                            JPanelSettingsVersionsRips.ampPanel(rips).setBusy(false);
                             return;
                         }
                         target = rips;
@@ -135,6 +139,8 @@ class JPanelSettingsVersionsRips$5 extends Thread
                         {
                             if (state != 103)
                             {
+                                JPanelSettingsVersionsRips.setUpgradeRunning(rips, false);
+                                JPanelSettingsVersionsRips.ampPanel(rips).setBusy(false);
                                 break handled;
                             }
                             state = rips.isShowing() ? 1 : 0;
@@ -143,6 +149,8 @@ class JPanelSettingsVersionsRips$5 extends Thread
                         {
                             if (state == 0)
                             {
+                                JPanelSettingsVersionsRips.setUpgradeRunning(rips, false);
+                                JPanelSettingsVersionsRips.ampPanel(rips).setBusy(false);
                                 break handled;
                             }
                             JPanelSettingsVersionsRips.pollThread(rips).suspendThread();
