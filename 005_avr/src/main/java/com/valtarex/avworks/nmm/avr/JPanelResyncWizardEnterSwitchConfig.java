@@ -1047,6 +1047,10 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
 
             if (n == JOptionPane.OK_OPTION)
             {
+                for (int i = 0; i < selectedRows.length; i++)
+                {
+                    selectedRows[i] = existingTable.mapIndex(selectedRows[i]);
+                }
                 this.existingSwitchesModel.deleteSwitch(selectedRows);
                 updateAssignSwitchTable();
             }

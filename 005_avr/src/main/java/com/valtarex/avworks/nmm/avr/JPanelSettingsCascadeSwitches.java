@@ -776,6 +776,10 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 				if (bool
 					|| confirmDialogReturn == JOptionPane.YES_OPTION) 
 				{
+					for(int i = 0;i < selectedRows.length;i++)
+					{
+						selectedRows[i] = existingTable.mapIndex(selectedRows[i]);
+					}
 					existingSwitchesModel.deleteSwitch(selectedRows);
 					updateAssignSwitchTable(false);
 					setIsModified(true);

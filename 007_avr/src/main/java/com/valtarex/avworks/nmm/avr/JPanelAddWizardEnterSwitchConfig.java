@@ -833,6 +833,10 @@ public class JPanelAddWizardEnterSwitchConfig extends JPanel implements Interfac
 			}
 
 	        // Delete switches
+	        for(int i=0; i<selRows.length; i++)
+	        {
+	        	selRows[i] = existingTable.mapIndex(selRows[i]);
+	        }
             existingSwitchesModel.deleteSwitch(selRows);	        
 	        
             // Update assign switch table data. Removal of a switch

@@ -926,6 +926,10 @@ public class JPanelResyncWizardEnterSwitchConfig extends JPanel implements Inter
                 return;
             } 
 
+            for (int index = 0; index < switchesToBeDeleted.length; index++)
+            {
+                switchesToBeDeleted[index] = existingTable.mapIndex(switchesToBeDeleted[index]);
+            }
             existingSwitchesModel.deleteSwitch(switchesToBeDeleted);
             
             // Refresh the assign table so the rips of the deleted switches show no assigned switch

@@ -1046,6 +1046,10 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel
 	        }
 	        
 	        // delete the selected switches
+	        for (int i = 0; i < cIndices.length; i++)
+	        {
+	            cIndices[i] = existingTable.mapIndex(cIndices[i]);
+	        }
 	        existingModel.deleteSwitch(cIndices);
 	        
 			// refresh assigned switches table
