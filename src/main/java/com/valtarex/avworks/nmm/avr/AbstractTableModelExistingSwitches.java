@@ -280,8 +280,7 @@ public class AbstractTableModelExistingSwitches extends AbstractTableModel
     }
     
     /**
-     * Compares by the toString of the wrapped array, which for a String[] is the array identity
-     * text, not its contents.
+     * Compares by the text of the wrapped array's strings, as toString gives it.
      */
     class PartiallyComparableObj implements Comparable
     {
@@ -295,7 +294,12 @@ public class AbstractTableModelExistingSwitches extends AbstractTableModel
         
         public int compareTo(Object otherObj)
         {
-          return ( this.original.toString().compareTo( otherObj.toString() ));
+          return ( this.toString().compareTo( otherObj.toString() ));
+        }
+        
+        public String toString()
+        {
+            return java.util.Arrays.toString((String[])this.original);
         }
         
         public Object toOriginal()

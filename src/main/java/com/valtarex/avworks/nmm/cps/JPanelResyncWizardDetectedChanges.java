@@ -364,7 +364,12 @@ public class JPanelResyncWizardDetectedChanges extends JPanel implements Interfa
 	        {
 	    		// Both sides are compared by their toString forms, so any object can be passed as
 	    		// other.
-	    		return(value.toString().compareTo(other.toString()));
+	    		return(toString().compareTo(other.toString()));
+	        }
+
+	        public String toString()
+	        {
+	        	return(java.util.Arrays.toString((String[])value));
 	        }
 
 	        public Object toOriginal()

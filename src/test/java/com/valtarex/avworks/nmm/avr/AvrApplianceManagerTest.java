@@ -494,6 +494,15 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void switchRowWrappersCompareByTheirText() throws Exception
+    {
+        AbstractTableModelExistingSwitches m = new AbstractTableModelExistingSwitches();
+        assertEquals(0, m.new PartiallyComparableObj(new String[] { "Rack-A", "Cascade Switch 1x4" })
+            .compareTo(m.new PartiallyComparableObj(new String[] { "Rack-A", "Cascade Switch 1x4" })));
+        assertTrue(m.new PartiallyComparableObj(new String[] { "Rack-A" }).compareTo(m.new PartiallyComparableObj(new String[] { "Rack-B" })) < 0);
+    }
+
+    @Test
     public void switchReplacedByALargerModelGetsItsNewChannelsOnResync() throws Exception
     {
         // RIP-2's switch (4 channels, a server on channel 1 only) is now a 1x8: channels 5 to 8 have no server

@@ -492,6 +492,17 @@ public class CpsNmmTest
     }
 
     @Test
+    public void resyncChangeRowWrappersCompareByTheirText() throws Exception
+    {
+        JDialogWizard wizard = new JDialogWizard();
+        JPanelResyncWizardDetectedChanges.AbstractTableModelChanges m = new JPanelResyncWizardDetectedChanges(wizard, 0, "").new AbstractTableModelChanges();
+        wizard.dispose();
+        assertEquals(0, m.new PartiallyComparableObj(new String[] { "P1", "Server Replaced" })
+            .compareTo(m.new PartiallyComparableObj(new String[] { "P1", "Server Replaced" })));
+        assertTrue(m.new PartiallyComparableObj(new String[] { "P1" }).compareTo(m.new PartiallyComparableObj(new String[] { "P2" })) < 0);
+    }
+
+    @Test
     public void upgradeFirmwareDialogWithoutControllerFailsAsItDeclares() throws Exception
     {
         try

@@ -21,7 +21,12 @@ class AbstractTableModelExistingSwitches$PartiallyComparableObj implements
 
 	public int compareTo(Object o2)
 	{
-		return this.value.toString().compareTo(o2.toString());
+		return this.toString().compareTo(o2.toString());
+	}
+
+	public String toString()
+	{
+		return java.util.Arrays.toString((String[])this.value);
 	}
 
 	public Object toOriginal()
