@@ -1548,6 +1548,8 @@ Trace.logError(decodeString(""), decodeString(""));
 
 	void m_jbfAsmpFileBrowse_actionPerformed(ActionEvent e)
 	{
+		if (fileChooser == null)
+			fileChooser = new JFileChooser(defaultDirectory);
 		Dimension size = 
 			fileChooser.getLayout().preferredLayoutSize(fileChooser);
 		fileChooser.setPreferredSize(size);
