@@ -1514,6 +1514,8 @@ public class JDialogFileSelection extends JDialogCentered {
 					  m_acController.showException(JDialogFileSelection.this, null,
 										         TRACE_CONTEXT, szMessage, e);
 					}
+					m_jdpProgress.reEnableParent();
+					m_jdpProgress.setVisible(false);
 			    }
 
 			    // Wakes the polling thread that is blocked in update.wait(). This must run on
@@ -1673,6 +1675,8 @@ public class JDialogFileSelection extends JDialogCentered {
 				           String szMessage = res.getString("JDialogFileSelection_Error_while1");
                                            m_acController.showException(JDialogFileSelection.this, null, TRACE_CONTEXT, szMessage, e);
                                         }
+				   m_jdpProgress.reEnableParent();
+				   m_jdpProgress.setVisible(false);
 				}
 
 				// Must run on every path, as in the loading monitor, so the waiting create monitor

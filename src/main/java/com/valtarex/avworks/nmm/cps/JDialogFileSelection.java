@@ -2064,6 +2064,9 @@ public class JDialogFileSelection extends JDialogCentered
                             ( this.monitor.dialog, null,
                             "File Selection Dialog", message, ex );
                     }
+
+                    this.monitor.dialog.progressDialog.reEnableParent();
+                    this.monitor.dialog.progressDialog.setVisible( false );
                 }
 
                 // This wakes the monitor thread blocked in wait(). It must run on every path,
@@ -2196,6 +2199,9 @@ public class JDialogFileSelection extends JDialogCentered
                         message + " " + ex2.getMessage()
                     );
                 }
+
+                this.dialog.progressDialog.reEnableParent();
+                this.dialog.progressDialog.setVisible( false );
             }
             catch ( Exception ex )
             {
@@ -2213,6 +2219,9 @@ public class JDialogFileSelection extends JDialogCentered
                     this.dialog.controller.showException
                         ( this.dialog, null, "File Selection Dialog", message, ex );
                 }
+
+                this.dialog.progressDialog.reEnableParent();
+                this.dialog.progressDialog.setVisible( false );
             }
         }
 
@@ -2333,6 +2342,9 @@ public class JDialogFileSelection extends JDialogCentered
                             ( this.monitor.dialog, null,
                             "File Selection Dialog", message, ex );
                     }
+
+                    this.monitor.dialog.progressDialog.reEnableParent();
+                    this.monitor.dialog.progressDialog.setVisible( false );
                 }
                 // This always wakes the waiting loading monitor, on the error path too. Without it
                 // the polling thread never resumes.

@@ -491,6 +491,24 @@ public class CpsNmmTest
         Thread.sleep(3500); // the appliance goes down a second after its reply and boots for two
     }
 
+    /** The appliance stops answering while a written file loads: the file dialog is enabled again. */
+    @Test
+    public void fileDialogEnabledAgainWhenTheLoadStatusCannotBeRead() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final JDialogFileSelection files = new JDialogFileSelection(amp, "Write", "File name", 1, 3, "IDH_WRITE_CONFIGURATION_FILE");
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { files.progressDialog.disableParent(); } });
+        amp.getAsmpConnection().closeAsmpSession();
+        java.lang.reflect.Constructor<?> c = Class.forName(JDialogFileSelection.class.getName() + "$ThreadLoadingMonitor")
+            .getDeclaredConstructor(JDialogFileSelection.class);
+        c.setAccessible(true);
+        Thread monitor = (Thread) c.newInstance(files);
+        monitor.start();
+        monitor.join(20000);
+        assertTrue(files.isEnabled());
+        files.dispose();
+    }
+
     @Test
     public void upgradeFirmwareDialogWithoutControllerFailsAsItDeclares() throws Exception
     {

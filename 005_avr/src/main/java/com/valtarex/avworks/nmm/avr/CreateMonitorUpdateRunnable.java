@@ -78,6 +78,8 @@ class CreateMonitorUpdateRunnable implements Runnable
                 String title = JDialogFileSelection.resources.getString(unscramble(""));
                 monitor.dialog.controller.showException( monitor.dialog, null, unscramble(""), title, e );
             }
+            monitor.dialog.progressDialog.reEnableParent();
+            monitor.dialog.progressDialog.setVisible(false);
         }
 
         synchronized (this)

@@ -88,6 +88,8 @@ class ThreadLoadingMonitor extends Thread
                 }
                 Message.show(dialog, message+" "+e.getMessage());
             }
+            dialog.progressDialog.reEnableParent();
+            dialog.progressDialog.setVisible(false);
         }
         catch ( Exception e )
         {
@@ -97,6 +99,8 @@ class ThreadLoadingMonitor extends Thread
                 String title = JDialogFileSelection.resources.getString(unscramble(""));
                 dialog.controller.showException( dialog, null, unscramble(""), title, e );
             }
+            dialog.progressDialog.reEnableParent();
+            dialog.progressDialog.setVisible(false);
         }
     }
     

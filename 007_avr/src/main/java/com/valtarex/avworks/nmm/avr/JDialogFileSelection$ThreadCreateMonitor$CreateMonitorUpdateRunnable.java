@@ -70,6 +70,8 @@ class JDialogFileSelection$ThreadCreateMonitor$CreateMonitorUpdateRunnable
                 String message = JDialogFileSelection.resources.getString(zkmToString(""));
                 JDialogFileSelection$ThreadCreateMonitor.getDialog(this.monitor).amp.showException(JDialogFileSelection$ThreadCreateMonitor.getDialog(this.monitor), null, zkmToString(""), message, exception);
             }
+            JDialogFileSelection$ThreadCreateMonitor.getDialog(this.monitor).progressDialog.reEnableParent();
+            JDialogFileSelection$ThreadCreateMonitor.getDialog(this.monitor).progressDialog.setVisible(false);
         }
         synchronized (this) {
             notify();

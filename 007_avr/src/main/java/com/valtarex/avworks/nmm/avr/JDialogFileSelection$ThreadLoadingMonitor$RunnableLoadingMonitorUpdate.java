@@ -78,6 +78,8 @@ class JDialogFileSelection$ThreadLoadingMonitor$RunnableLoadingMonitorUpdate
                 String message = JDialogFileSelection.resources.getString(zkmToString(""));
                 JDialogFileSelection$ThreadLoadingMonitor.getDialog(this.monitor).amp.showException(JDialogFileSelection$ThreadLoadingMonitor.getDialog(this.monitor), null, zkmToString(""), message, exception);
             }
+            JDialogFileSelection$ThreadLoadingMonitor.getDialog(this.monitor).progressDialog.reEnableParent();
+            JDialogFileSelection$ThreadLoadingMonitor.getDialog(this.monitor).progressDialog.setVisible(false);
         }
         synchronized (this) {
             notify();

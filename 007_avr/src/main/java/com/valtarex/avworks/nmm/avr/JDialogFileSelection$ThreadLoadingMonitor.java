@@ -60,6 +60,8 @@ class JDialogFileSelection$ThreadLoadingMonitor
                 Thread.sleep(2000L);
             }
         } catch (ExceptionAsmpRequestFailed failed) {
+            this.dialog.progressDialog.reEnableParent();
+            this.dialog.progressDialog.setVisible(false);
             if (flag == 0 && !this.dialog.isShowing())
                 return;
             this.dialog.focusComponent.requestFocus();
@@ -73,6 +75,8 @@ class JDialogFileSelection$ThreadLoadingMonitor
             }
             Message.show(this.dialog, message + " " + failed.getMessage());
         } catch (Exception exception) {
+            this.dialog.progressDialog.reEnableParent();
+            this.dialog.progressDialog.setVisible(false);
             if (flag == 0 && !this.dialog.isShowing()) return;
             this.dialog.focusComponent.requestFocus();
             String message = JDialogFileSelection.resources.getString(zkmToString(""));
