@@ -690,18 +690,22 @@ public class AsmpConnection implements ActionListener
                 // Keep-alive is derived from the login timeout, e.g. 30 gives 35; asmpLogin later
                 // overwrites it with 30000.
                 m_asmpsession.setProperty("KEEP_ALIVE", Integer.toString(m_loginTimeout + 5));
-                // A cancel after this point still lets startSession run, and the session is
-                // stopped once it returns; the wait already released returns CANCELED.
+                // A cancel before this point skips startSession. A cancel after it still lets
+                // startSession run, and the session is stopped once it returns; the wait already
+                // released returns CANCELED.
                 if (m_bConnectCancelled && m_asmpsession != null)
                 {
                     m_asmpsession.stopThread();
                 }
-                m_asmpsession.startSession();
-                if (m_bConnectCancelled)
-                    m_asmpsession.stopThread();
-                // Set only when startSession returns normally; any exception leaves it false so
-                // openAsmpSession reports ERROR.
-                m_bSslSessionStarted = true;
+                else
+                {
+                    m_asmpsession.startSession();
+                    if (m_bConnectCancelled)
+                        m_asmpsession.stopThread();
+                    // Set only when startSession returns normally; any exception leaves it false so
+                    // openAsmpSession reports ERROR.
+                    m_bSslSessionStarted = true;
+                }
             }
             catch (IOException ioe)
             {

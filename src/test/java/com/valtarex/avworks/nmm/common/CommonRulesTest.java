@@ -1,6 +1,7 @@
 package com.valtarex.avworks.nmm.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import com.valtarex.avworks.services.ApplianceInfo;
 import com.valtarex.avworks.services.AppliancesDb;
@@ -96,6 +97,34 @@ public class CommonRulesTest
         finally
         {
             NmmTestSupport.stopServices();
+        }
+    }
+
+    /** A connect cancelled before the session is made opens no connection to the appliance. */
+    @Test
+    public void connectCancelledBeforeTheSessionStartsOpensNoConnection() throws Exception
+    {
+        java.net.InetAddress ia = java.net.InetAddress.getByName("127.0.0.46");
+        java.net.ServerSocket appliance = new java.net.ServerSocket(3211, 5, ia);
+        try
+        {
+            AsmpConnection connection = new AsmpConnection();
+            connection.m_iaApplianceIp = ia;
+            AsmpConnection.ThreadCreateConnection connect = connection.new ThreadCreateConnection();
+            connect.cancelConnectionCreation();
+            connect.run();
+
+            appliance.setSoTimeout(1000);
+            try
+            {
+                appliance.accept().close();
+                fail("a connection was opened after the cancel");
+            }
+            catch (java.net.SocketTimeoutException e) { }
+        }
+        finally
+        {
+            appliance.close();
         }
     }
 

@@ -28,14 +28,15 @@ class ThreadCreateConnection extends Thread {
                             Integer.toString(owner.timeoutSeconds + 5));
 
             // A cancel may have arrived while the session was being created;
-            // in that case the session thread is stopped first.
+            // in that case the session thread is stopped and never started.
             if (cancelled) {
                 if (owner.session != null) {
                     owner.session.stopThread();
                 }
+            } else {
+                owner.session.startSession();
+                owner.sessionStarted = true;
             }
-            owner.session.startSession();
-            owner.sessionStarted = true;
         } catch (IOException e) {
             Trace.logError(decode(""), decode("") + e.getMessage(), e);
         } catch (Throwable e) {
