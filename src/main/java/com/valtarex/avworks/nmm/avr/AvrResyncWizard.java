@@ -119,8 +119,8 @@ public class AvrResyncWizard {
 			// Dispose the Wizard.
 			dialogWizard.dispose();
 
-			// Return true.
-			return(true);
+			// True only when the wizard was finished, not cancelled.
+			return(!dialogWizard.isCanceled());
 		} catch (Exception e) {
 			Trace.logError(CNAME, "Unable to create Resync Wizard", e);
 			// The original cause is logged but not attached to the thrown exception.

@@ -90,9 +90,9 @@ public class CpsResyncWizard
             Trace.logInfo("CpsResyncWizard", "CPS Resync Appliance Wizard Done");
             wizard.dispose();
             
-            // The method returns true whenever the wizard was shown, whether the user finished it
-            // or cancelled.
-            return true;
+            // The method returns true only when the user finished the wizard, false when it was
+            // cancelled.
+            return !wizard.isCanceled();
         }
         catch(Exception e)
         {

@@ -345,6 +345,19 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void serversResyncWizardCancelledIsNotReportedAsFinished() throws Exception
+    {
+        final Object[] result = new Object[1];
+        Thread t = com.valtarex.avworks.nmm.common.NmmTestSupport.runLater(new java.util.concurrent.Callable<Object>() {
+            public Object call() throws Exception { return AvrResyncWizard.showWizard(s_amp, s_amp.getApplianceInfo()); } }, result);
+        com.valtarex.lib.gui.wizards.JDialogWizard wizard = com.valtarex.avworks.nmm.common.NmmTestSupport.wizard();
+        com.valtarex.avworks.nmm.common.NmmTestSupport.waitPage(wizard, AvrResyncWizard.WELCOME_PAGE, "Next");
+        click(wizard, "jButtonCancel");
+        t.join(10000);
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
     public void serversResyncWizardAddsTheServerTheApplianceNowReports() throws Exception
     {
         JPanelSettingsServers sp = (JPanelSettingsServers) page(JPanelSettingsServers.class);

@@ -266,6 +266,46 @@ public class CpsNmmTest
     }
 
     @Test
+    public void resyncWizardCancelledIsNotReportedAsFinished() throws Exception
+    {
+        final AmpControllerCps amp = addAndManage();
+        final Object[] result = new Object[1];
+        Thread t = com.valtarex.avworks.nmm.common.NmmTestSupport.runLater(new Callable<Object>() {
+            public Object call() throws Exception { return CpsResyncWizard.showWizard(amp); } }, result);
+        final JDialogWizard wizard = (JDialogWizard) until(new Callable<Object>() { public Object call() { return wizard(); } });
+        waitFor(wizard, 1, "Next");
+        click((AbstractButton) field(wizard, "jButtonCancel"));
+        t.join(10000);
+        assertEquals(Boolean.FALSE, result[0]);
+    }
+
+    @Test
+    public void noAuthenticationEnabledWhileLocalIsOnReachesTheAppliance() throws Exception
+    {
+        final String szLocalOrder = CCM + "ccmServer.ccmAuthenticationTable.ccmAuthenticationTableEntry.ccmAuthenticationTableOrder.1";
+        AmpControllerCps amp = addAndManage();
+        com.valtarex.avworks.nmm.common.model.AuthSupport local = amp.getAppliance().getLocalAuthSupport();
+        com.valtarex.avworks.nmm.common.model.AuthSupport noAuth = amp.getAppliance().getNoAuthSupport();
+        try
+        {
+            local.loadValues();
+            noAuth.loadValues();
+            assertEquals("1", value(szLocalOrder));
+            noAuth.setIsEnabled(true);
+            // one request for every method, in the authentication page's order
+            com.valtarex.avworks.nmm.common.model.ApplianceRequest request = new com.valtarex.avworks.nmm.common.model.ApplianceRequest();
+            local.applyValues(request);
+            noAuth.applyValues(request);
+            request.sendSetRequest(amp.getAppliance());
+            assertEquals("0", value(szLocalOrder));
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { szLocalOrder }, new Object[] { Integer.valueOf(1) });
+        }
+    }
+
+    @Test
     public void usersAddEditDelete() throws Exception
     {
         AmpControllerCps amp = addAndManage();

@@ -79,7 +79,7 @@ public class AvrResyncWizard
             resyncWizard.setVisible(true);
             Trace.logInfo(decodeText(""), decodeText(""));
             resyncWizard.dispose();
-            return true;
+            return !resyncWizard.isCanceled();
         }
         catch(Exception exception)
         {

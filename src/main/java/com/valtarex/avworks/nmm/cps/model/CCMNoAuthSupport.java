@@ -138,7 +138,7 @@ public class CCMNoAuthSupport extends DefaultFeatureSupport implements NoAuthSup
        * 
        * Otherwise NO_METHOD_PRIORITY is set to 0.
        */
-      if(getPriority() > 0 && getIsEnabled())
+      if(getIsEnabled())
       {
          // Turning no authentication on zeroes every other method order so that it is the only
          // method the appliance is left with.
