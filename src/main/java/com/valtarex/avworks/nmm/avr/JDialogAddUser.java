@@ -496,14 +496,9 @@ public class JDialogAddUser extends JDialogCentered {
 		NameValue oAccessLevel;
 
 		// Start by validating the fields.
-		if(m_jpusParent.getMode() != m_jpusParent.PASSWORD_DISABLED_MODE)
+		if(!validateFields())
 		{
-			// When passwords are disabled, all of validateFields is skipped, including the name
-			// length and duplicate name checks.
-			if(!validateFields())
-			{
-				return;
-			}
+			return;
 		}
 
 		// Assume no changes
@@ -683,84 +678,88 @@ public class JDialogAddUser extends JDialogCentered {
 			}
 		}
 
-		char[] password = m_jtfPassword.getPassword();
-		if(password == null || password.length == 0)
+		// With passwords disabled the password fields are neither filled nor checked.
+		if(m_jpusParent.getMode() != m_jpusParent.PASSWORD_DISABLED_MODE)
 		{
-			Message.showReasonMessage(this, join, (m_nMode == ADD) ? addPasswordMessage:modifyPasswordMessage);
-			m_jtfPassword.requestFocus();
-			return false;
-		}
-		else
-		{
-			String trimmedPassword = new String(password).trim();
-			// The password must be 5 to 16 characters after trimming. For example, "abcd " trims
-			// to 4 and is rejected.
-			if(trimmedPassword.length() < 5 || trimmedPassword.length() > 16)
+			char[] password = m_jtfPassword.getPassword();
+			if(password == null || password.length == 0)
 			{
 				Message.showReasonMessage(this, join, (m_nMode == ADD) ? addPasswordMessage:modifyPasswordMessage);
 				m_jtfPassword.requestFocus();
 				return false;
 			}
-			else if( passwordStrong )
+			else
 			{
-				boolean containsDigit = false;
-				boolean containsUpperCase = false;
-				boolean containsLowerCase = false;
-				boolean containsSpecial = false;
-				
-				for (int i = 0; i < trimmedPassword.length(); i++)
-				{
-					char c = trimmedPassword.charAt(i);
-					
-					if( !containsUpperCase && (Character.isUpperCase(c)) )
-					{
-						containsUpperCase = true;
-					}
-					else if( !containsLowerCase && (Character.isLowerCase(c)) )
-					{
-						containsLowerCase = true;
-					}
-					else if( !containsDigit && (Character.isDigit(c)) )
-					{
-						containsDigit = true;
-					}
-					else if( !containsSpecial && !Character.isLetterOrDigit(c) && !Character.isSpaceChar(c) )
-					{
-						containsSpecial = true;
-					}
-				}
-				
-				if ( !(containsDigit && containsUpperCase && containsLowerCase && !containsSpecial) )
+				String trimmedPassword = new String(password).trim();
+				// The password must be 5 to 16 characters after trimming. For example, "abcd " trims
+				// to 4 and is rejected.
+				if(trimmedPassword.length() < 5 || trimmedPassword.length() > 16)
 				{
 					Message.showReasonMessage(this, join, (m_nMode == ADD) ? addPasswordMessage:modifyPasswordMessage);
 					m_jtfPassword.requestFocus();
 					return false;
 				}
-			}
-			
-			char[] verifyPassword = m_jtfVerifyPassword.getPassword();
-			if(verifyPassword == null || verifyPassword.length == 0)
-			{
-				Message.show(this, (m_nMode == ADD) ? res.getString("JDialogAddUser_add_password_match"):res.getString("JDialogAddUser_Passwords_do_not"));
-				m_jtfVerifyPassword.requestFocus();
-				return false;
-			}
-			else if (!trimmedPassword.equals(new String(verifyPassword).trim()))
-			{
-				Message.show(this, (m_nMode == ADD) ? res.getString("JDialogAddUser_add_password_match"):res.getString("JDialogAddUser_Passwords_do_not"));
-				m_jtfVerifyPassword.requestFocus();
-				return false;
-			}
-			else if(m_nMode == ADD)
-			{
-				// The duplicate name check runs only in add mode, and only after all password
-				// checks have passed. It uses the trimmed name.
-				if(m_jpusParent.userExists(userName.trim()))
+				else if( passwordStrong )
 				{
-					Message.show(this, res.getString("JDialogAddUser_duplicate_user_name"));
-					m_jtfName.requestFocus();
+					boolean containsDigit = false;
+					boolean containsUpperCase = false;
+					boolean containsLowerCase = false;
+					boolean containsSpecial = false;
+				
+					for (int i = 0; i < trimmedPassword.length(); i++)
+					{
+						char c = trimmedPassword.charAt(i);
+					
+						if( !containsUpperCase && (Character.isUpperCase(c)) )
+						{
+							containsUpperCase = true;
+						}
+						else if( !containsLowerCase && (Character.isLowerCase(c)) )
+						{
+							containsLowerCase = true;
+						}
+						else if( !containsDigit && (Character.isDigit(c)) )
+						{
+							containsDigit = true;
+						}
+						else if( !containsSpecial && !Character.isLetterOrDigit(c) && !Character.isSpaceChar(c) )
+						{
+							containsSpecial = true;
+						}
+					}
+				
+					if ( !(containsDigit && containsUpperCase && containsLowerCase && !containsSpecial) )
+					{
+						Message.showReasonMessage(this, join, (m_nMode == ADD) ? addPasswordMessage:modifyPasswordMessage);
+						m_jtfPassword.requestFocus();
+						return false;
+					}
+				}
+			
+				char[] verifyPassword = m_jtfVerifyPassword.getPassword();
+				if(verifyPassword == null || verifyPassword.length == 0)
+				{
+					Message.show(this, (m_nMode == ADD) ? res.getString("JDialogAddUser_add_password_match"):res.getString("JDialogAddUser_Passwords_do_not"));
+					m_jtfVerifyPassword.requestFocus();
 					return false;
 				}
+				else if (!trimmedPassword.equals(new String(verifyPassword).trim()))
+				{
+					Message.show(this, (m_nMode == ADD) ? res.getString("JDialogAddUser_add_password_match"):res.getString("JDialogAddUser_Passwords_do_not"));
+					m_jtfVerifyPassword.requestFocus();
+					return false;
+				}
+			}
+		}
+		if(m_nMode == ADD)
+		{
+			// The duplicate name check runs only in add mode, and only after any password
+			// checks have passed. It uses the trimmed name.
+			if(m_jpusParent.userExists(userName.trim()))
+			{
+				Message.show(this, res.getString("JDialogAddUser_duplicate_user_name"));
+				m_jtfName.requestFocus();
+				return false;
 			}
 		}
 		return true;

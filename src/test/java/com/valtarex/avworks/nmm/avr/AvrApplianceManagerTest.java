@@ -230,6 +230,29 @@ public class AvrApplianceManagerTest
         assertEquals("Delete User", value(szControl));
     }
 
+    @Test
+    public void addUserWithPasswordsDisabledStillChecksTheName() throws Exception
+    {
+        final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        // LDAP for authentication only: the password fields are off, the name is still checked
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { up.setMode(JPanelUsersSettings.PASSWORD_DISABLED_MODE); } });
+        try
+        {
+            java.awt.Window add = open(up, "m_jbAddButton", JDialogAddUser.class);
+            int nMessages = AvrNmmInterfaceTest.s_messages.size();
+            click(add, "m_jbOk");
+            for (int i = 0; i < 50 && AvrNmmInterfaceTest.s_messages.size() == nMessages; i++)
+                Thread.sleep(100);
+            assertTrue("a user with no name was accepted", add.isShowing());
+            click(add, "m_jbCancel");
+        }
+        finally
+        {
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { up.setMode(JPanelUsersSettings.FULLY_ENABLED_MODE); } });
+        }
+    }
+
     static Object fieldOrNull(String szName)
     {
         try { return field(page(JPanelUsersSettings.class), szName); }

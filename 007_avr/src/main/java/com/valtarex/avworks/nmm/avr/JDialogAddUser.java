@@ -402,8 +402,7 @@ public class JDialogAddUser extends JDialogCentered
 	 */
 	void m_jbOk_actionPerformed(ActionEvent e)
 	{
-		boolean isValid = usersSettings.getMode() == 2
-		|| validateFields();
+		boolean isValid = validateFields();
 		if (isValid == false)
 		{
 			// We failed input validation
@@ -555,119 +554,123 @@ public class JDialogAddUser extends JDialogCentered
 			return false;
 		}
 
-		final int PASSWORD_MIN_LENGTH = 5;
-		final int PASSWORD_MAX_LENGTH = 16;
-
-		char[] passwd = passwordField.getPassword();
-		if (passwd == null || passwd.length == 0)
+		// passwords are neither filled nor checked in mode 2
+		if (usersSettings.getMode() != 2)
 		{
-			Message.showReasonMessage(
-					this,
-					TITLE_PWORD_FORM_INVALID,
-					(dialogMode == 3) ? pwordErrorAdd : pwordErrorModify);
-			passwordField.requestFocus();
-			return false;
-		}
-		String pw = new String(passwd).trim();
-		if (pw.length() < PASSWORD_MIN_LENGTH
-				|| pw.length() > PASSWORD_MAX_LENGTH)
-		{
-			Message.showReasonMessage(
-					this,
-					TITLE_PWORD_FORM_INVALID,
-					(dialogMode == 3) ? pwordErrorAdd : pwordErrorModify);
-			passwordField.requestFocus();
-			return false;
-		}
+			final int PASSWORD_MIN_LENGTH = 5;
+			final int PASSWORD_MAX_LENGTH = 16;
 
-		if (isAV90XX)
-		{
-			boolean hasUpper = false;
-			boolean hasLower = false;
-			boolean hasDigit = false;
-			boolean hasGarbage = false;
-
-			char ch;
-			int len = pw.length();
-			NEXT_CHAR : for (int chindex = 0; chindex < len; chindex++)
-				{
-				ch = pw.charAt(chindex);
-				if (hasUpper == false)
-				{
-					if (Character.isUpperCase(ch))
-					{
-						hasUpper = true;
-						continue NEXT_CHAR;
-					}
-				}
-
-				if (hasLower == false)
-				{
-					if (Character.isLowerCase(ch))
-					{
-						hasLower = true;
-						continue NEXT_CHAR;
-					}
-				}
-
-				if (hasDigit == false)
-				{
-					if (Character.isDigit(ch))
-					{
-						hasDigit = true;
-						continue NEXT_CHAR;
-					}
-				}
-
-				if (hasGarbage)
-				{
-					continue NEXT_CHAR;
-				}
-				if (Character.isLetterOrDigit(ch))
-				{
-					continue NEXT_CHAR;
-				}
-				if (Character.isSpaceChar(ch))
-				{
-					continue NEXT_CHAR;
-				}
-
-				hasGarbage = true;
-			}
-
-			if (!hasDigit || !hasUpper || !hasLower || hasGarbage)
+			char[] passwd = passwordField.getPassword();
+			if (passwd == null || passwd.length == 0)
 			{
-				Message.showReasonMessage(this, TITLE_PWORD_FORM_INVALID,
+				Message.showReasonMessage(
+						this,
+						TITLE_PWORD_FORM_INVALID,
 						(dialogMode == 3) ? pwordErrorAdd : pwordErrorModify);
-
 				passwordField.requestFocus();
 				return false;
 			}
-		}
+			String pw = new String(passwd).trim();
+			if (pw.length() < PASSWORD_MIN_LENGTH
+					|| pw.length() > PASSWORD_MAX_LENGTH)
+			{
+				Message.showReasonMessage(
+						this,
+						TITLE_PWORD_FORM_INVALID,
+						(dialogMode == 3) ? pwordErrorAdd : pwordErrorModify);
+				passwordField.requestFocus();
+				return false;
+			}
 
-		char[] confPasswd = confirmPasswordField.getPassword();
-		if (confPasswd == null || confPasswd.length == 0)
-		{
-			Message.show(this,
-					(dialogMode == 3)
-					? resourceManager
-							.getString(zkmToString(""))
-							: resourceManager
-							.getString(zkmToString("")));
-			confirmPasswordField.requestFocus();
-			return false;
-		}
+			if (isAV90XX)
+			{
+				boolean hasUpper = false;
+				boolean hasLower = false;
+				boolean hasDigit = false;
+				boolean hasGarbage = false;
 
-		if (pw.equals(new String(confPasswd).trim()) == false)
-		{
-			Message.show(
-					this,
-					(dialogMode == 3) ? (resourceManager
-							.getString(zkmToString("")))
-							: (resourceManager
-									.getString(zkmToString(""))));
-			confirmPasswordField.requestFocus();
-			return false;
+				char ch;
+				int len = pw.length();
+				NEXT_CHAR : for (int chindex = 0; chindex < len; chindex++)
+					{
+					ch = pw.charAt(chindex);
+					if (hasUpper == false)
+					{
+						if (Character.isUpperCase(ch))
+						{
+							hasUpper = true;
+							continue NEXT_CHAR;
+						}
+					}
+
+					if (hasLower == false)
+					{
+						if (Character.isLowerCase(ch))
+						{
+							hasLower = true;
+							continue NEXT_CHAR;
+						}
+					}
+
+					if (hasDigit == false)
+					{
+						if (Character.isDigit(ch))
+						{
+							hasDigit = true;
+							continue NEXT_CHAR;
+						}
+					}
+
+					if (hasGarbage)
+					{
+						continue NEXT_CHAR;
+					}
+					if (Character.isLetterOrDigit(ch))
+					{
+						continue NEXT_CHAR;
+					}
+					if (Character.isSpaceChar(ch))
+					{
+						continue NEXT_CHAR;
+					}
+
+					hasGarbage = true;
+				}
+
+				if (!hasDigit || !hasUpper || !hasLower || hasGarbage)
+				{
+					Message.showReasonMessage(this, TITLE_PWORD_FORM_INVALID,
+							(dialogMode == 3) ? pwordErrorAdd : pwordErrorModify);
+
+					passwordField.requestFocus();
+					return false;
+				}
+			}
+
+			char[] confPasswd = confirmPasswordField.getPassword();
+			if (confPasswd == null || confPasswd.length == 0)
+			{
+				Message.show(this,
+						(dialogMode == 3)
+						? resourceManager
+								.getString(zkmToString(""))
+								: resourceManager
+								.getString(zkmToString("")));
+				confirmPasswordField.requestFocus();
+				return false;
+			}
+
+			if (pw.equals(new String(confPasswd).trim()) == false)
+			{
+				Message.show(
+						this,
+						(dialogMode == 3) ? (resourceManager
+								.getString(zkmToString("")))
+								: (resourceManager
+										.getString(zkmToString(""))));
+				confirmPasswordField.requestFocus();
+				return false;
+			}
 		}
 
 		if (dialogMode == 3)
