@@ -421,14 +421,14 @@ public abstract class EditUserDialogController implements InterfaceController
 				m_jdauView.getVerifyPasswordField().requestFocus();
 				return false;
 			}
-			// make sure the user name is unique
-			if (m_nMode == ADD && m_upcUsersPanelController.userExists(szUserName) ) {
-				szErrMsg = res.getString("EditUserDialogController_duplicate_user_name");
-				Message.show(m_jdauView.getDialog(), szErrMsg);
-				m_jdauView.getNameTextField().requestFocus();
-				return false;
-			}		
 		}
+		// make sure the user name is unique
+		if (m_nMode == ADD && m_upcUsersPanelController.userExists(szUserName) ) {
+			szErrMsg = res.getString("EditUserDialogController_duplicate_user_name");
+			Message.show(m_jdauView.getDialog(), szErrMsg);
+			m_jdauView.getNameTextField().requestFocus();
+			return false;
+		}		
 		return true;
 	}
 	public void setIsAccessListModified(boolean bIsAccessListModified)
