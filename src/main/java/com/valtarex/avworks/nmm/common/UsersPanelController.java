@@ -559,7 +559,7 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 	{
 		// if the user isn't in the list of users to add, add them to the list of users
 		// to modify.
-		if(m_hToAddUser.get(user) == null)
+		if(m_hToAddUser.get(user.m_szName) == null)
 			m_hToModifyUser.put(user, user);
 
 		// Update the appliance administrator count.

@@ -311,6 +311,49 @@ public class CpsNmmTest
     }
 
     @Test
+    public void addUserWithPasswordsDisabledRefusesAnExistingName() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        // LDAP for authentication only: the password fields are off, the name is still checked
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { users.setMode(UsersPanelControllerCps.PASSWORD_DISABLED_MODE); } });
+        clickLater(((JPanelUsersSettings) users.getView()).getAddButton());
+        final JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        type(add.getNameTextField(), "user");
+        click(add.getOkButton());
+        assertTrue("the dialog closed on an existing name", add.isShowing());
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { add.dispose(); } });
+    }
+
+    @Test
+    public void userEditedBeforeItsAddIsAppliedIsOnlyAdded() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        clickLater(((JPanelUsersSettings) users.getView()).getAddButton());
+        JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        type(add.getNameTextField(), "helper");
+        type(add.getPasswordField(), "Help1234");
+        type(add.getVerifyPasswordField(), "Help1234");
+        click(add.getOkButton());
+        final User user = users.getUserForName("helper");
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            try { ((CpsEditUserDialogController) field(users, "m_eudcEditUserController")).showModifyUser(user); }
+            catch (Exception e) { throw new RuntimeException(e); } } });
+        JDialogAddUser modify = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        type(modify.getPasswordField(), "Help5678");
+        type(modify.getVerifyPasswordField(), "Help5678");
+        click(modify.getOkButton());
+        assertTrue(users.onApply());
+        assertEquals("Help5678", value(CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTablePassword." + userRow("helper")));
+        // the last user-table request the appliance got is the add (2), no modify (3) of the new user
+        assertEquals("2", value(CCM + "ccmUser.ccmUpdateUserTableControl.0"));
+        amp.getAppliance().deleteUser(user);
+    }
+
+    @Test
     public void usersPageListsTheApplianceUsersOnOpenAndAfterApply() throws Exception
     {
         AmpControllerCps amp = addAndManage();
