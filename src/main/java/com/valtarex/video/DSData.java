@@ -97,12 +97,12 @@ class DSData
 	/**
 	* Gets the packet length from the packet data
 	*/
-	public short getPacketLength()
+	public int getPacketLength()
 	{
 		if (m_nNumBytesPacketLength == 2)
 			return (short) (((m_data[m_nPacketLengthOffset] << 8) & 0xff00) | (m_data[m_nPacketLengthOffset+1] & 0xff));
 		else if (m_nNumBytesPacketLength == 4)
-			return (short) (((m_data[m_nPacketLengthOffset+2] << 8) & 0xff00) | (m_data[m_nPacketLengthOffset+3] & 0xff));
+			return (m_data[m_nPacketLengthOffset] << 24) | ((m_data[m_nPacketLengthOffset+1] << 16) & 0xff0000) | ((m_data[m_nPacketLengthOffset+2] << 8) & 0xff00) | (m_data[m_nPacketLengthOffset+3] & 0xff);
 		else
 			return 0;
 	}

@@ -648,6 +648,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                   m_disAppliance.close();
                   m_dosApplianceVideo.close();
                   m_disApplianceVideo.close();
+                  return false;
                }
             }
             else
@@ -1090,7 +1091,7 @@ public class GlacierD implements InterfaceNotifyOnClosing
                   case 62:
                   case 63:
                   case 64:
-                     break;
+                     return false;
 
                   default:
                      Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) default returned by appliance avspStatus.getLoginStatus()=" + m_avspStatus.getLoginStatus());

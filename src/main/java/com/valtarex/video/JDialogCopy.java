@@ -1,5 +1,6 @@
 package com.valtarex.video;
 
+import com.valtarex.lib.debug.Trace;
 import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.dialogs.JDialogCentered;
 import com.valtarex.lib.gui.dialogs.Message;
@@ -319,8 +320,7 @@ public class JDialogCopy
             KeyboardMacroGroup copy = new KeyboardMacroGroup(m_macroGroup, true);
             copy.setName(jTextFieldName.getText());
             copy.setGlobalGroup(jRadioButtonGlobal.isSelected() == true);
-            // A failed group save is silently ignored. The persistent data is then left unchanged,
-            // but the dialog still closes.
+            // A failed group save is logged and the dialog stays open, reporting OK as not pressed.
             try
             {
                 info.saveMacroGroup(copy);
@@ -328,6 +328,9 @@ public class JDialogCopy
             }
             catch (ExceptionRequestFailed ex)
             {
+                Trace.logError(TRACE_CONTEXT, ex.getMessage(), ex);
+                m_bOKPressed = false;
+                return;
             }
         }
         setVisible(false);

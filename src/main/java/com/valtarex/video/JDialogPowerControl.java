@@ -76,8 +76,14 @@ public class JDialogPowerControl extends JDialogCentered {
         catch(Exception x) {
             x.printStackTrace();
         }
-        // Pressing Enter fires Close, which stops the poller before disposing.
+        // Pressing Enter fires Close, which stops the poller before disposing; the window's close
+        // control and ESC do the same.
         getRootPane().setDefaultButton(jButtonClose);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent we) {
+                jButtonClose_actionPerformed(null);
+            }
+        });
         m_threadPowerStatus = new ThreadGetPowerStatus();
         m_threadPowerStatus.start();
     }
@@ -200,12 +206,17 @@ public class JDialogPowerControl extends JDialogCentered {
 
     /**
      * The poller is stopped before dispose, so it does not keep updating the disposed components.
-     * No other path in this class stops it.
+     * The window's close control and ESC come here too.
      */
     void jButtonClose_actionPerformed(ActionEvent ae) {
         m_threadPowerStatus.stopThread();
         setVisible(false);
         dispose();
+    }
+
+    public boolean doEscape() {
+        jButtonClose_actionPerformed(null);
+        return true;
     }
 
     /**

@@ -150,7 +150,7 @@ public class JDialogResyncMouseDSR extends JDialogCentered
         {
             try
             {
-                m_applianceSession.cmdPS2Reset();
+                m_applianceSession.cmdMouseReenable(false);
             }
             catch (IOException ie)
             {

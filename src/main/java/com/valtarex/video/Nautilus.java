@@ -993,6 +993,7 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                             m_disAppliance.close();
                             m_dosApplianceVideo.close();
                             m_disApplianceVideo.close();
+                            return false;
                         }
                     }
                     else {
@@ -2163,14 +2164,14 @@ public class Nautilus implements InterfaceNotifyOnClosing {
                                 closeUserCancelDialog();
                             }
                             break;
-                        // Statuses 60 to 64 leave bFinish and the cancel flag as they were, so the
-                        // loop simply tries again.
+                        // Statuses 60 to 64 end the attempt; the caller reports that no connection
+                        // was made.
                         case 60:
                         case 61:
                         case 62:
                         case 63:
                         case 64:
-                            break;
+                            return false;
                         // Any status not listed shows a generic error and marks the attempt as
                         // cancelled, which ends the loop.
                         default:

@@ -645,6 +645,7 @@ public class Nec implements InterfaceNotifyOnClosing
                             m_disAppliance.close();
                             m_dosApplianceVideo.close();
                             m_disApplianceVideo.close();
+                            return false;
                         } // end else failed to connect
                     }
                     else
@@ -1180,13 +1181,13 @@ public class Nec implements InterfaceNotifyOnClosing
                                 }
                             }
                                 break;
-                            // nothing to report for these statuses
+                            // no message of its own: the caller reports that no connection was made
                             case 60:
                             case 61:
                             case 62:
                             case 63:
                             case 64:
-                                break;
+                                return false;
                             default:
                                 Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) default returned by appliance avspStatus.getLoginStatus()=" + m_avspStatus.getLoginStatus());
                                 // Just display error message and exit

@@ -139,13 +139,12 @@ public abstract class Packet
     public abstract void setPacketRecognizablePattern();
 
     /**
-     * For a 4-byte field only the low two bytes are read and cast to short, so 70000 reads back as
-     * 4464 and 40000 reads back negative.
+     * A 2-byte field is read as a short; a 4-byte field is read whole, so 70000 reads back as 70000.
      */
-    protected short getPacketLength()
+    protected int getPacketLength()
     {
         byte[] byteArray = m_dsData.getData();
-        short nPacketLength = 0;
+        int nPacketLength = 0;
         if (m_nNumBytesPacketLength == 2)
         {
         	nPacketLength = (short)(
@@ -155,10 +154,11 @@ public abstract class Packet
         }
         else if (m_nNumBytesPacketLength == 4)
         {        	
-        	nPacketLength = (short)(
+        	nPacketLength =
+				(byteArray[m_nPacketLengthOffset] << 24) |
+				(byteArray[m_nPacketLengthOffset + 1] << 16) & 0xff0000 |
 				(byteArray[m_nPacketLengthOffset + 2] << 8) & 0xff00 | 
-				byteArray[m_nPacketLengthOffset + 3] & 0x00ff
-				);
+				byteArray[m_nPacketLengthOffset + 3] & 0x00ff;
         }
         else
         {

@@ -818,6 +818,7 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 					m_disAppliance.close();
 					m_dosApplianceVideo.close();
 					m_disApplianceVideo.close();
+					return false;
 					}
 			}
 			else
@@ -1225,8 +1226,8 @@ private boolean avspConnect(Socket conn, boolean bDisplayErrorMessage)
 					case 62:
 					case 63:
 					case 64:
-						// nothing is reported for these statuses
-						break;
+						// no message of its own: the caller reports that no connection was made
+						return false;
 
 					case 52:
 					{

@@ -1821,6 +1821,7 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         m_disAppliance.close();
                         m_dosApplianceVideo.close();
                         m_disApplianceVideo.close();
+                        return false;
                     }
                 }
                 else
@@ -2783,18 +2784,18 @@ public class videoViewer implements InterfaceNotifyOnClosing
                         {
                             logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
-                        break;
+                        return false;
                         case 61:
                         {
                             logEventSession(ApplianceSessionInfo.EVENT_SESSON_FAILED_START, dsPath.getDeviceID(), sessionstatus, m_iFaceViewer);
                         }
-                        break;
-                        // These codes end this pass without a dialog or event log. Whether the
-                        // loop repeats depends on the cancel state.
+                        return false;
+                        // These codes end the attempt without a dialog or event log of their own;
+                        // the caller reports that no connection was made.
                         case 62:
                         case 63:
                         case 64:
-                            break;
+                            return false;
                         default:
                         {
                             Trace.logInfo(TRACE_CONTEXT, "(videoViewer avspConnect) default returned by appliance avspStatus.getLoginStatus()="+

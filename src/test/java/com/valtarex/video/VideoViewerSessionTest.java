@@ -9,8 +9,10 @@ import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -411,6 +413,64 @@ public class VideoViewerSessionTest
         waitFor("share response", new Callable<Boolean>() { public Boolean call() { return !s_server.m_vShareResponses.isEmpty(); } });
         s_server.sendPreemptWarning("bob", 30);
         window(JDialogPreemptWarning.class).dispose();
+    }
+
+    @Test
+    public void powerControlClosedByItsWindowOrEscStopsPolling() throws Exception
+    {
+        final JDialogPowerControl[] dlgs = new JDialogPowerControl[2];
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    dlgs[0] = new JDialogPowerControl(s_viewer, session());
+                    dlgs[0].setVisible(true);
+                    dlgs[0].dispatchEvent(new WindowEvent(dlgs[0], WindowEvent.WINDOW_CLOSING));
+                    dlgs[1] = new JDialogPowerControl(s_viewer, session());
+                    dlgs[1].setVisible(true);
+                    dlgs[1].actionPerformed(new ActionEvent(dlgs[1], 0, JDialogPowerControl.ESCAPE_KEY));
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        for (final JDialogPowerControl dlg : dlgs)
+            waitFor("power poller stopped", 10000, new Callable<Boolean>() { public Boolean call() { return !dlg.m_threadPowerStatus.isAlive(); } });
+    }
+
+    @Test
+    public void resyncMouseDsrResetSendsTheMouseEnableCommand() throws Exception
+    {
+        SwingUtilities.invokeAndWait(new Runnable()
+        {
+            public void run()
+            {
+                try
+                {
+                    JDialogResyncMouseDSR dlg = new JDialogResyncMouseDSR(s_viewer, session());
+                    dlg.jCheckBoxResetMouseConnection.setSelected(true);
+                    dlg.jButtonOK.doClick();
+                }
+                catch (Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        waitForCommand(0x0206);
+    }
+
+    @Test
+    public void fourBytePacketLengthReadsBackWhole()
+    {
+        PacketProtocolAERP packet = new PacketProtocolAERP(false);
+        packet.setPacketLength(70000);
+        assertEquals(70000, packet.getPacketLength());
+        assertEquals(70000, packet.getData().getPacketLength());
     }
 
     @Test

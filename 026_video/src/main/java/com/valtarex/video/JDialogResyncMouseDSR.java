@@ -201,7 +201,7 @@ public class JDialogResyncMouseDSR extends JDialogCentered
         // and the dialog still closes.
         if( jCheckBoxResetMouseConnection.isSelected() )
         {
-            try { m_applianceSession.cmdPS2Reset(); } catch (IOException eio) { eio.printStackTrace(); }
+            try { m_applianceSession.cmdMouseReenable(false); } catch (IOException eio) { eio.printStackTrace(); }
         }
         
         setVisible(false);

@@ -278,9 +278,8 @@ public class PersistentStorage implements InterfaceViewer
     public void setApplicationPreference( String strName, String strValue )
         throws ExceptionRequestFailed
     {
-        // Hashtable.contains checks values, not keys, so this skip applies only when the name also
-        // occurs as some stored value. Otherwise every set rewrites the file.
-        if( m_htApp.contains( strName ) &&
+        // An unchanged value is not written again.
+        if( m_htApp.containsKey( strName ) &&
             strValue.compareTo( (String)m_htApp.get( strName ) ) == 0 )
         {
             return;
@@ -319,8 +318,8 @@ public class PersistentStorage implements InterfaceViewer
     public void setDevicePreference( String strUnitType, String strName, String strValue )
         throws ExceptionRequestFailed
     {
-        // Same value-versus-key check as in setApplicationPreference.
-        if( m_htDevice.contains( strName ) )
+        // Same unchanged-value check as in setApplicationPreference.
+        if( m_htDevice.containsKey( strName ) )
         {
             if( strValue.compareTo( (String)m_htDevice.get( strName ) ) == 0 )
             {

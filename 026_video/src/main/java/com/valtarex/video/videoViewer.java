@@ -1831,11 +1831,12 @@ public class videoViewer implements InterfaceProductionTest, InterfaceNotifyOnCl
                     }
                     else
                     {
-                        // The video DS connection failed, cleanup and create a new DS connection
+                        // The video DS connection failed, cleanup and report the failure
                         m_dosAppliance.close();
                         m_disAppliance.close();
                         m_dosApplianceVideo.close();
                         m_disApplianceVideo.close();
+                        return false;
                     }
 
                 }
