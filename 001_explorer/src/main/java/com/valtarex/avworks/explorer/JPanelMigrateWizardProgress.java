@@ -223,7 +223,8 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
 
                                     // migrate server info
                                     HashMap<Integer, Integer> modifiedServerList = new HashMap<Integer, Integer>();
-                                    matchServers(applianceIDNew, applianceIDOld, modifiedServerList);
+                                    tmpSuccessful = tmpSuccessful
+                                            & matchServers(applianceIDNew, applianceIDOld, modifiedServerList);
 
                                     tmpSuccessful = tmpSuccessful & migrateServerCustomFolderMapTable(modifiedServerList)
                                             & migrateServerPropertiesTable(modifiedServerList)
@@ -537,8 +538,9 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         return successful;
     }
 
-    private void matchServers(int sourceID, int destinationID, HashMap<Integer, Integer> modList)
+    private boolean matchServers(int sourceID, int destinationID, HashMap<Integer, Integer> modList)
     {
+        boolean successful = true;
         try
         {
             InterfaceInfo source_list[] = null;
@@ -555,10 +557,17 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                 // Connection type 1: map each matching destination interface
                 if (source_list[j].getConnType() == 1)
                 {
-                    // Find all the destination interfaces
-                    destination_list = InterfacesDb.getInterfaceInfoList(zkmToString("")
-                            + SqlCmd.quote(destinationID + "") + zkmToString("") + SqlCmd.quote("")
-                            + zkmToString("") + SqlCmd.quote(source_list[j].getName()));
+                    // Find all the destination interfaces; none found leaves this one unmatched
+                    try
+                    {
+                        destination_list = InterfacesDb.getInterfaceInfoList(zkmToString("")
+                                + SqlCmd.quote(destinationID + "") + zkmToString("") + SqlCmd.quote("")
+                                + zkmToString("") + SqlCmd.quote(source_list[j].getName()));
+                    }
+                    catch (ExceptionNoValue e)
+                    {
+                        continue;
+                    }
 
                     // Loop through the destination info to match info destination with the source
                     for (int k = 0; k < destination_list.length; k++)
@@ -575,10 +584,17 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                 // This is a recursive function.
                 if (source_list[j].getConnType() == 2)
                 {
-                    // Find all the destination interfaces
-                    destination_list = InterfacesDb.getInterfaceInfoList(zkmToString("")
-                            + SqlCmd.quote(destinationID + "") + zkmToString("") + SqlCmd.quote("")
-                            + zkmToString("") + SqlCmd.quote(source_list[j].getName()));
+                    // Find all the destination interfaces; none found leaves this one unmatched
+                    try
+                    {
+                        destination_list = InterfacesDb.getInterfaceInfoList(zkmToString("")
+                                + SqlCmd.quote(destinationID + "") + zkmToString("") + SqlCmd.quote("")
+                                + zkmToString("") + SqlCmd.quote(source_list[j].getName()));
+                    }
+                    catch (ExceptionNoValue e)
+                    {
+                        continue;
+                    }
 
                     // Loop through the destination info to match info destination with the source
                     for (int k = 0; k < destination_list.length; k++)
@@ -586,7 +602,8 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
                         if (source_list[j].getName().equals(destination_list[k].getName()))
                         {
                             // Recursive function call
-                            matchServers(source_list[j].getConnID(), destination_list[k].getConnID(), modList);
+                            successful = successful
+                                    & matchServers(source_list[j].getConnID(), destination_list[k].getConnID(), modList);
                         }
                     }
                 }
@@ -596,12 +613,14 @@ public class JPanelMigrateWizardProgress extends JPanelMigrate_Base
         {
             Trace.logError(zkmToString("") + sourceID + zkmToString("") + destinationID + " ", e
                     .getMessage());
+            return false;
         }
         catch (ExceptionNoValue e)
         {
             Trace.logError(zkmToString("") + sourceID + zkmToString("") + destinationID + " ", e
                     .getMessage());
         }
+        return successful;
     }
 
     public int onNext()
