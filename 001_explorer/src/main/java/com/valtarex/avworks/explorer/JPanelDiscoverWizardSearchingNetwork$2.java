@@ -35,7 +35,7 @@ class JPanelDiscoverWizardSearchingNetwork$2
         network.stopButton.setEnabled( true );
         JPanelDiscoverWizardSearchingNetwork.accessWizard(network).setDefaultButton( network.stopButton );
 
-        // Define the displayable text (0=# discovered; 1=total #)
+        // Define the displayable text (0=# probed; 1=total #)
         network.discoveredAppliances.removeAllElements();
         network.messageArgs[0] = new Integer(0);
         network.messageArgs[1] = new Integer(numAddresses);

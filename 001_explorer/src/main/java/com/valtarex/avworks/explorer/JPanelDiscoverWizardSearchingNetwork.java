@@ -360,8 +360,8 @@ public class JPanelDiscoverWizardSearchingNetwork
                 progress++;
                 progressBar.setValue(progress);
 
-                // Update the discovered count
-                messageArgs[0] = new Integer(discoveredAppliances.size());
+                // Update the probed count
+                messageArgs[0] = new Integer(((Integer) messageArgs[0]).intValue() + 1);
 
                 setDiscoverLabel();
             }
