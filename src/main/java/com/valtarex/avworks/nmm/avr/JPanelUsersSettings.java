@@ -1337,9 +1337,9 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
               //Clear the previous values
               aoOids = null;
 
-              // The password is sent only when it was set since the last apply. Otherwise the
-              // appliance keeps the stored password and only the name and access level are
-              // written.
+              // The password is sent only when it was set since the last apply that wrote it.
+              // Otherwise the appliance keeps the stored password and only the name and access
+              // level are written.
               if (user.wasPasswordModified()) {
                 aoOids = new Object[]{
                         "valtarex.ds.dsManagement.dsUser.dsUserName.0",
@@ -1353,7 +1353,6 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
                         user.m_oAccessLevel,
                         aoActionCodes[iUserCount]
                 };
-                user.clearPasswordModified();
               }
 
               else {
@@ -1371,6 +1370,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
               }
               try {
                 AvrSnmpHelper.set(m_acController.getAsmpConnection(), aoOids, aoData);
+                user.clearPasswordModified();
               }catch (ExceptionSnmpRequestFailed ex) {
                 Trace.logError("AVR AMP panel", "Error while applying user data changes: " + ex.getMessage(), ex);
                 // Error index 2 points at the second varbind, which is the password in the
@@ -2028,7 +2028,7 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
     }
 
     /**
-     * @return true if the password was set since the last apply
+     * @return true if the password was set since the last apply that wrote it
      */
     public boolean wasPasswordModified()
     {

@@ -231,6 +231,34 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void addedUserPasswordSentAgainAfterTheApplianceRefusedIt() throws Exception
+    {
+        JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        // the appliance refuses the first Apply's set at its password (bad value, error index 2)
+        final com.valtarex.avworks.nmm.common.AsmpConnection real = s_amp.getAsmpConnection();
+        Field f = com.valtarex.avworks.nmm.common.AmpController.class.getDeclaredField("m_acAsmpConnection");
+        f.setAccessible(true);
+        f.set(s_amp, new com.valtarex.avworks.nmm.common.AsmpConnection() {
+            public int asmpRequest(com.valtarex.protocols.snmp.SnmpRequest req) throws com.valtarex.lib.exceptions.ExceptionRequestFailed {
+                if (req.getRequestType() != com.valtarex.protocols.snmp.AsnObject.SNMP_PDU_SET)
+                    return real.asmpRequest(req);
+                req.setErrorStatus(3);
+                req.setErrorIndex(2);
+                return 0; } });
+        // as the Add User dialog fills in a new user
+        JPanelUsersSettings.User user = up.new User(null, "retryuser", "", up.m_anvAccessLevels[0]);
+        user.setPassword("Retry9pw");
+        up.addToAddUserList(user);
+        try { assertTrue(!up.onApply()); }
+        finally { f.set(s_amp, real); }
+        // Apply again: the user is added with the password given for it
+        assertTrue(up.onApply());
+        assertEquals("retryuser", value("valtarex.ds.dsManagement.dsUser.dsUserName.0"));
+        assertEquals("Retry9pw", value("valtarex.ds.dsManagement.dsUser.dsUserPassword.0"));
+    }
+
+    @Test
     public void addUserWithPasswordsDisabledStillChecksTheName() throws Exception
     {
         final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
