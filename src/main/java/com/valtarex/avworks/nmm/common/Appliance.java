@@ -290,7 +290,8 @@ public abstract class Appliance
         InterfaceValueObject[][] vovalues = getSnmpHelper().getMibTableValues(m_acAsmpConnection,
             p_oidNames);
 
-        if (vovalues.length != vovalues.length)
+        // Each row must hold a value for every requested name.
+        if (vovalues.length > 0 && vovalues[0].length != p_oidNames.length)
         {
             Trace.logError(TRACE_CONTEXT, "Error retrieving values from appliance.");
             throw new ExceptionRequestFailed();
