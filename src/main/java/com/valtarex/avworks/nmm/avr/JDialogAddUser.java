@@ -575,6 +575,7 @@ public class JDialogAddUser extends JDialogCentered {
 				m_jpusUser.setPassword(szPassword);
 			}
 
+			boolean bWasAdmin = m_jpusUser.isApplianceAdministrator();
 			m_jpusUser.setAccessLevel(oAccessLevel);
 			
 
@@ -592,7 +593,7 @@ public class JDialogAddUser extends JDialogCentered {
 			// MODIFYING: Modiy user w/ param
 			else if(m_nMode == this.MODIFY)
 			{
-				m_jpusParent.addToModifyUserList(m_jpusUser, bApplianceAdministrator);
+				m_jpusParent.addToModifyUserList(m_jpusUser, bWasAdmin);
 			}
 			else
 			{

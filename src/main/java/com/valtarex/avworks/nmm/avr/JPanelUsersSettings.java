@@ -1007,11 +1007,12 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
       m_hToModifyUser.put(user.getUserName(), user);
     }
 
+    // The old status is taken off and the new one added: an admin who stays admin keeps the count
     if (wasAdmin)
     {
       m_nApplianceAdministratorCount--;
     }
-    else if (user.isApplianceAdministrator())
+    if (user.isApplianceAdministrator())
     {
       m_nApplianceAdministratorCount++;
     }

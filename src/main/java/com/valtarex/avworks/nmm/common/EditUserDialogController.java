@@ -271,6 +271,7 @@ public abstract class EditUserDialogController implements InterfaceController
 		}
 		if (bValuesHaveChanged) {
 			UserAccessLevel jpsAccessLevel = (UserAccessLevel) m_jdauView.getAccessLevelComboBox().getSelectedItem();
+			boolean bWasAdmin = m_jpusUser.isApplianceAdministrator();
 			// Leaving the appliance administrator level is treated as a permanent admin change.
 			boolean bPermanentAdminChanged = m_jpusUser.isApplianceAdministrator() && jpsAccessLevel.getValue() != UserAccessLevel.APPLIANCE_ADMINISTRATOR;
 		 boolean isOverrideAdminSupported = m_upcUsersPanelController.getAmpController().getAppliance().isFeatureSupported("OverrideAdminUser");
@@ -303,7 +304,7 @@ public abstract class EditUserDialogController implements InterfaceController
 				m_upcUsersPanelController.addToAddUserList(m_jpusUser);
 			} else {
 				if (m_nMode == MODIFY) {
-					m_upcUsersPanelController.addToModifyUserList(m_jpusUser, bPermanentAdminChanged);
+					m_upcUsersPanelController.addToModifyUserList(m_jpusUser, bWasAdmin);
 				} else {
 					throw new RuntimeException(res.getString("EditUserDialogController_Unexpected_exception"));
 				}

@@ -562,19 +562,14 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 		if(m_hToAddUser.get(user.m_szName) == null)
 			m_hToModifyUser.put(user, user);
 
-		// Update the appliance administrator count.
+		// Update the appliance administrator count: the old status is taken off and the new one
+		// added, so an admin who stays admin leaves the count as it was.
 		if(bCachedAppAdminStatus)
 		{
-			// Example: an admin demoted to a plain user moves the count from 2 to 1. An admin who
-			// stays admin gives -1 here and +1 in the other branch being skipped, so callers must
-			// pass the cached status only when it differs.
 			m_nApplianceAdministratorCount--;
 		}
-		else
-		{
-			if(user.isApplianceAdministrator())
-				m_nApplianceAdministratorCount++;
-		}
+		if(user.isApplianceAdministrator())
+			m_nApplianceAdministratorCount++;
 
 		// Mark this panel as having changes.
 		setIsModified(true);

@@ -231,6 +231,33 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void accessLevelKeptByAnEditedAdministratorKeepsTheAdministratorCount() throws Exception
+    {
+        final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        int nAdmins = up.getApplianceAdministratorCount();
+        // named to run before addModifyAndDeleteUsers, which deletes Admin
+        final JPanelUsersSettings.User admin = up.getUserForName("Admin");
+        assertTrue(admin.isApplianceAdministrator());
+        // the password changed and then changed back, the user an administrator throughout
+        String[] aszPasswords = { "Admin5678", "admin" };
+        for (int i = 0; i < aszPasswords.length; i++)
+        {
+            SwingUtilities.invokeLater(new Runnable() { public void run() {
+                try { new JDialogAddUser(up, up.m_anvAccessLevels).showModifyUser(admin); }
+                catch (Exception e) { throw new RuntimeException(e); } } });
+            java.awt.Window modify = dialog(JDialogAddUser.class);
+            type(modify, "m_jtfPassword", aszPasswords[i]);
+            type(modify, "m_jtfVerifyPassword", aszPasswords[i]);
+            click(modify, "m_jbOk");
+            for (int n = 0; n < 50 && modify.isShowing(); n++)
+                Thread.sleep(100);
+            assertEquals(nAdmins, up.getApplianceAdministratorCount());
+        }
+        assertTrue(up.onApply());
+    }
+
+    @Test
     public void addUserWithPasswordsDisabledStillChecksTheName() throws Exception
     {
         final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);

@@ -394,6 +394,25 @@ public class CpsNmmTest
     }
 
     @Test
+    public void administratorEditedWithoutLevelChangeKeepsTheAdministratorCount() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        assertEquals(1, users.getApplianceAdministratorCount());
+        final User admin = users.getUserForName("Admin");
+        SwingUtilities.invokeLater(new Runnable() { public void run() {
+            try { ((CpsEditUserDialogController) field(users, "m_eudcEditUserController")).showModifyUser(admin); }
+            catch (Exception e) { throw new RuntimeException(e); } } });
+        JDialogAddUser modify = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+        type(modify.getPasswordField(), "Admin5678");
+        type(modify.getVerifyPasswordField(), "Admin5678");
+        click(modify.getOkButton());
+        // still the one administrator: the edit is not applied, the appliance keeps its password
+        assertEquals(1, users.getApplianceAdministratorCount());
+    }
+
+    @Test
     public void usersPageListsTheApplianceUsersOnOpenAndAfterApply() throws Exception
     {
         AmpControllerCps amp = addAndManage();
