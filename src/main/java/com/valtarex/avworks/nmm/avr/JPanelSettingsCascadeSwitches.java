@@ -486,9 +486,8 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 	    				AppliancesDb.modify( existingSwitchInfo );
 	    			}
 	    			rip.setConnID( assignedSwitchID );
-	    			// Connection type 2 is the same value that getSwitchesFromDB and
-	    			// getAssignedSwitches filter on. Without it, this RIP would not be read back
-	    			// as attached to the switch.
+	    			// Connection type 2 is the value that getSwitchesFromDB filters on. Without
+	    			// it, this RIP would not be read back as attached to the switch.
 	    			rip.setConnType( InterfaceInfo.CONN_APPLIANCE );
 	    			InterfacesDb.modify( rip );
 	    			changesApplied = true;
@@ -643,7 +642,8 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
     }
 
     /**
-     * Returns the AvrAssignSwitchInfo objects for which a RIP has been assigned from the info in the database.
+     * Returns an AvrAssignSwitchInfo for each RIP in the database that is not connected to a server, with
+     * the switch assigned to it, if any.
      * @param avrRipInfo Array of AvrRipInfo objects.
      * @return Array of AvrAssignSwitchInfo objects.
      */
@@ -668,8 +668,9 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
             for ( int i = 0; i < dbInterfaces.length; i++ )
             {
                	interfaceInfo = dbInterfaces[i];
-               	// Only interfaces connected with type 2 appear in the assign table.
-               	if ( interfaceInfo.getConnType() != InterfaceInfo.CONN_APPLIANCE )
+               	// RIPs connected to a switch, or to nothing yet, appear in the assign table; those of a
+               	// server do not.
+               	if ( interfaceInfo.getConnType() == InterfaceInfo.CONN_SERVER )
                		continue;
                	// A RIP with no matching switch in the table shows the "None" text, which is also
                	// the last choice in the combo.
@@ -744,8 +745,8 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
     {
         try
         {
-            // Add is allowed only when at least one RIP interface is connected with type 2. On any
-            // lookup failure the button is disabled.
+            // Add is allowed only when at least one RIP interface is not connected to a server. On
+            // any lookup failure the button is disabled.
             if ( getAssignedSwitches( m_adri  ).length > 0 )
                 jButtonAdd.setEnabled( true );
             else

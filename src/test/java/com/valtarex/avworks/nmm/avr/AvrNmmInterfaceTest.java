@@ -272,6 +272,43 @@ public class AvrNmmInterfaceTest
         }
     }
 
+    /** RIP-2 reports a switch that was not set up when the appliance was added: the Cascade Switches page offers it, and Add. */
+    @Test
+    public void cascadeSwitchesPageOffersARipConnectedToNothingYet() throws Exception
+    {
+        final int nId = discoverAndAdd();
+        assertEquals(com.valtarex.avworks.services.InterfaceInfo.CONN_NONE,
+            AvrDatabaseHelper.getInterfaceObjectFromDB(nId, "520394-000002").getConnType());
+        // Manage Appliance, logging in through its dialog
+        com.valtarex.lib.util.CachedCredentials.setCredentials(new com.valtarex.lib.util.UsernamePassword());
+        new Thread() { public void run() {
+            try { s_nmm.performAction(nId, "Appliance", new ActionItem(-1, 1, true)); } catch (Exception e) { e.printStackTrace(); } } }.start();
+        java.awt.Window login = AvrApplianceManagerTest.dialog(com.valtarex.lib.gui.dialogs.JDialogLogin.class);
+        AvrApplianceManagerTest.type(login, "jTextFieldUsername", "Admin");
+        AvrApplianceManagerTest.type(login, "jPasswordField", "admin");
+        AvrApplianceManagerTest.click(login, "jButtonOK");
+        final AmpControllerAvr amp = (AmpControllerAvr) AvrApplianceManagerTest.field(
+            AvrApplianceManagerTest.dialog(com.valtarex.avworks.nmm.common.JFrameAmp.class), "m_acController");
+        try
+        {
+            JPanelSettingsCascadeSwitches cp = null;
+            for (Object o : amp.getPanelList())
+                if (((com.valtarex.avworks.nmm.common.PanelTreePathPair) o).getPanel() instanceof JPanelSettingsCascadeSwitches)
+                    cp = (JPanelSettingsCascadeSwitches) ((com.valtarex.avworks.nmm.common.PanelTreePathPair) o).getPanel();
+            final JPanelSettingsCascadeSwitches page = cp;
+            javax.swing.SwingUtilities.invokeAndWait(new Runnable() { public void run() { amp.setActivePanel(page); } });
+            for (int i = 0; i < 100 && ((Integer) AvrApplianceManagerTest.field(page, "m_nState")).intValue() != 103; i++)
+                Thread.sleep(100);
+            assertEquals(1, page.m_atmas.getRowCount());
+            assertEquals("520394-000002", page.m_atmas.getValueAt(0, 1));
+            assertTrue(page.jButtonAdd.isEnabled());
+        }
+        finally
+        {
+            amp.closeAmp();
+        }
+    }
+
     static java.awt.Component component(java.awt.Container c, Class cls)
     {
         for (java.awt.Component comp : c.getComponents())

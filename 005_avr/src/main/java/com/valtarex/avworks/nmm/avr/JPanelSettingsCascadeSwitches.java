@@ -557,8 +557,9 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel implements InterfaceA
 				int ConnectionType = var_PortInterfaceInfo.getConnType();
 				if (bool)
 					return new AvrAssignSwitchInfo[0];
+				// rips connected to a switch or to nothing yet can be assigned; not those of a server
 				if (bool
-					|| 2 == ConnectionType) 
+					|| 1 != ConnectionType) 
 				{
 					String switchName = resources.getString(zkmToString(""));
 					AvrSwitchInfo var_SwitchInfo = AvrDatabaseHelper.getSwitchForRip(var_PortInterfaceInfo.getName(), existingSwitchesToDelete);

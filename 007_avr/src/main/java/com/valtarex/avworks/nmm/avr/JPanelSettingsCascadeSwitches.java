@@ -716,7 +716,7 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel
 	
 	
 	/**
-     * Gets the rips that are connected to cascade switches.
+     * Gets the rips that are connected to cascade switches or to nothing yet.
 	 * @param ripsFromRIPTbl RIP information from RIP table
 	 * @return the info from the assigned switches.
      * @exception ExceptionRequestFailed
@@ -749,9 +749,10 @@ class JPanelSettingsCascadeSwitches extends JPanelAmpPanel
 	            String ipAddr = "";
 	                
 	            /*
-	             * Make sure that parent type is switch.
+	             * Leave out rips connected to a server: those connected to a
+	             * switch, and those connected to nothing yet, can be assigned.
 	             */
-	            if (rip.getConnType() == 2)
+	            if (rip.getConnType() != 1)
 	            {                
 	                /*
 	                 * Get the switch name from the list and the 
