@@ -125,8 +125,8 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
    // Status components
    JLabel m_jLabelStatus = new JLabel();
 
-   // File chooser
-   protected JFileChooser m_fileChooser;
+   // File chooser, made by the thread of createFileChooser and read in the event thread
+   protected volatile JFileChooser m_fileChooser;
 
    // The default directory to open
    protected File m_defaultDirectory;
@@ -420,6 +420,8 @@ public class JDialogUpgradeApplianceFirmware extends JDialogCentered implements 
 
       // m_jAsmpPanel
       m_jbfAsmpFileBrowse.setText(m_resourceManager.getString(decodeString("")));
+      // Disabled until createFileChooser has made the chooser
+      m_jbfAsmpFileBrowse.setEnabled(false);
 
       m_jAsmpFileNameLabel.setText(m_resourceManager.getString(decodeString("")));
 
