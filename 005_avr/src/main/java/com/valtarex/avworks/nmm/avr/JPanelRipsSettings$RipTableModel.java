@@ -7,6 +7,7 @@ import com.valtarex.lib.gui.renderers.NameValue;
 
 import java.util.ArrayList;
 
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
 
 /**
@@ -157,7 +158,7 @@ class JPanelRipsSettings$RipTableModel extends AbstractTableModel {
       }
     }
 
-    JPanelRipsSettings$Rip[] rips1 = new JPanelRipsSettings$Rip[res.length];
+    final JPanelRipsSettings$Rip[] rips1 = new JPanelRipsSettings$Rip[res.length];
     for (int i = 0; i < res.length; i++) {
       JPanelRipsSettings$Rip r = null;
       if (!appliance.hasMinMibVersion(2, 0)) {
@@ -170,23 +171,33 @@ class JPanelRipsSettings$RipTableModel extends AbstractTableModel {
       }
       rips1[i] = r;
     }
-    // replace the actual list of rip objects with the new list
-    synchronized (rips) {
-      rips = rips1;
-      // rule for 'clearOffline' function
-      boolean allAreOff = false;
-      for (int i = 0; i < rips.length; i++) {
-        JPanelRipsSettings$Rip rip = rips[i];
+    // replace the actual list of rip objects with the new list, and report it, in the event
+    // dispatch thread that paints the table
+    Runnable swap = new Runnable() {
+      public void run() {
+        synchronized (rips) {
+          rips = rips1;
+          // rule for 'clearOffline' function
+          boolean allAreOff = false;
+          for (int i = 0; i < rips.length; i++) {
+            JPanelRipsSettings$Rip rip = rips[i];
 
-        if (!rip.isOnline()) {
-          if (!rip.isUpgradeInProgress()) {
-            allAreOff = true;
-            break;
+            if (!rip.isOnline()) {
+              if (!rip.isUpgradeInProgress()) {
+                allAreOff = true;
+                break;
+              }
+            }
           }
+          settings.clearOfflineButton.setEnabled(allAreOff);
         }
+        fireTableDataChanged();
       }
-      settings.clearOfflineButton.setEnabled(allAreOff);
-    }
+    };
+    if (SwingUtilities.isEventDispatchThread())
+      swap.run();
+    else
+      SwingUtilities.invokeLater(swap);
     settings.ripChanged = new boolean[res.length];
     for (int i = 0; i < settings.ripChanged.length; i++) {
       settings.ripChanged[i] = false;
@@ -199,7 +210,6 @@ class JPanelRipsSettings$RipTableModel extends AbstractTableModel {
     catch (Exception e) {
       Trace.logError(e.toString(), "");
     }
-    fireTableDataChanged();
 
   }
 
