@@ -454,6 +454,10 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
 		// The name field gets its own 32-char limited document, separate from m_dsdmcl.
 		m_jtfName.setDocument(new DefaultStyledDocumentModifyCustomLabel(MAXFIELDSIZE));
+		// With no groups defined yet the frame has no group store: an empty one is made, as Create
+		// does, so the group table has its column.
+		if (m_jft.m_atmmMacroGroupDataStore == null)
+			m_jft.m_atmmMacroGroupDataStore = new AbstractTableModelMacroGroups(m_jft);
 		if (m_jft.m_atmmMacroGroupDataStore != null)
 		{
 			// The name is always empty at this point, so the group check states are always reset

@@ -374,6 +374,16 @@ public class JFrameTelnetTest
         assertTrue(peer.received(), peer.waitReceived("show status\r"));
         edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
     }
+    /** A frame with no macro groups yet (no group store) still opens the create dialog, with its group column. */
+    @Test
+    public void createMacroDialogOpensWithoutMacroGroups() throws Exception
+    {
+        frame = new JFrameTelnet();
+        final JDialogCreateEditMacro[] create = new JDialogCreateEditMacro[1];
+        edt(new Runnable() { public void run() { create[0] = new JDialogCreateEditMacro(frame); }});
+        assertTrue(create[0].m_jtableMacroGroups.getColumnModel().getColumn(0).getCellEditor() != null);
+        create[0].dispose();
+    }
     /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
     @Test
     public void macroDeleteKeepsTelnetMacros() throws Exception

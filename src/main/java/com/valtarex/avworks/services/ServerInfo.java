@@ -16,9 +16,12 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys{
 
    /**
     * -1 means not yet loaded; getApplianceIndex reads the database while the cached value is
-    * negative.
+    * negative or belongs to another slot.
     */
    private int m_nAppIndex = -1;
+
+   /** The slot m_nAppIndex was read or set for; -1 while it is the value given to the constructor. */
+   private int m_nAppIndexSlot = -1;
 
     /**
      * Creates new server information.
@@ -439,21 +442,21 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys{
      * @return the Appliance index, can be -1
      */
 	public int getApplianceIndex(int nApplianceIndex) {
-    	// Once a non-negative index is cached, later calls return it whatever nApplianceIndex is
-    	// passed; the cache does not depend on the key.
-    	if(m_nAppIndex < 0)
+    	// A non-negative index read for another slot is not this slot's: the property is read again.
+    	if(m_nAppIndex < 0 || (m_nAppIndexSlot >= 0 && m_nAppIndexSlot != nApplianceIndex))
     	{
     		try
         	{
         	    // The property key combines the argument with the prefix, e.g. nApplianceIndex 2
         	    // reads "APP_INDEX_2".
         	    m_nAppIndex=ServerPropertiesDb.getIntegerValue(getID(), "APP_INDEX_" + nApplianceIndex, -1);
+        	    m_nAppIndexSlot = nApplianceIndex;
         	}
         	catch(ExceptionRequestFailed ex)
         	{
             	Trace.logInfo("ServerInfo.getApplianceIndex", "DB Request failed: returning -1 by default");
-        		// A failed request leaves the cache at -1, so the next call tries the database
-        		// again.
+        		// A failed request leaves the cache as it was, so the next call for this slot tries
+        		// the database again.
         		return -1;
             }
     	}
@@ -472,6 +475,7 @@ public class ServerInfo extends UnitInfo implements CommonDatabasePropertyKeys{
     		// keeps its previous value.
     		ServerPropertiesDb.setValue(getID(), "APP_INDEX_" + nApplianceIndex, newValue);
     		m_nAppIndex = newValue;
+    		m_nAppIndexSlot = nApplianceIndex;
     	}
 	}
 

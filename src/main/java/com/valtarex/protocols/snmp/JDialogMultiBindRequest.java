@@ -277,8 +277,8 @@ public class JDialogMultiBindRequest extends JDialogCentered
   void jButtonClose_actionPerformed(ActionEvent event)
   {
     // Hides the dialog without disposing it, so the binding table remains in place for the next
-    // time it is shown.
-    hide();
+    // time it is shown; setVisible stops a running request.
+    setVisible(false);
   }
 
   /**
@@ -358,6 +358,14 @@ void jButtonModify_actionPerformed(ActionEvent event)
       Rectangle rectDialog = getBounds();
       setLocation(rect.x + (rect.width - rectDialog.width) / 2,
                   rect.y + (rect.height - rectDialog.height) / 2);
+    }
+    else
+    {
+      // Closing the dialog (Close, ESC or the window's close box) stops a repeating request,
+      // which would otherwise go on sending with no dialog to stop it.
+      MultiRequestPollThread thread = m_threadBkgndPoll;
+      if (thread != null)
+        thread.stopThread();
     }
     super.setVisible(b);
   }

@@ -115,6 +115,29 @@ public class AVWorksServiceTest
         }
     }
 
+    /** A server on a KVM port (slot 1) and a console server port (slot 2) has an index for each. */
+    @Test
+    public void applianceIndexIsReadForEachSlot() throws Exception
+    {
+        AVWorksService.start();
+        try
+        {
+            DatabaseSession.verifyDatabaseStructure();
+            int nServer = ServersDb.add(new ServerInfo(0, "Both", "", "", 0));
+            ServersDb.getServerInfo(nServer).setApplianceIndex(1, 3);
+            ServersDb.getServerInfo(nServer).setApplianceIndex(2, 7);
+            ServerInfo server = ServersDb.getServerInfo(nServer);
+            assertEquals(3, server.getApplianceIndex(1));
+            assertEquals(7, server.getApplianceIndex(2));
+            server.setApplianceIndex(2, 8);
+            assertEquals(3, server.getApplianceIndex(1));
+        }
+        finally
+        {
+            AVWorksService.shutdown();
+        }
+    }
+
     private static void update(String szSql, Object... aoValues) throws Exception
     {
         PreparedStatement ps = AVWorksService.getConnection().prepareStatement(szSql);

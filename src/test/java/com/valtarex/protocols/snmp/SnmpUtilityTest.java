@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import com.valtarex.lib.util.DefaultComboBoxModelStringStore;
 
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.InetAddress;
@@ -204,6 +205,27 @@ public class SnmpUtilityTest
         assertEquals(SYS_DESCR, vbl.varbindAt(0).getStringValue());
         // three requests, and the second read of the counter
         assertEquals(nBefore + 4, Long.parseLong(get(counter, 160, "mib-2.11.15.0")));
+    }
+
+    /** A repeat-forever Get stops when the dialog is closed, by its Close button or its close box. */
+    @Test
+    public void multiBindingRepeatStopsOnClose() throws Exception
+    {
+        SnmpSessionInfo session = new SnmpSessionInfo(1, false, InetAddress.getByName(AGENT), "", "private", 2000, 0);
+        final JDialogMultiBindRequest dlg = new JDialogMultiBindRequest(m_frame, m_snmp, null, null, session, m_history);
+        dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysDescr.0"));
+        Runnable[] closes = {
+            new Runnable() { public void run() { dlg.jButtonClose.doClick(); } },
+            new Runnable() { public void run() { dlg.dispatchEvent(new WindowEvent(dlg, WindowEvent.WINDOW_CLOSING)); } } };
+        for (Runnable close : closes)
+        {
+            dlg.request(160, 0, 50);
+            Thread.sleep(300);
+            SwingUtilities.invokeAndWait(close);
+            for (int i = 0; i < 100 && dlg.m_threadBkgndPoll != null; i++)
+                Thread.sleep(50);
+            assertTrue(dlg.m_threadBkgndPoll == null);
+        }
     }
 
     @Test

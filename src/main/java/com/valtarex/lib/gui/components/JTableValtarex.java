@@ -269,12 +269,14 @@ public class JTableValtarex extends JTable
 		    	// set the global cell renderer to align the text
 		    	DefaultTableCellRenderer cr = new DefaultTableCellRenderer();
 		    	
-		    	// A single renderer instance is shared by every column class, so all columns are
-		    	// left aligned.
+		    	// A single renderer instance is shared by every text column class, so they are left
+		    	// aligned; classes with a renderer of their own (icon names, check boxes, numbers,
+		    	// icons) keep it.
 		    	for (int i = 0; i < getModel().getColumnCount(); i++)
 		    	{
 			    	cr.setHorizontalAlignment(SwingConstants.LEFT);
-			    	setDefaultRenderer(getColumnClass(i), cr);
+			    	if (getDefaultRenderer(getColumnClass(i)) == getDefaultRenderer(Object.class))
+			    		setDefaultRenderer(getColumnClass(i), cr);
 		    	}	
 		    					
 		    	bReturn = true;    	    		    	

@@ -1,7 +1,14 @@
 package com.valtarex.lib.gui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import com.valtarex.lib.gui.renderers.DefaultTableCellRendererIconName;
+import com.valtarex.lib.gui.renderers.TableCellIconName;
+
+import javax.swing.JCheckBox;
+import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableModel;
 
 import org.junit.Test;
@@ -12,6 +19,20 @@ public class TableModelColumnSortedTest {
         return new DefaultTableModel(new Object[][] {
             { "delta", Integer.valueOf(10) }, { "Alpha", Integer.valueOf(9) }, { "charlie", Integer.valueOf(100) } },
             new Object[] { "Name", "Port" });
+    }
+
+    /** A sortable table left-aligns its text columns; icon-name, check-box and number columns keep their renderers. */
+    @Test
+    public void sortableTableKeepsTheRenderersOfIconNameCheckBoxAndNumberColumns() {
+        final Class[] aClasses = { TableCellIconName.class, Boolean.class, Integer.class, String.class };
+        DefaultTableModel model = new DefaultTableModel(new Object[] { "Icon", "On", "Port", "Name" }, 0) {
+            public Class getColumnClass(int nColumn) { return aClasses[nColumn]; } };
+        JTableValtarex table = new JTableValtarex(model, JTableValtarex.SORTABLE);
+
+        assertTrue(table.getDefaultRenderer(TableCellIconName.class) instanceof DefaultTableCellRendererIconName);
+        assertTrue(table.getDefaultRenderer(Boolean.class) instanceof JCheckBox);
+        assertEquals(SwingConstants.RIGHT, ((JLabel) table.getDefaultRenderer(Integer.class)).getHorizontalAlignment());
+        assertEquals(SwingConstants.LEFT, ((JLabel) table.getDefaultRenderer(String.class)).getHorizontalAlignment());
     }
 
     @Test
