@@ -28,8 +28,8 @@ class JFrameExplorer$AbstractActionWindowMenuItem
 	 */
 	public JFrameExplorer$AbstractActionWindowMenuItem(JFrameExplorer explorer, AVWorksWindow window)
 	{
-		this.explorer = explorer;
 		super();
+		this.explorer = explorer;
 		this.window = window;
 	}
 

@@ -20,8 +20,8 @@ class JFrameExplorer$ThreadCheckListTypingTimeout
 	/** Constructor. Starts the thread. */
 	private JFrameExplorer$ThreadCheckListTypingTimeout(JFrameExplorer explorer)
 	{
-		this.explorer = explorer;
 		super();
+		this.explorer = explorer;
 		start();
 	}
 

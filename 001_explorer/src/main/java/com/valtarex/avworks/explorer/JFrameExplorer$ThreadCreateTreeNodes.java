@@ -20,8 +20,8 @@ class JFrameExplorer$ThreadCreateTreeNodes
 	/** Constructor. */
 	JFrameExplorer$ThreadCreateTreeNodes(JFrameExplorer explorer)
 	{
-		this.explorer = explorer;
 		super(0L);
+		this.explorer = explorer;
 	}
 
 	/* (non-Javadoc)

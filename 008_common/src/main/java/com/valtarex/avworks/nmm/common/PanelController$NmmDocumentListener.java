@@ -17,11 +17,11 @@ class PanelController$NmmDocumentListener implements DocumentListener {
    }
 
    void setValue(DocumentEvent ev) {
-      if (!AmpController.testMode && this.controller.inUpdate) {
+      if (!AmpController.testMode && this.controller.m_inUpdate) {
          Trace.logInfo(decodeString(""), decodeString(""));
       }
 
-      if (AmpController.testMode || !this.controller.inUpdate) {
+      if (AmpController.testMode || !this.controller.m_inUpdate) {
          if (AmpController.testMode || this.controller.getAmpPanelController().getPanelState() != 101) {
             try {
                Appliance appliance = this.controller.getAmpPanelController().getAmpController().getAppliance();
