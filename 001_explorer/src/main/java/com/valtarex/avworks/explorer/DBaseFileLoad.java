@@ -210,6 +210,8 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
     private void loadDbaseFromZippedFile()
     {
     	boolean condition = AbstractTableModelUnitList.flag;
+    	Vector backedUpFiles = new Vector();  //  live files copied aside
+    	Vector overwrittenFiles = new Vector();  //  live files written from the extracted files
         try
         {
             // Register file-load dialog window
@@ -260,6 +262,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
                 {
 	                if( db.exists() )
 	                {
+	                    backedUpFiles.add( db.getAbsolutePath() );
 	                    InputStream in  = new BufferedInputStream( new FileInputStream( db ) );
 	                    OutputStream out = new BufferedOutputStream( new FileOutputStream( fileCopy ) );
 	                    copyFile( in, out );
@@ -279,6 +282,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
             	File file = new File( filePath );
             	if( file.exists() )
                 {
+            		overwrittenFiles.add( newFile );
             		InputStream in = new BufferedInputStream( new FileInputStream( file ) );
                     OutputStream out = new BufferedOutputStream( new FileOutputStream( newFile ) );
                     copyFile( in, out );
@@ -297,6 +301,22 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
         {
             Trace.logError( className + decodeString( "" ), //$NON-NLS-1$
                 decodeString( "" ), e ); //$NON-NLS-1$
+            // restore the live files already overwritten from their copies, or remove them if new
+            for( Enumeration en = overwrittenFiles.elements(); en.hasMoreElements(); )
+            {
+            	String livePath = (String)en.nextElement();
+            	try
+            	{
+            		if( backedUpFiles.contains( livePath ) )
+            			copyFile( new BufferedInputStream( new FileInputStream( livePath + "" + decodeString( "" ) ) ), //$NON-NLS-1$
+            				new BufferedOutputStream( new FileOutputStream( livePath ) ) );
+            		else new File( livePath ).delete();
+            	}
+            	catch( Exception re )
+            	{
+            		Trace.logError( className + decodeString( "" ), decodeString( "" ), re ); //$NON-NLS-1$
+            	}
+            }
             if((condition ? 1 : 0) == 0)
             if( ! cancelled )
             {

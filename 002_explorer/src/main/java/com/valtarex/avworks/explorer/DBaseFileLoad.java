@@ -283,6 +283,8 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 		String dbaseCopyName = null;
 		String entryCopyName = null;
 		InputStream in = null;
+		Vector backedUpFiles = new Vector(); /* live files copied aside */
+		Vector overwrittenFiles = new Vector(); /* live files written from the extracted files */
 
 		try
 		{
@@ -368,6 +370,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 				/* only copy a file that exists */
 				if (!controlFlag && f.exists())
 				{
+					backedUpFiles.add(f.getAbsolutePath());
 					in = new BufferedInputStream(new FileInputStream(
 							f));
 
@@ -400,6 +403,7 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 				else
 					;
 
+				overwrittenFiles.add(newName);
 				in = new BufferedInputStream(new FileInputStream(f));
 
 				BufferedOutputStream out = new BufferedOutputStream(
@@ -426,6 +430,25 @@ public class DBaseFileLoad extends DatabaseFilesUtilities
 			Trace.logError(className
 					+ decodeString(""),
 					decodeString(""), e1);
+
+			/* restore the live files already overwritten from their copies, or remove them if new */
+			for (Enumeration e3 = overwrittenFiles.elements(); e3.hasMoreElements();)
+			{
+				String livePath = (String) e3.nextElement();
+				try
+				{
+					if (backedUpFiles.contains(livePath))
+						copyFile(new BufferedInputStream(new FileInputStream(livePath + ""
+								+ decodeString(""))), new BufferedOutputStream(
+								new FileOutputStream(livePath)));
+					else
+						new File(livePath).delete();
+				}
+				catch (Exception e)
+				{
+					Trace.logError(className + decodeString(""), decodeString(""), e);
+				}
+			}
 
 			if (controlFlag)
 				;
