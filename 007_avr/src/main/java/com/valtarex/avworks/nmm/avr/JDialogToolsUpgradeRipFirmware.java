@@ -517,7 +517,20 @@ public class JDialogToolsUpgradeRipFirmware extends JDialogCentered {
             SwingUtilities.invokeLater(new Runnable() {
                 public void run()
                 {
+                    // Carry the user's check marks over to the new rows of the same RIP
+                    ArrayList selectedRips = new ArrayList();
+                    for (int index = 0; index < ripTypes.length; index++)
+                    {
+                        if (ripTypes[index].isSelected())
+                        {
+                            selectedRips.add(ripTypes[index].getIndex());
+                        }
+                    }
                     ripTypes = tempArray;
+                    for (int index = 0; index < ripTypes.length; index++)
+                    {
+                        ripTypes[index].setSelected(selectedRips.contains(ripTypes[index].getIndex()));
+                    }
                     tableModel.fireTableDataChanged();
                     setTableBusy(anyMismatch);
                     showInProgressMsg(anyMismatch);
