@@ -742,8 +742,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 
 			saveAppDataToDatabase("Terminal Macros", m_atmmd.prepMacrosForDB());
 
-			// This dereferences the group store without a null check. When it is null, the
-			// exception is caught below and only logged, and the dialog stays open.
+			// The constructor has made the group store if the frame had none, so it is set here.
 			saveAppDataToDatabase("Macro Groups", m_jft.m_atmmMacroGroupDataStore.getFormattedMacroGroupsForDB());
 			setVisible(false);
 		}
@@ -783,8 +782,7 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		{
 			String strGroup = "";
 			int nRowIndex = -1;
-			// This runs before the null check below, so a missing store throws here and the
-			// exception is only logged.
+			// The constructor has made the group store if the frame had none, so it is set here.
 			m_jft.m_atmmMacroGroupDataStore.setEditTable(false);
 			JDialogMacroGroup jdmg = new JDialogMacroGroup(m_jft, this, "", true);
 			jdmg.pack();
@@ -1019,10 +1017,9 @@ public class JDialogCreateEditMacro extends JDialogCentered
 		for ( int i=0; i<nLength; i++)
 		{
 			char c = strBufInput.charAt(i);
-			// A trailing backslash moves i past the end, so the charAt below throws
-			// StringIndexOutOfBoundsException. That exception is caught in m_jbOK_actionPerformed,
-			// which only logs it, so the dialog stays open.
-			if ( c == '\\')
+			// A backslash starts an escape only before one of the letters below or a 0; a trailing
+			// backslash or one before any other character is kept as typed.
+			if ( c == '\\' && i + 1 < nLength && "ntbfrd0".indexOf(strBufInput.charAt(i + 1)) >= 0)
 			{
 				// a control sequence is forthcomming
 				i = i + 1;
@@ -1124,11 +1121,10 @@ public class JDialogCreateEditMacro extends JDialogCentered
 			// Reverses parseKeystrokes: "/AVn" becomes the two characters backslash and n,
 			// "/AV0101" becomes "\0101", and a NUL char becomes a comma again.
 			char c = strBufInput.charAt(i);
-			if ( c == '/')
+			// Only "/AV" with a character after it starts an escape; any other "/" is a plain
+			// slash typed by the user and is kept, like every other character.
+			if ( strKeystrokes.startsWith("/AV", i) && i + 3 < nLength)
 			{
-				// Each of these advances can run past the end when the text ends in "/" or "/A"
-				// and throw; callers catch the exception. A "/" not followed by "AV" is dropped,
-				// as is the next char that was examined.
 				i = i + 1;
 				if ( strBufInput.charAt(i) == 'A')
 				{

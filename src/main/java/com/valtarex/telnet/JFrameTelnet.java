@@ -4657,7 +4657,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		while ( i < nLength )
 		{
 			c = szb.charAt( i );
-			if ( c == '/' )		// / starts an escape sequence.
+			if ( szKeystrokes.startsWith( "/AV", i ) && i + 3 < nLength )		// /AV starts an escape sequence; any other / is sent as typed.
 			{
 				c = szb.charAt( ++i );
 				if ( c == 'A' )

@@ -384,6 +384,30 @@ public class JFrameTelnetTest
         assertTrue(create[0].m_jtableMacroGroups.getColumnModel().getColumn(0).getCellEditor() != null);
         create[0].dispose();
     }
+    /** A plain slash in a saved macro is kept when it is loaded for edit, saved again and run. */
+    @Test
+    public void macroKeystrokesKeepPlainSlash() throws Exception
+    {
+        frame = new JFrameTelnet();
+        final Macro macro = new Macro();
+        macro.m_szKeystrokes = "cd /tmp/AVr";
+        final JDialogCreateEditMacro[] edit = new JDialogCreateEditMacro[1];
+        edt(new Runnable() { public void run() { edit[0] = new JDialogCreateEditMacro(frame); edit[0].loadMacro(macro); }});
+        assertEquals("cd /tmp\\r", edit[0].m_jtaKeystrokes.getText());
+        assertEquals("cd /tmp/AVr", edit[0].parseKeystrokes(edit[0].m_jtaKeystrokes.getText()));
+        assertEquals("cd /tmp\r", frame.parseKeystrokes(macro.m_szKeystrokes));
+        edit[0].dispose();
+    }
+    /** A backslash that starts no escape, before another character or at the end, is saved as typed. */
+    @Test
+    public void macroKeystrokesKeepOtherBackslashes() throws Exception
+    {
+        frame = new JFrameTelnet();
+        final JDialogCreateEditMacro[] create = new JDialogCreateEditMacro[1];
+        edt(new Runnable() { public void run() { create[0] = new JDialogCreateEditMacro(frame); }});
+        assertEquals("a\\q/AVnb\\", create[0].parseKeystrokes("a\\q\\nb\\"));
+        create[0].dispose();
+    }
     /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
     @Test
     public void macroDeleteKeepsTelnetMacros() throws Exception

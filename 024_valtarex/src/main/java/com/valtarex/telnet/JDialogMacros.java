@@ -1247,9 +1247,9 @@ public class JDialogMacros extends JDialogCentered {
 
 		for (int nIndex = 0; nIndex < nBufSize; nIndex++) {
             cChar = sbBuffer.charAt(nIndex);
-            // A backslash takes the next character as its escape letter. An escape letter not
-            // listed below is dropped together with its backslash.
-            if (cChar == '\\') {
+            // A backslash takes the next character as its escape letter when it is one listed
+            // below; a trailing backslash or one before any other character is kept as typed.
+            if (cChar == '\\' && nIndex + 1 < nBufSize && "ntbfrd0".indexOf(sbBuffer.charAt(nIndex + 1)) >= 0) {
                 nIndex++;
                 cChar = sbBuffer.charAt(nIndex);
 
