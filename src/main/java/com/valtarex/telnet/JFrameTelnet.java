@@ -4678,7 +4678,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 							sb.append( '\r' );	// When sent this character will be decimal value 13.
 						else if ( c == 'd' )	// /AVd is a Delay about 0.5 seconds.
 						{
-							Thread.sleep( 500 );	// 500ms will pause around 0.5s.
+							sb.append( VideoTerminal.MACRO_DELAY );	// VideoTerminal.read sends the keystrokes before it, then waits 0.5s on the sending thread.
 						}
 						else if ( c == '0' )	// /AV followed by a four character number starting with 0, such as 0x41.
 						{

@@ -28,6 +28,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.Charset;
 import java.text.MessageFormat;
+import java.util.Arrays;
 import java.util.ResourceBundle;
 import java.util.Timer;
 import java.util.Vector;
@@ -331,6 +332,10 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 
 	byte[] m_abyMacroString = null;
 	boolean m_bMacro = false;
+	// Stands in a parsed macro for its delay escape; read() sends what comes after it no sooner
+	// than m_lMacroResume.
+	static final char MACRO_DELAY = '\u0000';
+	long m_lMacroResume = 0;
 	boolean m_bEndSentFromServer = false;
 
 	// ASCII control codes handled by the terminal emulations
@@ -1891,10 +1896,23 @@ public class VideoTerminal extends JPanel implements Scrollable, Printable {
 		}
 
 		// A pending macro or clipboard string replaces the keystrokes gathered in this pass, and
-		// each flag is cleared so it is sent only once.
+		// each flag is cleared so it is sent only once. A macro is sent up to its next delay mark;
+		// the rest stays pending and is sent half a second later, the wait being on this thread.
 		if (m_bMacro == true) {
-			m_bMacro = false;
-			return m_abyMacroString;
+			try {
+				Thread.sleep(Math.max(0, m_lMacroResume - System.currentTimeMillis()));
+			} catch (InterruptedException e) {
+			}
+			int nDelay = 0;
+			while (nDelay < m_abyMacroString.length && m_abyMacroString[nDelay] != MACRO_DELAY)
+				nDelay++;
+			byte[] abyMacro = Arrays.copyOf(m_abyMacroString, nDelay);
+			m_bMacro = nDelay < m_abyMacroString.length;
+			if (m_bMacro) {
+				m_abyMacroString = Arrays.copyOfRange(m_abyMacroString, nDelay + 1, m_abyMacroString.length);
+				m_lMacroResume = System.currentTimeMillis() + 500;
+			}
+			return abyMacro;
 		} else if (m_bClipBoard == true) {
 			m_bClipBoard = false;
 			return m_abyClipBoard;

@@ -408,6 +408,30 @@ public class JFrameTelnetTest
         assertEquals("a\\q/AVnb\\", create[0].parseKeystrokes("a\\q\\nb\\"));
         create[0].dispose();
     }
+    /** A macro's delay waits between the keystrokes sent, and the Run click does not wait. */
+    @Test
+    public void macroDelayWaitsBetweenKeystrokes() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("delay");
+            create.m_jtaKeystrokes.setText("one\\dtwo");
+            create.m_jbOK.doClick();
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+        }});
+        long lStart = System.currentTimeMillis();
+        edt(new Runnable() { public void run() { macros.m_jbRun.doClick(); }});
+        assertTrue(System.currentTimeMillis() - lStart < 400);
+        assertTrue(peer.received(), peer.waitReceived("one"));
+        long lOne = System.currentTimeMillis();
+        assertTrue(peer.received(), peer.waitReceived("onetwo"));
+        assertTrue(System.currentTimeMillis() - lOne >= 350);
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
     /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
     @Test
     public void macroDeleteKeepsTelnetMacros() throws Exception
