@@ -355,7 +355,7 @@ void m_jbRun_actionPerformed(ActionEvent e) {
         return;
       }
 
-      m_jft.videoTerminal1.m_abyMacroString = strMacro.getBytes();
+      m_jft.videoTerminal1.m_abyMacroString = strMacro.getBytes("ISO-8859-1");
 
       // flag telling the terminal that a macro is running
       m_jft.videoTerminal1.m_bMacro = true;

@@ -4561,7 +4561,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 					{
 						return;
 					}
-					videoTerminal1.m_abyMacroString = szKeystrokes.getBytes();
+					videoTerminal1.m_abyMacroString = szKeystrokes.getBytes( "ISO-8859-1" );
 					videoTerminal1.m_bMacro = true;
 				}
 				catch ( Exception e )
@@ -4699,7 +4699,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			{
 				sb.append( ',' );
 			}
-			else if ( c == '<' )
+			else if ( szKeystrokes.startsWith( "<Break>", i ) || szKeystrokes.startsWith( "<CLI>", i ) )	// any other < is sent as typed.
 			{
 				c = szb.charAt( ++i );
 				if ( c == 'B' )

@@ -73,7 +73,7 @@ public class VTKeyBoard
                         return;
                     }
                     
-                    m_vt.m_abyMacroString = sz.getBytes();
+                    m_vt.m_abyMacroString = sz.getBytes( "ISO-8859-1" );
                     m_vt.m_bMacro = true;
                 }
                 catch( Exception e )

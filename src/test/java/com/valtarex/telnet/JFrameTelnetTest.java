@@ -432,6 +432,36 @@ public class JFrameTelnetTest
         assertTrue(System.currentTimeMillis() - lOne >= 350);
         edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
     }
+    /** A plain "<" in a macro is sent as typed, not dropped with the character after it. */
+    @Test
+    public void macroKeystrokesKeepPlainLessThan() throws Exception
+    {
+        frame = new JFrameTelnet();
+        assertEquals("sort < list\r", frame.parseKeystrokes("sort < list/AVr"));
+    }
+    /** A macro's <Break> reaches the server as the telnet break command, IAC BRK. */
+    @Test
+    public void macroBreakSendsTelnetBreak() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("break");
+            create.m_jtaKeystrokes.setText("<Break>x");
+            create.m_jbOK.doClick();
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+            macros.m_jbRun.doClick();
+        }});
+        assertTrue(peer.received(), peer.waitReceived("x"));
+        byte[] aby;
+        synchronized (peer.received) { aby = peer.received.toByteArray(); }
+        assertEquals((byte) 0xFF, aby[aby.length - 3]);
+        assertEquals((byte) 0xF3, aby[aby.length - 2]);
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
     /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
     @Test
     public void macroDeleteKeepsTelnetMacros() throws Exception

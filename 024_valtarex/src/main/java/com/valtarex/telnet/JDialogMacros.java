@@ -723,7 +723,7 @@ public class JDialogMacros extends JDialogCentered {
             String szParsedKeystrokes = m_jft.parseKeystrokes(macroToRun.m_szKeystrokes);
             if (szParsedKeystrokes == null)
                 return;
-            m_jft.videoTerminal1.m_abyMacroString = szParsedKeystrokes.getBytes();
+            m_jft.videoTerminal1.m_abyMacroString = szParsedKeystrokes.getBytes("ISO-8859-1");
             m_jft.videoTerminal1.m_bMacro = true;
         } catch (Exception e) {
             Message.show(m_jft, res.getString("JDialogMacros_Unable_to_execute_macro"));
