@@ -4561,7 +4561,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 					{
 						return;
 					}
-					videoTerminal1.m_abyMacroString = szKeystrokes.getBytes();
+					videoTerminal1.m_abyMacroString = szKeystrokes.getBytes( "ISO-8859-1" );
 					videoTerminal1.m_bMacro = true;
 				}
 				catch ( Exception e )
@@ -4657,7 +4657,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 		while ( i < nLength )
 		{
 			c = szb.charAt( i );
-			if ( c == '/' )		// / starts an escape sequence.
+			if ( szKeystrokes.startsWith( "/AV", i ) && i + 3 < nLength )		// /AV starts an escape sequence; any other / is sent as typed.
 			{
 				c = szb.charAt( ++i );
 				if ( c == 'A' )
@@ -4678,7 +4678,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 							sb.append( '\r' );	// When sent this character will be decimal value 13.
 						else if ( c == 'd' )	// /AVd is a Delay about 0.5 seconds.
 						{
-							Thread.sleep( 500 );	// 500ms will pause around 0.5s.
+							sb.append( VideoTerminal.MACRO_DELAY );	// VideoTerminal.read sends the keystrokes before it, then waits 0.5s on the sending thread.
 						}
 						else if ( c == '0' )	// /AV followed by a four character number starting with 0, such as 0x41.
 						{
@@ -4699,7 +4699,7 @@ public class JFrameTelnet extends javax.swing.JFrame implements InterfaceWindowM
 			{
 				sb.append( ',' );
 			}
-			else if ( c == '<' )
+			else if ( szKeystrokes.startsWith( "<Break>", i ) || szKeystrokes.startsWith( "<CLI>", i ) )	// any other < is sent as typed.
 			{
 				c = szb.charAt( ++i );
 				if ( c == 'B' )

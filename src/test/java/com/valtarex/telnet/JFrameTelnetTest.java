@@ -384,6 +384,84 @@ public class JFrameTelnetTest
         assertTrue(create[0].m_jtableMacroGroups.getColumnModel().getColumn(0).getCellEditor() != null);
         create[0].dispose();
     }
+    /** A plain slash in a saved macro is kept when it is loaded for edit, saved again and run. */
+    @Test
+    public void macroKeystrokesKeepPlainSlash() throws Exception
+    {
+        frame = new JFrameTelnet();
+        final Macro macro = new Macro();
+        macro.m_szKeystrokes = "cd /tmp/AVr";
+        final JDialogCreateEditMacro[] edit = new JDialogCreateEditMacro[1];
+        edt(new Runnable() { public void run() { edit[0] = new JDialogCreateEditMacro(frame); edit[0].loadMacro(macro); }});
+        assertEquals("cd /tmp\\r", edit[0].m_jtaKeystrokes.getText());
+        assertEquals("cd /tmp/AVr", edit[0].parseKeystrokes(edit[0].m_jtaKeystrokes.getText()));
+        assertEquals("cd /tmp\r", frame.parseKeystrokes(macro.m_szKeystrokes));
+        edit[0].dispose();
+    }
+    /** A backslash that starts no escape, before another character or at the end, is saved as typed. */
+    @Test
+    public void macroKeystrokesKeepOtherBackslashes() throws Exception
+    {
+        frame = new JFrameTelnet();
+        final JDialogCreateEditMacro[] create = new JDialogCreateEditMacro[1];
+        edt(new Runnable() { public void run() { create[0] = new JDialogCreateEditMacro(frame); }});
+        assertEquals("a\\q/AVnb\\", create[0].parseKeystrokes("a\\q\\nb\\"));
+        create[0].dispose();
+    }
+    /** A macro's delay waits between the keystrokes sent, and the Run click does not wait. */
+    @Test
+    public void macroDelayWaitsBetweenKeystrokes() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("delay");
+            create.m_jtaKeystrokes.setText("one\\dtwo");
+            create.m_jbOK.doClick();
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+        }});
+        long lStart = System.currentTimeMillis();
+        edt(new Runnable() { public void run() { macros.m_jbRun.doClick(); }});
+        assertTrue(System.currentTimeMillis() - lStart < 400);
+        assertTrue(peer.received(), peer.waitReceived("one"));
+        long lOne = System.currentTimeMillis();
+        assertTrue(peer.received(), peer.waitReceived("onetwo"));
+        assertTrue(System.currentTimeMillis() - lOne >= 350);
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
+    /** A plain "<" in a macro is sent as typed, not dropped with the character after it. */
+    @Test
+    public void macroKeystrokesKeepPlainLessThan() throws Exception
+    {
+        frame = new JFrameTelnet();
+        assertEquals("sort < list\r", frame.parseKeystrokes("sort < list/AVr"));
+    }
+    /** A macro's <Break> reaches the server as the telnet break command, IAC BRK. */
+    @Test
+    public void macroBreakSendsTelnetBreak() throws Exception
+    {
+        open("ready", false);
+        later(new Runnable() { public void run() { frame.JMenuItemConfigure.doClick(); }});
+        final JDialogMacro macros = waitWindow(JDialogMacro.class);
+        later(new Runnable() { public void run() { macros.m_jbCreate.doClick(); }});
+        final JDialogCreateEditMacro create = waitWindow(JDialogCreateEditMacro.class);
+        edt(new Runnable() { public void run() {
+            create.m_jtfName.setText("break");
+            create.m_jtaKeystrokes.setText("<Break>x");
+            create.m_jbOK.doClick();
+            macros.m_jtableMacro.setRowSelectionInterval(0, 0);
+            macros.m_jbRun.doClick();
+        }});
+        assertTrue(peer.received(), peer.waitReceived("x"));
+        byte[] aby;
+        synchronized (peer.received) { aby = peer.received.toByteArray(); }
+        assertEquals((byte) 0xFF, aby[aby.length - 3]);
+        assertEquals((byte) 0xF3, aby[aby.length - 2]);
+        edt(new Runnable() { public void run() { macros.m_jbClose.doClick(); }});
+    }
     /** Deleting a macro in the serial viewer stores its list under the serial key; the telnet macros stay. */
     @Test
     public void macroDeleteKeepsTelnetMacros() throws Exception

@@ -723,7 +723,7 @@ public class JDialogMacros extends JDialogCentered {
             String szParsedKeystrokes = m_jft.parseKeystrokes(macroToRun.m_szKeystrokes);
             if (szParsedKeystrokes == null)
                 return;
-            m_jft.videoTerminal1.m_abyMacroString = szParsedKeystrokes.getBytes();
+            m_jft.videoTerminal1.m_abyMacroString = szParsedKeystrokes.getBytes("ISO-8859-1");
             m_jft.videoTerminal1.m_bMacro = true;
         } catch (Exception e) {
             Message.show(m_jft, res.getString("JDialogMacros_Unable_to_execute_macro"));
@@ -1247,9 +1247,9 @@ public class JDialogMacros extends JDialogCentered {
 
 		for (int nIndex = 0; nIndex < nBufSize; nIndex++) {
             cChar = sbBuffer.charAt(nIndex);
-            // A backslash takes the next character as its escape letter. An escape letter not
-            // listed below is dropped together with its backslash.
-            if (cChar == '\\') {
+            // A backslash takes the next character as its escape letter when it is one listed
+            // below; a trailing backslash or one before any other character is kept as typed.
+            if (cChar == '\\' && nIndex + 1 < nBufSize && "ntbfrd0".indexOf(sbBuffer.charAt(nIndex + 1)) >= 0) {
                 nIndex++;
                 cChar = sbBuffer.charAt(nIndex);
 
