@@ -25,6 +25,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
  * Dialog that holds a table of variable bindings and sends them all in one request over the
@@ -420,8 +421,9 @@ void jButtonModify_actionPerformed(ActionEvent event)
        int repeat = nRepeat;
        int delay = nDelay;
 
-       // Creating the thread disables the command buttons and the table, so a second request
-       // cannot be started until cleanup re-enables them.
+       // Creating the thread disables the command buttons, the table and its Add and Delete
+       // buttons, so neither a second request nor an edit of the bindings being sent can be made
+       // until cleanup re-enables them.
        m_threadBkgndPoll = new MultiRequestPollThread( JDialogMultiBindRequest.this, repeat, delay, m_request );
        m_threadBkgndPoll.start();
     }
@@ -455,6 +457,8 @@ void jButtonModify_actionPerformed(ActionEvent event)
             dialog.jButtonSetOne.setEnabled( false );
             dialog.jButtonSetMulti.setEnabled( false );
             dialog.jTableBindings.setEnabled( false );
+            dialog.jButtonAdd.setEnabled( false );
+            dialog.jButtonDelete.setEnabled( false );
 
             m_nRepeat = nRepeat;
             m_nDelay = nDelay;
@@ -517,13 +521,20 @@ void jButtonModify_actionPerformed(ActionEvent event)
                  }
             }
 
-            // On success the table is replaced with the bindings the response wrote back into the
-            // request. A session type outside 1 to 3 leaves bSuccess false, so it is counted as a
-            // fail.
+            // On success the table is replaced, on the event thread that paints it, with the
+            // bindings the response wrote back into the request. A session type outside 1 to 3
+            // leaves bSuccess false, so it is counted as a fail.
             if( bSuccess )
             {
-                VarBindList vblist = dialog.m_request.getVarBindList();
-                dialog.m_tmVarBinds.setVarBindList( vblist );
+                final VarBindList vblist = dialog.m_request.getVarBindList();
+                try
+                {
+                    SwingUtilities.invokeAndWait( new Runnable() { public void run() { dialog.m_tmVarBinds.setVarBindList( vblist ); } } );
+                }
+                catch(Exception ex)
+                {
+                    Trace.logError( "SnmpUtility:SingleBindDialog", "Exception showing the response : " + ex.getMessage() );
+                }
             }
             else
             {
@@ -555,6 +566,8 @@ void jButtonModify_actionPerformed(ActionEvent event)
             dialog.jButtonSetOne.setEnabled( true );
             dialog.jButtonSetMulti.setEnabled( true );
             dialog.jTableBindings.setEnabled( true );
+            dialog.jButtonAdd.setEnabled( true );
+            dialog.jButtonDelete.setEnabled( true );
 
             // Clears the dialog's reference so that a finished thread is not kept alive.
             dialog.m_threadBkgndPoll = null;

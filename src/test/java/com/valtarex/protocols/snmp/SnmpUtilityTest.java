@@ -228,6 +228,28 @@ public class SnmpUtilityTest
         }
     }
 
+    /** While a Get repeats, the table is changed only on the event thread and its bindings can't be edited. */
+    @Test
+    public void multiBindingRepeatChangesTheTableOnTheEventThreadOnly() throws Exception
+    {
+        SnmpSessionInfo session = new SnmpSessionInfo(1, false, InetAddress.getByName(AGENT), "", "private", 2000, 0);
+        final JDialogMultiBindRequest dlg = new JDialogMultiBindRequest(m_frame, m_snmp, null, null, session, m_history);
+        dlg.m_tmVarBinds.addVarBind(new VarBind("mib-2.system.sysDescr.0"));
+        final StringBuilder offEdt = new StringBuilder();
+        dlg.m_tmVarBinds.addTableModelListener(new javax.swing.event.TableModelListener() {
+            public void tableChanged(javax.swing.event.TableModelEvent e) {
+                if (!SwingUtilities.isEventDispatchThread()) offEdt.append(Thread.currentThread().getName()).append(' ');
+            } });
+        dlg.request(160, 0, 50);
+        Thread.sleep(300);
+        assertTrue(!dlg.jButtonAdd.isEnabled() && !dlg.jButtonDelete.isEnabled());
+        dlg.m_threadBkgndPoll.stopThread();
+        while (dlg.m_threadBkgndPoll != null)
+            Thread.sleep(20);
+        assertEquals("", offEdt.toString());
+        assertEquals(SYS_DESCR, dlg.m_tmVarBinds.getVarBindList().varbindAt(0).getStringValue());
+    }
+
     @Test
     public void walkToFile() throws Exception
     {
