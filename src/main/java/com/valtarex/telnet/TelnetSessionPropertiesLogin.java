@@ -302,8 +302,9 @@ public class TelnetSessionPropertiesLogin {
 				//
 				while (st.hasMoreTokens()) {
 					// StringTokenizer merges adjacent commas, so an empty field between two commas
-					// lowers the token count instead of producing an empty token.
-					szElement = st.nextToken().trim();
+					// lowers the token count instead of producing an empty token. A comma and a
+					// percent sign inside a string are read back from "%2C" and "%25".
+					szElement = st.nextToken().trim().replace("%2C", ",").replace("%25", "%");
 				
 					switch(nCount++){
 						//
@@ -629,9 +630,9 @@ public class TelnetSessionPropertiesLogin {
 				sbBuffer.append("null");
 			}
 			else {
-				// A value containing a comma is written unescaped and splits into extra tokens
-				// when read back.
-				sbBuffer.append(szExpected);
+				// A comma is written as "%2C" (and a percent sign as "%25") so the value stays
+				// one token when read back.
+				sbBuffer.append(szExpected.replace("%", "%25").replace(",", "%2C"));
 			}	
 			sbBuffer.append(",");
 		}
@@ -649,7 +650,7 @@ public class TelnetSessionPropertiesLogin {
 				sbBuffer.append("null");
 			}			
 			else {
-				sbBuffer.append(szSend);
+				sbBuffer.append(szSend.replace("%", "%25").replace(",", "%2C"));
 			}
 			sbBuffer.append(",");
 		}
@@ -676,7 +677,7 @@ public class TelnetSessionPropertiesLogin {
 			sbBuffer.append("null");
 		}
 		else {
-			sbBuffer.append(m_szSuccessString);
+			sbBuffer.append(m_szSuccessString.replace("%", "%25").replace(",", "%2C"));
 		}
 		sbBuffer.append(",");
 
@@ -688,7 +689,7 @@ public class TelnetSessionPropertiesLogin {
 		}
 		else {
 			// No trailing comma after the last field.
-			sbBuffer.append(m_szFailureString);
+			sbBuffer.append(m_szFailureString.replace("%", "%25").replace(",", "%2C"));
 		}
 
 

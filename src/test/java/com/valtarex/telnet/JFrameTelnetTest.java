@@ -256,6 +256,17 @@ public class JFrameTelnetTest
         assertEquals("Password:", login.getAutoLoginExpected()[1]);
     }
 
+    /** A password with a comma is saved and read back whole, with the other login settings. */
+    @Test
+    public void loginPasswordWithACommaReadsBack()
+    {
+        TelnetSessionPropertiesLogin login = new TelnetSessionPropertiesLogin(new TelnetSessionPropertiesLogin(true,
+            new int[] {3, 4, 1, 1}, new String[] {"Username:", "Password:", "", ""}, new String[] {"admin", "se,cr%2Ct", "", ""},
+            "30", "", "").getFormattedStringForDB(), null);
+        assertTrue(login.getAutoLogin());
+        assertEquals("se,cr%2Ct", login.getAutoLoginSend()[1]);
+    }
+
     @Test
     public void historyViewShowsLinesScrolledOff() throws Exception
     {
