@@ -208,9 +208,7 @@ public class DSPath
 			nIndexPath = szPath.indexOf("f:");
 			if (nIndexPath >= 0)
 			{
-				// The value is the whole remaining path, so "f:video" enables encryption only when
-				// nothing follows it; the same holds for "m:" and "b:" below.
-				String szEncryptEnable = szPath.substring(nIndexPath+2);
+				String szEncryptEnable = getStringParam(szPath.substring(nIndexPath+2));
 				if (szEncryptEnable.compareToIgnoreCase(ENCRYPT_VIDEO) == 0)
 					m_bVideoEncryptEnable = true;
 				else
@@ -221,7 +219,7 @@ public class DSPath
 			nIndexPath = szPath.indexOf("m:");
 			if (nIndexPath >= 0)
 			{
-				String szPPP = szPath.substring(nIndexPath+2);
+				String szPPP = getStringParam(szPath.substring(nIndexPath+2));
 				if (szPPP.compareToIgnoreCase(PPP_CONNECTION) == 0)
 					m_bEnablePPP = true;
 				else
@@ -233,7 +231,7 @@ public class DSPath
 			nIndexPath = szPath.indexOf("b:");
 			if (nIndexPath >= 0)
 			{
-				String szDisableToolbar = szPath.substring(nIndexPath+2);
+				String szDisableToolbar = getStringParam(szPath.substring(nIndexPath+2));
 				if (szDisableToolbar.compareToIgnoreCase(TOOLBAR_DISABLE) == 0)
 					m_bShowToolbar = false;
 				else

@@ -474,6 +474,15 @@ public class VideoViewerSessionTest
     }
 
     @Test
+    public void pathOptionsFollowedByOthersAreRead() throws Exception
+    {
+        DSPath path = new DSPath("a:127.0.0.1,p:1,f:video,m:ppp,b:disable,s:\"Server 1\"", "");
+        assertTrue(path.isVideoEncryptionEnabled());
+        assertTrue(path.isPPPEnabled());
+        assertFalse(path.showToolbar());
+    }
+
+    @Test
     public void helpAbout() throws Exception
     {
         clickMenu(s_viewer, "About DS Video Viewer");
