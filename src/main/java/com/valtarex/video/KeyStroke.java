@@ -158,14 +158,13 @@ public class KeyStroke implements Serializable {
 	 * @throws ExceptionRequestFailed The string does not have exactly three fields
 	 */
 	public KeyStroke(String szStroke) throws ExceptionRequestFailed {
-		// split drops trailing empty fields, so "57,2," yields two fields and is rejected; a key
-		// cap that contains a comma also gives more than three fields and is rejected.
+		// split drops trailing empty fields, so "57,2," yields two fields and is rejected.
 		String[] rc = szStroke.split(",");
 		if (rc.length == 3) {
 			//succeeded
 			m_nUsb = Integer.parseInt(rc[0]);
 			m_nStrokeType = Integer.parseInt(rc[1]);
-			m_szKeyCap = rc[2];
+			m_szKeyCap = rc[2].replace("%2C", ",").replace("%25", "%");
 		} else {
 			throw new ExceptionRequestFailed("Format of storage string incorrect");
 		}
@@ -282,13 +281,13 @@ public class KeyStroke implements Serializable {
 		//They all get comma delimited.
 		StringBuffer buffer = new StringBuffer();
 		// Gives "USB,TYPE,KEYCAP"; for example F1 make-and-break becomes "58,2," followed by the
-		// key cap, since 0x3A is 58. The key cap must not hold a comma or the string will not
-		// parse back.
+		// key cap, since 0x3A is 58. A comma in the key cap is written as "%2C" and a percent
+		// sign as "%25", so the string parses back.
 		buffer.append(m_nUsb);
 		buffer.append(",");
 		buffer.append(m_nStrokeType);
 		buffer.append(",");
-		buffer.append(m_szKeyCap);
+		buffer.append(m_szKeyCap.replace("%", "%25").replace(",", "%2C"));
 		return buffer.toString();
 	}
 	

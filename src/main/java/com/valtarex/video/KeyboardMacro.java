@@ -217,7 +217,7 @@ public class KeyboardMacro implements Serializable
 			m_szID = szID;
 			// The first four tokens are fixed: name, keyboard language, icon index, toolbar flag.
 			// Fewer than four throws and is reported as a failed request.
-			m_strName = tokens[index++];
+			m_strName = tokens[index++].replace("%2C", ",").replace("%25", "%");
             m_szKeyboardLanguage = tokens[index++];
 			m_nIconIndex = new Integer(tokens[index++]);
 			// Only the exact text "1" means the macro is on the toolbar; any other value reads as
@@ -238,7 +238,7 @@ public class KeyboardMacro implements Serializable
 				if (index < tokens.length) {
 					int nVirtualKey = new Integer(tokens[index++]);
 					if (index < tokens.length) {
-						String szKeyCap = tokens[index++];
+						String szKeyCap = tokens[index++].replace("%2C", ",").replace("%25", "%");
 
 						// The storage order is modifier then key, but KeyStroke takes the key
 						// first, so the two are swapped here.
@@ -379,7 +379,8 @@ public class KeyboardMacro implements Serializable
 		String strKeyStroke;
 		String storage;
 
-		storage = 	  m_strName + "," +
+		// A comma in the name is written as "%2C" (and a percent sign as "%25"), as in key caps.
+		storage = 	  m_strName.replace("%", "%25").replace(",", "%2C") + "," +
                       m_szKeyboardLanguage + "," +
 					  m_nIconIndex + "," +
 					  (m_bMacroOnToolbar ? "1" : "0");

@@ -474,6 +474,18 @@ public class VideoViewerSessionTest
     }
 
     @Test
+    public void macroWithCommasInNameAndKeyCapReadsBack() throws Exception
+    {
+        KeyboardMacro macro = new KeyboardMacro("MACRO_1", "Copy, paste", new KeyStroke[] {
+            new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK, 0x36, ","),
+            new KeyStroke(KeyStroke.STROKE_TYPE_MAKE_AND_BREAK, 0x3A, "F1") }, -1, false, "en");
+        KeyboardMacro read = new KeyboardMacro("MACRO_1", macro.getStorageString(), false);
+        assertEquals("Copy, paste", read.getName());
+        assertEquals(2, read.getKeyStrokes().length);
+        assertEquals(",", read.getKeyStrokes()[0].toString());
+    }
+
+    @Test
     public void pathOptionsFollowedByOthersAreRead() throws Exception
     {
         DSPath path = new DSPath("a:127.0.0.1,p:1,f:video,m:ppp,b:disable,s:\"Server 1\"", "");
