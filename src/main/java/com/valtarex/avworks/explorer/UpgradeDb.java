@@ -1196,13 +1196,13 @@ public class UpgradeDb
               {
             	  // 0 = make, 1 = break
             	  int nApiEvent = keys[keyCount].compareToIgnoreCase("true") == 0 ? KEY_MAKE : KEY_BREAK;               
-            	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString() + ",";
+            	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString().replace("%", "%25").replace(",", "%2C") + ",";
               }
               else
               {
             	  // 2 = both make and break; the following triple is skipped
             	  int nApiEvent = KEY_BOTH;
-            	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString() + ",";
+            	  newValue += keyTranslated.getUsbCode() + "," + nApiEvent + "," + keyTranslated.toString().replace("%", "%25").replace(",", "%2C") + ",";
             	  // For combined keys the old data held a make group and then a break group;
             	  // skipping the next three fields keeps the break from being written a second
             	  // time. If the make group is last, the jump simply ends the loop.
@@ -1215,8 +1215,9 @@ public class UpgradeDb
         if(newValue.length() > 0)
            newValue = newValue.substring(0, newValue.length() - 1); // strip off the last comma
         // Each macro always gets the name and the fixed fields "en", "-1" and "0" in front, even
-        // when no keys translated, for example "Login,en,-1,0,4,2,a".
-        values = newDbaseItem + ",en,-1,0," + newValue; // prefix the macro name and header fields
+        // when no keys translated, for example "Login,en,-1,0,4,2,a". A comma in the name or a key
+        // cap is written as "%2C" and a percent sign as "%25", as KeyboardMacro writes them.
+        values = newDbaseItem.replace("%", "%25").replace(",", "%2C") + ",en,-1,0," + newValue; // prefix the macro name and header fields
         
         return values;
     }
