@@ -364,8 +364,9 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
   public void createPanelComponents()
           throws Exception
   {
-    // Determine whether security lockout is supported
-    m_bIsSecLockoutSupported = isSecLockoutSupported();
+    // Determine whether security lockout is supported; a panel without a controller has no
+    // appliance to ask, so it shows no lockout controls
+    m_bIsSecLockoutSupported = m_acController != null && isSecLockoutSupported();
 
     // Create the panel
     jbInit();
