@@ -1373,11 +1373,13 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
               try {
                 AvrSnmpHelper.set(m_acController.getAsmpConnection(), aoOids, aoData);
                 user.clearPasswordModified();
+                // An added user leaves the add list, so a later apply does not add it again
+                m_hToAddUser.remove(user.m_szName);
               }catch (ExceptionSnmpRequestFailed ex) {
                 Trace.logError("AVR AMP panel", "Error while applying user data changes: " + ex.getMessage(), ex);
                 // Error index 2 points at the second varbind, which is the password in the
                 // four-OID request, and gets its own message. Any failure stops the remaining adds
-                // and modifies, and leaves the pending lists as they are.
+                // and modifies, which stay in the pending lists.
                 if(ex.getErrorIndex()==2) {
                 	Message.show(this, MessageFormat.format(res.getString("JPanelUsersSettings_Password_Invalid"), aoData[0]));
                 }else {
@@ -1568,7 +1570,8 @@ public class JPanelUsersSettings extends JPanelAmpPanel implements InterfaceAVWo
                     new Runnable() {
               public void run() {
                 ( (AbstractTableModel) (m_jtUserTable.getModel())).fireTableRowsUpdated(0, m_jtUserTable.getRowCount() - 1);
-                setIsModified(m_hToUnlockUser.size() > 0);
+                setIsModified(m_hToUnlockUser.size() + m_hToDeleteUser.size() + m_hToAddUser.size()
+                              + m_hToModifyUser.size() + m_hToModifyAccess.size() > 0);
               }
             };
             // Needed to be able to change the GUI from another thread

@@ -1132,8 +1132,9 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 							// Update the Table UI.
 							m_dtmUserTableModel.fireTableRowsUpdated( 0,
 							m_jpusView.getUserTable().getRowCount() - 1);
-							// The panel stays modified only while unlocks are still pending.
-							m_bIsModified = m_hToUnlockUser.size() > 0 ? true : false;
+							// The panel stays modified while unlocks or other changes are still pending.
+							m_bIsModified = m_hToUnlockUser.size() + m_hToDeleteUser.size() + m_hToAddUser.size()
+								+ m_hToModifyUser.size() + m_hToModifyAccess.size() > 0 ? true : false;
 						}
 					};
 
@@ -1206,9 +1207,10 @@ public abstract class UsersPanelController extends InterfaceAmpPanelController i
 
 			m_uFailedUser = user;
 
-			// Adds and modifies are not removed from their queues here; they are cleared only by
-			// initialize() after a full apply.
+			// An added user leaves its queue, so a later apply does not add it again; modifies are
+			// cleared only by initialize() after a full apply.
 			app.addUser(user);
+			m_hToAddUser.remove(user.getName());
 		}
 
 		e = m_hToModifyUser.elements();

@@ -259,6 +259,114 @@ public class AvrApplianceManagerTest
     }
 
     @Test
+    public void addsSentBeforeARefusedAddAreNotSentAgain() throws Exception
+    {
+        final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        // another administrator adds "clash" after the page has read the users
+        setUser("clash", 2);
+        // the page sends "newcomer" first
+        up.addToAddUserList(up.new User(null, "newcomer", "Passw0rd", up.m_anvAccessLevels[0]));
+        up.addToAddUserList(up.new User(null, "clash", "Passw0rd", up.m_anvAccessLevels[0]));
+        com.valtarex.avworks.nmm.common.AsmpConnection real = connect(refusing(s_amp.getAsmpConnection(), 2));
+        try
+        {
+            assertTrue(!up.onApply());
+            // the user deletes the refused name from the page and applies again
+            selectUser(up, "clash");
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { up.m_jbDeleteButton.doClick(); } });
+            assertTrue(up.onApply());
+        }
+        finally
+        {
+            connect(real);
+            setUser("newcomer", 4);
+            setUser("clash", 4);
+        }
+    }
+
+    @Test
+    public void lockedUserUnlockRefusedWhileAnAddIsPendingLeavesThePageModified() throws Exception
+    {
+        final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);
+        show(up);
+        up.addToAddUserList(up.new User(null, "pending", "Passw0rd", up.m_anvAccessLevels[0]));
+        selectUser(up, "user");
+        // as the Unlock button does
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { up.m_jbUnlockButton_actionPerformed(null); } });
+        com.valtarex.avworks.nmm.common.AsmpConnection real = connect(refusing(s_amp.getAsmpConnection(), 7));
+        try { assertTrue(!up.onApply()); }
+        finally { connect(real); }
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+        assertTrue("the add not sent yet", up.isModified());
+        assertTrue(up.onApply());
+        setUser("pending", 4);
+    }
+
+    /** Selects the user's row of the users page. */
+    static void selectUser(final JPanelUsersSettings up, final String szName) throws Exception
+    {
+        final JTableValtarex table = (JTableValtarex) field(up, "m_jtUserTable");
+        final int nColumn = ((Integer) field(up, "COLUMN_USER_NAME")).intValue();
+        SwingUtilities.invokeAndWait(new Runnable() { public void run() {
+            for (int i = 0; i < table.getRowCount(); i++)
+                if (((JPanelUsersSettings.User) table.getValueAt(i, nColumn)).getUserName().equals(szName))
+                    table.setRowSelectionInterval(i, i); } });
+    }
+
+    /** Sends a user-table request (2 add, 4 delete) for the name to the appliance. */
+    static void setUser(String szName, int nControl) throws Exception
+    {
+        AvrSnmpHelper.set(s_amp.getAsmpConnection(), new Object[] { "valtarex.ds.dsManagement.dsUser.dsUserName.0", "valtarex.ds.dsManagement.dsUser.dsUpdateUserTableControl.0" },
+                          new Object[] { szName, Integer.valueOf(nControl) });
+    }
+
+    /** Whether the appliance's user table has the name. */
+    static boolean hasUser(String szName)
+    {
+        for (int i = 1; i < 10; i++)
+        {
+            com.valtarex.protocols.snmp.AsnObject o = s_kvm.get("valtarex.ds.dsManagement.dsUser.dsUserTable.dsUserTableEntry.dsUserTableName." + i);
+            if (o != null && szName.equals(((com.valtarex.protocols.snmp.AsnOctetString) o).getStringValue()))
+                return true;
+        }
+        return false;
+    }
+
+    /** Gives the appliance manager the connection and returns the one it had. */
+    static com.valtarex.avworks.nmm.common.AsmpConnection connect(com.valtarex.avworks.nmm.common.AsmpConnection connection) throws Exception
+    {
+        Field f = com.valtarex.avworks.nmm.common.AmpController.class.getDeclaredField("m_acAsmpConnection");
+        f.setAccessible(true);
+        com.valtarex.avworks.nmm.common.AsmpConnection old = (com.valtarex.avworks.nmm.common.AsmpConnection) f.get(s_amp);
+        f.set(s_amp, connection);
+        return old;
+    }
+
+    /** The appliance as it refuses a user-table request (2 add, 7 unlock) for a name it has already. */
+    static com.valtarex.avworks.nmm.common.AsmpConnection refusing(final com.valtarex.avworks.nmm.common.AsmpConnection real, final int nControl)
+    {
+        return new com.valtarex.avworks.nmm.common.AsmpConnection() {
+            public int asmpRequest(com.valtarex.protocols.snmp.SnmpRequest req) throws com.valtarex.lib.exceptions.ExceptionRequestFailed {
+                try
+                {
+                    com.valtarex.protocols.snmp.VarBindList list = req.getVarBindList();
+                    com.valtarex.protocols.snmp.VarBind control = list.varbindAt(list.size() - 1);
+                    if (req.getRequestType() == com.valtarex.protocols.snmp.AsnObject.SNMP_PDU_SET && control.getName().endsWith("dsUpdateUserTableControl.0")
+                        && ((com.valtarex.protocols.snmp.AsnInteger32) control.getAsnObject()).getIntegerValue() == nControl
+                        && hasUser(((com.valtarex.protocols.snmp.AsnOctetString) list.varbindAt(0).getAsnObject()).getStringValue()))
+                    {
+                        req.setErrorStatus(5);
+                        req.setErrorIndex(list.size());
+                        return 0;
+                    }
+                }
+                catch (com.valtarex.protocols.snmp.ExceptionInvalidIndex e) { throw new RuntimeException(e); }
+                return real.asmpRequest(req);
+            } };
+    }
+
+    @Test
     public void accessLevelKeptByAnEditedAdministratorKeepsTheAdministratorCount() throws Exception
     {
         final JPanelUsersSettings up = (JPanelUsersSettings) page(JPanelUsersSettings.class);

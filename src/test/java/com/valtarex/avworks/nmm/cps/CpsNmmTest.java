@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.valtarex.avworks.explorer.InstallNewProducts;
+import com.valtarex.avworks.nmm.common.Appliance;
+import com.valtarex.avworks.nmm.common.AsmpConnection;
 import com.valtarex.avworks.nmm.common.JFrameAmp;
 import com.valtarex.avworks.nmm.common.JPanelUsersSettings;
 import com.valtarex.avworks.nmm.common.PanelTreePathPair;
@@ -23,6 +25,7 @@ import com.valtarex.avworks.services.InterfaceAmpPanel;
 import com.valtarex.avworks.services.NmmDb;
 import com.valtarex.avworks.services.ServersDb;
 import com.valtarex.lib.exceptions.ExceptionNoValue;
+import com.valtarex.lib.exceptions.ExceptionRequestFailed;
 import com.valtarex.lib.gui.components.JTextFieldIPAddress;
 import com.valtarex.lib.gui.dialogs.JDialogPassword;
 import com.valtarex.lib.gui.wizards.JDialogWizard;
@@ -35,6 +38,10 @@ import com.valtarex.protocols.aidp.AidpSession;
 import com.valtarex.protocols.snmp.AsnInteger32;
 import com.valtarex.protocols.snmp.AsnObject;
 import com.valtarex.protocols.snmp.AsnOctetString;
+import com.valtarex.protocols.snmp.ExceptionInvalidIndex;
+import com.valtarex.protocols.snmp.SnmpRequest;
+import com.valtarex.protocols.snmp.VarBind;
+import com.valtarex.protocols.snmp.VarBindList;
 import com.valtarex.telnet.JFrameTelnet;
 
 import java.awt.Window;
@@ -410,6 +417,62 @@ public class CpsNmmTest
         click(modify.getOkButton());
         // still the one administrator: the edit is not applied, the appliance keeps its password
         assertEquals(1, users.getApplianceAdministratorCount());
+    }
+
+    @Test
+    public void usersAddedBeforeARefusedAddAreNotAddedAgain() throws Exception
+    {
+        AmpControllerCps amp = addAndManage();
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        show(amp, users);
+        // another administrator adds "clash" after the page has read the users
+        setUser(amp, "clash", 2);
+        // queued as the Add button does; the page sends "newcomer" first
+        addUsers(users, "newcomer", "clash");
+        AsmpConnection real = connect(amp, refusing(amp.getAsmpConnection(), 2));
+        try
+        {
+            assertFalse(users.onApply());
+            assertTrue(userRow("newcomer") > 0);
+            // the user deletes the refused name from the page and applies again
+            select(((JPanelUsersSettings) users.getView()).getUserTable(), "clash");
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { users.deleteAction(null); } });
+            assertTrue(users.onApply());
+        }
+        finally
+        {
+            connect(amp, real);
+            setUser(amp, "newcomer", 4);
+            setUser(amp, "clash", 4);
+        }
+    }
+
+    @Test
+    public void unlockRefusedWhileAnAddIsPendingLeavesThePageModified() throws Exception
+    {
+        final String LOCK = CCM + "ccmUser.ccmUserTable.ccmUserTableEntry.ccmUserTableUserLock.2";
+        AmpControllerCps amp = addAndManage();
+        CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { LOCK }, new Object[] { Integer.valueOf(2) });
+        final UsersPanelControllerCps users = (UsersPanelControllerCps) panel(amp, UsersPanelControllerCps.class);
+        try
+        {
+            show(amp, users);
+            addUsers(users, "pending");
+            final JPanelUsersSettings view = (JPanelUsersSettings) users.getView();
+            select(view.getUserTable(), "user");
+            click(view.getUnlockButton());
+            AsmpConnection real = connect(amp, refusing(amp.getAsmpConnection(), 7));
+            try { assertFalse(users.onApply()); }
+            finally { connect(amp, real); }
+            SwingUtilities.invokeAndWait(new Runnable() { public void run() { } });
+            // the add was never sent, so the page still has a change to apply
+            assertEquals(-1, userRow("pending"));
+            assertTrue(users.isModified());
+        }
+        finally
+        {
+            CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { LOCK }, new Object[] { Integer.valueOf(1) });
+        }
     }
 
     @Test
@@ -966,6 +1029,60 @@ public class CpsNmmTest
                 return i;
         }
         return -1;
+    }
+
+    /** Queues the users as the Add User dialog does. */
+    static void addUsers(UsersPanelControllerCps users, String... aszNames) throws Exception
+    {
+        for (String szName : aszNames)
+        {
+            clickLater(((JPanelUsersSettings) users.getView()).getAddButton());
+            JDialogAddUser add = (JDialogAddUser) until(new Callable<Object>() { public Object call() { return showing(JDialogAddUser.class); } });
+            type(add.getNameTextField(), szName);
+            type(add.getPasswordField(), "Pass1234");
+            type(add.getVerifyPasswordField(), "Pass1234");
+            click(add.getOkButton());
+        }
+    }
+
+    /** Sends a user-table request (2 add, 4 delete) for the name to the appliance. */
+    static void setUser(AmpControllerCps amp, String szName, int nControl) throws Exception
+    {
+        CpsSnmpHelper.set(amp.getAsmpConnection(), new Object[] { CCM + "ccmUser.ccmUserName.0", CCM + "ccmUser.ccmUpdateUserTableControl.0" },
+                          new Object[] { szName, Integer.valueOf(nControl) });
+    }
+
+    /** Gives the appliance object the connection and returns the one it had. */
+    static AsmpConnection connect(AmpControllerCps amp, AsmpConnection connection) throws Exception
+    {
+        Field f = Appliance.class.getDeclaredField("m_acAsmpConnection");
+        f.setAccessible(true);
+        AsmpConnection old = (AsmpConnection) f.get(amp.getAppliance());
+        f.set(amp.getAppliance(), connection);
+        return old;
+    }
+
+    /** The appliance as it refuses a user-table request (2 add, 7 unlock) for a name it has already. */
+    static AsmpConnection refusing(final AsmpConnection real, final int nControl)
+    {
+        return new AsmpConnection() {
+            public int asmpRequest(SnmpRequest req) throws ExceptionRequestFailed {
+                try
+                {
+                    VarBindList list = req.getVarBindList();
+                    VarBind control = list.varbindAt(list.size() - 1);
+                    if (req.getRequestType() == AsnObject.SNMP_PDU_SET && control.getName().endsWith("ccmUpdateUserTableControl.0")
+                        && ((AsnInteger32) control.getAsnObject()).getIntegerValue() == nControl
+                        && userRow(((AsnOctetString) list.varbindAt(0).getAsnObject()).getStringValue()) > 0)
+                    {
+                        req.setErrorStatus(5);
+                        req.setErrorIndex(list.size());
+                        return 0;
+                    }
+                }
+                catch (ExceptionInvalidIndex e) { throw new RuntimeException(e); }
+                return real.asmpRequest(req);
+            } };
     }
 
     /** Adds the stand-in and opens its appliance manager through the Manage Appliance action. */
